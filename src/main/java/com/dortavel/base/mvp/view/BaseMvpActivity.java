@@ -1,0 +1,68 @@
+package com.dortavel.base.mvp.view;
+
+import android.os.Bundle;
+
+import com.dortavel.base.mvp.MvpException;
+import com.dortavel.base.mvp.presenter.MvpPresenter;
+import com.dortavel.base.mvp.presenter.UiLifecycle;
+
+/**
+ * Activity base that creates its presenter in onCreate and passes UI ready and destroy events to
+ * it. A presenter that is not a UiLifecycle gets neither event.
+ */
+public abstract class BaseMvpActivity<P extends MvpPresenter, U extends MvpUi> extends SwipeBackActivity implements MvpView<P, U> {
+
+    private P mPresenter;
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This runs after super.onCreate, so getPresenter() is still null while swipe-back is
+        // being set up.
+        mPresenter = createPresenter();
+        callPresenterUiReady(getUiRealization());
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callPresenterUiDestroy(getUiRealization());
+    }
+
+    @Override
+    protected boolean isSwipeBackEnable() {
+        return true;
+    }
+
+    public void callPresenterUiReady(U ui) {
+        try {
+            getPresenterFactory().onUiReady(ui);
+        } catch (MvpException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void callPresenterUiDestroy(U ui) {
+        try {
+            getPresenterFactory().onUiDestroy(ui);
+        } catch (MvpException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Throws when the presenter is null or not a UiLifecycle. Callers only print the exception.
+     */
+    public UiLifecycle getPresenterFactory() throws MvpException {
+        if (!(getPresenter() instanceof UiLifecycle)) {
+            throw new MvpException();
+        } else {
+            return (UiLifecycle) getPresenter();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortavel.base.mvp.view;
+
+/**
+ * Ui代理接口。
+ */
+public interface MvpUi {
+}

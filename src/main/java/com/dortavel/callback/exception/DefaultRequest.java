@@ -1,0 +1,5 @@
+package com.dortavel.callback.exception;
+
+public class DefaultRequest extends ApiException {
+
+}

@@ -1,0 +1,93 @@
+package com.dortavel.community.presenter;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dortavel.api.QuestionApi;
+import com.dortavel.circle.contract.CommunitySearchContract;
+import com.dortavel.dao.helper.bean.UserInfo2;
+import com.dortavel.entity.JsonResponse;
+import com.dortavel.entity.circle.SelectCommunityEntity;
+import com.dortavel.net.StringObserver;
+import com.dortavel.utils.PreferenceStore;
+import com.dortavel.utils.UserSessionUtil;
+
+import java.util.ArrayList;
+
+public class SelectCommunityPresenter implements CommunitySearchContract.CommunitySearchPresenter {
+
+    private PreferenceStore prefs;
+    private UserInfo2 dao;
+
+    public SelectCommunityPresenter() {
+        initLocation();
+    }
+
+    @Override
+    public void loadCommunities(Context context, String keyword, int cityId, final CommunitySearchView view) {
+        // The store opens on first use by whichever method first gets a context, and later calls
+        // reuse it.
+        if (prefs == null) {
+            prefs = new PreferenceStore(context, "dk_Local");
+        }
+        // Coordinates come from the stored strings lat and lng, with 22.541 and 114.062 used when
+        // absent. A stored value that is not a number makes parseDouble throw
+        // NumberFormatException before any request is sent.
+        QuestionApi.getYezhuProject(keyword,
+                Double.parseDouble(prefs.getString("lat", "22.541")),
+                Double.parseDouble(prefs.getString("lng", "114.062")), cityId, new StringObserver() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResponse((String) o);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The view's showError takes an Exception, hence the cast.
+                        view.showError((Exception) e);
+                    }
+
+                    public void handleResponse(String json) {
+                        Gson gson = new Gson();
+                        JsonResponse<ArrayList<SelectCommunityEntity>, Object> response = gson.fromJson(json,
+                                new TypeToken<JsonResponse<ArrayList<SelectCommunityEntity>, Object>>() {
+                                }.getType());
+                        // 200 shows the communities with false as the second argument. Other codes
+                        // show Message.
+                        if (response.StatsCode == 200) {
+                            view.showCommunities(response.Data, false);
+                        } else {
+                            view.showError(response.Message);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onLocationChanged(Context context, String latitude, String longtitude) {
+        // Opens the store if needed, then calls refreshCommunity.
+        if (prefs == null) {
+            prefs = new PreferenceStore(context, "dk_Local");
+        }
+        refreshCommunity();
+    }
+
+    @Override
+    public void initDao(Context context) {
+        // Reads the session user into dao.
+        dao = UserSessionUtil.getDaoSession(context);
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    private void initLocation() {
+    }
+
+    public void refreshCommunity() {
+    }
+}

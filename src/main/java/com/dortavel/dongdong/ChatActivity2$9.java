@@ -1,0 +1,30 @@
+package com.dortavel.dongdong;
+
+import com.dortavel.entity.IsCanBookingEntity;
+import com.dortavel.util.HouseActionHelper;
+
+class ChatActivity2$9 implements HouseActionHelper.HouseActionCallback {
+	final ChatActivity2 this$0;
+
+	ChatActivity2$9(ChatActivity2 paramChatActivity2) {
+		this.this$0 = paramChatActivity2;
+	}
+
+	public void onError() {
+		this.this$0.cancleLoadingDialog();
+	}
+
+	/**
+	 * Every status except 5 opens the complaint screen for index. Status 5 refreshes the chat
+	 * status and the list instead.
+	 */
+	public void onSuccess(IsCanBookingEntity paramIsCanBookingEntity) {
+		this.this$0.cancleLoadingDialog();
+		if (paramIsCanBookingEntity.ErrorStatus == 5) {
+			this.this$0.updateChatStatus();
+			this.this$0.adapter.notifyDataSetChanged();
+			return;
+		}
+		this.this$0.showComplaint(this.this$0.index);
+	}
+}

@@ -1,0 +1,140 @@
+package com.dortavel.dongdong.house.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dortavel.base.BaseFragment;
+import com.dortavel.dongdong.R;
+import com.dortavel.module.adapter.MultiItemAdapter;
+import com.dortavel.module.house.PriceFilterAdapter;
+import com.dortavel.utils.house.PriceFilterUtils;
+
+import java.util.Arrays;
+
+/**
+ * Price picker for the community list. It offers preset ranges from house_list_price_p plus a
+ * custom bottom/top entry, and it hides itself after any choice.
+ */
+public class HouseListPriceFilterCommunityFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
+
+    /**
+     * Preset pick: label, its index, and 0,0 as bounds. Custom range: label such as "300-500万", -1
+     * as index, and the entered bounds.
+     */
+    public interface OnPriceFilterClickListener{
+        void onPriceItemClick(String key, int position,int bottom,int top);
+    }
+
+    private PriceFilterAdapter mAdapter;
+    /**
+     * -1 means no preset is checked.
+     */
+    int mCheckedOrderPosition = -1;
+    String mBottomPriceValue = "";
+    String mTopPriceValue = "";
+
+    public void setOnPriceFilterClickListener(OnPriceFilterClickListener listener){
+        this.mOnPriceFilterClickListener = listener;
+    }
+
+    private OnPriceFilterClickListener mOnPriceFilterClickListener;
+    private EditText mBottomPrice;
+    private EditText mTopPrice;
+    public HouseListPriceFilterCommunityFragment(){
+
+    }
+
+    /**
+     * Must run before onCreateView, because the adapter and the text fields read these values only
+     * there. Bounds that match no preset and are both positive go into the text boxes; otherwise
+     * the boxes keep their earlier values.
+     */
+    public void initData(int bottom,int top){
+        int checkedPosition = PriceFilterUtils.communityPriceIndex(bottom,top);
+        if (checkedPosition == -1 && bottom > 0 && top > 0){
+            mBottomPriceValue = "" + bottom;
+            mTopPriceValue = "" + top;
+        }
+        mCheckedOrderPosition = checkedPosition;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_house_list_price_filter, container, false);
+        view.setOnTouchListener(this);
+        view.findViewById(R.id.tv_confirm).setOnClickListener(this);
+
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_price_filter_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        String[] array = getResources().getStringArray(R.array.house_list_price_p);
+        mAdapter = new PriceFilterAdapter(getContext(), Arrays.asList(array));
+        mAdapter.setCheckedPosition(mCheckedOrderPosition);
+        mAdapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                mAdapter.setCheckedPosition(position);
+                if (mOnPriceFilterClickListener != null)
+                    mOnPriceFilterClickListener.onPriceItemClick(mAdapter.getDatas().get(position),position,0,0);
+                closeFragment();
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
+                return false;
+            }
+        });
+        recyclerView.setAdapter(mAdapter);
+
+        mBottomPrice = (EditText) view.findViewById(R.id.et_bottom_price);
+        mTopPrice = (EditText) view.findViewById(R.id.et_top_price);
+        mBottomPrice.setText(mBottomPriceValue);
+        mTopPrice.setText(mTopPriceValue);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tv_confirm:
+                String bottomString = mBottomPrice.getText().toString().trim();
+                // An empty field becomes 0, so "" and "0" are treated the same way.
+                int bottom = "".equals(bottomString) ? 0 : Integer.parseInt(bottomString);
+                String topString = mTopPrice.getText().toString().trim();
+                int top = "".equals(topString) ? 0 : Integer.parseInt(topString);
+
+                // Swaps only when both bounds are nonzero and reversed. Bottom 500 and top 300 are
+                // sent as 300-500; 0-300 stays as entered.
+                if ( top != 0 &&  bottom != 0 && top < bottom){
+                    top ^= bottom;
+                    bottom ^= top;
+                    top ^= bottom;
+                }
+                // A custom range unchecks every preset so the list does not show a stale choice.
+                mAdapter.setCheckedPosition(-1);
+                if (mOnPriceFilterClickListener != null)
+                    mOnPriceFilterClickListener.onPriceItemClick(( bottom + "-" + top + "万"),-1,bottom,top);
+                closeFragment();
+                break;
+        }
+    }
+
+    /**
+     * Hides rather than removes, so the same instance and view are reused when it is shown again.
+     * The guard skips this when the fragment is no longer attached.
+     */
+    private void closeFragment(){
+        if (isAdded() && getActivity() != null && getActivity().getSupportFragmentManager() != null)
+            getActivity().getSupportFragmentManager().beginTransaction().hide(this).commit();
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;//不传递事件给Fragment下层,防止点击透传到下层View
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortavel.entity;
+
+/**
+ * Carries no data. The event type alone signals the click.
+ */
+public class BookingTimeClickEvent {
+}

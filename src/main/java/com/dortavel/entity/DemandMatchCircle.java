@@ -1,0 +1,10 @@
+package com.dortavel.entity;
+
+/**
+ * One entry of DemandMatchCircleList.List.
+ */
+public class DemandMatchCircle {
+    public int Id;
+    public String Name;
+    public String ImageUrl;
+}

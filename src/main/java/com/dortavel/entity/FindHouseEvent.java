@@ -1,0 +1,7 @@
+package com.dortavel.entity;
+
+/**
+ * Has no fields; only its type can tell it apart from other objects.
+ */
+public class FindHouseEvent {
+}

@@ -1,0 +1,10 @@
+package com.dortavel.entity;
+
+/**
+ * Booking eligibility result given as an error status and message.
+ */
+public class IsCanBookingEntity {
+
+    public int ErrorStatus;
+    public String ErrorMsg;
+}

@@ -1,0 +1,8 @@
+package com.dortavel.entity;
+
+/**
+ * Has no fields; its type alone carries the meaning.
+ */
+public class LoginSuccessEventBusEntity {
+
+}

@@ -1,0 +1,20 @@
+package com.dortavel.entity.circle;
+
+import java.util.List;
+
+/**
+ * Same fields as JsonArticleRelationEntity, kept as a separate type for comments.
+ */
+public class JsonCommentRelationEntity {
+    public List<RelateCommentEntity> RelateCommentList;
+    public List<TagEntity> CommentTagList;
+    public int Status;
+    public String Message;
+    public int ShareNumber;
+    public boolean IsPraise;
+    public boolean IsCollection;
+    public boolean IsFollow; //是否已经加入百花圈
+
+    public GroupEntity HotGroup; //热门圈子
+    public int HotGroupCount; //圈子数量
+}

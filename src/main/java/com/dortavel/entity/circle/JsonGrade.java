@@ -1,0 +1,10 @@
+package com.dortavel.entity.circle;
+
+/**
+ * Status and message returned together with AddPointCount.
+ */
+public class JsonGrade {
+    public int Status;
+    public String Message;
+    public int AddPointCount;
+}

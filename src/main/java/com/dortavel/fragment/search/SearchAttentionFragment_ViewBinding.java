@@ -1,0 +1,35 @@
+package com.dortavel.fragment.search;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
+import com.dortavel.dongdong.R;
+import com.dortavel.widget.LoadingView;
+
+/**
+ * Fills mRv and mLoadingView by id. unbind clears them and may run only once; a second call throws
+ * IllegalStateException.
+ */
+public class SearchAttentionFragment_ViewBinding implements Unbinder {
+    private SearchAttentionFragment target;
+
+    public SearchAttentionFragment_ViewBinding(SearchAttentionFragment target, View source) {
+        this.target = target;
+
+        target.mRv = b_2.a(source, R.id.rv_faf_content, "field 'mRv'", XRecyclerView.class);
+        target.mLoadingView = b_2.a(source, R.id.lv_faf_loading, "field 'mLoadingView'", LoadingView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SearchAttentionFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRv = null;
+        target.mLoadingView = null;
+    }
+}

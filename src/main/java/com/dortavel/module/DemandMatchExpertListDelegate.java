@@ -1,0 +1,61 @@
+package com.dortavel.module;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.dortavel.dongdong.R;
+import com.dortavel.entity.DemandMatchData;
+import com.dortavel.entity.DemandMatchExpertList;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
+
+/**
+ * Shows the expert list as one horizontal strip. It matches by ItemType ordinal, so the enum order
+ * matters.
+ */
+public class DemandMatchExpertListDelegate  implements ItemViewDelegate {
+
+    private boolean initialized;
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.view_demand_match_list;
+    }
+
+    @Override
+    public boolean isForViewType(Object item, int position) {
+        return isExpertListType((DemandMatchData)item, position);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, Object item, int position) {
+        bindExpertList(holder, (DemandMatchData)item, position);
+    }
+
+    public boolean isExpertListType(DemandMatchData item, int position) {
+        return  item.getType() == DemandMatchData.ItemType.EXPERTLIST.ordinal();
+    }
+
+    /**
+     * Binds once per delegate instance. Later calls return early, even for other holders or new
+     * data.
+     */
+    public void bindExpertList(ViewHolder holder, DemandMatchData item, int position) {
+        // the horizontal list is set up only once
+        if(initialized)
+            return;
+        // An EXPERTLIST item must be a DemandMatchExpertList.
+        DemandMatchExpertList  data = (DemandMatchExpertList)item;
+
+        RecyclerView expertRecyclerView = (RecyclerView)holder.findView(R.id.rclv_list);
+        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        expertRecyclerView.setLayoutManager(linerLayoutManager);
+        // Stops the inner strip from passing nested scroll events to an enclosing scrolling
+        // parent.
+        expertRecyclerView.setNestedScrollingEnabled(false);
+        DemandMatchExpertListAdapter expertListAdapter = new DemandMatchExpertListAdapter(data.List);
+        expertRecyclerView.setAdapter(expertListAdapter);
+
+
+        initialized = true;
+    }
+}

@@ -1,0 +1,36 @@
+package com.dortavel.module;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dortavel.dongdong.R;
+
+/**
+ * Keeps the holder whose fields it filled so unbind can clear them later.
+ */
+public class DemandMatchGroupListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private DemandMatchGroupListAdapter.ViewHolder target;
+
+  public DemandMatchGroupListAdapter$ViewHolder_ViewBinding(DemandMatchGroupListAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.iv_pic = Utils.a(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.tv_desc = Utils.a(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    DemandMatchGroupListAdapter.ViewHolder target = this.target;
+    // Unbinding works only once. The first call drops the target, so a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iv_pic = null;
+    target.tv_desc = null;
+  }
+}

@@ -1,0 +1,58 @@
+package com.dortavel.module;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.dortavel.dongdong.R;
+import com.dortavel.entity.DemandMatchData;
+import com.dortavel.entity.DemandMatchGroupList;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
+
+/**
+ * Shows the group list as one horizontal strip. Every item must be a DemandMatchData for the casts
+ * to hold.
+ */
+public class DemandMatchGroupListDelegate implements ItemViewDelegate {
+
+    private boolean initialized;
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.view_demand_match_list;
+    }
+
+    @Override
+    public boolean isForViewType(Object item, int position) {
+        return isGroupListType((DemandMatchData)item, position);
+    }
+
+    @Override
+    public void convert(ViewHolder holder, Object item, int position) {
+        bindGroupList(holder, (DemandMatchData)item, position);
+    }
+
+    public boolean isGroupListType(DemandMatchData item, int position) {
+        return  item.getType() == DemandMatchData.ItemType.GROUPLIST.ordinal();
+    }
+
+    /**
+     * Setup state is kept per delegate, not per holder, so only the first bound row gets an
+     * adapter.
+     */
+    public void bindGroupList(ViewHolder holder, DemandMatchData item, int position) {
+        // the horizontal list is set up only once
+        if(initialized)
+            return;
+        // A GROUPLIST item must be a DemandMatchGroupList.
+        DemandMatchGroupList data = (DemandMatchGroupList)item;
+        RecyclerView groupListRecyclerView = (RecyclerView)holder.findView(R.id.rclv_list);
+        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        groupListRecyclerView.setLayoutManager(linerLayoutManager);
+        // The strip stays out of nested scrolling with the enclosing list.
+        groupListRecyclerView.setNestedScrollingEnabled(false);
+        DemandMatchGroupListAdapter groupListAdapter = new DemandMatchGroupListAdapter(data.List);
+        groupListRecyclerView.setAdapter(groupListAdapter);
+
+        initialized = true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dortavel.mvp.contract.collect;
+
+import android.content.Context;
+
+import com.dortavel.base.mvp.presenter.MvpPresenter;
+import com.dortavel.base.mvp.view.MvpUi;
+import com.dortavel.dao.image.ImageItem;
+
+import java.util.LinkedList;
+
+public class CollectContract {
+    public interface CollectPresenter extends MvpPresenter {
+        void onSearch(String keyword, String collectType);
+
+        /**
+         * Requires a LinkedList, so callers cannot pass any other List type.
+         */
+        void onImagesLoaded(String wordPath, LinkedList<ImageItem> images);
+    }
+
+    public interface CollectView extends MvpUi {
+        Context getContext();
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.dortavel.mvp.contract.house;
+
+import android.content.Context;
+
+import com.dortavel.base.mvp.presenter.MvpPresenter;
+import com.dortavel.base.mvp.view.MvpUi;
+import com.dortavel.entity.house.AttentionSecondHandHouseEntity;
+import com.dortavel.module.house.AttentionHouseAdapter;
+
+public class AttentionHouseContract {
+    public interface AttentionHousePresenter extends MvpPresenter {
+        void loadData();
+
+        void onHouseClick(AttentionSecondHandHouseEntity item);
+
+        /**
+         * The two flags choose the kind of load, and loadData takes no flags at all.
+         */
+        void loadHouses(boolean bLoad, boolean bRefresh);
+
+        void onCancelAttention();
+
+        void onRetry();
+    }
+
+    public interface AttentionHouseView extends MvpUi {
+        Context getContext();
+
+        void setLyoutShow(final boolean flag);
+
+        /**
+         * The view hands over its adapter, so the presenter can work on the list directly.
+         */
+        AttentionHouseAdapter getAdapter();
+
+        void stopLoad();
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.dortavel.net;
+
+public abstract class StringObserver extends CancellableObserver<String> {
+}

@@ -1,0 +1,36 @@
+package com.dortavel.net.response;
+
+import b.a.d.f;
+
+import com.a.a.g;
+import com.dortavel.common.app.ActivityStack;
+import com.dortavel.dongdong.LoadActivity;
+import com.dortavel.entity.JsonResponse;
+import com.dortavel.tinker.util.TinkerManager;
+import com.dortavel.utils.IntentNavigator;
+
+/**
+ * 内部服务状态处理
+ */
+public class ResponseStatusHandler implements f<String, String> {
+    @Override
+    public String apply(String s) throws Exception {
+        return handleResponse(s);
+    }
+
+    /**
+     * Always returns responseData unchanged, so this step only adds a side effect and never alters
+     * what flows downstream.
+     */
+    public String handleResponse(String responseData) throws Exception {
+        JsonResponse response = new g().a(responseData, JsonResponse.class);
+
+        // A StatsCode of 402 opens the bind-phone prompt, except while LoadActivity is the top
+        // activity.
+        if (response.StatsCode == 402 &&
+                !(ActivityStack.getInstance().getTopActivity() instanceof LoadActivity)) // and ignore LoadActivity
+            IntentNavigator.startBindPhoneTip(TinkerManager.getApplicationLike().getApplication());
+
+        return responseData;
+    }
+}

@@ -1,0 +1,118 @@
+package com.dortavel.search.circle.presenter;
+
+import com.dortavel.api.UserApi;
+import com.dortavel.base.mvp.BaseMvpPresenter;
+import com.dortavel.base.mvp.model.BaseModel;
+import com.dortavel.common.util.NetworkUtils;
+import com.dortavel.entity.search.SearchInviteUserEntity;
+import com.dortavel.ui.contract.generic.TextContract;
+import com.dortavel.search.presenter.SearchInviteContract;
+import com.dortavel.module.model.search.SearchInviteUserRepository;
+import com.dortavel.net.StringObserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Searches users by nickname. The single subscriber instance serves every request.
+ */
+public class SearchUserPresenter extends BaseMvpPresenter
+        implements TextContract.TextPresenter, SearchInviteContract.SearchInviteCallback<SearchInviteUserEntity> {
+    @Override
+    public BaseModel createModel() {
+        return createInviteModel();
+    }
+
+    public SearchInviteContract createInviteModel() {
+        return new SearchInviteUserRepository(this);
+    }
+
+    private HashMap<String, Object> params = new HashMap<>();
+
+    @Override
+    public void loadData() {
+        if (isUiAlive()) {
+            return;
+        }
+        // Sends whatever KeyWord params holds, set by setText or by an earlier search.
+        UserApi.searchByNickName(params, subscriber);
+    }
+
+    /**
+     * Field initialisers run at construction, so this is non-null by the time loadData or search
+     * uses it.
+     */
+    private StringObserver subscriber = new StringObserver() {
+
+        @Override
+        public void onNext(Object obj) {
+            String result = (String) obj;
+            handleResponse(result);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (!isUiAlive()) {
+                if (!NetworkUtils.isNetworkConnected(((TextContract.TextView2) getUi()).getContext())) {
+                    ((TextContract.TextView2) getUi()).showNetworkError();
+                } else {
+                    ((TextContract.TextView2) getUi()).showServerError();
+                }
+            }
+        }
+
+        public void handleResponse(String result) {
+            ((SearchInviteContract) getModel()).loadUser(result, false, false);
+        }
+    };
+
+    @Override
+    public void search(String text) {
+        if (isUiAlive()) {
+            return;
+        }
+        // Clearing makes KeyWord the only parameter sent.
+        params.clear();
+        params.put("KeyWord", text);
+        UserApi.searchByNickName(params, subscriber);
+    }
+
+
+    @Override
+    public void setRefreshState(boolean isRefreshComplete, boolean hasMore, boolean isRefreshError) {
+        if (!isUiAlive()) {
+            ((TextContract.TextView2) getUi()).setRefreshState(isRefreshComplete, hasMore, isRefreshError);
+        }
+    }
+
+    @Override
+    public void showData(ArrayList<SearchInviteUserEntity> list) {
+        if (!isUiAlive()) {
+            ((TextContract.TextView2) getUi()).showData(list);
+        }
+    }
+
+    @Override
+    public void showError(String error) {
+        if (!isUiAlive()) {
+            ((TextContract.TextView2) getUi()).showError(error);
+        }
+    }
+
+    @Override
+    public void refreshData() {
+
+    }
+
+    @Override
+    public void setText(String text) {
+        params.put("KeyWord", text);
+    }
+
+    @Override
+    public String getText() {
+        // Returns null until a keyword has been set.
+        return (String) params.get("KeyWord");
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.dortavel.search.presenter;
+
+import com.dortavel.base.mvp.contract.BaseListView;
+import com.dortavel.base.mvp.contract.BaseView;
+
+public interface SearchAttentionContract extends BaseView{
+    void loadRecentInvites(int userId);
+    public interface SearchAttentionCallback<T> extends BaseListView<T> {
+        /**
+         * Called after the recent-invite section has been rebuilt, so the view can refresh.
+         */
+        void onRecentChanged();
+    }
+}

@@ -1,0 +1,88 @@
+package com.dortavel.utils.articlehtml;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dortavel.entity.circle.ArticleReplyEntity;
+import com.dortavel.utils.html.ArticleHtmlBuilder;
+import com.dortavel.utils.html.CommentHtmlFormatter;
+
+/**
+ *  文章回复HTML
+ */
+public class ArticleHotReplyHtml {
+    Context context;
+    ArticleReplyEntity reply;
+    private final int floor;
+    boolean fullMode;
+
+    public ArticleHotReplyHtml(Context context, ArticleReplyEntity reply, int floor, boolean fullMode) {
+        this.context = context;
+        this.reply = reply;
+        this.floor = floor;
+        this.fullMode = fullMode;
+    }
+
+
+    public String getUserHeadHtml() {
+        return String.format("<a href=\"android://userHead?UserId=%1$s\"><img src=\"file:///%3$s/comment/img/pixel.gif\" width=\"50\" height=\"50\" class=\"userHead\"  data-original=\"%2$s\"/></a>",
+                reply.UserId, escapeHtml(reply.UserFace), "/data/data/com.dortavel.dongdong/app_CSS/" + CommentHtmlFormatter.getCssVersionIndex(context));
+    }
+
+    public String getUserName() {
+        return  escapeHtml(reply.UserName);
+    }
+
+    private static String escapeHtml(Object value) {
+        return value == null ? null : TextUtils.htmlEncode(String.valueOf(value));
+    }
+
+    public String getContentHtml() {
+        String detailHtml = ArticleHtmlBuilder.parseUbb(this.reply.Detail);
+        detailHtml = ArticleHtmlBuilder.filterAllImages(detailHtml, this.fullMode);
+        detailHtml = ArticleHtmlBuilder.addImagePlaceholders(detailHtml);
+        detailHtml = ArticleHtmlBuilder.parseAtMentions(detailHtml);
+        detailHtml = ArticleHtmlBuilder.parseSiteLinks(detailHtml);
+        detailHtml = ArticleHtmlBuilder.parseCommunityNames(detailHtml);
+        detailHtml = ArticleHtmlBuilder.parseEmoji(detailHtml);
+        detailHtml = ArticleHtmlBuilder.parseVisibilityTags(detailHtml);
+        return detailHtml;
+    }
+
+    public String getPostTime() {
+        return  reply.PostTime;
+    }
+
+
+    public String getExtraHtml() {
+        return "";
+    }
+
+    public String getShowTypeHtml() {
+        switch (reply.ShowType) {
+            case 15:
+                return "来自 Android客户端";
+            case 16:
+                return "来自 m.forum.example";
+            case 17:
+                return "来自 iPhone客户端";
+            default:
+                return "";
+        }
+    }
+
+    public String getQuoteHtml() {
+        return String.format("android://quote?floor=%1$s&index=%2$s", this.floor, -2);
+    }
+
+    public String getPraiseHtml(){
+        return String.format("<li id=\"hotpraise%1$s\" replyId=\"%1$s\" val=\"%4$s\" %5$s><a href=\"javascript:ClickParise(%1$s,%2$s,1);void(0);\">%3$s</a></li>",
+                this.reply.ReplyCommentId, 0, this.reply.PraiseNum > 0 ? this.reply.PraiseNum : "赞", this.reply.IsPraise? 1 : 0, this.reply.IsPraise? "class='active'" : "");
+    }
+
+    public String render(String itemTemplate){
+        return String.format(itemTemplate, getUserHeadHtml(), getUserName(),
+                getContentHtml(), getPostTime(), getExtraHtml(), getShowTypeHtml(),
+                getQuoteHtml(), getPraiseHtml());
+    }
+}
