@@ -14,7 +14,7 @@ public class OperateLogApi {
     public static void insertOperateLog(int type, StringObserver observer) {
         Map<String, Object> param = new HashMap<>();
         param.put("OperateType", type);
-        ApiRequest request = ApiRequest.builder("OperateLog/InsertOperateLog", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("OperateLog/InsertOperateLog", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 }

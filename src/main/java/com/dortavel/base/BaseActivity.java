@@ -23,7 +23,7 @@ import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.TaskUtils;
 import com.dortavel.dao.UserStore;
-import com.dortavel.dao.model.entity.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.account.Logout;
 import com.dortavel.net.StringObserver;

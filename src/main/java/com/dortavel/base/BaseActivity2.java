@@ -15,7 +15,7 @@ import com.dortavel.common.app.ActivityStack;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.TaskUtils;
-import com.dortavel.dao.model.entity.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.GetTokenService;
 import com.dortavel.utils.IntentNavigator;

@@ -12,11 +12,11 @@ import android.widget.ProgressBar;
 
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.mvp.view.SwipeBackFragmentActivity;
-import com.dortavel.common.manager.ActivityStack;
+import com.dortavel.common.app.ActivityStack;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.TaskUtils;
-import com.dortavel.dao.helper.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.GetTokenService;

@@ -17,7 +17,7 @@ import com.dortavel.service.AppContext;
 import com.dortavel.tinker.util.BuildInfo;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;
-import com.tencent.tinker.lib.d.a_2;
+import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
 public class AboutActivity extends BaseActivity
@@ -149,18 +149,19 @@ public class AboutActivity extends BaseActivity
      */
     public boolean showInfo(Context context) {
         StringBuilder builder = new StringBuilder();
-        a_2 loader = a_2.a(getApplicationContext());
-        if (loader.i()) {
+        Tinker loader = Tinker.with(getApplicationContext());
+        if (loader.isTinkerLoaded()) {
             builder.append(String.format("[patch is loaded] \n"));
             builder.append(String.format("[buildConfig TINKER_ID] %s \n", BuildInfo.tinkerId));
-            builder.append(String.format("[TINKER_ID] %s \n", loader.a().a("TINKER_ID")));
-            builder.append(String.format("[packageConfig patchMessage] %s \n", loader.a().a("patchMessage")));
-            builder.append(String.format("[TINKER_ID Rom Space] %d k \n", loader.r()));
-            builder.append(String.format("[patchVersion:] %s \n", loader.a().a("patchVersion")));
+            builder.append(String.format("[TINKER_ID] %s \n", loader.getTinkerLoadResultIfPresent().getPackageConfigByName("TINKER_ID")));
+            builder.append(String.format("[packageConfig patchMessage] %s \n", loader.getTinkerLoadResultIfPresent().getPackageConfigByName("patchMessage")));
+            builder.append(String.format("[TINKER_ID Rom Space] %d k \n", loader.getTinkerRomSpace()));
+            builder.append(String.format("[patchVersion:] %s \n", loader.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion")));
         } else {
             builder.append(String.format("[patch is not loaded] \n"));
             builder.append(String.format("[buildConfig TINKER_ID] %s \n", BuildInfo.tinkerId));
-            builder.append(String.format("[TINKER_ID] %s \n", ShareTinkerInternals.e(getApplicationContext())));
+            builder.append(String.format("[TINKER_ID] %s \n", ShareTinkerInternals.getManifestTinkerID(getApplicationContext())
+));
         }
         TextView v = new TextView(context);
         v.setText(builder);

@@ -21,7 +21,7 @@ import com.dortavel.db.DraftDatabase;
 import com.dortavel.model.CircleMedia;
 import com.dortavel.util.ImageUtils2;
 import com.dortavel.util.LogUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.DeletePopup;
 import com.dortavel.widget.FontTextView;

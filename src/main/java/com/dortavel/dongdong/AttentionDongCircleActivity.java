@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.module.CircleListAdapter;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.util.UserPhotoUtil;
@@ -105,7 +105,7 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 				});
 	}
 
-	private PullToRefreshListView.OnRefreshListener mListViewListener = new PullToRefreshListView.OnRefreshListener() {
+	private PullToRefreshListView.RefreshLoadListener mListViewListener = new PullToRefreshListView.RefreshLoadListener() {
 
 		@Override
 		public void onRefresh() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.NewHouseListEntity;
 import com.dortavel.util.LogUtil;
@@ -54,7 +54,7 @@ public class AttentionNewHouseActivity extends BaseActivity implements OnClickLi
 		}
 	};
 	
-	private PullToRefreshListView.RefreshListener mListViewListener = new PullToRefreshListView.RefreshListener() {
+	private PullToRefreshListView.RefreshLoadListener mListViewListener = new PullToRefreshListView.RefreshLoadListener() {
 		
 		@Override
 		public void onRefresh() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.SecondHandHouseEntity;
@@ -137,7 +137,7 @@ public class AttentionSecondHandHouseActivity extends BaseActivity implements
 		plv_secondhandhouse.stopLoadMore();
 	}
 
-	private PullToRefreshListView.RefreshListener mListViewListener = new PullToRefreshListView.RefreshListener() {
+	private PullToRefreshListView.RefreshLoadListener mListViewListener = new PullToRefreshListView.RefreshLoadListener() {
 
 		@Override
 		public void onRefresh() {

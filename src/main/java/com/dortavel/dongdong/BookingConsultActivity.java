@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bumptech.glide.Glide;
 import com.dortavel.api.ExpertApi;
 import com.dortavel.base.BaseFragmentActivity;
@@ -140,7 +140,7 @@ public class BookingConsultActivity extends BaseFragmentActivity {
         // The layout must be set before binding, because binding looks views up in it. initUi,
         // initEvent and initData all use bound fields, so they must run after bind.
         setContentView(R.layout.activity_booking_consult);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         binder = ButterKnife.bind(this);
         initUi();
         initEvent();
@@ -300,8 +300,8 @@ public class BookingConsultActivity extends BaseFragmentActivity {
                     tvExpertInfo.setText(userInfo.NickName + "  咨询价：" + userInfo.PriceInfo);
                     Glide.with(BookingConsultActivity.this)
                             .load(userInfo.UserFace)
-                            .a(R.drawable.bg_default_img)
-                            .c(R.drawable.bg_default_img)
+                            .error(R.drawable.bg_default_img)
+                            .placeholder(R.drawable.bg_default_img)
                             .into(ivExpertFace);
                 }
                 if (response.Data.List != null) {
@@ -421,7 +421,7 @@ public class BookingConsultActivity extends BaseFragmentActivity {
         // unbind sets to null.
         listener.cancel();
         submitListener.cancel();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (this.binder != null) {
             this.binder.unbind();
         }

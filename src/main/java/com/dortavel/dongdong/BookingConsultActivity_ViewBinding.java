@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.DebouncingOnClickListener;
-import butterknife.a.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
@@ -42,8 +42,8 @@ public class BookingConsultActivity_ViewBinding implements Unbinder {
     View view;
     // These five clickable views all route to Click. Each view is also kept in a field so unbind
     // can detach its listener.
-    view = Utils.a(source, R.id.imgbtn_back, "field 'imgbtnBack' and method 'Click'");
-    target.imgbtnBack = Utils.b(view, R.id.imgbtn_back, "field 'imgbtnBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imgbtn_back, "field 'imgbtnBack' and method 'Click'");
+    target.imgbtnBack = Utils.castView(view, R.id.imgbtn_back, "field 'imgbtnBack'", ImageButton.class);
     imgbtnBackView = view;
     // ButterKnife's debouncing listener drops further clicks until the first one has been handled,
     // so a double tap submits once.
@@ -54,11 +54,11 @@ public class BookingConsultActivity_ViewBinding implements Unbinder {
       }
     });
     // Views with no click handler are only assigned to the target's fields.
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.ivExpertFace = Utils.a(source, R.id.iv_expert_face, "field 'ivExpertFace'", ImageView.class);
-    target.tvExpertInfo = Utils.a(source, R.id.tv_expert_info, "field 'tvExpertInfo'", TextView.class);
-    view = Utils.a(source, R.id.ll_expert_info, "field 'llExpertInfo' and method 'Click'");
-    target.llExpertInfo = Utils.b(view, R.id.ll_expert_info, "field 'llExpertInfo'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.ivExpertFace = Utils.findRequiredViewAsType(source, R.id.iv_expert_face, "field 'ivExpertFace'", ImageView.class);
+    target.tvExpertInfo = Utils.findRequiredViewAsType(source, R.id.tv_expert_info, "field 'tvExpertInfo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_expert_info, "field 'llExpertInfo' and method 'Click'");
+    target.llExpertInfo = Utils.castView(view, R.id.ll_expert_info, "field 'llExpertInfo'", LinearLayout.class);
     llExpertInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,12 +66,12 @@ public class BookingConsultActivity_ViewBinding implements Unbinder {
         target.Click(v);
       }
     });
-    target.tvCurrentMonth = Utils.a(source, R.id.tv_current_month, "field 'tvCurrentMonth'", TextView.class);
-    target.vpCalendar = Utils.a(source, R.id.vp_calendar, "field 'vpCalendar'", ViewPager.class);
-    target.etBookingTitle = Utils.a(source, R.id.et_booking_title, "field 'etBookingTitle'", EditText.class);
-    target.etBookingPhone = Utils.a(source, R.id.et_booking_phone, "field 'etBookingPhone'", EditText.class);
-    view = Utils.a(source, R.id.tv_booking_rule, "field 'tvBookingRule' and method 'Click'");
-    target.tvBookingRule = Utils.b(view, R.id.tv_booking_rule, "field 'tvBookingRule'", TextView.class);
+    target.tvCurrentMonth = Utils.findRequiredViewAsType(source, R.id.tv_current_month, "field 'tvCurrentMonth'", TextView.class);
+    target.vpCalendar = Utils.findRequiredViewAsType(source, R.id.vp_calendar, "field 'vpCalendar'", ViewPager.class);
+    target.etBookingTitle = Utils.findRequiredViewAsType(source, R.id.et_booking_title, "field 'etBookingTitle'", EditText.class);
+    target.etBookingPhone = Utils.findRequiredViewAsType(source, R.id.et_booking_phone, "field 'etBookingPhone'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_booking_rule, "field 'tvBookingRule' and method 'Click'");
+    target.tvBookingRule = Utils.castView(view, R.id.tv_booking_rule, "field 'tvBookingRule'", TextView.class);
     tvBookingRuleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class BookingConsultActivity_ViewBinding implements Unbinder {
         target.Click(v);
       }
     });
-    view = Utils.a(source, R.id.iv_rule, "field 'ivRule' and method 'Click'");
-    target.ivRule = Utils.b(view, R.id.iv_rule, "field 'ivRule'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_rule, "field 'ivRule' and method 'Click'");
+    target.ivRule = Utils.castView(view, R.id.iv_rule, "field 'ivRule'", ImageView.class);
     ivRuleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,10 +88,10 @@ public class BookingConsultActivity_ViewBinding implements Unbinder {
         target.Click(v);
       }
     });
-    target.tvHour = Utils.a(source, R.id.tv_hour, "field 'tvHour'", TextView.class);
-    target.tvPrice = Utils.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-    view = Utils.a(source, R.id.tv_submit, "field 'tvSubmit' and method 'Click'");
-    target.tvSubmit = Utils.b(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+    target.tvHour = Utils.findRequiredViewAsType(source, R.id.tv_hour, "field 'tvHour'", TextView.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'Click'");
+    target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
     tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,12 +99,12 @@ public class BookingConsultActivity_ViewBinding implements Unbinder {
         target.Click(v);
       }
     });
-    target.tvAuthCancel = Utils.a(source, R.id.tv_auth_cancel, "field 'tvAuthCancel'", FontTextView.class);
-    target.ivCreateGroup = Utils.a(source, R.id.iv_create_group, "field 'ivCreateGroup'", ImageView.class);
-    target.tvAction = Utils.a(source, R.id.tv_action, "field 'tvAction'", FontTextView.class);
-    target.tvNologinTip = Utils.a(source, R.id.tv_nologin_tip, "field 'tvNologinTip'", FontTextView.class);
-    target.lvLoadView = Utils.a(source, R.id.lv_load_view, "field 'lvLoadView'", LoadingView.class);
-    target.svView = Utils.a(source, R.id.sv_view, "field 'svView'", ScrollView.class);
+    target.tvAuthCancel = Utils.findRequiredViewAsType(source, R.id.tv_auth_cancel, "field 'tvAuthCancel'", FontTextView.class);
+    target.ivCreateGroup = Utils.findRequiredViewAsType(source, R.id.iv_create_group, "field 'ivCreateGroup'", ImageView.class);
+    target.tvAction = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'tvAction'", FontTextView.class);
+    target.tvNologinTip = Utils.findRequiredViewAsType(source, R.id.tv_nologin_tip, "field 'tvNologinTip'", FontTextView.class);
+    target.lvLoadView = Utils.findRequiredViewAsType(source, R.id.lv_load_view, "field 'lvLoadView'", LoadingView.class);
+    target.svView = Utils.findRequiredViewAsType(source, R.id.sv_view, "field 'svView'", ScrollView.class);
   }
 
   @Override

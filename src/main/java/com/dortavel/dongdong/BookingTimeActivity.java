@@ -142,7 +142,7 @@ public class BookingTimeActivity extends BaseActivity {
                 bookingTimeEvent.setSetIdStr(getSetIdStr());
                 bookingTimeEvent.setAmEntities(amEntities);
                 bookingTimeEvent.setPmEntities(pmEntities);
-                EventBus.a().c(bookingTimeEvent);
+                EventBus.getDefault().post(bookingTimeEvent);
                 finish();
                 break;
         }

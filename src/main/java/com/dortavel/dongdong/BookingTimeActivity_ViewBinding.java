@@ -32,7 +32,7 @@ public class BookingTimeActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'Click'");
-        target.ivClose = Utils.b(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
+        target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
         view2131755315 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,11 +40,11 @@ public class BookingTimeActivity_ViewBinding implements Unbinder {
                 target.Click(v);
             }
         });
-        target.gvAm = Utils.a(source, R.id.gv_am, "field 'gvAm'", GridView.class);
-        target.gvPm = Utils.a(source, R.id.gv_pm, "field 'gvPm'", GridView.class);
-        target.tvHour = Utils.a(source, R.id.tv_hour, "field 'tvHour'", TextView.class);
+        target.gvAm = Utils.findRequiredViewAsType(source, R.id.gv_am, "field 'gvAm'", GridView.class);
+        target.gvPm = Utils.findRequiredViewAsType(source, R.id.gv_pm, "field 'gvPm'", GridView.class);
+        target.tvHour = Utils.findRequiredViewAsType(source, R.id.tv_hour, "field 'tvHour'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'Click'");
-        target.tvSubmit = Utils.b(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+        target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
         view2131755340 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -10,10 +10,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.BrancheDetailsEntity;
 import com.dortavel.entity.JsonResponse;
@@ -29,8 +29,8 @@ import java.util.HashMap;
  */
 public class BranchDetailActivity extends BaseActivity {
     private static final String TAG = "BranchDetailActivity";
-    private c_2 options;
-    private d_2 imageLoader;
+    private DisplayImageOptions options;
+    private ImageLoader imageLoader;
     private ImageButton imgbtn_back;
     private ImageView imbgtn_ic_right, imgv_company_logo;
     private FontTextView tv_title, tv_companyname, tv_companypeople, tv_companyaddress;
@@ -47,17 +47,17 @@ public class BranchDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_branchdetails);
 
-        imageLoader = d_2.a();
-        options = new c_2
-                .a_2()
-                .a(R.drawable.ic_branch)
-                .b(R.drawable.ic_branch)
-                .c(R.drawable.ic_branch)
-                .a(true)
-                .b(false)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions
+                .Builder()
+                .showImageOnLoading(R.drawable.ic_branch)
+                .showImageForEmptyUri(R.drawable.ic_branch)
+                .showImageOnFail(R.drawable.ic_branch)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         InitUI();
     }
 
@@ -141,7 +141,7 @@ public class BranchDetailActivity extends BaseActivity {
             tv_companypeople.setText(String.format(getString(R.string.companypeople), stBranchDetails.BranchCount));
             tv_companyaddress.setText(stBranchDetails.BranchAddress);
 
-            imageLoader.a(stBranchDetails.BranchPhoto, imgv_company_logo, options);
+            imageLoader.displayImage(stBranchDetails.BranchPhoto, imgv_company_logo, options);
         } else {
             // On failure the views keep their layout defaults and the server message is shown.
             ToastUtil.show((Context) this, stResponse.Message);

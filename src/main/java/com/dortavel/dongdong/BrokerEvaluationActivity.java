@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.bumptech.glide.i;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.dortavel.api.BookingHouseApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.EvaluateInfoEntity;
@@ -49,7 +49,7 @@ public class BrokerEvaluationActivity extends BaseActivity implements View.OnCli
     private ArrayList<EvaluationDetailEntity> evaluationDetailEntities;
     private ImageView imgv_broker_header, iv_creditworthiness;
     private LinearLayout llyt_call_phone;
-    private g gson;
+    private Gson gson;
     private static final int PAGESIZE = 20;
     private int startPage;
     private int brokerId, lookcount, level;
@@ -136,7 +136,7 @@ public class BrokerEvaluationActivity extends BaseActivity implements View.OnCli
         this.lookcount = intent.getIntExtra("lookcount", 0);
         initImageLoader();
         setBrokerDetail();
-        gson = new g();
+        gson = new Gson();
         getData();
     }
 
@@ -144,7 +144,7 @@ public class BrokerEvaluationActivity extends BaseActivity implements View.OnCli
         // BrokerPhoto may be null from the Intent or empty from the server; both skip the image
         // load and leave the layout's default image.
         if (!TextUtils.isEmpty(BrokerPhoto)) {
-            i.a(BrokerEvaluationActivity.this).a(BrokerPhoto).c(R.drawable.ic_user_man_head).a(R.drawable.ic_user_man_head).a(imgv_broker_header);
+            Glide.with(BrokerEvaluationActivity.this).load(BrokerPhoto).placeholder(R.drawable.ic_user_man_head).error(R.drawable.ic_user_man_head).into(imgv_broker_header);
         }
         tv_details_brokername.setText(brokerName);
         // Concatenating with "" passes a String, because setText(int) would read the number as a
@@ -182,12 +182,12 @@ public class BrokerEvaluationActivity extends BaseActivity implements View.OnCli
 
         // The anonymous subclass keeps the full generic type for the JSON parser, since a plain
         // class literal would lose it.
-        private Type mType = new a_2<JsonResponse<EvaluateInfoEntity, Object>>() {
+        private Type mType = new TypeToken<JsonResponse<EvaluateInfoEntity, Object>>() {
         }.getType();
 
         @Override
         public void onNext(String jsonResponse) {
-            JsonResponse<EvaluateInfoEntity, Object> response = new g().a(jsonResponse, mType);
+            JsonResponse<EvaluateInfoEntity, Object> response = new Gson().fromJson(jsonResponse, mType);
             if (response.StatsCode == 200 && response.Data != null) {
                 // Expects at least five Evaluation entries, shown in list order in the five count
                 // views; a shorter list throws IndexOutOfBoundsException here.
@@ -213,12 +213,12 @@ public class BrokerEvaluationActivity extends BaseActivity implements View.OnCli
     };
     private StringObserver getEvaluateListener = new StringObserver() {
 
-        private Type mType = new a_2<JsonResponse<ArrayList<EvaluationDetailEntity>, String>>() {
+        private Type mType = new TypeToken<JsonResponse<ArrayList<EvaluationDetailEntity>, String>>() {
         }.getType();
 
         @Override
         public void onNext(String jsonResponse) {
-            JsonResponse<ArrayList<EvaluationDetailEntity>, String> response = new g().a(jsonResponse, mType);
+            JsonResponse<ArrayList<EvaluationDetailEntity>, String> response = new Gson().fromJson(jsonResponse, mType);
             if (response.StatsCode == 200 && response.Data != null) {
 
                 // A refresh replaces the whole list; a load-more appends to it.

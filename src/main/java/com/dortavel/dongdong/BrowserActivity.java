@@ -54,7 +54,7 @@ import com.dortavel.utils.CameraUtils;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.SelectListDialog;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
-import image.compressor.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -597,7 +597,7 @@ public class BrowserActivity extends BaseActivity {
                 Uri[] results = new Uri[1];
                 File file = new File(take_path);
 
-                Uri fileUri = Uri.fromFile(new ImageCompressor(BrowserActivity.this)
+                Uri fileUri = Uri.fromFile(new Compressor(BrowserActivity.this)
                         .setMaxWidth(560).setMaxHeight(420)
                         .setQuality(100)
                         .setCompressFormat(Bitmap.CompressFormat.WEBP)

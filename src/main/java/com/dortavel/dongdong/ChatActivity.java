@@ -42,12 +42,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.bean.ChatMessage;
 import com.dortavel.bean.ChatRecord;
-import com.dortavel.bean.ImageItem;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.db.ChatDbHelper;
 import com.dortavel.db.GalleryPicker;
 import com.dortavel.entity.Chat_Demand;
@@ -56,13 +56,13 @@ import com.dortavel.entity.Chat_Message;
 import com.dortavel.entity.Chat_OpenHouse;
 import com.dortavel.entity.Chat_Voice;
 import com.dortavel.module.ChatAdapter;
-import com.dortavel.net.ApiClient;
+import com.dortavel.api.ApiClient;
 import com.dortavel.net.CustomResponeHandler;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.AudioRecorder;
 import com.dortavel.util.Base64FileUtil;
 import com.dortavel.util.DimenUtil;
-import com.dortavel.util.FileUtil;
+import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.TimeUtil;
 import com.dortavel.util.ToastUtil;
@@ -255,7 +255,7 @@ public class ChatActivity extends BaseActivity {
 
 		lv_chat.setPullRefreshEnable(true);
 		lv_chat.setPullLoadEnable(false);
-		lv_chat.setmListViewListener(new PullToRefreshListView.IXListViewListener() {
+		lv_chat.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 			@Override
 			public void onRefresh() {
 				PageIndex++;
@@ -405,14 +405,14 @@ public class ChatActivity extends BaseActivity {
 							chatDb.close();
 							return;
 						}
-						g gson = new g();
+						Gson gson = new Gson();
 						Type type = new TypeToken<Chat_Img>() {
 						}.getType();
-						Chat_Img imgs = gson.a(item.getContent(), type);
+						Chat_Img imgs = gson.fromJson(item.getContent(), type);
 						imgs.original = json;
 						ChatDbHelper chatDb = new ChatDbHelper(getApplicationContext());
 						item.setState(1);
-						item.setContent(gson.a(imgs));
+						item.setContent(gson.toJson(imgs));
 						chatDb.updateMessage(item);
 						chatDb.close();
 						if (img_index < uploadimg_count) {
@@ -675,13 +675,13 @@ public class ChatActivity extends BaseActivity {
 
 	private void ItemClickFunction(int i) {
 		ChatMessage item = mData.get(i);
-		g gson = new g();
+		Gson gson = new Gson();
 		if (item != null && item instanceof ChatMessage) {
 			switch (item.getType()) {
 			case 1:// 图片
 				Type imgtype = new TypeToken<Chat_Img>() {
 				}.getType();
-				Chat_Img obj_img = gson.a(item.getContent(), imgtype);
+				Chat_Img obj_img = gson.fromJson(item.getContent(), imgtype);
 				ToastUtil.openImage(this, obj_img.original, item.getId());
 				break;
 			case 2:// 音频
@@ -698,7 +698,7 @@ public class ChatActivity extends BaseActivity {
 				final String stopRecord_InCall_filename = strFolder + "out_temp.amr";
 				Type type = new TypeToken<Chat_Voice>() {
 				}.getType();
-				Chat_Voice voice = gson.a(item.getContent(), type);
+				Chat_Voice voice = gson.fromJson(item.getContent(), type);
 				if (item.getDirection() == 1) {// 自己发送
 					try {
 						FileUtil.decodeToFile(URLDecoder.decode(voice.voice, "utf-8"), stopRecord_InCall_filename);
@@ -749,7 +749,7 @@ public class ChatActivity extends BaseActivity {
 	private void ItemLongClickFunction(int i) {
 		ChatMessage item = mData.get(i);
 
-		g gson = new g();
+		Gson gson = new Gson();
 		if (item != null && item instanceof ChatMessage) {
 			switch (item.getType()) {
 			case 0:// 文字
@@ -790,7 +790,7 @@ public class ChatActivity extends BaseActivity {
 						if (position == 0) {
 							Type type = new TypeToken<Chat_Img>() {
 							}.getType();
-							Chat_Img img = gson.a(item.getContent(), type);
+							Chat_Img img = gson.fromJson(item.getContent(), type);
 							ToastUtil.downliadImageToSdCard(ChatActivity.this, img.original);
 						}
 					}
@@ -805,13 +805,13 @@ public class ChatActivity extends BaseActivity {
 
 	void playDemandVoice(int i) {
 		ChatMessage item = mData.get(i);
-		g gson = new g();
+		Gson gson = new Gson();
 		String strfilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String strFolder = strfilePath + "/dongdong/";
 		final String stopRecord_InCall_filename = strFolder + "out_temp.amr";
 		Type type = new TypeToken<Chat_Demand>() {
 		}.getType();
-		Chat_Demand voice = gson.a(item.getContent(), type);
+		Chat_Demand voice = gson.fromJson(item.getContent(), type);
 		FileUtil.decodeToFile(voice.voice, stopRecord_InCall_filename);
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
@@ -851,11 +851,11 @@ public class ChatActivity extends BaseActivity {
 	 * */
 	void searchMore(int i) {
 		ChatMessage chatItem = mData.get(i);
-		g gson = new g();
+		Gson gson = new Gson();
 		Type type = new TypeToken<Chat_Message>() {
 		}.getType();
 		if (chatItem != null && chatItem instanceof ChatMessage) {
-			Chat_Message msg = gson.a(chatItem.getContent(), type);
+			Chat_Message msg = gson.fromJson(chatItem.getContent(), type);
 			ToastUtil.openUrl(this, msg.link);
 		}
 	}
@@ -865,11 +865,11 @@ public class ChatActivity extends BaseActivity {
 	 * */
 	void showHouseDetails(int i) {
 		ChatMessage chatItem = mData.get(i);
-		g gson = new g();
+		Gson gson = new Gson();
 		Type type = new TypeToken<Chat_OpenHouse>() {
 		}.getType();
 		if (chatItem != null && chatItem instanceof ChatMessage) {
-			Chat_OpenHouse houseItem = gson.a(chatItem.getContent(), type);
+			Chat_OpenHouse houseItem = gson.fromJson(chatItem.getContent(), type);
 			ToastUtil.openHouse(this, houseItem.houseSourceUrl, houseItem.sourceId, houseItem.projectName, UserYou, UserId, false);
 		}
 	}
@@ -879,11 +879,11 @@ public class ChatActivity extends BaseActivity {
 	 * */
 	void showComplaint(int i) {
 		ChatMessage chatItem = mData.get(i);
-		g gson = new g();
+		Gson gson = new Gson();
 		Type type = new TypeToken<Chat_OpenHouse>() {
 		}.getType();
 		if (chatItem != null && chatItem instanceof ChatMessage) {
-			Chat_OpenHouse houseItem = gson.a(chatItem.getContent(), type);
+			Chat_OpenHouse houseItem = gson.fromJson(chatItem.getContent(), type);
 			ToastUtil.showComplaint(this, UserId, houseItem.sourceId);
 		}
 	}
@@ -1084,8 +1084,8 @@ public class ChatActivity extends BaseActivity {
 						int[] temp_size = Base64FileUtil.getImageSize(imgData.get(i).getPath());
 						imgs.thumbnailWidth = temp_size[0];
 						imgs.thumbnailHeight = temp_size[1];
-						g gson = new g();
-						item.setContent(gson.a(imgs));
+						Gson gson = new Gson();
+						item.setContent(gson.toJson(imgs));
 						item.setTime(TimeUtil.now());
 						item.setType(4);
 						item.setToUserType(userType);

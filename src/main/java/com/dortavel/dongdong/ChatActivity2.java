@@ -53,22 +53,22 @@ import com.dortavel.b.ChatSession;
 import com.dortavel.b.CircleMedia;
 import com.dortavel.b.ChatSendTask;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.Chat_BookingHouse;
 import com.dortavel.entity.Chat_Demand;
 import com.dortavel.entity.Chat_Img;
 import com.dortavel.entity.Chat_Message;
 import com.dortavel.entity.Chat_OpenHouse;
 import com.dortavel.entity.Chat_Voice;
-import com.dortavel.f.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.f.ImageUtils2;
 import com.dortavel.f.StatusTipHelper;
-import com.dortavel.f.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.f.DateUtil;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.f.AudioRecorder;
 import com.dortavel.f.HouseActionHelper;
-import com.dortavel.f.DensityUtil;
+import com.dortavel.util.DensityUtil;
 import com.dortavel.module.ChatAdapter;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.DownLoadAudioService;
@@ -343,7 +343,7 @@ public class ChatActivity2 extends BaseActivity {
         
         lv_chat.setPullRefreshEnable(true);
         lv_chat.setPullLoadEnable(false);
-        lv_chat.setmListViewListener(new PullToRefreshListView.IPullRefreshListViewListener() {
+        lv_chat.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 			@Override
 			public void onRefresh() {
 				uiHandler.postDelayed(new Runnable() {
@@ -482,7 +482,7 @@ public class ChatActivity2 extends BaseActivity {
         }
         tv_title.setText(YourName);
         
-        if (!(StringUtils.a(DemandInfo)))
+        if (!(StringUtils.isEmpty(DemandInfo)))
 		 {
 			FontTextView localFontTextView = new FontTextView(this);
 			localFontTextView.setText("根据需求："+DemandInfo+"经纪人已选择匹配房源敲门推荐，想了解更多房源，您可以在消息框回复");
@@ -492,8 +492,8 @@ public class ChatActivity2 extends BaseActivity {
              localFontTextView.setId(1);
 			localFontTextView.setBackgroundResource(R.drawable.bg_chat_demand_tips);
 			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			localLayoutParams1.setMargins(DensityUtil.a(getApplicationContext(), 15.0F),DensityUtil.a(getApplicationContext(), 10.0F), 
-					DensityUtil.a(getApplicationContext(), 15.0F), 0);
+			localLayoutParams1.setMargins(DensityUtil.dip2px(getApplicationContext(), 15.0F),DensityUtil.dip2px(getApplicationContext(), 10.0F), 
+					DensityUtil.dip2px(getApplicationContext(), 15.0F), 0);
 			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlyt_chat.addView(localFontTextView, localLayoutParams1);
 			
@@ -515,10 +515,10 @@ public class ChatActivity2 extends BaseActivity {
 		for (int i = 0; i < msgcount; i++) {
 			ChatMessage cmessage = msglist.get(i);
 			if (cmessage.g() == 2) {
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new TypeToken<Chat_Voice>() {
 				}.getType();
-				Chat_Voice cv = (Chat_Voice) gson.a(cmessage.h(), type);
+				Chat_Voice cv = (Chat_Voice) gson.fromJson(cmessage.h(), type);
 
 				StartDownLoadVoice(cv.voiceId, cmessage.a());
 			}
@@ -557,8 +557,8 @@ public class ChatActivity2 extends BaseActivity {
 					ci.thumbnailWidth = imgwh[0];
 					ci.thumbnailHeight = imgwh[1];
 
-					com.a.a.g gson = new com.a.a.g();
-					msg.e(gson.a(ci));
+					com.google.gson.Gson gson = new com.google.gson.Gson();
+					msg.e(gson.toJson(ci));
 
 					msg.f(DateUtil.a());
 					msg.e(4);
@@ -648,12 +648,12 @@ public class ChatActivity2 extends BaseActivity {
 		case 993:
 			try {
 				ChatMessage msg = mData.get(index);
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new TypeToken<Chat_OpenHouse>() {
 				}.getType();
 				if (msg != null && msg instanceof ChatMessage) {
 					Chat_OpenHouse inst = (Chat_OpenHouse) gson
-							.a(msg.h(), type);
+							.fromJson(msg.h(), type);
 
 					createLoadingDialog(ChatActivity2.this, "加载中...");
 					HouseActionHelper hah = new HouseActionHelper(
@@ -751,7 +751,7 @@ public class ChatActivity2 extends BaseActivity {
     				RECORD_STATE = RECORD_NO;
     			} else {
     				if (isSendRecord) { //发送
-    	    			String tempPath = FileUtils.a(audioRecorder.b());
+    	    			String tempPath = FileUtils.saveAudio(audioRecorder.b());
     	    			
     	    			if ((tempPath == null) || (tempPath.length() == 0)) {
     	    				ToastUtil.a((Context) this, "语音发送失败！");
@@ -770,8 +770,8 @@ public class ChatActivity2 extends BaseActivity {
     	    			cmd.voice = URLEncoder.encode(tempPath);
     	    			cmd.voiceId = 0;
     	    			
-    	    			com.a.a.g gson = new com.a.a.g();
-    	    			entity.e(gson.a(cmd));
+    	    			com.google.gson.Gson gson = new com.google.gson.Gson();
+    	    			entity.e(gson.toJson(cmd));
     	    			
     	    			entity.e(4);
     	    			ChatDbHelper dbHelper = new ChatDbHelper(this);
@@ -798,7 +798,7 @@ public class ChatActivity2 extends BaseActivity {
     				} else { //取消发送
     					ToastUtil.a((Context) this, "取消发送！");
     					
-    					FileUtils.b(audioRecorder.b());
+    					FileUtils.deleteFile(audioRecorder.b());
     					
     				}
     				
@@ -817,7 +817,7 @@ public class ChatActivity2 extends BaseActivity {
 					R.string.press_to_speaking));
     		
     		if (isSendRecord) { //发送
-				String tempPath = FileUtils.a(audioRecorder.b());
+				String tempPath = FileUtils.saveAudio(audioRecorder.b());
     			
     			if ((tempPath == null) || (tempPath.length() == 0)) {
     				ToastUtil.a((Context) this, "语音发送失败！");
@@ -835,8 +835,8 @@ public class ChatActivity2 extends BaseActivity {
     			cmd.voice = URLEncoder.encode(tempPath);
     			cmd.voiceId = 0;
     			
-    			com.a.a.g gson = new com.a.a.g();
-    			entity.e(gson.a(cmd));
+    			com.google.gson.Gson gson = new com.google.gson.Gson();
+    			entity.e(gson.toJson(cmd));
     			
     			entity.e(4);
     			ChatDbHelper dbHelper = new ChatDbHelper(this);
@@ -860,7 +860,7 @@ public class ChatActivity2 extends BaseActivity {
     			sendMsg(entity);
 			   } else { //取消发送
 				ToastUtil.a((Context) this, "取消发送！");
-				FileUtils.b(audioRecorder.b());
+				FileUtils.deleteFile(audioRecorder.b());
 			  }   
     	}
 
@@ -1073,7 +1073,7 @@ public class ChatActivity2 extends BaseActivity {
 				case R.id.llyt_take_photos: {
 					// 拍照选取
 					String filePath = "";
-					if (FileUtils.c()) {
+					if (FileUtils.hasSdCard()) {
 						filePath = Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ "/dongdong/image/";
@@ -1141,7 +1141,7 @@ public class ChatActivity2 extends BaseActivity {
 					uiHandler.removeMessages(1234);
 					
 					audioRecorder.c();
-					FileUtils.b(audioRecorder.b());
+					FileUtils.deleteFile(audioRecorder.b());
 					audioRecorder = null;
 				}
 				break;
@@ -1202,14 +1202,14 @@ public class ChatActivity2 extends BaseActivity {
     
     private void ItemClickFunction(int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
 			switch (localChatMessage.g()) {
 			case 1: {
 				Type type = new TypeToken<Chat_Img>() {
 				}.getType();
-				Chat_Img cImg = (Chat_Img) gson.a(localChatMessage.h(), type);
+				Chat_Img cImg = (Chat_Img) gson.fromJson(localChatMessage.h(), type);
 		        
 				ToastUtil.b((Context) this, localChatMessage.a());
 			}
@@ -1228,7 +1228,7 @@ public class ChatActivity2 extends BaseActivity {
     
     private void ItemLongClickFunction(int index) {
     	final ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
 			switch (localChatMessage.g()) {
@@ -1261,8 +1261,8 @@ public class ChatActivity2 extends BaseActivity {
 				//保存到相册
 			     Type type = new TypeToken<Chat_Img>() {
 			     }.getType();
-				 final Chat_Img localAppPhoto = (Chat_Img) new com.a.a.g().a(localChatMessage.h(), type);
-				 if (!StringUtils.a(localAppPhoto.original)) {
+				 final Chat_Img localAppPhoto = (Chat_Img) new com.google.gson.Gson().fromJson(localChatMessage.h(), type);
+				 if (!StringUtils.isEmpty(localAppPhoto.original)) {
 					dialog_text = new String[] { "保存图片", "取消" };
 					dialog = new ListDialog(this, dialog_text,
 							R.style.notitle_dialog);
@@ -1272,7 +1272,7 @@ public class ChatActivity2 extends BaseActivity {
 							if (paramInt == 0) {
 								String filePath = localAppPhoto.original;
 
-								if (FileUtils.c()) {
+								if (FileUtils.hasSdCard()) {
 									filePath = filePath.replace("http://",
 											"");
 									filePath = filePath.replace("/res.view", "");
@@ -1308,12 +1308,12 @@ public class ChatActivity2 extends BaseActivity {
 
     
     private void playChatVoice(final ChatMessage localChatMessage, final int index) {
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
 		Type type = new TypeToken<Chat_Voice>() {
 		}.getType();
 
-		final Chat_Voice cv = (Chat_Voice) gson.a(localChatMessage.h(), type);
-		if (StringUtils.a(cv.voice)) {
+		final Chat_Voice cv = (Chat_Voice) gson.fromJson(localChatMessage.h(), type);
+		if (StringUtils.isEmpty(cv.voice)) {
 			if (localChatMessage.p() == 0) {
 				StartDownLoadVoice(cv.voiceId, localChatMessage.a());
 				return;
@@ -1323,7 +1323,7 @@ public class ChatActivity2 extends BaseActivity {
 			com.dortavel.b.ChatAudio localChatAudio = localChatAudioDao.b(cv.voiceId);
 			localChatAudioDao.a();
 
-			if (StringUtils.a(localChatAudio.c())) {
+			if (StringUtils.isEmpty(localChatAudio.c())) {
 				StartDownLoadVoice(cv.voiceId, localChatMessage.a());
 				return;
 			}
@@ -1352,7 +1352,7 @@ public class ChatActivity2 extends BaseActivity {
 				.getAbsolutePath() + "/dongdong/out_temp.amr";
 
 		try {
-			FileUtils.a(URLDecoder.decode(cv.voice, "utf-8"), out_temp_path);
+			FileUtils.decodeToFile(URLDecoder.decode(cv.voice, "utf-8"), out_temp_path);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1447,16 +1447,16 @@ public class ChatActivity2 extends BaseActivity {
     
     void playDemandVoice(final int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	String out_temp_path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/dongdong/out_temp.amr";
     	
     	Type type = new TypeToken<Chat_Demand>() {
     	}.getType();
     	Chat_Demand cd = (Chat_Demand) gson
-				.a(localChatMessage.h(), type);
+				.fromJson(localChatMessage.h(), type);
     	
-    	FileUtils.a(cd.voice, out_temp_path);
+    	FileUtils.decodeToFile(cd.voice, out_temp_path);
     	
     	if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
@@ -1518,12 +1518,12 @@ public class ChatActivity2 extends BaseActivity {
     
     void searchMore(int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_Message>() {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			Chat_Message cm = (Chat_Message) gson.a(
+			Chat_Message cm = (Chat_Message) gson.fromJson(
 					localChatMessage.h(), type);
 			
 			ToastUtil.c(this, cm.link);
@@ -1532,15 +1532,15 @@ public class ChatActivity2 extends BaseActivity {
           
     void showHouseDetails(int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_OpenHouse>() {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			Chat_OpenHouse inst = (Chat_OpenHouse) gson.a(
+			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
 					localChatMessage.h(), type);
 			
-			if (!StringUtils.a(inst.houseSourceUrl)) {
+			if (!StringUtils.isEmpty(inst.houseSourceUrl)) {
 				if (inst.sourceType < 3) {
 					ToastUtil.a(ChatActivity2.this,
 							inst.houseSourceUrl, inst.sourceId,
@@ -1557,12 +1557,12 @@ public class ChatActivity2 extends BaseActivity {
     
     void showComplaint(int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_OpenHouse>() {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			Chat_OpenHouse inst = (Chat_OpenHouse) gson.a(
+			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
 					localChatMessage.h(), type);
 			
 			ToastUtil.e(this, UserId, inst.sourceId);
@@ -1571,13 +1571,13 @@ public class ChatActivity2 extends BaseActivity {
     
     void showSeeHouseDetails(int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_BookingHouse>() {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
     		
-			Chat_BookingHouse inst = (Chat_BookingHouse) gson.a(
+			Chat_BookingHouse inst = (Chat_BookingHouse) gson.fromJson(
 					localChatMessage.h(), type);
 			
 			if (!TextUtils.isEmpty(inst.sourceUrl)) {
@@ -1601,13 +1601,13 @@ public class ChatActivity2 extends BaseActivity {
     
     final void showSeeHouses(int index) {
     	ChatMessage localChatMessage = mData.get(index);
-    	com.a.a.g gson = new com.a.a.g();
+    	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_OpenHouse>() {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
     		
-			Chat_OpenHouse inst = (Chat_OpenHouse) gson.a(
+			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
 					localChatMessage.h(), type);
 			
 			if (inst.sourceType == 1 || inst.sourceType == 2) {
@@ -1623,7 +1623,7 @@ public class ChatActivity2 extends BaseActivity {
 		nhashMap.put("SourceId", sourceId);
 		nhashMap.put("SourceType", sourceType);
 
-		ApiRequest.a(
+		ApiRequest.request(
 				getApplicationContext(),
 				703, nhashMap,
 				getSourceByIdListener, false);
@@ -1650,7 +1650,7 @@ public class ChatActivity2 extends BaseActivity {
     public void saveImageToGallery(Bitmap bmp) {
 		String file = "pic_" + System.currentTimeMillis() + ".jpg";
 
-		File sfile = new File(FileUtils.a() + "/dongdong/image/", file);
+		File sfile = new File(FileUtils.getRootPath() + "/dongdong/image/", file);
 		if (sfile.exists()) {
 			sfile.delete();
 		}
@@ -1671,7 +1671,7 @@ public class ChatActivity2 extends BaseActivity {
 
 		this.sendBroadcast(new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-						+ FileUtils.a() + "/dongdong/image/"
+						+ FileUtils.getRootPath() + "/dongdong/image/"
 						+ file)));
 	}
     
@@ -1756,7 +1756,7 @@ public class ChatActivity2 extends BaseActivity {
 	};
 
     private void updataMessage() {
-		ApiRequest.a(getApplicationContext(), 508,
+		ApiRequest.request(getApplicationContext(), 508,
 				null, new RequestListener(this) {
 
 					@Override
@@ -1972,12 +1972,12 @@ public class ChatActivity2 extends BaseActivity {
 
 							} else if (msg.g() == 14) {
 								
-								com.a.a.g gson = new com.a.a.g();
+								com.google.gson.Gson gson = new com.google.gson.Gson();
 								Type type = new TypeToken<Chat_BookingHouse>() {
 								}.getType();
 
 								final Chat_BookingHouse csh = (Chat_BookingHouse) gson
-										.a(msg.h(), type);
+										.fromJson(msg.h(), type);
 
 								SeeHousesActivity.SendSystemMsg(ChatActivity2.this, csh.sourceId);
 

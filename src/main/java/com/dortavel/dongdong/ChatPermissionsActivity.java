@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.ErrorEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.NetworkUtil;
@@ -65,13 +65,13 @@ public class ChatPermissionsActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if(v == rlyt_can_chat){
-			ApiRequest.trackEvent(506);
+			ApiRequest.cancel(506);
 			// The selection changes before the server answers. A failed update only shows a toast
 			// and leaves the new selection in place.
 			setPermissionsType(true);
 			updateChatSetting(1);
 		}else if(v == rlyt_need_certification){
-			ApiRequest.trackEvent(506);
+			ApiRequest.cancel(506);
 			setPermissionsType(false);
 			updateChatSetting(2);
 		}else if(v == imgbtn_back){

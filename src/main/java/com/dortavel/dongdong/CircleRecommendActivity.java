@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.CircleRecommendEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonToken;

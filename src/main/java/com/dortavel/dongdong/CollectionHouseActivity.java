@@ -94,7 +94,7 @@ public class CollectionHouseActivity extends BaseActivity {
 
 		tv_delete.setOnClickListener(clickListener);
 
-		lv_collection_house.setmListViewListener(new PullToRefreshListView.OnRefreshListener() {
+		lv_collection_house.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 			@Override
 			public void onRefresh() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.db.CacheDatabase;
-import com.dortavel.cache.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.api.ApiClient;
 import com.dortavel.entity.ContactBrokerListEntity;
@@ -119,7 +119,7 @@ public class ContactsActivity extends BaseActivity {
 			}
 		});
 
-		lv_contacts.setmListViewListener(new PullToRefreshListView.OnRefreshListener() {
+		lv_contacts.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 			@Override
 			public void onRefresh() {

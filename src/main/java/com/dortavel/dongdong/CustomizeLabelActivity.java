@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.widget.FontTextView;
 
 /**

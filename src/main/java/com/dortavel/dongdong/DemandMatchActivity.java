@@ -359,7 +359,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
                 if (jsonResponse.Data.AdList1 != null && !jsonResponse.Data.AdList1.isEmpty()) {
                     final ChatAdvEntity chatAdvEntity = jsonResponse.Data.AdList1.get(0);
                     Glide.with(DemandMatchActivity.this).load(chatAdvEntity.ImagePath)
-                            .c(R.drawable.bg_demand_match_ad).into(ivBg);
+                            .placeholder(R.drawable.bg_demand_match_ad).into(ivBg);
                     ivBg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

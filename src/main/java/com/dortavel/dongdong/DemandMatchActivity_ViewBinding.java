@@ -38,12 +38,12 @@ public class DemandMatchActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.ivBg = Utils.a(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-        target.spTopSpace = Utils.a(source, R.id.sp_top_space, "field 'spTopSpace'", android.support.v4.widget.Space.class);
-        target.llytSpace = Utils.a(source, R.id.llyt_space, "field 'llytSpace'", LinearLayout.class);
+        target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+        target.spTopSpace = Utils.findRequiredViewAsType(source, R.id.sp_top_space, "field 'spTopSpace'", android.support.v4.widget.Space.class);
+        target.llytSpace = Utils.findRequiredViewAsType(source, R.id.llyt_space, "field 'llytSpace'", LinearLayout.class);
         // The back button is looked up once and used both for the field and for the click handler.
         View view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'viewClick'");
-        target.ivBack = Utils.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         ivBackView = view;
         // Clicks are forwarded to viewClick on the target activity.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,15 +53,15 @@ public class DemandMatchActivity_ViewBinding implements Unbinder
                 target.viewClick(v);
             }
         });
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.llytBar = Utils.a(source, R.id.llyt_bar, "field 'llytBar'", LinearLayout.class);
-        target.llytDemandInfo = Utils.a(source, R.id.llyt_demand_info, "field 'llytDemandInfo'", LinearLayout.class);
-        target.tlb = Utils.a(source, R.id.tlb, "field 'tlb'", Toolbar.class);
-        target.appBar = Utils.a(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
-        target.xrcvList = Utils.a(source, R.id.xrcv_list, "field 'xrcvList'", RecyclerView.class);
-        target.tvAreaname = Utils.a(source, R.id.tv_areaname, "field 'tvAreaname'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        target.srlytRefresh = Utils.a(source, R.id.srlyt_refresh, "field 'srlytRefresh'", SwipeRefreshLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.llytBar = Utils.findRequiredViewAsType(source, R.id.llyt_bar, "field 'llytBar'", LinearLayout.class);
+        target.llytDemandInfo = Utils.findRequiredViewAsType(source, R.id.llyt_demand_info, "field 'llytDemandInfo'", LinearLayout.class);
+        target.tlb = Utils.findRequiredViewAsType(source, R.id.tlb, "field 'tlb'", Toolbar.class);
+        target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'appBar'", AppBarLayout.class);
+        target.xrcvList = Utils.findRequiredViewAsType(source, R.id.xrcv_list, "field 'xrcvList'", RecyclerView.class);
+        target.tvAreaname = Utils.findRequiredViewAsType(source, R.id.tv_areaname, "field 'tvAreaname'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.srlytRefresh = Utils.findRequiredViewAsType(source, R.id.srlyt_refresh, "field 'srlytRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override

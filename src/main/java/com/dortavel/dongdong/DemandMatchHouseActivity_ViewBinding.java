@@ -36,7 +36,7 @@ public class DemandMatchHouseActivity_ViewBinding implements Unbinder
 
         // The same view serves the tvAction field and the click handler.
         View view = Utils.findRequiredView(source, R.id.tv_action, "field 'tvAction' and method 'onViewClicked'");
-        target.tvAction = Utils.b(view, R.id.tv_action, "field 'tvAction'", FontTextView.class);
+        target.tvAction = Utils.castView(view, R.id.tv_action, "field 'tvAction'", FontTextView.class);
         tvActionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,9 +45,9 @@ public class DemandMatchHouseActivity_ViewBinding implements Unbinder
                 target.onViewClicked(v);
             }
         });
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-        target.tabLayout = Utils.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.vpContent = Utils.a(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
         // The back button has no field. It is looked up only to attach the click handler, and it
         // must exist.
         View view2 = Utils.findRequiredView(source, R.id.imgbtn_back, "method 'onViewClicked'");

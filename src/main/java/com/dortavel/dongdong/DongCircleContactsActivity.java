@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.network.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.FansEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.LogUtil;
@@ -168,7 +168,7 @@ public class DongCircleContactsActivity extends BaseActivity {
 				}
 			}
 		});
-		lv_dong_circle_contacts.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+		lv_dong_circle_contacts.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 			@Override
 			public void onRefresh() {

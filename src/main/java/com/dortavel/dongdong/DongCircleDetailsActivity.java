@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.data.UserInfo;
 import com.dortavel.entity.DongCircleCommentEntity;
@@ -55,7 +55,7 @@ import com.dortavel.util.ExpressionUtils;
 import com.dortavel.util.ImageLoadHelper;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.widget.FontTextView;
@@ -405,7 +405,7 @@ public class DongCircleDetailsActivity extends BaseActivity {
                 return true;
             }
         });
-        lv_comment.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+        lv_comment.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
             @Override
             public void onRefresh() {

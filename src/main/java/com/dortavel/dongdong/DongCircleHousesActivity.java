@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.dortavel.api.ApiRequest;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
@@ -33,7 +33,7 @@ import com.dortavel.util.ClipboardUtil;
 import com.dortavel.util.ImageLoadHelper;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.widget.ConfirmDialog;
@@ -160,8 +160,8 @@ public class DongCircleHousesActivity extends BaseActivity {
      * 首次加载时显示加载对话框
      */
     private boolean firstLoad = true;
-    private c_2 bgOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions bgOptions;
+    private ImageLoader imageLoader;
     private ImageLoadHelper imageLoad;
     private String OldBackGroundImg = "";
 
@@ -232,7 +232,7 @@ public class DongCircleHousesActivity extends BaseActivity {
         llyt_home_details_talk.setOnClickListener(clickListener);
         llyt_home_details_phone.setOnClickListener(clickListener);
 
-        PullToRefreshListView.RefreshListener listener = new PullToRefreshListView.RefreshListener() {
+        PullToRefreshListView.RefreshLoadListener listener = new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 // A refresh restarts from page 0 and fetches project info again. When that
@@ -266,8 +266,8 @@ public class DongCircleHousesActivity extends BaseActivity {
                     DongDongCircleEntity stDongCircle = new DongDongCircleEntity();
                     stDongCircle = (DongDongCircleEntity) dongCircleHousesAdapter.getItem(position - 2);
                     if (stDongCircle.CircleId != 0) {
-                        g gson = new g();
-                        ToastUtil.openDongCircle(DongCircleHousesActivity.this, gson.a(stDongCircle), 0, false,
+                        Gson gson = new Gson();
+                        ToastUtil.openDongCircle(DongCircleHousesActivity.this, gson.toJson(stDongCircle), 0, false,
                                 false);
                     }
                 }
@@ -365,10 +365,10 @@ public class DongCircleHousesActivity extends BaseActivity {
      */
     final void parseProjectInfo(String response) {
         LogUtil.error(TAG, response);
-        Type type = new a_2<JsonResponse<List<ProjectInfoEntity>, String>>() {
+        Type type = new TypeToken<JsonResponse<List<ProjectInfoEntity>, String>>() {
         }.getType();
-        g gson = new g();
-        JsonResponse<List<ProjectInfoEntity>, String> stJsonResponse = gson.a(response,
+        Gson gson = new Gson();
+        JsonResponse<List<ProjectInfoEntity>, String> stJsonResponse = gson.fromJson(response,
                 type);
         if (stJsonResponse.StatsCode == 200) {
             if (stJsonResponse.Data != null) {
@@ -376,7 +376,7 @@ public class DongCircleHousesActivity extends BaseActivity {
                 // The background is reloaded only when its URL is non-empty and differs from the
                 // last one shown, so a refresh that returns the same image leaves it alone.
                 if (!TextUtils.isEmpty(stProjectInfo.BackGroundImg) && !stProjectInfo.BackGroundImg.equals(OldBackGroundImg)) {
-                    imageLoader.a(stProjectInfo.BackGroundImg, imgv_dong_circle_head_bg, bgOptions);
+                    imageLoader.displayImage(stProjectInfo.BackGroundImg, imgv_dong_circle_head_bg, bgOptions);
                     OldBackGroundImg = stProjectInfo.BackGroundImg;
                 }
                 imageLoad.display(imgv_header, stProjectInfo.PhotoUrl, 1);
@@ -430,11 +430,11 @@ public class DongCircleHousesActivity extends BaseActivity {
      */
     final void parseConcert(String response, boolean isadded) {
         LogUtil.debug(TAG, "个人咚咚圈信息 jsonData : " + response);
-        Type type = new a_2<JsonToken>() {
+        Type type = new TypeToken<JsonToken>() {
         }.getType();
 
-        g gson = new g();
-        JsonToken stJsonToken = gson.a(response, type);
+        Gson gson = new Gson();
+        JsonToken stJsonToken = gson.fromJson(response, type);
         if (stJsonToken.StatsCode == 200) {
             if (isadded) {
                 // The counter and dialog change only once the matching span exists, that is, after
@@ -465,12 +465,12 @@ public class DongCircleHousesActivity extends BaseActivity {
      */
     final void parseMyDongCircle(String response) {
         LogUtil.debug(TAG, "个人咚咚圈数据 jsonData : " + response);
-        Type type = new a_2<JsonResponse<List<DongDongCircleEntity>, String>>() {
+        Type type = new TypeToken<JsonResponse<List<DongDongCircleEntity>, String>>() {
         }.getType();
 
-        g gson = new g();
+        Gson gson = new Gson();
         JsonResponse<List<DongDongCircleEntity>, String> stJsonResponse = gson
-                .a(response, type);
+                .fromJson(response, type);
 
         if (stJsonResponse.StatsCode == 200) {
             if (stJsonResponse.Data != null) {
@@ -525,14 +525,14 @@ public class DongCircleHousesActivity extends BaseActivity {
      */
     private void initImageLoader() {
         imageLoad = ImageLoadHelper.getInstance();
-        imageLoader = d_2.a();
-        bgOptions = new c_2.a_2()
-                .a(R.drawable.ic_personal_dongcircle_main)
-                .b(R.drawable.ic_personal_dongcircle_main)
-                .c(R.drawable.ic_personal_dongcircle_main)
-                .a(false).b(false)
-                .c(true).a(Bitmap.Config.RGB_565)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        bgOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_personal_dongcircle_main)
+                .showImageForEmptyUri(R.drawable.ic_personal_dongcircle_main)
+                .showImageOnFail(R.drawable.ic_personal_dongcircle_main)
+                .cacheInMemory(false).cacheOnDisk(false)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
     }
 
@@ -604,11 +604,11 @@ public class DongCircleHousesActivity extends BaseActivity {
                     // This is the reply to SendProjectMessage; after it only the loading dialog is
                     // closed.
                     cancleLoadingDialog();
-                    Type type = (Type) new a_2<JsonToken>() {
+                    Type type = (Type) new TypeToken<JsonToken>() {
                     }.getType();
 
-                    g gson = new g();
-                    JsonToken stJsonResponse = gson.a(result, type);
+                    Gson gson = new Gson();
+                    JsonToken stJsonResponse = gson.fromJson(result, type);
                     int statsCode = stJsonResponse.StatsCode;
                     break;
             }

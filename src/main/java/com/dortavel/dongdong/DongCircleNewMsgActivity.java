@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.DongCircleNewMsgEntity;
 import com.dortavel.entity.JsonResponse;
@@ -141,7 +141,7 @@ public class DongCircleNewMsgActivity extends BaseActivity {
             }
         });
 
-        lv_dongcircle_newmsg.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+        lv_dongcircle_newmsg.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 PageIndex = 0;

@@ -311,7 +311,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
 
         });
 
-        lv_dong_circle_list.setmListViewListener(new PullToRefreshListView.OnRefreshListener() {
+        lv_dong_circle_list.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 if (NetworkUtil.isNetworkAvailable(DongCirclePersonalActivity.this) && isOwnDongCircle) {
@@ -996,7 +996,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
     }
 
 
-    private PullToRefreshListView.OnRefreshListener mListViewListener = new PullToRefreshListView.OnRefreshListener() {
+    private PullToRefreshListView.RefreshLoadListener mListViewListener = new PullToRefreshListView.RefreshLoadListener() {
 
         @Override
         public void onRefresh() {

@@ -20,8 +20,8 @@ import com.dortavel.entity.HouseDetailsEntity;
 import com.dortavel.model.DongCirclePost;
 import com.dortavel.module.PublishListAdapter;
 import com.dortavel.util.DateUtil;
-import com.dortavel.util.FileUtils;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.file.FileUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.ListDialog;
 

@@ -18,13 +18,13 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.a.MessageDao;
 import com.dortavel.b.MessageRecord;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.PostTopicSearchEntity;
 import com.dortavel.f.InputValidator;
-import com.dortavel.f.LogUtil;
-import com.dortavel.f.StringUtils;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.common.util.StringUtils;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.module.TopicSearchAdapter;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
@@ -120,7 +120,7 @@ public class DongCircleSelectTopicActivity extends BaseActivity {
 				}
 			}
 			});
-		lv_topic.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+		lv_topic.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 			
 			@Override
 			public void onRefresh() {

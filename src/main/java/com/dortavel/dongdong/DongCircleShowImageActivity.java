@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.util.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.gestureimageview.GestureImageView;

@@ -20,12 +20,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.mobstat.StatService;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.bean.CircleMedia;
 import com.dortavel.db.DraftDatabase;
@@ -36,11 +36,11 @@ import com.dortavel.entity.TopicInfoEntity;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.util.ClipboardUtil;
 import com.dortavel.util.DensityUtil;
-import com.dortavel.util.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.ImageUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.widget.FontTextView;
@@ -91,8 +91,8 @@ public class DongCircleTopicActivity extends BaseActivity {
 	private LinearLayout llyt_hot;
 	private FontTextView btn_houses_details;
 	
-	private d_2 imageLoader;// ImageLoader加载器
-	private c_2 picOptions;// 头部背景图的Options
+	private ImageLoader imageLoader;// ImageLoader加载器
+	private DisplayImageOptions picOptions;// 头部背景图的Options
 	
 	//数据
 	private String[] dialog_text = {"纯文字","拍照","从手机相册选择","取消"};
@@ -185,14 +185,14 @@ public class DongCircleTopicActivity extends BaseActivity {
 	 * 初始化ImageLoader
 	 */
 	private void initImageLoader() {
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// The same drawable is shown while loading, for an empty URI and on failure.
-		picOptions = new c_2.a_2()
-				.a(R.drawable.ic_dongcircle_main).b(R.drawable.ic_dongcircle_main).c(R.drawable.ic_dongcircle_main)
-				.a(true)
-				.b(true) .c(true)
-				.a(Bitmap.Config.RGB_565) // 设置图片的解码类型
-				.a();
+		picOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_dongcircle_main).showImageForEmptyUri(R.drawable.ic_dongcircle_main).showImageOnFail(R.drawable.ic_dongcircle_main)
+				.cacheInMemory(true)
+				.cacheOnDisk(true) .considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
+				.build();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -342,7 +342,7 @@ public class DongCircleTopicActivity extends BaseActivity {
 		// failure arrives.
 		lv_dong_circle_list.setPullRefreshEnable(false);
 		lv_dong_circle_list.setAdapter(dongCircleAdapter);
-		lv_dong_circle_list.setmListViewListener(new PullToRefreshListView.RefreshListener() 
+		lv_dong_circle_list.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() 
 		{
 			
 			@Override
@@ -379,8 +379,8 @@ public class DongCircleTopicActivity extends BaseActivity {
 					entity = (DongDongCircleEntity) dongCircleAdapter.getItem(position - 2);
 					if (entity != null) {
 						if (entity.CircleId != 0) {
-							g gson = new g();
-							String string = gson.a(entity);
+							Gson gson = new Gson();
+							String string = gson.toJson(entity);
 							ToastUtil.openCircleDetails(DongCircleTopicActivity.this, string,0, false, false);
 						}
 					}
@@ -513,9 +513,9 @@ final void GetTopicInfo()
 	 */
 	final void parseTopicInfo(String jsonResult) {
 		JsonResponse<List<TopicInfoEntity>, String> jsonResponse;
-		Type t = new a_2<JsonResponse<List<TopicInfoEntity>, String>>() {}.getType();
-		g gson = new g();
-		jsonResponse = gson.a(jsonResult, t);
+		Type t = new TypeToken<JsonResponse<List<TopicInfoEntity>, String>>() {}.getType();
+		Gson gson = new Gson();
+		jsonResponse = gson.fromJson(jsonResult, t);
 		if (jsonResponse.StatsCode == 200) {
 			if(jsonResponse.Data != null) {
 				entity = jsonResponse.Data.get(0);
@@ -548,7 +548,7 @@ final void GetTopicInfo()
 				//加载图片
 				if(!StringUtils.isEmpty(jsonResponse.Data.get(0).TargetImg))
 				{
-					imageLoader.a(jsonResponse.Data.get(0).TargetImg, imgv_dong_circle_head_bg, picOptions);
+					imageLoader.displayImage(jsonResponse.Data.get(0).TargetImg, imgv_dong_circle_head_bg, picOptions);
 				}
                 // This text and Url are what the share button sends, e.g. "#Title# Desc".
                 TopicTile="#"+jsonResponse.Data.get(0).Title+"# "+jsonResponse.Data.get(0).Desc;
@@ -586,9 +586,9 @@ final void GetTopicInfo()
 	 */
 	final void parseTopicCircleList(String jsonResult) {
 		JsonResponse<List<DongDongCircleEntity>, String> jsonResponse;
-		Type t = new a_2<JsonResponse<List<DongDongCircleEntity>, String>>() {}.getType();
-		g gson = new g();
-		jsonResponse = gson.a(jsonResult, t);
+		Type t = new TypeToken<JsonResponse<List<DongDongCircleEntity>, String>>() {}.getType();
+		Gson gson = new Gson();
+		jsonResponse = gson.fromJson(jsonResult, t);
 		if (jsonResponse.StatsCode == 200) {
 			if (jsonResponse.Data != null) {
 				
@@ -751,11 +751,11 @@ final void GetTopicInfo()
 				case 1003: {
 					cancleLoadingDialog();
 					JsonToken jsonToken;
-					g gson = new g();
-					Type type = new a_2<JsonToken>() {
+					Gson gson = new Gson();
+					Type type = new TypeToken<JsonToken>() {
 					}.getType();
 
-					jsonToken = gson.a(result, type);
+					jsonToken = gson.fromJson(result, type);
 					if (jsonToken.StatsCode == 200) {
 						imgv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_collect));
 						ToastUtil.showToast(DongCircleTopicActivity.this, "取消收藏");
@@ -786,11 +786,11 @@ final void GetTopicInfo()
 				case 1002: {
 					cancleLoadingDialog();
 					JsonToken jsonToken;
-					g gson = new g();
-					Type type = new a_2<JsonToken>() {
+					Gson gson = new Gson();
+					Type type = new TypeToken<JsonToken>() {
 					}.getType();
 
-					jsonToken = gson.a(result, type);
+					jsonToken = gson.fromJson(result, type);
 					if (jsonToken.StatsCode == 200) {
 						ToastUtil.showToast(DongCircleTopicActivity.this, "收藏成功");
 						imgv_collect.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_collect_press));

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.net.ApiRequest;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.FontTextView;
 import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.exception.BaseException;

@@ -21,11 +21,11 @@ import android.widget.RadioButton;
 
 import com.dortavel.base.BaseActivity;
 import com.dortavel.f.AudioRecorder;
-import com.dortavel.f.FileUtils;
-import com.dortavel.f.LogUtil;
+import com.dortavel.common.util.file.FileUtils;
+import com.dortavel.util.LogUtil;
 import com.dortavel.f.PriceRange;
-import com.dortavel.f.StringUtils;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.common.util.StringUtils;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.service.AppContext;
 import com.dortavel.widget.ActionSheetDialog;
 import com.dortavel.widget.FontTextView;

@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.util.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.PriceRange;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.AudioRecorder;
 import com.dortavel.service.AppContext;

@@ -27,7 +27,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.DemandListEntity;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.AudioRecorder;
-import com.dortavel.util.FileUtil;
+import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.PriceUtils;
 import com.dortavel.util.StringUtil;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
@@ -197,7 +197,7 @@ public class FolderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i.a((Context) this).i();
+        Glide.get((Context) this).clearMemory();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.base.AbsListViewBaseActivity;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.dao.helper.dao.ImageDao;
@@ -326,7 +326,7 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i.a((Context) this).i();
+        Glide.get((Context) this).clearMemory();
     }
 
 

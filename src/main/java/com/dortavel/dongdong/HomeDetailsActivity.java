@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.Logger2;
@@ -316,10 +316,10 @@ public class HomeDetailsActivity extends BaseActivity {
             if (mResponse.StatsCode == 200) {
                 HomeDetailUserEntity mEntity = mResponse.Data;
                 mUserInfoEntity = mResponse.Data;
-                i.a(HomeDetailsActivity.this)
-                        .a(mEntity.UserFace)
-                        .c(R.drawable.ic_user_default_head)
-                        .a(mIvHead);
+                Glide.with(HomeDetailsActivity.this)
+                        .load(mEntity.UserFace)
+                        .placeholder(R.drawable.ic_user_default_head)
+                        .into(mIvHead);
                 ButterKnife.apply(mTvName, ButterKnifeActions.TEXT, mEntity.UserName);
                 ButterKnife.apply(mTvCompany, ButterKnifeActions.TEXT, mEntity.Company);
                 Drawable dr = mEntity.IsVip ? ContextCompat.getDrawable(HomeDetailsActivity.this, R.drawable.ic_lable_taovip) : null;

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.request.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.FriendListResponse;
 import com.dortavel.entity.InviteFriendEntity;
 import com.dortavel.entity.JsonResponse;
@@ -114,7 +114,7 @@ public class InviteFriendActivity extends BaseActivity implements
 			}
 		});
 		lv_message
-				.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+				.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 					@Override
 					public void onRefresh() {
 						// isRefresh decides between replace and append in onComplete, so it must
@@ -164,11 +164,11 @@ public class InviteFriendActivity extends BaseActivity implements
 					@Override
 					public void onComplete(String response, int statusCode) {
 						try {
-							g gson = new g();
-							Type type = new a_2<JsonResponse<FriendListResponse<List<InviteFriendEntity>>, String>>() {
+							Gson gson = new Gson();
+							Type type = new TypeToken<JsonResponse<FriendListResponse<List<InviteFriendEntity>>, String>>() {
 							}.getType();
 							JsonResponse<FriendListResponse<List<InviteFriendEntity>>, String> resultJr = gson
-									.a(response, type);
+									.fromJson(response, type);
 							if (resultJr.StatsCode == 200) {
 								if (resultJr.Data.FriendList != null) {
 									// A refresh swaps in the response's own list, so later pages

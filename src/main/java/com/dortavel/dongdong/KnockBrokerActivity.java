@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.request.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.ErrorEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.KnockBrokerListEntity;
@@ -103,7 +103,7 @@ public class KnockBrokerActivity extends BaseActivity {
 				});
 
 		lv_knock_broker_list
-				.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+				.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 					@Override
 					public void onRefresh() {
 						// loadtype 1 clears mData before adding, so a refresh starts again from
@@ -197,13 +197,13 @@ public class KnockBrokerActivity extends BaseActivity {
 					public void onComplete(String response, int statusCode) {
 						LogUtil.error(TAG + " GETDEMANDKNOCKSOURCELIST ",
 								response);
-						g gson = new g();
+						Gson gson = new Gson();
 
-						Type type = new a_2<JsonResponse<ArrayList<KnockBrokerListEntity>, String>>() {
+						Type type = new TypeToken<JsonResponse<ArrayList<KnockBrokerListEntity>, String>>() {
 						}.getType();
 
 						JsonResponse<ArrayList<KnockBrokerListEntity>, String> resultJr = gson
-								.a(response, type);
+								.fromJson(response, type);
 
 						if (resultJr.StatsCode == 200) {
 							if (resultJr.Data != null) {
@@ -273,10 +273,10 @@ public class KnockBrokerActivity extends BaseActivity {
 
 					@Override
 					public void onComplete(String response, int statusCode) {
-						g gson = new g();
-						Type type = new a_2<JsonResponse<ErrorEntity, String>>() {
+						Gson gson = new Gson();
+						Type type = new TypeToken<JsonResponse<ErrorEntity, String>>() {
 						}.getType();
-						JsonResponse<ErrorEntity, String> resultJr = gson.a(
+						JsonResponse<ErrorEntity, String> resultJr = gson.fromJson(
 								response, type);
 						if (resultJr.StatsCode == 200) {
 							// Status 9 or 10 shows the server's ErrorMsg in the dialog and opens

@@ -28,7 +28,7 @@ import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.util.BitmapUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.TaskUtils;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.TokenEntity;
 import com.dortavel.service.AppContext;

@@ -10,20 +10,20 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.a.MessageDao;
 import com.dortavel.a.SessionStore;
 import com.dortavel.b.MessageRecord;
-import com.dortavel.b.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
-import com.dortavel.f.LogUtil;
-import com.dortavel.f.NetworkUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.NetworkUtil;
 import com.dortavel.f.PrefsHelper;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.XmppLoginService;
 import com.dortavel.widget.FontTextView;
@@ -214,8 +214,8 @@ public class LoginActivity extends BaseActivity {
 			LogUtil.error("dongdong", "onComplete tag=" + tag);
 			switch (tag) {
 			case 304:
-				JsonResponse<LoginEntity, String> rec = new g().a(response,
-						new a_2<JsonResponse<LoginEntity, String>>() {
+				JsonResponse<LoginEntity, String> rec = new Gson().fromJson(response,
+						new TypeToken<JsonResponse<LoginEntity, String>>() {
 						}.getType());
 				LoginActivity.this.cancleLoadingDialog();
 				if (rec.StatsCode == 200) {

@@ -36,7 +36,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.BaseFragmentActivity;
-import com.dortavel.network.ApiClient;
+import com.dortavel.api.ApiClient;
 import com.dortavel.overlay.MapOverlay;
 import com.dortavel.entity.BranchEntity;
 import com.dortavel.entity.BrokerEntity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragmentActivity;
-import com.dortavel.network.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.DemandEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.LogUtil;

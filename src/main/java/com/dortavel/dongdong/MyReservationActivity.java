@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.ExpertApi;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.callback.exception.ApiException;
@@ -163,8 +163,8 @@ public class MyReservationActivity extends BaseFragmentActivity {
     }
 
     private void parseDatas(String s) {
-        g gson = new g();
-        JsonResponse<MyReservationEntity, String> jr = gson.a(s, new a_2<JsonResponse<MyReservationEntity, String>>() {
+        Gson gson = new Gson();
+        JsonResponse<MyReservationEntity, String> jr = gson.fromJson(s, new TypeToken<JsonResponse<MyReservationEntity, String>>() {
         }.getType());
         // Only status code 200 counts as success. Any other code shows jr.Message.
         if (jr.StatsCode == 200) {

@@ -21,7 +21,7 @@ import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.NewHouseListEntity;
 import com.dortavel.module.NewHouseListAdapter;
 import com.dortavel.module.NewHouseSearchAdapter;
-import com.dortavel.network.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetErrorUtil;
 import com.dortavel.util.StringUtil;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.ApiClient;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.JsonResponse;
@@ -55,7 +55,7 @@ public class NewHouseListActivity extends BaseActivity {
 		// Pull-up loading is off and onLoadMore is empty. The whole list comes back from one
 		// request, and each refresh replaces it.
 		lv_new_house.setPullLoadEnable(false);
-		lv_new_house.setmListViewListener(new PullToRefreshListView.OnRefreshListener() {
+		lv_new_house.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 			@Override
 			public void onRefresh() {
@@ -108,8 +108,8 @@ public class NewHouseListActivity extends BaseActivity {
 			@Override
 			public void onComplete(String result, int commandId) {
 				LogUtil.debug("_onComplete", result);
-				JsonResponse<ArrayList<NewHouseEntity>, String> jsonResponse = (new g()).a(result,
-						new a_2<JsonResponse<ArrayList<NewHouseEntity>, String>>() {
+				JsonResponse<ArrayList<NewHouseEntity>, String> jsonResponse = (new Gson()).a(result,
+						new TypeToken<JsonResponse<ArrayList<NewHouseEntity>, String>>() {
 						}.getType());
 				if (jsonResponse.StatsCode != 200) {
 					ToastUtil.showToast(NewHouseListActivity.this, jsonResponse.Message);
@@ -156,7 +156,7 @@ public class NewHouseListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels the list request so its callbacks do not touch views after the page is gone.
-		ApiClient.cancelRequest(46);// 取消发送请求
+		ApiClient.cancel(46);// 取消发送请求
 	}
 
 	private void showCallPhoneAlertDialog(final String phone) {

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.StringObserver;
@@ -132,8 +132,8 @@ public class OwnerComplainActivity extends BaseActivity {
             if (LifecycleUtils.isActivityDead(OwnerComplainActivity.this)) return;
             // The dialog is dismissed before either outcome is handled.
             cancleLoadingDialog();
-            g gson = new g();
-            JsonResponse<String, String> jr = gson.a(s, new a_2<JsonResponse<String, String>>() {
+            Gson gson = new Gson();
+            JsonResponse<String, String> jr = gson.fromJson(s, new TypeToken<JsonResponse<String, String>>() {
             }.getType());
             if (jr.StatsCode == 200) {
                 IntentNavigator.showToast((Context) OwnerComplainActivity.this, (Object) "举报成功");

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.PhotoApi;
@@ -280,7 +280,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (StringUtils.isEmpty(user.getPhone())) {
             imgv_header.setImageResource(R.drawable.ic_user_man_head);
         } else {
-            i.a(this).a(user.getHeadUrl()).c(R.drawable.ic_user_man_head).a(imgv_header);
+            Glide.with(this).load(user.getHeadUrl()).placeholder(R.drawable.ic_user_man_head).into(imgv_header);
         }
     }
 
@@ -400,7 +400,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     .setCompressFormat(Bitmap.CompressFormat.WEBP)
                     .setDestinationDirectoryPath(FileUtils.getRootPath(getApplicationContext()) + "/dongdong/cache/image/")
                     .compressToFile(new File(loadPath));
-            encodeData = BitmapUtils.encodeToBase64(img_file.getPath());
+            encodeData = BitmapUtils.bitmapToBase64(img_file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
             IntentNavigator.showToast(getApplicationContext(), "图片上传失败");
@@ -641,11 +641,11 @@ public class PersonalInfoActivity extends BaseActivity {
     private void changeHead() {
         if (loadPath.equals(""))
             return;
-        i
-                .a(this)
-                .a(loadPath)
-                .c(R.drawable.ic_user_man_head)
-                .a(imgv_header);
+        Glide
+                .with(this)
+                .load(loadPath)
+                .placeholder(R.drawable.ic_user_man_head)
+                .into(imgv_header);
     }
 
     /**

@@ -10,17 +10,17 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dortavel.bean.DongCircle;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.dao.DongCircleDao;
 import com.dortavel.entity.HouseDetailsEntity;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.PostDongCircleService;
-import com.dortavel.util.ServiceUtil;
+import com.dortavel.common.util.TaskUtils;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.UIHelper;
 import com.dortavel.widget.FontTextView;
@@ -41,8 +41,8 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
 
     private ImageView imgv_build_img;
     private FontTextView tv_name, tv_address, tv_price, tv_unit;
-    private d_2 imageLoader;
-    private c_2 options;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
 
     private int SourceId = 0;
     private String house_json = "";
@@ -118,20 +118,20 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
             }
 
             if (!StringUtil.isEmpty(house_json)) {
-                g gson = new g();
+                Gson gson = new Gson();
                 // The anonymous subclass fixes HouseDetailsEntity as the target type. The parsed
                 // entity only fills the preview views, while the raw JSON string is what
                 // addDatabase stores.
-                Type type = new a_2<HouseDetailsEntity>() {
+                Type type = new TypeToken<HouseDetailsEntity>() {
                 }.getType();
-                source_entity = gson.a(house_json, type);
+                source_entity = gson.fromJson(house_json, type);
 
                 tv_name.setText(source_entity.ProjectName);
                 // The address line joins three fields with "/". For example, a BuildingArea of
                 // 89.5 shows as ".../89.5㎡/...".
                 tv_address.setText(source_entity.Area + "/" + source_entity.BuildingArea + "㎡" + "/" + source_entity.HuXing);
                 tv_price.setText(StringUtil.formatPrice(Double.valueOf(source_entity.Pirce)));
-                imageLoader.a(source_entity.ProjectImg, imgv_build_img, options);
+                imageLoader.displayImage(source_entity.ProjectImg, imgv_build_img, options);
             }
         }
     }
@@ -168,7 +168,7 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
         circleDao.close();
         // The running check matches this exact name string, not the class started below. Moving or
         // renaming the service means updating this string too.
-        if (!ServiceUtil.isServiceRunning(getApplicationContext(), "com.dortavel.xmpp.PostDongCircleService")) {
+        if (!TaskUtils.isServiceRunning(getApplicationContext(), "com.dortavel.xmpp.PostDongCircleService")) {
             Intent intent = new Intent();
             intent.setClass(this, PostDongCircleService.class);
             startService(intent);
@@ -227,11 +227,11 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
     }
 
     private void initImageLoader() {
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. This halves bitmap memory but
         // drops transparency.
-        options = new c_2.a_2()
-                .a(true).b(true).c(true)
-                .a(Bitmap.Config.RGB_565).a();
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 }

@@ -19,7 +19,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.dao.DongCircleDao;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.PostDongCircleService;
-import com.dortavel.util.ServiceUtil;
+import com.dortavel.common.util.TaskUtils;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.UIHelper;
 import com.dortavel.widget.FontTextView;
@@ -156,7 +156,7 @@ public class PostDongCircleForTextActivity extends BaseActivity {
         circle.setIsShowSquareType(isShowSquare ? 1 : 0);//isshowsquaretype
         circleDao.insert(circle);
         circleDao.close();
-        if (!ServiceUtil.isServiceRunning(getApplicationContext(), "com.dortavel.xmpp.PostDongCircleService")) {
+        if (!TaskUtils.isServiceRunning(getApplicationContext(), "com.dortavel.xmpp.PostDongCircleService")) {
             Intent intent = new Intent();
             intent.setClass(this, PostDongCircleService.class);
             startService(intent);

@@ -8,8 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.StringUtils;
@@ -89,9 +89,9 @@ public class PostRecommendActivity extends BaseActivity {
             if (LifecycleUtils.isContextDead(PostRecommendActivity.this)) {
                 return;
             }
-            g gson = new g();
-            Type type = new a_2<JsonResponse<String, String>>() {}.getType();
-            JsonResponse<String, String> result = gson.a(response, type);
+            Gson gson = new Gson();
+            Type type = new TypeToken<JsonResponse<String, String>>() {}.getType();
+            JsonResponse<String, String> result = gson.fromJson(response, type);
             if(result.StatsCode == 200)
             {
                 setResult(RESULT_OK);

@@ -9,8 +9,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.NetworkUtils;
@@ -93,10 +93,10 @@ public class PreferredHouseActivity extends BaseActivity {
 
         @Override
         public void onNext(String o) {
-            g gson = new g();
-            Type type = new a_2<JsonResponseList<HomePageSource, Object>>() {
+            Gson gson = new Gson();
+            Type type = new TypeToken<JsonResponseList<HomePageSource, Object>>() {
             }.getType();
-            JsonResponseList<HomePageSource, Object> result = gson.a(o, type);
+            JsonResponseList<HomePageSource, Object> result = gson.fromJson(o, type);
             if (result.StatsCode == 200) {
                 if (mData == null) {
                     mData = new ArrayList<>();

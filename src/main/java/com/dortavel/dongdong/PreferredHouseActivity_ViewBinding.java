@@ -3,8 +3,8 @@ package com.dortavel.dongdong;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.widget.FontTextView;
@@ -25,20 +25,20 @@ public class PreferredHouseActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.loadView = b_2.a(source, R.id.load_view, "field 'loadView'", LoadingView.class);
-    target.tvTitle = b_2.a(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-    target.xrcvList = b_2.a(source, R.id.xrcv_list, "field 'xrcvList'", XRecyclerView.class);
-    view = b_2.a(source, R.id.imgbtn_back, "method 'onViewClicked'");
+    target.loadView = Utils.findRequiredViewAsType(source, R.id.load_view, "field 'loadView'", LoadingView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+    target.xrcvList = Utils.findRequiredViewAsType(source, R.id.xrcv_list, "field 'xrcvList'", XRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.imgbtn_back, "method 'onViewClicked'");
     view2131755270 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.tv_checkall, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_checkall, "method 'onViewClicked'");
     view2131755852 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

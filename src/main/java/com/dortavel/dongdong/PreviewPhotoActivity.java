@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.widget.gestureimageview.GestureImageView;
 
@@ -40,11 +40,11 @@ public class PreviewPhotoActivity extends Activity implements View.OnClickListen
 		Glide.with(this).load(strPhotoUrl).asBitmap().into(bigPhotoTarget);
 	}
 
-	private g bigPhotoTarget = new g<Bitmap>(){
+	private SimpleTarget bigPhotoTarget = new SimpleTarget<Bitmap>(){
 
 		@Override
 		public void onResourceReady(Bitmap photo,
-									c_2<? super Bitmap> glideAnimation) {
+									GlideAnimation<? super Bitmap> glideAnimation) {
 			Logger2.log(TAG, "load Big success++++++++++++");
 			mPrePhotoIv.setImageBitmap(photo);
 	}
@@ -62,7 +62,7 @@ public class PreviewPhotoActivity extends Activity implements View.OnClickListen
 		Logger2.log(TAG, "reloadSmallPhoto:" + strSmallPhotoUrl);
 		Glide.with(this)
 				.load(strSmallPhotoUrl)
-				.c(R.drawable.ic_user_man_head)
+				.placeholder(R.drawable.ic_user_man_head)
 				.into(mPrePhotoIv);
 	}
 

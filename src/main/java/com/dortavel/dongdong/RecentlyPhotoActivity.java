@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.helper.access.ImageDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dao.helper.entity.PostImage;
-import com.dortavel.dao.bean.ImageItem;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.im.chat.ImageCacheHelper;
 import com.dortavel.module.GalleryCursorAdapter;
 import com.dortavel.service.AppContext;
@@ -300,13 +300,13 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
                                         String fileName = "s_" + System.currentTimeMillis() + ".j";
                                         try {
                                             File mImageFile = new File(item.getPath());
-                                            new a.a.a.a(getApplicationContext())
-                                                    .a(200)
-                                                    .b(200)
-                                                    .c(100)
-                                                    .a(Bitmap.CompressFormat.WEBP)
-                                                    .a(cachePath)
-                                                    .a(mImageFile, fileName);
+                                            new id.zelory.compressor.Compressor(getApplicationContext())
+                                                    .setMaxWidth(200)
+                                                    .setMaxHeight(200)
+                                                    .setQuality(100)
+                                                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                                                    .setDestinationDirectoryPath(cachePath)
+                                                    .compressToFile(mImageFile, fileName);
                                         } catch (Exception e) {
                                             // If that step throws, the original is copied to the
                                             // same target name, so the thumbnail path below still
@@ -371,7 +371,7 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.a((Context) this).i();
+        Glide.get((Context) this).clearMemory();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.db.CacheDatabase;
 import com.dortavel.db.UserCache;
-import com.dortavel.bean.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.bean.UserInfo;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.api.ApiClient;

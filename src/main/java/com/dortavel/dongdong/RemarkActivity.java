@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.http.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.garnevex.http.async.RequestListener;
 
 import java.util.HashMap;

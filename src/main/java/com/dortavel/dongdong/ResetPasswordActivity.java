@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dao.SessionStore;
-import com.dortavel.http.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.util.LogUtil;
 import com.dortavel.widget.FontTextView;
 

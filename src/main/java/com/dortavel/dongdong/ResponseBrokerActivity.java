@@ -22,7 +22,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonResponseBroker;
 import com.dortavel.entity.ResponseBrokerEntity;
 import com.dortavel.module.ResponseBrokerAdapter;
-import com.dortavel.util.FileUtil;
+import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.StringUtil;
@@ -111,7 +111,7 @@ public class ResponseBrokerActivity extends BaseActivity {
 				}
 			}
 		});
-		lv_response_broker.setmListViewListener(new PullToRefreshListView.OnRefreshListener() {
+		lv_response_broker.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 			@Override
 			public void onRefresh() {

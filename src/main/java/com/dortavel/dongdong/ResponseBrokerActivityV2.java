@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.DemandEntity;
@@ -63,7 +63,7 @@ public class ResponseBrokerActivityV2 extends BaseActivity implements View.OnCli
 		}
 	};
 
-	private PullToRefreshListView.RefreshListener mListViewListener = new PullToRefreshListView.RefreshListener(){
+	private PullToRefreshListView.RefreshLoadListener mListViewListener = new PullToRefreshListView.RefreshLoadListener(){
 		@Override
 		public void onRefresh() {
 			isRefresh = true;
@@ -204,12 +204,12 @@ public class ResponseBrokerActivityV2 extends BaseActivity implements View.OnCli
 		public void onComplete(String json, int apiId) {
 			
 			LogUtil.debug(TAG, "json:" + json);
-			g gson = new g();
+			Gson gson = new Gson();
 			switch (apiId) {
 			case 603:
 			case 1604:
-				JsonResponse<DemandEntity, String> jDemandEntity = gson.a(json,
-						new a_2<JsonResponse<DemandEntity, String>>() {
+				JsonResponse<DemandEntity, String> jDemandEntity = gson.fromJson(json,
+						new TypeToken<JsonResponse<DemandEntity, String>>() {
 						}.getType());
 				
 				// The broker list is requested only after the demand loads, and updateView needs
@@ -227,8 +227,8 @@ public class ResponseBrokerActivityV2 extends BaseActivity implements View.OnCli
 			case 608:
 				
 				
-				JsonResponse<JsonResponseBroker, String> jResponseBrokers = gson.a(json,
-						new a_2<JsonResponse<JsonResponseBroker, String>>() {
+				JsonResponse<JsonResponseBroker, String> jResponseBrokers = gson.fromJson(json,
+						new TypeToken<JsonResponse<JsonResponseBroker, String>>() {
 						}.getType());
 				if (jResponseBrokers.StatsCode == 200
 						&& jResponseBrokers.Data != null) {

@@ -18,7 +18,7 @@ import com.dortavel.bean.CircleMedia;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.DateUtil;
 import com.dortavel.util.FileTypeUtil;
-import com.dortavel.util.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.ImageUtils2;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.module.ScanImageAdapter;
@@ -107,9 +107,9 @@ public class ScanActivity extends BaseActivity {
 		   // are only logged.
 		   if(ALBUM_PATH!=null){
 			    ALBUM_PATH +="/DCIM";
-			    FileUtils.generateFileName(ALBUM_PATH);			   
+			    FileUtils.makeDirs(ALBUM_PATH);			   
 			    ALBUM_PATH +="/Camera";
-			    FileUtils.generateFileName(ALBUM_PATH);			   
+			    FileUtils.makeDirs(ALBUM_PATH);			   
 			    String portraitName = DateUtil.getCurrentTime("yyyyMMddKms")+ ".jpg";
 			    mImageFile = new File(ALBUM_PATH, portraitName);
 			    mImageUri = Uri.fromFile(mImageFile);	

@@ -22,10 +22,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.SearchCircleContentEntity;
@@ -33,8 +33,8 @@ import com.dortavel.entity.SearchUserEntity;
 import com.dortavel.entity.TopicSearchEntity;
 import com.dortavel.entity.UserEntity;
 import com.dortavel.f.AttentionHelper;
-import com.dortavel.f.LogUtil;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.f.UserPhotoUtil;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.module.DefaultUserAdapter;
@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         dongCircleAdapter = new CircleListAdapter(mContext, dongCircleEntities, mUserPhotoUtil, false);
         plv_key_list.setAdapter(dongCircleAdapter);
         plv_key_list.setOnItemClickListener(onItemClickListener);
-        plv_key_list.setmListViewListener(new PullToRefreshListView.RefreshListener()
+        plv_key_list.setmListViewListener(new PullToRefreshListView.RefreshLoadListener()
         {
             @Override
             public void onRefresh()
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         view_user_empty = findViewById(R.id.view_user_empty);
         userAdapter = new UserSearchAdapter(mContext);
         plv_users_list.setAdapter(userAdapter);
-        plv_users_list.setmListViewListener(new PullToRefreshListView.RefreshListener()
+        plv_users_list.setmListViewListener(new PullToRefreshListView.RefreshLoadListener()
         {
             @Override
             public void onRefresh()
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         llyt_empty_topic = findViewById(R.id.llyt_empty);
         mAdapterTopic = new TopicSearchAdapter2(mContext);
         plv_topics.setAdapter(mAdapterTopic);
-        plv_topics.setmListViewListener(new PullToRefreshListView.RefreshListener()
+        plv_topics.setmListViewListener(new PullToRefreshListView.RefreshLoadListener()
         {
             @Override
             public void onRefresh()
@@ -542,8 +542,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 {
                     // The circle is passed on serialized to a string rather than as an object.
                     DongDongCircleEntity item = (DongDongCircleEntity) dongCircleAdapter.getItem(position - 1);
-                    g gson = new g();
-                    ToastUtil.openCircle(mContext, gson.a(item), 0, false, true);
+                    Gson gson = new Gson();
+                    ToastUtil.openCircle(mContext, gson.toJson(item), 0, false, true);
                 }
             }
             else if (arg0 == lvfs_users)
@@ -600,8 +600,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     else
                     {
                         DongDongCircleEntity item1 = (DongDongCircleEntity) dongCircleAdapterForAll.getItem(position - 1);
-                        g gsonw = new g();
-                        ToastUtil.openCircle(mContext, gsonw.a(item1), 0, false, true);
+                        Gson gsonw = new Gson();
+                        ToastUtil.openCircle(mContext, gsonw.toJson(item1), 0, false, true);
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void onComplete(String s, int requestId)
         {
             cancleLoadingDialog();
-            g gson = new g();
+            Gson gson = new Gson();
             switch (requestId)
             {
                 /* 搜索 */
@@ -737,7 +737,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 {
                     LogUtil.debug(TAG, "搜索jsonData:" + s);
                     // Request 831 is the search response shared by all four search types.
-                    JsonResponse<SearchCircleContentEntity, String> mData = gson.a(s, new a_2<JsonResponse<SearchCircleContentEntity, String>>()
+                    JsonResponse<SearchCircleContentEntity, String> mData = gson.fromJson(s, new TypeToken<JsonResponse<SearchCircleContentEntity, String>>()
                     {}.getType());
                     if (mData.StatsCode == 200 && mData.Data != null)
                     {
@@ -866,7 +866,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 case 832:
                 {
                     LogUtil.error(TAG, "异步更新:" + s);
-                    JsonResponse<List<DongDongCircleEntity>, String> mData = gson.a(s, new a_2<JsonResponse<List<DongDongCircleEntity>, String>>()
+                    JsonResponse<List<DongDongCircleEntity>, String> mData = gson.fromJson(s, new TypeToken<JsonResponse<List<DongDongCircleEntity>, String>>()
                     {}.getType());
                     for (DongDongCircleEntity dongCircleEntity : mData.Data)
                     {
@@ -885,7 +885,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 case 830:
                 {
                     LogUtil.error(TAG, "搜索默认用户:" + s);
-                    JsonResponse<List<UserEntity>, String> mData = gson.a(s, new a_2<JsonResponse<List<UserEntity>, String>>()
+                    JsonResponse<List<UserEntity>, String> mData = gson.fromJson(s, new TypeToken<JsonResponse<List<UserEntity>, String>>()
                     {}.getType());
                     if (mData.StatsCode == 200)
                     {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonToken;
@@ -24,7 +24,7 @@ import com.dortavel.entity.SecondHandHouseEntity;
 import com.dortavel.module.SecondHandHouseAdapter;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.FilterPopupWindow;
 import com.dortavel.widget.FontTextView;
@@ -137,7 +137,7 @@ public class SecondHandHouseActivity extends BaseActivity{
         	
         });
 		
-		lv_secondhand_house.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+		lv_secondhand_house.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 // A refresh restarts from page 0 with no project name, matching what a filter

@@ -15,18 +15,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.SecondHandHouseEntity;
 import com.dortavel.entity.SecondHandHouseSearchEntity;
-import com.dortavel.f.LogUtil;
-import com.dortavel.f.NetworkUtil;
-import com.dortavel.f.StringUtils;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.NetworkUtil;
+import com.dortavel.common.util.StringUtils;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.module.SecondHandHouseAdapter;
 import com.dortavel.module.SecondHandHouseSearchAdapter;
 import com.dortavel.widget.FontTextView;
@@ -215,12 +215,12 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
         // suggestions for an older keyword cannot arrive after newer ones.
         if (isLoadData)
         {
-            ApiRequest.cancelRequest(1203);
+            ApiRequest.cancel(1203);
         }
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("KeyWord", s);
         isLoadData = true;
-        ApiRequest.sendRequest(SecondHandHouseAutoSearchActivity.this, 1203, hashMap, listener, false);
+        ApiRequest.request(SecondHandHouseAutoSearchActivity.this, 1203, hashMap, listener, false);
     }
 
     public void showKeyboard(Context context)
@@ -246,7 +246,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
         // value at parse time.
         hashMap.put("PageIndex", PageIndex);
         hashMap.put("PageSize", PageSize);
-        ApiRequest.sendRequest(SecondHandHouseAutoSearchActivity.this, 1202, hashMap, listener, false);
+        ApiRequest.request(SecondHandHouseAutoSearchActivity.this, 1202, hashMap, listener, false);
     }
 
     /**
@@ -287,7 +287,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
         createLoadingDialog(SecondHandHouseAutoSearchActivity.this, "加载中...");
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("TopicId", TopicId);
-        ApiRequest.sendRequest(SecondHandHouseAutoSearchActivity.this, 1002, hashMap, listener, false);
+        ApiRequest.request(SecondHandHouseAutoSearchActivity.this, 1002, hashMap, listener, false);
     }
 
     private void CancelTopic(int TopicId)
@@ -296,7 +296,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
         createLoadingDialog(SecondHandHouseAutoSearchActivity.this, "加载中...");
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("TopicId", TopicId);
-        ApiRequest.sendRequest(SecondHandHouseAutoSearchActivity.this, 1003, hashMap, listener, false);
+        ApiRequest.request(SecondHandHouseAutoSearchActivity.this, 1003, hashMap, listener, false);
     }
 
     /**
@@ -307,7 +307,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
     public void parseHouseSearchList(String response)
     {
         JsonResponse<ArrayList<SecondHandHouseEntity>, String> jsonResponse;
-        jsonResponse = new g().a(response, new a_2<JsonResponse<ArrayList<SecondHandHouseEntity>, String>>()
+        jsonResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<ArrayList<SecondHandHouseEntity>, String>>()
         {
         }.getType());
         // The dialog is dismissed before the status is checked. A non-200 reply gives no message
@@ -388,7 +388,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
                     break;
                 case 1002:
                     cancleLoadingDialog();
-                    jToken = new g().a(response, new a_2<JsonToken>() {}.getType());
+                    jToken = new Gson().fromJson(response, new TypeToken<JsonToken>() {}.getType());
                     if (jToken.StatsCode == 200)
                     {
                         if (mData != null)
@@ -412,7 +412,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
                     break;
                 case 1003:
                     cancleLoadingDialog();
-                    jToken = new g().a(response, new a_2<JsonToken>() {}.getType());
+                    jToken = new Gson().fromJson(response, new TypeToken<JsonToken>() {}.getType());
                     if (jToken.StatsCode == 200)
                     {
                         if (mData != null)
@@ -436,7 +436,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
                     break;
                 case 1203:
                     JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String> jsonResponse;
-                    jsonResponse = new g().a(response, new a_2<JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String>>()
+                    jsonResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String>>()
                     {
                     }.getType());
                     if (jsonResponse.StatsCode == 200)

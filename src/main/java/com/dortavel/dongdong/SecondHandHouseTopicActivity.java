@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.db.MessageDao;
 import com.dortavel.entity.JsonResponse;
@@ -464,7 +464,7 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
         }
     };
 
-    private PullToRefreshListView.RefreshListener mListViewListener = new PullToRefreshListView.RefreshListener() {
+    private PullToRefreshListView.RefreshLoadListener mListViewListener = new PullToRefreshListView.RefreshLoadListener() {
         @Override
         public void onRefresh() {
             //下拉刷新

@@ -30,7 +30,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.common.util.storage.StorageUtils;
+import com.dortavel.library.util.FileSizeFormatter;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.UpdataEntity;
 import com.dortavel.net.StringObserver;
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void run() {
-                final String sizeStr = StorageUtils.FileSizeFormatter.format(CacheUtils.getCacheSize(getApplicationContext()));
+                final String sizeStr = FileSizeFormatter.formatSize(CacheUtils.getCacheSize(getApplicationContext()));
                 runOnUiThread(new Runnable() {
 
                     @Override

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -23,19 +23,19 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.AccessTokenKeeper;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
-import com.dortavel.auth.TokenStore;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.HouseDetailsEntity;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.ToastUtil;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.d;
-import com.tencent.mm.sdk.openapi.g;
-import com.tencent.mm.sdk.openapi.i;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Response {
     private GridView gv_share;
-    d api;
+    IWXAPI api;
     private Handler handler;
     String ShareUrl = "";
     String ShareContent = "房源分享";
@@ -73,8 +73,8 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_house);
         //获取微信应用注册权限
-        api = i.a(this, "YOUR_WECHAT_APP_ID");
-        api.a("YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
         // 创建WeiboAPI实例
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         // 注册第三方应用到微博客户端
@@ -94,10 +94,10 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
             ShareUrl = getIntent().getStringExtra("Url");
             // Without Json the message keeps only the name, and no image is fetched.
             if (!StringUtil.isEmpty(house_json)) {
-                com.a.a.g gson = new com.a.a.g();
-                Type type = new a_2<HouseDetailsEntity>() {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Type type = new TypeToken<HouseDetailsEntity>() {
                 }.getType();
-                source_entity = gson.a(house_json, type);
+                source_entity = gson.fromJson(house_json, type);
                 // Example: Area "福田", BuildingArea 89, HuXing "3室2厅", Pirce 450 gives "咚咚找房好房源：
                 // <name>,福田/89㎡/3室2厅/450万".
                 ShareContent += "," + source_entity.Area + "/" + source_entity.BuildingArea + "㎡/" + source_entity.HuXing + "/" + source_entity.Pirce + "万";
@@ -161,7 +161,7 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
 
                 } else if (item.get("ItemText").equals("微信")) {
                     LogUtil.log("微信分享", "微信分享");
-                    if (!api.a()) {
+                    if (!api.isWXAppInstalled()) {
                         ToastUtil.showToast(ShareHouseActivity.this, "请先安装微信客户端");
                     } else {
                         WXWebpageObject webpage = new WXWebpageObject();
@@ -190,21 +190,21 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
                         }
                         msg.thumbData = thumbArray;
 
-                        g.a_2 req = new g.a_2();
+                        SendMessageToWX.Req req = new SendMessageToWX.Req();
                         // The timestamp makes each request's transaction id distinct, at most one
                         // per millisecond.
-                        req.a = "webpage" + System.currentTimeMillis();
-                        req.b = msg;
+                        req.transaction = "webpage" + System.currentTimeMillis();
+                        req.message = msg;
                         // 分享到微信会话
-                        req.c = 0;
-                        api.a(req);
+                        req.scene = 0;
+                        api.sendReq(req);
                         // Closes as soon as the request is handed over; no WeChat result is
                         // handled in this activity.
                         finish();
                     }
                 } else if (item.get("ItemText").equals("朋友圈")) {
                     LogUtil.log("朋友圈分享", "朋友圈分享");
-                    if (!api.a()) {
+                    if (!api.isWXAppInstalled()) {
                         ToastUtil.showToast(ShareHouseActivity.this, "请先安装微信客户端");
                     } else {
                         WXWebpageObject webpage = new WXWebpageObject();
@@ -229,12 +229,12 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
                         }
                         msg.thumbData = thumbArray;
 
-                        g.a_2 req = new g.a_2();
-                        req.a = "webpage" + System.currentTimeMillis();
-                        req.b = msg;
+                        SendMessageToWX.Req req = new SendMessageToWX.Req();
+                        req.transaction = "webpage" + System.currentTimeMillis();
+                        req.message = msg;
                         // 分享到朋友圈
-                        req.c = 1;
-                        api.a(req);
+                        req.scene = 1;
+                        api.sendReq(req);
                         finish();
                     }
                 } else if (item.get("ItemText").equals("咚咚好友")) {
@@ -331,7 +331,7 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
         AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-        Oauth2AccessToken accessToken = TokenStore.readAccessToken(getApplicationContext());
+        Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
         // An empty token is passed when none is stored; authInfo covers that case.
         String token = "";
         if (accessToken != null) {
@@ -347,7 +347,7 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
             public void onComplete(Bundle bundle) {
                 // Saves the token from a fresh authorization so later shares can reuse it.
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                TokenStore.writeAccessToken(getApplicationContext(), newToken);
+                AccessTokenKeeper.writeAccessToken(getApplicationContext(), newToken);
             }
 
             @Override

@@ -11,16 +11,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.ApiClient;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.CircleUserTypeEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.module.CircleUserTypeAdapter;
-import com.dortavel.utils.LogUtil;
-import com.dortavel.utils.NetErrorUtil;
-import com.dortavel.utils.ToastUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.NetErrorUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.FontTextView;
 import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.exception.BaseException;
@@ -143,8 +143,8 @@ public class ShareRightsActivity extends BaseActivity{
             @Override
             public void onComplete(String json, int apiId) {
                 LogUtil.e(TAG, "json:" + json);
-                g gson=new g();
-                JsonResponse<ArrayList<CircleUserTypeEntity>,String> result=gson.a(json, new a_2<JsonResponse<ArrayList<CircleUserTypeEntity>,String>>(){}.getType());
+                Gson gson=new Gson();
+                JsonResponse<ArrayList<CircleUserTypeEntity>,String> result=gson.fromJson(json, new TypeToken<JsonResponse<ArrayList<CircleUserTypeEntity>,String>>(){}.getType());
                 // Only status 200 replaces the list. The data is cleared and refilled, the check
                 // state is rebuilt for it, and only then is the list redrawn and resized.
                 if (result.StatsCode==200){

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.b.ChatRecord;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiClient;
+import com.dortavel.api.ApiClient;
 import com.dortavel.entity.ChatsEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.module.ContactsAdapter;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.a.CacheDatabase;
-import com.dortavel.b.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiClient;
+import com.dortavel.api.ApiClient;
 import com.dortavel.entity.FreeExpertTFGEntity;
 import com.dortavel.entity.FreeExpertTFGListEntity;
 import com.dortavel.entity.JsonResponse;
@@ -160,7 +160,7 @@ public class SingleExperClubActivity extends BaseActivity {
 	    }
 
 	});
-	lv_single_freeexper.setmListViewListener(new PullToRefreshListView.OnRefreshListener() {
+	lv_single_freeexper.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 	    @Override
 	    public void onRefresh() {

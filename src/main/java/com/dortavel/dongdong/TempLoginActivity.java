@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.account.LoginUIActivity;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.UserSessionUtil;
@@ -151,7 +151,7 @@ public class TempLoginActivity extends Activity {
 
     private void showUserInfo() {
         mTvAccountName.setText(mCurrentUser.getUserName());
-        Glide.with(this).load(mCurrentUser.getAvatarUrl()).c(R.drawable.ic_user_man_head).into(mIvAccount);
+        Glide.with(this).load(mCurrentUser.getAvatarUrl()).placeholder(R.drawable.ic_user_man_head).into(mIvAccount);
     }
 
     private void showAppInfo() {

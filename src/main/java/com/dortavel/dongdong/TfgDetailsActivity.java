@@ -9,10 +9,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.c.a.b.a.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.ApiClient;
@@ -42,9 +42,9 @@ public class TfgDetailsActivity extends BaseActivity {
 	FontTextView tv_name, tv_details, tv_area;	
 	
 	Handler handler;	
-	d_2 imageLoader;
-	c_2 options;
-	private c_2 options1;
+	ImageLoader imageLoader;
+	DisplayImageOptions options;
+	private DisplayImageOptions options1;
 	
 	LinearLayout llyt_area;
 	private LinearLayout llyt_content,llyt_photo,llyt_sendMsg;
@@ -95,28 +95,28 @@ public class TfgDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tfg_details);		
 		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		// options and options1 differ only in placeholder drawable: ic_broker for the header,
 		// bg_img_default for the thumbnails.
-		options = new c_2.a_2()
-			.a(R.drawable.ic_broker)
-			.b(R.drawable.ic_broker)
-			.c(R.drawable.ic_broker)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(Bitmap.Config.RGB_565)
-			.a();		
-		options1 = new c_2.a_2()
-			.a(R.drawable.bg_img_default)
-			.b(R.drawable.bg_img_default)
-			.c(R.drawable.bg_img_default)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(Bitmap.Config.RGB_565)
-			.a();
+		options = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_broker)
+			.showImageForEmptyUri(R.drawable.ic_broker)
+			.showImageOnFail(R.drawable.ic_broker)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();		
+		options1 = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.bg_img_default)
+			.showImageForEmptyUri(R.drawable.bg_img_default)
+			.showImageOnFail(R.drawable.bg_img_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 		initUI();
 	}	
@@ -171,8 +171,8 @@ public class TfgDetailsActivity extends BaseActivity {
 					// removes earlier ones.
 					initPhoto();
 					
-					imageLoader.a(tfg.TFGPhoto, imgv_header, options,
-						new a_2() {
+					imageLoader.displayImage(tfg.TFGPhoto, imgv_header, options,
+						new ImageLoadingListener() {
 							
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -181,7 +181,7 @@ public class TfgDetailsActivity extends BaseActivity {
 							
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
-									b failReason) {
+									FailReason failReason) {
 								
 							}
 							
@@ -241,7 +241,7 @@ public class TfgDetailsActivity extends BaseActivity {
 		
 				IV.setTag(i);
 				IV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageLoader.a(tfg.ImageList.get(i).ImgSmallUrl, IV, options1);
+				imageLoader.displayImage(tfg.ImageList.get(i).ImgSmallUrl, IV, options1);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(IV_size,IV_size);
 				// The first tile has no left margin, so only three gaps match the 30 subtracted
 				// above.

@@ -24,28 +24,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.a.ImageScaleType;
-import com.b.a.b.c.b_2;
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.mobstat.StatService;
-import com.dortavel.b.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.Remark;
 import com.dortavel.entity.UserInfoEntity;
-import com.dortavel.f.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.f.ImageLoadHelper;
 import com.dortavel.f.ImageUtils;
-import com.dortavel.f.LogUtil;
+import com.dortavel.util.LogUtil;
 import com.dortavel.f.ImageUtils2;
 import com.dortavel.f.AttentionHelper;
 import com.dortavel.f.DateUtil;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.f.UserPhotoUtil;
 import com.dortavel.f.UserManager;
-import com.dortavel.f.DensityUtil;
+import com.dortavel.util.DensityUtil;
 import com.dortavel.module.DongCircleAdapter;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
@@ -240,7 +240,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		plv_userInfo.addHeaderView(headView);
 		plv_userInfo.addHeaderView(headViewTips);
 
-		plv_userInfo.setmListViewListener(new PullToRefreshListView.IXListViewListener() {
+		plv_userInfo.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 
 			@Override
 			public void onRefresh() {
@@ -594,9 +594,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		imageLoad = ImageLoadHelper.getInstance();
 		imageLoader = ImageLoader.getInstance();
 		// RGB_565 stores no alpha and uses 2 bytes per pixel instead of 4.
-		options = new DisplayImageOptions.Builder().b(R.drawable.ic_personal_dongcircle_main)
-				.c(R.drawable.ic_personal_dongcircle_main).a(true).b(true).c(true).displayer(new b_2(0))
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).displayer(new b_2(0)).build();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_personal_dongcircle_main)
+				.showImageOnFail(R.drawable.ic_personal_dongcircle_main).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new FadeInBitmapDisplayer(0))
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(0)).build();
 	}
 
 	private void dealTypeTip() {

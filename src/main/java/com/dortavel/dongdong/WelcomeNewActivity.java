@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.common.stack.ActivityStack;
+import com.dortavel.common.app.ActivityStack;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.PreferenceStore;
 import com.dortavel.widget.CirclePageIndicator;
@@ -45,7 +45,7 @@ public class WelcomeNewActivity extends BaseActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view=inflater.inflate(R.layout.guide_pic, null);
             ImageView iv=(ImageView) view.findViewById(R.id.iv_pic);
-            i.a(this).a(Integer.valueOf(res[index])).a(iv);
+            Glide.with(this).load(Integer.valueOf(res[index])).into(iv);
             ImageList.add(iv);
         }
         myPageAdapter=new mPageAdapter(ImageList);

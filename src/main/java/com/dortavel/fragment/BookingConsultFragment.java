@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.BookingApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.DateUtils;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.BookingConsultEntity;
 import com.dortavel.entity.BookingDayEntity;

@@ -78,7 +78,7 @@ public class BrokerHireHouseFragment extends BaseFragment {
         ApiRequest.send(getActivity(), 1607, param, requestListener, false);
     }
 
-    private PullToRefreshListView.RefreshListener listViewListener = new BrokerHireHouseListListener(this);
+    private PullToRefreshListView.RefreshLoadListener listViewListener = new BrokerHireHouseListListener(this);
 
     /**
      * Stops both indicators, because the request may have come from either a pull-down or a

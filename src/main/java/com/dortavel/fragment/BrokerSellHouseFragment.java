@@ -79,7 +79,7 @@ public class BrokerSellHouseFragment extends BaseFragment {
         ApiRequest.send(getActivity(), 607, param, requestListener, false);
     }
 
-    private PullToRefreshListView.RefreshListener listViewListener = new BrokerSellHouseListListener(this);
+    private PullToRefreshListView.RefreshLoadListener listViewListener = new BrokerSellHouseListListener(this);
 
     /**
      * Stops both indicators, because the request may have come from either a pull-down or a

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.dortavel.db.CacheDatabase;
-import com.dortavel.bean.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.bean.UserInfo;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.api.ApiClient;

@@ -19,12 +19,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.Gson;
-import com.a.a.reflect.TypeToken;
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.mobstat.StatService;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.bean.MessageRecord;
 import com.dortavel.dao.MessageDao;
@@ -36,7 +36,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.PrefsHelper;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.CirclePageIndicator;
 import com.dortavel.widget.FontTextView;
@@ -111,10 +111,10 @@ public class FindHouseFragment extends BaseFragment {
   }
 
   void initViews() {
-    imageLoader = ImageLoader.a();
+    imageLoader = ImageLoader.getInstance();
     // Ads are decoded as RGB_565, which uses half the memory per pixel of ARGB_8888 because
     // banners need no alpha.
-    imageOptions = new DisplayImageOptions.Builder().a(R.drawable.bg_main_ad).b(R.drawable.bg_main_ad).c(R.drawable.bg_main_ad).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+    imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_main_ad).showImageForEmptyUri(R.drawable.bg_main_ad).showImageOnFail(R.drawable.bg_main_ad).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     adViewPager = (ViewPager) rootView.findViewById(R.id.vp_ad);
     msgTipLayout = (RelativeLayout) rootView.findViewById(R.id.rlyt_msg_tip);
@@ -204,7 +204,7 @@ public class FindHouseFragment extends BaseFragment {
         ImageView imageView = new ImageView(getActivity());
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageLoader.a(adEntity.ImagePath, imageView, imageOptions);
+        imageLoader.displayImage(adEntity.ImagePath, imageView, imageOptions);
 
         imageView.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -251,7 +251,7 @@ public class FindHouseFragment extends BaseFragment {
         ImageView imageView = new ImageView(getActivity());
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageLoader.a(adEntity.ImagePath, imageView, imageOptions);
+        imageLoader.displayImage(adEntity.ImagePath, imageView, imageOptions);
 
         // Every banner image reports the same operate type 1, whichever ad was tapped.
         imageView.setOnClickListener(new View.OnClickListener() {

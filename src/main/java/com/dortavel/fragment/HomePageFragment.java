@@ -22,9 +22,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.a.a.v;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dortavel.api.AdApi;
 import com.dortavel.api.BusinessBtnApi;
 import com.dortavel.api.DemandMatchApi;
@@ -104,7 +104,7 @@ public class HomePageFragment extends BaseFragment {
      * then does onResume trigger a refresh on its own.
      */
     private boolean firstLoad = true;
-    private g gson;
+    private Gson gson;
 
     private HomePageFunctions functions;
     private HomePagePrice price;
@@ -188,7 +188,7 @@ public class HomePageFragment extends BaseFragment {
         filter.addAction("action_logout");
         filter.addAction("action_token");
         getActivity().registerReceiver(networkReceiver, filter);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -282,10 +282,10 @@ public class HomePageFragment extends BaseFragment {
                 "");
         if (!TextUtils.isEmpty(customerInfo)) {
             try {
-                Type type = new a_2<List<MessageButtonEntity>>() {
+                Type type = new TypeToken<List<MessageButtonEntity>>() {
                 }.getType();
-                tool.ToolButtonList = gson.a(customerInfo, type);
-            } catch (v e) {
+                tool.ToolButtonList = gson.fromJson(customerInfo, type);
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 tool.ToolButtonList = null;
             }
@@ -310,7 +310,7 @@ public class HomePageFragment extends BaseFragment {
      * The order matters: tool is created before loadToolButtons reads into it.
      */
     private void initData() {
-        gson = new g();
+        gson = new Gson();
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         // This is the only sound loaded into this pool; playDingzhiAnimation refers to it by ID 1.
         soundPool.load(getActivity(), R.raw.dongdong, 1);
@@ -419,9 +419,9 @@ public class HomePageFragment extends BaseFragment {
         }
 
         public void parseResponse(String response) {
-            Type type = new a_2<JsonResponse<HomeBusinessBtnInfoEntity, Object>>() {
+            Type type = new TypeToken<JsonResponse<HomeBusinessBtnInfoEntity, Object>>() {
             }.getType();
-            JsonResponse<HomeBusinessBtnInfoEntity, Object> result = gson.a(response, type);
+            JsonResponse<HomeBusinessBtnInfoEntity, Object> result = gson.fromJson(response, type);
             // A code other than 200 keeps the previous data. The business button info goes to the
             // adapter and does not become a row.
             if (result.StatsCode == 200) {
@@ -444,9 +444,9 @@ public class HomePageFragment extends BaseFragment {
         }
 
         public void parseResponse(String response) {
-            Type type = new a_2<JsonResponse<LinkedHashMap<String, List<ChatAdvEntity>>, Object>>() {
+            Type type = new TypeToken<JsonResponse<LinkedHashMap<String, List<ChatAdvEntity>>, Object>>() {
             }.getType();
-            JsonResponse<LinkedHashMap<String, List<ChatAdvEntity>>, Object> result = gson.a(response, type);
+            JsonResponse<LinkedHashMap<String, List<ChatAdvEntity>>, Object> result = gson.fromJson(response, type);
             if (result.StatsCode == 200) {
                 adMap = result.Data;
                 // A key missing from the response gives null, and that ad row is then dropped.
@@ -471,9 +471,9 @@ public class HomePageFragment extends BaseFragment {
         }
 
         public void parseResponse(String response) {
-            Type type = new a_2<JsonResponse<HomeDataNewHouseAndPrice, Object>>() {
+            Type type = new TypeToken<JsonResponse<HomeDataNewHouseAndPrice, Object>>() {
             }.getType();
-            JsonResponse<HomeDataNewHouseAndPrice, Object> result = gson.a(response, type);
+            JsonResponse<HomeDataNewHouseAndPrice, Object> result = gson.fromJson(response, type);
             if (result.StatsCode == 200) {
                 // Only BolList is used from the new-house payload.
                 newHouseList = result.Data.BolList;
@@ -495,9 +495,9 @@ public class HomePageFragment extends BaseFragment {
         }
 
         public void parseResponse(String response) {
-            Type type = new a_2<JsonResponse<List<HomePageSource>, Object>>() {
+            Type type = new TypeToken<JsonResponse<List<HomePageSource>, Object>>() {
             }.getType();
-            JsonResponse<List<HomePageSource>, Object> result = gson.a(response, type);
+            JsonResponse<List<HomePageSource>, Object> result = gson.fromJson(response, type);
             if (result.StatsCode == 200) {
                 secondHandList = result.Data;
                 refreshItems();
@@ -517,9 +517,9 @@ public class HomePageFragment extends BaseFragment {
         }
 
         public void parseResponse(String response) {
-            Type type = new a_2<JsonResponse<DemandMatchNewSource, Object>>() {
+            Type type = new TypeToken<JsonResponse<DemandMatchNewSource, Object>>() {
             }.getType();
-            JsonResponse<DemandMatchNewSource, Object> result = gson.a(response, type);
+            JsonResponse<DemandMatchNewSource, Object> result = gson.fromJson(response, type);
             if (result.StatsCode == 200) {
                 demandList = result.Data.List;
                 // The server entry is replaced together with the list, so it cannot outlive its
@@ -552,7 +552,7 @@ public class HomePageFragment extends BaseFragment {
         adCallback.cancel();
         // Matches the registration in onCreate.
         getActivity().unregisterReceiver(networkReceiver);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean isLoggedIn() {

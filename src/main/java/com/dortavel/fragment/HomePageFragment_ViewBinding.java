@@ -24,11 +24,11 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
         this.target = target;
 
-        target.xrcvList = Utils.a(source, R.id.xrcv_list, "field 'xrcvList'", XRecyclerView.class);
-        target.loadView = Utils.a(source, R.id.load_view, "field 'loadView'", LoadingView.class);
+        target.xrcvList = Utils.findRequiredViewAsType(source, R.id.xrcv_list, "field 'xrcvList'", XRecyclerView.class);
+        target.loadView = Utils.findRequiredViewAsType(source, R.id.load_view, "field 'loadView'", LoadingView.class);
         // iv_dingzhi is both a field and a click target, so a single lookup serves both.
-        View view = Utils.a(source, R.id.iv_dingzhi, "field 'ivDingzhi' and method 'onViewClicked'");
-        target.ivDingzhi = Utils.b(view, R.id.iv_dingzhi, "field 'ivDingzhi'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_dingzhi, "field 'ivDingzhi' and method 'onViewClicked'");
+        target.ivDingzhi = Utils.castView(view, R.id.iv_dingzhi, "field 'ivDingzhi'", ImageView.class);
         dingzhiView = view;
         // All three click targets go to onViewClicked through Butter Knife's debouncing listener,
         // which drops rapid repeated clicks.
@@ -38,7 +38,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.a(source, R.id.imgv_personal_center, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.imgv_personal_center, "method 'onViewClicked'");
         personalCenterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.a(source, R.id.llyt_search, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llyt_search, "method 'onViewClicked'");
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.f.NetworkUtil;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.NetworkUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.f.UserPhotoUtil;
 import com.dortavel.module.SearchResultAdapter;
 import com.dortavel.widget.PullToRefreshListView;
@@ -83,7 +83,7 @@ public class KeywordSearchFragment extends BaseFragment {
         /**
          * 刷新与加载
          */
-        resultListView.setmListViewListener(new PullToRefreshListView.IXListViewListener() {
+        resultListView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 /**

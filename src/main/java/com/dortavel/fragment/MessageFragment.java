@@ -27,7 +27,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.im.chat.ImStatusChecker;
 import com.dortavel.im.fragment.MessageFragmentV3;

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.a.MessageDao;
 import com.dortavel.b.MessageRecord;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.c.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.FriendDongEntity;
 import com.dortavel.entity.FriendDongListResponse;
@@ -28,9 +28,9 @@ import com.dortavel.entity.FriendEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.f.DateUtil;
 import com.dortavel.f.FriendListManager;
-import com.dortavel.f.NetworkUtil;
-import com.dortavel.f.StringUtils;
-import com.dortavel.f.ToastUtil;
+import com.dortavel.util.NetworkUtil;
+import com.dortavel.common.util.StringUtils;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.f.UserPhotoUtil;
 import com.dortavel.module.FriendAdapter;
 import com.dortavel.module.PublicFriendAdapter;
@@ -152,7 +152,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         friendListView.setPullLoadEnable(false);
         friendListView.setOnItemClickListener(itemClickListener);
         friendListView.setOnItemLongClickListener(itemLongClickListener);
-        friendListView.setmListViewListener(new PullToRefreshListView.IXListViewListener() {
+        friendListView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 loadFriends(true);

@@ -21,18 +21,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.bean.MessageRecord;
-import com.dortavel.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dao.MessageDao;
 import com.dortavel.dongdong.DongDongCircleDetailsActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.http.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.util.DateUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.util.UserPhotoUtil;
@@ -264,7 +264,7 @@ public class MyAttentionChildFragment extends BaseFragment
             }
         });
 
-        listView.setmListViewListener(new PullToRefreshListView.RefreshListener()
+        listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener()
         {
             @Override
             public void onRefresh()

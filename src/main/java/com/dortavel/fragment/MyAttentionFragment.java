@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.bean.MessageRecord;
-import com.dortavel.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dao.MessageDao;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;

@@ -18,7 +18,7 @@ import com.dortavel.dongdong.DongDongCircleDetailsActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.http.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.ToastUtil;
@@ -178,7 +178,7 @@ public class MyCollectionDong extends BaseFragment
             ApiRequest.request(getActivity(), 835, args, requestListener, false);
     }
 
-    private PullToRefreshListView.RefreshListener refreshListener = new PullToRefreshListView.RefreshListener()
+    private PullToRefreshListView.RefreshLoadListener refreshListener = new PullToRefreshListView.RefreshLoadListener()
     {
 
         @Override

@@ -11,7 +11,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandKnockBrokerEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.http.ApiClient;
+import com.dortavel.api.ApiClient;
 import com.dortavel.module.DemandKnockBrokerAdapter;
 import com.dortavel.util.StringUtil;
 import com.dortavel.widget.PullToRefreshListView;

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dortavel.api.ApiClient;
@@ -161,8 +161,8 @@ public class MyDongCircleFragment extends BaseFragment
 
 	private FontTextView			newMessageTips;
 	private AvatarLoader			avatarLoader;
-	private d_2			imageLoader;
-	private c_2				imageOptions;
+	private ImageLoader			imageLoader;
+	private DisplayImageOptions				imageOptions;
 
 	private ImageView				headerImage;
 	private FontTextView usernameView;
@@ -392,7 +392,7 @@ public class MyDongCircleFragment extends BaseFragment
 				return false;
 			}
 		});
-		listView.setmListViewListener(new PullToRefreshListView.IXListViewListener()
+		listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener()
 		{
 			@Override
 			public void onRefresh()
@@ -519,7 +519,7 @@ public class MyDongCircleFragment extends BaseFragment
 	{
 		JsonResponse response;
 
-		response = (JsonResponse) new g().a(result,
+		response = (JsonResponse) new Gson().fromJson(result,
 				new TypeToken<JsonResponse<List<DongDongCircleEntity>>>()
 				{
 				}.getType());
@@ -631,11 +631,11 @@ public class MyDongCircleFragment extends BaseFragment
 	private void initLoaders()
 	{
 		avatarLoader = AvatarLoader.getInstance();
-		imageLoader = d_2.a();
-		imageOptions = new c_2.a_2().a(R.drawable.ic_dongcircle_main)
-				.b(R.drawable.ic_dongcircle_main).c(R.drawable.ic_dongcircle_main)
-				.a(false).b(false).c(true).a(Bitmap.Config.RGB_565)
-				.a();
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_dongcircle_main)
+				.showImageForEmptyUri(R.drawable.ic_dongcircle_main).showImageOnFail(R.drawable.ic_dongcircle_main)
+				.cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 	}
 
 	public void hideNewMessageTips()
@@ -721,7 +721,7 @@ public class MyDongCircleFragment extends BaseFragment
 
 	final void showLocalImage()
 	{
-		imageLoader.a("file://" + localImagePath,
+		imageLoader.displayImage("file://" + localImagePath,
 				headBgView, imageOptions, new SimpleImageLoadingListener()
 				{
 					@Override
@@ -744,7 +744,7 @@ public class MyDongCircleFragment extends BaseFragment
 					@Override
 					public void onRequestComplete(String result)
 					{
-						JsonResponse entity = (JsonResponse) new g().a(result,
+						JsonResponse entity = (JsonResponse) new Gson().fromJson(result,
 								new TypeToken<JsonResponse>()
 								{
 								}.getType());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dortavel.base.BaseFragment;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.NewHouseListEntity;
@@ -189,7 +189,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
      */
     private void handleConcertResult(String jsonData, boolean isFollow) {
         LogUtil.log("NewHouseTrendsFragment", "新房 " + "jsonData : " + jsonData);
-        final JsonToken response = new com.a.a.g().a(jsonData, new JsonTokenType(this).getType());
+        final JsonToken response = new com.google.gson.Gson().fromJson(jsonData, new JsonTokenType(this).getType());
         if (response.StatsCode == 200) {
             if (isFollow) {
                 if (entities != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortavel.base.BaseFragment;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.AppointmentListEntity;
 import com.dortavel.util.LogUtil;
@@ -34,7 +34,7 @@ public class RentingLookHouseFragment extends BaseFragment {
 	 */
 	int pageIndex;
 	int lastRevokeIndex;
-	private PullToRefreshListView.RefreshListener refreshListener=new AppointmentRefreshListener(this);
+	private PullToRefreshListView.RefreshLoadListener refreshListener=new AppointmentRefreshListener(this);
 	boolean canLoadMore=true;
 	/**
 	 * One listener serves both the list request 1602 and the revoke request 1608.

@@ -28,15 +28,15 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.SquareTopicV2Entity;
 import com.dortavel.model.DongCirclePost;
 import com.dortavel.model.MessageRecord;
-import com.dortavel.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.util.ConsoleLog;
 import com.dortavel.util.DateUtil;
-import com.dortavel.util.FileUtils;
+import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.util.UserPhotoUtil;
@@ -205,7 +205,7 @@ public class SquareAllFragment extends BaseFragment
 				return false;
 			}
 		});
-		listView.setmListViewListener(new PullToRefreshListView.IXListViewListener() {
+		listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
 			@Override
 			public void onRefresh() {
 			}

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.bean.MessageRecord;
-import com.dortavel.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dao.MessageDao;
 import com.dortavel.dongdong.DongCircleDetailsActivity;
 import com.dortavel.dongdong.R;
@@ -201,7 +201,7 @@ public class SquareOtherFragment extends BaseFragment {
             }
         });
 
-        listView.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+        listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 // pageIndex 0 makes handleResponse replace the list. Any other value makes it

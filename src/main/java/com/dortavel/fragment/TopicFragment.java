@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.dongdong.LoginPageActivity;
 import com.dortavel.dongdong.R;
@@ -89,7 +89,7 @@ public class TopicFragment extends BaseFragment {
         }
     };
 
-    private PullToRefreshListView.RefreshListener refreshListener = new PullToRefreshListView.RefreshListener() {
+    private PullToRefreshListView.RefreshLoadListener refreshListener = new PullToRefreshListView.RefreshLoadListener() {
         @Override
         public void onRefresh() {
             pageIndex = 0;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.dongdong.DongTopicDetailsActivity;
 import com.dortavel.dongdong.R;
@@ -76,7 +76,7 @@ public class TopicSearchFragment extends BaseFragment {
                 getActivity().startActivity(intent);
             }
         });
-        listView.setmListViewListener(new PullToRefreshListView.RefreshListener() {
+        listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 requestSearch(1);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.account.AccountEntity;
 
@@ -58,7 +58,7 @@ public class AccountAdapter extends RecyclerView.Adapter{
 
     public void bindItemViewHolder(ViewHolder holder, int position) {
         final AccountEntity account = accounts.get(position);
-        i.b(holder.itemView.getContext()).a(account.UserFace).c(R.drawable.ic_user_man_head).a(holder.ivHead);
+        Glide.with(holder.itemView.getContext()).load(account.UserFace).placeholder(R.drawable.ic_user_man_head).into(holder.ivHead);
         // The chosen marker and the nickname's selected state both come from the same identity
         // check, so they always agree.
         holder.tvIschoose.setVisibility(account==selectedAccount ? View.VISIBLE : View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.AgentServerEntity;
@@ -100,7 +100,7 @@ public class BrokerServiceAdapter extends RecyclerView.Adapter {
         holder.llytBottom.setVisibility(showActions ? View.VISIBLE : View.GONE);
         holder.tvIgnore.setVisibility(showActions ? View.VISIBLE :View.GONE);
         holder.tvName.setText(service.UserName);
-        i.b(holder.itemView.getContext()).a(service.UserFace).c(R.drawable.ic_user_man_head).a(holder.ivHead);
+        Glide.with(holder.itemView.getContext()).load(service.UserFace).placeholder(R.drawable.ic_user_man_head).into(holder.ivHead);
         holder.tvCompany.setText(service.Company);
         holder.tvContent.setText(service.ServerText);
         holder.tvDemandinfo.setText(service.DemandInfo);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.FreeExpertTFGListEntity;
 import com.dortavel.widget.FilletImageView;
@@ -81,7 +81,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter {
             holder.tvItemTitle.setVisibility(View.VISIBLE);
             holder.tvItemTitle.setText(entity.TagName);
         }
-        i.b(context).a(entity.UserFace).c(R.drawable.ic_user_man_head).a(holder.imgvClublogo);
+        Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(holder.imgvClublogo);
         // The description is hidden when UserDesc is null or empty.
         holder.tvDes.setVisibility(TextUtils.isEmpty(entity.UserDesc) ? View.GONE : View.VISIBLE);
         holder.tvDes.setText(entity.UserDesc);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -130,14 +130,14 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
         final DemandKnockBrokerEntity entity = (DemandKnockBrokerEntity) getItem(index);
         // Captured so the response callback updates the row at the index that was clicked.
         final int position = index;
-        i.b(view.getContext())
-                .a(entity.BrokerPhoto)
-                .c(R.drawable.ic_user_man_head)
-                .a(holder.brokerHeader);
-        i.b(view.getContext())
-                .a(entity.SourceImg)
-                .c(R.drawable.bg_img_default)
-                .a(holder.sourceImage);
+        Glide.with(view.getContext())
+                .load(entity.BrokerPhoto)
+                .placeholder(R.drawable.ic_user_man_head)
+                .into(holder.brokerHeader);
+        Glide.with(view.getContext())
+                .load(entity.SourceImg)
+                .placeholder(R.drawable.bg_img_default)
+                .into(holder.sourceImage);
         holder.brokerHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

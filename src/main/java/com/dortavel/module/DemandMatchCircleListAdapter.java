@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandMatchCircle;
 import com.dortavel.utils.IntentNavigator;
@@ -82,10 +82,10 @@ public class DemandMatchCircleListAdapter extends RecyclerView.Adapter<RecyclerV
             // The click listener casts this tag to Integer, so it must be set on every bind.
             itemView.setTag(Integer.valueOf(currentIndex));
             tv_desc.setText(matchCircle.Name);
-            i.b(itemView.getContext()).a(matchCircle.ImageUrl)
-                    .a(R.drawable.ic_default_house)
-                    .c(R.drawable.ic_default_house)
-                    .a(iv_pic);
+            Glide.with(itemView.getContext()).load(matchCircle.ImageUrl)
+                    .error(R.drawable.ic_default_house)
+                    .placeholder(R.drawable.ic_default_house)
+                    .into(iv_pic);
         }
     }
 }

@@ -86,12 +86,12 @@ public class DemandMatchExpertListAdapter extends RecyclerView.Adapter<RecyclerV
 
             tv_desc.setText(expert.NickName);
 
-            Glide.b(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(expert.UserFace)
-                    .j()
-                    .b()
-                    .a(R.drawable.ic_user_default_head)
-                    .c(R.drawable.ic_user_default_head)
+                    .asBitmap()
+                    .centerCrop()
+                    .error(R.drawable.ic_user_default_head)
+                    .placeholder(R.drawable.ic_user_default_head)
                     .into(new BitmapImageViewTarget(iv_pic) {
                         // The loaded bitmap is wrapped in a circular drawable built with the
                         // item's resources, so the avatar is drawn round rather than as the plain

@@ -83,10 +83,10 @@ public class DemandMatchGroupListAdapter extends RecyclerView.Adapter<RecyclerVi
 
             tv_desc.setText(group.GroupName);
 
-            Glide.b(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(group.GroupImage)
-                    .a(R.drawable.ic_default_house)
-                    .c(R.drawable.ic_default_house)
+                    .error(R.drawable.ic_default_house)
+                    .placeholder(R.drawable.ic_default_house)
                     .into(iv_pic);
 
         }

@@ -19,10 +19,10 @@ public class DemandMatchNewHouseListAdapter$ViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.iv_pic = Utils.a(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_desc = Utils.a(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
-    target.tv_price = Utils.a(source, R.id.tv_price, "field 'tv_price'", TextView.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
   }
 
   @Override

@@ -88,10 +88,10 @@ public class DemandMatchNewHouseListAdapter extends RecyclerView.Adapter<Recycle
             // Price is shown as the text it arrives in. No formatting is done here.
             tv_price.setText(house.Price);
 
-            Glide.b(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(house.Img)
-                    .a(R.drawable.ic_default_house)
-                    .c(R.drawable.ic_default_house)
+                    .error(R.drawable.ic_default_house)
+                    .placeholder(R.drawable.ic_default_house)
                     .into(iv_pic);
         }
 

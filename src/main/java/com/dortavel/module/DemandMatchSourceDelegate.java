@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandMatchData;
@@ -56,10 +56,10 @@ public class DemandMatchSourceDelegate implements ItemViewDelegate {
         View view_divider = holder.findView(R.id.view_divider);
 
 
-        i.b(holder.itemView.getContext())
-                .a(source.ImageUrl)
-                .c(R.drawable.ic_default_house)
-                .a(iv_item_default);
+        Glide.with(holder.itemView.getContext())
+                .load(source.ImageUrl)
+                .placeholder(R.drawable.ic_default_house)
+                .into(iv_item_default);
 
         tv_title.setText(source.Title);
         // Joins four fields with slashes, e.g. "P/U/O/A". A null field prints as "null".

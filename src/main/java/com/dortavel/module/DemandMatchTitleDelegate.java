@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandMatchData;
 import com.dortavel.entity.DemandMatchTitle;
@@ -55,9 +55,9 @@ public class DemandMatchTitleDelegate implements ItemViewDelegate {
             tv_desc.setText(data.desc);
         }
 
-        i.b(holder.itemView.getContext())
-                .a(Integer.valueOf(data.icon))
-                .a(view);
+        Glide.with(holder.itemView.getContext())
+                .load(Integer.valueOf(data.icon))
+                .into(view);
 
     }
 }

@@ -25,16 +25,16 @@ public class FreeExpertAdapter$ViewHolder_ViewBinding implements Unbinder {
   public FreeExpertAdapter$ViewHolder_ViewBinding(FreeExpertAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvItemTitle = Utils.a(source, R.id.tv_item_title, "field 'tvItemTitle'", FontTextView.class);
-    target.imgvClublogo = Utils.a(source, R.id.imgv_clublogo, "field 'imgvClublogo'", FilletImageView.class);
-    target.tvClubname = Utils.a(source, R.id.tv_clubname, "field 'tvClubname'", FontTextView.class);
-    target.ivDongka = Utils.a(source, R.id.iv_dongka, "field 'ivDongka'", ImageView.class);
-    target.ivSelect = Utils.a(source, R.id.iv_select, "field 'ivSelect'", ImageView.class);
-    target.tvDes = Utils.a(source, R.id.tv_des, "field 'tvDes'", FontTextView.class);
-    target.jbtvJobs = Utils.a(source, R.id.jbtv_jobs, "field 'jbtvJobs'", JobsTextView.class);
-    target.rlytRootview = Utils.a(source, R.id.rlyt_rootview, "field 'rlytRootview'", RelativeLayout.class);
-    target.tvAreaInfo = Utils.a(source, R.id.tv_area_info, "field 'tvAreaInfo'", TextView.class);
-    target.ivBootomline = Utils.a(source, R.id.iv_bootomline, "field 'ivBootomline'", ImageView.class);
+    target.tvItemTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_title, "field 'tvItemTitle'", FontTextView.class);
+    target.imgvClublogo = Utils.findRequiredViewAsType(source, R.id.imgv_clublogo, "field 'imgvClublogo'", FilletImageView.class);
+    target.tvClubname = Utils.findRequiredViewAsType(source, R.id.tv_clubname, "field 'tvClubname'", FontTextView.class);
+    target.ivDongka = Utils.findRequiredViewAsType(source, R.id.iv_dongka, "field 'ivDongka'", ImageView.class);
+    target.ivSelect = Utils.findRequiredViewAsType(source, R.id.iv_select, "field 'ivSelect'", ImageView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", FontTextView.class);
+    target.jbtvJobs = Utils.findRequiredViewAsType(source, R.id.jbtv_jobs, "field 'jbtvJobs'", JobsTextView.class);
+    target.rlytRootview = Utils.findRequiredViewAsType(source, R.id.rlyt_rootview, "field 'rlytRootview'", RelativeLayout.class);
+    target.tvAreaInfo = Utils.findRequiredViewAsType(source, R.id.tv_area_info, "field 'tvAreaInfo'", TextView.class);
+    target.ivBootomline = Utils.findRequiredViewAsType(source, R.id.iv_bootomline, "field 'ivBootomline'", ImageView.class);
   }
 
   @Override

@@ -121,9 +121,9 @@ public class FreeExpertAdapter extends RecyclerView.Adapter {
             holder.tvItemTitle.setVisibility(View.VISIBLE);
             holder.tvItemTitle.setText(entity.TagName);
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(entity.UserFace)
-                .c(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
                 .into(holder.imgvClublogo);
         holder.tvClubname.setText(entity.UserName);
         holder.ivDongka.setVisibility(entity.IsTalent ? View.VISIBLE : View.GONE);

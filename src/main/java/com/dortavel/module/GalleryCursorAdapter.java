@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dongdong.R;
 
@@ -81,12 +81,12 @@ public class GalleryCursorAdapter extends CursorAdapter {
 		ImageItem item=getImageItem(cursor.getPosition());
 		final GalleryViewHolder holder=(GalleryViewHolder)view.getTag();
 		holder.selectMark.setVisibility(item.getSelected().equals("true")?View.VISIBLE:View.GONE);
-		i.b(view.getContext())
-				.a(item.getPath())
-				.a(R.drawable.ic_default_pic)
-				.c(R.drawable.ic_default_pic)
-				.d()
-				.a(holder.thumb);
+		Glide.with(view.getContext())
+				.load(item.getPath())
+				.error(R.drawable.ic_default_pic)
+				.placeholder(R.drawable.ic_default_pic)
+				.dontAnimate()
+				.into(holder.thumb);
 	}
 
 	private final static class GalleryViewHolder {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.HomeBusinessBtnInfoEntity;
 import com.dortavel.entity.HomePageData;
@@ -104,9 +104,9 @@ public class HomeFunctionsDelegate implements ItemViewDelegate {
         if (businessInfo != null && businessInfo.isShow) {
             llyt_business.setVisibility(View.VISIBLE);
 
-            i.b(ic_business.getContext())
-                .a(businessInfo.icon)
-                .a(ic_business);
+            Glide.with(ic_business.getContext())
+                .load(businessInfo.icon)
+                .into(ic_business);
 
             tv_business.setText(businessInfo.title);
         } else {

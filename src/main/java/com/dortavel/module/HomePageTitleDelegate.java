@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.HomePageData;
 import com.dortavel.entity.HomePageTitle;
@@ -48,8 +48,8 @@ public class HomePageTitleDelegate implements ItemViewDelegate {
         } else {
             anchor.setVisibility(View.GONE);
             icon.setVisibility(View.VISIBLE);
-            i.b(holder.itemView.getContext())
-              .a(Integer.valueOf(title.icon)).a(icon);
+            Glide.with(holder.itemView.getContext())
+              .load(Integer.valueOf(title.icon)).into(icon);
         }
     }
 

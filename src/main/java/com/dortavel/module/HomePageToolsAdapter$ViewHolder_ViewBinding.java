@@ -18,8 +18,8 @@ public class HomePageToolsAdapter$ViewHolder_ViewBinding implements Unbinder {
   public HomePageToolsAdapter$ViewHolder_ViewBinding(HomePageToolsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivIcon = Utils.a(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
-    target.toolname = Utils.a(source, R.id.toolname, "field 'toolname'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+    target.toolname = Utils.findRequiredViewAsType(source, R.id.toolname, "field 'toolname'", TextView.class);
   }
 
   @Override

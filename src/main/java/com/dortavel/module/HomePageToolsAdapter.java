@@ -60,7 +60,7 @@ public class HomePageToolsAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(ViewHolder holder, int position) {
         final MessageButtonEntity tool = tools.get(position);
-        Glide.b(holder.itemView.getContext()).load(tool.Icon).into(holder.ivIcon);
+        Glide.with(holder.itemView.getContext()).load(tool.Icon).into(holder.ivIcon);
         holder.toolname.setText(tool.Title);
         // A JumpType other than 7, 8 or 9 makes the click do nothing.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class HomePageToolsAdapter extends RecyclerView.Adapter {
                 if (tool.JumpType == 7) {
                     IntentNavigator.startBrowser(view.getContext(), tool.Link);
                 } else if (tool.JumpType == 8) {
-                    EventBus.a().c(new QRCodeClickEvent());
+                    EventBus.getDefault().post(new QRCodeClickEvent());
                 } else if (tool.JumpType == 9) {
                     IntentNavigator.startExpertIdeaBank(view.getContext());
                 }

@@ -17,14 +17,14 @@ public class HouseCollectAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDemandinfo = Utils.a(source, R.id.tv_demandinfo, "field 'tvDemandinfo'", TextView.class);
-    target.llytTips = Utils.a(source, R.id.llyt_tips, "field 'llytTips'", LinearLayout.class);
-    target.tvPrice = Utils.a(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
-    target.tvUnitprice = Utils.a(source, R.id.tv_unitprice, "field 'tvUnitprice'", TextView.class);
-    target.tvPicCount = Utils.a(source, R.id.tv_pic_count, "field 'tvPicCount'", TextView.class);
-    target.tvUnit = Utils.a(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDemandinfo = Utils.findRequiredViewAsType(source, R.id.tv_demandinfo, "field 'tvDemandinfo'", TextView.class);
+    target.llytTips = Utils.findRequiredViewAsType(source, R.id.llyt_tips, "field 'llytTips'", LinearLayout.class);
+    target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
+    target.tvUnitprice = Utils.findRequiredViewAsType(source, R.id.tv_unitprice, "field 'tvUnitprice'", TextView.class);
+    target.tvPicCount = Utils.findRequiredViewAsType(source, R.id.tv_pic_count, "field 'tvPicCount'", TextView.class);
+    target.tvUnit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
   }
 
   @Override

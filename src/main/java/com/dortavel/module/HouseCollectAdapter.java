@@ -64,7 +64,7 @@ public class HouseCollectAdapter extends RecyclerView.Adapter {
         final HouseCollectEntity item = this.items.get(position);
         Glide.with(holder.itemView.getContext())
                 .load(item.ImageUrl)
-                .c(R.drawable.bg_default_img)
+                .placeholder(R.drawable.bg_default_img)
                 .into(holder.imageView);
         holder.tvTitle.setText(item.Title);
         // Builds "ProjectName/Huxing/Orientation/BuildingArea"; a null field shows up as the text

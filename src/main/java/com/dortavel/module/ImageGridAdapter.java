@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.dongdong.R;
 
@@ -67,10 +67,10 @@ public class ImageGridAdapter extends BaseAdapter {
         // Positions stay below getCount, so a null urls array is never indexed here.
         String url = urls[position];
         if (url != "") {
-            i.b(context)
-              .a(url)
-              .c(R.drawable.bg_default_img)
-              .a(view);
+            Glide.with(context)
+              .load(url)
+              .placeholder(R.drawable.bg_default_img)
+              .into(view);
         }
 
         return view;

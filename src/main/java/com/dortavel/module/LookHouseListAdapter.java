@@ -101,7 +101,7 @@ public class LookHouseListAdapter extends BaseAdapter {
 		holder.userName.setText(item.CustomName);
 		holder.postTime.setText(item.CreateDate);
 
-		Glide.with(convertView.getContext()).load(item.SourceImg).c(R.drawable.bg_img_default).into(holder.houseImage);
+		Glide.with(convertView.getContext()).load(item.SourceImg).placeholder(R.drawable.bg_img_default).into(holder.houseImage);
 
 		String address = item.Area + "/" + item.Huxing + "/" + item.BuildingArea + "m²";
 		// This collapses an empty middle field. Example: Area "X", Huxing "", BuildingArea 89

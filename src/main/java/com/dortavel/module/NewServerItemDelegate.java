@@ -47,7 +47,7 @@ public class NewServerItemDelegate implements ItemViewDelegate<HomePageData> {
         tv_desc.setText(server.ServerText);
         tv_company.setText(server.AgentInfo);
         tv_name.setText(server.NickName);
-        Glide.with(holder.itemView.getContext()).load(server.PhotoUrl).c(R.drawable.ic_user_man_head).into(iv_avatar);
+        Glide.with(holder.itemView.getContext()).load(server.PhotoUrl).placeholder(R.drawable.ic_user_man_head).into(iv_avatar);
         // A tap anywhere on the row opens the broker service screen, which does not depend on this
         // server's data.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.dongdong.R;
 
@@ -75,10 +75,10 @@ public class NinePicAdapter extends BaseAdapter {
         // last.
         if (!TextUtils.isEmpty(model)) {
 
-            i.b(view.getContext())
-                    .a(model)
-                    .c(R.drawable.bg_img_default)
-                    .a(holder.image);
+            Glide.with(view.getContext())
+                    .load(model)
+                    .placeholder(R.drawable.bg_img_default)
+                    .into(holder.image);
 
         }
         return view;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nimlib.sdk.NIMClient;
@@ -149,10 +149,10 @@ public class OwnerHouseAdapter extends BaseAdapter {
     }
 
     private void bindHouse(final OwnerHouseEntity house) {
-        i.b(context)
-                .a(house.UserPhoto)
-                .c(R.drawable.ic_user_man_head)
-                .a(holder.head);
+        Glide.with(context)
+                .load(house.UserPhoto)
+                .placeholder(R.drawable.ic_user_man_head)
+                .into(holder.head);
 
         holder.name.setText(house.UserName);//房主昵称
 

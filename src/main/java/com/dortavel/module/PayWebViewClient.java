@@ -11,16 +11,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.alipay.sdk.app.c_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.alipay.sdk.app.PayTask;
 import com.dortavel.api.PayApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.StringObserver;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.dao.db.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.AliDownOrderEntity;
 import com.dortavel.entity.DownOrderEntity;
 import com.dortavel.entity.JsonResponse;
@@ -345,10 +345,10 @@ public class PayWebViewClient extends WebViewClient {
 
             public void handleResponse(String s) {
                 if (LifecycleUtils.isDestroyed(mContext)) return;
-                g gson = new g();
-                Type type = new a_2<JsonResponse<DownOrderEntity, String>>() {
+                Gson gson = new Gson();
+                Type type = new TypeToken<JsonResponse<DownOrderEntity, String>>() {
                 }.getType();
-                JsonResponse<DownOrderEntity, String> json = gson.a(s, type);
+                JsonResponse<DownOrderEntity, String> json = gson.fromJson(s, type);
                 if (json.StatsCode == 200) {
                     if (json.Data != null) {
                         String appid = json.Data.Appid;
@@ -386,10 +386,10 @@ public class PayWebViewClient extends WebViewClient {
 
             public void handleResponse(String s) {
                 if (LifecycleUtils.isDestroyed(mContext)) return;
-                g gson = new g();
-                Type type = new a_2<JsonResponse<AliDownOrderEntity, String>>() {
+                Gson gson = new Gson();
+                Type type = new TypeToken<JsonResponse<AliDownOrderEntity, String>>() {
                 }.getType();
-                JsonResponse<AliDownOrderEntity, String> json = gson.a(s, type);
+                JsonResponse<AliDownOrderEntity, String> json = gson.fromJson(s, type);
                 if (json.StatsCode == 200) {
                     if (json.Data != null) {
                         String orderinfo = PayOrderBuilder.buildOrderInfo(json.Data.OutTradeNo, json.Data.Subject, json.Data.Body, json.Data.TotalFee, 1) + "&sign=\"" + json.Data.Sign + "\"&" + PayOrderBuilder.getSignType();
@@ -418,9 +418,9 @@ public class PayWebViewClient extends WebViewClient {
 
             @Override
             public void run() {
-                c_2 alipay = new c_2(mContext);
+                PayTask alipay = new PayTask(mContext);
                 // 调用支付接口，获取支付结果
-                String result = alipay.a(orderinfo, true);
+                String result = alipay.pay(orderinfo, true);
 
                 Message msg = new Message();
                 msg.what = 0;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.common.util.DateUtils;
@@ -150,10 +150,10 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
         holder.favoriteText.setCompoundDrawables(favoriteDrawable, null, null, null);
         // 头像
         String iconUrl = house.BrokerPhoto;
-        i.b(context)
-                .a(iconUrl)
-                .c(R.drawable.ic_user_man_head)
-                .a(holder.headImage);
+        Glide.with(context)
+                .load(iconUrl)
+                .placeholder(R.drawable.ic_user_man_head)
+                .into(holder.headImage);
         // 名字
         holder.nameText.setText(house.BrokerName);
         // 来自需求

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
-import com.bumptech.glide.i;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.base.BaseFragmentActivity;
@@ -168,10 +168,10 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
         // intrinsic size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         holder.favoriteText.setCompoundDrawables(drawable, null, null, null);
-        i.b(context)
-                .a(house.BrokerPhoto)
-                .c(R.drawable.ic_user_man_head)
-                .a(holder.headImage);
+        Glide.with(context)
+                .load(house.BrokerPhoto)
+                .placeholder(R.drawable.ic_user_man_head)
+                .into(holder.headImage);
         holder.nameText.setText(house.BrokerName);
         holder.fromDemandText.setText("来自需求:" + demandName);
         // A MatchDate of 0 means no match time, so the collect date is shown instead.
@@ -387,7 +387,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
 
             public void handleResponse(String data) {
                 ((BaseFragmentActivity) context).cancleLoadingDialog();
-                JsonToken token = new g().a(data, new a_2<JsonToken>() {
+                JsonToken token = new Gson().fromJson(data, new TypeToken<JsonToken>() {
                 }.getType());
                 // Only StatsCode 200 flips the local favorite state. Other codes leave it
                 // unchanged and show nothing.

@@ -21,11 +21,11 @@ public class RejectListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.imgvHeader = Utils.a(source, R.id.imgv_header, "field 'imgvHeader'", FilletImageView.class);
-    target.tvName = Utils.a(source, com.dortavel.dongdong.R.id.tv_name, "field 'tvName'", TextView.class);
-    target.viewUserlable = Utils.a(source, com.dortavel.dongdong.R.id.view_userlable, "field 'viewUserlable'", UserLableView.class);
-    target.tvFollowerCount = Utils.a(source, com.dortavel.dongdong.R.id.tv_follower_count, "field 'tvFollowerCount'", TextView.class);
-    target.tvDes = Utils.a(source, com.dortavel.dongdong.R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.imgvHeader = Utils.findRequiredViewAsType(source, R.id.imgv_header, "field 'imgvHeader'", FilletImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, com.dortavel.dongdong.R.id.tv_name, "field 'tvName'", TextView.class);
+    target.viewUserlable = Utils.findRequiredViewAsType(source, com.dortavel.dongdong.R.id.view_userlable, "field 'viewUserlable'", UserLableView.class);
+    target.tvFollowerCount = Utils.findRequiredViewAsType(source, com.dortavel.dongdong.R.id.tv_follower_count, "field 'tvFollowerCount'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, com.dortavel.dongdong.R.id.tv_des, "field 'tvDes'", TextView.class);
   }
 
   @Override

@@ -73,7 +73,7 @@ public class RejectListAdapter extends BaseAdapter {
         // Only UserType 2 shows the broker label.
         info.broker = (entity.UserType == 2 ? true : false);
         holder.viewUserlable.setConfig(info);
-        Glide.with(convertView.getContext()).load(entity.UserFace).c(R.drawable.ic_user_man_head).into(holder.imgvHeader);
+        Glide.with(convertView.getContext()).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(holder.imgvHeader);
 
         return convertView;
     }

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.entity.SecondHouseSearchProjectDataEntity;
 import com.dortavel.nimim.R;
 
@@ -97,7 +97,8 @@ public class SearchProjectAdapter extends BaseAdapter implements View.OnClickLis
         holder.rentText.setText(buildCountText("出租", entity.RentAmount));
         holder.rentText.setTag(Integer.valueOf(position));
         holder.rentText.setOnClickListener(this);
-        i.b(this.context).a(entity.ImageUrl).a((int) com.dortavel.dongdong.R.drawable.bg_house_default_pic).c((int) com.dortavel.dongdong.R.drawable.bg_house_default_pic).a(holder.picImage);
+        Glide.with(this.context).load(entity.ImageUrl).error((int) com.dortavel.dongdong.R.drawable.bg_house_default_pic).placeholder((int) com.dortavel.dongdong.R.drawable.bg_house_default_pic).into(holder.picImage);
+
         float change = entity.FloatPer;
         // Two leading spaces are added, and the span below covers the first character with the
         // trend icon. For example, FloatPer -2.5 gives "  2.5%" with a down arrow.

@@ -40,7 +40,7 @@ public class TokenInterceptor implements Authenticator {
         updateToken(response.request().url().toString());
         checkFailCount();
 
-        SystemApi.getToken(new StringObserver() {
+        SystemApi.getTokenUncached(new StringObserver() {
             @Override
             public void onNext(String json) {
                 parseToken(json);
@@ -86,12 +86,13 @@ public class TokenInterceptor implements Authenticator {
 
         long differTime = System.currentTimeMillis() - DateUtils.parse(token.Time).getTime();
         Pair<String, String> authHeader = AuthHeaderBuilder.buildAuthorizationHeader(
-                response.request().url().a().getPath(),
+                response.request().url().uri().getPath(),
                 differTime,
                 token.TokenName,
                 token.TokenValue);
-        return response.request().newBuilder().a(authHeader.first)
-                .b(authHeader.first, authHeader.second)
+        return response.request().newBuilder().removeHeader(authHeader.first)
+                .header(authHeader.first, authHeader.second)
+
                 .build();
     }
 

@@ -58,7 +58,8 @@ import com.dortavel.utils.LoginHelper;
 import com.dortavel.utils.CrashHandler;
 import com.dortavel.utils.PreferenceStore;
 import com.dortavel.utils.UserRepository;
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.entry.ApplicationLike;
+
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.f_2;
-import b.a.k;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dortavel.common.util.Logger2;
 import com.dortavel.entity.IdeaBankStatusEntity;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class IdeaBankService extends Service {
 
-    private a_2 compositeDisposable = new a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean isExpert;
     private String neteaseId;
     private int orderId;
@@ -46,10 +46,10 @@ public class IdeaBankService extends Service {
         Logger2.error("comtu", "=====2018/11/5-11:09====>com.szhome.service.IdeaBankService.onDestroy========>");
         super.onDestroy();
         if (compositeDisposable != null)
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         // Posted on every destroy, including restarts from start(), so listeners never keep a
         // stale countdown.
-        EventBus.a().c(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
+        EventBus.getDefault().post(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
         unregisterReceiver(logoutReceiver);
     }
 
@@ -73,7 +73,7 @@ public class IdeaBankService extends Service {
         // Missing times arrive as 0. If either time is missing, or the end is already past server
         // time, post idle and stop without a countdown.
         if (startTime == 0 || endTime == 0 || endTime < serverTime) {
-            EventBus.a().c(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
+            EventBus.getDefault().post(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
             stopSelf();
         } else {
             long distanceStartTimeSum = (startTime - serverTime) / 1000;
@@ -87,12 +87,12 @@ public class IdeaBankService extends Service {
             final long end = distanceEndTimeSum - initialDelay;
             Logger2.error("comtu", "=====2018/10/31-12:03====>com.dortavel.service.IdeaBankService.onHandleIntent========>showTime:900====>distanceStartTimeSum:" + distanceStartTimeSum
                     + "====>initialDelay:" + initialDelay);
-            f_2.a(initialDelay, 1L, TimeUnit.SECONDS)
-                    .a(b.a.a.b.a_2.a()).b(new k<Long>() {
+            Observable.interval(initialDelay, 1L, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
-                    compositeDisposable.a(d);
+                public void onSubscribe(Disposable d) {
+                    compositeDisposable.add(d);
                 }
 
                 @Override
@@ -100,19 +100,20 @@ public class IdeaBankService extends Service {
                     long countDownToStart = start - aLong;
                     long countDownToEnd = end - aLong;
                     if (countDownToStart <= 0) {
-                        EventBus.a().c(new IdeaBankStatusEntity("正在进行中", 2, isExpert, neteaseId, orderId));
+                        EventBus.getDefault().post(new IdeaBankStatusEntity("正在进行中", 2, isExpert, neteaseId, orderId));
                     } else if (countDownToStart <= 60) {
-                        EventBus.a().c(new IdeaBankStatusEntity("还有" + countDownToStart + "秒开始", 1, isExpert, neteaseId, orderId));
+                        EventBus.getDefault().post(new IdeaBankStatusEntity("还有" + countDownToStart + "秒开始", 1, isExpert, neteaseId, orderId));
                     } else {
                         // Whole minutes are rounded up: 61 s shows 2 minutes and 120 s shows 3.
-                        EventBus.a().c(new IdeaBankStatusEntity("还有" + (countDownToStart / 60 + 1) + "分钟开始", 1, isExpert, neteaseId, orderId));
+                        EventBus.getDefault().post(new IdeaBankStatusEntity("还有" + (countDownToStart / 60 + 1) + "分钟开始", 1, isExpert, neteaseId, orderId));
                     }
                     // Once the end passes, post idle and refresh subscribe info. The service stops
                     // whether that refresh succeeds or fails.
                     if (countDownToEnd < 0) {
-                        EventBus.a().c(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
-                        if (compositeDisposable.b())
-                            compositeDisposable.a();
+                        EventBus.getDefault().post(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
+                        if (compositeDisposable.isDisposed())
+                            compositeDisposable.dispose();
+
                         GetSubscribeInfoUtil.getSubscribeInfo(getApplicationContext(), true, new GetSubscribeInfoUtil.SubscribeCallback() {
                             @Override
                             public void succeed() {

@@ -8,14 +8,14 @@ import android.util.Base64;
 
 import com.dortavel.db.CircleDao;
 import com.dortavel.model.DongCirclePost;
-import com.dortavel.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.util.AppUtil;
 import com.dortavel.util.ConsoleLog;
-import com.dortavel.util.FileSizeUtils;
+import com.dortavel.library.util.FileSizeFormatter;
 import com.dortavel.util.ImageUtils2;
 import com.dortavel.util.LogUtil;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;
 
@@ -191,7 +191,7 @@ public class PostDongCircleService extends Service {
 				ToastUtil.show(getApplicationContext(), "图片丢失，可长按删除未发送咚圈");
 				return;
 			}
-			ConsoleLog.log("第：" + imageIndex + "张图片  小图图片大小：" + FileSizeUtils.format(new File(thumbnail).length()));
+			ConsoleLog.log("第：" + imageIndex + "张图片  小图图片大小：" + FileSizeFormatter.formatSize(new File(thumbnail).length()));
 			try {
 				// NO_WRAP keeps the Base64 text on a single line, with no line breaks inside the
 				// payload.
@@ -218,7 +218,7 @@ public class PostDongCircleService extends Service {
 				ToastUtil.show(getApplicationContext(), "图片丢失，可长按删除未发送咚圈");
 				return;
 			}
-			ConsoleLog.log("第：" + imageIndex + "张图片  大图图片大小：" + FileSizeUtils.format(new File(string).length()));
+			ConsoleLog.log("第：" + imageIndex + "张图片  大图图片大小：" + FileSizeFormatter.formatSize(new File(string).length()));
 			try {
 				imageData = new String(Base64.encode(data, Base64.NO_WRAP));
 			} catch (Exception e) {

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 
-import a.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.PhotoApi;
 import com.dortavel.api.SourceApi;
 import com.dortavel.common.util.BitmapUtils;
@@ -17,9 +17,9 @@ import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.dao.helper.access.DraftDao;
-import com.dortavel.dao.helper.access.ImageDao;
-import com.dortavel.dao.helper.model.OwnerHouse2;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.helper.entity.OwnerHouse2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonUploadImage;
 import com.dortavel.entity.ownerhouse.OwnerHouseDetailEntity;
@@ -167,13 +167,13 @@ public class PostOwnerHouseService extends IntentService {
                         try {
                             // The image is compressed and written under the app cache before it is
                             // Base64-encoded and URL-encoded for the request.
-                            String base64 = BitmapUtils.bitmapToBase64(new a_2(PostOwnerHouseService.this)
-                                    .a(560) //设置最大宽度
-                                    .b(420)
-                                    .c(100)
-                                    .a(Bitmap.CompressFormat.WEBP)
-                                    .a(FileUtils.getAppCacheDir(getApplicationContext()) + "/dongdong/cache/image/") //设置输出路径
-                                    .a(new File(imageList.get(imageIndex).getImageUrl())).getPath());
+                            String base64 = BitmapUtils.bitmapToBase64(new Compressor(PostOwnerHouseService.this)
+                                    .setMaxWidth(560) //设置最大宽度
+                                    .setMaxHeight(420)
+                                    .setQuality(100)
+                                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                                    .setDestinationDirectoryPath(FileUtils.getAppCacheDir(getApplicationContext()) + "/dongdong/cache/image/") //设置输出路径
+                                    .compressToFile(new File(imageList.get(imageIndex).getImageUrl())).getPath());
                             params.put("EncodeData",URLEncoder.encode(base64));
                             params.put("UploadType",5);
                         } catch (Exception ee) {

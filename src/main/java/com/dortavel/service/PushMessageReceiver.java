@@ -12,7 +12,7 @@ import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.LoadActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.NotifyEntity;
-import com.dortavel.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.util.AppUtil;
 import com.dortavel.util.LogUtil;

@@ -2,8 +2,8 @@ package com.dortavel.utils;
 
 import android.content.Context;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.FansApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.base.BaseFragmentActivity;
@@ -46,8 +46,8 @@ public class AttentionHelper {
                 String json = (String) o;
                 if(LifecycleUtils.isContextDead(context))
                     return;
-                JsonResponse<ConcerendInfoEntity, String> response = new g().a(json,
-                        new a_2<JsonResponse<ConcerendInfoEntity, String>>() {
+                JsonResponse<ConcerendInfoEntity, String> response = new Gson().fromJson(json,
+                        new TypeToken<JsonResponse<ConcerendInfoEntity, String>>() {
                         }.getType());
 
                 // A 200 response with null Data, or a null callback, calls neither onSuccess nor

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.dortavel.common.crash.CrashGuard;
-import com.dortavel.dao.local.dao.PostDao2;
-import com.dortavel.dao.local.entity.PostEntity;
+import com.dortavel.dao.helper.dao.PostDao2;
+import com.dortavel.dao.helper.entity.PostEntity;
 import com.dortavel.dongdong.AboutActivity;
 import com.dortavel.dongdong.ArticleCreateImgActivity;
 import com.dortavel.dongdong.ArticleReplyActivity;

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.UserApi;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.dao.UserStore;
-import com.dortavel.dao.db.entity.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
 import com.dortavel.entity.MainExtendInfoEntity;
@@ -158,11 +158,11 @@ public class LoginHelper {
 
         Gson gson = new Gson();
         if (extendInfoEntity.ButtonList != null) {
-            String buttonlist = gson.a(extendInfoEntity.ButtonList);
+            String buttonlist = gson.toJson(extendInfoEntity.ButtonList);
             saveMessageButtonList(context, buttonlist);
         }
         if (extendInfoEntity.ToolButtonList != null) {
-            String strToolButtonList = gson.a(extendInfoEntity.ToolButtonList);
+            String strToolButtonList = gson.toJson(extendInfoEntity.ToolButtonList);
             saveToolButtonList(context, strToolButtonList);
         }
 
@@ -194,13 +194,13 @@ public class LoginHelper {
         PreferenceStore preferenceStore = new PreferenceStore(context, "sp_name_messagebuttomlist");
         preferenceStore.putString2("key_messagebuttomlist", buttonlist);
         Logger2.log("messagebutoonInfo", buttonlist);
-        org.greenrobot.eventbus.EventBus.a().c(new MessageButtonEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageButtonEvent());
     }
 
     private static void saveToolButtonList(Context context, String toolButtonList) {
         PreferenceStore preferenceStore = new PreferenceStore(context, "sp_name_messagebuttomlist");
         preferenceStore.putString2("key_toolbuttomlist", toolButtonList);
-        org.greenrobot.eventbus.EventBus.a().c(new ToolButtonEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ToolButtonEvent());
     }
 
     public static void saveLoginSession(Context context, LoginEntity loginEntity, int loginType, String OAuthOpenId, String userName, String password, String unionId) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dortavel.common.util.Logger2;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 
 public class UserSessionUtil {
     private static UserRepository userSession;

@@ -90,11 +90,11 @@ public final class WeixinUtil {
                     if(offsetX!=0 && offsetY!=0 && x >= offsetX && x < newLogoBitmap.getWidth() + offsetX && y >= offsetY && y < newLogoBitmap.getHeight() + offsetY){
                         int pixel =  newLogoBitmap.getPixel(x - offsetX, y - offsetY);
                         if(pixel == 0) {
-                            pixel = matrix.a(x, y)? Color.BLACK : Color.WHITE;
+                            pixel = matrix.get(x, y)? Color.BLACK : Color.WHITE;
                         }
                         pixels[y * widthPix + x] = pixel;
                     }else{
-                        if (matrix.a(x, y)) {
+                        if (matrix.get(x, y)) {
                             pixels[y * widthPix + x] = Color.BLACK;
                         } else {
                             pixels[y * widthPix + x] = Color.WHITE;

@@ -98,8 +98,8 @@ public class DongStoreCodeDialog extends Dialog {
             // 经纪人信息
             tv_name.setText(card.NickName);
             // 头像
-            com.bumptech.glide.i.b(context).a(card.UserFace).c(com.dortavel.dongdong.R.drawable.ic_broker_man_head)
-                    .a(com.dortavel.dongdong.R.drawable.ic_broker_man_head).a(iv_head);
+            Glide.with(context).load(card.UserFace).placeholder(com.dortavel.dongdong.R.drawable.ic_broker_man_head)
+                    .error(com.dortavel.dongdong.R.drawable.ic_broker_man_head).into(iv_head);
             // 标签
             UserLableView.LabelInfo labelInfo = view_userlable.createLabelInfo();
             labelInfo.vip = card.IsVip;

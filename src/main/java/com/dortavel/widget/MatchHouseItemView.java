@@ -59,7 +59,7 @@ public class MatchHouseItemView extends FrameLayout {
         this.link = link;
     }
     public void setHouseImage(String imageUrl){
-        com.bumptech.glide.i.b(context).a(imageUrl).c(R.drawable.ic_default_house) .a(picView);
+        Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_default_house) .into(picView);
     }
     public void setTitle(String title) {
         this.titleView.setText(title);

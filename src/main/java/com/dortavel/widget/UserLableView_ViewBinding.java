@@ -17,9 +17,9 @@ public class UserLableView_ViewBinding implements Unbinder {
     public UserLableView_ViewBinding(UserLableView target, View source) {
         this.target = target;
 
-        target.ivBroker = Utils.a(source, R.id.iv_broker, "field 'ivBroker'", ImageView.class);
-        target.ivVip = Utils.a(source, R.id.iv_vip, "field 'ivVip'", ImageView.class);
-        target.ivDongka = Utils.a(source, R.id.iv_dongka, "field 'ivDongka'", ImageView.class);
+        target.ivBroker = Utils.findRequiredViewAsType(source, R.id.iv_broker, "field 'ivBroker'", ImageView.class);
+        target.ivVip = Utils.findRequiredViewAsType(source, R.id.iv_vip, "field 'ivVip'", ImageView.class);
+        target.ivDongka = Utils.findRequiredViewAsType(source, R.id.iv_dongka, "field 'ivDongka'", ImageView.class);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.dortavel.database.ChatDbHelper;
 import com.dortavel.database.ChatAudioDao;
 import com.dortavel.model.ChatAudio;
 import com.dortavel.model.ChatMessage;
-import com.dortavel.model.UserInfo2;
-import com.dortavel.api.ApiRequest;
+import com.dortavel.dao.helper.entity.UserInfo2;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.BrokerHouseSourseActivity;
 import com.dortavel.dongdong.ChatActivity2;
 import com.dortavel.dongdong.R;
@@ -30,7 +30,7 @@ import com.dortavel.util.BehaviorLog;
 import com.dortavel.util.DateUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.PrefsHelper;
-import com.dortavel.util.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.UserManager;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.DownLoadAudioService;
@@ -257,9 +257,9 @@ public class XmppService extends Service {
 
 			switch (chatMessage.getMsgType()) {
 			case 0: {
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new ChatTextTypeToken(this).getType();
-				Chat_Text ct = gson.a(chatMessage.getContent(), type);
+				Chat_Text ct = gson.fromJson(chatMessage.getContent(), type);
 
 				// Previews are cut to 20 characters. A 25-character text shows its first 20
 				// followed by "......"; a text of exactly 20 is shown whole.
@@ -286,9 +286,9 @@ public class XmppService extends Service {
 				messageInfo = chatMessage.getYourName() + ":[\u9700\u6c42]";
 				break;
 			case 9: {
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new ChatMessageTypeToken(this).getType();
-				Chat_Message cm = gson.a(chatMessage.getContent(), type);
+				Chat_Message cm = gson.fromJson(chatMessage.getContent(), type);
 				messageInfo = cm.title + "";
 				break;
 			}
@@ -313,9 +313,9 @@ public class XmppService extends Service {
 						if (currentUser != null) {
 							if (currentUser.getUserId().length() == 0)
 								return null;
-							com.a.a.g gson = new com.a.a.g();
+							com.google.gson.Gson gson = new com.google.gson.Gson();
 							Type type = new SystemKnockTypeToken(this).getType();
-							Chat_System_Knock_Message csm = gson.a(
+							Chat_System_Knock_Message csm = gson.fromJson(
 									chatMessage.getContent(), type);
 							if (csm.text.length() > 20) {
 								messageInfo = csm.text.substring(0, 20)
@@ -399,9 +399,9 @@ public class XmppService extends Service {
 				chatMessage.setUserYou(getString(R.string.match_demand_housing));
 				chatMessage.setSessionId(chatMessage.getUserYou() + "_"
 						+ chatMessage.getMsgType());
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new DemandKnockTypeToken(this).getType();
-				Chat_System_Knock_Message cm2 = gson.a(chatMessage.getContent(), type);
+				Chat_System_Knock_Message cm2 = gson.fromJson(chatMessage.getContent(), type);
 				PrefsHelper pushSetting = new PrefsHelper(
 						getApplicationContext(), "dk_demandType");
 				pushSetting.putInt("key_match_demand_housing", cm2.demandType);
@@ -416,9 +416,9 @@ public class XmppService extends Service {
 				chatMessage.setUserYou(getString(R.string.brokers_push_house));// 随意字段哒
 				chatMessage.setSessionId(chatMessage.getUserYou() + "_"
 						+ chatMessage.getMsgType());
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new BrokerKnockTypeToken(this).getType();
-				Chat_System_Knock_Message cm3 = gson.a(chatMessage.getContent(), type);
+				Chat_System_Knock_Message cm3 = gson.fromJson(chatMessage.getContent(), type);
 				PrefsHelper brokerPushSetting = new PrefsHelper(
 						getApplicationContext(), "dk_demandType");
 				brokerPushSetting.putInt("key_brokers_push_house", cm3.demandType);
@@ -464,9 +464,9 @@ public class XmppService extends Service {
 		// started with that row id. Otherwise the message state is set to 1.
 		if (chatMessage2.getMsgType() == 2) {
 			if (chatMessage2.getId() != -1) {
-				com.a.a.g gson = new com.a.a.g();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new ChatVoiceTypeToken(this).getType();
-				Chat_Voice cv = gson.a(chatMessage2.getContent(), type);
+				Chat_Voice cv = gson.fromJson(chatMessage2.getContent(), type);
 				if (StringUtils.isEmpty(cv.voice)) {
 					// voice
 					ChatAudio chatAudio = new ChatAudio();

@@ -17,10 +17,10 @@ import com.androidquery.callback.AjaxStatus;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.a.CacheDatabase;
-import com.dortavel.b.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.b.ChatMessage;
 import com.dortavel.b.UserInfo;
-import com.dortavel.c.ApiClient;
+import com.dortavel.api.ApiClient;
 import com.dortavel.c.HttpClient;
 import com.dortavel.dongdong.ChatActivity;
 import com.dortavel.dongdong.KnockBrokerActivity;
@@ -435,9 +435,9 @@ public class XmppServiceV2 extends Service {
 						AppContext.knockMessageCount++;
 						if (!StringUtil.isEmpty(chatMsg.getContent())) {
 							if (isPush) {
-								com.a.a.g gson = new com.a.a.g();
+								com.google.gson.Gson gson = new com.google.gson.Gson();
 								Type type = new KnockTypeToken(this).getType();
-								Chat_System_Knock_Message msg = gson.a(
+								Chat_System_Knock_Message msg = gson.fromJson(
 										chatMsg.getContent(), type);
 								/** 通知处不显示过长的内容 **/
 								String notificationText = msg.text;
@@ -519,9 +519,9 @@ public class XmppServiceV2 extends Service {
 					String notificationText = "";
 					switch (chatMsg.getType()) {
 					case 0:// 文字
-						com.a.a.g gson = new com.a.a.g();
+						com.google.gson.Gson gson = new com.google.gson.Gson();
 						Type type = new TextTypeToken(this).getType();
-						Chat_Text chatEntity = gson.a(
+						Chat_Text chatEntity = gson.fromJson(
 								chatMsg.getContent(), type);
 						if (chatEntity.text.length() > 20) {
 							notificationText = chatMsg.getName() + ":"
@@ -546,9 +546,9 @@ public class XmppServiceV2 extends Service {
 						notificationText = chatMsg.getName() + ":[需求]";
 						break;
 					case 9:
-						com.a.a.g gson1 = new com.a.a.g();
+						com.google.gson.Gson gson1 = new com.google.gson.Gson();
 						Type type1 = new MessageTypeToken(this).getType();
-						Chat_Message chatEntity1 = gson1.a(
+						Chat_Message chatEntity1 = gson1.fromJson(
 								chatMsg.getContent(), type1);
 						notificationText = String.valueOf(chatEntity1.title);
 						break;

@@ -11,6 +11,7 @@ import java.io.File;
 import dortavel.com.yituimageutil.entity.BitmapInfo;
 import dortavel.com.yituimageutil.entity.ImageResult;
 import dortavel.com.yituimageutil.model.ScaleRatio;
+import com.dortavel.common.util.file.FileUtil;
 
 /**
  * Converts an image to JPEG through native code and returns it as bytes, Base64, a file or a

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dortavel.account.entity.OperateType;
-import com.dortavel.account.helper.AccountApi;
+import com.dortavel.account.api.AccountApi;
 import com.dortavel.account.helper.PhoneNumberValidator;
 
 /**

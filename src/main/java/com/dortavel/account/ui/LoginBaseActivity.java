@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortavel.account.entity.OperateType;
-import com.dortavel.account.helper.AccountApi;
+import com.dortavel.account.api.AccountApi;
 import com.dortavel.account.helper.OAuthLoginHelper;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.ToastUtils;

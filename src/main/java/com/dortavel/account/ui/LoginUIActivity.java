@@ -5,7 +5,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dortavel.account.helper.AccountApi;
+import com.dortavel.account.api.AccountApi;
 import com.dortavel.account.helper.PhoneNumberValidator;
 import com.dortavel.util.DialogHelper;
 import com.dortavel.util.ToastUtils;

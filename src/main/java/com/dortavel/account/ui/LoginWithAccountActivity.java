@@ -18,7 +18,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
 import com.dortavel.utils.DialogHelper;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 
 /**
  * 帐号登录

@@ -20,7 +20,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
 import com.dortavel.module.AccountAdapter;
 import com.dortavel.utils.DialogHelper;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.widget.FontTextView;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
 import com.dortavel.entity.OAuthsLoginEntity;
 import com.dortavel.utils.DialogHelper;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -19,7 +19,7 @@ import com.dortavel.callback.RequestCallback;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 
 public class SetPassWordActivity extends BaseActivity {

@@ -338,7 +338,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
             //通知
             UpdateFontSizeEntity entity = new UpdateFontSizeEntity();
             entity.fontSize = position;
-            EventBus.getDefault().c(entity);
+            EventBus.getDefault().post(entity);
         }
     }
 
@@ -618,7 +618,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
             ((AnswerDetailsView) getUi()).setPraiseText(praiseCount <= 0 ? "赞同" : String.format("赞同(%1$s)", praiseCount));
             QuestionDetailsAnswerListEntity entity = new QuestionDetailsAnswerListEntity();
             entity.IsPraised = false;
-            EventBus.getDefault().c(entity);
+            EventBus.getDefault().post(entity);
         }
     }
 
@@ -630,7 +630,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         if (change) {
             QuestionDetailsAnswerListEntity entity = new QuestionDetailsAnswerListEntity();
             entity.IsPraised = praised;
-            EventBus.getDefault().c(entity);
+            EventBus.getDefault().post(entity);
         }
         isAnswerPraised = praised;
         ((AnswerDetailsView) getUi()).isPraiseAnswer(praised);

@@ -2,7 +2,7 @@ package com.dortavel.base.mvp;
 
 import com.dortavel.base.mvp.model.BaseModel;
 import com.dortavel.base.mvp.presenter.ModelPresenter;
-import com.dortavel.dao.helper.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.utils.UserRepository;
 

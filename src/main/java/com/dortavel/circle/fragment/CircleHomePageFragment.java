@@ -34,7 +34,7 @@ import com.dortavel.circle.entity.RecommendEntity;
 import com.dortavel.circle.entity.RecommendHomeEntity;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.utils.SharedPrefs;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
@@ -110,7 +110,7 @@ public class CircleHomePageFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         // Paired with the EventBus call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("action_token");
         this.getActivity().registerReceiver(receiver, iFilter);
@@ -119,7 +119,7 @@ public class CircleHomePageFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private BroadcastReceiver receiver = new CircleHomeReceiver(this);
@@ -276,7 +276,7 @@ public class CircleHomePageFragment extends BaseFragment
             }
 
             // Tells subscribers whether choose mode is on and whether any circle is selected.
-            EventBus.a().c(new ChooseCircleEvent(chooseCircle, !selectedIds.isEmpty()));
+            EventBus.getDefault().post(new ChooseCircleEvent(chooseCircle, !selectedIds.isEmpty()));
         }
         else
         {
@@ -288,7 +288,7 @@ public class CircleHomePageFragment extends BaseFragment
     public void onStop() {
         super.onStop();
         // Resets subscribers to "not choosing, nothing selected" whenever the page stops.
-        EventBus.a().c(new ChooseCircleEvent(false, false));
+        EventBus.getDefault().post(new ChooseCircleEvent(false, false));
         banner.stopAutoPlay();
     }
 
@@ -350,13 +350,13 @@ public class CircleHomePageFragment extends BaseFragment
 
         public void loadImage(Context context, Object path, ImageView imageView) {
             adEntity = (AdEntity) path;
-            com.bumptech.glide.j.b(context).a(adEntity.ImagePath).a(imageView);
+            Glide.with(context).load(adEntity.ImagePath).into(imageView);
         }
     }
 
-    private void onCollectResponse(String json, com.a.a.g gson)
+    private void onCollectResponse(String json, com.google.gson.Gson gson)
     {
-        JsonResponse<RecommendHomeEntity> result = gson.a(json, new CollectResponseType(this).getType());
+        JsonResponse<RecommendHomeEntity> result = gson.fromJson(json, new CollectResponseType(this).getType());
         if(result.StatsCode == 200)
         {
             boolean isAdded = false;
@@ -382,9 +382,9 @@ public class CircleHomePageFragment extends BaseFragment
      * Entries missing from attentionList are ignored, and attentionList must be non-null. A null
      * Data list triggers no redraw.
      */
-    final void onAttentionResponse(String json, com.a.a.g gson)
+    final void onAttentionResponse(String json, com.google.gson.Gson gson)
     {
-        JsonResponse<List<AttentionCommunityEntity>> result = gson.a(json, new AttentionResponseType(this).getType());
+        JsonResponse<List<AttentionCommunityEntity>> result = gson.fromJson(json, new AttentionResponseType(this).getType());
         if(result.StatsCode == 200)
         {
             List<AttentionCommunityEntity> list = result.Data;

@@ -17,7 +17,7 @@ import com.dortavel.circle.adapter.CommunityChatAdapter;
 import com.dortavel.circle.contract.CommunityChatContract;
 import com.dortavel.circle.presenter.CommunityChatPresenterImpl;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingView;
 
@@ -56,7 +56,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         // That is why unbinding waits until onDestroy.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_community_chat, container, false);
-            unbinder = ButterKnife.a(this, rootView);
+            unbinder = ButterKnife.bind(this, rootView);
             initViews();
         } else {
             ViewGroup p = (ViewGroup)rootView.getParent();

@@ -18,8 +18,8 @@ public class CommunityChatFragment_ViewBinding<T extends CommunityChatFragment> 
     public CommunityChatFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.proView = Utils.a(source, R.id.pro_view, "field 'proView'", LoadingView.class);
-        target.rlcyPost = Utils.a(source, R.id.rlcy_post, "field 'rlcyPost'", XRecyclerView.class);
+        target.proView = Utils.findRequiredViewAsType(source, R.id.pro_view, "field 'proView'", LoadingView.class);
+        target.rlcyPost = Utils.findRequiredViewAsType(source, R.id.rlcy_post, "field 'rlcyPost'", XRecyclerView.class);
     }
 
     public void unbind() {

@@ -14,7 +14,7 @@ public class CommunityHouseResourceFragment_ViewBinding<T extends CommunityHouse
   public CommunityHouseResourceFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.nsHouseResource = Utils.a(source, R.id.ns_house_resource, "field 'nsHouseResource'", NestedScrollWebView.class);
+    target.nsHouseResource = Utils.findRequiredViewAsType(source, R.id.ns_house_resource, "field 'nsHouseResource'", NestedScrollWebView.class);
   }
 
   @Override

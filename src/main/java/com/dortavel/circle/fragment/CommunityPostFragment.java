@@ -20,7 +20,7 @@ import com.dortavel.circle.contract.post.PostListView;
 import com.dortavel.circle.presenter.PostListPresenterImpl;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.widget.LoadingView;
 
 public class CommunityPostFragment extends BaseMvpFragment implements PostListView, CommunityContainerFragment.TabPage {

@@ -15,8 +15,8 @@ public class CommunityPostFragment_ViewBinding<T extends CommunityPostFragment> 
   public CommunityPostFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.proView = Utils.a(source, R.id.pro_view, "field 'proView'", LoadingView.class);
-    target.rlcyPost = Utils.a(source, R.id.rlcy_post, "field 'rlcyPost'", XRecyclerView.class);
+    target.proView = Utils.findRequiredViewAsType(source, R.id.pro_view, "field 'proView'", LoadingView.class);
+    target.rlcyPost = Utils.findRequiredViewAsType(source, R.id.rlcy_post, "field 'rlcyPost'", XRecyclerView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.ArticleImageApi;
 import com.dortavel.api.ArticleReplyApi;
 import com.dortavel.api.ApiClient5;
@@ -25,11 +25,11 @@ import com.dortavel.circle.entity.YeWenPostExInfo;
 import com.dortavel.common.util.ErrorPageUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtil;
-import com.dortavel.dao.local.dao.ImageDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dao.local.dao.PostDao;
 import com.dortavel.dao.local.entity.ImageEntity;
-import com.dortavel.dao.local.entity.PostEntity;
-import com.dortavel.utils.ActivityUtils;
+import com.dortavel.dao.helper.entity.PostEntity;
+import com.dortavel.util.ActivityUtils;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.entity.ArticleReplySuccess;
 import com.dortavel.entity.JsonResponse;
@@ -429,10 +429,10 @@ public class PostComment extends BasePostTask {
             } else if (post.getType() == 1) {
                 // 租房
                 if (post.getExtraInfo() != null && post.getExtraInfo().length() != 0) {
-                    com.a.a.g g = new com.a.a.g();
-                    Type type = new a_2<RentEntity>() {
+                    com.google.gson.Gson g = new com.google.gson.Gson();
+                    Type type = new TypeToken<RentEntity>() {
                     }.getType();
-                    RentEntity entity = g.a(post.getExtraInfo(), type);
+                    RentEntity entity = g.fromJson(post.getExtraInfo(), type);
 
                     map.put("RentType", entity.rentType);
                     map.put("Rentway", entity.rentway);
@@ -467,10 +467,10 @@ public class PostComment extends BasePostTask {
             } else if (post.getType() == 2) {
                 // 出售
                 if (post.getExtraInfo() != null && post.getExtraInfo().length() != 0) {
-                    com.a.a.g g = new com.a.a.g();
-                    Type type = new a_2<SellEntity>() {
+                    com.google.gson.Gson g = new com.google.gson.Gson();
+                    Type type = new TypeToken<SellEntity>() {
                     }.getType();
-                    SellEntity entity = g.a(post.getExtraInfo(), type);
+                    SellEntity entity = g.fromJson(post.getExtraInfo(), type);
 
                     map.put("SellType", entity.sellType);
                     map.put("Publisher", entity.publisher);
@@ -506,10 +506,10 @@ public class PostComment extends BasePostTask {
             } else if (post.getType() == 3) {
                 // 二手
                 if (post.getExtraInfo() != null && post.getExtraInfo().length() != 0) {
-                    com.a.a.g g = new com.a.a.g();
-                    Type type = new a_2<SecondHandEntity>() {
+                    com.google.gson.Gson g = new com.google.gson.Gson();
+                    Type type = new TypeToken<SecondHandEntity>() {
                     }.getType();
-                    SecondHandEntity entity = g.a(post.getExtraInfo(), type);
+                    SecondHandEntity entity = g.fromJson(post.getExtraInfo(), type);
                     map.put("Price", entity.Price);
                     map.put("PhoneNumber", entity.PhoneNumber);
                     map.put("AreaId", entity.AreaId);
@@ -755,10 +755,10 @@ public class PostComment extends BasePostTask {
      * stops the whole post and no later images are uploaded.
      */
     final void opImgData(String actionResult) {
-        com.a.a.g g = new com.a.a.g();
-        Type type = new a_2<UploadImageEntity>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type type = new TypeToken<UploadImageEntity>() {
         }.getType();
-        UploadImageEntity imageData = g.a(actionResult, type);
+        UploadImageEntity imageData = g.fromJson(actionResult, type);
         if (imageData.StatsCode != 200) {
             postFail("上传图片失败！");
         } else {
@@ -780,10 +780,10 @@ public class PostComment extends BasePostTask {
      * Same as opImgData, except the type 10 response wraps the URL in Data.getUrl().
      */
     final void opArticleImgData(String actionResult) {
-        com.a.a.g g = new com.a.a.g();
-        Type type = new a_2<JsonResponse<JsonUploadImage, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type type = new TypeToken<JsonResponse<JsonUploadImage, Object>>() {
         }.getType();
-        JsonResponse<JsonUploadImage, Object> imageData = g.a(actionResult, type);
+        JsonResponse<JsonUploadImage, Object> imageData = g.fromJson(actionResult, type);
         if (imageData.StatsCode != 200) {
             postFail("上传图片失败！");
         } else {
@@ -798,10 +798,10 @@ public class PostComment extends BasePostTask {
     }
 
     final void opPost(String actionResult) {
-        com.a.a.g g = new com.a.a.g();
-        Type type = new a_2<JsonResponse<JsonCommentResult, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type type = new TypeToken<JsonResponse<JsonCommentResult, Object>>() {
         }.getType();
-        JsonResponse<JsonCommentResult, Object> jpost = g.a(actionResult, type);
+        JsonResponse<JsonCommentResult, Object> jpost = g.fromJson(actionResult, type);
 
         // On success, the server's own message is shown before the generic success toast. On
         // failure, the message comes from the status code, not the server text.
@@ -814,10 +814,10 @@ public class PostComment extends BasePostTask {
     }
 
     final void opYeWen(String result) {
-        com.a.a.g g = new com.a.a.g();
-        Type t = new a_2<JsonResponse<JsonCommentResult, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type t = new TypeToken<JsonResponse<JsonCommentResult, Object>>() {
         }.getType();
-        JsonResponse<JsonCommentResult, Object> jpost = g.a(result, t);
+        JsonResponse<JsonCommentResult, Object> jpost = g.fromJson(result, t);
 
         if (jpost.StatsCode == 200) {
             postYeWenSuccess();
@@ -827,10 +827,10 @@ public class PostComment extends BasePostTask {
     }
 
     final void opReplyQuestion(String result) {
-        com.a.a.g g = new com.a.a.g();
-        Type t = new a_2<JsonResponse<JsonCommentResult, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type t = new TypeToken<JsonResponse<JsonCommentResult, Object>>() {
         }.getType();
-        JsonResponse<JsonCommentResult, Object> jpost = g.a(result, t);
+        JsonResponse<JsonCommentResult, Object> jpost = g.fromJson(result, t);
 
         if (jpost.StatsCode == 200) {
             postReplyQuestionSuccess(jpost.Data.ReplyId);
@@ -840,10 +840,10 @@ public class PostComment extends BasePostTask {
     }
 
     final void opReplyCommentQuestion(String result) {
-        com.a.a.g g = new com.a.a.g();
-        Type t = new a_2<JsonResponse<JsonCommentResult, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type t = new TypeToken<JsonResponse<JsonCommentResult, Object>>() {
         }.getType();
-        JsonResponse<JsonCommentResult, Object> jpost = g.a(result, t);
+        JsonResponse<JsonCommentResult, Object> jpost = g.fromJson(result, t);
 
         if (jpost.StatsCode == 200) {
             postReplyCommentQuestionSuccess();
@@ -866,7 +866,7 @@ public class PostComment extends BasePostTask {
         toast("发布成功", 0);
         sendNotification(2, post.getId(), "发送成功", "发送成功", "发送成功");
 
-        EventBus.getDefault().c(new PostReplyQuestionSuccess(replyId));
+        EventBus.getDefault().post(new PostReplyQuestionSuccess(replyId));
         CancelNotifica();
         DelDataBase();
     }
@@ -874,7 +874,7 @@ public class PostComment extends BasePostTask {
     private void postReplyCommentQuestionSuccess() {
         toast("发布成功", 0);
         sendNotification(2, post.getId(), "发送成功", "发送成功", "发送成功");
-        EventBus.getDefault().c(new ReplyCommentQuestionSuccess());
+        EventBus.getDefault().post(new ReplyCommentQuestionSuccess());
         CancelNotifica();
         DelDataBase();
     }
@@ -922,10 +922,10 @@ public class PostComment extends BasePostTask {
      * both the comment view and the list.
      */
     final void opReply(String result) {
-        com.a.a.g g = new com.a.a.g();
-        Type t = new a_2<JsonResponse<JsonCommentResult, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type t = new TypeToken<JsonResponse<JsonCommentResult, Object>>() {
         }.getType();
-        JsonResponse<JsonCommentResult, Object> jReply = g.a(result, t);
+        JsonResponse<JsonCommentResult, Object> jReply = g.fromJson(result, t);
 
         if (jReply.StatsCode == 200) {
             postSuccess();
@@ -935,10 +935,10 @@ public class PostComment extends BasePostTask {
     }
 
     final void opArticleReply(String result) {
-        com.a.a.g g = new com.a.a.g();
-        Type t = new a_2<JsonResponse<JsonCommentResult, Object>>() {
+        com.google.gson.Gson g = new com.google.gson.Gson();
+        Type t = new TypeToken<JsonResponse<JsonCommentResult, Object>>() {
         }.getType();
-        JsonResponse<JsonCommentResult, Object> jReply = g.a(result, t);
+        JsonResponse<JsonCommentResult, Object> jReply = g.fromJson(result, t);
 
         if (jReply.StatsCode == 200) {
             postArticleReplySuccess();
@@ -951,7 +951,7 @@ public class PostComment extends BasePostTask {
         toast("发布成功", 0);
         sendNotification(2, post.getId(), "发送成功", "发送成功", "发送成功");
 
-        EventBus.getDefault().c(new ArticleReplySuccess());
+        EventBus.getDefault().post(new ArticleReplySuccess());
 
         CancelNotifica();
         DelDataBase();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.GroupDynamicApi;
 import com.dortavel.bean.CachedImage;
 import com.dortavel.callback.RequestCallback;
@@ -14,8 +14,8 @@ import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.util.ActivityUtils;
-import com.dortavel.dao.local.access.DraftDao;
-import com.dortavel.dao.local.access.ImageDao;
+import com.dortavel.dao.helper.access.DraftDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dao.local.entity.DraftEntity;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.entity.JsonResponse;
@@ -328,9 +328,9 @@ public class PostGroupDynamic extends BasePostTask {
      */
     final void opImgData(String json) {
         Logger.e("bbs", "img:" + json);
-        Type type = new a_2<JsonResponse<UploadGroupDynamicImageEntity, String>>() {
+        Type type = new TypeToken<JsonResponse<UploadGroupDynamicImageEntity, String>>() {
         }.getType();
-        JsonResponse<UploadGroupDynamicImageEntity, String> jsonResponse = new com.a.a.g().a(json, type);
+        JsonResponse<UploadGroupDynamicImageEntity, String> jsonResponse = new com.google.gson.Gson().fromJson(json, type);
 
         // Only StatsCode 200 counts as success. Any other code passes the server's Message to
         // postFail.
@@ -351,9 +351,9 @@ public class PostGroupDynamic extends BasePostTask {
      * 处理发布结果
      */
     final void opPublish(String json) {
-        Type type = new a_2<JsonResponse<PublishGroupDynamicEntity, String>>() {
+        Type type = new TypeToken<JsonResponse<PublishGroupDynamicEntity, String>>() {
         }.getType();
-        JsonResponse<PublishGroupDynamicEntity, String> jsonResponse = new com.a.a.g().a(json, type);
+        JsonResponse<PublishGroupDynamicEntity, String> jsonResponse = new com.google.gson.Gson().fromJson(json, type);
 
         if (jsonResponse.StatsCode == 200) {
             postSuccess();

@@ -82,7 +82,7 @@ public class AllFansActivity extends BaseActivity {
 
     private AdapterView.OnItemClickListener itemClickListener = new FanItemClickListener(this);
 
-    private PullToRefreshListView.OnRefreshListener listViewListener = new FansListViewListener(this);
+    private PullToRefreshListView.RefreshLoadListener listViewListener = new FansListViewListener(this);
 
     private View.OnClickListener clickListener = new FansBackClickListener(this);
 

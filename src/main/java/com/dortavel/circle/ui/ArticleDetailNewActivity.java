@@ -291,8 +291,8 @@ public class ArticleDetailNewActivity extends BaseMvpActivity implements View.On
 
     @Override
     public void finishRefreshing() {
-        refreshLayout.m();
-        refreshLayout.l();
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -432,8 +432,8 @@ public class ArticleDetailNewActivity extends BaseMvpActivity implements View.On
         phoneButton.setVisibility(View.GONE);
         phoneButton.setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new ArticleRefreshListener(this));
-        refreshLayout.a(new LoadMoreListener(this));
+        refreshLayout.setOnRefreshListener(new ArticleRefreshListener(this));
+        refreshLayout.setOnLoadmoreListener(new LoadMoreListener(this));
 
         webView = (MyWebView) findViewById(R.id.my_web_view);
         webView.setLRScrollInterceptEnabled(false);

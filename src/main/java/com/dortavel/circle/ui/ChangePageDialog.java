@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.common.utils.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.module.WheelTextAdapter;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.widget.wheelview.OnWheelChangedListener;
 import com.dortavel.widget.wheelview.OnWheelScrollListener;
 import com.dortavel.widget.wheelview.WheelView;

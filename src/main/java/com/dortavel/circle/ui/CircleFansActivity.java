@@ -11,9 +11,9 @@ import com.dortavel.api.ApiClient4;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.circle.adapter.AttentionAdapter;
 import com.dortavel.circle.entity.AttentionEntityt;
-import com.dortavel.common.utils.StringUtils;
+import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
@@ -94,7 +94,7 @@ public class CircleFansActivity extends BaseActivity implements View.OnClickList
      * Pull-to-refresh resets startIndex to 0 so the first page is requested again. Load-more
      * requests with startIndex as it stands.
      */
-    PullToRefreshListView.OnRefreshListener refreshListener = new PullToRefreshListView.OnRefreshListener() {
+    PullToRefreshListView.RefreshLoadListener refreshListener = new PullToRefreshListView.RefreshLoadListener() {
         @Override
         public void onRefresh() {
             startIndex = 0;

@@ -38,7 +38,7 @@ import com.dortavel.data.UserSettings;
 import com.dortavel.dongdong.R;
 import com.dortavel.nimim.common.utils.ViewUtils;
 import com.dortavel.utils.AppHelper;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
@@ -271,8 +271,8 @@ public class CommentDetailActivity extends BaseMvpActivity implements
                 footer instanceof MyClassicsFooter) {
             MyClassicsHeader classicsHeader = (MyClassicsHeader) header;
             MyClassicsFooter classicsFooter = (MyClassicsFooter) footer;
-            classicsFooter.a(loadingText, noMoreText);
-            classicsHeader.a(headerText, stateText);
+            classicsFooter.setTexts(loadingText, noMoreText);
+            classicsHeader.setTexts(headerText, stateText);
         }
     }
 
@@ -292,8 +292,8 @@ public class CommentDetailActivity extends BaseMvpActivity implements
 
     @Override
     public void finishRefresh() {
-        refreshLayout.l();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     @Override

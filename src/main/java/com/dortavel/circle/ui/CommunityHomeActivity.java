@@ -44,7 +44,7 @@ import com.dortavel.circle.entity.ShareInfoEntity;
 import com.dortavel.circle.fragment.CommunityContainerFragment;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.dongdong.R;
 import com.dortavel.nimim.common.util.ViewUtils;
@@ -317,8 +317,8 @@ public class CommunityHomeActivity extends BaseActivity2 implements CommunityHom
         if (!StringUtils.isEmpty(entity.ImageUrl)) {
             Glide.with(this)
                     .load(entity.ImageUrl)
-                    .c(R.drawable.ic_defalut_circle_post)
-                    .a(R.drawable.ic_defalut_circle_post)
+                    .placeholder(R.drawable.ic_defalut_circle_post)
+                    .error(R.drawable.ic_defalut_circle_post)
                     .into(ivPicture);
         }
         // When collecting is not allowed, the icon and the bottom bar are hidden and collected

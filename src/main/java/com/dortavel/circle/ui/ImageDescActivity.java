@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.db.dao.ImageDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dao.db.entity.ImageEntity;
 import com.dortavel.dongdong.R;
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.dortavel.base.BaseActivityNormal;
 import com.dortavel.base.mvp.presenter.BasePresenter;
-import com.dortavel.base.mvp.view.BaseView;
+import com.dortavel.base.mvp.contract.BaseView;
 import com.dortavel.circle.contract.question.QuestionPresenter;
 import com.dortavel.circle.contract.question.QuestionView;
 import com.dortavel.circle.adapter.ImageGridAdapter;
@@ -32,15 +32,15 @@ import com.dortavel.circle.presenter.QuestionPresenterImpl;
 import com.dortavel.circle.util.CircleEmoticonProvider;
 import com.dortavel.circle.util.GroupActivityHelper;
 import com.dortavel.circle.entity.RefreshPhotoEvent;
-import com.dortavel.common.util.BitmapUtil;
+import com.dortavel.common.util.BitmapUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.utils.UserPrefs;
 import com.dortavel.dao.db.dao.PostDao;
 import com.dortavel.dao.db.entity.ImageEntity;
 import com.dortavel.dao.db.entity.LocalUser;
-import com.dortavel.dao.db.entity.PostEntity;
+import com.dortavel.dao.helper.entity.PostEntity;
 import com.dortavel.dongdong.R;
 import com.dortavel.messagenotify.entity.AtEntity;
 import com.dortavel.nimim.common.util.emoji.EmoticonParser;
@@ -550,7 +550,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal implements Questio
         at.setTextColor(self.getResources().getColor(R.color.text_post_comment_at));
         at.setTextSize(18);
         // Only the latest mention bitmap is kept in atBitmap, and onDestroy recycles that one.
-        atBitmap = BitmapUtil.fromView(at);
+        atBitmap = BitmapUtils.captureView(at);
         ImageSpan imageSpan = new ImageSpan(self, atBitmap);
         SpannableString s = new SpannableString(atContent);
         s.setSpan(imageSpan, 0, atContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -14,7 +14,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.net.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 
 /**
  * Reports one comment, given by the "CommentId" and "Type" extras. At least one of seven reason
@@ -192,7 +192,7 @@ public class ReportCommentActivity extends BaseActivity {
         CommentApi.report(commentId, reportType, reason, reasonId, task = new RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                JsonResponse response = (JsonResponse) new com.a.a.g().a(result, JsonResponse.class);
+                JsonResponse response = (JsonResponse) new com.google.gson.Gson().fromJson(result, JsonResponse.class);
                 // StatsCode 200 means success: the user gets a confirmation and the screen closes.
                 // Any other code shows the server's Message and keeps the form open.
                 if (response.StatsCode == 200) {

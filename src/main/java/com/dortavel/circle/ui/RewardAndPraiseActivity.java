@@ -20,7 +20,7 @@ import com.dortavel.circle.entity.RewardAndPraiseEntity;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.widget.LoadingView;
 
 import java.lang.reflect.Type;
@@ -178,10 +178,10 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
    */
   private void handleResponse(String json) {
     stopRefresh();
-    com.a.a.g gson = new com.a.a.g();
-    Type type = new com.a.a.c.a<JsonResponse<JsonRewardAndPraise>>() {
+    com.google.gson.Gson gson = new com.google.gson.Gson();
+    Type type = new com.google.gson.reflect.TypeToken<JsonResponse<JsonRewardAndPraise>>() {
     }.getType();
-    JsonResponse<JsonRewardAndPraise> response = gson.a(json, type);
+    JsonResponse<JsonRewardAndPraise> response = gson.fromJson(json, type);
     if (response.StatsCode == 200) {
       if (null != response.Data.List && response.Data.List.size() != 0) {
         proView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class XConcernedActivity extends BaseActivity {
     boolean isFirstLoad = true;
     List<AttentionEntityt> attentionList = new ArrayList<>();
     private AdapterView.OnItemClickListener itemClickListener = new AttentionItemClickListener(this);
-    private PullToRefreshListView.OnRefreshListener loadMoreListener = new AttentionRefreshListener(this);
+    private PullToRefreshListView.RefreshLoadListener loadMoreListener = new AttentionRefreshListener(this);
     private View.OnClickListener clickListener = new AttentionClickListener(this);
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ public class XNewHouseConcernedActivity extends BaseActivity {
     int pageIndex;
     List<NewHouseConcernedEntity> newHouseList = new ArrayList<>();
     private AdapterView.OnItemClickListener itemClickListener = new NewHouseItemClickListener(this);
-    private PullToRefreshListView.OnRefreshListener loadMoreListener = new NewHouseRefreshListener(this);
+    private PullToRefreshListView.RefreshLoadListener loadMoreListener = new NewHouseRefreshListener(this);
     private View.OnClickListener clickListener = new NewHouseClickListener(this);
 
     private int otherUserId, otherUserType;

@@ -38,11 +38,11 @@ import com.dortavel.circle.widget.MyClassicsFooter;
 import com.dortavel.circle.widget.MyClassicsHeader;
 import com.dortavel.circle.widget.MyWebView;
 import com.dortavel.circle.widget.SharePopup;
-import com.dortavel.common.utils.ErrorPageUtils;
+import com.dortavel.common.util.ErrorPageUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.model.UserSettings;
 import com.dortavel.utils.AppHelper;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingView;
@@ -225,8 +225,8 @@ public class YewenQuestionDetailsActivity extends BaseMvpActivity<QuestionDetail
         MyClassicsHeader header = (MyClassicsHeader) refreshHeader;
         MyClassicsFooter footer = (MyClassicsFooter) refreshFooter;
 
-        footer.setHintText(strFooterTitle, strFooterSubtitle);
-        header.setHintText(strHeaderTitle, strHeaderSubtitle);
+        footer.setTexts(strFooterTitle, strFooterSubtitle);
+        header.setTexts(strHeaderTitle, strHeaderSubtitle);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class YewenQuestionDetailsActivity extends BaseMvpActivity<QuestionDetail
 
     @Override
     public void finishRefresh() {
-        refreshLayout.c(200);
-        refreshLayout.d(200);
+        refreshLayout.finishRefresh(200);
+        refreshLayout.finishLoadmore(200);
     }
 
     @Override
@@ -296,13 +296,13 @@ public class YewenQuestionDetailsActivity extends BaseMvpActivity<QuestionDetail
         progressBar.setMax(100);
         webContainer = (RelativeLayout) findViewById(R.id.rlyt_webview);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 getPresenter().refresh();
             }
         });
-        refreshLayout.a(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 getPresenter().loadMore();

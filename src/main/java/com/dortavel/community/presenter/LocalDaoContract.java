@@ -3,7 +3,7 @@ package com.dortavel.community.presenter;
 import android.content.Context;
 
 import com.dortavel.base.mvp.model.BaseModel;
-import com.dortavel.dao.helper.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 
 public interface LocalDaoContract extends BaseModel {
 

@@ -2,7 +2,7 @@ package com.dortavel.community.presenter;
 
 import android.content.Context;
 
-import com.dortavel.dao.helper.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.utils.UserRepository;
 
 public class LocalDaoPresenter implements LocalDaoContract {

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.QuestionApi;
 import com.dortavel.circle.contract.CommunitySearchContract;
-import com.dortavel.dao.helper.bean.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.circle.SelectCommunityEntity;
 import com.dortavel.net.StringObserver;

@@ -90,5 +90,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // different instances of the same row.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

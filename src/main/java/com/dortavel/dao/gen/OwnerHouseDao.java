@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dortavel.dao.helper.entity.OwnerHouse2;
 
-import org.greenrobot.a.a.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ownerhouse".
  */
-public class OwnerHouseDao extends org.greenrobot.a.a_2 {
+public class OwnerHouseDao extends AbstractDao<OwnerHouse2, Long> {
 
     /**
      * Must equal the table name quoted in createTable and dropTable, which hard-code the string
@@ -29,70 +32,34 @@ public class OwnerHouseDao extends org.greenrobot.a.a_2 {
          * code. The last argument is the SQL column name, which is why localImage maps to
          * "localimage".
          */
-        public final static g id = new g(0, Long.class, "_id", true, "_id");
-        public final static g userId = new g(1, String.class, "userId", false, "userId");
-        public final static g content = new g(2, String.class, "content", false, "content");
-        public final static g image = new g(3, String.class, "image", false, "image");
-        public final static g status = new g(4, int.class, "status", false, "status");
-        public final static g remark = new g(5, String.class, "remark", false, "remark");
-        public final static g localImage = new g(6, String.class, "localimage", false, "localimage");
-        public final static g housesType = new g(7, int.class, "housesType", false, "housesType");
-        public final static g updateTime = new g(8, long.class, "updateTime", false, "updateTime");
-        public final static g type = new g(9, int.class, "type", false, "type");
+        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "userId");
+        public final static Property content = new Property(2, String.class, "content", false, "content");
+        public final static Property image = new Property(3, String.class, "image", false, "image");
+        public final static Property status = new Property(4, int.class, "status", false, "status");
+        public final static Property remark = new Property(5, String.class, "remark", false, "remark");
+        public final static Property localImage = new Property(6, String.class, "localimage", false, "localimage");
+        public final static Property housesType = new Property(7, int.class, "housesType", false, "housesType");
+        public final static Property updateTime = new Property(8, long.class, "updateTime", false, "updateTime");
+        public final static Property type = new Property(9, int.class, "type", false, "type");
     }
 
     ;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((OwnerHouse2) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((OwnerHouse2) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityFields(cursor, (OwnerHouse2) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (OwnerHouse2) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (OwnerHouse2) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public OwnerHouseDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public OwnerHouseDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row; the other tables use a
         // plain INTEGER PRIMARY KEY, which may hand out the largest id again after that row is
         // deleted. Primitive fields are NOT NULL because the read code takes them without a null
         // check.
-        db.a("CREATE TABLE " + constraint + "\"ownerhouse\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ownerhouse\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"userId\" TEXT," + // 1: userId
                 "\"content\" TEXT," + // 2: content
@@ -108,51 +75,51 @@ public class OwnerHouseDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ownerhouse\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Uses the same 1-based positions and null skipping as the SQLiteStatement overload below, so
      * the two must be changed together.
      */
-    protected final void bindValues(c_2 stmt, OwnerHouse2 entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, OwnerHouse2 entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(2, userId);
+            stmt.bindString(2, userId);
         }
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(3, content);
+            stmt.bindString(3, content);
         }
 
         String image = entity.getImage();
         if (image != null) {
-            stmt.a(4, image);
+            stmt.bindString(4, image);
         }
-        stmt.a(5, entity.getStatus());
+        stmt.bindLong(5, entity.getStatus());
 
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.a(6, remark);
+            stmt.bindString(6, remark);
         }
 
         String localimage = entity.getLocalImage();
         if (localimage != null) {
-            stmt.a(7, localimage);
+            stmt.bindString(7, localimage);
         }
-        stmt.a(8, entity.getHousesType());
-        stmt.a(9, entity.getUpdateTime());
-        stmt.a(10, entity.getType());
+        stmt.bindLong(8, entity.getHousesType());
+        stmt.bindLong(9, entity.getUpdateTime());
+        stmt.bindLong(10, entity.getType());
     }
 
     protected final void bindValues(SQLiteStatement stmt, OwnerHouse2 entity) {
@@ -221,7 +188,7 @@ public class OwnerHouseDao extends org.greenrobot.a.a_2 {
         return entity;
     }
 
-    public void readEntityFields(Cursor cursor, OwnerHouse2 entity, int offset) {
+    public void readEntity(Cursor cursor, OwnerHouse2 entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -252,7 +219,7 @@ public class OwnerHouseDao extends org.greenrobot.a.a_2 {
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

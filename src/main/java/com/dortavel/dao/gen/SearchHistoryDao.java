@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dortavel.dao.helper.entity.SearchHistory;
 
-import org.greenrobot.a.a.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "searchHistory".
  */
-public class SearchHistoryDao extends org.greenrobot.a.a_2 {
+public class SearchHistoryDao extends AbstractDao<SearchHistory, Long> {
 
     /**
      * Must equal the name quoted in createTable and dropTable, which do not reference this
@@ -27,63 +30,27 @@ public class SearchHistoryDao extends org.greenrobot.a.a_2 {
          * The first argument is the column position read at offset plus that number, and the last
          * is the SQL column name. Here userId is an int, unlike the String userId of OwnerHouse2.
          */
-        public final static g id = new g(0, Long.class, "_id", true, "_id");
-        public final static g userId = new g(1, int.class, "userId", false, "userId");
-        public final static g searchWord = new g(2, String.class, "searchWord", false, "searchWord");
-        public final static g createTime = new g(3, long.class, "createTime", false, "createTime");
-        public final static g searchType = new g(4, int.class, "searchType", false, "searchType");
+        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property userId = new Property(1, int.class, "userId", false, "userId");
+        public final static Property searchWord = new Property(2, String.class, "searchWord", false, "searchWord");
+        public final static Property createTime = new Property(3, long.class, "createTime", false, "createTime");
+        public final static Property searchType = new Property(4, int.class, "searchType", false, "searchType");
     }
 
     ;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((SearchHistory) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SearchHistory) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityFields(cursor, (SearchHistory) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SearchHistory) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (SearchHistory) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public SearchHistoryDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // A plain INTEGER PRIMARY KEY aliases the SQLite rowid without AUTOINCREMENT, so an id
         // freed by deleting the newest row can be assigned again.
-        db.a("CREATE TABLE " + constraint + "\"searchHistory\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"searchHistory\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"userId\" INTEGER NOT NULL ," + // 1: userId
                 "\"searchWord\" TEXT," + // 2: searchWord
@@ -94,29 +61,29 @@ public class SearchHistoryDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"searchHistory\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Must keep the same positions and null skipping as the SQLiteStatement overload.
      */
-    protected final void bindValues(c_2 stmt, SearchHistory entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, SearchHistory entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUserId());
+        stmt.bindLong(2, entity.getUserId());
 
         String searchWord = entity.getSearchWord();
         if (searchWord != null) {
-            stmt.a(3, searchWord);
+            stmt.bindString(3, searchWord);
         }
-        stmt.a(4, entity.getCreateTime());
-        stmt.a(5, entity.getSearchType());
+        stmt.bindLong(4, entity.getCreateTime());
+        stmt.bindLong(5, entity.getSearchType());
     }
 
     protected final void bindValues(SQLiteStatement stmt, SearchHistory entity) {
@@ -156,7 +123,7 @@ public class SearchHistoryDao extends org.greenrobot.a.a_2 {
         return entity;
     }
 
-    public void readEntityFields(Cursor cursor, SearchHistory entity, int offset) {
+    public void readEntity(Cursor cursor, SearchHistory entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.getInt(offset + 1));
         entity.setSearchWord(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -181,7 +148,7 @@ public class SearchHistoryDao extends org.greenrobot.a.a_2 {
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dortavel.dao.helper.entity.SearchHouseHistory;
 
-import org.greenrobot.a.a.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "searchHouseHistory".
  */
-public class SearchHouseHistoryDao extends org.greenrobot.a.a_2 {
+public class SearchHouseHistoryDao extends AbstractDao<SearchHouseHistory, Long> {
 
     /**
      * The same string is hard-coded in createTable and dropTable, so a rename must touch all
@@ -27,63 +30,27 @@ public class SearchHouseHistoryDao extends org.greenrobot.a.a_2 {
          * The first argument matches the offset used for that column in readEntity, and the last
          * is the SQL column name. This table has sourceType where SearchHistory has searchType.
          */
-        public final static g id = new g(0, Long.class, "_id", true, "_id");
-        public final static g userId = new g(1, int.class, "userId", false, "userId");
-        public final static g searchWord = new g(2, String.class, "searchWord", false, "searchWord");
-        public final static g createTime = new g(3, long.class, "createTime", false, "createTime");
-        public final static g sourceType = new g(4, int.class, "sourceType", false, "sourceType");
+        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property userId = new Property(1, int.class, "userId", false, "userId");
+        public final static Property searchWord = new Property(2, String.class, "searchWord", false, "searchWord");
+        public final static Property createTime = new Property(3, long.class, "createTime", false, "createTime");
+        public final static Property sourceType = new Property(4, int.class, "sourceType", false, "sourceType");
     }
 
     ;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((SearchHouseHistory) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SearchHouseHistory) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityFields(cursor, (SearchHouseHistory) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SearchHouseHistory) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (SearchHouseHistory) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public SearchHouseHistoryDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchHouseHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // There is no AUTOINCREMENT, so the id aliases the rowid, and the newest row's id can be
         // reused once it is deleted.
-        db.a("CREATE TABLE " + constraint + "\"searchHouseHistory\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"searchHouseHistory\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"userId\" INTEGER NOT NULL ," + // 1: userId
                 "\"searchWord\" TEXT," + // 2: searchWord
@@ -94,29 +61,29 @@ public class SearchHouseHistoryDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"searchHouseHistory\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Mirrors the SQLiteStatement overload's positions and null handling, so keep the two in step.
      */
-    protected final void bindValues(c_2 stmt, SearchHouseHistory entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, SearchHouseHistory entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUserId());
+        stmt.bindLong(2, entity.getUserId());
 
         String searchWord = entity.getSearchWord();
         if (searchWord != null) {
-            stmt.a(3, searchWord);
+            stmt.bindString(3, searchWord);
         }
-        stmt.a(4, entity.getCreateTime());
-        stmt.a(5, entity.getSourceType());
+        stmt.bindLong(4, entity.getCreateTime());
+        stmt.bindLong(5, entity.getSourceType());
     }
 
     protected final void bindValues(SQLiteStatement stmt, SearchHouseHistory entity) {
@@ -156,7 +123,7 @@ public class SearchHouseHistoryDao extends org.greenrobot.a.a_2 {
         return entity;
     }
 
-    public void readEntityFields(Cursor cursor, SearchHouseHistory entity, int offset) {
+    public void readEntity(Cursor cursor, SearchHouseHistory entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.getInt(offset + 1));
         entity.setSearchWord(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -181,7 +148,7 @@ public class SearchHouseHistoryDao extends org.greenrobot.a.a_2 {
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

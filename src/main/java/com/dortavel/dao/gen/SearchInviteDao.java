@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.dortavel.dao.helper.entity.SearchInvite;
 
-import org.greenrobot.a.a.c_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "SearchInviteUser".
  */
-public class SearchInviteDao extends org.greenrobot.a.a_2 {
+public class SearchInviteDao extends AbstractDao<SearchInvite, Long> {
 
     /**
      * The table name differs from the class name. createTable and dropTable repeat the string
@@ -27,63 +30,27 @@ public class SearchInviteDao extends org.greenrobot.a.a_2 {
          * The SQL column names begin with a capital letter while the property names do not, so raw
          * SQL must use the last argument, for example "UserId".
          */
-        public final static g id = new g(0, Long.class, "_id", true, "_id");
-        public final static g userId = new g(1, int.class, "userId", false, "UserId");
-        public final static g userName = new g(2, String.class, "userName", false, "UserName");
-        public final static g userFace = new g(3, String.class, "userFace", false, "UserFace");
-        public final static g createTime = new g(4, long.class, "createTime", false, "CreateTime");
+        public final static Property id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property userId = new Property(1, int.class, "userId", false, "UserId");
+        public final static Property userName = new Property(2, String.class, "userName", false, "UserName");
+        public final static Property userFace = new Property(3, String.class, "userFace", false, "UserFace");
+        public final static Property createTime = new Property(4, long.class, "createTime", false, "CreateTime");
     }
 
     ;
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((SearchInvite) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((SearchInvite) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityFields(cursor, (SearchInvite) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (SearchInvite) entity);
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (SearchInvite) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public SearchInviteDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchInviteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The column names here must match the last argument of each property. Only UserName and
         // UserFace accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"SearchInviteUser\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SearchInviteUser\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UserId\" INTEGER NOT NULL ," + // 1: userId
                 "\"UserName\" TEXT," + // 2: userName
@@ -94,33 +61,33 @@ public class SearchInviteDao extends org.greenrobot.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SearchInviteUser\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same positions and null skipping as the SQLiteStatement overload, so change both together.
      */
-    protected final void bindValues(c_2 stmt, SearchInvite entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, SearchInvite entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUserId());
+        stmt.bindLong(2, entity.getUserId());
 
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(3, userName);
+            stmt.bindString(3, userName);
         }
 
         String userFace = entity.getUserFace();
         if (userFace != null) {
-            stmt.a(4, userFace);
+            stmt.bindString(4, userFace);
         }
-        stmt.a(5, entity.getCreateTime());
+        stmt.bindLong(5, entity.getCreateTime());
     }
 
     protected final void bindValues(SQLiteStatement stmt, SearchInvite entity) {
@@ -164,7 +131,7 @@ public class SearchInviteDao extends org.greenrobot.a.a_2 {
         return entity;
     }
 
-    public void readEntityFields(Cursor cursor, SearchInvite entity, int offset) {
+    public void readEntity(Cursor cursor, SearchInvite entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUserId(cursor.getInt(offset + 1));
         entity.setUserName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -189,7 +156,7 @@ public class SearchInviteDao extends org.greenrobot.a.a_2 {
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

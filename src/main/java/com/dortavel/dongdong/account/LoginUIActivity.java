@@ -217,7 +217,7 @@ public class LoginUIActivity extends LoginBaseActivity {
             @Override
             public void onSuccess() {
                 cancleLoadingDialog();
-                EventBus.getDefault().c(new LoginSuccessEventBusEntity());
+                EventBus.getDefault().post(new LoginSuccessEventBusEntity());
                 setResult(RESULT_OK);
                 finish();
             }
@@ -227,7 +227,7 @@ public class LoginUIActivity extends LoginBaseActivity {
                 // A failed refresh ends the same way as success: the dialog is closed, the success
                 // entity goes to the event bus, RESULT_OK is set and the screen finishes.
                 cancleLoadingDialog();
-                EventBus.getDefault().c(new LoginSuccessEventBusEntity());
+                EventBus.getDefault().post(new LoginSuccessEventBusEntity());
                 setResult(RESULT_OK);
                 finish();
             }

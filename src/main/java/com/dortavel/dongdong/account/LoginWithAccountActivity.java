@@ -190,7 +190,7 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
         LoginHelper.refreshMainExtendInfo(mContext, new LoginHelper.ExtendInfoCallback() {
             @Override
             public void onSuccess() {
-                EventBus.getDefault().c(new LoginSuccessEventBusEntity());
+                EventBus.getDefault().post(new LoginSuccessEventBusEntity());
                 setResult(RESULT_OK);
                 finish();
             }
@@ -199,7 +199,7 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
             public void onFailed() {
                 // Both outcomes finish with RESULT_OK; unlike the other screens, this method does
                 // not close the dialog itself.
-                EventBus.getDefault().c(new LoginSuccessEventBusEntity());
+                EventBus.getDefault().post(new LoginSuccessEventBusEntity());
                 setResult(RESULT_OK);
                 finish();
             }

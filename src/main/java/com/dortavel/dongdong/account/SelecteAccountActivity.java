@@ -159,7 +159,7 @@ public class SelecteAccountActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 cancleLoadingDialog();
-                EventBus.getDefault().c(new LoginSuccessEventBusEntity());
+                EventBus.getDefault().post(new LoginSuccessEventBusEntity());
                 setResult(RESULT_OK);
                 finish();
             }
@@ -167,7 +167,7 @@ public class SelecteAccountActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 cancleLoadingDialog();
-                EventBus.getDefault().c(new LoginSuccessEventBusEntity());
+                EventBus.getDefault().post(new LoginSuccessEventBusEntity());
                 setResult(RESULT_OK);
                 finish();
             }

@@ -20,7 +20,7 @@ import com.dortavel.api.SystemApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.dao.UserStore;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginTokenKeyEntity;

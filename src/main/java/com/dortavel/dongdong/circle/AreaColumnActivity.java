@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.CommunityApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.helper.dal.CacheDao2;
+import com.dortavel.dao.helper.dao.CacheDao2;
 import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;

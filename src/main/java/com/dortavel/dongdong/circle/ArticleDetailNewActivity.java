@@ -251,8 +251,8 @@ public class ArticleDetailNewActivity extends BaseMvpActivity<ArticleContract.Ar
 
     @Override
     public void webViewRefreshComplete() {
-        smart_refresh_layout.m();
-        smart_refresh_layout.l();
+        smart_refresh_layout.finishLoadmore();
+        smart_refresh_layout.finishRefresh();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dortavel.base.mvp.view.BaseMvpActivity;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dao.bean.CommentDao;
+import com.dortavel.dao.entity.CommentDao;
 import com.dortavel.dongdong.R;
 import com.dortavel.circle.contract.CommentContract.CommentPresenter;
 import com.dortavel.circle.contract.CommentContract.CommentView;
@@ -226,8 +226,8 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
 
     @Override
     public void webViewRefreshComplete() {
-        smart_refresh_layout.l();
-        smart_refresh_layout.m();
+        smart_refresh_layout.finishRefresh();
+        smart_refresh_layout.finishLoadmore();
     }
 
     @Override

@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.common.util.DensityUtils;
@@ -34,7 +34,7 @@ import com.dortavel.nimim.common.util.QrCodeScanHelper;
 import com.dortavel.utils.ActivityNavigator;
 import com.dortavel.utils.WeixinUtil;
 import com.dortavel.utils.circle.ImageLoader2;
-import com.uuzuche.lib_zxing.activity.a_2;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 
@@ -243,7 +243,7 @@ public class CommentPicPreview extends BaseActivity {
             // The progress bar stays visible until the load stops, fails or delivers the image.
             ImageLoader2.getInstance().load(mContext, images.get(position).url.replace("/m/", "/o/"))
                     .noPlaceholder()  //取消默认图
-                    .intoTarget(new g<b_2>() {
+                    .intoTarget(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onStop() {
                             super.onStop();
@@ -257,7 +257,7 @@ public class CommentPicPreview extends BaseActivity {
                         }
 
                         @Override
-                        public void onResourceReady(b_2 drawable, c_2<? super b_2> glideAnimation) {
+                        public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             pro_view.setVisibility(View.GONE);
                             image.setImageDrawable(drawable);
                         }
@@ -285,7 +285,7 @@ public class CommentPicPreview extends BaseActivity {
                 public boolean onLongClick(View v) {
                     // The dialog opens at once with three options. The QR option is added later
                     // through mHandler if the scan succeeds.
-                    QrCodeScanHelper.scanQrCode(image, new a_2.a_3() {
+                    QrCodeScanHelper.scanQrCode(image, new CodeUtils.AnalyzeCallback() {
                         @Override
                         public void onAnalyzeSuccess(Bitmap b, String result) {
                             Message msg = mHandler.obtainMessage();

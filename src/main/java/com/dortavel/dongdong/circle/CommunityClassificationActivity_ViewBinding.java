@@ -35,7 +35,7 @@ public class CommunityClassificationActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout lacks the id, so a renamed id fails at bind time
     // rather than later.
     view = Utils.findRequiredView(source, R.id.imgbtn_back, "field 'imgbtnBack' and method 'onClick'");
-    target.imgbtnBack = Utils.b(view, R.id.imgbtn_back, "field 'imgbtnBack'", ImageButton.class);
+    target.imgbtnBack = Utils.castView(view, R.id.imgbtn_back, "field 'imgbtnBack'", ImageButton.class);
     // The view is kept so unbind can remove its listener.
     imgbtnBackView = view;
     // The debouncing listener ignores a second tap that arrives before the first is handled.
@@ -44,18 +44,18 @@ public class CommunityClassificationActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imgbtn_action, "field 'imgbtnAction' and method 'onClick'");
-    target.imgbtnAction = Utils.b(view, R.id.imgbtn_action, "field 'imgbtnAction'", ImageButton.class);
+    target.imgbtnAction = Utils.castView(view, R.id.imgbtn_action, "field 'imgbtnAction'", ImageButton.class);
     imgbtnActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.pstsClassification = Utils.a(source, R.id.psts_classification, "field 'pstsClassification'", PagerSlidingTabStrip.class);
-    target.vpCommunityClassification = Utils.a(source, R.id.vp_community_classification, "field 'vpCommunityClassification'", ViewPager.class);
-    target.proView = Utils.a(source, R.id.pro_view, "field 'proView'", LoadingView.class);
+    target.pstsClassification = Utils.findRequiredViewAsType(source, R.id.psts_classification, "field 'pstsClassification'", PagerSlidingTabStrip.class);
+    target.vpCommunityClassification = Utils.findRequiredViewAsType(source, R.id.vp_community_classification, "field 'vpCommunityClassification'", ViewPager.class);
+    target.proView = Utils.findRequiredViewAsType(source, R.id.pro_view, "field 'proView'", LoadingView.class);
   }
 
   @Override

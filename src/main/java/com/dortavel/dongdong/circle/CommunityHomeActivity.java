@@ -369,7 +369,7 @@ public class CommunityHomeActivity extends BaseActivity2<CommunityInfoContract.C
         IsCanPost = info.IsCanPost;
 
         if (!StringUtils.isEmpty(info.ImageUrl)) {
-            Glide.with(this).load(info.ImageUrl).c(R.drawable.ic_defalut_circle_post).a(R.drawable.ic_defalut_circle_post).into(ivPicture);
+            Glide.with(this).load(info.ImageUrl).placeholder(R.drawable.ic_defalut_circle_post).error(R.drawable.ic_defalut_circle_post).into(ivPicture);
         }
 
         //判断是否支持收藏

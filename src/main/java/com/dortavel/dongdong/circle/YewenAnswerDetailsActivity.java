@@ -150,8 +150,8 @@ public class YewenAnswerDetailsActivity extends
 
     @Override
     public void refreshComplete() {
-        smart_refresh_layout.c(200);
-        smart_refresh_layout.d(200);
+        smart_refresh_layout.finishRefresh(200);
+        smart_refresh_layout.finishLoadmore(200);
     }
 
     @Override

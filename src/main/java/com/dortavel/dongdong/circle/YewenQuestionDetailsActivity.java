@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dortavel.base.mvp.view.BaseMvpActivity;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dao.model.CommentDao;
+import com.dortavel.dao.entity.CommentDao;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.circle.CommentPic;
 import com.dortavel.entity.circle.PostReplyQuestionSuccess;
@@ -262,8 +262,8 @@ public class YewenQuestionDetailsActivity extends BaseMvpActivity<QuestionDetail
     @Override
     public void webviewOnRefreshComplete() {
         // 200ms 后结束刷新和加载更多
-        smart_refresh_layout.c(200);
-        smart_refresh_layout.d(200);
+        smart_refresh_layout.finishRefresh(200);
+        smart_refresh_layout.finishLoadmore(200);
     }
 
     @Override

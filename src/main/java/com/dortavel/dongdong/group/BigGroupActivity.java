@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.GroupApi;
 import com.dortavel.api.TeamApi;
 import com.dortavel.base.BaseFragmentActivity;
@@ -282,12 +282,12 @@ public class BigGroupActivity extends BaseFragmentActivity
         super.onStart();
 
         // Paired with the call in onStop, so the two calls bracket the visible period.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop()  {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }

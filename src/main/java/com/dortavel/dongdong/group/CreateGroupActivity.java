@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.GroupApi;
@@ -411,7 +411,7 @@ public class CreateGroupActivity extends BaseActivity
 
     private void getGroupPic(String url)
     {
-        i.a(this).a(url).c(R.drawable.ic_group_default_head).a(imgv_group);
+        Glide.with(this).load(url).placeholder(R.drawable.ic_group_default_head).into(imgv_group);
     }
 
     private void resetCreateButton()

@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.GroupApi;
@@ -309,7 +309,7 @@ public class EditGroupInfoActivity extends BaseActivity {
             tv_group_type.setTextColor(getResources().getColor(R.color.text_create_group));
 
             if (!TextUtils.isEmpty(url)) {
-                i.a(this).a(url).c(R.drawable.ic_group_default_head).a(imgv_group);
+                Glide.with(this).load(url).placeholder(R.drawable.ic_group_default_head).into(imgv_group);
             }
         }
     }
@@ -322,13 +322,13 @@ public class EditGroupInfoActivity extends BaseActivity {
         String photoBase64;
         try {
             // Compress the cropped picture to WEBP before encoding it for upload
-            photoBase64 = BitmapUtils.bitmapToBase64(new a.a.a.a_2(getApplicationContext())
-                    .a(1024)
-                    .b(1024)
-                    .c(70)
-                    .a(Bitmap.CompressFormat.WEBP)
-                    .a(FileUtils.getAppDirectory(getApplicationContext()) + "/dongdong/cache/image/")
-                    .a(new File(groupPic))
+            photoBase64 = BitmapUtils.bitmapToBase64(new id.zelory.compressor.Compressor(getApplicationContext())
+                    .setMaxWidth(1024)
+                    .setMaxHeight(1024)
+                    .setQuality(70)
+                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                    .setDestinationDirectoryPath(FileUtils.getAppDirectory(getApplicationContext()) + "/dongdong/cache/image/")
+                    .compressToFile(new File(groupPic))
                     .getPath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class EditGroupInfoActivity extends BaseActivity {
     }
 
     private void getGroupPic(String url) {
-        i.a(this).a(url).c(R.drawable.ic_group_default_head).a(imgv_group);
+        Glide.with(this).load(url).placeholder(R.drawable.ic_group_default_head).into(imgv_group);
     }
 
     private void onUploadGroupPhotoSuccess(String json) {

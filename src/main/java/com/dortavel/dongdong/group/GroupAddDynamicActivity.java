@@ -23,9 +23,9 @@ import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dao.db.helper.GroupContentDao2;
-import com.dortavel.dao.db.helper.ImageDao;
-import com.dortavel.dao.db.entity.GroupContent;
+import com.dortavel.dao.helper.impl.GroupContentDao2;
+import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.helper.entity.GroupContent;
 import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dongdong.R;
 import com.dortavel.module.group.SelectImageAdapter;
@@ -40,7 +40,7 @@ import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.HeightBasedGridView;
 import com.dortavel.widget.CommonDialog;
 
-import lib.image.compress.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -317,10 +317,10 @@ public class GroupAddDynamicActivity extends BaseActivity {
 				// Thumbnail limited to 250x250 WEBP in imgPath. If compression throws, the full
 				// photo is copied under the thumbnail name so the thumbnail path always names a
 				// file.
-				new ImageCompressor(getApplicationContext())
+				new Compressor(getApplicationContext())
 						.setMaxWidth(250).setMaxHeight(250)
 						.setQuality(100).setCompressFormat(Bitmap.CompressFormat.WEBP)
-						.setDestinationPath(imgPath)
+						.setDestinationDirectoryPath(imgPath)
 						.compressToFile(new File(item.getPath()), smallname);
 			} catch (Exception ex) {
 				ex.printStackTrace();

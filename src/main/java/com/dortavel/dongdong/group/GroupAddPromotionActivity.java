@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.common.util.file.FileUtils;
@@ -31,10 +31,10 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dao.entity.ImageItem;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dao.helper.impl.GroupContentDao2;
-import com.dortavel.dao.helper.impl.ImageDao;
-import com.dortavel.dao.entity.GroupContent;
+import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.helper.entity.GroupContent;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupActivityEntity;
@@ -178,10 +178,10 @@ public class GroupAddPromotionActivity extends BaseActivity {
         llyt_poster.setVisibility(View.GONE);
         if (url.contains("http://")) {
             llyt_modify_poster.setVisibility(View.VISIBLE);
-            i.a(this).a(url).c(R.drawable.bg_default_img).a(imgv_poster);
+            Glide.with(this).load(url).placeholder(R.drawable.bg_default_img).into(imgv_poster);
         } else {
             llyt_modify_poster.setVisibility(View.GONE);
-            i.a(this).a("file://" + url).c(R.drawable.bg_default_img).a(imgv_poster);
+            Glide.with(this).load("file://" + url).placeholder(R.drawable.bg_default_img).into(imgv_poster);
         }
     }
 

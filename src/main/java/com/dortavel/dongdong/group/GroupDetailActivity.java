@@ -406,7 +406,7 @@ public class GroupDetailActivity extends BaseActivity {
             tv_count.setText(o.Data.MemberCount + "/" + o.Data.MemberLimit + "人");
             if (!TextUtils.isEmpty(o.Data.GroupImage)){
                 getBackground("");
-                Glide.with(this).load(o.Data.GroupImage).c(R.drawable.ic_group_default_head).into(imgv_group);
+                Glide.with(this).load(o.Data.GroupImage).placeholder(R.drawable.ic_group_default_head).into(imgv_group);
             }
             if (TextUtils.isEmpty(o.Data.LastNoticeContent))
                 tv_last_notice.setText("暂无公告");
@@ -675,6 +675,6 @@ public class GroupDetailActivity extends BaseActivity {
         }
     }
     private void getBackground(String BackgroundImage){
-        Glide.with(this).load(BackgroundImage).c(R.drawable.bg_user_defualt).into(imgv_group_bg);
+        Glide.with(this).load(BackgroundImage).placeholder(R.drawable.bg_user_defualt).into(imgv_group_bg);
     }
 }

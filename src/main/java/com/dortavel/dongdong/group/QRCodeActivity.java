@@ -62,8 +62,8 @@ public class QRCodeActivity extends BaseActivity {
         qrcode = getIntent().getStringExtra("qrcode");
 
         tv_group_name.setText(groupName);
-        Glide.a(mContext).a(groupImage).c(R.drawable.bg_default_img).a(iv_group_head);
-        Glide.a(mContext).a(qrcode).c(R.drawable.bg_default_img).a(iv_qr_code);
+        Glide.with(mContext).load(groupImage).placeholder(R.drawable.bg_default_img).into(iv_group_head);
+        Glide.with(mContext).load(qrcode).placeholder(R.drawable.bg_default_img).into(iv_qr_code);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class QRCodeActivity extends BaseActivity {
             isSaving = true;
             try {
                 // Integer.MIN_VALUE requests the image at its original size
-                Bitmap bitmap = Glide.a(mContext).a(qrcode).j().a().d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                Bitmap bitmap = Glide.with(mContext).load(qrcode).asBitmap().fitCenter().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 String path = FileUtils.getAppCachePath(getApplication()) + "/dongdong/image/save";
                 File dir = new File(path);
                 if (!dir.exists()) {

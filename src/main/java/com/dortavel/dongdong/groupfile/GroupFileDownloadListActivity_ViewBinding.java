@@ -46,8 +46,8 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is also kept in its own field, so unbind can detach its listener after
     // the target's fields are nulled.
-    view = Utils.a(source, R.id.iv_back, "field 'ivBack' and method 'OnClick'");
-    target.ivBack = Utils.b(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'OnClick'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     ivBackView = view;
     // The debounced listener keeps quick repeated taps from each reaching OnClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,9 +57,9 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
       }
     });
     // tvTitle, rclyDownload, etText and lvLoadView get fields only, with no click handler.
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.a(source, R.id.imgv_upload_or_download_list, "field 'imgvUploadOrDownloadList' and method 'OnClick'");
-    target.imgvUploadOrDownloadList = Utils.b(view, R.id.imgv_upload_or_download_list, "field 'imgvUploadOrDownloadList'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imgv_upload_or_download_list, "field 'imgvUploadOrDownloadList' and method 'OnClick'");
+    target.imgvUploadOrDownloadList = Utils.castView(view, R.id.imgv_upload_or_download_list, "field 'imgvUploadOrDownloadList'", ImageView.class);
     imgvUploadOrDownloadListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,9 +67,9 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.rclyDownload = Utils.a(source, R.id.rcly_download, "field 'rclyDownload'", XRecyclerView.class);
-    view = Utils.a(source, R.id.imgv_upload, "field 'imgvUpload' and method 'OnClick'");
-    target.imgvUpload = Utils.b(view, R.id.imgv_upload, "field 'imgvUpload'", ImageView.class);
+    target.rclyDownload = Utils.findRequiredViewAsType(source, R.id.rcly_download, "field 'rclyDownload'", XRecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.imgv_upload, "field 'imgvUpload' and method 'OnClick'");
+    target.imgvUpload = Utils.castView(view, R.id.imgv_upload, "field 'imgvUpload'", ImageView.class);
     imgvUploadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,9 +77,9 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.etText = Utils.a(source, R.id.et_text, "field 'etText'", EditText.class);
-    view = Utils.a(source, R.id.llyt_input, "field 'llytInput' and method 'OnClick'");
-    target.llytInput = Utils.b(view, R.id.llyt_input, "field 'llytInput'", LinearLayout.class);
+    target.etText = Utils.findRequiredViewAsType(source, R.id.et_text, "field 'etText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.llyt_input, "field 'llytInput' and method 'OnClick'");
+    target.llytInput = Utils.castView(view, R.id.llyt_input, "field 'llytInput'", LinearLayout.class);
     llytInputView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    view = Utils.a(source, R.id.llyt_search, "field 'llytSearch' and method 'OnClick'");
-    target.llytSearch = Utils.b(view, R.id.llyt_search, "field 'llytSearch'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_search, "field 'llytSearch' and method 'OnClick'");
+    target.llytSearch = Utils.castView(view, R.id.llyt_search, "field 'llytSearch'", LinearLayout.class);
     llytSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,8 +96,8 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    view = Utils.a(source, R.id.tv_cancel, "field 'tvCancel' and method 'OnClick'");
-    target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'OnClick'");
+    target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     tvCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class GroupFileDownloadListActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.lvLoadView = Utils.a(source, R.id.lv_load_view, "field 'lvLoadView'", LoadingView.class);
+    target.lvLoadView = Utils.findRequiredViewAsType(source, R.id.lv_load_view, "field 'lvLoadView'", LoadingView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.local.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;

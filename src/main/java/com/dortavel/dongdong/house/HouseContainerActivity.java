@@ -403,8 +403,8 @@ public class HouseContainerActivity extends BaseFragmentActivityV2<ProjectDetail
     public void setAlbum(String url) {
         Glide.with(HouseContainerActivity.this)
                 .load(url)
-                .c(R.drawable.bg_house_detail)
-                .a(R.drawable.bg_house_detail)
+                .placeholder(R.drawable.bg_house_detail)
+                .error(R.drawable.bg_house_detail)
                 .into(iv_album);
     }
 
@@ -572,7 +572,7 @@ public class HouseContainerActivity extends BaseFragmentActivityV2<ProjectDetail
 
         tv_name.setText(item.TeamName);
         tv_intro.setText(item.Summary);
-        Glide.with(container.getContext()).load(item.ImageUrl).c(R.drawable.ic_big_group_default).into(imgv_img);
+        Glide.with(container.getContext()).load(item.ImageUrl).placeholder(R.drawable.ic_big_group_default).into(imgv_img);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 二手房搜索自动补全界面
  */
-public class SecondHandHouseAutoSearchActivity extends BaseActivity2<SecondHandSearchContract.SecondHandSearchPresenter, SecondHandSearchContract.SecondHandSearchView> implements TextWatcher, AdapterView.OnItemClickListener, SecondHandSearchContract.SecondHandSearchView, SearchProjectAdapter.OnChildClickListener, PullToRefreshListView.ListViewListener {
+public class SecondHandHouseAutoSearchActivity extends BaseActivity2<SecondHandSearchContract.SecondHandSearchPresenter, SecondHandSearchContract.SecondHandSearchView> implements TextWatcher, AdapterView.OnItemClickListener, SecondHandSearchContract.SecondHandSearchView, SearchProjectAdapter.OnChildClickListener, PullToRefreshListView.RefreshLoadListener {
 
     private static final String TAG = "NewHouseSearchActivity";
     private FontTextView tv_title, tv_action;

@@ -21,18 +21,18 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import image.compress.lib.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import com.dortavel.base.BaseActivityNormal;
 import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.entity.ImageItem;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dao.helper.access.DraftDao;
-import com.dortavel.dao.helper.access.ImageDao;
-import com.dortavel.dao.helper.model.OwnerHouse2;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.helper.entity.OwnerHouse2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.ownerhouse.OwnerHouseDetailEntity;
 import com.dortavel.entity.ownerhouse.OwnerHouseImageListEntity;
@@ -1150,7 +1150,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
                         // as WEBP at most 200x200, although the name ends in .jpg.
                         String bitmapUrl = "s_" + format.format(date) + ".jpg";
                         thumbPath = FileUtils.getStoragePath(getApplication()) + "/dongdong/image/cache/" + bitmapUrl;
-                        new ImageCompressor(getContext())
+                        new Compressor(getContext())
                                 .setMaxWidth(200).setMaxHeight(200).setQuality(100)
                                 .setCompressFormat(Bitmap.CompressFormat.WEBP)
                                 .setDestinationDirectoryPath(FileUtils.getStoragePath(getApplication()) + "/dongdong/image/cache/").compressToFile(new File(path), bitmapUrl);

@@ -26,11 +26,11 @@ import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.bean.ImageItem;
-import com.dortavel.dao.db.entity.OwnerHouse2;
-import com.dortavel.dao.db.entity.UserInfo2;
-import com.dortavel.dao.db.helper.DraftDao;
-import com.dortavel.dao.db.helper.ImageDao;
+import com.dortavel.dao.model.ImageItem;
+import com.dortavel.dao.helper.entity.OwnerHouse2;
+import com.dortavel.dao.helper.entity.UserInfo2;
+import com.dortavel.dao.helper.access.DraftDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.ownerhouse.OwnerHouseDetailEntity;
 import com.dortavel.entity.ownerhouse.OwnerHouseImageListEntity;
@@ -48,7 +48,7 @@ import com.dortavel.widget.HeightBasedGridView;
 import com.dortavel.widget.LoadingDialog;
 import com.dortavel.widget.SelectListDialog;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -835,7 +835,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                         thumbPath = dir + file;
 
                         //压缩原图片，并存储到磁盘
-                        new ImageCompressor(getContext())
+                        new Compressor(getContext())
                                 .setMaxWidth(200)
                                 .setMaxHeight(200)
                                 .setQuality(100)

@@ -17,11 +17,11 @@ public class DongStoreActivity$ItemViewHolder_ViewBinding implements Unbinder {
     public DongStoreActivity$ItemViewHolder_ViewBinding(DongStoreActivity.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.tv_house_title = Utils.a(source, R.id.tv_house_title, "field 'tv_house_title'", TextView.class);
-        target.tv_time = Utils.a(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-        target.tv_look_count = Utils.a(source, R.id.tv_look_count, "field 'tv_look_count'", TextView.class);
-        target.tv_reply_count = Utils.a(source, R.id.tv_reply_count, "field 'tv_reply_count'", TextView.class);
-        target.tv_type = Utils.a(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+        target.tv_house_title = Utils.findRequiredViewAsType(source, R.id.tv_house_title, "field 'tv_house_title'", TextView.class);
+        target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+        target.tv_look_count = Utils.findRequiredViewAsType(source, R.id.tv_look_count, "field 'tv_look_count'", TextView.class);
+        target.tv_reply_count = Utils.findRequiredViewAsType(source, R.id.tv_reply_count, "field 'tv_reply_count'", TextView.class);
+        target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
     }
 
     @Override

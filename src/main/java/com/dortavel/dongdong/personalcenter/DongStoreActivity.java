@@ -302,7 +302,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
     private void updataStoreCard() {
         if (dongStoreCardEntity != null) {
             tv_name.setText(dongStoreCardEntity.NickName);
-            Glide.with(context).load(dongStoreCardEntity.UserFace).c(R.drawable.ic_broker_man_head).a(R.drawable.ic_broker_man_head).into(iv_head);
+            Glide.with(context).load(dongStoreCardEntity.UserFace).placeholder(R.drawable.ic_broker_man_head).error(R.drawable.ic_broker_man_head).into(iv_head);
             UserLableView.LabelInfo info = view_userlable.createLabelInfo();
             info.vip = dongStoreCardEntity.IsVip;
             view_userlable.setConfig(info);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.api.AdApi;
 import com.dortavel.base.BaseActivityNormal;
 import com.dortavel.circle.content.UserInfoPresenter;
@@ -198,7 +198,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
         if (TextUtils.isEmpty(user.getUserName())) {
             finish();
         }
-        i.a(mContext).a(user.getUserFace()).c(R.drawable.ic_user_man_head).a(fiv_head);
+        Glide.with(mContext).load(user.getUserFace()).placeholder(R.drawable.ic_user_man_head).into(fiv_head);
         tv_name.setText(user.getUserName());
         // The flag stored under "dd_local_temp_1" drives the new marker on iv_house_new. Clicking
         // llyt_quickmatching sets it to false, so the marker is gone from the next resume on.
@@ -212,7 +212,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
     * */
     @Override
     public void UpDateUserInfoUi(UserInfo info) {
-        i.a(mContext).a(info.UserFace).c(R.drawable.ic_user_man_head).a(fiv_head);
+        Glide.with(mContext).load(info.UserFace).placeholder(R.drawable.ic_user_man_head).into(fiv_head);
         // While the new face is still being checked (value 1), the notice shows and nothing is
         // saved. Any other value hides the notice and saves info.UserFace through UserRepository.
         if (info.UserFaceIsChecking == 1) {
@@ -234,7 +234,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
         tv_send_count.setText(String.valueOf(info.PublishCount));
         // Gender 0 picks the boy icon. Every other value, including unexpected ones, picks the
         // girl icon.
-        i.a(mContext).a(Integer.valueOf(info.Gender == 0 ? R.drawable.ic_pc_sex_boy : R.drawable.ic_pc_sex_girl)).c(R.drawable.ic_user_man_head).a(iv_sex);
+        Glide.with(mContext).load(Integer.valueOf(info.Gender == 0 ? R.drawable.ic_pc_sex_boy : R.drawable.ic_pc_sex_girl)).placeholder(R.drawable.ic_user_man_head).into(iv_sex);
         //有标签 则 显示标签
         if (TextUtils.isEmpty(info.TalentType)) {
             // INVISIBLE, unlike the GONE used elsewhere here, keeps the label's space in the
@@ -390,7 +390,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
                 view_ad_div.setVisibility(View.VISIBLE);
                 iv_ad.setVisibility(View.VISIBLE);
                 adEntity = res.Data.get(0);
-                i.a(mContext).a(adEntity.ImagePath).a(iv_ad);
+                Glide.with(mContext).load(adEntity.ImagePath).into(iv_ad);
             } else {
                 view_ad_div.setVisibility(View.GONE);
                 iv_ad.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dao.helper.dao.CacheDao2;
-import com.dortavel.dao.helper.model.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.JsonUserCreateGroupInfoEntity;

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dortavel.base.BaseActivity2;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.fragment.search.SearchInviteUserFragment;
 import com.dortavel.ui.contract.generic.InviteContract;

@@ -25,7 +25,7 @@ import com.dortavel.api.CommunityApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.net.StringObserver;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
-import com.dortavel.dao.helper.user.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.AdEntity;
@@ -137,7 +137,7 @@ public class CircleHomePageFragment extends BaseFragment {
                 updateCollectState(community);
                 circleListAdapter.notifyDataSetChanged();
                 choiceListAdapter.notifyDataSetChanged();
-                EventBus.getDefault().c(new ChooseCircleEvent(editMode, !selectedIds.isEmpty()));
+                EventBus.getDefault().post(new ChooseCircleEvent(editMode, !selectedIds.isEmpty()));
             } else {
                 // Asks for the opposite of the current state. The local flag flips only on
                 // success, so a failure leaves the row unchanged.
@@ -235,7 +235,7 @@ public class CircleHomePageFragment extends BaseFragment {
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         //订阅事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The receiver is registered on the activity, so it outlives this fragment's view.
         IntentFilter filter = new IntentFilter("action_token");
@@ -248,7 +248,7 @@ public class CircleHomePageFragment extends BaseFragment {
         super.onDestroy();
 
         //取消订阅事件
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -271,7 +271,7 @@ public class CircleHomePageFragment extends BaseFragment {
                 // told that edit mode and the selection are over.
                 recyclerView.a(0);
                 recyclerView.refresh();
-                EventBus.getDefault().c(new ChooseCircleEvent(false, false));
+                EventBus.getDefault().post(new ChooseCircleEvent(false, false));
             }
 
             @Override
@@ -424,7 +424,7 @@ public class CircleHomePageFragment extends BaseFragment {
             }
             // Other listeners get the current mode on each resume. onStop clears it with (false,
             // false).
-            EventBus.getDefault().c(new ChooseCircleEvent(editMode, !selectedIds.isEmpty()));
+            EventBus.getDefault().post(new ChooseCircleEvent(editMode, !selectedIds.isEmpty()));
 
         } else {
             loadingView.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class CircleHomePageFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(new ChooseCircleEvent(false, false));
+        EventBus.getDefault().post(new ChooseCircleEvent(false, false));
         banner.stopAutoPlay();
     }
 
@@ -495,7 +495,7 @@ public class CircleHomePageFragment extends BaseFragment {
                         bindAdList(recommendResult.Data.AdList);
                         selectedIds.clear();
                         editMode = true;
-                        EventBus.getDefault().c(new ChooseCircleEvent(editMode, false));
+                        EventBus.getDefault().post(new ChooseCircleEvent(editMode, false));
                         if (isAdded()) showCircleTip();
                     }
                     boolean isLoadMoreEnable = true;
@@ -563,7 +563,7 @@ public class CircleHomePageFragment extends BaseFragment {
                         // ran.
                         RecordSaver.saveCache(getActivity(), result, 70, "我的圈子");
 
-                        EventBus.getDefault().c(new ChooseCircleEvent(editMode, false));
+                        EventBus.getDefault().post(new ChooseCircleEvent(editMode, false));
                     }
                     // Followed mode never pages.
                     recyclerView.setLoadingMoreEnabled(false);

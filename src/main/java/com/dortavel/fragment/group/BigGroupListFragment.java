@@ -136,8 +136,8 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
                 Glide
                         .with(getActivity())
                         .load(t.GroupImage)
-                        .c(R.drawable.ic_header_group)
-                        .a(R.drawable.ic_header_group)
+                        .placeholder(R.drawable.ic_header_group)
+                        .error(R.drawable.ic_header_group)
                         .into(imageView);
             }
         };

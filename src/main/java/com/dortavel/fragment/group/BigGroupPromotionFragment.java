@@ -273,7 +273,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
         }
     };
 
-    private PullToRefreshListView.ListViewListener refreshListener = new PullToRefreshListView.ListViewListener() {
+    private PullToRefreshListView.RefreshLoadListener refreshListener = new PullToRefreshListView.RefreshLoadListener() {
         @Override
         public void onRefresh() {
             ((GroupPromotionContract.Presenter) getPresenter()).loadPromotions(true,teamId,groupId);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.a.a.g;
-import com.a.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.GroupApi;
 import com.dortavel.api.TeamApi;
 import com.dortavel.base.BaseFragment;
@@ -311,8 +311,8 @@ public class SearchAdFragment extends BaseFragment
 
     private void handleGroupData(String response)
     {
-        JsonResponse<GroupListEntity<JsonGroupsEntity>, String> json = new g().a(response,
-                new a_2<JsonResponse<GroupListEntity<JsonGroupsEntity>, String>>()
+        JsonResponse<GroupListEntity<JsonGroupsEntity>, String> json = new Gson().fromJson(response,
+                new TypeToken<JsonResponse<GroupListEntity<JsonGroupsEntity>, String>>()
                 {
                 }.getType());
         // Success needs both status 200 and non-null Data. Anything else toasts Message and turns
@@ -369,10 +369,10 @@ public class SearchAdFragment extends BaseFragment
     /**
      * Same flow as handleGroupData, but items come from the TeamList field.
      */
-    private void handleTeamData(String response, g gson)
+    private void handleTeamData(String response, Gson gson)
     {
-        JsonResponse<TeamList, Object> json = gson.a(response,
-                new a_2<JsonResponse<TeamList, Object>>()
+        JsonResponse<TeamList, Object> json = gson.fromJson(response,
+                new TypeToken<JsonResponse<TeamList, Object>>()
                 {
                 }.getType());
         if (json.StatsCode == 200 && json.Data != null)
@@ -518,7 +518,7 @@ public class SearchAdFragment extends BaseFragment
                 finishRefresh();
                 listView.setPullRefreshEnable(true);
 
-                handleTeamData(response, new g());
+                handleTeamData(response, new Gson());
                 updateEmptyView();
             }
         });

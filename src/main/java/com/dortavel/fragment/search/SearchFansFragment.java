@@ -16,7 +16,7 @@ import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.common.util.Logger2;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.search.SearchInviteUser;

@@ -3,7 +3,7 @@ package com.dortavel.fragment.search;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
@@ -19,8 +19,8 @@ public class SearchFansFragment_ViewBinding implements Unbinder {
     public SearchFansFragment_ViewBinding(SearchFansFragment target, View source) {
         this.target = target;
 
-        target.mRv = b_2.a(source, R.id.rv_fsf_content, "field 'mRv'", XRecyclerView.class);
-        target.mLoadingView = b_2.a(source, R.id.lv_fsf_loading, "field 'mLoadingView'", LoadingView.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_fsf_content, "field 'mRv'", XRecyclerView.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.lv_fsf_loading, "field 'mLoadingView'", LoadingView.class);
     }
 
     @Override

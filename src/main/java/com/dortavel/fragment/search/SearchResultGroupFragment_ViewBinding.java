@@ -18,8 +18,8 @@ public class SearchResultGroupFragment_ViewBinding implements Unbinder {
   public SearchResultGroupFragment_ViewBinding(SearchResultGroupFragment target, View source) {
     this.target = target;
 
-    target.rclvGroups = Utils.a(source, R.id.rclv_groups, "field 'rclvGroups'", XRecyclerView.class);
-    target.lvEmpty = Utils.a(source, R.id.lv_empty, "field 'lvEmpty'", LoadingView.class);
+    target.rclvGroups = Utils.findRequiredViewAsType(source, R.id.rclv_groups, "field 'rclvGroups'", XRecyclerView.class);
+    target.lvEmpty = Utils.findRequiredViewAsType(source, R.id.lv_empty, "field 'lvEmpty'", LoadingView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dortavel.api.DynamicApi;
-import com.dortavel.common.util.LogUtil;
+import com.dortavel.util.LogUtil;
 import com.dortavel.dongdong.R;
 import com.dortavel.group.adapter.PraiseAdapter;
 import com.dortavel.group.entity.GroupDynamicPraiseEntity;

@@ -2,9 +2,9 @@ package com.dortavel.group.presenter2;
 
 import android.text.SpannableStringBuilder;
 
-import b.a.d.f;
-import b.a.f_2;
-import b.a.k;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -14,10 +14,10 @@ import com.dortavel.base.mvp.presenter.BaseUiPresenter;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.NetworkUtils;
-import com.dortavel.dao.local.entity.GroupContent;
-import com.dortavel.dao.local.entity.UserInfo;
-import com.dortavel.dao.local.helper.GroupContentDao;
-import com.dortavel.dao.local.helper.ImageDao;
+import com.dortavel.dao.helper.entity.GroupContent;
+import com.dortavel.dao.helper.entity.UserInfo2;
+import com.dortavel.dao.helper.impl.GroupContentDao2;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupDynamic;
@@ -34,7 +34,7 @@ import com.dortavel.utils.TextLinkUtil;
 import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.utils.circle.CircleTaskLauncher;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
                 if (GroupDynamicPresenter.this.isRefresh) {
                     // This is posted after every refresh reply, even a failed one.
-                    c_2.a().c(new NewTipEvent(true, false));
+                    EventBus.getDefault().post(new NewTipEvent(true, false));
                 }
             }
         });
@@ -187,8 +187,8 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         final int lineSpaceExtra = DongdongApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.group_dynamic_content_margin);
         // Each entity gets its linked text and line count. Results are collected into newList and
         // swapped in on completion. The empty onError leaves dynamicList and the view untouched.
-        f_2.a(dynamicList)
-                .b(new f<GroupDynamicEntity, GroupDynamicEntity>() {
+        Observable.fromIterable(dynamicList)
+                .map(new Function<GroupDynamicEntity, GroupDynamicEntity>() {
                     @Override
                     public GroupDynamicEntity apply(GroupDynamicEntity entity) throws Exception {
                         SpannableStringBuilder ssb = TextLinkUtil.buildLinkedText(DongdongApplication.getInstance(), entity.Detail.trim(), "", false);
@@ -199,11 +199,12 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                         return entity;
                     }
                 })
-                .b(b.a.h.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .b(new k<GroupDynamicEntity>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GroupDynamicEntity>() {
                     @Override
-                    public void onSubscribe(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+
 
                     }
 
@@ -400,8 +401,8 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         if (DongdongApplication.getInstance() == null) {
             return;
         }
-        GroupContentDao dao = new GroupContentDao();
-        UserInfo info = UserSessionUtil.getDaoSession(DongdongApplication.getInstance());
+        GroupContentDao2 dao = new GroupContentDao2();
+        UserInfo2 info = UserSessionUtil.getDaoSession(DongdongApplication.getInstance());
         List<GroupContent> list = dao.queryGroupContents(1, String.valueOf(info.getUserId()), smallGroupId);
 
         if (list.size() == 0)
@@ -445,7 +446,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
     @Override
     public void clearCachedState(int id) {
-        GroupContentDao dao = new GroupContentDao();
+        GroupContentDao2 dao = new GroupContentDao2();
         GroupContent content = dao.getById(id);
         if (content == null) {
             return;
@@ -469,7 +470,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
     @Override
     public void removeCachedDynamic(int id) {
-        GroupContentDao dao = new GroupContentDao();
+        GroupContentDao2 dao = new GroupContentDao2();
         ImageDao imageDao = new ImageDao();
 
         // The row and its images are deleted before the drafts are rebuilt, so the removed draft

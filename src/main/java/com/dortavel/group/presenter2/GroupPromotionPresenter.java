@@ -17,7 +17,7 @@ import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.utils.PreferenceStore;
 import com.dortavel.utils.UserSessionUtil;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class GroupPromotionPresenter extends BaseUiPresenter<PromotionContract.P
                 if (GroupPromotionPresenter.this.refresh) {
                     // The flags differ from the dynamics presenter's (true, false), which tells
                     // listeners which tab was refreshed.
-                    c_2.a().c(new NewTipEvent(false, true));
+                    EventBus.getDefault().post(new NewTipEvent(false, true));
                 }
 
                 getUi().hideLoading();

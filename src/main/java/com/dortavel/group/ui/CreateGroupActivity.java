@@ -285,7 +285,7 @@ public class CreateGroupActivity extends BaseActivity {
     private void loadImage(String photoUrl) {
         Glide.with(this)
                 .load(photoUrl)
-                .c(R.drawable.ic_group_default_head)
+                .placeholder(R.drawable.ic_group_default_head)
                 .into(groupImageView);
     }
 
@@ -305,8 +305,8 @@ public class CreateGroupActivity extends BaseActivity {
      */
     private void handleUploadHeadResponse(String responseData) {
         
-        com.a.a.g gson = new com.a.a.g();
-        GroupPhotoEntity photo = gson.a(responseData, GroupPhotoEntity.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        GroupPhotoEntity photo = gson.fromJson(responseData, GroupPhotoEntity.class);
         if (photo != null) {
             if (photo.StatsCode == 200) {
                 photoUrl = photo.Data.Url;
@@ -324,8 +324,8 @@ public class CreateGroupActivity extends BaseActivity {
     private void handleCreateGroupResponse(String responseData) {
         
         Type type2 = new CreateGroupResponseToken(this).getType();
-        com.a.a.g gson2 = new com.a.a.g();
-        JsonResponse response = (JsonResponse) gson2.a(responseData, type2);
+        com.google.gson.Gson gson2 = new com.google.gson.Gson();
+        JsonResponse response = (JsonResponse) gson2.fromJson(responseData, type2);
         
         // Success opens the result screen and returns RESULT_OK to the caller. On failure the
         // message is shown and this screen finishes too.

@@ -158,7 +158,7 @@ public class EditGroupInfoActivity extends BaseActivity {
             groupTypeText.setTextColor(getResources().getColor(R.color.text_create_group));
             // Without a stored URL the image view keeps its layout default.
             if (!TextUtils.isEmpty(groupImageUrl)) {
-                Glide.with(this).load(groupImageUrl).c(R.drawable.ic_group_default_head).into(groupImageView);
+                Glide.with(this).load(groupImageUrl).placeholder(R.drawable.ic_group_default_head).into(groupImageView);
             }
         }
     }
@@ -296,7 +296,7 @@ public class EditGroupInfoActivity extends BaseActivity {
     private void loadImage(String photoUrl) {
         Glide.with(this)
                 .load(photoUrl)
-                .c(R.drawable.ic_group_default_head)
+                .placeholder(R.drawable.ic_group_default_head)
                 .into(groupImageView);
     }
     
@@ -311,8 +311,8 @@ public class EditGroupInfoActivity extends BaseActivity {
      * the button is re-enabled for another try.
      */
     final void handleUploadHeadResponse(String responseData) {
-        com.a.a.g gson = new com.a.a.g();
-        GroupPhotoEntity photo = gson.a(responseData, GroupPhotoEntity.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        GroupPhotoEntity photo = gson.fromJson(responseData, GroupPhotoEntity.class);
         if (photo != null) {
             if (photo.StatsCode == 200) {
                 groupImageUrl = photo.Data.Url;

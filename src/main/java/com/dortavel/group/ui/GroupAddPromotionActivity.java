@@ -28,8 +28,8 @@ import com.dortavel.common.util.DateUtil;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dao.local.dao.DraftDao;
-import com.dortavel.dao.local.dao.ImageDao;
+import com.dortavel.dao.helper.access.DraftDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dao.local.entity.DraftEntity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
@@ -143,16 +143,16 @@ public class GroupAddPromotionActivity extends BaseActivity {
         posterLayout.setVisibility(View.GONE);
         if (filePath.contains("http://")) {
             modifyPosterLayout.setVisibility(View.VISIBLE);
-            com.bumptech.glide.j.a(this)
-                    .a(filePath)
-                    .c(R.drawable.bg_default_img)
-                    .a(posterView);
+            Glide.with(this)
+                    .load(filePath)
+                    .placeholder(R.drawable.bg_default_img)
+                    .into(posterView);
         } else {
             modifyPosterLayout.setVisibility(View.GONE);
-            com.bumptech.glide.j.a(this)
-                    .a("file://" + filePath)
-                    .c(R.drawable.bg_default_img)
-                    .a(posterView);
+            Glide.with(this)
+                    .load("file://" + filePath)
+                    .placeholder(R.drawable.bg_default_img)
+                    .into(posterView);
         }
     }
 
@@ -229,9 +229,9 @@ public class GroupAddPromotionActivity extends BaseActivity {
         // create, groupId stays 0 unless given, and originalEntity keeps its defaults.
         if (jsonData != null && jsonData.length() > 0) {
             try {
-                com.a.a.g gson = new com.a.a.g();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type type = new ImageListTypeToken(this).getType();
-                JsonResponse<GroupPromotionDetailsEntity> response = gson.a(jsonData, type);
+                JsonResponse<GroupPromotionDetailsEntity> response = gson.fromJson(jsonData, type);
                 titleEdit.setText(response.Data.Title);
                 startTimeView.setText(DateUtil.formatTime(response.Data.BeginTime));
                 endTimeView.setText(DateUtil.formatTime(response.Data.EndTime));
@@ -448,8 +448,8 @@ public class GroupAddPromotionActivity extends BaseActivity {
         entity.IsNeedPhone = isNeedPhone;
         entity.posterUrl = posterUrl;
         entity.ActivityId = activityId;
-        com.a.a.g gson = new com.a.a.g();
-        String jsonData = gson.a(entity);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String jsonData = gson.toJson(entity);
         draft.setContent(jsonData);
         DraftDao dao = new DraftDao();
         draft.setUserId(String.valueOf(getLoginUser().getUserId()));

@@ -1,6 +1,6 @@
 package com.dortavel.group.ui;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -599,7 +599,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
                         imageWidths[i] = image.Width;
                         imageUrls[i] = image.ImageUrl;
                         Glide.with(this).load(image.ImageUrl)
-                                .c(R.drawable.bg_img_default)
+                                .placeholder(R.drawable.bg_img_default)
                                 .into(imageViews.get(i));
                     }
                     layoutImages(d.ImageList);
@@ -627,7 +627,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
                         linkImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_wenwen));
                     } else {
                         Glide.with(this).load(d.LinkImageUrl)
-                                .c(R.drawable.bg_default_img)
+                                .placeholder(R.drawable.bg_default_img)
                                 .into(linkImage);
                     }
                 }
@@ -660,7 +660,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
 
         // A failure here is only printed, so the rest of the header still binds.
         try {
-            Glide.with(this).load(entity.UserFace).c(R.drawable.ic_user_man_head).into(headImage);
+            Glide.with(this).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(headImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1035,8 +1035,8 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
         // 990 wide, and a 1200 px detail gives 1290 high.
         int imgWidthsPx = DensityUtils.getScreenWidth(this) - (getResources().getDimensionPixelOffset(R.dimen.group_dynamic_content_margin) * 2);
         int imgTopPx = getResources().getDimensionPixelOffset(R.dimen.group_dynamic_content_margin);
-        f_2.a(dynamic)
-                .b(groupDynamicEntity -> {
+        Observable.just(dynamic)
+                .map(groupDynamicEntity -> {
                     // 按内容宽度把动态详情绘制成分享图
                     Bitmap shareBitmap = Bitmap.createBitmap(imgWidthsPx,
                             detailLayout.getHeight() + imgTopPx * 2, Bitmap.Config.ARGB_8888);
@@ -1047,8 +1047,9 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
                     detailLayout.draw(canvas);
                     return shareBitmap;
                 })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(bitmap -> shareButton.setVisibility(View.VISIBLE));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> shareButton.setVisibility(View.VISIBLE));
+
     }
 }

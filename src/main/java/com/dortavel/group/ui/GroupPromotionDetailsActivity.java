@@ -370,7 +370,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
                 });
                 Glide.with(self)
                         .load(pic.ThumbImageUrl)
-                        .c(R.drawable.bg_default_img)
+                        .placeholder(R.drawable.bg_default_img)
                         .into(picView);
 
                 picsLayout.addView(picView);
@@ -460,7 +460,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
 
             Glide.with(this)
                     .load(details.ImageUrl)
-                    .c(R.drawable.bg_default_img)
+                    .placeholder(R.drawable.bg_default_img)
                     .into(picView);
 
             // The badge in the grid goes by GroupAdminUserId, while the owner check below compares
@@ -970,7 +970,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
             {
                 Glide.with(self)
                         .load(user.UserFace)
-                        .c(R.drawable.ic_user_man_head)
+                        .placeholder(R.drawable.ic_user_man_head)
                         .into(holder.thumbView);
                 // ownerId is the GroupAdminUserId passed to setMembers.
                 holder.ownerBadge.setVisibility(ownerId == user.UserId ? View.VISIBLE

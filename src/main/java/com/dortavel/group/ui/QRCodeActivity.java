@@ -57,8 +57,8 @@ public class QRCodeActivity extends BaseActivity {
         groupNameView.setText(groupName);
         // Glide.with(activity) ties both loads to this activity's lifecycle. The head image and
         // the QR code load independently.
-        Glide.with(activity).load(groupImageUrl).c(R.drawable.bg_default_img).into(groupHeadView);
-        Glide.with(activity).load(qrCodeUrl).c(R.drawable.bg_default_img).into(qrCodeView);
+        Glide.with(activity).load(groupImageUrl).placeholder(R.drawable.bg_default_img).into(groupHeadView);
+        Glide.with(activity).load(qrCodeUrl).placeholder(R.drawable.bg_default_img).into(qrCodeView);
     }
 
     private View.OnClickListener clickListener = new QRClickListener(this);

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.json.convert.JsonConverter;
+import com.google.gson.Gson;
 import com.dortavel.api.GroupFileApi;
 import com.dortavel.api.ManagedCallback;
 import com.dortavel.base.BaseAppCompatFragmentActivity;
@@ -33,7 +33,7 @@ import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.MemoryInfo;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.common.util.file.SdCardUtils;
+import com.dortavel.common.util.file.StorageUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dao.local.access.FileRecordDao;
@@ -413,7 +413,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
 
         // Requires the file size plus a 20 MB margin (20,971,520 bytes) to be free; for example, a
         // 5 MB file needs at least 25 MB available.
-        if (entity.FileSize + (1024 * 1024 * 20) > SdCardUtils.getAvailableSize()) {
+        if (entity.FileSize + (1024 * 1024 * 20) > StorageUtils.getSdAvailableSize()) {
             ToastUtils.showToast(this, "手机sd卡剩余空间不足,无法下载");
 
         } else {
@@ -427,7 +427,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 default:
                     // Same call as the list button, but with the serialized record and 1 instead
                     // of an empty string and 0.
-                    ToastUtils.startUploadAndDownload(this, new JsonConverter().toJson(buildDownloadRecord(entity)), 1);
+                    ToastUtils.startUploadAndDownload(this, new Gson().toJson(buildDownloadRecord(entity)), 1);
                     break;
                 case 2:
                 case 3:
@@ -448,7 +448,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
             @Override
             public void OK() {
                 // After confirmation, starts the download exactly as the direct path does.
-                ToastUtils.startUploadAndDownload(GroupFileDownloadListActivity.this, new JsonConverter().toJson(buildDownloadRecord(entity)), 1);
+                ToastUtils.startUploadAndDownload(GroupFileDownloadListActivity.this, new Gson().toJson(buildDownloadRecord(entity)), 1);
             }
 
             @Override

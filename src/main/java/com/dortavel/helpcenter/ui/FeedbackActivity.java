@@ -21,7 +21,7 @@ import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtil;
 import com.dortavel.util.CameraUtil;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.dao.local.access.ImageDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dongdong.R;
 import com.dortavel.helpcenter.adapter.FeedbackImageAdapter;
 import com.dortavel.helpcenter.contract.FeedbackContract;

@@ -3,7 +3,7 @@ package com.dortavel.house.presenter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.dao.helper.table.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.house.AttentionSecondHandHouseEntity;
 import com.dortavel.entity.house.JsonResponseAttentionSecond;
 

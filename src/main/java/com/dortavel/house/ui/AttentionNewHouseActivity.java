@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dortavel.base.BaseActivity2;
 import com.dortavel.base.mvp.presenter.BasePresenter;
-import com.dortavel.base.mvp.view.BaseView;
+import com.dortavel.base.mvp.contract.BaseView;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.adapter.NewHouseAdapter;
 import com.dortavel.house.contract.NewHouseContract;
@@ -44,7 +44,7 @@ public class AttentionNewHouseActivity extends BaseActivity2 implements View.OnC
      * has run.
      */
     private AdapterView.OnItemClickListener itemClickListener = new NewHouseItemClickListener(self);
-    private PullToRefreshListView.OnRefreshListener refreshListener = new NewHouseRefreshListener(self);
+    private PullToRefreshListView.RefreshLoadListener refreshListener = new NewHouseRefreshListener(self);
 
     @Override
     public BasePresenter createPresenter() {

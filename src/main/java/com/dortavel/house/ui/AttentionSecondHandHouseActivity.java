@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dortavel.base.BaseActivity2;
 import com.dortavel.base.mvp.presenter.BasePresenter;
-import com.dortavel.base.mvp.view.BaseView;
+import com.dortavel.base.mvp.contract.BaseView;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.adapter.SecondHandHouseAdapter;
 import com.dortavel.house.contract.SecondHandHouseContract;
@@ -22,7 +22,7 @@ import com.dortavel.widget.PullToRefreshListView;
  * pull-to-refresh listener.
  */
 public class AttentionSecondHandHouseActivity extends BaseActivity2 implements View.OnClickListener,
-        AdapterView.OnItemClickListener, SecondHandHouseContract.View2, PullToRefreshListView.OnRefreshListener {
+        AdapterView.OnItemClickListener, SecondHandHouseContract.View2, PullToRefreshListView.RefreshLoadListener {
 
     private ImageButton backButton;
     private TextView titleView;

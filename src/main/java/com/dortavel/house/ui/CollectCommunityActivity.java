@@ -49,7 +49,7 @@ public class CollectCommunityActivity extends BaseActivity {
 
     int projectId = 0;
     boolean firstLoad = true;
-    com.a.a.g helper;
+    com.google.gson.Gson helper;
 
     String[] dialogOptions = {"取消收藏", "取消"};
     ActionDialog optionDialog;
@@ -69,7 +69,7 @@ public class CollectCommunityActivity extends BaseActivity {
     }
 
     private void initViews() {
-        helper = new com.a.a.g();
+        helper = new com.google.gson.Gson();
         tvTitle.setText("收藏小区");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

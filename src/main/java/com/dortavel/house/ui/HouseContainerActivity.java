@@ -353,11 +353,11 @@ public class HouseContainerActivity extends BaseFragmentActivityV2 implements Ho
 
     @Override
     public void loadAlbumImage(String url) {
-        com.bumptech.glide.j.a(this)
-                .a(url)
-                .c(R.drawable.bg_house_detail)
-                .a(R.drawable.bg_house_detail)
-                .a(albumImage);
+        Glide.with(this)
+                .load(url)
+                .placeholder(R.drawable.bg_house_detail)
+                .error(R.drawable.bg_house_detail)
+                .into(albumImage);
     }
 
     @Override
@@ -423,10 +423,10 @@ public class HouseContainerActivity extends BaseFragmentActivityV2 implements Ho
 
         nameView.setText(item.TeamName);
         introView.setText(item.Summary);
-        com.bumptech.glide.j.b(parent.getContext())
-                .a(item.ImageUrl)
-                .c(R.drawable.ic_big_group_default)
-                .a(imageView);
+        Glide.with(parent.getContext())
+                .load(item.ImageUrl)
+                .placeholder(R.drawable.ic_big_group_default)
+                .into(imageView);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

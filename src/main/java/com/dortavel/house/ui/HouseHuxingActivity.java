@@ -53,7 +53,7 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
 
     private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
 
-    com.a.a.g httpHelper;
+    com.google.gson.Gson httpHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
     }
 
     private void readIntentExtras(){
-        httpHelper = new com.a.a.g();
+        httpHelper = new com.google.gson.Gson();
         // The list is loaded only when the intent has extras. Otherwise the screen keeps its
         // initial layout.
         if (getIntent().getExtras() != null){

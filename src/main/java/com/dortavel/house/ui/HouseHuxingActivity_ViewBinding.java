@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.dortavel.dongdong.R;
@@ -25,8 +25,8 @@ public class HouseHuxingActivity_ViewBinding<T extends HouseHuxingActivity> impl
         this.target = target;
 
         View view;
-        view = c_2.a(source, R.id.imgbtn_back, "field 'imgbtnBack' and method 'onClick'");
-        target.imgbtnBack = c_2.b(view, R.id.imgbtn_back, "field 'imgbtnBack'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imgbtn_back, "field 'imgbtnBack' and method 'onClick'");
+        target.imgbtnBack = Utils.castView(view, R.id.imgbtn_back, "field 'imgbtnBack'", ImageButton.class);
         viewImgbtnBack = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,12 +35,12 @@ public class HouseHuxingActivity_ViewBinding<T extends HouseHuxingActivity> impl
                 target.onClick(clicked);
             }
         });
-        target.tvAuthCancel = c_2.a(source, R.id.tv_auth_cancel, "field 'tvAuthCancel'", FontTextView.class);
-        target.tvTitle = c_2.a(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
-        target.lvLoadView = c_2.a(source, R.id.lv_load_view, "field 'lvLoadView'", LoadingView.class);
-        target.tabLayout = c_2.a(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
-        target.vpContent = c_2.a(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
-        target.llytData = c_2.a(source, R.id.llyt_data, "field 'llytData'", LinearLayout.class);
+        target.tvAuthCancel = Utils.findRequiredViewAsType(source, R.id.tv_auth_cancel, "field 'tvAuthCancel'", FontTextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", FontTextView.class);
+        target.lvLoadView = Utils.findRequiredViewAsType(source, R.id.lv_load_view, "field 'lvLoadView'", LoadingView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
+        target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vpContent'", ViewPager.class);
+        target.llytData = Utils.findRequiredViewAsType(source, R.id.llyt_data, "field 'llytData'", LinearLayout.class);
     }
 
     @Override

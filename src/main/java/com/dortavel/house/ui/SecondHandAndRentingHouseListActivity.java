@@ -379,7 +379,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
         if (urlJson != null) {
             SecondHandAndRentingHouseUrlJsonEntity urlJsonEntity = null;
             try {
-                urlJsonEntity = new com.a.a.g().a(urlJson, SecondHandAndRentingHouseUrlJsonEntity.class);
+                urlJsonEntity = new com.google.gson.Gson().fromJson(urlJson, SecondHandAndRentingHouseUrlJsonEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

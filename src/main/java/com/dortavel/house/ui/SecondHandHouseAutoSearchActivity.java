@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * 二手房搜索 时提供的楼盘模糊搜索
  *
  */
-public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements TextWatcher, AdapterView.OnItemClickListener, SecondHandHouseAutoSearchContract.IView, SecondHandHouseSearchResultAdapter.OnActionClickListener, PullToRefreshListView.a_2 {
+public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements TextWatcher, AdapterView.OnItemClickListener, SecondHandHouseAutoSearchContract.IView, SecondHandHouseSearchResultAdapter.OnActionClickListener, PullToRefreshListView.RefreshLoadListener {
 
     private ImageView backButton;
     private FontTextView titleView;

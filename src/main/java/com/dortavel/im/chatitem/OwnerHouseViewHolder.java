@@ -184,11 +184,11 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
                             // The parser and the type token are static and created on the first
                             // reply. Every holder reuses them after that.
                             if (gson == null)
-                                gson = new com.a.a.g();
+                                gson = new com.google.gson.Gson();
                             if (responseType == null)
-                                responseType = new com.a.a.c.a_2<JsonResponse<OwnerHouseInfo, String>>() {
+                                responseType = new com.google.gson.reflect.TypeToken<JsonResponse<OwnerHouseInfo, String>>() {
                                 }.getType();
-                            JsonResponse<OwnerHouseInfo, String> jsonResponse = gson.a(response, responseType);
+                            JsonResponse<OwnerHouseInfo, String> jsonResponse = gson.fromJson(response, responseType);
                             // Only status 200 counts as success. With 200 but no Data or no
                             // HouseInfo, nothing is shown and only the dialog closes.
                             if (jsonResponse.StatsCode == 200) {
@@ -295,7 +295,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
         priceView.setTextColor(bodyView.getContext().getResources().getColor(com.dortavel.nimim.R.color.deep_gray));
     }
 
-    private static com.a.a.g gson;
+    private static com.google.gson.Gson gson;
     private static Type responseType;
 
     /**
@@ -303,7 +303,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
      * nor any navigation is touched. Each reply is parsed with a new parser instance.
      */
     private StringObserver responseCallback = new StringObserver() {
-        Type type = new com.a.a.c.a_2<JsonResponse<OwnerHouseInfo, String>>() {
+        Type type = new com.google.gson.reflect.TypeToken<JsonResponse<OwnerHouseInfo, String>>() {
         }.getType();
 
         @Override
@@ -322,7 +322,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
         public void handleResponse(String response) {
             if (LifecycleUtils.isContextDead(context))
                 return;
-            JsonResponse<OwnerHouseInfo, String> jsonResponse = new com.a.a.g().a(response, type);
+            JsonResponse<OwnerHouseInfo, String> jsonResponse = new com.google.gson.Gson().fromJson(response, type);
             if (jsonResponse.StatsCode == 200) {
                 if (jsonResponse.Data != null && jsonResponse.Data.HouseInfo != null) {
                     if (jsonResponse.Data.HouseInfo.IsActive) {

@@ -102,8 +102,8 @@ public class ShareHouseViewHolder extends BaseMessageItem {
             if (TextUtils.isEmpty(attachment.getImageUrl())) {
                 shareImageView.setVisibility(View.GONE);
             } else {
-                com.bumptech.glide.i.b(shareImageView.getContext()).a(attachment.getImageUrl())
-                        .c(R.drawable.bg_img_default).a(shareImageView);
+                Glide.with(shareImageView.getContext()).load(attachment.getImageUrl())
+                        .placeholder(R.drawable.bg_img_default).into(shareImageView);
             }
 
             status = attachment.getStatus();

@@ -57,10 +57,10 @@ public class StickerViewHolder extends BaseMessageItem {
 
         // HTTP addresses load as strings, while asset file URLs are parsed into a Uri first.
         if (URLUtil.isHttpUrl(url)) {
-            com.bumptech.glide.i.b(stickerView.getContext()).a(url).k().a().a(com.bumptech.glide.load.b.b_2.SOURCE).d().a(stickerView);
+            Glide.with(stickerView.getContext()).load(url).asGif().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(stickerView);
         } else {
             Uri uri = Uri.parse(url);
-            com.bumptech.glide.i.b(stickerView.getContext()).a(uri).k().a().a(com.bumptech.glide.load.b.b_2.SOURCE).d().a(stickerView);
+            Glide.with(stickerView.getContext()).load(uri).asGif().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(stickerView);
         }
     }
 

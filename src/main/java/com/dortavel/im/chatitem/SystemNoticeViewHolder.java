@@ -51,7 +51,7 @@ public class SystemNoticeViewHolder extends BaseMessageItem {
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.i.b(context).a(attachment.getIconUrl()).c(R.drawable.bg_default_img).a(R.drawable.bg_default_img).a(iconView);
+            Glide.with(context).load(attachment.getIconUrl()).placeholder(R.drawable.bg_default_img).error(R.drawable.bg_default_img).into(iconView);
         }
         contentView.setText(attachment.getContent());
         hoverView.setText(attachment.getHoverText());

@@ -52,7 +52,7 @@ public class YewenHolder extends BaseMessageItem {
                 MediaInfoUtils.setImageRes(picView, com.dortavel.nimim.R.drawable.ic_launcher);
             }
         } else {
-            com.bumptech.glide.i.b(context).a(attachment.getPicUrl()).c(com.dortavel.nimim.R.drawable.ic_launcher).a(picView);
+            Glide.with(context).load(attachment.getPicUrl()).placeholder(com.dortavel.nimim.R.drawable.ic_launcher).into(picView);
         }
 
     }

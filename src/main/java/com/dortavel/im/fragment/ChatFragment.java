@@ -16,11 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import b.a.d.f;
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h_2;
-import b.a.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -34,8 +34,8 @@ import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.entity.ImageItem;
-import com.dortavel.dao.helper.impl.ImageDao;
+import com.dortavel.dao.model.ImageItem;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.im.attachment.RejectionMessage;
 import com.dortavel.im.chat.ImStatusChecker;
 import com.dortavel.im.chat.LocalMessageSaver;
@@ -215,41 +215,42 @@ public class ChatFragment extends BaseChatFragment {
      * "dongdong/cache/image/" storage directory, and one image message is sent per result.
      */
     private void sendImageMessages(List<ImageItem> images) {
-        f_2.a(images)
-                .b(new f<ImageItem, String>() {
+        Observable.fromIterable(images)
+                .map(new Function<ImageItem, String>() {
                     @Override
                     public String apply(ImageItem imageItem) throws Exception {
                         return imageItem.getPath();
                     }
                 })
-                .a(new f<String, i<File>>() {
-                    public i<File> toCompressedFile(final String path) throws Exception {
-                        return f_2.a(new h_2<File>() {
-                            public void a(g_2<File> emitter) throws Exception {
+                .flatMap(new Function<String, ObservableSource<File>>() {
+                    public ObservableSource<File> toCompressedFile(final String path) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<File>() {
+                            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                                 File file = new File(path);
-                                File result = new a.a.a.a_2(TinkerManager.getInstance().getApplication())
-                                        .c(80).a(Bitmap.CompressFormat.WEBP)
-                                        .a(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/")
-                                        .a(file);
-                                if (emitter.b()) {
+                                File result = new id.zelory.compressor.Compressor(TinkerManager.getInstance().getApplication())
+                                        .setQuality(80).setCompressFormat(Bitmap.CompressFormat.WEBP)
+                                        .setDestinationDirectoryPath(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/")
+                                        .compressToFile(file);
+                                if (emitter.isDisposed()) {
                                     return;
                                 }
 
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
                     }
 
                     @Override
-                    public i<File> apply(String s) throws Exception {
+                    public ObservableSource<File> apply(String s) throws Exception {
                         return toCompressedFile(s);
                     }
                 })
-                .b(b.a.h.a_2.a())
-                .c(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .b(new CancellableObserver<File>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CancellableObserver<File>() {
+
                     @Override
                     public void onNext(File file) {
                         sendImage(file);

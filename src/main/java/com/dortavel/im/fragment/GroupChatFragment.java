@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.dortavel.api.MessageApi;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.im.attachment.CustomAttachment;
 import com.dortavel.net.StringObserver;
 import com.dortavel.nimim.common.base.IntentKeys;

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.baidu.mobstat.StatService;
 import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;

@@ -23,7 +23,7 @@ import com.dortavel.api.ChatApi;
 import com.dortavel.api.FriendApi;
 import com.dortavel.net.StringObserver;
 import com.dortavel.common.util.NetworkUtils;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.dongdong.helpcenter.FeedbackActivity;
 import com.dortavel.entity.CSAccidEntity;

@@ -120,7 +120,7 @@ public class ChatFriendAdapter extends BaseAdapter {
                     holder.vipIcon.setVisibility(View.GONE);
                 }
                 // JumpType -1 loads the fixed ic_chat_friend_tfg image instead of UserFace.
-                Glide.with(context).load(friend.JumpType == -1 ? R.drawable.ic_chat_friend_tfg : friend.UserFace).c(R.drawable.ic_chat_friend_tfg).into(holder.avatar);
+                Glide.with(context).load(friend.JumpType == -1 ? R.drawable.ic_chat_friend_tfg : friend.UserFace).placeholder(R.drawable.ic_chat_friend_tfg).into(holder.avatar);
 
                 // The divider is hidden when the next row starts a new letter group
                 boolean lastone = (position < this.getCount() - 1 && this.getItemViewType(position + 1) == TYPE_LETTER) ? false : true;

@@ -93,7 +93,7 @@ public class ChatFriendListAdapter extends BaseAdapter {
 
                 viewHolder.nameText.setText(friend.UserName);
                 // JumpType -1 loads the fixed ic_chat_friend_tfg image instead of UserFace.
-                Glide.with(context).load(friend.JumpType == -1 ? R.drawable.ic_chat_friend_tfg : friend.UserFace).c(R.drawable.ic_chat_friend_tfg).into(viewHolder.avatar);
+                Glide.with(context).load(friend.JumpType == -1 ? R.drawable.ic_chat_friend_tfg : friend.UserFace).placeholder(R.drawable.ic_chat_friend_tfg).into(viewHolder.avatar);
 
                 // The divider is hidden when the next row starts a new letter group
                 boolean lastone = (position < this.getCount() - 1 && this.getItemViewType(position + 1) == TYPE_LETTER) ? false : true;

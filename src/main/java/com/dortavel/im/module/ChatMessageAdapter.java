@@ -148,8 +148,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 Glide.with(imageView.getContext())
                     .load(message.ImgUrl)
-                    .a(R.drawable.bg_dong_msg_default_img)
-                    .c(R.drawable.bg_dong_msg_default_img)
+                    .error(R.drawable.bg_dong_msg_default_img)
+                    .placeholder(R.drawable.bg_dong_msg_default_img)
                     .into(imageView);
 
             // An empty title is hidden with GONE rather than left blank, so it takes no space in

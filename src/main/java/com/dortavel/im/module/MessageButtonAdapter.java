@@ -50,7 +50,7 @@ public class MessageButtonAdapter extends RecyclerView.Adapter {
 
     public void bindItem( ViewHolder holder,  int position) {
          final MessageButtonEntity entity = items.get(position);
-        Glide.with(holder.itemView.getContext()).load(entity.Icon).c(R.drawable.bg_default_img). into(holder.ivIcon);
+        Glide.with(holder.itemView.getContext()).load(entity.Icon).placeholder(R.drawable.bg_default_img). into(holder.ivIcon);
         holder.tvName.setText(entity.Title);
         // The listener captures this position's entity, so each rebind replaces it. While
         // itemClickListener is null, taps do nothing.

@@ -127,7 +127,7 @@ public class SelectMemberAdapter<T> extends BaseAdapter {
         }
         Glide.with(context)
                 .load(avatarUrl)
-                .c(defaultRes)
+                .placeholder(defaultRes)
                 .into(currentHolder.avatarView);
         return convertView;
     }

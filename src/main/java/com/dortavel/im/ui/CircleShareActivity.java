@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.DensityUtils;
@@ -517,7 +517,7 @@ public class CircleShareActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mContext != null)
-            i.a((Context) mContext).i();
+            Glide.get((Context) mContext).clearMemory();
         EventBus.getDefault().unregister(this);
         ShareStageActivity.remove(this);
     }

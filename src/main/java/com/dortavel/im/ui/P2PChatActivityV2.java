@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g;
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -25,8 +25,8 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.dortavel.api.ExpertApi;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.net.ResponseObserver;
-import com.dortavel.common.util.LogUtil;
-import com.dortavel.common.util.StringUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.StringUtil;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.expert.SubscribeInfo;
@@ -372,7 +372,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
 
                 public void parseSubscribeResponse(String response)
                 {
-                    JsonResponse<SubscribeInfo, Object> subscribeResponse = (JsonResponse<SubscribeInfo, Object>) new g().a(response, new com.a.a.c.a_2<JsonResponse<SubscribeInfo, Object>>()
+                    JsonResponse<SubscribeInfo, Object> subscribeResponse = (JsonResponse<SubscribeInfo, Object>) new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<JsonResponse<SubscribeInfo, Object>>()
                     {
                     }.getType());
                     // The tip is saved only when StatsCode is 200, Data is present and IsNeedAlert

@@ -11,13 +11,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.a.a.g;
+import com.google.gson.Gson;
 import com.dortavel.api.FriendApi;
 import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ResponseObserver;
-import com.dortavel.common.util.LogUtil;
-import com.dortavel.common.util.ToastUtil;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.ToastUtil;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.ChatFriendEntity;
 import com.dortavel.entity.FriendDongListResponse;
@@ -26,7 +26,7 @@ import com.dortavel.entity.personalcenter.UserInfo;
 import com.dortavel.im.module.ChatFriendAdapter;
 import com.dortavel.im.widget.CardShareDialog;
 import com.dortavel.im.widget.ShareCardView;
-import com.dortavel.utils.ActivityUtils;
+import com.dortavel.util.ActivityUtils;
 import com.dortavel.utils.UIHelper;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
@@ -68,8 +68,8 @@ public class SelectChatFriendActivity extends BaseActivity
             // instead of touching views.
             if(ActivityUtils.isDestroyed(SelectChatFriendActivity.this))
                 return;
-            g gson = new g();
-            Type javaClass= new com.a.a.c.a_2<JsonResponse<FriendDongListResponse<List<ChatFriendEntity>, List<ChatFriendEntity>>, Object>>()
+            Gson gson = new Gson();
+            Type javaClass= new com.google.gson.reflect.TypeToken<JsonResponse<FriendDongListResponse<List<ChatFriendEntity>, List<ChatFriendEntity>>, Object>>()
             {
             }.getType();
             parseFriendList(response, gson, javaClass);
@@ -95,8 +95,8 @@ public class SelectChatFriendActivity extends BaseActivity
         {
             if(ActivityUtils.isDestroyed(SelectChatFriendActivity.this))
                 return;
-            g gson = new g();
-            Type type = new com.a.a.c.a_2<JsonResponse<UserInfo, String>>() {
+            Gson gson = new Gson();
+            Type type = new com.google.gson.reflect.TypeToken<JsonResponse<UserInfo, String>>() {
             }.getType();
             parseUserInfo(response, gson, type);
             updateEmptyView();
@@ -298,9 +298,9 @@ public class SelectChatFriendActivity extends BaseActivity
             emptyView.setVisibility(View.GONE);
     }
 
-    private void parseFriendList(String response, g gson, Type javaClass)
+    private void parseFriendList(String response, Gson gson, Type javaClass)
     {
-        JsonResponse<FriendDongListResponse<List<ChatFriendEntity>, List<ChatFriendEntity>>, Object> friendsResponse = (JsonResponse<FriendDongListResponse<List<ChatFriendEntity>, List<ChatFriendEntity>>, Object>) gson.a(response,javaClass);
+        JsonResponse<FriendDongListResponse<List<ChatFriendEntity>, List<ChatFriendEntity>>, Object> friendsResponse = (JsonResponse<FriendDongListResponse<List<ChatFriendEntity>, List<ChatFriendEntity>>, Object>) gson.fromJson(response,javaClass);
         // On a non-200 response the previous list is kept as it was.
         if(friendsResponse.StatsCode==200)
         {
@@ -311,10 +311,10 @@ public class SelectChatFriendActivity extends BaseActivity
         updateEmptyView();
     }
 
-    private void parseUserInfo(String response, g gson, Type type)
+    private void parseUserInfo(String response, Gson gson, Type type)
     {
         LogUtil.debug(SelectChatFriendActivity.class.getSimpleName(), response);
-        JsonResponse<UserInfo, String> userResponse = (JsonResponse<UserInfo, String>) gson.a(response, type);
+        JsonResponse<UserInfo, String> userResponse = (JsonResponse<UserInfo, String>) gson.fromJson(response, type);
         UserInfo info = userResponse.Data;
         // Success needs both StatsCode 200 and non-null Data; otherwise the dialog closes and the
         // server's Message is shown.

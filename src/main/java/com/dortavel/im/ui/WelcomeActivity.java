@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.common.util.StringUtil;
+import com.dortavel.util.StringUtil;
 import com.dortavel.nimim.login.NimLoginManager;
 import com.dortavel.utils.UIHelper;
 

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -143,11 +143,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     priceView.setText(houseInfo.getPrice() + context.getString(R.string.price_unit));
                 } else
                     priceView.setText(houseInfo.getPrice() + context.getString(R.string.price_unit_rent));
-                i.b(context)
-                        .a(houseInfo.getImageUrl())
-                        .a(R.drawable.bg_default_img)
-                        .c(R.drawable.bg_default_img)
-                        .a(houseImageView);
+                Glide.with(context)
+                        .load(houseInfo.getImageUrl())
+                        .error(R.drawable.bg_default_img)
+                        .placeholder(R.drawable.bg_default_img)
+                        .into(houseImageView);
                 break;
 
             case 4:
@@ -166,11 +166,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 if (TextUtils.isEmpty(pic_url)) {
                     pic_img.setImageResource(R.drawable.ic_share_link);
                 } else {
-                    i.b(context)
-                            .a(pic_url)
-                            .a(R.drawable.bg_default_img)
-                            .c(R.drawable.bg_default_img)
-                            .a(pic_img);
+                    Glide.with(context)
+                            .load(pic_url)
+                            .error(R.drawable.bg_default_img)
+                            .placeholder(R.drawable.bg_default_img)
+                            .into(pic_img);
                 }
                 link_tv.setText(title);
                 break;
@@ -351,14 +351,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         try {
             if (targetIds == null)
                 return;
-            a_2 imageCompressor = new a_2(getContext());
+            Compressor imageCompressor = new Compressor(getContext());
             File file = imageCompressor
-                    .a(640)
-                    .b(640)
-                    .c(80)
-                    .a(Bitmap.CompressFormat.WEBP)
-                    .a(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/")
-                    .a(new File(path));
+                    .setMaxWidth(640)
+                    .setMaxHeight(640)
+                    .setQuality(80)
+                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                    .setDestinationDirectoryPath(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/")
+                    .compressToFile(new File(path));
             // If compression returns no file, no target gets a message.
             if (file != null) {
                 int size = targetIds.size();

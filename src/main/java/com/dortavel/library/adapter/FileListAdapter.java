@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.library.R;
 import com.dortavel.library.entity.SelFileSimpleFileInfoEntity;
 import com.dortavel.library.util.DateFormatter;
@@ -148,7 +148,7 @@ public class FileListAdapter extends BaseAdapter {
 				// together with the jpg icon.
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setImageResource(R.drawable.ic_file_file_jpg);
-				i.b(context).a(filePath).c(R.drawable.ic_file_file_jpg).a(imageView);
+				Glide.with(context).load(filePath).placeholder(R.drawable.ic_file_file_jpg).into(imageView);
 			}
 			else if (type == FileType.GIF) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -160,7 +160,7 @@ public class FileListAdapter extends BaseAdapter {
 				imageView.setImageResource(R.drawable.ic_file_file_mp4);
 				// MP4, like JPG, gets its icon first and then passes the path and the same icon to
 				// the chain.
-				i.b(context).a(filePath).c(R.drawable.ic_file_file_mp4).a(imageView);
+				Glide.with(context).load(filePath).placeholder(R.drawable.ic_file_file_mp4).into(imageView);
 			}
 			else if (type == FileType.PDF) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);

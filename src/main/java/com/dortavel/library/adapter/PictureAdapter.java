@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.library.R;
 import com.dortavel.library.entity.SelFileFolderEntity;
 import com.dortavel.library.ui.SelectFileActivity;
@@ -146,7 +146,7 @@ public class PictureAdapter extends BaseAdapter {
 		else
 			holder.checkImage.setSelected(false);
 		
-		i.b(context).a("file://"+item.thumbPath).j().a(0.1f).a(holder.thumbImage);
+		Glide.with(context).load("file://"+item.thumbPath).asBitmap().thumbnail(0.1f).into(holder.thumbImage);
 		return cView;
 	}
 	

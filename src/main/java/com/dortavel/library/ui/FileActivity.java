@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortavel.library.R;
-import com.dortavel.library.util.NetworkUtils;
+import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.library.util.FileSizeFormatter;
 import com.dortavel.library.util.ImageFolderLauncher;
 import com.dortavel.library.adapter.FileChildAdapter;

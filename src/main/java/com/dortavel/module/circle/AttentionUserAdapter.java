@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dortavel.dao.db.entity.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.circle.AttentionEntityt;
 import com.dortavel.utils.AttentionHelper;
@@ -157,7 +157,7 @@ public class AttentionUserAdapter extends BaseAdapter {
                 holder.descView.setText(user.UserDesc);
                 holder.descView.setVisibility(View.VISIBLE);
             }
-            Glide.with(context).load(user.UserFace).c(R.drawable.ic_user_man_head).into(holder.avatarView);
+            Glide.with(context).load(user.UserFace).placeholder(R.drawable.ic_user_man_head).into(holder.avatarView);
             // The selected state is set only for status 2. Status 3 has its own icon but stays
             // unselected.
             holder.attentionView.setSelected(user.AttentionStatus == 2);

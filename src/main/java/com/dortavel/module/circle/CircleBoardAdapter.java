@@ -128,7 +128,7 @@ public class CircleBoardAdapter extends BaseAdapter {
     }
 
     private void loadBoardIcon(final int position, ImageView iconView) {
-        Glide.with(context).load(boards.get(position).ImageUrl).a(R.drawable.bg_default_img).c(R.drawable.bg_default_img).into(iconView);
+        Glide.with(context).load(boards.get(position).ImageUrl).error(R.drawable.bg_default_img).placeholder(R.drawable.bg_default_img).into(iconView);
     }
 
     static final class ViewHolder {

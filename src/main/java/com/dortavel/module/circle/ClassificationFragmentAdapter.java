@@ -26,7 +26,7 @@ public class ClassificationFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         CommunityClassificationEntity entity = entities.get(position);
-        return CommunityClassificationFragment.newInstance(new com.a.a.g().a(entity), showAllTab);
+        return CommunityClassificationFragment.newInstance(new com.google.gson.Gson().toJson(entity), showAllTab);
     }
 
     @Override

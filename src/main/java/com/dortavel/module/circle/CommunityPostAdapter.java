@@ -351,7 +351,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvTime.setText(DateUtils.formatTime(b.PostTime));
             tvCommunityBroseNumber.setText(b.BrowseCount + "");
             tvCommunityCommentNumber.setText(b.ReplyCount + "");
-            Glide.with(context).load(b.IconUrlList.get(0)).c(R.drawable.ic_defalut_circle_post).a(R.drawable.ic_defalut_circle_post).into(ivPhonto);
+            Glide.with(context).load(b.IconUrlList.get(0)).placeholder(R.drawable.ic_defalut_circle_post).error(R.drawable.ic_defalut_circle_post).into(ivPhonto);
 
             if (!StringUtils.isEmpty(b.Prefix)) {
                 tvTopPrefix.setVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvCommunityBroseNumber.setText(b.BrowseCount + "");
             tvCommunityCommentNumber.setText(b.ReplyCount + "");
             Glide.with(context)
-                    .load(b.IconUrlList.get(0)).c(R.drawable.bg_adv).a(R.drawable.bg_adv)
+                    .load(b.IconUrlList.get(0)).placeholder(R.drawable.bg_adv).error(R.drawable.bg_adv)
                     .into(ivPhoto);
             if (!StringUtils.isEmpty(b.Prefix)) {
                 tvTopPrefix.setVisibility(View.VISIBLE);
@@ -685,9 +685,9 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvCommunityBroseNumber.setText(b.BrowseCount + "");
             tvCommunityCommentNumber.setText(b.ReplyCount + "");
 
-            Glide.with(context).load(b.IconUrlList.get(0)).c(R.drawable.ic_defalut_circle_post).a(R.drawable.ic_defalut_circle_post).into(ivPhotoOne);
-            Glide.with(context).load(b.IconUrlList.get(1)).c(R.drawable.ic_defalut_circle_post).a(R.drawable.ic_defalut_circle_post).into(ivPhotoTwo);
-            Glide.with(context).load(b.IconUrlList.get(2)).c(R.drawable.ic_defalut_circle_post).a(R.drawable.ic_defalut_circle_post).into(ivPhotoThree);
+            Glide.with(context).load(b.IconUrlList.get(0)).placeholder(R.drawable.ic_defalut_circle_post).error(R.drawable.ic_defalut_circle_post).into(ivPhotoOne);
+            Glide.with(context).load(b.IconUrlList.get(1)).placeholder(R.drawable.ic_defalut_circle_post).error(R.drawable.ic_defalut_circle_post).into(ivPhotoTwo);
+            Glide.with(context).load(b.IconUrlList.get(2)).placeholder(R.drawable.ic_defalut_circle_post).error(R.drawable.ic_defalut_circle_post).into(ivPhotoThree);
             if (!StringUtils.isEmpty(b.Prefix)) {
                 tvTopPrefix.setVisibility(View.VISIBLE);
                 tvTopPrefix.setText(b.Prefix);
@@ -810,7 +810,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             SubjectListEntity b = entities.get(position);
 
             Glide.with(context).load(b.ImageUrl)
-                    .c(R.drawable.bg_default_img)
+                    .placeholder(R.drawable.bg_default_img)
                     .into(ivPic);
             tvTitle.setText(b.CommunityName);
 

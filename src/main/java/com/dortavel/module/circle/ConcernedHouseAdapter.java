@@ -79,7 +79,7 @@ public class ConcernedHouseAdapter extends BaseAdapter {
         }
         final NewHouseConcernedEntity house = getHouse(position);
         if (house != null) {
-            Glide.with(context).load(house.Img).c(R.drawable.bg_default_img).into(holder.iconView);
+            Glide.with(context).load(house.Img).placeholder(R.drawable.bg_default_img).into(holder.iconView);
             holder.descView.setVisibility(View.GONE);
             holder.nameView.setText(house.ProjectName);
             // The switch below sets the final text for every status, including "相互关注" for status

@@ -127,8 +127,8 @@ public class DongkaTalentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Example: FansCount 12 shows "12 粉丝".
             tvFollowerCount.setText(entity.FansCount + " 粉丝");
             tvDes.setText(entity.UserDesc);
-            com.bumptech.glide.i.b(context).a(entity.UserFace).c(R.drawable.ic_default_head)
-                    .a(ivUserPhoto);
+            Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_default_head)
+                    .into(ivUserPhoto);
             // The listener is replaced on every bind, so a recycled row opens the profile of the
             // entity it currently shows, not a previous one.
             itemView.setOnClickListener(new View.OnClickListener() {

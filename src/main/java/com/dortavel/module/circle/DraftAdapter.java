@@ -126,7 +126,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
         }
         if (!StringUtils.isEmpty((String)pair.second)){
             ButterKnife.apply(holder.ivContent, ButterKnifeActions.visibleAction);
-            com.bumptech.glide.i.b(holder.itemView.getContext()).a((String)pair.second).a(R.drawable.ic_default_pic).c(R.drawable.ic_default_pic).a(holder.ivContent);
+            Glide.with(holder.itemView.getContext()).load((String)pair.second).error(R.drawable.ic_default_pic).placeholder(R.drawable.ic_default_pic).into(holder.ivContent);
         }else{
             ButterKnife.apply(holder.ivContent, ButterKnifeActions.goneAction);
         }

@@ -15,8 +15,8 @@ import com.bumptech.glide.Glide;
 import com.dortavel.base.Refreshable;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.Logger2;
-import com.dortavel.dao.db.dao.ImageDao;
-import com.dortavel.dao.db.entity.PostImage;
+import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.helper.entity.PostImage;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.circle.RefreshPhotoEvent;
 import com.dortavel.nimim.common.util.MediaInfoUtils;
@@ -149,7 +149,7 @@ public class PostImageSelectAdapter extends BaseAdapter {
                     if (activity instanceof Refreshable) {
                         ((Refreshable) activity).refresh(999); // 图片已被删光，通知界面刷新
                     }
-                    EventBus.a().c(new RefreshPhotoEvent());
+                    EventBus.getDefault().post(new RefreshPhotoEvent());
                 }
             }
         });

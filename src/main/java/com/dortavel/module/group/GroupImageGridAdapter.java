@@ -74,7 +74,7 @@ public class GroupImageGridAdapter extends BaseAdapter {
 		String url = arrImageUrls[position];
 		
 		if (url != "") {
-			Glide.with(context).load(url).c(R.drawable.bg_default_img).a(R.drawable.ic_default_pic).into((ImageView) convertView);
+			Glide.with(context).load(url).placeholder(R.drawable.bg_default_img).error(R.drawable.ic_default_pic).into((ImageView) convertView);
 			
 		}
 		

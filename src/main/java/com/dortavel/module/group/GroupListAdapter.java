@@ -108,8 +108,8 @@ public class GroupListAdapter extends BaseAdapter {
                 Glide
                         .with(context)
                         .load(entity.GroupImage)
-                        .c(R.drawable.ic_header_group)
-                        .a(R.drawable.ic_header_group)
+                        .placeholder(R.drawable.ic_header_group)
+                        .error(R.drawable.ic_header_group)
                         .into(itemHolder.imageView);
                 break;
         }

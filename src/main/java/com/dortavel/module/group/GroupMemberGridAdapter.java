@@ -80,8 +80,8 @@ public class GroupMemberGridAdapter extends BaseAdapter {
 		// Positions come from getCount, so the list is non-empty and getMember reads from it here.
 		AllAtentionEntity member = getMember(position);
 
-		Glide.with(context).load(member.UserFace).c(R.drawable.ic_user_man_head)
-		.a(R.drawable.ic_user_man_head).into(holder.avatar);
+		Glide.with(context).load(member.UserFace).placeholder(R.drawable.ic_user_man_head)
+		.error(R.drawable.ic_user_man_head).into(holder.avatar);
 
 		return convertView;
 	}

@@ -85,7 +85,7 @@ public class GroupMemberInfoAdapter extends BaseAdapter {
 		holder.managerIcon.setVisibility(member.RoleType == 1 ? View.VISIBLE : View.GONE);
 		
 		// Uses the ImageView's own context for Glide, because this adapter keeps no context.
-		Glide.with(holder.avatar.getContext()).load(faceUrl).c(R.drawable.ic_user_man_head).into(holder.avatar);
+		Glide.with(holder.avatar.getContext()).load(faceUrl).placeholder(R.drawable.ic_user_man_head).into(holder.avatar);
 
 		return convertView;
 	}

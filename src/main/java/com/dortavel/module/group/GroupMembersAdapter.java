@@ -130,7 +130,7 @@ public class GroupMembersAdapter extends BaseAdapter {
 		holder.labelView.setConfig(info);
 
 		Glide.with(context).load(member.UserFace)
-		.a(R.drawable.ic_user_default_head).c(R.drawable.ic_user_default_head)
+		.error(R.drawable.ic_user_default_head).placeholder(R.drawable.ic_user_default_head)
 		.into(holder.avatar);
 
 		return convertView;

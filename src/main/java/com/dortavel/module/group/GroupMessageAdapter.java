@@ -203,7 +203,7 @@ public class GroupMessageAdapter extends BaseAdapter {
         Glide
                 .with(context)
                 .load(attachment.getUserFace())
-                .c(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
                 .into(customHolder.headerImage);
 
         customHolder.passButton.setText("");
@@ -233,7 +233,7 @@ public class GroupMessageAdapter extends BaseAdapter {
         Glide
                 .with(context)
                 .load(attachment.getUserFace())
-                .c(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
                 .into(dealHolder.headerImage);
         bindHeaderClick(attachment, spb, dealHolder.headerImage);
         dealHolder.contentView.setText(spb);
@@ -279,7 +279,7 @@ public class GroupMessageAdapter extends BaseAdapter {
         Glide
                 .with(context)
                 .load(attachment.getUserFace())
-                .c(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
                 .into(noDealHolder.headerImage);
         bindHeaderClick(attachment, spb, noDealHolder.headerImage);
         noDealHolder.contentView.setText(spb);
@@ -369,7 +369,7 @@ public class GroupMessageAdapter extends BaseAdapter {
         Glide
                 .with(context)
                 .load(card.getUserFace())
-                .c(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
                 .into(systemHolder.headerImage);
 
         systemHolder.passButton.setOnClickListener(new View.OnClickListener() {

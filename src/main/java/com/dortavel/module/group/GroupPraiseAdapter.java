@@ -82,7 +82,7 @@ public class GroupPraiseAdapter extends BaseAdapter {
 		holder.nameView.setText(String.valueOf(praise.UserName));
 		holder.timeView.setText(DateUtils.formatDate(praise.PraiseTime));
 
-		Glide.with(context).load(praise.UserFace).c(R.drawable.ic_user_man_head)
+		Glide.with(context).load(praise.UserFace).placeholder(R.drawable.ic_user_man_head)
 		 				.into(holder.avatar);
 		
 		// The listener is set again on every bind, so a recycled row opens the user of its current

@@ -126,7 +126,7 @@ public class GroupPromotionAdapter extends BaseAdapter {
 		// resource id.
 		holder.countView.setText(promotion.EnrollCount + "");
 		
-		Glide.with(activity).load(promotion.ImageUrl).c(R.drawable.bg_default_img).into(holder.picView);
+		Glide.with(activity).load(promotion.ImageUrl).placeholder(R.drawable.bg_default_img).into(holder.picView);
 		holder.fromView.setText(promotion.GroupName);
 		
 		// Status 1 uses the normal name background and shows the signed badge only if the user

@@ -75,8 +75,8 @@ public class InviteMembersAdapter extends BaseAdapter {
         Glide
                 .with(context)
                 .load(entity.UserFace)
-                .c(R.drawable.ic_user_man_head)
-                .a(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
+                .error(R.drawable.ic_user_man_head)
                 .into(holder.headerImage);
         return convertView;
     }

@@ -146,7 +146,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
                     actionHolder.contentText.setText(contentSpan);
                 }
                 actionHolder.timeText.setText(TimeUtils.formatTime(message.getTime(),false));
-                com.bumptech.glide.i.b(context).a(attachment.getImageUrl()).c(R.drawable.ic_user_man_head).a(actionHolder.avatar);
+                Glide.with(context).load(attachment.getImageUrl()).placeholder(R.drawable.ic_user_man_head).into(actionHolder.avatar);
             }
             break;
             case 1:{
@@ -174,7 +174,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
                 dynamicHolder.reasonText.setText(reasonSpan);
                 // Unlike action notices, this uses the generic image placeholder instead of the
                 // head placeholder.
-                com.bumptech.glide.i.b(context).a(attachment.getImageUrl()).c(R.drawable.bg_default_img).a(dynamicHolder.avatar);
+                Glide.with(context).load(attachment.getImageUrl()).placeholder(R.drawable.bg_default_img).into(dynamicHolder.avatar);
             }
             break;
         }

@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.entity.ImageItem;
-import com.dortavel.dao.helper.image.ImageDao;
+import com.dortavel.dao.model.ImageItem;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dongdong.R;
 
 import java.util.LinkedList;
@@ -109,7 +109,7 @@ public class SelectImageAdapter extends BaseAdapter {
                     Glide
                             .with(activity)
                             .load("file://" + images.get(position).getLocalPath())//显示本地图片
-                            .a(0.1f).into(holder.image);
+                            .thumbnail(0.1f).into(holder.image);
                 }
             }
             else

@@ -110,9 +110,9 @@ public class HouseSearchProjectAdapter extends BaseDataAdapter<SecondHouseSearch
         setHighlightedText(tvSell, sellTxt);
         setHighlightedText(tvRent, rentTxt);
 
-        Glide.b(context).load(item.ImageUrl)
-                .a(R.drawable.bg_house_default_pic)
-                .c(R.drawable.bg_house_default_pic).into(ivPic);
+        Glide.with(context).load(item.ImageUrl)
+                .error(R.drawable.bg_house_default_pic)
+                .placeholder(R.drawable.bg_house_default_pic).into(ivPic);
 
         setFloatPercentText(item.FloatPer, tvRange);
 

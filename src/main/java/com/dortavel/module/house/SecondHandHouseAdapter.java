@@ -114,8 +114,8 @@ public class SecondHandHouseAdapter extends MultiItemAdapter<Object> {
 				builder.append(entity.BuildingArea);
 			}
 			tvProjectInfo.setText(builder.toString());
-			Glide.with(ivHousePic.getContext()).load(entity.ImageUrl).a(R.drawable.ic_default_house)
-					.c(R.drawable.ic_default_house).into(ivHousePic);
+			Glide.with(ivHousePic.getContext()).load(entity.ImageUrl).error(R.drawable.ic_default_house)
+					.placeholder(R.drawable.ic_default_house).into(ivHousePic);
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.messagenotify.AtEntity;
 import com.dortavel.utils.IntentNavigator;
@@ -61,7 +61,7 @@ public class AtMessageAdapter extends RecyclerView.Adapter<AtMessageAdapter.AtVi
         atViewHolder.ivPraise.setVisibility(View.GONE);
         atViewHolder.tvContent.setVisibility(View.VISIBLE);
         atViewHolder.tvContent.setText("@" + UserSessionUtil.getDaoSession(context).getUserName());
-        i.b(context).a(entity.UserFace).c(R.drawable.ic_user_man_head).a(atViewHolder.ivHead);
+        Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(atViewHolder.ivHead);
         atViewHolder.tvName.setText(entity.UserName);
         atViewHolder.tvDate.setText(entity.AtTime);
         // Subject types 1 and 2 (question and answer, per the click cases) get the tag image

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.messagenotify.ReplyEntity;
 import com.dortavel.utils.IntentNavigator;
@@ -64,7 +64,7 @@ public class CommentMessageAdapter extends RecyclerView.Adapter<CommentMessageAd
         if(type == 0){
             commentViewHolder.ivHead.setVisibility(View.VISIBLE);
             commentViewHolder.llytNames.setVisibility(View.VISIBLE);
-            i.b(context).a(entity.UserFace).a(commentViewHolder.ivHead);
+            Glide.with(context).load(entity.UserFace).into(commentViewHolder.ivHead);
             commentViewHolder.tvName.setText(entity.UserName);
             commentViewHolder.tvName.setVisibility(View.VISIBLE);
         }else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.messagenotify.MessageNotifyEntity;
 import com.dortavel.widget.FilletImageView;
@@ -124,7 +124,7 @@ public class MessageNotifyAdapter extends RecyclerView.Adapter<MessageNotifyAdap
                 name = "@";
                 break;
         }
-        i.b(context).a(Integer.valueOf(resId)).c(R.drawable.ic_user_man_head).a(messageNotifyViewHolder.ivHeader);
+        Glide.with(context).load(Integer.valueOf(resId)).placeholder(R.drawable.ic_user_man_head).into(messageNotifyViewHolder.ivHeader);
         messageNotifyViewHolder.tvName.setText(name);
     }
 

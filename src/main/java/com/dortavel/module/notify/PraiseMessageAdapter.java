@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.messagenotify.PraiseEntity;
 import com.dortavel.utils.IntentNavigator;
@@ -57,7 +57,7 @@ public class PraiseMessageAdapter extends RecyclerView.Adapter<PraiseMessageAdap
         // both are set on every bind because holders are reused.
         praiseViewHolder.ivPraise.setVisibility(View.VISIBLE);
         praiseViewHolder.tvContent.setVisibility(View.GONE);
-        i.b(context).a(entity.UserFace).c(R.drawable.ic_user_man_head).a(praiseViewHolder.ivHead);
+        Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(praiseViewHolder.ivHead);
         praiseViewHolder.tvName.setText(entity.UserName);
         praiseViewHolder.tvDate.setText(entity.PraiseDate);
         // Praise types 5, 6 and 7 (question, reply and reply comment, per the click cases) get the

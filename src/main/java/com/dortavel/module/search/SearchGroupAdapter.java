@@ -73,7 +73,7 @@ public class SearchGroupAdapter extends BaseDataAdapter<SearchGroupListEntity> {
                 SearchGroupListEntity entity = (SearchGroupListEntity) v.getTag();
 
                 IntentNavigator.startGroupDetail(activity, entity.GroupId);
-                EventBus.getDefault().c(new SaveKeyWordHistoryEvent());
+                EventBus.getDefault().post(new SaveKeyWordHistoryEvent());
             } else
             if (id == R.id.tv_group_state) {
                 onStateClick(v);
@@ -169,8 +169,8 @@ public class SearchGroupAdapter extends BaseDataAdapter<SearchGroupListEntity> {
         llytRoot.setOnClickListener(clickListener);
 
         Glide.with(context).load(item.GroupImage)
-                .a(R.drawable.ic_search_group)
-                .c(R.drawable.ic_search_group)
+                .error(R.drawable.ic_search_group)
+                .placeholder(R.drawable.ic_search_group)
                 .into(ivCover);
 
         // This runs after the name text is set, so the highlight applies to the current group

@@ -18,8 +18,8 @@ public class SearchInviteDelegate$UserViewHolder_ViewBinding implements Unbinder
     public SearchInviteDelegate$UserViewHolder_ViewBinding(SearchInviteDelegate.UserViewHolder target, View source) {
         this.target = target;
 
-        target.mPhotoIv = Utils.a(source, R.id.iv_isiu_photo, "field 'mPhotoIv'", ImageView.class);
-        target.mNameTv = Utils.a(source, R.id.tv_isiu_name, "field 'mNameTv'", TextView.class);
+        target.mPhotoIv = Utils.findRequiredViewAsType(source, R.id.iv_isiu_photo, "field 'mPhotoIv'", ImageView.class);
+        target.mNameTv = Utils.findRequiredViewAsType(source, R.id.tv_isiu_name, "field 'mNameTv'", TextView.class);
     }
 
     @Override

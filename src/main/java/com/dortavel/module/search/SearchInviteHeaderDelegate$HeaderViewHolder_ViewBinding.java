@@ -18,7 +18,7 @@ public class SearchInviteHeaderDelegate$HeaderViewHolder_ViewBinding implements 
             View source) {
         this.target = target;
 
-        target.mTitleTv = Utils.a(source, R.id.tv_isih_title, "field 'mTitleTv'", TextView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_isih_title, "field 'mTitleTv'", TextView.class);
     }
 
     @Override

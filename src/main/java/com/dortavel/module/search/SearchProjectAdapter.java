@@ -99,7 +99,7 @@ public class SearchProjectAdapter extends MultiItemAdapter<Object> {
                 tvUnit.setText(house.Unit);
                 // On new-house rows, tvImgCount shows the sale state instead of an image count.
                 setSaleState(tvImgCount, house);
-                Glide.with(context).load(house.Img).a(R.drawable.ic_default_house).c(R.drawable.ic_default_house).into(housePic);
+                Glide.with(context).load(house.Img).error(R.drawable.ic_default_house).placeholder(R.drawable.ic_default_house).into(housePic);
                 // A new listener is set on every bind, so a reused row opens the house it
                 // currently shows.
                 rlytRootView.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class SearchProjectAdapter extends MultiItemAdapter<Object> {
                 tvHuxing.setText("出售" + house.SellAmount + "  出租" + house.RentAmount);
                 // Price and Unit are joined with no separator.
                 tvPrice.setText(house.Price + house.Unit);
-                Glide.with(context).load(house.ImageUrl).a(R.drawable.ic_default_house).c(R.drawable.ic_default_house).into(housePic);
+                Glide.with(context).load(house.ImageUrl).error(R.drawable.ic_default_house).placeholder(R.drawable.ic_default_house).into(housePic);
                 rlytRootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
@@ -91,7 +91,7 @@ public class HouseListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        i.b(context).a(item.ImageUrl).c(R.drawable.ic_house_list_default).a(R.drawable.ic_house_list_default).a(holder.coverView);
+        Glide.with(context).load(item.ImageUrl).placeholder(R.drawable.ic_house_list_default).error(R.drawable.ic_house_list_default).into(holder.coverView);
     }
 
     @Override

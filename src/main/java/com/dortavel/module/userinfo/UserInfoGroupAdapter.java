@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.personalcenter.UserInfoGroupEntity;
 import com.dortavel.widget.FontTextView;
@@ -69,9 +69,9 @@ public class UserInfoGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             groupHolder.memberCountView.setVisibility(View.VISIBLE);
         }
 
-        i.b(context).a(item.GroupImage)
-                .c(R.drawable.ic_header_group).a(R.drawable.ic_header_group)
-                .a(groupHolder.groupImageView);
+        Glide.with(context).load(item.GroupImage)
+                .placeholder(R.drawable.ic_header_group).error(R.drawable.ic_header_group)
+                .into(groupHolder.groupImageView);
     }
 
     @Override

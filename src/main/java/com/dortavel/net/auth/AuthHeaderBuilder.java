@@ -12,7 +12,7 @@ import com.dortavel.common.entity.DeviceEntity;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.common.util.DeviceInfoProvider;
 import com.dortavel.common.util.codec.UrlEncoder;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.service.AppContext;
 import com.dortavel.tinker.util.TinkerManager;
 import com.dortavel.utils.PreferenceStore;

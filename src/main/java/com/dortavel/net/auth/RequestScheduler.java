@@ -1,19 +1,19 @@
 package com.dortavel.net.auth;
 
-import b.a.d.e_2;
-import b.a.f_2;
-import b.a.i;
-import b.a.j;
-import b.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
 
 /**
  * 请求调度
  */
 public final class RequestScheduler {
 
-    private static final e_2<Throwable> errorConsumer = new e_2<Throwable>() {
+    private static final Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             throwable.printStackTrace();
         }
     };
@@ -22,46 +22,58 @@ public final class RequestScheduler {
      * This is the single transformer shared by every call that uses schedule with transform set to
      * true.
      */
-    private static final j<String, String> schedulerTransformer = new j<String, String>() {
+    private static final ObservableTransformer<String, String> schedulerTransformer = new ObservableTransformer<String, String>() {
         @Override
-        public i<String> a(f_2<String> upstream) {
+        public ObservableSource<String> apply(Observable<String> upstream) {
             return upstream
-                    .b(b.a.h.a_2.b())
-                    .c(b.a.h.a_2.b())
-                    .a(b.a.a.b.a_2.a());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     };
 
     /**
+     * 同 schedule
+     */
+    public static void send(Observable<String> source, Observer<String> observer) {
+        schedule(source, observer);
+    }
+
+    public static void send(Observable<String> source, Observer<String> observer, boolean transform) {
+        schedule(source, observer, transform);
+    }
+
+    /**
      * Same as calling schedule with transform set to true.
      */
-    public static void schedule(f_2<String> source, k<String> observer) {
+    public static void schedule(Observable<String> source, Observer<String> observer) {
         schedule(source, observer, true);
     }
 
     /**
      * When transform is false, the source is used as it is. With no observer, any exception from
-     * c() is only printed.
+     * blockingSubscribe() is only printed.
      */
-    public static void schedule(f_2<String> source, k<String> observer, boolean transform) {
+    public static void schedule(Observable<String> source, Observer<String> observer, boolean transform) {
         if (transform) {
-            f_2<String> result = source.a(schedulerTransformer);
+            Observable<String> result = source.compose(schedulerTransformer);
             if (observer != null)
-                result.b(observer);
+                result.subscribe(observer);
             else {
-                // errorConsumer is registered only when b() returns null, so a handler registered
+                // errorConsumer is registered only when getErrorHandler() returns null, so a handler registered
                 // earlier is never replaced.
-                if (b.a.g.a_2.b() == null)
-                    b.a.g.a_2.a(errorConsumer);
+                if (io.reactivex.plugins.RxJavaPlugins.getErrorHandler() == null)
+                    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(errorConsumer);
 
-                result.g();
+                result.subscribe();
             }
         } else {
             if (observer != null) {
-                source.a(observer);
+                source.subscribe(observer);
             } else {
                 try {
-                    source.c();
+                    source.blockingSubscribe();
+
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,18 +21,19 @@ class CustomRetrofitClient implements ApiClient {
         LogInterceptor httpLoggingInterceptor = new LogInterceptor(LogInterceptor.LogType.DEFAULT);
         httpLoggingInterceptor.setLevel(LogInterceptor.LogLevel.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new HeaderInterceptor())
-                .a(httpLoggingInterceptor)
-                .a(60000L, TimeUnit.MILLISECONDS)
-                .b(60000L, TimeUnit.MILLISECONDS)
-                .c(60000L, TimeUnit.MILLISECONDS)
-                .a(new TokenInterceptor())
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000L, TimeUnit.MILLISECONDS)
+                .authenticator(new TokenInterceptor())
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()
+)
                 .client(client)
                 .build();
     }

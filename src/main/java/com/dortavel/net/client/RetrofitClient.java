@@ -13,13 +13,13 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-class RetrofitClient implements ApiClient {
+public class RetrofitClient implements ApiClient {
 
     private final Retrofit retrofit;
 
     private static RetrofitClient instance;
 
-    static RetrofitClient getInstance() {
+    public static RetrofitClient getInstance() {
         if (instance == null) {
             synchronized (RetrofitClient.class) {
                 if (instance == null) {
@@ -34,18 +34,19 @@ class RetrofitClient implements ApiClient {
         LogInterceptor httpLoggingInterceptor = new LogInterceptor(LogInterceptor.LogType.DEFAULT);
         httpLoggingInterceptor.setLevel(LogInterceptor.LogLevel.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(new HeaderInterceptor())
-                .a(httpLoggingInterceptor)
-                .a(60000L, TimeUnit.MILLISECONDS)
-                .b(60000L, TimeUnit.MILLISECONDS)
-                .c(60000L, TimeUnit.MILLISECONDS)
-                .a(new TokenInterceptor())
+                .addInterceptor(new HeaderInterceptor())
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000L, TimeUnit.MILLISECONDS)
+                .authenticator(new TokenInterceptor())
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://service.example/api/")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()
+)
                 .client(client)
                 .build();
     }
@@ -53,5 +54,9 @@ class RetrofitClient implements ApiClient {
     @Override
     public <T> T create(Class<T> clazz) {
         return retrofit.create(clazz);
+    }
+
+    public String baseUrl() {
+        return retrofit.baseUrl().toString();
     }
 }

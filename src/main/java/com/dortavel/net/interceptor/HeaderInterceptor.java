@@ -14,18 +14,19 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        String path = originalRequest.url().a().getPath();
+        String path = originalRequest.url().uri().getPath();
 
         Request.Builder builder = originalRequest.newBuilder()
-                .b("Accept", "application/json")
-                .b("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                .header("Accept", "application/json")
+                .header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
         Pair<String, String> authHeader;
         if(path.contains("GetToken"))
-            authHeader = AuthHeaderBuilder.buildTokenHeader();
+            authHeader = AuthHeaderBuilder.getAuthorizationHeader();
         else
-            authHeader = com.dortavel.net.auth.AuthHeaderBuilder.buildHeader(path);
+            authHeader = com.dortavel.net.auth.AuthHeaderBuilder.getTokenAuthorizationHeader(path);
 
-        return chain.proceed(builder.b(authHeader.first, authHeader.second).build());
+        return chain.proceed(builder.header(authHeader.first, authHeader.second)
+.build());
     }
 }

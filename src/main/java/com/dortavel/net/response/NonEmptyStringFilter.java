@@ -1,10 +1,11 @@
 package com.dortavel.net.response;
 
-import b.a.d.h;
+import io.reactivex.functions.Predicate;
 
-public class NonEmptyStringFilter implements h<String> {
+public class NonEmptyStringFilter implements Predicate<String> {
     @Override
-    public boolean a(String value) throws Exception {
+    public boolean test(String value)
+ throws Exception {
         // Rejects both null and zero-length strings; strings of only whitespace still pass.
         return value != null && !value.isEmpty();
     }

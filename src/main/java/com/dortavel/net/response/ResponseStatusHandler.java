@@ -1,8 +1,8 @@
 package com.dortavel.net.response;
 
-import b.a.d.f;
+import io.reactivex.functions.Function;
 
-import com.a.a.g;
+import com.google.gson.Gson;
 import com.dortavel.common.app.ActivityStack;
 import com.dortavel.dongdong.LoadActivity;
 import com.dortavel.entity.JsonResponse;
@@ -12,7 +12,8 @@ import com.dortavel.utils.IntentNavigator;
 /**
  * 内部服务状态处理
  */
-public class ResponseStatusHandler implements f<String, String> {
+public class ResponseStatusHandler implements Function<String, String>
+ {
     @Override
     public String apply(String s) throws Exception {
         return handleResponse(s);
@@ -23,7 +24,7 @@ public class ResponseStatusHandler implements f<String, String> {
      * what flows downstream.
      */
     public String handleResponse(String responseData) throws Exception {
-        JsonResponse response = new g().a(responseData, JsonResponse.class);
+        JsonResponse response = new Gson().fromJson(responseData, JsonResponse.class);
 
         // A StatsCode of 402 opens the bind-phone prompt, except while LoadActivity is the top
         // activity.

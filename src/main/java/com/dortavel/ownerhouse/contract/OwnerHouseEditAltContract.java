@@ -3,7 +3,7 @@ package com.dortavel.ownerhouse.contract;
 import com.dortavel.base.mvp.ContextView;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.dao.model.ImageItem;
-import com.dortavel.dao.helper.bean.OwnerHouse2;
+import com.dortavel.dao.helper.entity.OwnerHouse2;
 import com.dortavel.entity.ownerhouse.OwnerHouseDetailEntity;
 import com.dortavel.entity.ownerhouse.OwnerHouseImageListEntity;
 

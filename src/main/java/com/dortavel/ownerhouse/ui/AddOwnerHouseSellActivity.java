@@ -31,7 +31,7 @@ import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.dao.db.dao.DraftDao2;
-import com.dortavel.dao.db.dao.ImageDao;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.dao.db.entity.DraftEntity2;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;

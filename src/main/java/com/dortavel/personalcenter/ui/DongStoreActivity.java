@@ -36,7 +36,7 @@ import com.dortavel.api.FeedbackApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.callback.RequestCallback;
-import com.dortavel.common.util.BitmapUtil;
+import com.dortavel.common.util.BitmapUtils;
 import com.dortavel.common.util.DateUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.AttentionManager;
@@ -187,7 +187,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
     Context context = this;
     public boolean talkEnabled = true;
 
-    com.a.a.g requestQueue = new com.a.a.g();
+    com.google.gson.Gson requestQueue = new com.google.gson.Gson();
 
     List<StoreTopPublishEntity> topPublishes = new ArrayList<>();
     private List<StoreTopPublishEntity> displayedPublishes = new ArrayList<>();
@@ -327,8 +327,8 @@ public class DongStoreActivity extends BaseFragmentActivity {
             tv_name.setText(storeCard.NickName);
             Glide.with(context)
                     .load(storeCard.UserFace)
-                    .c(R.drawable.ic_broker_man_head)
-                    .a(R.drawable.ic_broker_man_head)
+                    .placeholder(R.drawable.ic_broker_man_head)
+                    .error(R.drawable.ic_broker_man_head)
                     .into(iv_head);
             UserLableView.UserLableConfig config = view_userlable.getConfig();
             config.isVip = storeCard.IsVip;
@@ -578,7 +578,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
         if (subject.contains("[问]")) {
             Drawable drawable = context.getResources()
                     .getDrawable(R.drawable.ic_community_wen_tag);
-            Bitmap bitmap = BitmapUtil.drawableToBitmap(drawable);
+            Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
             builder.setSpan(new ImageSpan(context, bitmap, ImageSpan.ALIGN_BASELINE),
                     subject.indexOf("[问]"),
                     subject.indexOf("[问]") + "[问]".length(),

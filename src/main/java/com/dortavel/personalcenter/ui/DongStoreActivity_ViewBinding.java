@@ -52,60 +52,60 @@ public class DongStoreActivity_ViewBinding<T extends DongStoreActivity> implemen
     this.target = target;
 
     View view;
-    target.swipeLayout = Utils.a(source, R.id.swipeLayout, "field 'swipeLayout'", SwipeRefreshLayout.class);
-    target.app_bar = Utils.a(source, R.id.app_bar, "field 'app_bar'", AppBarLayout.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeLayout'", SwipeRefreshLayout.class);
+    target.app_bar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'app_bar'", AppBarLayout.class);
     // The description names both the field and the click method because this one view is used for
     // both.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onViewClick'");
-    target.iv_back = Utils.b(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
     // Kept so that unbind() can clear the listener later.
     ivBackView = view;
     view.setOnClickListener(new DongStoreBackClickListener(this, target));
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_share, "field 'iv_share' and method 'onViewClick'");
-    target.iv_share = Utils.b(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
+    target.iv_share = Utils.castView(view, R.id.iv_share, "field 'iv_share'", ImageView.class);
     ivShareView = view;
     view.setOnClickListener(new DongStoreShareClickListener(this, target));
-    target.llyt_bar = Utils.a(source, R.id.llyt_bar, "field 'llyt_bar'", LinearLayout.class);
-    target.iv_head = Utils.a(source, R.id.iv_head, "field 'iv_head'", FilletImageView.class);
-    target.tv_name = Utils.a(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.view_userlable = Utils.a(source, R.id.view_userlable, "field 'view_userlable'", UserLableView.class);
-    target.tv_company = Utils.a(source, R.id.tv_company, "field 'tv_company'", TextView.class);
-    target.tv_area = Utils.a(source, R.id.tv_area, "field 'tv_area'", TextView.class);
-    target.tv_detail = Utils.a(source, R.id.tv_detail, "field 'tv_detail'", TextView.class);
-    target.llyt_new_publish = Utils.a(source, R.id.llyt_new_publish, "field 'llyt_new_publish'", LinearLayout.class);
-    target.llyt_publish_list = Utils.a(source, R.id.llyt_publish_list, "field 'llyt_publish_list'", LinearLayout.class);
+    target.llyt_bar = Utils.findRequiredViewAsType(source, R.id.llyt_bar, "field 'llyt_bar'", LinearLayout.class);
+    target.iv_head = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'iv_head'", FilletImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.view_userlable = Utils.findRequiredViewAsType(source, R.id.view_userlable, "field 'view_userlable'", UserLableView.class);
+    target.tv_company = Utils.findRequiredViewAsType(source, R.id.tv_company, "field 'tv_company'", TextView.class);
+    target.tv_area = Utils.findRequiredViewAsType(source, R.id.tv_area, "field 'tv_area'", TextView.class);
+    target.tv_detail = Utils.findRequiredViewAsType(source, R.id.tv_detail, "field 'tv_detail'", TextView.class);
+    target.llyt_new_publish = Utils.findRequiredViewAsType(source, R.id.llyt_new_publish, "field 'llyt_new_publish'", LinearLayout.class);
+    target.llyt_publish_list = Utils.findRequiredViewAsType(source, R.id.llyt_publish_list, "field 'llyt_publish_list'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_more_art, "field 'tv_more_art' and method 'onViewClick'");
-    target.tv_more_art = Utils.b(view, R.id.tv_more_art, "field 'tv_more_art'", TextView.class);
+    target.tv_more_art = Utils.castView(view, R.id.tv_more_art, "field 'tv_more_art'", TextView.class);
     tvMoreArtView = view;
     view.setOnClickListener(new DongStoreMoreArtClickListener(this, target));
-    target.tab_as_top = Utils.a(source, R.id.tab_as_top, "field 'tab_as_top'", PagerSlidingTabStrip.class);
-    target.vp_content = Utils.a(source, R.id.vp_content, "field 'vp_content'", ViewPager.class);
-    target.pro_view = Utils.a(source, R.id.pro_view, "field 'pro_view'", LoadingView.class);
-    target.llyt_store_other = Utils.a(source, R.id.llyt_store_other, "field 'llyt_store_other'", LinearLayout.class);
-    target.llyt_store_myself = Utils.a(source, R.id.llyt_store_myself, "field 'llyt_store_myself'", LinearLayout.class);
+    target.tab_as_top = Utils.findRequiredViewAsType(source, R.id.tab_as_top, "field 'tab_as_top'", PagerSlidingTabStrip.class);
+    target.vp_content = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'vp_content'", ViewPager.class);
+    target.pro_view = Utils.findRequiredViewAsType(source, R.id.pro_view, "field 'pro_view'", LoadingView.class);
+    target.llyt_store_other = Utils.findRequiredViewAsType(source, R.id.llyt_store_other, "field 'llyt_store_other'", LinearLayout.class);
+    target.llyt_store_myself = Utils.findRequiredViewAsType(source, R.id.llyt_store_myself, "field 'llyt_store_myself'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_store_myself, "field 'tv_store_myself' and method 'onViewClick'");
-    target.tv_store_myself = Utils.b(view, R.id.tv_store_myself, "field 'tv_store_myself'", TextView.class);
+    target.tv_store_myself = Utils.castView(view, R.id.tv_store_myself, "field 'tv_store_myself'", TextView.class);
     tvStoreMyselfView = view;
     view.setOnClickListener(new DongStoreMyselfClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_store_code, "field 'tv_store_code' and method 'onViewClick'");
-    target.tv_store_code = Utils.b(view, R.id.tv_store_code, "field 'tv_store_code'", TextView.class);
+    target.tv_store_code = Utils.castView(view, R.id.tv_store_code, "field 'tv_store_code'", TextView.class);
     tvStoreCodeView = view;
     view.setOnClickListener(new DongStoreCodeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.llyt_attention, "field 'llyt_attention' and method 'onViewClick'");
-    target.llyt_attention = Utils.b(view, R.id.llyt_attention, "field 'llyt_attention'", LinearLayout.class);
+    target.llyt_attention = Utils.castView(view, R.id.llyt_attention, "field 'llyt_attention'", LinearLayout.class);
     llytAttentionView = view;
     view.setOnClickListener(new DongStoreAttentionClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.llyt_talk, "field 'llyt_talk' and method 'onViewClick'");
-    target.llyt_talk = Utils.b(view, R.id.llyt_talk, "field 'llyt_talk'", LinearLayout.class);
+    target.llyt_talk = Utils.castView(view, R.id.llyt_talk, "field 'llyt_talk'", LinearLayout.class);
     llytTalkView = view;
     view.setOnClickListener(new DongStoreTalkClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.llyt_call, "field 'llyt_call' and method 'onViewClick'");
-    target.llyt_call = Utils.b(view, R.id.llyt_call, "field 'llyt_call'", LinearLayout.class);
+    target.llyt_call = Utils.castView(view, R.id.llyt_call, "field 'llyt_call'", LinearLayout.class);
     llytCallView = view;
     view.setOnClickListener(new DongStoreCallClickListener(this, target));
-    target.tv_add_attention = Utils.a(source, R.id.tv_add_attention, "field 'tv_add_attention'", TextView.class);
-    target.iv_attention = Utils.a(source, R.id.iv_attention, "field 'iv_attention'", ImageView.class);
+    target.tv_add_attention = Utils.findRequiredViewAsType(source, R.id.tv_add_attention, "field 'tv_add_attention'", TextView.class);
+    target.iv_attention = Utils.findRequiredViewAsType(source, R.id.iv_attention, "field 'iv_attention'", ImageView.class);
   }
 
   /**

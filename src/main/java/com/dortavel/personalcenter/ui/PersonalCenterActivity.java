@@ -87,7 +87,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // The content view must be set before initViews, which looks up views by id. If an id that
         // receives a listener is missing from the layout, the first setOnClickListener call fails
@@ -212,7 +212,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
     protected void onDestroy() {
         ((PersonalCenterContract.Presenter) getPresenter()).detach();
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         refreshTask.cancel();
     }
 
@@ -225,7 +225,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
         if(TextUtils.isEmpty(currentUser.getNickName())){
             finish();
         }
-        Glide.with(self).load(currentUser.getUserFace()).c(R.drawable.ic_user_man_head).into(headImage);
+        Glide.with(self).load(currentUser.getUserFace()).placeholder(R.drawable.ic_user_man_head).into(headImage);
         nameText.setText(currentUser.getNickName());
 
         // stored flag decides whether the "new" marker on the house source entry is shown
@@ -248,7 +248,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
      */
     @Override
     public void showUserInfo(UserInfo userInfo) {
-        Glide.with(self).load(userInfo.UserFace).c(R.drawable.ic_user_man_head).into(headImage);
+        Glide.with(self).load(userInfo.UserFace).placeholder(R.drawable.ic_user_man_head).into(headImage);
         nameText.setText(userInfo.NickName);
 
         attentionCountText.setText(String.valueOf(userInfo.AttentionCount));
@@ -263,7 +263,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
         // Gender 0 selects the boy icon; any other value selects the girl icon.
         Glide.with(self)
                 .load(userInfo.Gender == 0 ? Integer.valueOf(R.drawable.ic_pc_sex_boy) : Integer.valueOf(R.drawable.ic_pc_sex_girl))
-                .c(R.drawable.ic_user_man_head)
+                .placeholder(R.drawable.ic_user_man_head)
                 .into(sexImage);
 
         // INVISIBLE rather than GONE keeps the tag's space in the layout when TalentType is null

@@ -24,11 +24,11 @@ public class StoreAllPublishActivty_ViewBinding<T extends StoreAllPublishActivty
 
     View view;
     view = Utils.findRequiredView(source, R.id.imgbtn_back, "field 'imgbtn_back' and method 'onViewClick'");
-    target.imgbtn_back = Utils.b(view, R.id.imgbtn_back, "field 'imgbtn_back'", ImageButton.class);
+    target.imgbtn_back = Utils.castView(view, R.id.imgbtn_back, "field 'imgbtn_back'", ImageButton.class);
     imgbtnBackView = view;
     view.setOnClickListener(new StoreAllPublishBackClickListener(this, target));
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.fyly_content = Utils.a(source, R.id.fyly_content, "field 'fyly_content'", FrameLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.fyly_content = Utils.findRequiredViewAsType(source, R.id.fyly_content, "field 'fyly_content'", FrameLayout.class);
   }
 
   @Override

@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
         }
 
         // 头像
-        com.bumptech.glide.j.a(activity).a(info.UserFace)
+        Glide.with(activity).load(info.UserFace)
                 .c(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head)
                 .a(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head).a(headImage);
         nameText.setText(info.NickName);
@@ -364,7 +364,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
         updateFollowState(info);
 
         // 背景图片
-        com.bumptech.glide.j.a(activity).a(info.BackgroundUrl).c(backgroundRes).a(personalBgView);
+        Glide.with(activity).load(info.BackgroundUrl).placeholder(backgroundRes).into(personalBgView);
     }
 
     @Override
@@ -643,7 +643,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
 
     /** 显示选中背景图片 */
     final void showPickedBackground() {
-        com.bumptech.glide.j.a(activity).a("file://" + pickedImagePath).a(personalBgView);
+        Glide.with(activity).load("file://" + pickedImagePath).into(personalBgView);
     }
 
     /** 应用修改的背景图片 */

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 
 import com.dortavel.base.mvp.presenter.BaseUiPresenter;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.entity.ImageItem;
-import com.dortavel.dao.helper.image.ImageDao;
+import com.dortavel.dao.model.ImageItem;
+import com.dortavel.dao.helper.dao.ImageDao;
 import com.dortavel.mvp.contract.collect.CollectContract;
 import com.dortavel.service.helpcenter.FeedbackImgService;
 
@@ -42,12 +42,12 @@ public class FeedbackPresenter extends BaseUiPresenter<CollectContract.CollectVi
         String destSmallFileName = FileUtils.createFileName("s_", ".j");
         String smallFile = path + destSmallFileName;
         try {
-            a.a.a.a_2 compressor = new a.a.a.a_2(getContext());
-            compressor.a(250)
-                    .b(250)
-                    .c(100)
-                    .a(Bitmap.CompressFormat.WEBP)
-                    .a(path).a(new File(imageItem.getPath()), destSmallFileName);
+            id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(getContext());
+            compressor.setMaxWidth(250)
+                    .setMaxHeight(250)
+                    .setQuality(100)
+                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                    .setDestinationDirectoryPath(path).compressToFile(new File(imageItem.getPath()), destSmallFileName);
         } catch (Exception ex) {
             // On any compression failure the copy goes to the same smallFile path, so the
             // thumbnail path stays the same either way.

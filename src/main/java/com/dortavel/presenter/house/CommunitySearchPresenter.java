@@ -1,7 +1,7 @@
 package com.dortavel.presenter.house;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.mvp.presenter.BaseUiPresenter;
 import com.dortavel.entity.JsonResponse;
@@ -56,8 +56,8 @@ public class CommunitySearchPresenter extends BaseUiPresenter<CollectCommunityCo
             getUi().showLoadingDialog();
         }
         EsfProjectApi.searchProjects(searchParams, new StringObserver() {
-            private g gson = new g();
-            private final Type responseType = new a_2<JsonResponse<JsonCollectCommunityEntity, Object>>() {
+            private Gson gson = new Gson();
+            private final Type responseType = new TypeToken<JsonResponse<JsonCollectCommunityEntity, Object>>() {
             }.getType();
 
             @Override
@@ -68,7 +68,7 @@ public class CommunitySearchPresenter extends BaseUiPresenter<CollectCommunityCo
             public void handleResponse(String res) {
                 if (isViewDetached()) return;
 
-                JsonResponse data = (JsonResponse) gson.a(res, responseType);
+                JsonResponse data = (JsonResponse) gson.fromJson(res, responseType);
                 ArrayList<CollectCommunityEntity> list = null;
                 // With status 200 and null Data the list stays null. With Data but a null List it
                 // becomes an empty list.

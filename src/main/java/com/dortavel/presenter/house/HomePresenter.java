@@ -15,7 +15,7 @@ import com.dortavel.base.mvp.presenter.BaseUiPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.dongdong.house.fragment.FindLoanFragment;
 import com.dortavel.entity.MainExtendInfoEntity;

@@ -18,8 +18,8 @@ import com.dortavel.mvp.contract.house.ProjectListContract;
 import com.dortavel.net.StringObserver;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.dortavel.mvp.contract.house.SearchProjectContract.SearchProjectPresen
 import com.dortavel.mvp.contract.house.SearchProjectContract.SearchProjectView;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
-import com.dortavel.dao.helper.user.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.SecondHouseSearchProjectDataEntity;
 import com.dortavel.house.presenter.SecondHouseSearchContract;

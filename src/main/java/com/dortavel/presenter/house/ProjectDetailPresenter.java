@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.BolApi;
 import com.dortavel.api.SecondHouseSourceApi;
 import com.dortavel.api.TopicApi;
@@ -150,7 +150,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
         projectFavoriteCallback = new StringObserver() {
 
-            private Type responseType = new com.a.a.c.TypeToken<JsonResponse<ConcerendInfoEntity, String>>() {}.getType();
+            private Type responseType = new com.google.gson.reflect.TypeToken<JsonResponse<ConcerendInfoEntity, String>>() {}.getType();
 
             @Override
             public void onNext(Object o) {

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.dortavel.common.util.Logger2;
@@ -271,9 +271,9 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
       if (message == null || StringUtils.isEmpty(message.Data))
         return;
 
-      g gson = new g();
-      Type type = new a_2< JsonPushEntity >() {}.getType();
-      JsonPushEntity jMsg = gson.a(message.Data, type);
+      Gson gson = new Gson();
+      Type type = new TypeToken< JsonPushEntity >() {}.getType();
+      JsonPushEntity jMsg = gson.fromJson(message.Data, type);
 
       // 启动Activity的Intent
       Intent intent = new Intent();

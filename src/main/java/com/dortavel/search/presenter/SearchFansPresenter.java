@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.common.util.Logger2;
-import com.dortavel.dao.helper.access.RecentInviteDao;
+import com.dortavel.dao.helper.dao.RecentInviteDao;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.search.AttentionListResponse;
 import com.dortavel.entity.search.SearchInviteHeader;

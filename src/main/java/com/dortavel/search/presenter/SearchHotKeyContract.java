@@ -2,7 +2,7 @@ package com.dortavel.search.presenter;
 
 import com.dortavel.base.mvp.contract.BaseListView;
 import com.dortavel.base.mvp.contract.BaseView;
-import com.dortavel.dao.helper.access.CacheDao2;
+import com.dortavel.dao.helper.dao.CacheDao2;
 
 import java.util.ArrayList;
 

@@ -234,11 +234,11 @@ public class SearchAdActivity extends BaseFragmentActivity
     /**
      * 对分类列表中的结果进行操作
      */
-    final void handleCategoryResponse(com.a.a.g gson, String content)
+    final void handleCategoryResponse(com.google.gson.Gson gson, String content)
     {
         // Only status 200 with a non-null category list is cached and shown. Any other answer
         // shows the server message.
-        JsonResponse response = gson.a(content, new CategoryTypeToken(this).getType());
+        JsonResponse response = gson.fromJson(content, new CategoryTypeToken(this).getType());
 
         // The cast assumes Data was parsed as a CategoryDataEntity by the type token above.
         CategoryDataEntity data = (CategoryDataEntity) response.Data;
@@ -309,11 +309,11 @@ public class SearchAdActivity extends BaseFragmentActivity
     /**
      * 对大群组分类列表中的请求进行处理
      */
-    final void handleTeamResponse(com.a.a.g gson, String content)
+    final void handleTeamResponse(com.google.gson.Gson gson, String content)
     {
         // Same steps as the category response, but Data is the category list itself, and only a
         // null Data is rejected.
-        JsonResponse<List<TeamTypeItem>> response = gson.a(content, new TeamTypeToken(this).getType());
+        JsonResponse<List<TeamTypeItem>> response = gson.fromJson(content, new TeamTypeToken(this).getType());
 
         // 返回有数据的
         if (response.StatsCode == 200 && response.Data != null)

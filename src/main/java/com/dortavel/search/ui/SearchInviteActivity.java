@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.dortavel.base.BaseActivity2;
 import com.dortavel.base.mvp.presenter.BasePresenter;
-import com.dortavel.base.mvp.view.BaseView;
+import com.dortavel.base.mvp.contract.BaseView;
 import com.dortavel.common.util.ToastHelper;
 import com.dortavel.dongdong.R;
 import com.dortavel.search.contract.SearchInviteContract.SearchInvitePresenter;

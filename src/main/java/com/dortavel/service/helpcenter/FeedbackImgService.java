@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.PhotoApi;
 import com.dortavel.api.UserApi;
 import com.dortavel.common.util.BitmapUtils;
@@ -62,13 +62,13 @@ public class FeedbackImgService extends IntentService
           String encodeData;
           try
           {
-              File compressedImage = new a.a.a.a_2(getApplicationContext())
-                      .a(640)
-                      .b(640)
-                      .c(90)
-                      .a(Bitmap.CompressFormat.WEBP)
-                      .a(FileUtils.getCacheRoot(getApplicationContext()) + "/dongdong/cache/image/")
-                      .a(new File(imageInfo.getFilePath()));
+              File compressedImage = new id.zelory.compressor.Compressor(getApplicationContext())
+                      .setMaxWidth(640)
+                      .setMaxHeight(640)
+                      .setQuality(90)
+                      .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                      .setDestinationDirectoryPath(FileUtils.getCacheRoot(getApplicationContext()) + "/dongdong/cache/image/")
+                      .compressToFile(new File(imageInfo.getFilePath()));
 
               encodeData = BitmapUtils.bitmapToBase64(compressedImage.getPath());
           }
@@ -115,7 +115,7 @@ public class FeedbackImgService extends IntentService
 
         public void handleSendResponse(String data)
         {
-            JsonResponse<String, String> result = new g().a(data, new a_2<JsonResponse<String, String>>(){}.getType());
+            JsonResponse<String, String> result = new Gson().fromJson(data, new TypeToken<JsonResponse<String, String>>(){}.getType());
             if (result.StatsCode == 200)
             {
                 showMessage(result.Message);
@@ -144,7 +144,7 @@ public class FeedbackImgService extends IntentService
 
         public void handleUploadResponse(String data)
         {
-            JsonResponse<JsonUploadImage, String> jsonResponse = new g().a(data, new a_2<JsonResponse<JsonUploadImage, String>>(){}.getType());
+            JsonResponse<JsonUploadImage, String> jsonResponse = new Gson().fromJson(data, new TypeToken<JsonResponse<JsonUploadImage, String>>(){}.getType());
             if (jsonResponse.StatsCode == 200)
             {
                 // This must be set before submitFeedback, which reads the field rather than taking

@@ -12,7 +12,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.PackInfoEntity;
 import com.dortavel.net.StringObserver;
 import com.dortavel.tinker.util.BuildInfo;
-import com.tencent.tinker.lib.d.a_2;
+import com.tencent.tinker.lib.tinker.Tinker;
 
 public class CheckService extends IntentService {
 
@@ -27,10 +27,11 @@ public class CheckService extends IntentService {
     }
 
     private void checkPatch() {
-        a_2 tinker = a_2.a(getApplicationContext());
+        Tinker tinker = Tinker.with(getApplicationContext());
         int patchVersion = 0;
-        if (tinker.i()) {
-            patchVersion = Integer.parseInt(tinker.a().a("patchVersion"));
+        if (tinker.isTinkerLoaded()) {
+            patchVersion = Integer.parseInt(tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion"));
+
         }
         Logger2.d("path", "uildInfo.TINKER_ID:" + BuildInfo.tinkerId);
         Logger2.d("path", "patchVersion:" + patchVersion);

@@ -13,7 +13,7 @@ import com.dortavel.net.StringObserver;
 import com.dortavel.service.post.BasePostTask;
 import com.dortavel.service.post.IPostService;
 import com.dortavel.tinker.util.BuildInfo;
-import com.tencent.tinker.lib.d.a_2;
+import com.tencent.tinker.lib.tinker.Tinker;
 
 public class PostCheckService extends BasePostTask {
 
@@ -32,10 +32,11 @@ public class PostCheckService extends BasePostTask {
     }
 
     private void checkPath() {
-        a_2 tinker = a_2.a(getContext().getApplicationContext());
+        Tinker tinker = Tinker.with(getContext().getApplicationContext());
         int patchVersion = 0;
-        if (tinker.i()) {
-            patchVersion = Integer.parseInt(tinker.a().a("patchVersion"));
+        if (tinker.isTinkerLoaded()) {
+            patchVersion = Integer.parseInt(tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion"));
+
         }
         SystemApi.getUpdate(BuildInfo.tinkerId, patchVersion, new StringObserver() {
             @Override

@@ -9,8 +9,8 @@ import com.baidu.mobstat.StatService;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.service.AppContext;
-import com.tencent.tinker.lib.d.a_2;
-import com.tencent.tinker.lib.d.c_2;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
 import java.io.File;
@@ -57,12 +57,12 @@ public class TinkerApplyService extends IntentService {
             path = intent.getStringExtra(EXTRA_PATH);
         }
         if (isRollback) {
-            a_2.a(getApplicationContext()).q();
+            Tinker.with(getApplicationContext()).rollbackPatch();
         } else {
-            a_2 tinker = a_2.a(getApplicationContext());
+            Tinker tinker = Tinker.with(getApplicationContext());
             int patchCurrentVersion = 0;
-            if (tinker.i()) {
-                patchCurrentVersion = Integer.parseInt(tinker.a().a("patchVersion"));
+            if (tinker.isTinkerLoaded()) {
+                patchCurrentVersion = Integer.parseInt(tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion"));
             }
             if (patchCurrentVersion < patchVersion) {
                 downLoadPatch();
@@ -82,7 +82,7 @@ public class TinkerApplyService extends IntentService {
         if (!file.exists()) {
             file.mkdirs();
         }
-        String filename = path + ShareTinkerInternals.e(getApplicationContext()) + "_" + patchVersion;
+        String filename = path + ShareTinkerInternals.getManifestTinkerID(getApplicationContext()) + "_" + patchVersion;
 
         File mPatchFile = new File(filename);
         HttpURLConnection urlConnection = null;
@@ -119,7 +119,8 @@ public class TinkerApplyService extends IntentService {
 
     private void ApplyPatch(String path) {
         StatService.onEvent(this, "0001", AppContext.versionCode + "" + patchVersion, 1);
-        c_2.a(getApplicationContext(), path);
+        TinkerInstaller.onReceiveUpgradePatch(getApplicationContext(), path);
+
     }
 
 }

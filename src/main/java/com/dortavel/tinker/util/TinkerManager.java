@@ -6,9 +6,9 @@ import com.dortavel.tinker.patch.PatchLoadListener;
 import com.dortavel.tinker.patch.PatchStatListener;
 import com.dortavel.tinker.service.ResultService;
 import com.dortavel.utils.CrashHandler;
-import com.tencent.tinker.lib.b.f;
-import com.tencent.tinker.lib.d.c_2;
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.entry.ApplicationLike;
 
 public class TinkerManager {
     private static boolean installed = false;
@@ -49,7 +49,8 @@ public class TinkerManager {
             Logger2.warn("Tinker.TinkerManager", "install tinker, but has installed, ignore");
             return;
         }
-        c_2.a(like, new PatchStatListener(like.getApplication()), new PatchLoadListener(like.getApplication()), new DefaultPatchReporter(like.getApplication()), ResultService.class, new f());
+        TinkerInstaller.install(like, new PatchStatListener(like.getApplication()), new PatchLoadListener(like.getApplication()), new DefaultPatchReporter(like.getApplication()), ResultService.class, new UpgradePatch());
+
         installed = true;
     }
 }

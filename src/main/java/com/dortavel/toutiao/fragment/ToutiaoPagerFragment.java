@@ -14,7 +14,7 @@ import com.dortavel.api.ArticleReplyApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.utils.ListLoader;
-import com.dortavel.utils.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.search.presenter.SearchPresenter;

@@ -391,11 +391,11 @@ public class OAuthHelper {
 
   private void loginWithQq() {
 
-    if (!tencent.a()) {
-      tencent.a(activity, "", qqUiListener);
+    if (!tencent.isSessionValid()) {
+      tencent.login(activity, "", qqUiListener);
     } else {
-      tencent.a(activity);
-      tencent.a(activity, "", qqUiListener);
+      tencent.logout(activity);
+      tencent.login(activity, "", qqUiListener);
     }
 
   }
@@ -408,8 +408,8 @@ public class OAuthHelper {
       openId = values.getString("openid");
       if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn)
               && !TextUtils.isEmpty(openId)) {
-        tencent.a(accessToken, expiresIn);
-        tencent.a(openId);
+        tencent.setAccessToken(accessToken, expiresIn);
+        tencent.setOpenId(openId);
       }
     } catch (Exception e) {
     }
@@ -446,7 +446,7 @@ public class OAuthHelper {
   }
 
   private void fetchQqUserInfo() {
-    if (tencent != null && tencent.a()) {
+    if (tencent != null && tencent.isSessionValid()) {
       IUiListener listener = new IUiListener() {
 
         @Override
@@ -488,7 +488,7 @@ public class OAuthHelper {
         }
       };
       qqUserInfo = new UserInfo(activity, tencent.getQQToken());
-      qqUserInfo.a(listener);
+      qqUserInfo.getUserInfo(listener);
     } else {
       Logger2.e("updateUserInfo", String.valueOf(""));
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dortavel.common.util.DateUtils;
-import com.dortavel.dao.model.CommentDao;
+import com.dortavel.dao.entity.CommentDao;
 import com.dortavel.entity.circle.AnswerDetailsEntity;
 import com.dortavel.utils.SettingsRepository;
 import com.dortavel.utils.html.CommentHtmlFormatter;

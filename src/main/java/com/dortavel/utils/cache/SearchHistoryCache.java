@@ -3,7 +3,7 @@ package com.dortavel.utils.cache;
 import android.content.Context;
 
 import com.dortavel.dao.helper.dao.CacheDao2;
-import com.dortavel.dao.helper.model.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.utils.GsonTypeHelper;
 
 import java.util.LinkedList;

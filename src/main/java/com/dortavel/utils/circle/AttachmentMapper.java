@@ -1,6 +1,6 @@
 package com.dortavel.utils.circle;
 
-import com.dortavel.dao.db.entity.PostImage;
+import com.dortavel.dao.helper.entity.PostImage;
 import com.dortavel.dao.model.ImageItem;
 
 import java.util.ArrayList;

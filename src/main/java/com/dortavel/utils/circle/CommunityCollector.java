@@ -52,10 +52,10 @@ public class CommunityCollector {
                 // A response that arrives after the context is gone is ignored, so no toast or
                 // callback is shown.
                 if (LifecycleUtils.isContextDead(context)) return;
-                com.a.a.g gson = new com.a.a.g();
-                Type typeOfT = new com.a.a.c.a_2<JsonResponse<Object, Object>>() {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Type typeOfT = new com.google.gson.reflect.TypeToken<JsonResponse<Object, Object>>() {
                 }.getType();
-                JsonResponse response = (JsonResponse) gson.a(json, typeOfT);
+                JsonResponse response = (JsonResponse) gson.fromJson(json, typeOfT);
                 // Only StatsCode 200 counts as success. On success the server message is shown and
                 // the shared collect-count flag is raised.
                 if (response.StatsCode == 200) {

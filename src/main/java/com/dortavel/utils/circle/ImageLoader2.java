@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
-import com.dortavel.common.activity.ActivityStack;
+import com.bumptech.glide.GifRequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.dortavel.common.app.ActivityStack;
 import com.dortavel.common.util.ImageUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
@@ -56,9 +56,9 @@ public class ImageLoader2 {
     }
 
     private int transformMode = 0;
-    private com.bumptech.glide.f.f transformation = null;
-    private com.bumptech.glide.load.g primaryTransform = null;
-    private com.bumptech.glide.load.g secondaryTransform = null;
+    private com.bumptech.glide.request.RequestListener transformation = null;
+    private com.bumptech.glide.load.Transformation primaryTransform = null;
+    private com.bumptech.glide.load.Transformation secondaryTransform = null;
 
     private DownloadCallback downloadCallback;
     private ThumbnailCallback thumbnailCallback;
@@ -86,7 +86,7 @@ public class ImageLoader2 {
             return this;
         }
 
-        requestManager = com.bumptech.glide.i.b(context);
+        requestManager = Glide.with(context);
         return this;
     }
 
@@ -140,33 +140,33 @@ public class ImageLoader2 {
             return;
         }
 
-        com.bumptech.glide.e_2 builder = buildRequest();
+        com.bumptech.glide.GenericRequestBuilder builder = buildRequest();
         // The transform array holds whichever of primary and secondary are set, with primary
         // first.
         if (asBitmap) {
-            com.bumptech.glide.b_2 bitmapBuilder = (com.bumptech.glide.b_2) builder;
+            com.bumptech.glide.BitmapRequestBuilder bitmapBuilder = (com.bumptech.glide.BitmapRequestBuilder) builder;
             if (primaryTransform != null && secondaryTransform != null) {
-                bitmapBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform, secondaryTransform}).a(thumbnailMultiplier).a(target);
+                bitmapBuilder.transform(new com.bumptech.glide.load.Transformation[]{primaryTransform, secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (primaryTransform != null) {
-                bitmapBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform}).a(thumbnailMultiplier).a(target);
+                bitmapBuilder.transform(new com.bumptech.glide.load.Transformation[]{primaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (secondaryTransform != null) {
-                bitmapBuilder.a(new com.bumptech.glide.load.g[]{secondaryTransform}).a(thumbnailMultiplier).a(target);
+                bitmapBuilder.transform(new com.bumptech.glide.load.Transformation[]{secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else {
-                bitmapBuilder.a(thumbnailMultiplier).a(target);
+                bitmapBuilder.thumbnail(thumbnailMultiplier).into(target);
             }
         } else if (asGif) {
-            g_2 gifBuilder = (g_2) builder;
-            gifBuilder.a(thumbnailMultiplier).a(target);
+            GifRequestBuilder gifBuilder = (GifRequestBuilder) builder;
+            gifBuilder.thumbnail(thumbnailMultiplier).into(target);
         } else {
-            com.bumptech.glide.d_2 drawableBuilder = (com.bumptech.glide.d_2) builder;
+            com.bumptech.glide.DrawableTypeRequest drawableBuilder = (com.bumptech.glide.DrawableTypeRequest) builder;
             if (primaryTransform != null && secondaryTransform != null) {
-                drawableBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform, secondaryTransform}).a(thumbnailMultiplier).a(target);
+                drawableBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{primaryTransform, secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (primaryTransform != null) {
-                drawableBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform}).a(thumbnailMultiplier).a(target);
+                drawableBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{primaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (secondaryTransform != null) {
-                drawableBuilder.a(new com.bumptech.glide.load.g[]{secondaryTransform}).a(thumbnailMultiplier).a(target);
+                drawableBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else {
-                drawableBuilder.a(thumbnailMultiplier).a(target);
+                drawableBuilder.thumbnail(thumbnailMultiplier).into(target);
             }
         }
 
@@ -179,7 +179,7 @@ public class ImageLoader2 {
      * Same flow as into(), but the result goes to a Glide target. GIF requests here also set the
      * SOURCE disk-cache strategy.
      */
-    public void into(com.bumptech.glide.f.b.j target) {
+    public void into(com.bumptech.glide.request.target.Target target) {
         if (requestManager == null) return;
 
         if (model == null && uri == null) {
@@ -190,31 +190,31 @@ public class ImageLoader2 {
             return;
         }
 
-        com.bumptech.glide.e_2 builder = buildRequest();
+        com.bumptech.glide.GenericRequestBuilder builder = buildRequest();
         if (asBitmap) {
-            com.bumptech.glide.b_2 bitmapBuilder = (com.bumptech.glide.b_2) builder;
+            com.bumptech.glide.BitmapRequestBuilder bitmapBuilder = (com.bumptech.glide.BitmapRequestBuilder) builder;
             if (primaryTransform != null && secondaryTransform != null) {
-                bitmapBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform, secondaryTransform}).a(thumbnailMultiplier).a(target);
+                bitmapBuilder.transform(new com.bumptech.glide.load.Transformation[]{primaryTransform, secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (primaryTransform != null) {
-                bitmapBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform}).a(thumbnailMultiplier).a(target);
+                bitmapBuilder.transform(new com.bumptech.glide.load.Transformation[]{primaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (secondaryTransform != null) {
-                bitmapBuilder.a(new com.bumptech.glide.load.g[]{secondaryTransform}).a(thumbnailMultiplier).a(target);
+                bitmapBuilder.transform(new com.bumptech.glide.load.Transformation[]{secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else {
-                bitmapBuilder.a(thumbnailMultiplier).a(target);
+                bitmapBuilder.thumbnail(thumbnailMultiplier).into(target);
             }
         } else if (asGif) {
-            g_2 gifBuilder = (g_2) builder;
-            gifBuilder.a().a(com.bumptech.glide.load.b.b_2.SOURCE).d().a(thumbnailMultiplier).a(target);
+            GifRequestBuilder gifBuilder = (GifRequestBuilder) builder;
+            gifBuilder.fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().thumbnail(thumbnailMultiplier).into(target);
         } else {
-            com.bumptech.glide.c_2 drawableBuilder = (com.bumptech.glide.c_2) builder;
+            com.bumptech.glide.DrawableRequestBuilder drawableBuilder = (com.bumptech.glide.DrawableRequestBuilder) builder;
             if (primaryTransform != null && secondaryTransform != null) {
-                drawableBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform, secondaryTransform}).a(thumbnailMultiplier).a(target);
+                drawableBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{primaryTransform, secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (primaryTransform != null) {
-                drawableBuilder.a(new com.bumptech.glide.load.g[]{primaryTransform}).a(thumbnailMultiplier).a(target);
+                drawableBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{primaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else if (secondaryTransform != null) {
-                drawableBuilder.a(new com.bumptech.glide.load.g[]{secondaryTransform}).a(thumbnailMultiplier).a(target);
+                drawableBuilder.bitmapTransform(new com.bumptech.glide.load.Transformation[]{secondaryTransform}).thumbnail(thumbnailMultiplier).into(target);
             } else {
-                drawableBuilder.a(thumbnailMultiplier).a(target);
+                drawableBuilder.thumbnail(thumbnailMultiplier).into(target);
             }
         }
 
@@ -244,14 +244,14 @@ public class ImageLoader2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Forces the plain builder that the d_2 cast below needs. These writes change the
+                // Forces the plain builder that the DrawableTypeRequest cast below needs. These writes change the
                 // shared instance.
                 asBitmap = false;
                 asGif = false;
-                com.bumptech.glide.d_2 fileLoader = (com.bumptech.glide.d_2) buildRequest();
+                com.bumptech.glide.DrawableTypeRequest fileLoader = (com.bumptech.glide.DrawableTypeRequest) buildRequest();
                 // Integer.MIN_VALUE is Glide's original-size marker. get() blocks this worker
                 // thread until the file is ready.
-                com.bumptech.glide.f.a_2 future = fileLoader.c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                com.bumptech.glide.request.FutureTarget future = fileLoader.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     File imgFile = (File) future.get();
                     boolean result = FileUtils.copyFile(imgFile.getAbsolutePath(), path);
@@ -292,11 +292,11 @@ public class ImageLoader2 {
             public void run() {
                 asBitmap = false;
                 asGif = false;
-                com.bumptech.glide.d_2 fileLoader = (com.bumptech.glide.d_2) buildRequest();
-                com.bumptech.glide.f.a_2 future = fileLoader.c(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                com.bumptech.glide.DrawableTypeRequest fileLoader = (com.bumptech.glide.DrawableTypeRequest) buildRequest();
+                com.bumptech.glide.request.FutureTarget future = fileLoader.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     File imgFile = (File) future.get();
-                    com.bumptech.glide.f.a_2 loader = fileLoader.j().c().d(targetWidth, targetHeight);
+                    com.bumptech.glide.request.FutureTarget loader = fileLoader.asBitmap().fitCenter().into(targetWidth, targetHeight);
                     Bitmap originBmp = (Bitmap) loader.get();
                     Bitmap thumbnailBmp = null;
                     if (originBmp != null) {
@@ -319,12 +319,12 @@ public class ImageLoader2 {
     /**
      * Builds the request from the current fields. A set uri takes priority over model.
      */
-    private com.bumptech.glide.e_2 buildRequest() {
-        com.bumptech.glide.d_2 builder = null;
+    private com.bumptech.glide.GenericRequestBuilder buildRequest() {
+        com.bumptech.glide.DrawableTypeRequest builder = null;
         if (this.uri != null) {
-            builder = requestManager.a(this.uri);
+            builder = requestManager.load(this.uri);
         } else {
-            builder = requestManager.a(this.model);
+            builder = requestManager.load(this.model);
         }
 
         int defaultResId;
@@ -336,9 +336,9 @@ public class ImageLoader2 {
         }
 
         if (usePlaceholder) {
-            builder.a(defaultResId);
-            builder.c(defaultResId);
-            builder.b(defaultResId);
+            builder.error(defaultResId);
+            builder.placeholder(defaultResId);
+            builder.fallback(defaultResId);
         }
 
         // secondaryTransform is dropped when transformMode is 0 or there is no IM context. This is
@@ -348,20 +348,20 @@ public class ImageLoader2 {
         }
 
         if (transformation != null) {
-            builder.a(transformation);
+            builder.listener(transformation);
         }
 
         // The size override applies only when both sides are positive.
         if (overrideHeight > 0 && overrideWidth > 0) {
-            builder.a(overrideWidth, overrideHeight);
+            builder.override(overrideWidth, overrideHeight);
         }
 
-        builder.a(useCache);
+        builder.skipMemoryCache(useCache);
         // Returns the bitmap or GIF builder variant. Callers cast the result to match these flags.
         if (asBitmap) {
-            return builder.j();
+            return builder.asBitmap();
         } else if (asGif) {
-            return builder.k();
+            return builder.asGif();
         } else {
             return builder;
         }

@@ -1,11 +1,12 @@
 package com.dortavel.utils.download;
 
-import b.a.k;
+import io.reactivex.Observer;
 
 /**
  * Routes each value to handleValue and each error to handleError. Completion is ignored.
  */
-public abstract class CallbackObserver<T> implements k<T> {
+public abstract class CallbackObserver<T> implements Observer<T>
+ {
 
     @Override
     public void onComplete() {

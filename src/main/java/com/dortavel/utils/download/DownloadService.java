@@ -1,12 +1,12 @@
 package com.dortavel.utils.download;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
-import e.c.f;
-import e.c.w;
-import e.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Returns the raw response body, which FileDownloader streams into a file.
@@ -18,8 +18,9 @@ public interface DownloadService {
      * @param url 下载地址
      * @return 响应体
      */
-    @f
-    @w
-    f_2<ac> downloadFile(@x String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String url);
+
 
 }

@@ -1,13 +1,13 @@
 package com.dortavel.utils.download;
 
-import b.a.b.b_2;
-import b.a.d.f;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
-import c.ac;
-import c.w;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import e.a.a.h;
-import e.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +20,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class FileDownloader {
 
-    private n retrofit;
+    private Retrofit retrofit;
     private DownloadListener2 downloadListener;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public FileDownloader(String baseUrl, final DownloadListener2 downloadListener) {
         this.downloadListener = downloadListener;
@@ -30,45 +30,45 @@ public class FileDownloader {
         // The interceptor wraps every response body, so reading it reports progress.
         ProgressInterceptor interceptor = new ProgressInterceptor(downloadListener);
 
-        w okHttpClient = new w.a_2()
-                .a(interceptor)
-                .a(true)
-                .a(15L, TimeUnit.SECONDS)
-                .b(15L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .build();
 
-        retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(okHttpClient)
-                .a(h.a())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     public void download(final String downloadUrl, final String dirPath, final String fileName) {
         // Disposes any earlier download so only the latest one reports to the listener.
         cancel();
         downloadListener.onStartDownload();
-        retrofit.a(DownloadService.class)
+        retrofit.create(DownloadService.class)
                 .downloadFile(downloadUrl)
-                .b(b.a.h.a_2.b())
-                .a(b.a.h.a_2.b())
-                .a(b.a.h.a_2.a())
-                .b(new f() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         // The body is written to disk inside the chain, so handleValue receives a
                         // finished file.
-                        return toFile((ac)o);
+                        return toFile((ResponseBody)o);
                     }
 
-                    public File toFile(ac responseBody) throws Exception {
-                        return writeToFile(responseBody.d(), dirPath, fileName);
+                    public File toFile(ResponseBody responseBody) throws Exception {
+                        return writeToFile(responseBody.byteStream(), dirPath, fileName);
                     }
                 })
-                .a(b.a.a.b.a_2.a())
-                .b(new CallbackObserver<File>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CallbackObserver<File>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so cancel can dispose this download.
                         disposable = d;
                     }
@@ -87,8 +87,9 @@ public class FileDownloader {
 
     public void cancel() {
         // Does nothing before the first download or once the subscription is already disposed.
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+
         }
     }
 

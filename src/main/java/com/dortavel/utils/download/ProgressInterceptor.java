@@ -1,11 +1,11 @@
 package com.dortavel.utils.download;
 
-import c.ab;
-import c.t;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class ProgressInterceptor implements t {
+public class ProgressInterceptor implements Interceptor {
 
     private DownloadListener2 listener;
 
@@ -14,12 +14,13 @@ public class ProgressInterceptor implements t {
     }
 
     @Override
-    public ab intercept(t.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Proceeds with the request unchanged and replaces the body with one that reports read
         // progress.
-        ab response = chain.a(chain.a());
-        return response.h()
-                .a(new ProgressResponseBody(response.g(), listener))
-                .a();
+        Response response = chain.proceed(chain.request());
+        return response.newBuilder()
+                .body(new ProgressResponseBody(response.body(), listener))
+                .build();
+
     }
 }

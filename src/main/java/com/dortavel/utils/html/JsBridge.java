@@ -3,7 +3,7 @@ package com.dortavel.utils.html;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 
 public class JsBridge {
     Context context;

@@ -3,7 +3,7 @@ package com.dortavel.utils.html;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.entity.circle.AnswerDetailsEntity;
 import com.dortavel.entity.circle.PraiseUserListEntity;
 import com.dortavel.entity.circle.QuestionDetailsEntity;

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dao.helper.dao.CacheDao2;
-import com.dortavel.dao.helper.model.CacheEntry;
+import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.module.adapter.BaseDataAdapter;
@@ -71,17 +71,17 @@ public class SearchUtils
      */
     public static void loadCircleAvatar(final Context context, ImageView view, String url)
     {
-        i.b(context)
-                .a(url)
-                .j()
-                .b()
-                .a(R.drawable.ic_user_default_head)
-                .c(R.drawable.ic_user_default_head)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(new com.bumptech.glide.f.b.b_2(view)
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .centerCrop()
+                .error(R.drawable.ic_user_default_head)
+                .placeholder(R.drawable.ic_user_default_head)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view)
                 {
                     @Override
-                    protected void a(Bitmap bitmap)
+                    protected void setResource(Bitmap bitmap)
                     {
                         // The drawable is built with the context's resources so the bitmap gets
                         // the screen density.
@@ -89,7 +89,7 @@ public class SearchUtils
                                 RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                         circularBitmapDrawable.setCircular(true);
                         circularBitmapDrawable.setCornerRadius(15);
-                        a(circularBitmapDrawable);
+                        setDrawable(circularBitmapDrawable);
                     }
                 });
     }
@@ -99,7 +99,7 @@ public class SearchUtils
      */
     public static String parseMessage(String json)
     {
-        Type type = new com.a.a.c.a_2<JsonResponse>(){}.getType();
+        Type type = new com.google.gson.reflect.TypeToken<JsonResponse>(){}.getType();
         return JsonResponseUtils.parseResponse(json, type).Message;
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.b.n;
+import com.google.zxing.ResultPoint;
 import com.dortavel.dongdong.R;
 import com.dortavel.zxing.camera.CameraManager;
 
@@ -44,8 +44,8 @@ public final class ViewfinderView extends View {
 	 */
 	private int scannerAlphaIndex;
 
-	private Collection<n> possibleResultPoints;
-	private Collection<n> lastPossibleResultPoints;
+	private Collection<ResultPoint> possibleResultPoints;
+	private Collection<ResultPoint> lastPossibleResultPoints;
 
 	/**
 	 * Construction method---ViewfinderView
@@ -74,7 +74,7 @@ public final class ViewfinderView extends View {
 		scannerAlphaIndex = 0;
 		// Points added through addPossibleResultPoint collect here until the next onDraw takes
 		// them.
-		possibleResultPoints = new HashSet<n>(5);
+		possibleResultPoints = new HashSet<ResultPoint>(5);
 
 	}
 
@@ -137,29 +137,29 @@ public final class ViewfinderView extends View {
 					middle + 2, paint);
 
 			// draw the new possible result points large, the previous ones small
-			Collection<n> currentPossible = possibleResultPoints;
-			Collection<n> currentLast = lastPossibleResultPoints;
+			Collection<ResultPoint> currentPossible = possibleResultPoints;
+			Collection<ResultPoint> currentLast = lastPossibleResultPoints;
 			if (currentPossible.isEmpty()) {
 				// If nothing new arrived, the previous points are dropped after this frame.
 				lastPossibleResultPoints = null;
 			} else {
 				// A fresh set is started and the current one becomes the previous one. Each point
 				// is drawn large on one frame, small on the next, then dropped.
-				possibleResultPoints = new HashSet<n>(5);
+				possibleResultPoints = new HashSet<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
 				paint.setAlpha(OPAQUE);
 				paint.setColor(resultPointColor);
-				for (n point : currentPossible) {
-					canvas.drawCircle(frame.left + point.a(), frame.top
-							+ point.b(), 6.0f, paint);
+				for (ResultPoint point : currentPossible) {
+					canvas.drawCircle(frame.left + point.getX(), frame.top
+							+ point.getY(), 6.0f, paint);
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(resultPointColor);
-				for (n point : currentLast) {
-					canvas.drawCircle(frame.left + point.a(), frame.top
-							+ point.b(), 3.0f, paint);
+				for (ResultPoint point : currentLast) {
+					canvas.drawCircle(frame.left + point.getX(), frame.top
+							+ point.getY(), 3.0f, paint);
 				}
 			}
 
@@ -187,7 +187,7 @@ public final class ViewfinderView extends View {
 	 * 
 	 * @param point
 	 */
-	public void addPossibleResultPoint(n point) {
+	public void addPossibleResultPoint(ResultPoint point) {
 		possibleResultPoints.add(point);
 	}
 	

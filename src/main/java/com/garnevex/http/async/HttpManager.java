@@ -1,13 +1,12 @@
 package com.garnevex.http.async;
 
-import a.a.j;
-import a.ac;
-import a.ad;
-import a.ah;
-import a.aj;
-import a.al;
-import a.g;
-import a.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Headers;
 
 import android.content.Context;
 
@@ -22,6 +21,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -33,16 +33,16 @@ class HttpManager {
 	 * another thread.
 	 */
 	private volatile static HttpManager instance=null;
-	private static final  ac CONTENT_TYPE
-	= ac.a("application/x-www-form-urlencoded");  
+	private static final  MediaType CONTENT_TYPE
+	= MediaType.parse("application/x-www-form-urlencoded");  
 
-	private ad okHttpClient;
+	private OkHttpClient okHttpClient;
 
 	public HttpManager() {
 
 		super();
 		// Built once and shared by every request made through the singleton.
-		okHttpClient = new ad().x().a(15,TimeUnit.SECONDS).b(15,TimeUnit.SECONDS).a();
+		okHttpClient = new OkHttpClient().newBuilder().connectTimeout(15,TimeUnit.SECONDS).readTimeout(15,TimeUnit.SECONDS).build();
 	}
 	public static  HttpManager getInstance(){
 		if(instance==null){
@@ -68,9 +68,9 @@ class HttpManager {
 			throw new httpClientException(httpClientException.ClientException.NetWorkException);
 
 		}
-		al response = requestHttpExecute(url, method,requestbody, tasknumber , Header);
+		Response response = requestHttpExecute(url, method,requestbody, tasknumber , Header);
 		try {
-			sResult = response.g().e();
+			sResult = response.body().string();
 		} catch (IOException e) {
 			// IOException while reading the result reaches callers as BaseException.
 			throw new BaseException(e);
@@ -78,10 +78,10 @@ class HttpManager {
 		return sResult;
 
 	}
-	private al requestHttpExecute(String url,String method,
+	private Response requestHttpExecute(String url,String method,
 			String requestbody, int tasknumber , List<HttpHeader> Header) {
-		al response=null;
-		ah request = null;
+		Response response=null;
+		Request request = null;
 		if (url == null || url.equals("")) {
 			throw new httpClientException(httpClientException.ClientException.UrlIsNull);
 		}
@@ -100,29 +100,29 @@ class HttpManager {
 					// For duplicate keys, the later header wins.
 					map.put(Header.get(i).key, Header.get(i).value);
 				}
-				x headBody =  x.a(map); 
-				aj requestBody = aj.a(CONTENT_TYPE, requestbody);
+				Headers headBody =  Headers.of(map); 
+				RequestBody requestBody = RequestBody.create(CONTENT_TYPE, requestbody);
 				request=new
-						ah.a_2()
-						.a(url)
-						.a(requestBody)
-						.a(headBody)
-						.a(Integer.valueOf(tasknumber))
-						.a();
-				response= okHttpClient.a(request).b();
+						Request.Builder()
+						.url(url)
+						.post(requestBody)
+						.headers(headBody)
+						.tag(Integer.valueOf(tasknumber))
+						.build();
+				response= okHttpClient.newCall(request).execute();
 				
 			}else if(method.equals("GET")){
 				request=new
-						ah.a_2()
-						.a(url)
-						.a(Integer.valueOf(tasknumber))
-						.a();
-				response = okHttpClient.a(request).b(); 
+						Request.Builder()
+						.url(url)
+						.tag(Integer.valueOf(tasknumber))
+						.build();
+				response = okHttpClient.newCall(request).execute(); 
 			}
-			int rcode = response.b();
+			int rcode = response.code();
 			// treat a non-200 or unsuccessful response as a server error
-			if (rcode != 200 || !response.c()) {
-				HttpStatus str= new HttpStatus(rcode, response.d());
+			if (rcode != 200 || !response.isSuccessful()) {
+				HttpStatus str= new HttpStatus(rcode, response.message());
 				throw new HttpException(str);
 			}
 			
@@ -152,10 +152,11 @@ class HttpManager {
 	 */
 	public void cancel(Object tag) { 
 		// Calls are scanned only when the count is above zero.
-		if(okHttpClient.s().c()>0){
-			for (g call : okHttpClient.s().b()) {
-				if(j.a(tag, call.a().e())){
-					call.c();
+		if(okHttpClient.dispatcher().runningCallsCount()>0){
+			for (Call call : okHttpClient.dispatcher().runningCalls()) {
+				if(Objects.equals(tag, call.request().tag())){
+					call.cancel();
+
 				}
 			}
 		}		

@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.c.a_2;
-import com.a.a.g;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.NetworkUtils;
@@ -55,7 +55,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     private boolean mIsRefresh = true;
 
     private CollectHouseAdapter adapter;
-    private g gson;
+    private Gson gson;
 
     /**
      * Dates are compared as day strings, so two check times on the same calendar day count as
@@ -93,7 +93,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     }
 
     private void initData() {
-        gson = new g();
+        gson = new Gson();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.b(1);
         rclvList.setLayoutManager(linearLayoutManager);
@@ -142,7 +142,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     };
 
     private StringObserver listener = new StringObserver() {
-        private Type mType = new a_2<JsonResponse<JsonHomePageSourceEntity, Object>>() {
+        private Type mType = new TypeToken<JsonResponse<JsonHomePageSourceEntity, Object>>() {
         }.getType();
 
         @Override
@@ -150,7 +150,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
             // A response can arrive after the fragment is detached, when getActivity() would
             // return null.
             if (!isAdded()) return;
-            JsonResponse<JsonHomePageSourceEntity, Object> jsonResponse = gson.a(s, mType);
+            JsonResponse<JsonHomePageSourceEntity, Object> jsonResponse = gson.fromJson(s, mType);
             if (jsonResponse.StatsCode == 200) {// 成功
                 ArrayList<HomePageSource> temp = new ArrayList<>();
                 JsonHomePageSourceEntity jsonHomePageSourceEntity = jsonResponse.Data;

@@ -34,7 +34,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     @BindView(R.id.rclv_list)
     XRecyclerView rclvList;
     private Unbinder unbinder;
-    com.a.a.g loader;
+    com.google.gson.Gson loader;
 
     CollectHouseAdapter adapter;
 
@@ -83,7 +83,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     }
 
     private void initViews() {
-        loader = new com.a.a.g();
+        loader = new com.google.gson.Gson();
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

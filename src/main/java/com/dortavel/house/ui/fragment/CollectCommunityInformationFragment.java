@@ -37,7 +37,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
     @BindView(R.id.rclv_list)
     XRecyclerView rclvList;
     private Unbinder unbinder;
-    com.a.a.g loader;
+    com.google.gson.Gson loader;
 
     CommunityPostAdapter adapter;
 
@@ -87,7 +87,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
     }
 
     private void initViews() {
-        loader = new com.a.a.g();
+        loader = new com.google.gson.Gson();
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -27,7 +27,7 @@ public class HousHuxingFragment extends BaseFragment {
     @BindView(R.id.rclv_list)
     XRecyclerView rclvList;
     private Unbinder unbinder;
-    com.a.a.g loader;
+    com.google.gson.Gson loader;
 
     int projectId;
     int layoutType;
@@ -59,7 +59,7 @@ public class HousHuxingFragment extends BaseFragment {
         layoutType = args.getInt("Hx", 0);
         layoutCount = args.getInt("HxCount", 0);
 
-        loader = new com.a.a.g();
+        loader = new com.google.gson.Gson();
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rclvList.setLayoutManager(manager);

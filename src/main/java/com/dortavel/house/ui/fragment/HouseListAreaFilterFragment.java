@@ -291,8 +291,8 @@ public class HouseListAreaFilterFragment extends BaseFragment implements View.On
         if (!lastJson.equals(districtJson)) {
             lastJson = districtJson;
 
-            com.a.a.g gson = new com.a.a.g();
-            JsonResponse<List<DistrictEntity>> bean = (JsonResponse<List<DistrictEntity>>) gson.a(districtJson, new DistrictListType(this).getType());
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            JsonResponse<List<DistrictEntity>> bean = (JsonResponse<List<DistrictEntity>>) gson.fromJson(districtJson, new DistrictListType(this).getType());
             if (bean.StatsCode == 200) {
                 ArrayList<DistrictEntity> listData = (ArrayList<DistrictEntity>) bean.Data;
                 // A null or empty list changes nothing, so on the first load the fragment stays

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.dortavel.base.BaseFragment;
-import com.dortavel.common.log.Logger;
+import com.dortavel.common.util.Logger;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.entity.DongSourceSearchListRequestEntity;
 import com.dortavel.house.entity.SecondHandAndRentingHouseUrlJsonEntity;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.circle.AttentionCommunityEntity;
 import com.dortavel.entity.circle.MineCircleClickEvent;
@@ -49,7 +49,7 @@ public class CommunityViewHolder extends BaseCircleHolder {
         // Items of any other type keep the previous binding and listeners.
         if (item instanceof AttentionCommunityEntity) {
             final AttentionCommunityEntity entity = (AttentionCommunityEntity) item;
-            i.b(context).a(entity.ImageUrl).a(R.drawable.bg_default_img).c(R.drawable.bg_default_img).a(pic);
+            Glide.with(context).load(entity.ImageUrl).error(R.drawable.bg_default_img).placeholder(R.drawable.bg_default_img).into(pic);
             title.setText(entity.CommunityName);
 
             // Hidden only when null or empty. A whitespace-only description still shows, trimmed
@@ -76,15 +76,15 @@ public class CommunityViewHolder extends BaseCircleHolder {
                 public void onClick(View v) {
                     IntentNavigator.startSetNickname(context, entity.CommunityId);
                     // Both event objects are handed on only after navigation has been started.
-                    EventBus.a().c(new MineCircleClickEvent(entity));
-                    EventBus.a().c(new SaveKeyWordHistoryEvent());
+                    EventBus.getDefault().post(new MineCircleClickEvent(entity));
+                    EventBus.getDefault().post(new SaveKeyWordHistoryEvent());
                 }
             });
 
             circleLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    EventBus.a().c(new MineCircleLongClickEvent(entity));
+                    EventBus.getDefault().post(new MineCircleLongClickEvent(entity));
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
                     return true;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.circle.RecommendCommunityEntity;
 import com.dortavel.utils.IntentNavigator;
@@ -50,7 +50,7 @@ public class RecommendCommunityHolder extends BaseCircleHolder {
         super.bind(context, item);
         if (item instanceof RecommendCommunityEntity) {
             final RecommendCommunityEntity entity = (RecommendCommunityEntity) item;
-            i.b(context).a(entity.ImageUrl).a(R.drawable.bg_default_img).c(R.drawable.bg_default_img).a(pic);
+            Glide.with(context).load(entity.ImageUrl).error(R.drawable.bg_default_img).placeholder(R.drawable.bg_default_img).into(pic);
             title.setText(entity.CommunityName);
 
             if (TextUtils.isEmpty(entity.Description)) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.dongdong.R;
@@ -58,7 +58,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
 
     private DynamicActionListener actionListener;
 
-    private final g helper;
+    private final Gson helper;
     /**
      * Looks up every shared view once. Subclasses call this first, then replace contentLayout's
      * children with their own body.
@@ -93,7 +93,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         deleteText = (TextView) view.findViewById(R.id.tv_delete);
         this.fromGroupLayout = (LinearLayout)view.findViewById(R.id.llyt_from_group);
         this.fromGroupText = (TextView)view.findViewById(R.id.tv_from_group);
-        helper = new g();
+        helper = new Gson();
     }
 
     /**
@@ -101,7 +101,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
      * are set again on each bind so they capture the current entity.
      */
     public void bind(final GroupDynamicEntity entity) {
-        Glide.with(context).load(entity.UserFace).c(R.drawable.ic_user_man_head).into(userPhoto);
+        Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(userPhoto);
         userName.setText(entity.UserName);
         // A PublishTime of zero or less shows an empty time.
         if(entity.PublishTime > 0) {
@@ -190,7 +190,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
                     return;
 
                 if(entity.DynamicId > 0) {
-                    EventBus.getDefault().d(entity);
+                    EventBus.getDefault().postSticky(entity);
                     IntentNavigator.startGroupDynamicDetailDefault(context);
                 }
             }

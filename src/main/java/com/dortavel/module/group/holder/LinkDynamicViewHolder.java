@@ -50,7 +50,7 @@ public class LinkDynamicViewHolder extends DynamicViewHolder {
         if (entity.ActionType == 2 || entity.ActionType == 3)
             linkImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_wenwen));
         else
-            Glide.with(context).load(entity.LinkImageUrl).c(R.drawable.bg_default_img).into(linkImage);
+            Glide.with(context).load(entity.LinkImageUrl).placeholder(R.drawable.bg_default_img).into(linkImage);
         // Entities with ActionType 2 or 3 still show LinkTitle next to the fixed icon.
         linkTitle.setText(entity.LinkTitle);
 

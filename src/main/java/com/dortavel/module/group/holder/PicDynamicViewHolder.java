@@ -97,7 +97,7 @@ public class PicDynamicViewHolder extends DynamicViewHolder {
                         DensityUtils.dip2px(context, 10),
                         0, 0);
                 singleImage.setLayoutParams(layoutParams);
-                Glide.with(context).load(entity.ImageList.get(0).ImageUrl).c(R.drawable.bg_default_img).into(singleImage);
+                Glide.with(context).load(entity.ImageList.get(0).ImageUrl).placeholder(R.drawable.bg_default_img).into(singleImage);
                 singleImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override

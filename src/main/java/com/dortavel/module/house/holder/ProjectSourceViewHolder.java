@@ -91,9 +91,9 @@ public class ProjectSourceViewHolder extends RecyclerView.ViewHolder {
             rentTypeIcon.setImageResource(resId);
         }
 
-        Glide.b(context).load(item.ImageUrl)
-                .c(R.drawable.ic_house_list_default)
-                .a(R.drawable.ic_house_list_default)
+        Glide.with(context).load(item.ImageUrl)
+                .placeholder(R.drawable.ic_house_list_default)
+                .error(R.drawable.ic_house_list_default)
                 .into(coverImage);
     }
 

@@ -2,7 +2,7 @@ package com.dortavel.module.search.binder;
 
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.search.TeamList;
 import com.dortavel.module.adapter.delegate.ItemViewDelegate;
@@ -40,7 +40,7 @@ public class BigGroupItemBinder implements ItemViewDelegate<Object> {
         num = String.format(Locale.getDefault(), "", entity.GroupCount);
         tvGroupCount.setText(num);
 
-        i.b(holder.getContext()).a(entity.ImageUrl).c(R.drawable.ic_big_group_default).a(imageView);
+        Glide.with(holder.getContext()).load(entity.ImageUrl).placeholder(R.drawable.ic_big_group_default).into(imageView);
     }
 
     @Override

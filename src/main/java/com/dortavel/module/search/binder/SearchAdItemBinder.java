@@ -2,7 +2,7 @@ package com.dortavel.module.search.binder;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.search.SearchAdEntity;
 import com.dortavel.module.adapter.delegate.ItemViewDelegate;
@@ -18,7 +18,7 @@ public class SearchAdItemBinder implements ItemViewDelegate<Object> {
     public void convert(ViewHolder holder, Object item, int position) {
         ImageView imageView = (ImageView) holder.findView(R.id.iv_search_ad_ad);
         SearchAdEntity entity = (SearchAdEntity) item;
-        i.b(holder.getContext()).a(entity.ImgPath).a().a(imageView);
+        Glide.with(holder.getContext()).load(entity.ImgPath).fitCenter().into(imageView);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.entity.search.SearchGroupListEntity;
 import com.dortavel.module.adapter.delegate.ItemViewDelegate;
@@ -124,11 +124,11 @@ public class SmallGroupItemBinder implements ItemViewDelegate<Object> {
         tvGroupState.setText(statusText);
         tvGroupState.setTextColor(statusColor);
         tvGroupState.setOnClickListener(clickListener);
-        i.b(holder.getContext())
-                .a(entity.GroupImage)
-                .a(com.dortavel.dongdong.R.drawable.ic_search_group)
-                .c(com.dortavel.dongdong.R.drawable.ic_search_group)
-                .a(ivCover);
+        Glide.with(holder.getContext())
+                .load(entity.GroupImage)
+                .error(com.dortavel.dongdong.R.drawable.ic_search_group)
+                .placeholder(com.dortavel.dongdong.R.drawable.ic_search_group)
+                .into(ivCover);
 
         if (searchCallback instanceof SearchDefault && searchCallback.isMoreAvailable()) {
             TextLinkUtil.highlightKeyword(holder.getContext(), tvGroupName, searchCallback.hasDelegates());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.entity.search.SearchProjectEntity;
 import com.dortavel.module.search.SearchWenZAdapter;
 import com.dortavel.nimim.R;
@@ -85,11 +85,11 @@ public class ProjectHolder extends RecyclerView.ViewHolder implements SearchWenZ
         priceView.setText(priceText);
         itemView.setTag(project);
 
-        i.b(itemView.getContext())
-                .a(project.ImgUrl)
-                .a(com.dortavel.dongdong.R.drawable.bg_dong_msg_default_img)
-                .c(com.dortavel.dongdong.R.drawable.bg_dong_msg_default_img)
-                .a(picView);
+        Glide.with(itemView.getContext())
+                .load(project.ImgUrl)
+                .error(com.dortavel.dongdong.R.drawable.bg_dong_msg_default_img)
+                .placeholder(com.dortavel.dongdong.R.drawable.bg_dong_msg_default_img)
+                .into(picView);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
@@ -77,11 +77,11 @@ public class WenZOnePicHolder extends BaseWenZHolder {
 //        设置图片
         if (entity.Icons != null && entity.Icons.size() > 0) {
             String url = entity.Icons.get(0).IconsUrl;
-            i.b(picView.getContext())
-                    .a(url)
-		            .a(R.drawable.ic_defalut_circle_post)
-		            .c(R.drawable.ic_defalut_circle_post)
-                    .a(picView);
+            Glide.with(picView.getContext())
+                    .load(url)
+		            .error(R.drawable.ic_defalut_circle_post)
+		            .placeholder(R.drawable.ic_defalut_circle_post)
+                    .into(picView);
         }
 
 //        MarkType 越界时按 0 处理，即不显示标注

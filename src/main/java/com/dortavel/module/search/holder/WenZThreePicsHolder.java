@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
@@ -88,25 +88,25 @@ public class WenZThreePicsHolder extends BaseWenZHolder {
 //        设置图片
         if (entity.Icons != null && entity.Icons.size() >= 3) {
             String urlLeft = entity.Icons.get(0).IconsUrl;
-            i.b(picLeft.getContext())
-                    .a(urlLeft)
-		            .a(R.drawable.ic_defalut_circle_post)
-		            .c(R.drawable.ic_defalut_circle_post)
-                    .a(picLeft);
+            Glide.with(picLeft.getContext())
+                    .load(urlLeft)
+		            .error(R.drawable.ic_defalut_circle_post)
+		            .placeholder(R.drawable.ic_defalut_circle_post)
+                    .into(picLeft);
 
             String urlCenter = entity.Icons.get(1).IconsUrl;
-            i.b(picCenter.getContext())
-                    .a(urlCenter)
-		            .a(R.drawable.ic_defalut_circle_post)
-		            .c(R.drawable.ic_defalut_circle_post)
-                    .a(picCenter);
+            Glide.with(picCenter.getContext())
+                    .load(urlCenter)
+		            .error(R.drawable.ic_defalut_circle_post)
+		            .placeholder(R.drawable.ic_defalut_circle_post)
+                    .into(picCenter);
 
             String urlRight = entity.Icons.get(2).IconsUrl;
-            i.b(picRight.getContext())
-                    .a(urlRight)
-		            .a(R.drawable.ic_defalut_circle_post)
-		            .c(R.drawable.ic_defalut_circle_post)
-                    .a(picRight);
+            Glide.with(picRight.getContext())
+                    .load(urlRight)
+		            .error(R.drawable.ic_defalut_circle_post)
+		            .placeholder(R.drawable.ic_defalut_circle_post)
+                    .into(picRight);
         }
 
 //        MarkType 越界时按 0 处理，即不显示标注

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.StoreHouseItemEntity;
@@ -49,10 +49,10 @@ public class StoreHouseItemDelegate implements ItemViewDelegate<StoreHouseItemEn
         TextView unitPriceTv = (TextView) holder.getView(R.id.tv_unitprice);
         TextView picCountTv = (TextView) holder.getView(R.id.tv_pic_count);
 
-        i.b(holder.itemView.getContext())
-                .a(item.ImageUrl)
-                .c(R.drawable.ic_default_house)
-                .a(imageView);
+        Glide.with(holder.itemView.getContext())
+                .load(item.ImageUrl)
+                .placeholder(R.drawable.ic_default_house)
+                .into(imageView);
         // Fields are joined with '/'. A null field prints as "null".
         tvTitle.setText(item.ProjectName + "/" + item.UnitType + "/" + item.Orientation + "/" + item.BuildingArea);
         unitPriceTv.setText(item.UnitPrice);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
-import com.dortavel.dao.image.ImageItem;
+import com.dortavel.dao.model.ImageItem;
 
 import java.util.LinkedList;
 

@@ -35,7 +35,7 @@ import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.nimim.R;
 import com.dortavel.nimim.data.MessageSender;
 import com.dortavel.nimim.data.UserInfoRepository;

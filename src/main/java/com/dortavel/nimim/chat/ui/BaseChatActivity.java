@@ -31,7 +31,7 @@ import com.dortavel.common.permission.PermissionUtils;
 import com.dortavel.common.util.CacheStore;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.nimim.R;
 import com.dortavel.nimim.service.MessageSender;

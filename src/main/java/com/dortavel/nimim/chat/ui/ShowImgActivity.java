@@ -19,9 +19,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.common.util.ImageUtils;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.common.widget.gestureimageview.GestureImageView;
 import com.dortavel.nimim.R;
 import com.dortavel.nimim.chat.popup.ImageOptionDialog;
@@ -165,16 +165,16 @@ public class ShowImgActivity extends CommonActivity {
                     ImageAttachment attachment = (ImageAttachment) messages.get(imagePager.getCurrentItem()).getAttachment();
 
                     if (!TextUtils.isEmpty(attachment.getUrl())) {
-                        i.a(ShowImgActivity.this)
-                                .a(attachment.getUrl())
-                                .j()
-                                .a(new g() {
+                        Glide.with(ShowImgActivity.this)
+                                .load(attachment.getUrl())
+                                .asBitmap()
+                                .into(new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object o, c_2 animation) {
+                                    public void onResourceReady(Object o, GlideAnimation animation) {
                                         onBitmapLoaded((Bitmap) o, animation);
                                     }
 
-                                    public void onBitmapLoaded(Bitmap bitmap, c_2<? super Bitmap> animation) {
+                                    public void onBitmapLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                                         saveBitmap(bitmap);
                                     }
                                 });
@@ -295,9 +295,9 @@ public class ShowImgActivity extends CommonActivity {
             imageUrl = imageAttachment.getUrl() != null ? imageAttachment
                     .getUrl() : "file://" + imageAttachment.getPathForSave();
 
-            i.a(ShowImgActivity.this).a(imageUrl).j().a(new g() {
+            Glide.with(ShowImgActivity.this).load(imageUrl).asBitmap().into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object o, c_2 animation) {
+                public void onResourceReady(Object o, GlideAnimation animation) {
                     showBitmap((Bitmap) o, animation);
                 }
 
@@ -311,7 +311,7 @@ public class ShowImgActivity extends CommonActivity {
                     ToastUtils.showToast(ShowImgActivity.this, "");
                 }
 
-                public void showBitmap(Bitmap bitmap, c_2<? super Bitmap> animation) {
+                public void showBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                     progressBar.setVisibility(View.GONE);
                     imageView.setImageBitmap(bitmap);
                 }
@@ -330,7 +330,7 @@ public class ShowImgActivity extends CommonActivity {
                             currentIndex).getAttachment();
                     if (StringUtils.isEmpty(imageAttachment.getUrl()))
                         return true;
-                    QrCodeScanHelper.scanQrCode(imageView, new com.uuzuche.lib_zxing.activity.a_2.a_3() {
+                    QrCodeScanHelper.scanQrCode(imageView, new com.uuzuche.lib_zxing.activity.CodeUtils.AnalyzeCallback() {
                                 @Override
                                 public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                                     Message msg = uiHandler.obtainMessage();

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.AdLoader;
 import com.dortavel.api.GroupApi;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.common.utils.ErrorPageUtils;
+import com.dortavel.common.util.ErrorPageUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.http.RequestCallback;
@@ -311,6 +311,6 @@ public class SearchAdFragment extends BaseFragment {
     /**
      * Built during field initialisation with this fragment. They are attached in initListeners.
      */
-    private PullToRefreshListView.OnRefreshListener refreshCallback = new AdRefreshListener(this);
+    private PullToRefreshListView.RefreshLoadListener refreshCallback = new AdRefreshListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new AdItemClickListener(this);
 }

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
-import com.dortavel.common.utils.Logger;
-import com.dortavel.common.utils.ToastUtils;
+import com.dortavel.common.util.Logger;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.search.contract.AttentionContract;

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.common.util.Logger;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.module.adapter.listener.ItemClickListener;

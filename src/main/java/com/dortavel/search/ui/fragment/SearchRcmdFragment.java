@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpView;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
-import com.dortavel.common.util.ToastUtils;
+import com.dortavel.util.ToastUtils;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.module.common.listener.ItemClickListener;

@@ -1,6 +1,6 @@
 package com.dortavel.service.circle.task;
 
-import a.a.a.a_2;
+import id.zelory.compressor.Compressor;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -166,8 +166,8 @@ public class PostComment extends BasePostTask {
                     }
                     if (!image.getLocalPath().isEmpty()) {
                         try {
-                            File comFile = new a_2(getContext()).a(wth).b(height).c(quality).a(Bitmap.CompressFormat.WEBP)
-                                    .a(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/").a(new File(image.getLocalPath()));
+                            File comFile = new Compressor(getContext()).setMaxWidth(wth).setMaxHeight(height).setQuality(quality).setCompressFormat(Bitmap.CompressFormat.WEBP)
+                                    .setDestinationDirectoryPath(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/").compressToFile(new File(image.getLocalPath()));
                             imageData = BitmapUtils.bitmapToBase64(comFile.getPath());
                             // The width and height are taken from the compressed file, not the
                             // original, and are kept in fields for the upload callback.

@@ -17,9 +17,9 @@ import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dao.helper.impl.GroupContentDao2;
-import com.dortavel.dao.helper.impl.ImageDao;
-import com.dortavel.dao.helper.model.GroupContent;
-import com.dortavel.dao.entity.ImageItem;
+import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.helper.entity.GroupContent;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.PublishGroupDynamicEntity;
@@ -120,14 +120,14 @@ public class PostGroupDynamic extends BasePostTask {
                     }
                     if (!StringUtils.isEmpty(image.getPath())) {
                         try {
-                            final File imageFile = new a.a.a.a_2(getContext())
-                                    .a(w)
-                                    .b(h)
-                                    .c(q)
-                                    .a(Bitmap.CompressFormat.WEBP)
-                                    .a(com.dortavel.common.util.file.FileUtils.getStorageDir(getContext()) + "/dongdong/cache/image/")
-                                    .a(new File(image.getPath()));
-                            base64 = BitmapUtils.toBase64(imageFile.getPath());
+                            final File imageFile = new id.zelory.compressor.Compressor(getContext())
+                                    .setMaxWidth(w)
+                                    .setMaxHeight(h)
+                                    .setQuality(q)
+                                    .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                                    .setDestinationDirectoryPath(com.dortavel.common.util.file.FileUtils.getStorageDir(getContext()) + "/dongdong/cache/image/")
+                                    .compressToFile(new File(image.getPath()));
+                            base64 = BitmapUtils.bitmapToBase64(imageFile.getPath());
                             MediaExtraInfo mediaExtraInfo = MediaInfoUtils.getMediaInfo(getContext().getApplicationContext(), imageFile.getPath());
                             PicWidth = mediaExtraInfo.getWidth();
                             PicHeight = mediaExtraInfo.getHeight();

@@ -16,10 +16,10 @@ import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.dao.helper.dao.GroupContentDao2;
+import com.dortavel.dao.helper.impl.GroupContentDao2;
 import com.dortavel.dao.helper.dao.ImageDao;
-import com.dortavel.dao.helper.bean.GroupContent;
-import com.dortavel.dao.entity.ImageItem;
+import com.dortavel.dao.helper.entity.GroupContent;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupActivityEntity;
@@ -186,7 +186,7 @@ public class PostGroupPromotion extends BasePostTask {
                         .setDestinationDirectoryPath(FileUtils.getRootPath(getContext()) + "/dongdong/cache/image/")
                         .compressToFile(new File(poster));
 
-                path = BitmapUtils.encodeImage(f.getPath());
+                path = BitmapUtils.bitmapToBase64(f.getPath());
                 MediaExtraInfo mediaExtraInfo = MediaInfoUtils.getMediaInfo(getContext().getApplicationContext(), f.getPath());
                 PicWidth = mediaExtraInfo.getWidth();
                 PicHeight = mediaExtraInfo.getHeight();
@@ -283,7 +283,7 @@ public class PostGroupPromotion extends BasePostTask {
                                 .setCompressFormat(Bitmap.CompressFormat.WEBP)
                                 .setDestinationDirectoryPath(FileUtils.getRootPath(getContext()) + "/dongdong/cache/image/")
                                 .compressToFile(new File(imginitialPath));
-                        path = BitmapUtils.encodeImage(f.getPath());
+                        path = BitmapUtils.bitmapToBase64(f.getPath());
                         MediaExtraInfo mediaExtraInfo = MediaInfoUtils.getMediaInfo(getContext().getApplicationContext(), f.getPath());
                         PicWidth = mediaExtraInfo.getWidth();
                         PicHeight = mediaExtraInfo.getHeight();

@@ -1,0 +1,4 @@
+package com.dortavel.account.api;
+
+public class AccountApi {
+}

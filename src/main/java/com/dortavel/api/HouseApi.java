@@ -1,0 +1,4 @@
+package com.dortavel.api;
+
+public class HouseApi {
+}

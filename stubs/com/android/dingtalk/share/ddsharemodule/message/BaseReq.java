@@ -1,0 +1,6 @@
+// Stand-in for the DingTalk share SDK (com.android.dingtalk.share.ddsharemodule), which no registry serves: a share service, not rebuilt; nothing is sent.
+package com.android.dingtalk.share.ddsharemodule.message;
+
+/** A request sent to DingTalk. */
+public abstract class BaseReq {
+}

@@ -1,0 +1,876 @@
+// Stand-in for the NetEase NIM SDK: the service behind NIMClient.getService (AuthService, AuthServiceObserver,
+// MsgService, MsgServiceObserve, SystemMessageObserver, TeamService, UserService), written from the app's callers.
+// There is no server: the login, messages, recent contacts, teams and users live in this object, and every
+// callback and observer runs on the main looper.
+package com.netease.nimlib.sdk;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.auth.OnlineClient;
+import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
+import com.netease.nimlib.sdk.msg.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.SystemMessageObserver;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class NimStore implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
+        SystemMessageObserver, TeamService, UserService {
+    static final NimStore INSTANCE = new NimStore();
+
+    /** Error codes handed to RequestCallback.onFailed. */
+    private static final int LOGIN_REFUSED = 302;
+    private static final int NOT_FOUND = 404;
+    private static final int NOT_LOGGED_IN = 415;
+
+    private StatusCode status = StatusCode.UNLOGIN;
+    /** The account logged in (or whose local cache is open); outgoing messages are from it. */
+    private String account;
+    private final Map<String, IMMessage> messages = new LinkedHashMap<>();
+    private final Map<String, Contact> contacts = new LinkedHashMap<>();
+    private final Map<String, TeamRecord> teams = new HashMap<>();
+    private final Map<String, User> users = new HashMap<>();
+    private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
+    private SessionTypeEnum chattingType;
+    /** Registered by the app; messages are kept as objects here, so their attachments never need parsing. */
+    private MsgAttachmentParser attachmentParser;
+
+    private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
+    private final List<Observer<LoginSyncStatus>> syncObservers = new ArrayList<>();
+    private final List<Observer<List<OnlineClient>>> clientObservers = new ArrayList<>();
+    private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
+    private final List<Observer<List<RecentContact>>> recentObservers = new ArrayList<>();
+    private final List<Observer<SystemMessage>> systemObservers = new ArrayList<>();
+
+    private NimStore() {
+    }
+
+    /** A new outgoing message (MessageBuilder). */
+    public static IMMessage newMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType,
+                                       String content, MsgAttachment attachment, long time) {
+        Message message = new Message();
+        message.uuid = UUID.randomUUID().toString().replace("-", "");
+        message.sessionId = sessionId;
+        message.sessionType = sessionType;
+        message.msgType = msgType;
+        message.content = content;
+        message.attachment = attachment;
+        message.time = time;
+        synchronized (INSTANCE) {
+            message.fromAccount = INSTANCE.account;
+        }
+        return message;
+    }
+
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static <T> void register(List<Observer<T>> observers, Observer<T> observer, boolean register) {
+        synchronized (INSTANCE) {
+            observers.remove(observer);
+            if (register) {
+                observers.add(observer);
+            }
+        }
+    }
+
+    private static <T> void notify(List<Observer<T>> observers, final T event) {
+        final List<Observer<T>> targets = new ArrayList<>(observers);
+        post(() -> {
+            for (Observer<T> observer : targets) {
+                observer.onEvent(event);
+            }
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    // ---- login ----
+
+    synchronized StatusCode getStatus() {
+        return status;
+    }
+
+    private void setStatus(StatusCode code) {
+        if (status != code) {
+            status = code;
+            notify(statusObservers, code);
+        }
+    }
+
+    /** Any account with a token logs in; the sync that follows has nothing to fetch. */
+    @Override
+    public synchronized InvocationFuture<LoginInfo> login(final LoginInfo info) {
+        final Future<LoginInfo> future = new Future<>();
+        setStatus(StatusCode.LOGINING);
+        post(() -> {
+            synchronized (this) {
+                if (isEmpty(info.getAccount()) || isEmpty(info.getToken())) {
+                    setStatus(StatusCode.PWD_ERROR);
+                    future.fail(LOGIN_REFUSED);
+                    return;
+                }
+                account = info.getAccount();
+                if (!users.containsKey(account)) {
+                    users.put(account, new User(account));
+                }
+                setStatus(StatusCode.LOGINED);
+                notify(syncObservers, LoginSyncStatus.BEGIN_SYNC);
+                notify(syncObservers, LoginSyncStatus.SYNC_COMPLETED);
+                future.succeed(info);
+            }
+        });
+        return future;
+    }
+
+    @Override
+    public synchronized void logout() {
+        account = null;
+        setStatus(StatusCode.UNLOGIN);
+    }
+
+    @Override
+    public synchronized boolean openLocalCache(String account) {
+        if (isEmpty(account)) {
+            return false;
+        }
+        this.account = account;
+        return true;
+    }
+
+    @Override
+    public void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
+        register(statusObservers, observer, register);
+    }
+
+    @Override
+    public void observeLoginSyncDataStatus(Observer<LoginSyncStatus> observer, boolean register) {
+        register(syncObservers, observer, register);
+    }
+
+    /** No other client can be online, so these observers are never called. */
+    @Override
+    public void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
+        register(clientObservers, observer, register);
+    }
+
+    /** Nothing sends system messages, so these observers are never called. */
+    @Override
+    public void observeReceiveSystemMsg(Observer<SystemMessage> observer, boolean register) {
+        register(systemObservers, observer, register);
+    }
+
+    // ---- messages ----
+
+    @Override
+    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        register(receiveObservers, observer, register);
+    }
+
+    @Override
+    public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
+        register(recentObservers, observer, register);
+    }
+
+    @Override
+    public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        attachmentParser = parser;
+    }
+
+    /**
+     * Sends from the logged-in account: the message is kept as sending (unless its config turns history
+     * off), then succeeds while logged in and fails otherwise.
+     */
+    @Override
+    public synchronized InvocationFuture<Void> sendMessage(final IMMessage message, boolean resend) {
+        final Future<Void> future = new Future<>();
+        message.setStatus(MsgStatusEnum.sending);
+        final boolean history = message.getConfig() == null || message.getConfig().enableHistory;
+        if (history) {
+            keep(message, false);
+        }
+        post(() -> {
+            synchronized (this) {
+                if (status != StatusCode.LOGINED) {
+                    message.setStatus(MsgStatusEnum.fail);
+                    future.fail(NOT_LOGGED_IN);
+                    return;
+                }
+                message.setStatus(MsgStatusEnum.success);
+                if (message.getAttachment() instanceof FileAttachment) {
+                    FileAttachment file = (FileAttachment) message.getAttachment();
+                    file.setUrl(Uri.fromFile(new File(file.getPath())).toString());
+                    ((Message) message).attachStatus = AttachStatusEnum.transferred;
+                }
+                future.succeed(null);
+            }
+        });
+        return future;
+    }
+
+    /** Keeps the message without sending it; notify hands it to the receive observers. */
+    @Override
+    public synchronized InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
+        keep(message, notify);
+        Future<Void> future = new Future<>();
+        future.succeed(null);
+        return future;
+    }
+
+    @Override
+    public synchronized InvocationFuture<Void> saveMessageToLocalEx(IMMessage message, boolean notify, long time) {
+        ((Message) message).time = time;
+        return saveMessageToLocal(message, notify);
+    }
+
+    private void keep(IMMessage message, boolean notify) {
+        messages.put(message.getUuid(), message);
+        String sessionId = message.getSessionId();
+        SessionTypeEnum sessionType = message.getSessionType();
+        if (sessionType == SessionTypeEnum.Team) {
+            TeamRecord team = teams.get(sessionId);
+            if (team == null) {
+                team = new TeamRecord(sessionId);
+                teams.put(sessionId, team);
+            }
+            team.addMember(account);
+            team.addMember(message.getFromAccount());
+        }
+        String key = key(sessionId, sessionType);
+        Contact contact = contacts.get(key);
+        if (contact == null) {
+            contact = new Contact(sessionId, sessionType);
+            contacts.put(key, contact);
+        }
+        if (contact.last == null || message.getTime() >= contact.last.getTime()) {
+            contact.last = message;
+        }
+        CustomMessageConfig config = message.getConfig();
+        if (message.getDirect() == MsgDirectionEnum.In && message.getStatus() != MsgStatusEnum.read
+                && (config == null || config.enableUnreadCount) && !isChatting(sessionId, sessionType)) {
+            contact.unread++;
+        }
+        notify(recentObservers, Collections.<RecentContact>singletonList(contact));
+        if (notify) {
+            notify(receiveObservers, Collections.singletonList(message));
+        }
+    }
+
+    @Override
+    public synchronized void updateIMMessage(IMMessage message) {
+        if (messages.containsKey(message.getUuid())) {
+            messages.put(message.getUuid(), message);
+        }
+    }
+
+    @Override
+    public void updateIMMessageStatus(IMMessage message) {
+        updateIMMessage(message);
+    }
+
+    @Override
+    public synchronized void deleteChattingHistory(IMMessage message) {
+        messages.remove(message.getUuid());
+    }
+
+    @Override
+    public synchronized void clearChattingHistory(String account, SessionTypeEnum sessionType) {
+        for (IMMessage message : new ArrayList<>(messages.values())) {
+            if (inSession(message, account, sessionType)) {
+                messages.remove(message.getUuid());
+            }
+        }
+    }
+
+    @Override
+    public synchronized void clearMsgDatabase(boolean clearRecent) {
+        messages.clear();
+        if (clearRecent) {
+            contacts.clear();
+        }
+    }
+
+    private static boolean inSession(IMMessage message, String sessionId, SessionTypeEnum sessionType) {
+        return message.getSessionType() == sessionType && message.getSessionId() != null
+                && message.getSessionId().equals(sessionId);
+    }
+
+    /**
+     * Kept messages of the anchor's session on the given side of it (of one type when type is set, down
+     * or up to bound when it is not 0), nearest first, at most limit. An anchor at time 0 stands for now.
+     */
+    private List<IMMessage> select(IMMessage anchor, QueryDirectionEnum direction, long bound, MsgTypeEnum type, int limit) {
+        boolean old = direction == QueryDirectionEnum.QUERY_OLD;
+        long time = anchor.getTime() == 0 && old ? Long.MAX_VALUE : anchor.getTime();
+        // A kept anchor is itself a message: those at its very time do not count as older or newer.
+        boolean strict = messages.containsKey(anchor.getUuid());
+        List<IMMessage> found = new ArrayList<>();
+        for (IMMessage message : messages.values()) {
+            if (!inSession(message, anchor.getSessionId(), anchor.getSessionType())
+                    || message.getUuid().equals(anchor.getUuid())
+                    || (type != null && message.getMsgType() != type)) {
+                continue;
+            }
+            long t = message.getTime();
+            boolean side = old ? (strict ? t < time : t <= time) : (strict ? t > time : t >= time);
+            boolean inBound = bound == 0 || (old ? t >= bound : t <= bound);
+            if (side && inBound) {
+                found.add(message);
+            }
+        }
+        Comparator<IMMessage> byTime = Comparator.comparingLong(IMMessage::getTime);
+        found.sort(old ? byTime.reversed() : byTime);
+        return new ArrayList<>(found.subList(0, Math.min(limit, found.size())));
+    }
+
+    private static <T> InvocationFuture<T> done(T result) {
+        Future<T> future = new Future<>();
+        future.succeed(result);
+        return future;
+    }
+
+    /** asc orders the result by time upwards, otherwise newest first. */
+    @Override
+    public synchronized InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        List<IMMessage> found = select(anchor, direction, 0, null, limit);
+        if (asc == (direction == QueryDirectionEnum.QUERY_OLD)) {
+            Collections.reverse(found);
+        }
+        return done(found);
+    }
+
+    /** Older messages of one type, newest first. */
+    @Override
+    public synchronized InvocationFuture<List<IMMessage>> queryMessageListByType(MsgTypeEnum type, IMMessage anchor, int limit) {
+        return done(select(anchor, QueryDirectionEnum.QUERY_OLD, 0, type, limit));
+    }
+
+    @Override
+    public synchronized InvocationFuture<List<IMMessage>> queryMessageListByUuid(List<String> uuids) {
+        return done(queryMessageListByUuidBlock(uuids));
+    }
+
+    @Override
+    public synchronized List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
+        List<IMMessage> found = new ArrayList<>();
+        for (String uuid : uuids) {
+            IMMessage message = messages.get(uuid);
+            if (message != null) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** The history is the kept messages: older than the anchor, newest first. */
+    @Override
+    public synchronized InvocationFuture<List<IMMessage>> pullMessageHistory(IMMessage anchor, int limit, boolean persist) {
+        return done(select(anchor, QueryDirectionEnum.QUERY_OLD, 0, null, limit));
+    }
+
+    /** As pullMessageHistory, in the given direction and no further than toTime (0: no limit). */
+    @Override
+    public synchronized InvocationFuture<List<IMMessage>> pullMessageHistoryEx(IMMessage anchor, long toTime, int limit, QueryDirectionEnum direction, boolean persist) {
+        return done(select(anchor, direction, toTime, null, limit));
+    }
+
+    // ---- recent contacts ----
+
+    private static String key(String contactId, SessionTypeEnum sessionType) {
+        return sessionType + "/" + contactId;
+    }
+
+    private boolean isChatting(String sessionId, SessionTypeEnum sessionType) {
+        return chattingType == sessionType && chattingAccount.equals(sessionId);
+    }
+
+    @Override
+    public synchronized InvocationFuture<List<RecentContact>> queryRecentContacts() {
+        return done(queryRecentContactsBlock());
+    }
+
+    /** Newest conversation first. */
+    @Override
+    public synchronized List<RecentContact> queryRecentContactsBlock() {
+        List<RecentContact> list = new ArrayList<RecentContact>(contacts.values());
+        list.sort(Comparator.comparingLong(RecentContact::getTime).reversed());
+        return list;
+    }
+
+    @Override
+    public synchronized void updateRecent(RecentContact recent) {
+        contacts.put(key(recent.getContactId(), recent.getSessionType()), (Contact) recent);
+        notify(recentObservers, Collections.singletonList(recent));
+    }
+
+    @Override
+    public synchronized void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
+        contacts.remove(key(account, sessionType));
+    }
+
+    @Override
+    public synchronized void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        Contact contact = contacts.get(key(account, sessionType));
+        if (contact != null && contact.unread > 0) {
+            contact.unread = 0;
+            notify(recentObservers, Collections.<RecentContact>singletonList(contact));
+        }
+    }
+
+    /** The chat on screen gets no unread count; opening it clears its count. */
+    @Override
+    public synchronized void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        chattingAccount = account == null ? MSG_CHATTING_ACCOUNT_NONE : account;
+        chattingType = sessionType;
+        if (!MSG_CHATTING_ACCOUNT_NONE.equals(chattingAccount)) {
+            clearUnreadCount(chattingAccount, sessionType);
+        }
+    }
+
+    // ---- teams ----
+
+    /** A team is known once a message of its chat is kept; its members are the accounts seen in it. */
+    @Override
+    public synchronized InvocationFuture<Team> queryTeam(String teamId) {
+        Future<Team> future = new Future<>();
+        TeamRecord team = teams.get(teamId);
+        if (team == null) {
+            future.fail(NOT_FOUND);
+        } else {
+            future.succeed(team);
+        }
+        return future;
+    }
+
+    @Override
+    public synchronized Team queryTeamBlock(String teamId) {
+        return teams.get(teamId);
+    }
+
+    @Override
+    public synchronized InvocationFuture<TeamMember> queryTeamMember(String teamId, String account) {
+        Future<TeamMember> future = new Future<>();
+        TeamMember member = queryTeamMemberBlock(teamId, account);
+        if (member == null) {
+            future.fail(NOT_FOUND);
+        } else {
+            future.succeed(member);
+        }
+        return future;
+    }
+
+    @Override
+    public synchronized TeamMember queryTeamMemberBlock(String teamId, String account) {
+        TeamRecord team = teams.get(teamId);
+        return team == null ? null : team.members.get(account);
+    }
+
+    @Override
+    public synchronized InvocationFuture<Void> muteTeam(String teamId, TeamMessageNotifyTypeEnum notifyType) {
+        Future<Void> future = new Future<>();
+        TeamRecord team = teams.get(teamId);
+        if (team == null) {
+            future.fail(NOT_FOUND);
+        } else {
+            team.notifyType = notifyType;
+            future.succeed(null);
+        }
+        return future;
+    }
+
+    // ---- users ----
+
+    /** Only the accounts logged in here are known; nothing else gives names or avatars. */
+    @Override
+    public synchronized NimUserInfo getUserInfo(String account) {
+        return users.get(account);
+    }
+
+    @Override
+    public synchronized List<NimUserInfo> getUserInfoList(List<String> accounts) {
+        List<NimUserInfo> found = new ArrayList<>();
+        for (String account : accounts) {
+            User user = users.get(account);
+            if (user != null) {
+                found.add(user);
+            }
+        }
+        return found;
+    }
+
+    @Override
+    public synchronized InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
+        return done(getUserInfoList(accounts));
+    }
+
+    // ---- model ----
+
+    /** Result of a call, handed to the callback on the main looper once both are there. */
+    private static final class Future<T> implements InvocationFuture<T> {
+        private RequestCallback<T> callback;
+        private boolean done;
+        private T result;
+        private int code;
+
+        @Override
+        public synchronized void setCallback(RequestCallback<T> callback) {
+            this.callback = callback;
+            deliver();
+        }
+
+        synchronized void succeed(T result) {
+            this.result = result;
+            done = true;
+            deliver();
+        }
+
+        synchronized void fail(int code) {
+            this.code = code;
+            done = true;
+            deliver();
+        }
+
+        private void deliver() {
+            if (!done || callback == null) {
+                return;
+            }
+            final RequestCallback<T> target = callback;
+            final T value = result;
+            final int error = code;
+            post(() -> {
+                if (error == 0) {
+                    target.onSuccess(value);
+                } else {
+                    target.onFailed(error);
+                }
+            });
+        }
+    }
+
+    private static final class Message implements IMMessage {
+        String uuid;
+        String sessionId;
+        SessionTypeEnum sessionType;
+        MsgTypeEnum msgType;
+        String fromAccount;
+        MsgDirectionEnum direct = MsgDirectionEnum.Out;
+        MsgStatusEnum status = MsgStatusEnum.sending;
+        AttachStatusEnum attachStatus = AttachStatusEnum.def;
+        String content;
+        long time;
+        MsgAttachment attachment;
+        CustomMessageConfig config;
+        Map<String, Object> remoteExtension;
+        Map<String, Object> localExtension;
+        String pushContent;
+        Map<String, Object> pushPayload;
+
+        @Override
+        public String getUuid() {
+            return uuid;
+        }
+
+        @Override
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public MsgTypeEnum getMsgType() {
+            return msgType;
+        }
+
+        @Override
+        public String getFromAccount() {
+            return fromAccount;
+        }
+
+        @Override
+        public void setFromAccount(String account) {
+            fromAccount = account;
+        }
+
+        @Override
+        public MsgDirectionEnum getDirect() {
+            return direct;
+        }
+
+        @Override
+        public void setDirect(MsgDirectionEnum direct) {
+            this.direct = direct;
+        }
+
+        @Override
+        public MsgStatusEnum getStatus() {
+            return status;
+        }
+
+        @Override
+        public void setStatus(MsgStatusEnum status) {
+            this.status = status;
+        }
+
+        @Override
+        public AttachStatusEnum getAttachStatus() {
+            return attachStatus;
+        }
+
+        @Override
+        public String getContent() {
+            return content;
+        }
+
+        @Override
+        public long getTime() {
+            return time;
+        }
+
+        @Override
+        public MsgAttachment getAttachment() {
+            return attachment;
+        }
+
+        @Override
+        public void setAttachment(MsgAttachment attachment) {
+            this.attachment = attachment;
+        }
+
+        @Override
+        public CustomMessageConfig getConfig() {
+            return config;
+        }
+
+        @Override
+        public void setConfig(CustomMessageConfig config) {
+            this.config = config;
+        }
+
+        @Override
+        public Map<String, Object> getRemoteExtension() {
+            return remoteExtension;
+        }
+
+        @Override
+        public void setRemoteExtension(Map<String, Object> extension) {
+            remoteExtension = extension;
+        }
+
+        @Override
+        public Map<String, Object> getLocalExtension() {
+            return localExtension;
+        }
+
+        @Override
+        public void setLocalExtension(Map<String, Object> extension) {
+            localExtension = extension;
+        }
+
+        @Override
+        public void setPushContent(String pushContent) {
+            this.pushContent = pushContent;
+        }
+
+        @Override
+        public void setPushPayload(Map<String, Object> payload) {
+            pushPayload = payload;
+        }
+    }
+
+    private static final class Contact implements RecentContact {
+        final String contactId;
+        final SessionTypeEnum sessionType;
+        IMMessage last;
+        int unread;
+        Map<String, Object> extension;
+
+        Contact(String contactId, SessionTypeEnum sessionType) {
+            this.contactId = contactId;
+            this.sessionType = sessionType;
+        }
+
+        @Override
+        public String getContactId() {
+            return contactId;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public String getRecentMessageId() {
+            return last.getUuid();
+        }
+
+        @Override
+        public String getFromAccount() {
+            return last.getFromAccount();
+        }
+
+        @Override
+        public MsgTypeEnum getMsgType() {
+            return last.getMsgType();
+        }
+
+        @Override
+        public String getContent() {
+            return last.getContent();
+        }
+
+        @Override
+        public MsgAttachment getAttachment() {
+            return last.getAttachment();
+        }
+
+        @Override
+        public long getTime() {
+            return last.getTime();
+        }
+
+        @Override
+        public int getUnreadCount() {
+            return unread;
+        }
+
+        @Override
+        public Map<String, Object> getExtension() {
+            return extension;
+        }
+
+        @Override
+        public void setExtension(Map<String, Object> extension) {
+            this.extension = extension;
+        }
+    }
+
+    private static final class TeamRecord implements Team {
+        final String id;
+        final Map<String, Member> members = new LinkedHashMap<>();
+        TeamMessageNotifyTypeEnum notifyType = TeamMessageNotifyTypeEnum.All;
+
+        TeamRecord(String id) {
+            this.id = id;
+        }
+
+        void addMember(String account) {
+            if (account != null && !members.containsKey(account)) {
+                members.put(account, new Member());
+            }
+        }
+
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        /** Name and server extension are set on the server, which is not here. */
+        @Override
+        public String getName() {
+            return null;
+        }
+
+        @Override
+        public String getExtServer() {
+            return null;
+        }
+
+        @Override
+        public int getMemberCount() {
+            return members.size();
+        }
+
+        @Override
+        public boolean isMyTeam() {
+            return INSTANCE.account != null && members.containsKey(INSTANCE.account);
+        }
+
+        @Override
+        public boolean mute() {
+            return notifyType == TeamMessageNotifyTypeEnum.Mute;
+        }
+    }
+
+    private static final class Member implements TeamMember {
+        /** Roles are given on the server; here everyone is a plain member. */
+        @Override
+        public TeamMemberType getType() {
+            return TeamMemberType.Normal;
+        }
+
+        @Override
+        public String getTeamNick() {
+            return null;
+        }
+    }
+
+    private static final class User implements NimUserInfo {
+        final String account;
+
+        User(String account) {
+            this.account = account;
+        }
+
+        @Override
+        public String getAccount() {
+            return account;
+        }
+
+        /** Name, avatar and extension are set on the server, which is not here. */
+        @Override
+        public String getName() {
+            return null;
+        }
+
+        @Override
+        public String getAvatar() {
+            return null;
+        }
+
+        @Override
+        public String getExtension() {
+            return null;
+        }
+    }
+}
