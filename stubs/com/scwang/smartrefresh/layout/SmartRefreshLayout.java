@@ -3,6 +3,8 @@ package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +43,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private final ScrollBoundaryDeciderAdapter boundary = new ScrollBoundaryDeciderAdapter();
     private final int touchSlop;
     private float downY;
@@ -133,13 +136,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public SmartRefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (state == RefreshState.Refreshing) {
                     int shown = header != null ? header.onFinish(SmartRefreshLayout.this, true) : 0;
                     setState(RefreshState.RefreshFinish);
-                    postDelayed(new BackToNone(RefreshState.RefreshFinish), Math.max(shown, 0));
+                    handler.postDelayed(new BackToNone(RefreshState.RefreshFinish), Math.max(shown, 0));
                 }
             }
         }, delayed);
@@ -152,13 +155,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public SmartRefreshLayout finishLoadmore(int delayed) {
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (state == RefreshState.Loading) {
                     int shown = footer != null ? footer.onFinish(SmartRefreshLayout.this, true) : 0;
                     setState(RefreshState.LoadFinish);
-                    postDelayed(new BackToNone(RefreshState.LoadFinish), Math.max(shown, 0));
+                    handler.postDelayed(new BackToNone(RefreshState.LoadFinish), Math.max(shown, 0));
                 }
             }
         }, delayed);
@@ -389,6 +392,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
         if (animator != null) {
             animator.cancel();
         }

@@ -313,7 +313,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
 
             // 经纪人头像赋值
             if (!TextUtils.isEmpty(evaluateInfoEntity.UserFace))
-                com.bumptech.glide.Glide.with(mContext).load(evaluateInfoEntity.UserFace).c(R.drawable.ic_user_man_head).into(imgv_broker_header);
+                com.bumptech.glide.Glide.with(mContext).load(evaluateInfoEntity.UserFace).placeholder(R.drawable.ic_user_man_head).into(imgv_broker_header);
         }
     };
 
@@ -356,7 +356,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
                 }
                 Star = rating;
                 createLoadingDialog(mContext, "正在提交...");
-                BookingHouseApi.submitEvaluate(BookingId, Star, getEvaluateType(), EvaluateText,
+                BookingHouseApi.evaluate(BookingId, Star, getEvaluateType(), EvaluateText,
                         evaluateListener);
                 break;
             case R.id.llyt_call_phone:// 打电话

@@ -84,22 +84,22 @@ public class BrokerDetailsActivity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
         //设置头像显示属性
         options_head = new DisplayImageOptions.Builder()
-			.a(R.drawable.ic_broker)
-			.b(R.drawable.ic_broker)
-			.c(R.drawable.ic_broker)
-			.a(true)
-			.b(true)
-			.c(true)
+			.showImageOnLoading(R.drawable.ic_broker)
+			.showImageForEmptyUri(R.drawable.ic_broker)
+			.showImageOnFail(R.drawable.ic_broker)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)		// 设置图片的解码类型
 			.build();
         //设置图片显示属性
         options_img = new DisplayImageOptions.Builder()
-			.a(R.drawable.bg_img_default)
-			.b(R.drawable.bg_img_default)
-			.c(R.drawable.bg_img_default)
-			.a(true)
-			.b(true)
-			.c(true)
+			.showImageOnLoading(R.drawable.bg_img_default)
+			.showImageForEmptyUri(R.drawable.bg_img_default)
+			.showImageOnFail(R.drawable.bg_img_default)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)		// 设置图片的解码类型
 			.build();
         InitUI();

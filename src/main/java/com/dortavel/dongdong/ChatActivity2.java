@@ -64,7 +64,7 @@ import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.f.ImageUtils2;
 import com.dortavel.f.StatusTipHelper;
 import com.dortavel.common.util.StringUtils;
-import com.dortavel.f.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.f.AudioRecorder;
 import com.dortavel.f.HouseActionHelper;
@@ -560,7 +560,7 @@ public class ChatActivity2 extends BaseActivity {
 					com.google.gson.Gson gson = new com.google.gson.Gson();
 					msg.e(gson.toJson(ci));
 
-					msg.f(DateUtil.a());
+					msg.f(DateUtil.now());
 					msg.e(4);
 					msg.g(userType);
 					msg.f(UserId);
@@ -759,7 +759,7 @@ public class ChatActivity2 extends BaseActivity {
     	    			}
     	    			
     	    			entity = new ChatMessage(user.e(), 1,
-    	    					tempPath, DateUtil.a());
+    	    					tempPath, DateUtil.now());
     	    			
     	    			entity.c(2);
     	    			entity.d(1);
@@ -825,7 +825,7 @@ public class ChatActivity2 extends BaseActivity {
     			}
     			
     			entity = new ChatMessage(user.e(), 1,
-    					tempPath, DateUtil.a());
+    					tempPath, DateUtil.now());
     			
     			entity.c(2);
     			entity.d(1);
@@ -1845,7 +1845,7 @@ public class ChatActivity2 extends BaseActivity {
 		if (et_chat_content.getText().toString().trim().length() > 0) {
 			ChatSession chatsession = new ChatSession();
 			chatsession.f(session == null ? 0 : session.k());
-			chatsession.f(DateUtil.a());
+			chatsession.f(DateUtil.now());
 			chatsession.e(et_chat_content.getText().toString());
 			chatsession.d(-1);
 			chatsession.e(0);

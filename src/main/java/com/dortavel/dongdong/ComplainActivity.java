@@ -26,7 +26,7 @@ import com.dortavel.net.StringObserver;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.widget.FontTextView;
-import com.dortavel.widget.LineWrapLayout;
+import com.dortavel.widget.FlowLayout;
 
 /**
  * 举报投诉界面
@@ -35,7 +35,7 @@ public class ComplainActivity extends BaseActivity {
     private static final String TAG = "ComplainActivity";
     private ImageView imgbtn_back;
     private FontTextView tv_action, tv_title;
-    private LineWrapLayout lwlt_complain_type;
+    private FlowLayout lwlt_complain_type;
     private EditText et_complain_content;
 
     /**
@@ -93,7 +93,7 @@ public class ComplainActivity extends BaseActivity {
         tv_title = (FontTextView) findViewById(R.id.tv_title);
         tv_action = (FontTextView) findViewById(R.id.tv_action);
         tv_action.setVisibility(View.VISIBLE);
-        lwlt_complain_type = (LineWrapLayout) findViewById(R.id.lwlt_complain_type);
+        lwlt_complain_type = (FlowLayout) findViewById(R.id.lwlt_complain_type);
         et_complain_content = (EditText) findViewById(R.id.et_complain_content);
         // Must exist before InitData, which attaches it to every generated box.
         onCheckChangeListener = new ComplainTypeOnCheckChangeListener();

@@ -193,7 +193,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
                 getData();
             }
         });
-        appBar.a(onOffsetChangedListener);
+        appBar.addOnOffsetChangedListener(onOffsetChangedListener);
     }
 
     private void initData() {
@@ -474,7 +474,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
         public void run() {
             updateData();
             demandMatchAdapter.notifyDataSetChanged();
-            xrcvList.c(0);
+            xrcvList.scrollToPosition(0);
         }
     };
 }

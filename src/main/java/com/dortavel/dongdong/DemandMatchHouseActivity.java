@@ -58,8 +58,8 @@ public class DemandMatchHouseActivity extends BaseFragmentActivity
         titles.add("租房");
         tvTitle.setText("定制房源上新");
         tvAction.setText("我的定制");
-        tabLayout.a(tabLayout.a().a(titles.get(0)));
-        tabLayout.a(tabLayout.a().a(titles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(1)));
 
         final ArrayList<Fragment> fragments = new ArrayList<>();
         // Page order must follow the titles: index 0 is built with 1 and index 1 with 2.
@@ -70,7 +70,7 @@ public class DemandMatchHouseActivity extends BaseFragmentActivity
         vpContent.setAdapter(adapter);
         // Attached after the adapter is set, so that tab selection and page swipes stay linked.
         tabLayout.setupWithViewPager(vpContent);
-        tabLayout.a(tab).e();
+        tabLayout.getTabAt(tab).select();
         // Keeps the pager on the same index as the selected tab.
         vpContent.setCurrentItem(tab);
     }

@@ -48,7 +48,7 @@ import com.dortavel.module.DongCircleCommentAdapter;
 import com.dortavel.module.DongCircleImageAdapter;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.ClipboardUtil;
-import com.dortavel.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.DensityUtil;
 import com.dortavel.util.ExpressionResources;
 import com.dortavel.util.ExpressionUtils;

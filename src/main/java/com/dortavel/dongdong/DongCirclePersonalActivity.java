@@ -757,9 +757,9 @@ public class DongCirclePersonalActivity extends BaseActivity {
         // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888 and drops the alpha
         // channel.
         bgOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_personal_dongcircle_main)
-                .b(R.drawable.ic_personal_dongcircle_main)
-                .c(R.drawable.ic_personal_dongcircle_main).a(false).b(false).c(true)
+                .showImageOnLoading(R.drawable.ic_personal_dongcircle_main)
+                .showImageForEmptyUri(R.drawable.ic_personal_dongcircle_main)
+                .showImageOnFail(R.drawable.ic_personal_dongcircle_main).cacheInMemory(false).cacheOnDisk(false).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 

@@ -19,7 +19,7 @@ import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.HouseDetailsEntity;
 import com.dortavel.model.DongCirclePost;
 import com.dortavel.module.PublishListAdapter;
-import com.dortavel.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.widget.FontTextView;

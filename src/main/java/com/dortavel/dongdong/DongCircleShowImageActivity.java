@@ -21,7 +21,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.gestureimageview.GestureImageView;
+import com.dortavel.common.widget.gestureimageview.GestureImageView;
 import com.dortavel.widget.ListDialog;
 
 import java.io.File;

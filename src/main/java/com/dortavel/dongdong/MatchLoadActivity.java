@@ -260,7 +260,7 @@ public class MatchLoadActivity extends BaseActivity {
         params.put("Area", areaId);
         params.put("Price", price);
         params.put("Beds", houseType);
-        RentDemandApi.sendDemand( params, sendRentListener);
+        RentDemandApi.sendRentDemand( params, sendRentListener);
     }
 
     //按揭

@@ -117,7 +117,7 @@ public class MyReservationActivity extends BaseFragmentActivity {
         });
 
         LinearLayoutManager mLayout = new LinearLayoutManager(this);
-        mLayout.b(LinearLayoutManager.VERTICAL);
+        mLayout.setOrientation(LinearLayoutManager.VERTICAL);
         lvList.setLayoutManager(mLayout);
         lvList.setLoadingListener(new com.dortavel.common.widget.xRecyclerView.XRecyclerView.LoadingListener() {
             @Override

@@ -108,7 +108,7 @@ public class NewHouseListActivity extends BaseActivity {
 			@Override
 			public void onComplete(String result, int commandId) {
 				LogUtil.debug("_onComplete", result);
-				JsonResponse<ArrayList<NewHouseEntity>, String> jsonResponse = (new Gson()).a(result,
+				JsonResponse<ArrayList<NewHouseEntity>, String> jsonResponse = (new Gson()).fromJson(result,
 						new TypeToken<JsonResponse<ArrayList<NewHouseEntity>, String>>() {
 						}.getType());
 				if (jsonResponse.StatsCode != 200) {

@@ -26,7 +26,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.widget.FontTextView;
-import com.dortavel.widget.LineWrapLayout;
+import com.dortavel.widget.FlowLayout;
 
 /**
  * Complaint form. The user picks complaint types from checkboxes and/or writes a reason, then
@@ -38,7 +38,7 @@ public class OwnerComplainActivity extends BaseActivity {
     private ImageView imgbtn_back;
     private FontTextView tv_title;
     private FontTextView tv_action;
-    private LineWrapLayout lwlt_complain_type;
+    private FlowLayout lwlt_complain_type;
     private EditText et_complain_content;
     private ComplainTypeOnCheckChangeListener onCheckChangeListener;
 
@@ -90,7 +90,7 @@ public class OwnerComplainActivity extends BaseActivity {
         tv_title = (FontTextView) findViewById(R.id.tv_title);
         tv_action = (FontTextView) findViewById(R.id.tv_action);
         tv_action.setVisibility(View.VISIBLE);
-        lwlt_complain_type = (LineWrapLayout) findViewById(R.id.lwlt_complain_type);
+        lwlt_complain_type = (FlowLayout) findViewById(R.id.lwlt_complain_type);
         et_complain_content = (EditText) findViewById(R.id.et_complain_content);
 
         onCheckChangeListener = new ComplainTypeOnCheckChangeListener();

@@ -147,9 +147,9 @@ public class PersonalCenterActivity extends BaseActivity {
 		// RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888, with no alpha channel. A
 		// 200x200 avatar takes 80,000 bytes instead of 160,000.
 		headerOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.ic_default_header).b(R.drawable.ic_default_header)
-				.c(R.drawable.ic_default_header).a(true).b(false)
-				.c(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageOnLoading(R.drawable.ic_default_header).showImageForEmptyUri(R.drawable.ic_default_header)
+				.showImageOnFail(R.drawable.ic_default_header).cacheInMemory(true).cacheOnDisk(false)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	void initData()

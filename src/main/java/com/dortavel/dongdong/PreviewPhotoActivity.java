@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dortavel.common.util.Logger2;
-import com.dortavel.widget.gestureimageview.GestureImageView;
+import com.dortavel.common.widget.gestureimageview.GestureImageView;
 
 public class PreviewPhotoActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "PreviewPhotoActivity";

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import com.dortavel.db.DraftDatabase;
 import com.dortavel.bean.CircleMedia;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.FileTypeUtil;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.ImageUtils2;

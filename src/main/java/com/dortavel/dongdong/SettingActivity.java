@@ -334,7 +334,7 @@ public class SettingActivity extends BaseActivity {
         } else {
             pushStatus = 0;
         }
-        SystemApi.updatePushSetting(1, pushStatus, new StringObserver() {
+        SystemApi.pushOperate(1, pushStatus, new StringObserver() {
             @Override
             public void onNext(String json) {
                 // Callbacks can arrive after the page has finished, so they return early rather

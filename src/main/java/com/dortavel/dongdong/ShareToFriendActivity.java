@@ -28,7 +28,7 @@ import com.dortavel.entity.FriendDongListResponse;
 import com.dortavel.entity.FriendEntity;
 import com.dortavel.entity.HouseDetailsEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.f.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.common.util.StringUtils;

@@ -178,12 +178,12 @@ public class UpdatePasswordActivity extends BaseActivity
 
     private void SendValid()
     {
-        SystemApi.sendSmsCode(phone, 2, sendVcodeRequestListener);
+        SystemApi.sendValid(phone, 2, sendVcodeRequestListener);
     }
 
     private void CheckValidate()
     {
-        SystemApi.checkVerifyCode(phone, validNo, new StringObserver() 
+        SystemApi.checkValidate(phone, validNo, new StringObserver() 
         {
             @Override
             public void onNext(String result)
@@ -226,7 +226,7 @@ public class UpdatePasswordActivity extends BaseActivity
     
     private void SendVoiceValid()
     {
-        SystemApi.sendVoiceCode(phone,2,sendVoiceValidRequestListener);
+        SystemApi.sendVoiceValid(phone,2,sendVoiceValidRequestListener);
     }
 
     private void showVoiceDialog()

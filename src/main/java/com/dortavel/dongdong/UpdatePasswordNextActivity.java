@@ -167,7 +167,7 @@ public class UpdatePasswordNextActivity extends BaseActivity
         try
         {
             String s = DesCbcCipher.encrypt(password,"");
-            UserApi.resetPassword(phone, URLEncoder.encode(s,"UTF-8"), requestListener);
+            UserApi.forgetPassword(phone, URLEncoder.encode(s,"UTF-8"), requestListener);
         }
         catch (Exception ex)
         {

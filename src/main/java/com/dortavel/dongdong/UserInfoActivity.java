@@ -41,7 +41,7 @@ import com.dortavel.f.ImageUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.f.ImageUtils2;
 import com.dortavel.f.AttentionHelper;
-import com.dortavel.f.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.f.UserPhotoUtil;
 import com.dortavel.f.UserManager;

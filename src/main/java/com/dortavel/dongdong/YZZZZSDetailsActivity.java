@@ -156,7 +156,7 @@ public class YZZZZSDetailsActivity extends BaseActivity {
 			DemandApi.getSaleHouse(param,saleHouseListener);
 		}
 		else
-			RentDemandApi.getRentSourceDetail(HouseId, rentHouseListener);
+			RentDemandApi.getRentHouse(HouseId, rentHouseListener);
 	}
 
 	private StringObserver saleHouseListener =new StringObserver(){

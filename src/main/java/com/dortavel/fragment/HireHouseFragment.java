@@ -106,7 +106,7 @@ public class HireHouseFragment extends BaseFragment {
      */
     private void requestHouseList() {
         // The page size 20 must match the load-more check in handleResponse.
-        RentDemandApi.getHouseList(pageIndex, 20, houseType, houseCallback);
+        RentDemandApi.getAllRentDemandHouseList(pageIndex, 20, houseType, houseCallback);
     }
 
     /**

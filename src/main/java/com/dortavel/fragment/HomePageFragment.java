@@ -26,10 +26,10 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.dortavel.api.AdApi;
-import com.dortavel.api.BusinessBtnApi;
-import com.dortavel.api.DemandMatchApi;
-import com.dortavel.api.NewHouseApi;
-import com.dortavel.api.SourceApi;
+import com.dortavel.api.UserApi;
+import com.dortavel.api.DemandApi;
+import com.dortavel.api.BolApi;
+import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
@@ -228,7 +228,7 @@ public class HomePageFragment extends BaseFragment {
         xrcvList.setLayoutManager(layoutManager);
         xrcvList.setAdapter(adapter);
         xrcvList.setLoadingListener(refreshListener);
-        xrcvList.a(new RecyclerView.OnScrollListener() {
+        xrcvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -400,16 +400,16 @@ public class HomePageFragment extends BaseFragment {
      * buildItems sets the section order.
      */
     private void loadData(boolean showAnimation) {
-        BusinessBtnApi.getBusinessBtnInfo(showAnimation, businessCallback);
+        UserApi.getBusinessBtnInfo(showAnimation, businessCallback);
         AdApi.loadIndexAd(showAnimation, adCallback);
         if (isLoggedIn()) {
-            DemandMatchApi.getDemandMatchNewSourceList(showAnimation, demandCallback);
+            DemandApi.getDemandMatchNewSourceList(showAnimation, demandCallback);
         } else if (!isEmpty(demandList)) {
             demandList = null;
             refreshItems();
         }
-        NewHouseApi.getRecommendBolList(showAnimation, newHouseCallback);
-        SourceApi.getRecommendSourceList(showAnimation, sourceCallback);
+        BolApi.getRecommendBolList(showAnimation, newHouseCallback);
+        HouseSourceApi.getRecommendSourceList(showAnimation, sourceCallback);
     }
 
     private RequestCallback businessCallback = new RequestCallback() {

@@ -26,7 +26,7 @@ import com.dortavel.entity.FriendDongEntity;
 import com.dortavel.entity.FriendDongListResponse;
 import com.dortavel.entity.FriendEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.f.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.f.FriendListManager;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.common.util.StringUtils;

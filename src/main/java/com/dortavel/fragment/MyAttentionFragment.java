@@ -24,7 +24,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.MyAttentionTypeEntity;
 import com.dortavel.module.FragmentAdapter;
 import com.dortavel.service.AppContext;
-import com.dortavel.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.DensityUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;

@@ -124,12 +124,12 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
 
         switch (type) {
             case 0:
-                DemandApi.getDemandKnockBrokerList(map, brokerCallback);
+                DemandApi.getDemandKnockBrockerList(map, brokerCallback);
                 break;
             case 1:
                 // The rent path uses networkCallback, whose error toast is a fixed
                 // network-connection message. The type 0 path shows the exception's own message.
-                RentDemandApi.getRentKnockBrokerList(map, networkCallback);
+                RentDemandApi.getRentDemandKnockBrockerList(map, networkCallback);
                 break;
         }
     }

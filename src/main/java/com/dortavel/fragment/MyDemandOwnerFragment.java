@@ -290,7 +290,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
         if (type == 0) {
             DemandApi.getUserSaleHouseList(map, houseCallback);
         } else {
-            RentDemandApi.getDemandHouseList(demandId, order, pageIndex, demandCallback);
+            RentDemandApi.getUserRentHouseList(demandId, order, pageIndex, demandCallback);
         }
     }
 

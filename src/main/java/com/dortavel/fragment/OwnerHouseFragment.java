@@ -258,7 +258,7 @@ public class OwnerHouseFragment extends BaseFragment {
         if (type == 0) {
             DemandApi.getMatchDemandHouseList(map, houseCallback);
         } else {
-            RentDemandApi.getHouseList(pageIndex, order, demandCallback);
+            RentDemandApi.getMatchRentDemandHouseList(pageIndex, order, demandCallback);
         }
     }
 

@@ -367,7 +367,7 @@ public class RentingDemandFragment extends BaseFragment {
 	}
 
 	private void requestList() {
-		RentDemandApi.loadRentDemands(page, loadCallback);
+		RentDemandApi.getRentDemandList(page, loadCallback);
 	}
 
 
@@ -453,7 +453,7 @@ public class RentingDemandFragment extends BaseFragment {
 		// Only one pending revoke is tracked. Starting another before the response arrives
 		// overwrites this index.
 		revokePosition = revokeIndex;
-		RentDemandApi.revokeDemand(demandId, revokeCallback);
+		RentDemandApi.revokeRentDemand(demandId, revokeCallback);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class RentingDemandFragment extends BaseFragment {
 		// Only one pending delete is tracked. A second delete before the response overwrites this
 		// index.
 		deletePosition = deleteIndex;
-		RentDemandApi.deleteDemand(demandId, deleteCallback);		
+		RentDemandApi.deleteRentDemand(demandId, deleteCallback);		
 	}
 
 	@Override

@@ -149,7 +149,7 @@ public class SourceLibraryRecommendFragment extends BaseFragment {
         map.put("SourceId", sourceId);
         map.put("PageIndex", pageIndex);
         map.put("PageSize", pageSize);
-        HouseSourceApi.getRecommendSource(map, callback);
+        HouseSourceApi.getRecommendSourceV2(map, callback);
     }
 
     private StringObserver callback = new StringObserver() {

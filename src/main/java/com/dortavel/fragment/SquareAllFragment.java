@@ -32,7 +32,7 @@ import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.util.ConsoleLog;
-import com.dortavel.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dortavel.common.util.DateUtils;
 import com.dortavel.common.util.ImageUtils;
 
 import java.io.File;
@@ -13,6 +14,75 @@ import java.util.Date;
 
 public class DateUtil {
     private static SimpleDateFormat mSDF;
+    public static final SimpleDateFormat dateTimeFormat = DateUtils.dateTimeFormat;
+
+    /**
+     * The current time, "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String now() {
+        return DateUtils.getCurrentTime();
+    }
+
+    public static String getNow() {
+        return DateUtils.getCurrentTime();
+    }
+
+    public static String getCurrentTime() {
+        return DateUtils.getCurrentTime();
+    }
+
+    public static String getCurrentTime(String format) {
+        return DateUtils.getCurrentTime(format);
+    }
+
+    public static String getCurrentDate() {
+        return DateUtils.getDateString(System.currentTimeMillis());
+    }
+
+    public static String formatDate(long millis) {
+        return DateUtils.getDateString(millis);
+    }
+
+    public static String formatTime(long millis) {
+        return DateUtils.formatTime(millis);
+    }
+
+    /**
+     * A server time as "yyyy-MM-dd HH:mm".
+     */
+    public static String formatTime(String time) {
+        return DateUtils.formatTime(time);
+    }
+
+    public static String formatTime(String time, String defaultText) {
+        return DateUtils.parse(time) == null ? defaultText : DateUtils.formatTime(time);
+    }
+
+    public static String formatTime(Date date, String defaultText) {
+        return date == null ? defaultText : DateUtils.formatDateTime(date);
+    }
+
+    /**
+     * A picked "yyyy-MM-dd HH:mm" time in the server form; a server time stays as it is.
+     */
+    public static String parseTime(String time) {
+        return DateUtils.parse(time) == null ? time : DateUtils.formatTime(DateUtils.toMillis(time));
+    }
+
+    public static Date parseTime(long millis) {
+        return new Date(millis);
+    }
+
+    public static long parseToMillis(String time) {
+        return DateUtils.toMillis(time);
+    }
+
+    /**
+     * Whole minutes from the earlier to the later "yyyy-MM-dd HH:mm:ss" time.
+     */
+    public static int minutesBetween(String later, String earlier) {
+        return (int) ((DateUtils.toMillis(later) - DateUtils.toMillis(earlier)) / (60 * 1000));
+    }
 
     /**
      * Formats the current time through the Object overload, which returns null on an invalid

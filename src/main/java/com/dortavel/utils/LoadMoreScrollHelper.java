@@ -25,7 +25,7 @@ public final class LoadMoreScrollHelper {
         this.listener = listener;
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -34,8 +34,8 @@ public final class LoadMoreScrollHelper {
                 // Other layout managers never trigger loading.
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    int lastItemPos = linearLayoutManager.o();
-                    int itemCount = linearLayoutManager.G();
+                    int lastItemPos = linearLayoutManager.findFirstVisibleItemPosition();
+                    int itemCount = linearLayoutManager.findLastVisibleItemPosition();
                     if(lastItemPos == itemCount -1){
                         // The list must be at its bottom and still able to scroll up, so a list
                         // that fits on one screen never triggers.

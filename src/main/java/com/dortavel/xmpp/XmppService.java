@@ -27,7 +27,7 @@ import com.dortavel.entity.Chat_Text;
 import com.dortavel.entity.Chat_Voice;
 import com.dortavel.util.AppUtil;
 import com.dortavel.util.BehaviorLog;
-import com.dortavel.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.PrefsHelper;
 import com.dortavel.common.util.StringUtils;

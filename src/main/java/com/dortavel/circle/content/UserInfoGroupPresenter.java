@@ -2,7 +2,7 @@ package com.dortavel.circle.content;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.GroupApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.mvp.ContextView;
 import com.dortavel.base.mvp.presenter.BaseUiPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
@@ -33,7 +33,7 @@ public class UserInfoGroupPresenter extends BaseUiPresenter implements UserGroup
 		if (isViewDetached()) {
 			return;
 		}
-		GroupApi.getUserType(userId, groupListCallback);
+		UserApi.getUserType(userId, groupListCallback);
 	}
 
 	private StringObserver groupListCallback = new StringObserver() {

@@ -163,7 +163,7 @@ public class CircleHomePageFragment extends BaseFragment
 
         homeAdapter = new CircleHomeAdapter(getActivity(), adapterListener);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(homeAdapter);
 
@@ -243,7 +243,7 @@ public class CircleHomePageFragment extends BaseFragment
         RecyclerView rclvChoiceness = (RecyclerView)choicenessHeadView.findViewById(R.id.rclv_choiceness);
         choicenessAdapter = new ChoicenessAdapter(getActivity(), adapterListener);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rclvChoiceness.setLayoutManager(manager);
         rclvChoiceness.setAdapter(choicenessAdapter);
     }

@@ -86,7 +86,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
 
     private void initViews() {
         LinearLayoutManager chatLayoutManager = new LinearLayoutManager(getActivity());
-        chatLayoutManager.b(LinearLayoutManager.VERTICAL);
+        chatLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlcyPost.setLayoutManager(chatLayoutManager);
         chatAdapter = new CommunityChatAdapter(getActivity());
         rlcyPost.setAdapter(chatAdapter);
@@ -126,7 +126,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
 
     @Override
     public void refresh() {
-        rlcyPost.a(0);
+        rlcyPost.smoothScrollToPosition(0);
         setFilterVisible(true);
     }
 

@@ -84,12 +84,12 @@ public class CommunityPostFragment extends BaseMvpFragment implements PostListVi
 
     private void initViews() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rlcyPost.setLayoutManager(linearLayoutManager);
         adapter = new CommunityPostAdapter(getActivity(), postType);
         rlcyPost.setAdapter(adapter);
         proView.setOnBtnClickListener(new PostRetryClickListener(this));
-        rlcyPost.a(new PostScrollListener(this));
+        rlcyPost.addOnScrollListener(new PostScrollListener(this));
         rlcyPost.setLoadingListener(new PostLoadingListener(this));
     }
 
@@ -118,7 +118,7 @@ public class CommunityPostFragment extends BaseMvpFragment implements PostListVi
 
     @Override
     public void refresh() {
-        rlcyPost.a(0);
+        rlcyPost.smoothScrollToPosition(0);
         rlcyPost.setPullRefreshEnabled(true);
     }
 

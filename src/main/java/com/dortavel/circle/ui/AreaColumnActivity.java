@@ -16,7 +16,7 @@ import com.dortavel.dao.cache.dao.CacheDao;
 import com.dortavel.dao.cache.model.CacheEntity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.util.DateUtils;
+import com.dortavel.common.util.DateUtils;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;

@@ -138,13 +138,13 @@ public class CommunityHomeActivity extends BaseActivity2 implements CommunityHom
     private void initViews() {
         tvTitle.setVisibility(View.GONE);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rclyBottomItem.setLayoutManager(manager);
 
-        rclyBottomItem.a(new BottomItemDecoration(this));
+        rclyBottomItem.addItemDecoration(new BottomItemDecoration(this));
         bottomAdapter = new BottomItemAdapter(this);
         rclyBottomItem.setAdapter(bottomAdapter);
-        ablHeader.a(new AppBarOffsetListener(this));
+        ablHeader.addOnOffsetChangedListener(new AppBarOffsetListener(this));
         bottomAdapter.setOnItemClickListener(new BottomItemClickListener(this));
     }
 

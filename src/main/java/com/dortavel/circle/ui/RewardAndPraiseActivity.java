@@ -104,7 +104,7 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
       }
     });
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     lvList.setLayoutManager(linearLayoutManager);
     lvList.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
@@ -164,11 +164,11 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
     switch (type) {
       case 0:
         //悬赏列表
-        QuestionApi.getRewardList(questionId, pageIndex, listener);
+        QuestionApi.getAnswerRewardUserList(questionId, pageIndex, listener);
         break;
       case 1:
         //点赞列表
-        QuestionApi.getPraiseList(questionId, pageIndex, listener);
+        QuestionApi.getQuestionPraiseUserList(questionId, pageIndex, listener);
         break;
     }
   }

@@ -454,14 +454,14 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void SendValid() {
         // SMS and voice requests both pass 3 as the second argument.
-        SystemApi.sendValidCode(phone, 3, sendVCodeRequestListener);
+        SystemApi.sendValid(phone, 3, sendVCodeRequestListener);
     }
 
     /**
      * 发送语音短信验证
      */
     private void SendVoiceValid() {
-        SystemApi.sendVoiceValidCode(phone, 3, sendVoiceValidRequestListener);
+        SystemApi.sendVoiceValid(phone, 3, sendVoiceValidRequestListener);
     }
 
     /**
@@ -471,7 +471,7 @@ public class BindPhoneActivity extends BaseActivity {
         // UserHead is URL-encoded as UTF-8 before sending. Every Java runtime supports UTF-8, so
         // the declared exception is not thrown for this charset.
         if (!StringUtils.isEmpty(UserHead)) {
-            UserApi.oAuthsRegister(OpenId, OAuthType, Nickname, URLEncoder.encode(UserHead, "UTF-8"), phone, validNo, unionid, oARegistRequestListener);
+            UserApi.oAuthRegister(OpenId, OAuthType, Nickname, URLEncoder.encode(UserHead, "UTF-8"), phone, validNo, unionid, oARegistRequestListener);
         }
     }
 
@@ -583,7 +583,7 @@ public class BindPhoneActivity extends BaseActivity {
      * 登录接口
      */
     private void oAuthsLogin() {
-        UserApi.oAuthsLogin(OpenId, OAuthType, unionid, oAuthsLoginRequestListener);
+        UserApi.oAuthLogin(OpenId, OAuthType, unionid, oAuthsLoginRequestListener);
     }
 
     private StringObserver oAuthsLoginRequestListener = new StringObserver() {

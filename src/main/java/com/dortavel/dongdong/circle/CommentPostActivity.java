@@ -61,7 +61,7 @@ import com.dortavel.utils.circle.MentionSpanConverter;
 import com.dortavel.utils.circle.TagSpanRenderer;
 import com.dortavel.utils.collect.post.ActivityResultLauncher;
 import com.dortavel.widget.HeightBasedGridView;
-import com.dortavel.widget.circle.tagflow.FlowLayout;
+import com.dortavel.widget.FlowLayout;
 import com.dortavel.widget.circle.tagflow.TagAdapter;
 import com.dortavel.widget.circle.tagflow.TagFlowLayout;
 

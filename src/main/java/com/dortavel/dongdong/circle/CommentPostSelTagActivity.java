@@ -28,7 +28,7 @@ import com.dortavel.utils.ButterKnifeActions;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.widget.LoadingView;
-import com.dortavel.widget.circle.tagflow.FlowLayout;
+import com.dortavel.widget.FlowLayout;
 import com.dortavel.widget.circle.tagflow.TagAdapter;
 import com.dortavel.widget.circle.tagflow.TagFlowLayout;
 

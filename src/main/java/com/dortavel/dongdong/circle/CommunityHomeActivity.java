@@ -151,13 +151,13 @@ public class CommunityHomeActivity extends BaseActivity2<CommunityInfoContract.C
         tvTitle.setVisibility(View.GONE);
         //底部关联圈子列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rclyBottomItem.setLayoutManager(layoutManager);
-        rclyBottomItem.a(new ItemSpacingDecoration(this));
+        rclyBottomItem.addItemDecoration(new ItemSpacingDecoration(this));
         bottomAdapter = new RelationCommunityAdapter(this);
         rclyBottomItem.setAdapter(bottomAdapter);
 
-        ablHeader.a(new AppBarLayout.OnOffsetChangedListener() {
+        ablHeader.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 boolean enable = true;

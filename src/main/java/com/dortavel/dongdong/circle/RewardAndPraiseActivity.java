@@ -107,7 +107,7 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
 
         //设置recyclerview竖向排列
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvList.setLayoutManager(linearLayoutManager);
 
         lvList.setLoadingListener(new XRecyclerView.LoadingListener() {

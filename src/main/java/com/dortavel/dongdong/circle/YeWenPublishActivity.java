@@ -77,7 +77,7 @@ import com.dortavel.utils.collect.post.ActivityResultLauncher;
 import com.dortavel.utils.circle.MentionSpanConverter;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.HeightBasedGridView;
-import com.dortavel.widget.circle.tagflow.FlowLayout;
+import com.dortavel.widget.FlowLayout;
 import com.dortavel.widget.circle.tagflow.TagAdapter;
 import com.dortavel.widget.circle.tagflow.TagFlowLayout;
 

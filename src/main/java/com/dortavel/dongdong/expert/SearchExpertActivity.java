@@ -211,7 +211,7 @@ public class SearchExpertActivity extends BaseActivity {
                 autoSearch(true);
             }
         });
-        rclvContent.a(new RecyclerView.OnScrollListener() {
+        rclvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Starting a drag hides the keyboard so it does not cover the results.
@@ -248,7 +248,7 @@ public class SearchExpertActivity extends BaseActivity {
                     flytHistory.setVisibility(View.GONE);
                     flytContent.setVisibility(View.VISIBLE);
                 }
-                rclvContent.a(0);
+                rclvContent.smoothScrollToPosition(0);
                 autoSearch(true);
             }
         }

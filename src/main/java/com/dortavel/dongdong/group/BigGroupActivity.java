@@ -340,6 +340,6 @@ public class BigGroupActivity extends BaseFragmentActivity
             }
         };
 
-        TeamApi.getContentMaxId(null, teamId, requestListener);
+        TeamApi.getTeamContentMaxId(null, teamId, requestListener);
     }
 }

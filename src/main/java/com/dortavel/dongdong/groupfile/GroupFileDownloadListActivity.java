@@ -174,7 +174,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rclyDownload.setLayoutManager(manager);// 设置布局
 
         mAdapter = new GroupFileDownloadListAdapter(this, mData);

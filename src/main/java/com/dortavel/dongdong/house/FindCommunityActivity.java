@@ -357,7 +357,7 @@ public class FindCommunityActivity extends BaseActivity2<CollectCommunityContrac
         }
         this.showEmptyView();
         rvIhcvContent.refreshComplete();
-        rvIhcvContent.c(0);
+        rvIhcvContent.scrollToPosition(0);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class HouseContainerActivity extends BaseFragmentActivityV2<ProjectDetail
         // twice the title height. With indicator top 600 and title height 40 the threshold is 520,
         // so an offset of -521 turns them dark. Pull-to-refresh is enabled only at offset 0, when
         // the header is fully expanded.
-        apl_header.a(new AppBarLayout.OnOffsetChangedListener() {
+        apl_header.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 Logger2.d(TAG, "verticalOffset -> " + verticalOffset);

@@ -134,7 +134,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         showEmptyView();
 
         mContentXRecyclerView.refreshComplete();
-        mContentXRecyclerView.c(0);
+        mContentXRecyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         mAdapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Logger2.e("devuser", "=====2017/10/10-15:24====>com.dortavel.dongdong.ui.SecondHandAndRentingHouseListActivity.onItemClick========>" + holder.h() + "===>" + (position - 1) + "==>" + mAdapter.getDatas().get(position - 1));
+                Logger2.e("devuser", "=====2017/10/10-15:24====>com.dortavel.dongdong.ui.SecondHandAndRentingHouseListActivity.onItemClick========>" + holder.getItemViewType() + "===>" + (position - 1) + "==>" + mAdapter.getDatas().get(position - 1));
                 // The click position is one past the data index, so position 1 is the first entry
                 // in getDatas.
                 Object entity = mAdapter.getDatas().get(position - 1);

@@ -326,7 +326,7 @@ public class SecondHandHouseActivity extends BaseActivity2<SearchProjectContract
         if (hasProjectData()) {
             // Scrolls only when there is data and the adapter's page count is 0.
             if (mProjectAdapter.getPageCount() == 0) {
-                mContentRv.c(0);
+                mContentRv.scrollToPosition(0);
             }
         }
     }

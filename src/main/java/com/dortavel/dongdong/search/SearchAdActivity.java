@@ -272,7 +272,7 @@ public class SearchAdActivity extends BaseFragmentActivity {
     }
 
     private void getFindUserJobs(boolean isDebug) {
-        SearchApi.getUserJobList(new StringObserver() {
+        SearchApi.getFindUserJobs(new StringObserver() {
             @Override
             public void onNext(String resultJson) {
                 if (getBaseContext() != null) {
@@ -296,7 +296,7 @@ public class SearchAdActivity extends BaseFragmentActivity {
     }
 
     private void getTeamTypeList(boolean isDebug) {
-        TeamApi.getTeamTypeList(new StringObserver() {
+        TeamApi.getTeamType(new StringObserver() {
             @Override
             public void onNext(String resultJson) {
                 // Returns without touching views once the activity is finishing or destroyed.

@@ -269,7 +269,7 @@ public class CircleHomePageFragment extends BaseFragment {
             public void success(String jsonString) {
                 // After a bulk collect, the list scrolls to the top and reloads. Listeners are
                 // told that edit mode and the selection are over.
-                recyclerView.a(0);
+                recyclerView.smoothScrollToPosition(0);
                 recyclerView.refresh();
                 EventBus.getDefault().post(new ChooseCircleEvent(false, false));
             }
@@ -305,7 +305,7 @@ public class CircleHomePageFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(circleListAdapter);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -104,7 +104,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
 
     private void initViews() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         rlcyPost.setLayoutManager(manager);
         adapter = new GroupListAdapter(getActivity());
         rlcyPost.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
 
     @Override
     public void showInitialLoading() {
-        rlcyPost.a(0);
+        rlcyPost.smoothScrollToPosition(0);
         setRefreshEnabled(true);
     }
 

@@ -24,7 +24,7 @@ import com.dortavel.module.group.GroupPromotionAdapter;
 import com.dortavel.mvp.contract.group.GroupPromotionContract;
 import com.dortavel.group.presenter2.GroupPromotionPresenter;
 import com.dortavel.service.AppContext;
-import com.dortavel.utils.EmptyTextUtil;
+import com.dortavel.utils.EmptyTips;
 import com.dortavel.utils.LoginHelper;
 import com.dortavel.utils.UiHelper;
 import com.dortavel.widget.LoadingView;
@@ -314,7 +314,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
         emptyView = rootView.findViewById(R.id.llyt_empty);
         TextView emptyInfoView = (TextView) rootView.findViewById(R.id.tv_empty_info);
         tipTextView = (TextView)rootView.findViewById(R.id.tv_tipinfo);
-        emptyInfoView.setText(EmptyTextUtil.getEmptyText(20));
+        emptyInfoView.setText(EmptyTips.getEmptyHint(20));
         postButton = rootView.findViewById(R.id.iv_post);
         postButton.setOnClickListener(clickListener);
         rootView.findViewById(R.id.btn_join).setOnClickListener(clickListener);

@@ -495,7 +495,7 @@ public class SearchAdFragment extends BaseFragment
 
         // This observer is not kept, so onDestroy does not cancel it. The isAdded check below is
         // the only guard against late results.
-        TeamApi.searchTeams(page, targetId, useCache, new StringObserver()
+        TeamApi.getTeamList(page, targetId, useCache, new StringObserver()
         {
             @Override
             public void onNext(Object o)

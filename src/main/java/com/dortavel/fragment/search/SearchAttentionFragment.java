@@ -195,7 +195,7 @@ public class SearchAttentionFragment extends BaseMvpFragment implements PagedCon
      * @param position
      */
     @Override
-    public void onItemClick(View view, RecyclerView.t holder, int position) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         // A null item means nothing to report.
         SearchInviteUser item = adapter.getItem(position);
         if (item == null) {

@@ -177,7 +177,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
     }
 
     private void loadData() {
-        SearchApi.searchProjects(keyword, new StringObserver() {
+        SearchApi.searchProject(keyword, new StringObserver() {
 
             @Override
             public void onNext(Object o) {

@@ -177,7 +177,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
     }
 
     private void loadData() {
-        SearchApi.searchSubjects(new StringObserver() {
+        SearchApi.searchSubject(new StringObserver() {
 
             @Override
             public void onNext(Object o) {

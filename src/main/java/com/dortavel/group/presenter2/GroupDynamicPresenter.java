@@ -104,7 +104,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         this.isRefresh = isRefresh;
         // A refresh asks for page 0, otherwise pageIndex + 1. pageIndex moves only on a successful
         // reply, so a failed next page is retried with the same index.
-        TeamApi.getGroupDynamics(bigGroupId, smallGroupId, isRefresh ? 0 : pageIndex + 1, new StringObserver() {
+        TeamApi.getTeamDynamicList(bigGroupId, smallGroupId, isRefresh ? 0 : pageIndex + 1, new StringObserver() {
             @Override
             public void onError(Throwable e) {
                 if(LifecycleUtils.isViewDetached(getUi())){

@@ -46,7 +46,7 @@ public class GroupPromotionPresenter extends BaseUiPresenter<PromotionContract.P
         }
 
         // Note the argument order: smallGroupId comes before bigGroupId here.
-        TeamApi.getGroupPromotions(smallGroupId, bigGroupId, page, new StringObserver() {
+        TeamApi.getTeamActivityList(smallGroupId, bigGroupId, page, new StringObserver() {
             @Override
             public void onError(Throwable e) {
                 if(LifecycleUtils.isViewDetached(getUi())){

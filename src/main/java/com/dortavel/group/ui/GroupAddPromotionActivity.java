@@ -24,7 +24,7 @@ import com.dortavel.bean.CachedImage;
 import com.dortavel.circle.util.GroupActivityHelper;
 import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtil;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.common.widget.ActionSheetDialog;

@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.dortavel.api.GroupApi;
 import com.dortavel.api.GroupMemberApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.Logger;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;

@@ -33,7 +33,7 @@ import com.dortavel.api.GroupDynamicApi;
 import com.dortavel.api.OnValueCallBack;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.common.setting.AppSettings;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.dortavel.api.GroupMembersApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.Logger;
 import com.dortavel.dongdong.R;

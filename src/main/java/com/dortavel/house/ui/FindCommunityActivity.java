@@ -213,7 +213,7 @@ public class FindCommunityActivity extends BaseActivity2<FindCommunityContract.F
         showNullInfo();
         // Refreshes the list through XRecyclerView after each full reload, including an empty one.
         rvIhcvContent.B();
-        rvIhcvContent.c(0);
+        rvIhcvContent.scrollToPosition(0);
     }
 
     @Override

@@ -255,9 +255,9 @@ public class HouseContainerActivity extends BaseFragmentActivityV2 implements Ho
             }
         });
 
-        appBarLayout.a(new AppBarLayout.a() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Refresh is enabled only while verticalOffset >= 0. Before Jelly Bean, up to 2 px
                 // below zero is still accepted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -127,7 +127,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
         showNullInfo();
 
         mContentXRecyclerView.B();
-        mContentXRecyclerView.c(0);
+        mContentXRecyclerView.scrollToPosition(0);
     }
 
     @Override

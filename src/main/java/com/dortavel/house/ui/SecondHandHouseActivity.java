@@ -345,7 +345,7 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
     private void loadMoreIfEmpty() {
         // Acts only when the list has items and the page index is still 0.
         if (hasHouseData() && houseAdapter.getPageIndex() == 0)
-            contentRecyclerView.c(0);
+            contentRecyclerView.scrollToPosition(0);
 
     }
 

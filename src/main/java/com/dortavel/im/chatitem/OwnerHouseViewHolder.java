@@ -163,7 +163,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
                 // other types go through the sale API with an inline observer that handles the
                 // reply the same way.
                 if (attachment.getSourceType() == 2)
-                    RentDemandApi.getRentHouseInfo(attachment.getSourceId(), responseCallback);
+                    RentDemandApi.getRentHouse(attachment.getSourceId(), responseCallback);
                 else {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("HouseId", attachment.getSourceId());

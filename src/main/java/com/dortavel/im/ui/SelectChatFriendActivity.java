@@ -262,7 +262,7 @@ public class SelectChatFriendActivity extends BaseActivity
 
     private void loadUserInfo(int userId)
     {
-        UserApi.getUserInfo(userId, 0, userInfoObserver);
+        UserApi.getHomePage(userId, 0, userInfoObserver);
     }
 
     private void closeActivity()

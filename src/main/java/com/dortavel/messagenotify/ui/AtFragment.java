@@ -71,7 +71,7 @@ public class AtFragment extends BaseFragment {
         if (getActivity() != null) {
             adapter = new AtAdapter(getActivity());
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.b(LinearLayoutManager.VERTICAL);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setLoadingListener(this.loadingListener);
             recyclerView.setAdapter(adapter);

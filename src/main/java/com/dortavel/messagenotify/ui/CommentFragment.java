@@ -89,7 +89,7 @@ public class CommentFragment extends BaseFragment {
             prefs = getActivity().getSharedPreferences("name_mycirclereply_lastreaddate" + UserManager.getInstance(getActivity()).getUserId(), Context.MODE_PRIVATE);
             adapter = new ReplyAdapter(getActivity());
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.b(LinearLayoutManager.VERTICAL);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setLoadingListener(this.loadingListener);
             recyclerView.setAdapter(adapter);

@@ -84,7 +84,7 @@ public class PraiseFragment extends BaseFragment {
         if (getActivity() != null) {
             adapter = new PraiseAdapter(getActivity());
             LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-            manager.b(LinearLayoutManager.VERTICAL);
+            manager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
             recyclerView.setLoadingListener(loadingListener);

@@ -92,7 +92,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, holder, holder.e());
+                    listener.onItemClick(v, holder, holder.getAdapterPosition());
                 }
             }
         });
@@ -100,7 +100,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
             @Override
             public boolean onLongClick(View v) {
                 // Without a listener the long press is not consumed.
-                return listener != null && listener.onItemLongClick(v, holder, holder.e());
+                return listener != null && listener.onItemLongClick(v, holder, holder.getAdapterPosition());
             }
         });
         return holder;

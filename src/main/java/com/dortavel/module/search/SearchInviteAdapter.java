@@ -77,7 +77,7 @@ public class SearchInviteAdapter extends RecyclerView.Adapter {
                 // Checked at click time, so a listener set after holders exist still receives
                 // clicks.
                 if (itemClickListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     itemClickListener.onItemClick(v, holder, position);
                 }
             }

@@ -26,7 +26,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
 
     //设置可以拖动的方向，上下左右
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The pinned recommend category returns 0, allowing neither drag nor swipe.
         if (Integer.parseInt(viewHolder.itemView.getTag().toString()) == CategoryAdapter.recommendCategoryId) {
             IntentNavigator.showToast(context, (Object) "推荐不能拖动排序");
@@ -59,21 +59,21 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
         }
         // 最终的标记
         int swipeFlags = 0;
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -81,14 +81,14 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
      * 拖动时调用
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dest) {
-        // Moves are allowed only between holders whose h() values match.
-        if (src.h() != dest.h()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dest) {
+        // Moves are allowed only between holders whose getItemViewType() values match.
+        if (src.getItemViewType() != dest.getItemViewType()) {
             return false;
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof ItemMoveListener) {
-            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(src.e(), dest.e());
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(src.getAdapterPosition(), dest.getAdapterPosition());
         }
         return true;
     }
@@ -97,7 +97,7 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
      * 拖动状态改变时调用: 开始拖动时显示dragView, 回到空闲状态时隐藏dragView
      */
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             // start drag animation
             if (viewHolder instanceof DragStateHolder) {
@@ -115,24 +115,24 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
         } else {
             this.dragView.setVisibility(View.GONE);
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * 当动画执行完毕后调用
      */
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof DragStateHolder) {
             ((DragStateHolder) viewHolder).onDragEnded();
         }
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         View itemView = viewHolder.itemView;
         // The overlay follows the row plus the drag offset, shifted right by 10% of the width and
         // up by 10% of the height. For width 200, height 80, left 0, top 0, dX 30 and dY 10, it

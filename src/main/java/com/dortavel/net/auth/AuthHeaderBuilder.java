@@ -137,7 +137,7 @@ public final class AuthHeaderBuilder {
         if (differ == 0)
             nowTime = DateUtils.getNowString();
         else
-            nowTime = DateUtils.formatTime(differ);
+            nowTime = DateUtils.formatTime(System.currentTimeMillis() - differ);
 
         // These values are sent when no user is stored: ids of "0" and an empty name, phone and
         // session.

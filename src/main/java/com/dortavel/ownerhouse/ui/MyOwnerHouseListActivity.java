@@ -26,7 +26,7 @@ import com.dortavel.base.BaseActivityNormal;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpView;
 import com.dortavel.common.util.Logger;
-import com.dortavel.util.StringResUtils;
+import com.dortavel.utils.EmptyTips;
 import com.dortavel.dongdong.R;
 import com.dortavel.ownerhouse.adapter.OwnerHouseAdapter;
 import com.dortavel.ownerhouse.contract.OwnerHouseContract;
@@ -155,7 +155,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal implements Owne
 
 
         TextView emptyInfoText = (TextView)findViewById(R.id.tv_empty_info);
-        emptyInfoText.setText(StringResUtils.getString(41));
+        emptyInfoText.setText(EmptyTips.getEmptyHint(41));
 
         //set up adapter
         adapter = new OwnerHouseAdapter(this);

@@ -37,7 +37,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.util.BitmapUtils;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.AttentionManager;
 import com.dortavel.util.ToastUtils;

@@ -29,7 +29,7 @@ import com.dortavel.api.ArticleImageApi;
 import com.dortavel.api.FeedbackApi;
 import com.dortavel.base.BaseFragmentActivityV2;
 import com.dortavel.common.util.DensityUtils;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtil;

@@ -63,7 +63,7 @@ public class AttentionHousePresenter extends BaseUiPresenter<AttentionHouseContr
         this.refresh = refresh;
         this.hasCache = hasCache;
         // The same hasCache flag goes to the API call and, through the model, to loadAttention.
-        SecondHouseSourceApi.getAttentionList(new StringObserver() {
+        SecondHouseSourceApi.getConcernStatusList(new StringObserver() {
             @Override
             public void onNext(String s) {
                 loadData(s);

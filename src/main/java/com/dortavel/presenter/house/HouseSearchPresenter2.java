@@ -112,7 +112,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
      */
     public void requestHouseSearch(HashMap<String, Object> params, final boolean loadMore) {
         if (isViewUnavailable()) return;
-        SecondHouseSourceApi.getSecondHouseProjectList(new StringObserver() {
+        SecondHouseSourceApi.getSearchProjectData(new StringObserver() {
             @Override
             public void onError(Throwable e) {
                 Logger2.debug("SecondHandHouseActP", "loadHouseSearchData_onException:" + e.getMessage());
@@ -162,7 +162,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
         if (isAttention) {
             // Both branches validate the response with the same list position, so the view can
             // update that row's state.
-            TopicApi.addAttention(projectId, new StringObserver() {
+            TopicApi.collectTopic(projectId, new StringObserver() {
                 @Override
                 public void onError(Throwable e) {
                     if (!isViewUnavailable()) {
@@ -180,7 +180,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
                 }
             });
         } else {
-            TopicApi.cancelAttention(projectId, new StringObserver() {
+            TopicApi.cancelTopic(projectId, new StringObserver() {
                 @Override
                 public void onError(Throwable e) {
                     if (!isViewUnavailable()) {

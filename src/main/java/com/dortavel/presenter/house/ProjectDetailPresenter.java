@@ -301,7 +301,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
         } else if (detailType == 1) {
             // This detailType 1 load uses a fresh observer on each call, so cancelRequests cannot
             // reach it.
-            SecondHouseSourceApi.getProjectDetail(new StringObserver() {
+            SecondHouseSourceApi.getProjectInfo(new StringObserver() {
                 @Override
                 public void onNext(Object o) {
                     handleProjectResponse((String) o);
@@ -345,9 +345,9 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
     private void toggleTopicFavorite(ProjectDetailContract.ProjectDetailView ui) {
         if (project.IsFavorite) {
-            TopicApi.unfollowTopic(project.TopicId, topicFavoriteCallback);
+            TopicApi.cancelTopic(project.TopicId, topicFavoriteCallback);
         } else {
-            TopicApi.followTopic(project.TopicId, topicFavoriteCallback);
+            TopicApi.collectTopic(project.TopicId, topicFavoriteCallback);
         }
     }
 

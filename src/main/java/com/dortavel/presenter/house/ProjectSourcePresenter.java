@@ -116,7 +116,7 @@ public class ProjectSourcePresenter extends BaseUiPresenter<ProjectSourceContrac
         params.put("IsYzSource", pagingState.getListType());
         params.put("IsSell", sellState);
 
-        SecondHouseSourceApi.getProjectSources(new StringObserver() {
+        SecondHouseSourceApi.getProjectSourceList(new StringObserver() {
             @Override
             public void onNext(Object o) {
                 handleSourceResponse((String) o);

@@ -22,7 +22,7 @@ import com.dortavel.api.AdLoader;
 import com.dortavel.api.GroupApi;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.request.RequestCallback;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtils;

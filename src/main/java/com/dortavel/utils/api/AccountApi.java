@@ -45,9 +45,9 @@ public class AccountApi {
         };
 
         if(is360) {
-            SystemApi.sendVerifyCode360(mobile, platformId, observer);
+            SystemApi.sendVoiceValid(mobile, platformId, observer);
         }else {
-            SystemApi.sendVerifyCode(mobile, platformId, observer);
+            SystemApi.sendValid(mobile, platformId, observer);
         }
     }
 
@@ -240,7 +240,7 @@ public class AccountApi {
             }
         };
 
-        SystemApi.checkVerifyCode(mobile, code, observer);
+        SystemApi.checkValidate(mobile, code, observer);
     }
 
     public static void sendRequestWithType(Context context, String mobile, int code, String verifyKey, StringObserver callback) {

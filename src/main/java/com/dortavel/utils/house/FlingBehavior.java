@@ -24,7 +24,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior
         {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = recyclerView.f(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             // For a negative fling on a list, consumed is true only when childAdapterPosition is
             // above 3, and false otherwise.
             consumed = childAdapterPosition > 3;

@@ -18,7 +18,7 @@ public final class LoadMoreScrollListener
     public LoadMoreScrollListener(RecyclerView recyclerView, OnLoadMoreListener listener)
     {
         this.listener = listener;
-        recyclerView.a(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -28,8 +28,8 @@ public final class LoadMoreScrollListener
                 if (layoutManager instanceof LinearLayoutManager)
                 {
                     LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-                    int firstPos = lm.o();
-                    int lastPos = lm.G();
+                    int firstPos = lm.findFirstVisibleItemPosition();
+                    int lastPos = lm.findLastVisibleItemPosition();
                     // Also requires that the list can scroll up and cannot scroll further down.
                     if (firstPos == lastPos - 1 && ViewCompat.canScrollVertically(recyclerView, -1) && !ViewCompat.canScrollVertically(recyclerView, 1))
                     {

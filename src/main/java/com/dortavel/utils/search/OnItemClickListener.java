@@ -8,5 +8,5 @@ public interface OnItemClickListener
     /**
      * Called with the clicked view and its position in the list.
      */
-    void onItemClick(View view, RecyclerView.t viewHolder, int position);
+    void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position);
 }

@@ -95,7 +95,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     private void initData() {
         gson = new Gson();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         rclvList.setLayoutManager(linearLayoutManager);
         adapter = new CollectHouseAdapter(getActivity(), new ArrayList<HomePageSource>());
         rclvList.setAdapter(adapter);

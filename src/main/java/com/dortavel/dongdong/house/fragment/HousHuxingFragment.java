@@ -75,7 +75,7 @@ public class HousHuxingFragment extends BaseFragment {
 
         gson = new Gson();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rclvList.setLayoutManager(linearLayoutManager);
         // Pull-to-refresh is off. The list is reloaded only through the loading view's button.
         rclvList.setPullRefreshEnabled(false);

@@ -312,7 +312,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
 
             Logger2.printObjects(TAG, params);
 
-            SecondHouseSourceApi.getProjectArticles(new StringObserver() {
+            SecondHouseSourceApi.getArticleList(new StringObserver() {
                 @Override
                 public void onNext(String s) {
                     Logger2.printJson(TAG, s);

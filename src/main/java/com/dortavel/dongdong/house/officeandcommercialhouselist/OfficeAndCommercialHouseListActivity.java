@@ -382,7 +382,7 @@ public class OfficeAndCommercialHouseListActivity extends BaseActivity2<OfficeAn
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                Logger2.e("comtu", "=====2017/10/10-15:24====>com.dortavel.dongdong.ui.OfficeAndCommercialHouseListActivity.onItemClick========>" + holder.h() + "===>" + (position - 1) + "==>" + mAdapter.getDatas().get(position - 1));
+                Logger2.e("comtu", "=====2017/10/10-15:24====>com.dortavel.dongdong.ui.OfficeAndCommercialHouseListActivity.onItemClick========>" + holder.getItemViewType() + "===>" + (position - 1) + "==>" + mAdapter.getDatas().get(position - 1));
                 Object obj = mAdapter.getDatas().get(position - 1);//因为有头部增加一个索引值
                 if (obj instanceof DealInfoEntity) {
                     DealInfoEntity dealInfoEntity = (DealInfoEntity) mAdapter.getDatas().get(position - 1);

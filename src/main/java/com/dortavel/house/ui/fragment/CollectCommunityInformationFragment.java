@@ -15,7 +15,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.network.RequestCallback;
 import com.dortavel.circle.adapter.CommunityPostAdapter;
 import com.dortavel.circle.entity.SubjectListEntity;
-import com.dortavel.common.util.DateUtil;
+import com.dortavel.utils.DateUtil;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingView;

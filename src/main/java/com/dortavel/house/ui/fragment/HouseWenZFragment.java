@@ -30,7 +30,7 @@ import com.dortavel.search.entity.SearchWenZDataEntity;
 import com.dortavel.search.entity.SearchWenZEntity;
 import com.dortavel.search.module.SearchResultAdapter;
 import com.dortavel.search.presenter.SearchPresenter;
-import com.dortavel.util.HintTextUtils;
+import com.dortavel.utils.EmptyTips;
 import com.dortavel.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
     private void initViews() {
         readArguments();
         TextView hintTextView = (TextView) emptyLayout.findViewById(R.id.tv_empty_info);
-        hintTextView.setText(HintTextUtils.getText(40));
+        hintTextView.setText(EmptyTips.getEmptyHint(40));
 
         resetPaging();
     }

@@ -20,7 +20,7 @@ import com.dortavel.house.entity.ProjectSourceItem;
 import com.dortavel.house.presenter.SaleLeasePresenterImpl;
 import com.dortavel.house.ui.HouseContainerActivity;
 import com.dortavel.house.utils.LoadMoreHelper;
-import com.dortavel.util.HintTextUtils;
+import com.dortavel.utils.EmptyTips;
 import com.dortavel.util.ToastUtils;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<SaleLeasePresenter, SaleL
 
         TextView hintTextView = (TextView) emptyLayout.findViewById(R.id.tv_empty_info);
         // Hint 38 is used for sale (1) and 39 for lease (0).
-        hintTextView.setText(HintTextUtils.getText(saleOrLease == 1 ? 38 : 39));
+        hintTextView.setText(EmptyTips.getEmptyHint(saleOrLease == 1 ? 38 : 39));
 
         recyclerView.setAdapter(adapter);
         adapter.setOnClickListener(new SaleLeaseAdapter.OnClickListener() {

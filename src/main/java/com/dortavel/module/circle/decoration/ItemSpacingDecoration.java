@@ -29,14 +29,14 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = 0;
         outRect.top = 0;
 
-        if (parent.g(view) == 0) {
+        if (parent.getChildLayoutPosition(view) == 0) {
             outRect.left = edgeMargin;
         } else {
             outRect.left = spacing;
         }
 
         // Needs a non-null adapter. A single item gets edgeMargin on both sides.
-        if (parent.g(view) == (parent.getAdapter().getItemCount() - 1)) {
+        if (parent.getChildLayoutPosition(view) == (parent.getAdapter().getItemCount() - 1)) {
             outRect.right = edgeMargin;
         } else {
             outRect.right = 0;

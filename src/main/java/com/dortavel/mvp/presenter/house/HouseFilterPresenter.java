@@ -47,7 +47,7 @@ public class HouseFilterPresenter extends BaseUiPresenter implements HouseFilter
     public void loadAreas() {
         // Without a view no request is made.
         if (isUiUnavailable()) return;
-        SecondHouseSourceApi.getFilterData(new StringObserver() {
+        SecondHouseSourceApi.getSearchData(new StringObserver() {
             @Override
             public void onNext(Object s) {
                 handleResponse((String) s);

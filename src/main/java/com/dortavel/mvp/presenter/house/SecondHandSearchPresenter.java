@@ -44,7 +44,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
     @Override
     public void searchHouses(String keyword) {
         loading = true;
-        SecondHouseSourceApi.searchKeyword(keyword, new StringObserver() {
+        SecondHouseSourceApi.houseAutoComplete(keyword, new StringObserver() {
             @Override
             public void onNext(Object s) {
                 handleResponse((String)s);
@@ -117,7 +117,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
         hashMap.put("ProjectName", projectName);
         hashMap.put("PageIndex", pageIndex);
         hashMap.put("PageSize", pageSize);
-        SecondHouseSourceApi.searchProjects(new StringObserver() {
+        SecondHouseSourceApi.getSearchProjectData(new StringObserver() {
             @Override
             public void onNext(Object s) {
                 handleResponse((String)s);
@@ -144,7 +144,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
 
     private void addFavorite(int topicId) {
         getUi().createLoadingDialog();
-        TopicApi.addFavoriteTopic(topicId, new StringObserver() {
+        TopicApi.collectTopic(topicId, new StringObserver() {
             @Override
             public void onError(Throwable e) {
                 showRequestError();
@@ -200,7 +200,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
 
     private void removeFavorite(int topicId) {
         getUi().createLoadingDialog();
-        TopicApi.cancelFavoriteTopic(topicId, new StringObserver() {
+        TopicApi.cancelTopic(topicId, new StringObserver() {
             @Override
             public void onError(Throwable e) {
                 showRequestError();

@@ -44,7 +44,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
         if (isUiAlive()) {
             return;
         }
-        SearchApi.getHotKeyWords(new StringObserver() {
+        SearchApi.getSearchDataList(new StringObserver() {
             @Override
             public void onNext(Object obj) {
                 String result = (String) obj;

@@ -685,7 +685,7 @@ public class PostComment extends BasePostTask {
      * Sends the error text with the device maker and build fingerprint.
      */
     private void upLoadFeedBack(String error) {
-        SystemApi.uploadFeedback(error, Build.MANUFACTURER, Build.FINGERPRINT, requestListener);
+        SystemApi.errorLog(error, Build.MANUFACTURER, Build.FINGERPRINT, requestListener);
     }
 
     /**
