@@ -429,6 +429,19 @@ public class StubServer {
         return o;
     }
 
+    /** The objects of a JSON array (none for null). */
+    static List<JsonObject> objs(JsonElement a) {
+        List<JsonObject> l = new ArrayList<>();
+        if (a != null && a.isJsonArray()) for (JsonElement e : a.getAsJsonArray()) l.add(e.getAsJsonObject());
+        return l;
+    }
+
+    static List<String> strs(JsonElement a) {
+        List<String> l = new ArrayList<>();
+        if (a != null && a.isJsonArray()) for (JsonElement e : a.getAsJsonArray()) l.add(e.getAsString());
+        return l;
+    }
+
     static JsonArray arr(Collection<?> c) {
         return GSON.toJsonTree(c).getAsJsonArray();
     }

@@ -26,8 +26,8 @@ public class HouseSourceApi {
     public static void getSourceLibraryCount(Map<String, Object> param, StringObserver observer) {
         // The path string is the only thing that differs between the map-taking methods below.
         // Keep this build, execute, schedule order the same in each.
-        ApiRequest request = ApiRequest.builder("HouseSource/GetSourceLibraryCount", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetSourceLibraryCount", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -36,8 +36,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void getAllSource(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/GetAllSource", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetAllSource", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -46,8 +46,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void getRecommendSourceV2(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/GetRecommendSourceV2", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetRecommendSourceV2", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -56,8 +56,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void recommendSource(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/RecommendSource", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/RecommendSource", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -66,8 +66,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void cancelRecommendSource(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/CancelRecommendSource", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/CancelRecommendSource", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -76,8 +76,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void operateHouseSource(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/HouseSourceOperateV2", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/HouseSourceOperateV2", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -86,8 +86,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void getHouseSourceV4(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/GetHouseSourceV4", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetHouseSourceV4", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -96,8 +96,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void getSourceById(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/GetSourceByIdV3", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetSourceByIdV3", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -106,8 +106,8 @@ public class HouseSourceApi {
      * @param observer
      */
     public static void getHouseSourceList(Map<String, Object> param, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("HouseSource/GetHouseSourceList", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetHouseSourceList", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -122,8 +122,8 @@ public class HouseSourceApi {
         param.put("HouseSourceId", HouseSourceId);
         param.put("DemandType", DemandType);
 
-        ApiRequest request = ApiRequest.builder("HouseSource/GetUserInfoByHouseSourceId", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetUserInfoByHouseSourceId", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -136,8 +136,8 @@ public class HouseSourceApi {
         // this class. Keys are sent exactly as written.
         Map<String, Object> param = new ArrayMap<>(2);
         param.put("userId", userId);
-        ApiRequest request = ApiRequest.builder("HouseSource/CheckRecordCert", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/CheckRecordCert", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -149,8 +149,8 @@ public class HouseSourceApi {
         Map<String, Object> param = new ArrayMap<>(2);
         param.put("PageIndex", pageIndex);
         param.put("HouseType", houseType);
-        ApiRequest request = ApiRequest.builder("HouseSource/GetHouseSourceV5", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetHouseSourceV5", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -164,9 +164,8 @@ public class HouseSourceApi {
         // setCacheEnabled, so true turns caching on for this request.
         ApiRequest request = ApiRequest.builder("HouseSource/GetRecommendSourceList", null)
                 .setCacheEnabled(isClearCache)
-                .build()
                 .execute();
-        RequestScheduler.schedule(request, observer);
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -178,9 +177,8 @@ public class HouseSourceApi {
         param.put("PageIndex", page);
         ApiRequest request = ApiRequest.builder("HouseSource/GetRecommendSourceList4Page", param)
                 .setCacheEnabled(isClearCache)
-                .build()
                 .execute();
-        RequestScheduler.schedule(request, observer);
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -231,8 +229,8 @@ public class HouseSourceApi {
         // null.
         param.put("UnitTypeStr", requestdata.UnitTypeStr);
 
-        ApiRequest request = ApiRequest.builder("HouseSource/GetDongSourceSearchList", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetDongSourceSearchList", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -282,8 +280,8 @@ public class HouseSourceApi {
         if (requestdata.Order != -1) {
             param.put("Order", requestdata.Order);
         }
-        ApiRequest request = ApiRequest.builder("HouseSource/GetBusinessSearchList", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetBusinessSearchList", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -306,8 +304,8 @@ public class HouseSourceApi {
         param.put("PriceTo", priceTo);
         param.put("UnitTypeStr", unitTypeStr);
 
-        ApiRequest request = ApiRequest.builder("HouseSource/GetDongSourceSearchListByDemand", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetDongSourceSearchListByDemand", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -330,7 +328,7 @@ public class HouseSourceApi {
         param.put("PageIndex", page);
         param.put("Order", order);
 
-        ApiRequest request = ApiRequest.builder("HouseSource/GetDongSourceListByAgent", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("HouseSource/GetDongSourceListByAgent", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 }

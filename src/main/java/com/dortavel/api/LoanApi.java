@@ -19,7 +19,7 @@ public class LoanApi {
         param.put("LoanAmount", loanAmount);
         param.put("LoanType", loanType);
         param.put("IsSendPhone", isSendPhone);
-        ApiRequest request = ApiRequest.builder("jinfu/LoanV2", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("jinfu/LoanV2", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 }

@@ -25,8 +25,8 @@ public class PayApi {
         param.put("OrderId", OrderId);
         param.put("Sign", Sign);
 
-        ApiRequest request = ApiRequest.builder("Pay/WxPayOrder", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("Pay/WxPayOrder", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -40,8 +40,8 @@ public class PayApi {
         Map<String, Object> param = new HashMap();
         param.put("OrderId", OrderId);
         param.put("Sign", Sign);
-        ApiRequest request = ApiRequest.builder("Pay/AliPayOrder", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("Pay/AliPayOrder", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -56,8 +56,8 @@ public class PayApi {
         Map<String, Object> param = new HashMap();
         param.put("OrderId", OrderId);
 
-        ApiRequest request = ApiRequest.builder("Pay/WxPayOrderNeedLogin", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("Pay/WxPayOrderNeedLogin", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -69,8 +69,8 @@ public class PayApi {
     public static void getAliPayOrderNeedLogin(int OrderId, StringObserver observer) {
         Map<String, Object> param = new HashMap();
         param.put("OrderId", OrderId);
-        ApiRequest request = ApiRequest.builder("Pay/AliPayOrderNeedLogin", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("Pay/AliPayOrderNeedLogin", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -83,7 +83,7 @@ public class PayApi {
         // Only OutTradeNo is sent, as the caller passes it.
         Map<String, Object> param = new HashMap();
         param.put("OutTradeNo", OutTradeNo);
-        ApiRequest request = ApiRequest.builder("Pay/GetWxPayIsSuccess", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        ApiRequest request = ApiRequest.builder("Pay/GetWxPayIsSuccess", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 }

@@ -18,8 +18,8 @@ public class PhotoApi {
      */
     public static void uploadImage(Map<String, Object> param, StringObserver observer) {
         // Scheduled with the default overload of RequestScheduler.schedule.
-        final ApiRequest request = ApiRequest.builder("Photo/UploadImage", param).build().execute();
-        RequestScheduler.schedule(request, observer);
+        final ApiRequest request = ApiRequest.builder("Photo/UploadImage", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer);
     }
 
     /**
@@ -31,8 +31,8 @@ public class PhotoApi {
     public static void uploadImageQuietly(Map<String, Object> param, StringObserver observer) {
         // Identical to uploadImage apart from the false passed to schedule. What that flag
         // controls is decided by RequestScheduler.
-        final ApiRequest request = ApiRequest.builder("Photo/UploadImage", param).build().execute();
-        RequestScheduler.schedule(request, observer, false);
+        final ApiRequest request = ApiRequest.builder("Photo/UploadImage", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer, false);
     }
 
     /**
@@ -40,7 +40,7 @@ public class PhotoApi {
      */
     public static void uploadArticleCommentImage(Map<String, Object> param, StringObserver observer){
         // Uses a separate endpoint path and passes the same false flag as uploadImageQuietly.
-        final ApiRequest request = ApiRequest.builder("Photo/UploadArticleCommentImage", param).build().execute();
-        RequestScheduler.schedule(request, observer, false);
+        final ApiRequest request = ApiRequest.builder("Photo/UploadArticleCommentImage", param).execute();
+        RequestScheduler.schedule(request.toObservable(), observer, false);
     }
 }

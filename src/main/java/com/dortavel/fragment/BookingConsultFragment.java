@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.BookingApi;
+import com.dortavel.api.ExpertApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.util.ToastUtils;
@@ -26,7 +26,7 @@ import com.dortavel.entity.BookingTimeEvent;
 import com.dortavel.entity.JsonBookingTimeEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.module.BookingCalendarAdapter;
-import com.dortavel.network.ResponseSubscriber;
+import com.dortavel.net.StringObserver;
 import com.dortavel.callback.exception.ApiException;
 import com.dortavel.utils.ActionChecker;
 import com.dortavel.utils.UIHelper;
@@ -67,7 +67,7 @@ public class BookingConsultFragment extends BaseFragment {
      * cleared.
      */
     private String lastSetDay = "";// 上次点击的日期
-    private ResponseSubscriber<String> timeSubscriber = new ResponseSubscriber<String>() {
+    private StringObserver timeSubscriber = new StringObserver() {
         @Override public void onNext(String stringJsonResponse) {
             handleResponse(stringJsonResponse);
         }
@@ -256,7 +256,7 @@ public class BookingConsultFragment extends BaseFragment {
         // this method.
         calendar.set(year, month, day.num);
         String timeString = DateUtils.dayFormat.format(calendar.getTimeInMillis());
-        BookingApi.getBookingTime(expertId, timeString, timeSubscriber);
+        ExpertApi.getExpertSetTimePointList(expertId, timeString, timeSubscriber);
     }
 
     @Subscribe public void onBookingTimeEvent(

@@ -65,14 +65,14 @@ public class ParamSigner {
             try
             {
                 //加密处理第一个参数与第二个参数，中间用 | 分隔
-                encryptFirstParam = PublicKeyCipher.encrypt(firstParam + "|" + secondParam,resultPublicKey);
+                encryptFirstParam = RsaUtils.encryptRsaToBase64(firstParam + "|" + secondParam,resultPublicKey);
 
                 //加密顺序变量
-                encryptCurTime = PublicKeyCipher.encrypt(String.valueOf(permsIndex),resultPublicKey);
+                encryptCurTime = RsaUtils.encryptRsaToBase64(String.valueOf(permsIndex),resultPublicKey);
 
                 //加密toke校验值
                 int sum = computePatternSum(secondParam,permsIndex);
-                encryptSign = PublicKeyCipher.encrypt(String.valueOf(sum),resultPublicKey);;
+                encryptSign = RsaUtils.encryptRsaToBase64(String.valueOf(sum),resultPublicKey);;
 
             } catch (Exception e)
             {

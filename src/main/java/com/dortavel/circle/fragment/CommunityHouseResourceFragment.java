@@ -21,7 +21,7 @@ import com.dortavel.circle.widget.NestedScrollWebView;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.service.AppContext;
-import com.dortavel.utils.EncryptUtils;
+import com.dortavel.utils.DesCbcCipher;
 import com.dortavel.utils.SharedPrefs;
 import com.dortavel.utils.UserManager;
 import com.dortavel.utils.UserPrefs;
@@ -117,7 +117,7 @@ public class CommunityHouseResourceFragment extends BaseFragment implements Comm
             if(!isAdded())
                 return;
             String userName = localUser.getUserName() instanceof String ? localUser.getUserName() : "";
-            String password = localUser.getPassword() instanceof String ? EncryptUtils.encrypt(localUser.getPassword(), "CHANGEME") : "";
+            String password = localUser.getPassword() instanceof String ? DesCbcCipher.encrypt(localUser.getPassword(), "CHANGEME") : "";
             SharedPrefs oAuthPrefs = new SharedPrefs(
                     getContext().getApplicationContext(), "dk_Token");
             int oAuthType = oAuthPrefs.getInt("OAuthServer", 0);

@@ -331,8 +331,9 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
 
         // 头像
         Glide.with(activity).load(info.UserFace)
-                .c(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head)
-                .a(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head).a(headImage);
+                .placeholder(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head)
+                .error(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head).into(headImage);
+
         nameText.setText(info.NickName);
         titleText.setText(info.NickName);
 

@@ -25,7 +25,7 @@ import java.io.File;
 public class ImageLoader2 {
 
     private static volatile ImageLoader2 instance;
-    private l requestManager;
+    private RequestManager requestManager;
 
     /* 加载目标 */
     private String model = "";
