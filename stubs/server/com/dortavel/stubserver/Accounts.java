@@ -58,7 +58,10 @@ final class Accounts {
             r.me().addProperty("PushToken", r.s("PushToken"));
             return null;
         });
-        s.on("System/ErrorLog", r -> db.add("errorLogs", fill(obj("Date", now()), r, "FeedbackContent", "Manufacturer", "System"), "Id"));
+        s.on("System/ErrorLog", r -> {
+            db.add("errorLogs", fill(obj("Date", now()), r, "FeedbackContent", "Manufacturer", "System"), "Id");
+            return null;
+        });
         s.on("System/getoauthservers", r -> db.all("oauthServers"));
 
         // ---- login and registration
@@ -207,9 +210,15 @@ final class Accounts {
             }
             return null;
         });
-        s.on("User/ZSZZComplain", r -> db.add("feedback", fill(obj("UserId", r.me().get("UserId"), "Type", "ownerComplain", "Date", now()), r,
-                "Content", "ComplainUserId", "ComplainType", "SourceID", "SourceType"), "Id") == null ? null : null);
-        s.on("User/NeedService", r -> db.add("feedback", obj("UserId", r.uid(), "Type", "service", "CSID", r.i("CSID"), "Date", now()), "Id") == null ? null : null);
+        s.on("User/ZSZZComplain", r -> {
+            db.add("feedback", fill(obj("UserId", r.me().get("UserId"), "Type", "ownerComplain", "Date", now()), r,
+                    "Content", "ComplainUserId", "ComplainType", "SourceID", "SourceType"), "Id");
+            return new Reply(null, null, "举报成功");
+        });
+        s.on("User/NeedService", r -> {
+            db.add("feedback", obj("UserId", r.uid(), "Type", "service", "CSID", r.i("CSID"), "Date", now()), "Id");
+            return null;
+        });
 
         // ---- notices (praise, @, replies)
         s.on("User/GetMyCommunityStatus", r -> {
@@ -232,7 +241,7 @@ final class Accounts {
             return notices(db, r, 1);
         });
         s.on("User/GetMySpecialArticleFavorite", r -> {
-            List<JsonObject> l = db.targets("links", num(r.me(), "UserId"), "content").stream()
+            List<JsonObject> l = db.targets("links", num(r.me(), "UserId"), "collect:article").stream()
                     .map(id -> db.get("articles", "ArticleId", id)).filter(a -> a != null).map(Circles::wenz).collect(Collectors.toList());
             JsonObject page = r.page(l, 0);
             page.add("ResultList", page.remove("List"));
@@ -259,7 +268,7 @@ final class Accounts {
         Handler upload = r -> {
             byte[] bytes = Base64.getMimeDecoder().decode(r.has("EncodeData") ? r.s("EncodeData") : r.s("ImageData"));
             JsonObject img = db.add("images", obj("Size", bytes.length, "Data", Base64.getEncoder().encodeToString(bytes)), "Id");
-            String url = "/images/" + num(img, "Id") + ".jpg";
+            String url = r.server.baseUrl().replace("/api/", "/images/") + num(img, "Id") + ".jpg";
             return obj("Url", url, "ImageUrl", url, "ReplyId", num(img, "Id"));
         };
         s.on("Photo/UploadImage", upload);
@@ -280,7 +289,10 @@ final class Accounts {
             throw new Fail(500, "订单未支付");
         });
 
-        s.on("OperateLog/InsertOperateLog", r -> db.add("operateLogs", obj("UserId", r.uid(), "OperateType", r.s("OperateType"), "Date", now()), "Id") == null ? null : null);
+        s.on("OperateLog/InsertOperateLog", r -> {
+            db.add("operateLogs", obj("UserId", r.uid(), "OperateType", r.s("OperateType"), "Date", now()), "Id");
+            return null;
+        });
         s.on("jinfu/LoanV2", r -> {
             JsonObject u = r.me();
             db.add("loans", fill(obj("UserId", u.get("UserId"), "Phone", str(u, "Phone"), "Date", now()), r,

@@ -141,6 +141,10 @@ public class StubServer {
             String[] parts = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/");
             String path = parts.length < 2 ? "" : parts[parts.length - 2] + "/" + parts[parts.length - 1];
             Handler h = routes.get(path.toLowerCase());
+            if (parts.length >= 2 && "images".equals(parts[parts.length - 2])) {
+                image(ex, parts[parts.length - 1]);
+                return;
+            }
             if (h == null || !"POST".equals(ex.getRequestMethod())) {
                 status = 404;
                 body = "{\"StatsCode\":404,\"Message\":\"no such path\"}";
@@ -164,6 +168,21 @@ public class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** Serves an image that Photo/UploadImage (or a post's image upload) took. */
+    private void image(HttpExchange ex, String name) throws Exception {
+        JsonObject img;
+        synchronized (db) {
+            img = db.get("images", "Id", name.replaceAll("\\D", ""));
+        }
+        byte[] out = img == null ? new byte[0] : java.util.Base64.getDecoder().decode(Store.str(img, "Data"));
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(img == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        ex.close();
     }
 
     private String call(Handler h, Req r) throws Exception {

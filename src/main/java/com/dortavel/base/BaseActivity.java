@@ -149,7 +149,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
                 // Jump type 1 needs a non-empty user id, and type 4 needs a non-empty url. Both
                 // flags are cleared afterwards, even if neither jump ran, so a pending jump is
                 // tried only once.
-                if (getUser().getUserId().length() > 0) {
+                if (getUser().getUserId() > 0) {
                     if (AppContext.skipType == 1) {
                         IntentNavigator.startMyLookHouseDefault(this);
                     }
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
     public void LogOut() {
         StringObserver so = new StringObserver() {
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 this.handleResponse((String) s);
             }
 

@@ -109,7 +109,7 @@ public abstract class BaseActivity2<P extends MvpPresenter, U extends MvpUi>
             // An exception here skips the rest of the block, including the relaunch check.
             user = dk_user.readUser();
             if (AppContext.bSkipActivity) {
-                if (user.getUserId().length() > 0) {
+                if (user.getUserId() > 0) {
                     if (AppContext.skipType == 1) {
                         IntentNavigator.startMyLookHouseDefault(this);
                     }

@@ -104,7 +104,7 @@ public abstract class BaseActivityNormal<P extends MvpPresenter, U extends MvpUi
             // Read again on each resume so the user-id check below sees the current login state.
             user = dk_user.readUser();
             if (AppContext.bSkipActivity) {
-                if (user.getUserId().length() > 0) {
+                if (user.getUserId() > 0) {
                     if (AppContext.skipType == 1) {
                         IntentNavigator.startMyLookHouseDefault(this);
                     }

@@ -148,7 +148,7 @@ public abstract class BaseAppCompatFragmentActivity extends SwipeBackCompatActiv
             // Read again so a login or logout on another screen is seen by the user-id check.
             user = dk_user.readUser();
             if (AppContext.bSkipActivity) {
-                if (user.getUserId().length() > 0) {
+                if (user.getUserId() > 0) {
                     if (AppContext.skipType == 1) {
                         IntentNavigator.startMyLookHouseDefault(this);
                     }

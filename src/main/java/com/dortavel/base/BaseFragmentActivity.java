@@ -145,7 +145,7 @@ public abstract class BaseFragmentActivity extends
             // a non-empty url. Both flags are cleared afterwards so the jump does not repeat on
             // the next resume.
             if (AppContext.bSkipActivity) {
-                if (user.getUserId().length() > 0 && AppContext.skipType == 1) {
+                if (user.getUserId() > 0 && AppContext.skipType == 1) {
                     IntentNavigator.startMyLookHouseDefault(this);
                 }
                 if (AppContext.skipType == 4 && !TextUtils.isEmpty(AppContext.url)) {

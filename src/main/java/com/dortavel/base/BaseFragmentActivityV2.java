@@ -139,7 +139,7 @@ public abstract class BaseFragmentActivityV2<P extends MvpPresenter,U extends Mv
             // Pending jump requested elsewhere: type 1 needs a logged-in user id and type 4 needs
             // a url. Both flags reset so it runs once.
             if (AppContext.bSkipActivity) {
-                if (user.getUserId().length() > 0 && AppContext.skipType == 1) {
+                if (user.getUserId() > 0 && AppContext.skipType == 1) {
                     IntentNavigator.startMyLookHouseDefault(this);
                 }
                 if (AppContext.skipType == 4 && !TextUtils.isEmpty(AppContext.url)) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dortavel.base.BaseActivity;
 import com.dortavel.db.DraftDatabase;
-import com.dortavel.model.CircleMedia;
+import com.dortavel.bean.CircleMedia;
 import com.dortavel.util.ImageUtils2;
 import com.dortavel.util.LogUtil;
 import com.dortavel.common.util.StringUtils;

@@ -156,8 +156,8 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 
 		@Override
 		public void onException(BaseException e, int reqCode) {
-			plv_attention_dongcircle.onRefreshComplete();
-			plv_attention_dongcircle.onLoadMoreComplete();
+			plv_attention_dongcircle.stopRefresh();
+			plv_attention_dongcircle.stopLoadMore();
 			ToastUtil.show((Context) mContext,
 					getResources().getString(R.string.check_your_network_connection));
 		}
@@ -188,8 +188,8 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 				// during the first load.
 				plv_attention_dongcircle.setEmptyView(llyt_empty);
 
-				plv_attention_dongcircle.onRefreshComplete();
-				plv_attention_dongcircle.onLoadMoreComplete();
+				plv_attention_dongcircle.stopRefresh();
+				plv_attention_dongcircle.stopLoadMore();
 
 				// A page shorter than PAGESIZE is taken as the last one. Example: 7 items turn
 				// load-more off, while exactly 10 keep it on, and the next page may come back

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.dortavel.db.BlackListDbHelper;
-import com.dortavel.db.MessageDao;
+import com.dortavel.dao.MessageDao;
 import com.dortavel.entity.BlackEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.model.MessageRecord;
+import com.dortavel.bean.MessageRecord;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;

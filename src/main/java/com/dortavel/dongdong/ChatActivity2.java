@@ -44,13 +44,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.a.BlackListDbHelper;
+import com.dortavel.db.BlackListDbHelper;
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.a.ChatSendDbHelper;
 import com.dortavel.a.GalleryDbHelper;
 import com.dortavel.b.ChatMessage;
 import com.dortavel.b.ChatSession;
-import com.dortavel.b.CircleMedia;
+import com.dortavel.bean.CircleMedia;
 import com.dortavel.b.ChatSendTask;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
@@ -61,7 +61,7 @@ import com.dortavel.entity.Chat_Message;
 import com.dortavel.entity.Chat_OpenHouse;
 import com.dortavel.entity.Chat_Voice;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.f.ImageUtils2;
+import com.dortavel.util.ImageUtils2;
 import com.dortavel.f.StatusTipHelper;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.utils.DateUtil;
@@ -553,7 +553,7 @@ public class ChatActivity2 extends BaseActivity {
 					ci.thumbnail = "";
 					ci.original = URLEncoder.encode(imgData.get(i).a(), "utf-8");
 
-					int[] imgwh = ImageUtils2.c(imgData.get(i).g());
+					int[] imgwh = ImageUtils2.getImageSize(imgData.get(i).g());
 					ci.thumbnailWidth = imgwh[0];
 					ci.thumbnailHeight = imgwh[1];
 
@@ -1236,7 +1236,7 @@ public class ChatActivity2 extends BaseActivity {
 				dialog_text = new String[] { "复制", "取消" };
 				dialog = new ListDialog(this, dialog_text,
 						R.style.notitle_dialog);
-				dialog.a(new ListDialog.ListDialogListener(){
+				dialog.setListDialogListener(new ListDialog.ListDialogListener(){
 					@Override
 					public void onClick(int paramInt) {
 						if (paramInt == 0) {
@@ -1266,7 +1266,7 @@ public class ChatActivity2 extends BaseActivity {
 					dialog_text = new String[] { "保存图片", "取消" };
 					dialog = new ListDialog(this, dialog_text,
 							R.style.notitle_dialog);
-					dialog.a(new ListDialog.ListDialogListener(){
+					dialog.setListDialogListener(new ListDialog.ListDialogListener(){
 						@Override
 						public void onClick(int paramInt) {
 							if (paramInt == 0) {
@@ -2026,7 +2026,7 @@ public class ChatActivity2 extends BaseActivity {
     private void blackDialogForCheck(String message) {
     	final ConfirmDialog confirmDialog = new ConfirmDialog(this,
 				R.style.notitle_dialog, message, "我知道了", "");
-		confirmDialog.a(new ConfirmDialog.ConfirmDialogListener() {
+		confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onClick(int paramInt) {
 				confirmDialog.dismiss();
@@ -2034,13 +2034,13 @@ public class ChatActivity2 extends BaseActivity {
 				finish();
 			}
 		});
-		confirmDialog.a(Gravity.CENTER);
+		confirmDialog.setGravity(Gravity.CENTER);
 		confirmDialog.show();
 		confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				 //关闭窗体动画显示
-		        confirmDialog.a((Activity) ChatActivity2.this);
+		        confirmDialog.restoreWindow((Activity) ChatActivity2.this);
 			}
 		});
     }

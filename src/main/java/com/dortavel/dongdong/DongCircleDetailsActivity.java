@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.data.UserInfo;
+import com.dortavel.bean.UserInfo;
 import com.dortavel.entity.DongCircleCommentEntity;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;

@@ -31,8 +31,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.dortavel.database.DongCircleDbHelper;
-import com.dortavel.bean.CachedCircleRecord;
+import com.dortavel.db.CircleDao;
+import com.dortavel.model.DongCirclePost;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.api.ApiClient;
 import com.dortavel.entity.DongCircleImageEntity;
@@ -51,6 +51,7 @@ import com.dortavel.util.StringUtil;
 import com.dortavel.util.TimeUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.ActionMenuDialog;
+import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.ConfirmDialog2;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
@@ -538,9 +539,9 @@ public class DongCirclePersonalActivity extends BaseActivity {
         }
         database_DongDongCircle.clear();
 
-        DongCircleDbHelper dongCircleDbHelper = new DongCircleDbHelper(
+        CircleDao dongCircleDbHelper = new CircleDao(
                 getApplicationContext());
-        ArrayList<CachedCircleRecord> records = dongCircleDbHelper
+        ArrayList<DongCirclePost> records = dongCircleDbHelper
                 .queryByUserId(String.valueOf(user.getUserId()));
         dongCircleDbHelper.close();
 
@@ -550,7 +551,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
         DongDongCircleEntity entity;
         for (int i = 0; i < database_count; i++) {
             entity = new DongDongCircleEntity();
-            CachedCircleRecord circleRecord = records.get(i);
+            DongCirclePost circleRecord = records.get(i);
 
             // Entities built from the cache have no server ids or counts, so they get zeros, the
             // signed-in user's name and photo, and the current time as PostTime. They keep status

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.a.MessageDao;
-import com.dortavel.b.MessageRecord;
+import com.dortavel.dao.MessageDao;
+import com.dortavel.bean.MessageRecord;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;

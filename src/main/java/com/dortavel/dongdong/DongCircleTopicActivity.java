@@ -37,7 +37,8 @@ import com.dortavel.module.CircleListAdapter;
 import com.dortavel.util.ClipboardUtil;
 import com.dortavel.util.DensityUtil;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.util.ImageUtils;
+import com.dortavel.common.util.BitmapUtils;
+import com.dortavel.common.util.ImageUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.common.util.StringUtils;
@@ -326,7 +327,7 @@ public class DongCircleTopicActivity extends BaseActivity {
 		tv_title.setText(title);
 		imgbtn_info.setImageDrawable(getResources().getDrawable(R.drawable.ic_dong_circle_more));
 		Bitmap bitmap;
-		bitmap = ImageUtils.blurBitmap(this, ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_dongcircle_main)), 20);
+		bitmap = ImageUtils.blurBitmap(this, BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_dongcircle_main)), 20);
 		// A blurred copy of the default picture, radius 20, shows until a TargetImg is loaded over
 		// it.
 		imgv_dong_circle_head_bg.setImageBitmap(bitmap);

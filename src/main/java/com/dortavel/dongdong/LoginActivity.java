@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
-import com.dortavel.a.MessageDao;
-import com.dortavel.a.SessionStore;
-import com.dortavel.b.MessageRecord;
+import com.dortavel.dao.MessageDao;
+import com.dortavel.dao.SessionStore;
+import com.dortavel.bean.MessageRecord;
 import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
 			SessionStore manager = new SessionStore(LoginActivity.this);
 			UserInfo2 session = manager.getUserInfo();
 			if (session.getSid().length() > 0
-					&& session.getUserId().length() > 0) {
+					&& session.getUserId() > 0) {
 				manager.updateUser(user);
 			} else {
 				manager.saveUser(user);

@@ -14,9 +14,9 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dortavel.bean.DongCircle;
+import com.dortavel.model.DongCirclePost;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.DongCircleDao;
+import com.dortavel.db.CircleDao;
 import com.dortavel.entity.HouseDetailsEntity;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.PostDongCircleService;
@@ -142,8 +142,8 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
      * and the screen closes.
      */
     final void addDatabase(String message_content) {
-        DongCircleDao circleDao = new DongCircleDao(getApplicationContext());
-        DongCircle circle = new DongCircle();
+        CircleDao circleDao = new CircleDao(getApplicationContext());
+        DongCirclePost circle = new DongCirclePost();
         circle.setUserId(String.valueOf(user.getUserId()));
         circle.setContent(message_content);
         circle.setTitle("");

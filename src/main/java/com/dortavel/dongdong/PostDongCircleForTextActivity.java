@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.dortavel.bean.DongCircle;
+import com.dortavel.model.DongCirclePost;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.DongCircleDao;
+import com.dortavel.db.CircleDao;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.PostDongCircleService;
 import com.dortavel.common.util.TaskUtils;
@@ -123,8 +123,8 @@ public class PostDongCircleForTextActivity extends BaseActivity {
     }
 
     final void addDatabase(String message_content) {
-        DongCircleDao circleDao = new DongCircleDao(getApplicationContext());
-        DongCircle  circle = new DongCircle();
+        CircleDao circleDao = new CircleDao(getApplicationContext());
+        DongCirclePost  circle = new DongCirclePost();
         circle.setUserId(String.valueOf(user.getUserId()));
         circle.setContent(message_content);
         circle.setTitle("");

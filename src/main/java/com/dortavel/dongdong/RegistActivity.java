@@ -27,7 +27,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
 import com.dortavel.model.User;
 import com.dortavel.model.XmppInfo;
-import com.dortavel.net.ApiHelper;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.PostService;
 import com.dortavel.service.XmppLoginService;
@@ -256,7 +256,7 @@ public class RegistActivity extends BaseActivity {
 		map.put("Phone", phone);
 		map.put("OperateType", 1);
 
-		ApiHelper.send(this.getApplicationContext(), 102, map,
+		ApiRequest.send(this.getApplicationContext(), 102, map,
 				listener, false);
 	}
 
@@ -265,7 +265,7 @@ public class RegistActivity extends BaseActivity {
 		map.put("Phone", phone);
 		map.put("OperateType", 1);
 
-		ApiHelper.send(this.getApplicationContext(), 107, map,
+		ApiRequest.send(this.getApplicationContext(), 107, map,
 				listener, false);
 	}
 
@@ -278,7 +278,7 @@ public class RegistActivity extends BaseActivity {
 		map.put("Validate", valid);
 		map.put("Sex", sex);
 
-		ApiHelper.send(this.getApplicationContext(), 305, map,
+		ApiRequest.send(this.getApplicationContext(), 305, map,
 				listener, false);
 	}
 
@@ -287,7 +287,7 @@ public class RegistActivity extends BaseActivity {
 		map.put("Phone", phone);
 		map.put("Password", password);
 
-		ApiHelper.send(this.getApplicationContext(), 304, map,
+		ApiRequest.send(this.getApplicationContext(), 304, map,
 				listener, false);
 	}
 

@@ -201,7 +201,7 @@ public class SecondHandHouseActivity extends BaseActivity{
 	            	} else {
 	            		lv_secondhand_house.setPullLoadEnable(true);
 	            	}
-	            	lv_secondhand_house.onLoadComplete();
+	            	lv_secondhand_house.stopLoading();
 	                break;
 	            }
 	         }
@@ -434,7 +434,7 @@ public class SecondHandHouseActivity extends BaseActivity{
 				// size.
 				handler.sendEmptyMessage(1);
 			} else {
-				lv_secondhand_house.onLoadComplete();
+				lv_secondhand_house.stopLoading();
 				lv_secondhand_house.setPullLoadEnable(false);
 			}
 		}

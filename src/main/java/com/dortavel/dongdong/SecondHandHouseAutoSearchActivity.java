@@ -180,7 +180,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
                         {
                             lv_secondhand_house.setPullLoadEnable(true);
                         }
-                        lv_secondhand_house.onLoadComplete();
+                        lv_secondhand_house.stopLoading();
                         break;
                 }
             }
@@ -347,7 +347,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
             {
                 // A 200 reply with no data stops the loading footer and disables further page
                 // loads.
-                lv_secondhand_house.onLoadComplete();
+                lv_secondhand_house.stopLoading();
                 lv_secondhand_house.setPullLoadEnable(false);
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.a.CacheDatabase;
+import com.dortavel.db.CacheDatabase;
 import com.dortavel.dao.helper.entity.CacheEntry;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.api.ApiClient;

@@ -37,9 +37,9 @@ import com.dortavel.entity.Remark;
 import com.dortavel.entity.UserInfoEntity;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.f.ImageLoadHelper;
-import com.dortavel.f.ImageUtils;
+import com.dortavel.utils.CreditworthinessHelper;
 import com.dortavel.util.LogUtil;
-import com.dortavel.f.ImageUtils2;
+import com.dortavel.util.ImageUtils2;
 import com.dortavel.f.AttentionHelper;
 import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
@@ -652,7 +652,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			tv_intro.setVisibility(View.GONE);
 		}
 		tv_look_count.setText(userInfoEntity.BookingHouseCount + " ");
-		ImageUtils.setStarLevel(iv_creditworthiness, userInfoEntity.StarLevel);
+		CreditworthinessHelper.setCreditworthinessIcon(iv_creditworthiness, userInfoEntity.StarLevel);
 		if (!TextUtils.isEmpty(userInfoEntity.UserDesc)) {
 			tv_instraction.setText(userInfoEntity.UserDesc);
 		} else {

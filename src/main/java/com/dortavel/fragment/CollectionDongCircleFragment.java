@@ -248,14 +248,14 @@ public class CollectionDongCircleFragment extends BaseFragment {
 			
 			} else {
 				// Null Data is treated as no more pages: stop the spinner and disable load-more.
-				listView.stopLoad();
+				listView.stopLoading();
 				listView.setPullLoadEnable(false);
 			}
 		}else{
 			// On any StatsCode other than 200, show the server message and stop loading; the list
 			// is left unchanged.
 			ToastUtil.show((Context) getActivity(), returningData.Message);
-			listView.stopLoad();
+			listView.stopLoading();
 		}
 
 	}

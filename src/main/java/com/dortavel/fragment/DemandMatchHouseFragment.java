@@ -164,7 +164,7 @@ public class DemandMatchHouseFragment extends BaseFragment {
     private StringObserver subscriber = new StringObserver() {
         //当收到数据时触发
         @Override
-        public void onNext(Object result) {
+        public void onNext(String result) {
             // Replies that arrive after the fragment is detached are dropped.
             if (!isAdded()||getActivity() == null) {
                 return;

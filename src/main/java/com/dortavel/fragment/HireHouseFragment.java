@@ -117,7 +117,7 @@ public class HireHouseFragment extends BaseFragment {
         }.getType();
 
         @Override
-        public void onNext(Object responseString) {
+        public void onNext(String responseString) {
             handleResponse((String) responseString);
         }
 

@@ -414,7 +414,7 @@ public class HomePageFragment extends BaseFragment {
 
     private RequestCallback businessCallback = new RequestCallback() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             parseResponse((String) o);
         }
 
@@ -439,7 +439,7 @@ public class HomePageFragment extends BaseFragment {
 
     private RequestCallback adCallback = new RequestCallback() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             parseResponse((String) o);
         }
 
@@ -466,7 +466,7 @@ public class HomePageFragment extends BaseFragment {
 
     private RequestCallback newHouseCallback = new RequestCallback() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             parseResponse((String) o);
         }
 
@@ -490,7 +490,7 @@ public class HomePageFragment extends BaseFragment {
 
     private RequestCallback sourceCallback = new RequestCallback() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             parseResponse((String) o);
         }
 
@@ -512,7 +512,7 @@ public class HomePageFragment extends BaseFragment {
 
     private RequestCallback demandCallback = new RequestCallback() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             parseResponse((String) o);
         }
 
@@ -557,7 +557,7 @@ public class HomePageFragment extends BaseFragment {
 
     private boolean isLoggedIn() {
         // "Logged in" means the DAO session holds a non-empty user ID.
-        return !TextUtils.isEmpty(AppUtils.getDaoSession(getActivity()).getUserId());
+        return AppUtils.getDaoSession(getActivity()).getUserId() != 0;
     }
 
     @OnClick({R.id.imgv_personal_center, R.id.llyt_search, R.id.iv_dingzhi})

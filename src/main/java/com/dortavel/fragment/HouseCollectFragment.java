@@ -209,7 +209,7 @@ public class HouseCollectFragment extends BaseFragment {
     private StringObserver removeCallback = new StringObserver() {
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleRemoveResponse((String) o);
         }
 
@@ -276,7 +276,7 @@ public class HouseCollectFragment extends BaseFragment {
     private StringObserver listCallback = new StringObserver() {
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleListResponse((String) o);
         }
 

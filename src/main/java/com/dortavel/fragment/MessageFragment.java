@@ -159,7 +159,7 @@ public class MessageFragment extends BaseFragment {
         if (!UserSessionUtil.hasStoredToken(getActivity())) {
             return;
         }
-        if (StringUtils.isEmpty(userInfo.getUserId()))
+        if (userInfo.getUserId() == 0)
             IntentNavigator.startLogin((Context) getActivity());
         else
             IntentNavigator.startCustomerServiceChat(getActivity(), "", 0, 1);
@@ -301,7 +301,7 @@ public class MessageFragment extends BaseFragment {
         isForeground = true;
         // Hides the bar for a logged-out user, but the refreshImStatus call below may show it
         // again based on the stored status.
-        if (TextUtils.isEmpty(userInfo.getUserId()))
+        if (userInfo.getUserId() == 0)
             loginFailLayout.setVisibility(View.GONE);
         ImStatusChecker.updateStatus();
         refreshImStatus();

@@ -381,7 +381,7 @@ public class MsgHomeFragment extends BaseFragment implements View.OnClickListene
     private void requestData(int module) {
         StringObserver operateLog = new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 String json = (String) object;
                 handleResponse(json);
             }

@@ -116,7 +116,7 @@ public class MyCollectionHouse extends BaseFragment {
 
     private StringObserver houseCallback = new StringObserver() {
         @Override
-        public void onNext(Object object) {
+        public void onNext(String object) {
             String json = (String) object;
             handleResponse(json);
         }

@@ -153,7 +153,7 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
     private StringObserver brokerCallback = new StringObserver() {
 
         @Override
-        public void onNext(Object object) {
+        public void onNext(String object) {
             String json = (String) object;
             handleResponse(json);
         }
@@ -176,7 +176,7 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
     private StringObserver networkCallback = new StringObserver() {
 
         @Override
-        public void onNext(Object object) {
+        public void onNext(String object) {
             String json = (String) object;
             handleResponse(json);
         }

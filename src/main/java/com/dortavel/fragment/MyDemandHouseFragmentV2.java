@@ -192,7 +192,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
 
     private StringObserver houseSubscriber = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 
@@ -264,7 +264,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
         private Type responseType = new TypeToken<JsonResponse<QuickMatchingDemand, String>>(){}.getType();
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 

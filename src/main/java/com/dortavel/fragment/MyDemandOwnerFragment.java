@@ -156,7 +156,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
 
         @Override
-        public void onNext(Object json) {
+        public void onNext(String json) {
             String jsonstr = (String) json;
             handleResponse(jsonstr);
         }
@@ -239,7 +239,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
         }
 
         @Override
-        public void onNext(Object json) {
+        public void onNext(String json) {
             String jsonstr = (String) json;
             handleResponse(jsonstr);
         }

@@ -258,7 +258,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
 
     private StringObserver listCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 
@@ -301,7 +301,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
 
     private StringObserver cancelCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 
@@ -333,7 +333,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
 
     private StringObserver confirmCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 
@@ -365,7 +365,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
 
     private StringObserver finishCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 
@@ -397,7 +397,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
 
     private StringObserver endCheckCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 
@@ -762,7 +762,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
 
     private StringObserver chatCheckCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 

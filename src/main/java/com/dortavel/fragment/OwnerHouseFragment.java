@@ -116,7 +116,7 @@ public class OwnerHouseFragment extends BaseFragment {
 
     private StringObserver houseCallback = new StringObserver() {
         @Override
-        public void onNext(Object json) {
+        public void onNext(String json) {
             String jsonstr = (String) json;
             handleResponse(jsonstr);
         }
@@ -190,7 +190,7 @@ public class OwnerHouseFragment extends BaseFragment {
         }.getType();
 
         @Override
-        public void onNext(Object json) {
+        public void onNext(String json) {
             String jsonstr = (String) json;
             handleResponse(jsonstr);
         }

@@ -166,7 +166,7 @@ public class RentingDemandFragment extends BaseFragment {
 		}.getType();
 
 		@Override
-		public void onNext(Object object) {
+		public void onNext(String object) {
 			handleList((String) object);
 		}
 
@@ -223,7 +223,7 @@ public class RentingDemandFragment extends BaseFragment {
 		}.getType();
 
 		@Override
-		public void onNext(Object object) {
+		public void onNext(String object) {
 			handleDelete((String) object);
 		}
 
@@ -278,7 +278,7 @@ public class RentingDemandFragment extends BaseFragment {
 		}.getType();
 
 		@Override
-		public void onNext(Object object) {
+		public void onNext(String object) {
 			handleRevoke((String) object);
 		}
 

@@ -286,7 +286,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
         map.put("DemandId", concernId);
         DemandApi.revocationDemand(map, new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 String json = (String) o;
                 handleCancelResult(json);
             }
@@ -328,7 +328,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("DemandId", demandId);
         DemandApi.deleteDemandById(map, new StringObserver() {
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 String json = (String) o;
                 handleDeleteResult(json);
             }
@@ -454,7 +454,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
      */
     private StringObserver demandCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             String json = (String) o;
             handleDemandList(json);
         }

@@ -109,7 +109,7 @@ public class SellHouseFragment extends BaseFragment {
 
     private StringObserver houseCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             String json = (String) o;
             handleHouseList(json);
         }

@@ -168,7 +168,7 @@ public class SourceLibraryAllFragment extends BaseFragment {
 
     private StringObserver callback = new StringObserver() {
         @Override
-        public void onNext(Object string) {
+        public void onNext(String string) {
             handleResponse((String)string);
         }
 

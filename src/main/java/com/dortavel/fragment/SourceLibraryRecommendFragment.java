@@ -154,7 +154,7 @@ public class SourceLibraryRecommendFragment extends BaseFragment {
 
     private StringObserver callback = new StringObserver() {
         @Override
-        public void onNext(Object string) {
+        public void onNext(String string) {
             handleResponse((String)string);
         }
 

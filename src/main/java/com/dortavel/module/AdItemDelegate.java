@@ -96,7 +96,7 @@ public class AdItemDelegate implements ItemViewDelegate {
 
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 

@@ -216,7 +216,7 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
 
         DemandApi.updateDemandSourceStatus(map, new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
 
                 handleResponse((String) o);
             }

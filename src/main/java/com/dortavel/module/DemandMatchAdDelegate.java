@@ -21,7 +21,7 @@ public class DemandMatchAdDelegate implements ItemViewDelegate {
 
     private StringObserver subscriber = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 

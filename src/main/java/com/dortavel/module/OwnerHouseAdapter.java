@@ -372,7 +372,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
             DemandApi.getSaleHouse(params, new StringObserver() {
 
                 @Override
-                public void onNext(Object o) {
+                public void onNext(String o) {
                     handleResponse((String) o);
                 }
 
@@ -534,7 +534,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
             }.getType();
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

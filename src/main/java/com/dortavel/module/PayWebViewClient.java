@@ -339,7 +339,7 @@ public class PayWebViewClient extends WebViewClient {
         com.dortavel.api.PayApi.getWxPayOrder(orderid, sign, new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 
@@ -380,7 +380,7 @@ public class PayWebViewClient extends WebViewClient {
         PayApi.getAliPayOrder(orderid, sign, new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

@@ -328,7 +328,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onNext(Object stringObject) {
+            public void onNext(String stringObject) {
                 onResponse((String) stringObject);
             }
 

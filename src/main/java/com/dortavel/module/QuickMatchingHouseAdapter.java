@@ -312,7 +312,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
         map.put("HouseType", houseType == 0 ? 1 : 3);
         HouseSourceApi.operateHouseSource(map, new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
 
                 ((BaseFragmentActivity) context).cancleLoadingDialog();
                 handleResponse((String) o);

@@ -381,7 +381,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
         HouseSourceApi.operateHouseSource(params, new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

@@ -14,6 +14,9 @@ final class ApiPaths {
         // 账号
         paths.put(3, "User/Login");                                   // 注册后登录 Phone,Password
         paths.put(4, "User/Register");                                // 注册 Phone,Password,Nickname
+        paths.put(305, "User/RegisterV2");                            // 注册 Phone,Password,Nickname,Validate,Sex
+        paths.put(102, "System/SendValid");                           // 短信验证码 Phone,OperateType
+        paths.put(107, "System/SendVoiceValid");                      // 语音验证码 Phone,OperateType
         paths.put(304, "User/Login");                                 // 登录 Phone,Password
         paths.put(307, "User/ForgetPasswordV2");                      // 重置密码 Phone,Password
         paths.put(301, "User/GetUserInfo");                           // 用户资料 UserId,UserType

@@ -95,7 +95,7 @@ public class LoginService extends IntentService {
     private StringObserver loginSubscriber = new StringObserver() {
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleLogin((String) o);
         }
 

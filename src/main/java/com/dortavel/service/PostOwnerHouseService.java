@@ -203,7 +203,7 @@ public class PostOwnerHouseService extends IntentService {
                             }
 
                             @Override
-                            public void onNext(Object o) {
+                            public void onNext(String o) {
                                 handleResponse((String) o);
                             }
 
@@ -393,7 +393,7 @@ public class PostOwnerHouseService extends IntentService {
         }
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 

@@ -3,7 +3,7 @@ package com.dortavel.utils;
 import android.content.Context;
 
 import com.dortavel.common.util.NetworkUtils;
-import com.dortavel.dao.helper.model.UserInfo2;
+import com.dortavel.dao.helper.entity.UserInfo2;
 
 public class AppUtils {
 

@@ -42,7 +42,7 @@ public class AttentionHelper {
             }
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 String json = (String) o;
                 if(LifecycleUtils.isContextDead(context))
                     return;

@@ -43,7 +43,7 @@ public class BookingChecker {
         }.getType();
 
         @Override
-        public void onNext(Object response) {
+        public void onNext(String response) {
             handleResponse((String) response);
         }
 

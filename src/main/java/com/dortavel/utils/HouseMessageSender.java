@@ -66,7 +66,7 @@ public class HouseMessageSender {
                 HouseSourceApi.getSourceById(query, new StringObserver() {
 
                     @Override
-                    public void onNext(Object s) {
+                    public void onNext(String s) {
                         handleResponse((String) s);
                     }
 
@@ -129,7 +129,7 @@ public class HouseMessageSender {
         HouseSourceApi.getSourceById(query, new StringObserver() {
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String) s);
             }
 

@@ -119,7 +119,7 @@ public class LoginHelper {
 
         UserApi.getMainExtendInfo(false, new StringObserver() {
             @Override
-            public void onNext(Object result) {
+            public void onNext(String result) {
                 onExtendInfoJson((String) result);
             }
 

@@ -70,7 +70,7 @@ public class PushPreferenceUtil
                 int accid = Integer.parseInt(key.replace("dd_local_temp_", ""));
                 ChatApi.clearUnReadCount(accid, new StringObserver() {
                     @Override
-                    public void onNext(Object result) {
+                    public void onNext(String result) {
                         onTempMessageResult((String) result);
                     }
 

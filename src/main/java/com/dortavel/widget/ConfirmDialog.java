@@ -1,5 +1,6 @@
 package com.dortavel.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -128,6 +130,13 @@ public class ConfirmDialog extends Dialog {
 
     public void setMessage(CharSequence message) {
         messageView.setText(message);
+    }
+
+    /** Shows the activity's window fully again once the dialog is gone. */
+    public void restoreWindow(Activity activity) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.alpha = 1f;
+        activity.getWindow().setAttributes(params);
     }
 
     public void setGravity(int gravity) {

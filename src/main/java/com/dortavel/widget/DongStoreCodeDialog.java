@@ -98,7 +98,7 @@ public class DongStoreCodeDialog extends Dialog {
             // 经纪人信息
             tv_name.setText(card.NickName);
             // 头像
-            Glide.with(context).load(card.UserFace).placeholder(com.dortavel.dongdong.R.drawable.ic_broker_man_head)
+            com.bumptech.glide.Glide.with(context).load(card.UserFace).placeholder(com.dortavel.dongdong.R.drawable.ic_broker_man_head)
                     .error(com.dortavel.dongdong.R.drawable.ic_broker_man_head).into(iv_head);
             // 标签
             UserLableView.LabelInfo labelInfo = view_userlable.createLabelInfo();

@@ -59,7 +59,7 @@ public class MatchHouseItemView extends FrameLayout {
         this.link = link;
     }
     public void setHouseImage(String imageUrl){
-        Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_default_house) .into(picView);
+        com.bumptech.glide.Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_default_house) .into(picView);
     }
     public void setTitle(String title) {
         this.titleView.setText(title);

@@ -174,6 +174,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
     }
 
+    /**
+     * stop refresh and load more after either completes
+     */
+    public void stopLoading() {
+        stopRefresh();
+        stopLoadMore();
+    }
+
     private void notifyScrolling() {
         if (scrollListener instanceof ScrollAttachListener) {
             ((ScrollAttachListener)scrollListener).onAttach(this);

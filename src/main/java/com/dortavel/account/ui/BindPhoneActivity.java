@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dortavel.account.entity.OperateType;
 import com.dortavel.api.ErrorReporter;
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.util.DialogHelper;
@@ -188,11 +188,11 @@ public class BindPhoneActivity extends BaseActivity {
      * UserHead extra was passed.
      */
     final void bindThirdPartyAccount() throws UnsupportedEncodingException {
-        FeedbackApi.bindOAuthAccount(openId, oAuthType, nickname, URLEncoder.encode(userHead, "UTF-8"), phoneNumber, validCode, unionId, bindOAuthCallback);
+        UserApi.oAuthRegister(openId, oAuthType, nickname, URLEncoder.encode(userHead, "UTF-8"), phoneNumber, validCode, unionId, bindOAuthCallback);
     }
 
     final void bindPhoneNumber() {
-        FeedbackApi.bindPhone(openId, oAuthType, phoneNumber, validCode, unionId, bindPhoneCallback);
+        UserApi.bindPhoneByOAuth(openId, oAuthType, phoneNumber, validCode, unionId, bindPhoneCallback);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BindPhoneActivity extends BaseActivity {
     String phoneNumber, validCode;
 
     final void checkBindStatus() {
-        FeedbackApi.checkBind(openId, oAuthType, unionId, checkBindCallback);
+        UserApi.oAuthLogin(openId, oAuthType, unionId, checkBindCallback);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.account.api.AccountApi;
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
@@ -223,7 +223,7 @@ public class SetNickNameActivity extends BaseActivity {
         String username = nameEdit.getText().toString().trim();
         // The head image URL is URL-encoded as UTF-8 before sending. This encoding is what
         // declares UnsupportedEncodingException.
-        FeedbackApi.register(openId, oAuthType, username, URLEncoder.encode(userHead, "UTF-8"), phone, validNo, unionId, registerCallback);
+        UserApi.oAuthRegister(openId, oAuthType, username, URLEncoder.encode(userHead, "UTF-8"), phone, validNo, unionId, registerCallback);
     }
 
     /**

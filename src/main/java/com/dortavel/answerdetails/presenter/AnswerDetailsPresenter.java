@@ -140,7 +140,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         final int offset = page > 0 ? page : 0;
         QuestionApi.getAnswer(answerId, offset, new StringObserver() {
             @Override
-            public void onNext(final Object object) {
+            public void onNext(final String object) {
                 handleResponse((String) object);
             }
 
@@ -177,7 +177,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
     public void loadAnswerStatus() {
         QuestionApi.getAnswerExtention(answerId, new StringObserver() {
             @Override
-            public void onNext(final Object object) {
+            public void onNext(final String object) {
                 handleResponse((String) object);
             }
 
@@ -216,7 +216,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         params.put("CollectType", isCollected ? 2 : 1);
         CommunityApi.collectContent(new StringObserver() {
             @Override
-            public void onNext(final Object object) {
+            public void onNext(final String object) {
                 handleResponse((String) object);
             }
 
@@ -350,7 +350,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         lastOffset = projectId;
         QuestionApi.praiseAnswer(questionId, answerId, projectId, cancel, new StringObserver() {
             @Override
-            public void onNext(final Object object) {
+            public void onNext(final String object) {
                 handleResponse((String) object);
             }
 
@@ -381,7 +381,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         replyOffset = from;
         QuestionApi.praiseAnswerComment(id, target, from, cancel, new StringObserver() {
             @Override
-            public void onNext(final Object object) {
+            public void onNext(final String object) {
                 handleResponse((String) object);
             }
 
@@ -408,7 +408,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         pendingOpposeId = answerId;
         QuestionApi.opposeAnswer(answerId, cancel, new StringObserver() {
             @Override
-            public void onNext(final Object object) {
+            public void onNext(final String object) {
                 handleResponse((String) object);
             }
 

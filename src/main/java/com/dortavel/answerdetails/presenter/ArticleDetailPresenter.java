@@ -265,7 +265,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         if (article == null || article.Topic == null) return;
         ArticleApi.praiseReply(article.Topic.CommentId, add, hootIndex, commentId, new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 handleResponse((String) object);
             }
 
@@ -293,7 +293,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         if (article == null || article.Topic == null) return;
         ArticleApi.getProjectList(article.Topic.CommentId, new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 handleResponse((String) object);
             }
 
@@ -319,7 +319,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         likeAvailable = false;
         ArticleApi.praiseArticle(articleId, praised, new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 handleResponse((String) object);
             }
 
@@ -411,7 +411,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
 
         CommunityApi.collectContent(new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 handleResponse((String) object);
             }
 
@@ -445,7 +445,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
     private void requestRelation(int commentId) {
         ArticleApi.getArticleRelation(commentId, new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 handleResponse((String) object);
             }
 
@@ -472,7 +472,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
             getUi().showProView(true, 32);
         ArticleApi.getArticleDetail(articleId, (currentPage - 1) * 20, communityId, currentRequest = new StringObserver() {
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 handleResponse((String) object);
             }
 

@@ -342,7 +342,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         String commentIds = joinReplyIds(t.CommentList);
         CommentApi.getReplyPraiseStatus(commentIds, new StringObserver() {
             @Override
-            public void onNext(Object result) {
+            public void onNext(String result) {
                 onResponse((String) result);
             }
 
@@ -365,7 +365,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             String hotIds = joinReplyIds(t.HotCommentList);
             CommentApi.getReplyPraiseStatus(hotIds, new StringObserver() {
                 @Override
-                public void onNext(Object result) {
+                public void onNext(String result) {
                     onResponse((String) result);
                 }
 
@@ -393,7 +393,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         // The server takes an offset of 20 replies per page, so page 3 starts at offset 40.
         CommentApi.getCommentDetail(commentId, (pageIndex - 1) * 20, sortType, replyFilter, fromCommunityId, pageIndex, hotSort, new StringObserver() {
             @Override
-            public void onNext(Object result) {
+            public void onNext(String result) {
                 onResponse((String) result);
             }
 
@@ -427,7 +427,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             return;
         CommentApi.getCommentRelation(commentId, new StringObserver() {
             @Override
-            public void onNext(Object result) {
+            public void onNext(String result) {
                 onResponse((String) result);
             }
 
@@ -670,7 +670,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             }
 
             @Override
-            public void onNext(Object result) {
+            public void onNext(String result) {
                 onResponse((String) result);
             }
 
@@ -715,7 +715,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
                     }
 
                     @Override
-                    public void onNext(Object result) {
+                    public void onNext(String result) {
                         onResponse((String) result);
                     }
 
@@ -812,7 +812,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
               }
 
               @Override
-              public void onNext(Object result) {
+              public void onNext(String result) {
                   onResponse((String) result);
               }
 
@@ -892,7 +892,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             }
 
             @Override
-            public void onNext(Object result) {
+            public void onNext(String result) {
                 onResponse((String) result);
             }
 

@@ -49,7 +49,7 @@ public class ProjectSharePresenter extends ModelPresenter implements CommunityIn
             }
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 onSuccess((String) o);
             }
 

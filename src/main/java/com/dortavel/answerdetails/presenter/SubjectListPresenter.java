@@ -62,7 +62,7 @@ public class SubjectListPresenter extends ModelPresenter implements SubjectListC
             }
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 onSuccess((String) o);
             }
 

@@ -44,7 +44,7 @@ public class CommentReplyPresenter extends BaseUiPresenter implements ReplyContr
         commentCallback = new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 onResult((String) o);
             }
 

@@ -44,7 +44,7 @@ public class CommunityContentPresenter extends BaseUiPresenter implements Subjec
        // detach.
        CommentApi.getUserSubjectList(communityId,pageIndex, subscriber = new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleContent((String) o);
             }
 

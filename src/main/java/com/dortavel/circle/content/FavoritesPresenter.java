@@ -36,7 +36,7 @@ public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.Subj
 		param.put("PageSize", 20);
 		CommunityApi.getCollectList(new StringObserver() {
 			@Override
-			public void onNext(Object o) {
+			public void onNext(String o) {
 				onResult((String) o);
 			}
 

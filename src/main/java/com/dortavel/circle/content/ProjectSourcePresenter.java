@@ -53,7 +53,7 @@ public class ProjectSourcePresenter extends BaseUiPresenter implements ProjectSo
 
 	private StringObserver sourceListCallback = new StringObserver() {
 		@Override
-		public void onNext(Object o) {
+		public void onNext(String o) {
 			onResult((String) o);
 		}
 

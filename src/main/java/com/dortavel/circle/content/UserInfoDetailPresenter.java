@@ -21,7 +21,7 @@ public class UserInfoDetailPresenter extends BaseUiPresenter implements UserInfo
 
     private StringObserver userInfoDetailCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 

@@ -38,7 +38,7 @@ public class UserInfoGroupPresenter extends BaseUiPresenter implements UserGroup
 
 	private StringObserver groupListCallback = new StringObserver() {
 		@Override
-		public void onNext(Object o) {
+		public void onNext(String o) {
 			onResult((String) o);
 		}
 

@@ -18,7 +18,7 @@ public class UserInfoPresenter extends BaseUiPresenter<UserHomeContract.UserHome
 
     private StringObserver userInfoCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.mobstat.StatService;
 import com.dortavel.api.ApiClient3;
+import com.dortavel.api.CommunityApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.circle.adapter.ChoicenessAdapter;
 import com.dortavel.circle.adapter.CircleHomeAdapter;
@@ -311,14 +312,14 @@ public class CircleHomePageFragment extends BaseFragment
         if(getActivity() == null)
             return;
         // page and shouldLoad are read when the call is made, so they must be set before calling.
-        ApiClient3.getRecommendList(new RecommendListCallback(this), page, shouldLoad);
+        CommunityApi.getRecommendHome(new RecommendListCallback(this), page, shouldLoad);
     }
 
     private void loadHome()
     {
         if(getActivity() == null)
             return;
-        ApiClient3.getRecommendHome(new RecommendHomeCallback(this), shouldLoad);
+        CommunityApi.getCommunityHome(new RecommendHomeCallback(this), shouldLoad);
     }
 
     final void showNetworkError()
@@ -350,7 +351,7 @@ public class CircleHomePageFragment extends BaseFragment
 
         public void loadImage(Context context, Object path, ImageView imageView) {
             adEntity = (AdEntity) path;
-            Glide.with(context).load(adEntity.ImagePath).into(imageView);
+            com.bumptech.glide.Glide.with(context).load(adEntity.ImagePath).into(imageView);
         }
     }
 
@@ -398,7 +399,7 @@ public class CircleHomePageFragment extends BaseFragment
                         attentionList.get(inx).UpdateCount = entity.UpdateCount;
                     }
                 }
-                homeAdapter.e();
+                homeAdapter.notifyDataSetChanged();
             }
         }
         else
@@ -547,7 +548,7 @@ public class CircleHomePageFragment extends BaseFragment
         if(event.entity.CommunityId != 0)
         {
             event.entity.UpdateCount = 0;
-            homeAdapter.e();
+            homeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -563,7 +564,7 @@ public class CircleHomePageFragment extends BaseFragment
      */
     final void followCommunity()
     {
-        ApiClient3.followCommunity(new FollowCallback(this), longClickedCommunity.CommunityId);
+        CommunityApi.setCommunityTop(new FollowCallback(this), longClickedCommunity.CommunityId);
     }
 
     final void unfollowCommunity()

@@ -159,7 +159,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         canLoad = false;
         // With no items, a full-page error state is shown. With items, a toast appears and the
         // list stays.
-        if (chatAdapter.a() == 0){
+        if (chatAdapter.getItemCount() == 0){
             proView.setMode(-1);
             proView.setVisibility(View.VISIBLE);
         }else{
@@ -204,7 +204,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         canLoad = false;
         ToastUtils.show(getActivity(), message);
         // Same split as onServerError: the error page only when nothing is listed yet.
-        if (chatAdapter.a() == 0){
+        if (chatAdapter.getItemCount() == 0){
             proView.setVisibility(View.VISIBLE);
             proView.setMode(33);
         }else{

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortavel.api.ApiClient3;
+import com.dortavel.api.QuestionApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.circle.adapter.DongkaTalentAdapter;
 import com.dortavel.circle.entity.DongkaTalentEntity;
@@ -111,7 +111,7 @@ public class DongkaTalentFragment extends BaseFragment {
         params.put("Start", pageIndex * pageSize);
         params.put("TabType", tabType);
         params.put("CommunityId", projectId);
-        ApiClient3.getTalentList(new TalentDataCallback(this), params);
+        QuestionApi.getTalentList(params, new TalentDataCallback(this));
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ArticleImageApi;
+import com.dortavel.api.PhotoApi;
 import com.dortavel.api.ArticleReplyApi;
-import com.dortavel.api.ApiClient5;
+import com.dortavel.api.QuestionApi;
 import com.dortavel.api.ErrorReporter;
-import com.dortavel.api.PostApi;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.api.CommentApi;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.network.exception.HttpStatusException;
 import com.dortavel.circle.util.MentionParser;
 import com.dortavel.circle.entity.JsonCommentResult;
@@ -218,11 +218,11 @@ public class PostComment extends BasePostTask {
                     }
                     int postType = post.getType();
                     // Types 7, 8 and 9 have their own upload endpoint. Their posts are also sent
-                    // through ApiClient5 in doPost.
+                    // through QuestionApi in doPost.
                     if (postType == 7
                             || postType == 8
                             || postType == 9) {
-                        ApiClient5.uploadImage(base64, new RequestCallback() {
+                        QuestionApi.uploadImageData(base64, new RequestCallback() {
                             @Override
                             public void onNext(String object) {
                                 if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
@@ -248,9 +248,9 @@ public class PostComment extends BasePostTask {
                         });
                     } else {
                         if (postType == 10) {
-                            ArticleImageApi.uploadArticleImage(map, articleCommentListener);
+                            PhotoApi.uploadArticleCommentImage(map, articleCommentListener);
                         } else {
-                            PostApi.uploadImage(base64, new RequestCallback() {
+                            CommentApi.postImage(base64, new RequestCallback() {
                                 @Override
                                 public void onNext(String object) {
                                     if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
@@ -342,7 +342,7 @@ public class PostComment extends BasePostTask {
                     map.put("QuoteContent", URLEncoder.encode(post.getQuoteContent(), "utf-8"));
                     // @ mentions are parsed from the unencoded content.
                     map.put("AtUserIds", MentionParser.parseAtUserIds(content));// 匹配@用户id
-                    PostApi.replyComment(map, new RequestCallback() {
+                    CommentApi.commentReply(map, new RequestCallback() {
                         @Override
                         public void onNext(String object) {
                             if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
@@ -392,7 +392,7 @@ public class PostComment extends BasePostTask {
                 map.put("Lat", entity.Lat);
                 map.put("LocationName", post.getLocationName());
                 map.put("InviteUserId", entity.InviteUserId);
-                ApiClient5.postYeWen(map, new RequestCallback() {
+                QuestionApi.postQuestion(map, new RequestCallback() {
 
                     @Override
                     public void onNext(String object) {
@@ -410,7 +410,7 @@ public class PostComment extends BasePostTask {
             } else if (post.getType() == 0) {
                 // 发布话题
                 map.put("CommunityType", (post.getCommentId()));// 分类id 取 commentId
-                PostApi.postToCommunity(map, new RequestCallback() {
+                CommentApi.commentPost(map, new RequestCallback() {
                     @Override
                     public void onNext(String object) {
                         if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
@@ -448,7 +448,7 @@ public class PostComment extends BasePostTask {
                     map.put("RentContact", entity.rentcontact);
                     map.put("RentPhone", entity.rentphone);
 
-                    PostApi.postRent(map, new RequestCallback() {
+                    CommentApi.addSecondhandRentSubject(map, new RequestCallback() {
                         @Override
                         public void onNext(String object) {
                             opPost(object);
@@ -487,7 +487,7 @@ public class PostComment extends BasePostTask {
                     map.put("SellContact", entity.sellcontact);
                     map.put("SellPhone", entity.sellphone);
 
-                    PostApi.postSell(map, new RequestCallback() {
+                    CommentApi.addSecondhandSellSubject(map, new RequestCallback() {
                         @Override
                         public void onNext(String object) {
                             opPost(object);
@@ -520,7 +520,7 @@ public class PostComment extends BasePostTask {
                     // Like type 0, the second-hand post sends commentId as CommunityType.
                     map.put("CommunityType", post.getCommentId());
 
-                    PostApi.postSecondHand(map, new RequestCallback() {
+                    CommentApi.addSecondhandSubject(map, new RequestCallback() {
                         @Override
                         public void onNext(String object) {
                             opPost(object);
@@ -547,7 +547,7 @@ public class PostComment extends BasePostTask {
                     map.remove("Image");
                     map.put("QuestionId", questionId);
 
-                    ApiClient5.replyQuestion(map, new RequestCallback() {
+                    QuestionApi.replyQuestion(map, new RequestCallback() {
                         @Override
                         public void onNext(String object) {
                             if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
@@ -577,7 +577,7 @@ public class PostComment extends BasePostTask {
                     map.remove("Image");
                     map.put("ReplyId", replyId);
 
-                    ApiClient5.replyCommentQuestion(map, new RequestCallback() {
+                    QuestionApi.replyCommentQuestion(map, new RequestCallback() {
                         @Override
                         public void onNext(String object) {
                             if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {

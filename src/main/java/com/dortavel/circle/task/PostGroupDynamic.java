@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.GroupDynamicApi;
+import com.dortavel.api.GroupApi2;
 import com.dortavel.bean.CachedImage;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.util.ErrorPageUtils;
@@ -128,7 +128,7 @@ public class PostGroupDynamic extends BasePostTask {
                     }
                 }
                 /** 开始上传图片 */
-                GroupDynamicApi.uploadImage(result, new RequestCallback() {
+                GroupApi2.uploadImage(result, new RequestCallback() {
                     @Override
                     public void onNext(String json) {
                         // If the task is destroyed, the result is dropped and neither success nor
@@ -180,7 +180,7 @@ public class PostGroupDynamic extends BasePostTask {
                 }
             }
 
-            GroupDynamicApi.publishDynamic(groupContent.getGroupId(), strText, strImg, groupContent.getPostType(), groupContent.getPostParam(), new RequestCallback() {
+            GroupApi2.publishDynamic(groupContent.getGroupId(), strText, strImg, groupContent.getPostType(), groupContent.getPostParam(), new RequestCallback() {
                 @Override
                 public void onNext(String json) {
                     if (!ActivityUtils.isDestroyed(PostGroupDynamic.this)) {

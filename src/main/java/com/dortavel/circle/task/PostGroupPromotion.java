@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.GroupMembersApi;
+import com.dortavel.api.ActivityApi;
 import com.dortavel.bean.CachedImage;
-import com.dortavel.net.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.util.ErrorPageUtils;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;
@@ -185,7 +185,7 @@ public class PostGroupPromotion extends BasePostTask {
             }
             try {
                 // Java always supports UTF-8, so this catch does not fire in practice.
-                GroupMembersApi.uploadPosterImage(URLEncoder.encode(postUrl,"utf-8"),uploadImgRequestListener);
+                ActivityApi.uploadPosterImage(URLEncoder.encode(postUrl,"utf-8"),uploadImgRequestListener);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -291,7 +291,7 @@ public class PostGroupPromotion extends BasePostTask {
                         }
                     }
                     try {
-                        GroupMembersApi.uploadDetailImage(URLEncoder.encode(postUrl,"utf-8"), uploadDetailsImgRequestListener);
+                        ActivityApi.uploadDetailImage(URLEncoder.encode(postUrl,"utf-8"), uploadDetailsImgRequestListener);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -359,7 +359,7 @@ public class PostGroupPromotion extends BasePostTask {
         try {
             GroupActivityEntity entity = new Gson().fromJson(str, new TypeToken<GroupActivityEntity>() {}.getType());
             GroupId = entity.GroupId;
-            GroupMembersApi.publishGroupActivity(entity.GroupId,entity.ActivityId,entity.Title,
+            ActivityApi.publishActivity(entity.GroupId,entity.ActivityId,entity.Title,
                     entity.IsNeedPhone,entity.BeginTime,entity.EndTime,entity.Address,entity.Detail,posterUrl,Imt,requestListener);
         }
         catch (Exception e)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.dortavel.api.ApiClient4;
+import com.dortavel.api.FansApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.circle.adapter.AttentionAdapter;
 import com.dortavel.circle.entity.AttentionEntityt;
@@ -98,7 +98,7 @@ public class AllFansActivity extends BaseActivity {
         params.put("Start", startIndex);
         params.put("UserId",otherUserId);
         params.put("FansType", 1);
-        ApiClient4.getFans(new FansCallback(this), params);
+        FansApi.fansList(new FansCallback(this), params);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.dortavel.api.ApiClient3;
+import com.dortavel.api.CommunityApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.circle.adapter.AreaColumnAdapter;
 import com.dortavel.circle.entity.AreaCommunityEntity;
@@ -168,7 +168,7 @@ public class AreaColumnActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("Area", projectId);
 
-        ApiClient3.getAreaProjects(new ProjectsCallback(this),params,cacheable);
+        CommunityApi.getCommunityNav(new ProjectsCallback(this),params,cacheable);
     }
 
     final void handleResponse(String res, boolean cacheable){

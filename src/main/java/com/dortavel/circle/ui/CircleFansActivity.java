@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.dortavel.api.ApiClient4;
+import com.dortavel.api.FansApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.circle.adapter.AttentionAdapter;
 import com.dortavel.circle.entity.AttentionEntityt;
@@ -116,7 +116,7 @@ public class CircleFansActivity extends BaseActivity implements View.OnClickList
         hashMap.put("Start", startIndex);
         hashMap.put("UserId", UserManager.getInstance(activity).getUserId());
         hashMap.put("FansType", 2);
-        ApiClient4.getFansList(new FansResponseHandler(this), hashMap);
+        FansApi.fansList(new FansResponseHandler(this), hashMap);
     }
 
     /**

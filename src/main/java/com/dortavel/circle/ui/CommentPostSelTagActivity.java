@@ -13,10 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dortavel.api.ApiClient5;
-import com.dortavel.api.PostApi;
+import com.dortavel.api.CommentApi;
+import com.dortavel.api.QuestionApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.circle.entity.TagEntity;
 import com.dortavel.circle.widget.tagflow.TagFlowAdapter;
 import com.dortavel.circle.widget.tagflow.TagFlowLayout;
@@ -182,12 +182,12 @@ public class CommentPostSelTagActivity extends BaseActivity {
     private void loadTags(int titleType) {
         switch(titleType){
             case 0:
-                // Project tags go through PostApi with CommunityId, and question tags go through
-                // ApiClient5 with no parameters.
-                PostApi.getTags(buildParams(titleType), request);
+                // Project tags go through CommentApi with CommunityId, and question tags go through
+                // QuestionApi with no parameters.
+                CommentApi.getCommunityTagList(buildParams(titleType), request);
                 break;
             case 1:
-                ApiClient5.getTags(buildParams(titleType), request);
+                QuestionApi.getQuestionTags(buildParams(titleType), request);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dortavel.api.ApiClient3;
+import com.dortavel.api.CommunityApi;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.circle.fragment.DongkaTalentFragment;
 import com.dortavel.dongdong.R;
@@ -68,7 +68,7 @@ public class DongkaTalentActivity extends BaseFragmentActivity {
         vp_content.setAdapter(pagerAdapter);
 
         // Without extras, projectId stays 0 and is still sent.
-        ApiClient3.loadTalentTabs(new TalentLoadCallback(this), projectId);
+        CommunityApi.getUserTabList(new TalentLoadCallback(this), projectId);
     }
 
     private View.OnClickListener clickListener = new TalentClickListener(this);

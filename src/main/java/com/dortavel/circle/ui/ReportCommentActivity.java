@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dortavel.api.CommentApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.net.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.ToastUtils;
@@ -189,7 +189,7 @@ public class ReportCommentActivity extends BaseActivity {
 
     final void submitReport(String reason) {
         // task is assigned inline so onDestroy can cancel it. Each submit replaces the reference.
-        CommentApi.report(commentId, reportType, reason, reasonId, task = new RequestCallback() {
+        CommentApi.proven(commentId, reportType, reason, reasonId, task = new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 JsonResponse response = (JsonResponse) new com.google.gson.Gson().fromJson(result, JsonResponse.class);

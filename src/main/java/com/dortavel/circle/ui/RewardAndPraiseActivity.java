@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.dortavel.api.QuestionApi;
 import com.dortavel.base.BaseFragmentActivity;
-import com.dortavel.net.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.circle.adapter.RewardAndPraiseAdapter;
 import com.dortavel.circle.entity.JsonRewardAndPraise;
 import com.dortavel.circle.entity.RewardAndPraiseEntity;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dortavel.api.ApiClient4;
+import com.dortavel.api.FansApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.circle.adapter.AttentionAdapter;
 import com.dortavel.circle.entity.AttentionEntityt;
@@ -103,7 +103,7 @@ public class XConcernedActivity extends BaseActivity {
         HashMap<String,Object> map = new HashMap<>();
         map.put("UserId",otherUserId);
         map.put("Start",start);
-        ApiClient4.getAttentionList(new AttentionRequestCallback(this), map);
+        FansApi.attentionList(new AttentionRequestCallback(this), map);
     }
 
     final void finishLoading() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.dortavel.api.ApiClient2;
+import com.dortavel.api.BolApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.circle.adapter.NewHouseConcernedAdapter;
@@ -87,7 +87,7 @@ public class XNewHouseConcernedActivity extends BaseActivity {
             Logger.e("XNewHouseConcernedActivity","isSelf:false");
         }
         Logger.e("XNewHouseConcernedActivity", "OtherUserId:" + otherUserId + "...+OtherUserType:" + otherUserType);
-        ApiClient2.getNewHouseConcernedList(map, requestCallback);
+        BolApi.getMyConcertBolList(map, requestCallback);
     }
 
     /**

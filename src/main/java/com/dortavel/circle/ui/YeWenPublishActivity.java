@@ -32,7 +32,7 @@ import butterknife.OnItemClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.dortavel.api.ApiClient5;
+import com.dortavel.api.QuestionApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.circle.adapter.ImageGridAdapter;
 import com.dortavel.circle.adapter.TitleSuggestAdapter;
@@ -56,7 +56,7 @@ import com.dortavel.dao.local.dao.PostDao;
 import com.dortavel.dao.local.entity.ImageEntity;
 import com.dortavel.dao.helper.entity.PostEntity;
 import com.dortavel.dongdong.R;
-import com.dortavel.net.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.nimim.common.text.emoticon.EmoticonParser;
 import com.dortavel.nimim.common.text.emoticon.scale.EmoticonScale;
 import com.dortavel.nimim.common.widget.emoji.EmoticonPickerView;
@@ -725,7 +725,7 @@ public class YeWenPublishActivity extends BaseActivity {
     }
 
     private void requestData(String condition) {
-        ApiClient5.searchTitle(condition, requestCallback);
+        QuestionApi.searchQuestion(condition, requestCallback);
     }
 
     private void startRefreshTimer() {

@@ -26,7 +26,7 @@ public class CommunityClassPresenter implements CommunityClassContract {
         CommunityApi.getCommunityList(new StringObserver() {
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResult((String) s);
             }
 

@@ -39,7 +39,7 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
                 Double.parseDouble(prefs.getString("lng", "114.062")), cityId, new StringObserver() {
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(String o) {
                         handleResponse((String) o);
                     }
 

@@ -43,7 +43,7 @@ import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.ImageLongPressHelper;
 import com.dortavel.widget.LoadingView;
-import com.dortavel.widget.circle.MorePopupWindow;
+import com.dortavel.widget.MorePopupWindow;
 import com.dortavel.widget.circle.MyClassicsFooter;
 import com.dortavel.widget.circle.MyClassicsHeader;
 import com.dortavel.widget.circle.MyWebView;

@@ -139,10 +139,10 @@ public class ExpertActivity extends BaseActivity {
                     else
                         adapter.appendData(list);
                     // A page shorter than PageSize counts as the last one. With PageSize 10, a
-                    // page of 7 takes the B() branch, while a full page of 10 keeps loading more
+                    // page of 7 takes the disableLoadMore() branch, while a full page of 10 keeps loading more
                     // enabled.
                     if (list.size() < PageSize)
-                        rclvContent.B();
+                        rclvContent.disableLoadMore();
                     else
                         rclvContent.setLoadingMoreEnabled(true);
                 }
@@ -176,8 +176,8 @@ public class ExpertActivity extends BaseActivity {
      * 加载完成后发状态
      */
     public void resetViewState() {
-        rclvContent.C();
-        rclvContent.A();
+        rclvContent.loadMoreComplete();
+        rclvContent.refreshComplete();
     }
 
     /**

@@ -69,7 +69,7 @@ public class ExpertIdeaBankActivity extends BaseActivity {
         tvTitle.setText("专家智库");
         // ExpertActivity makes this same call when a page comes back short. Here it runs before
         // the first load.
-        rclvContent.B();
+        rclvContent.disableLoadMore();
         LinearLayoutManager manager = new LinearLayoutManager(this);
         rclvContent.setLayoutManager(manager);
         adapter = new ExpertTypeAdapter();
@@ -187,8 +187,8 @@ public class ExpertIdeaBankActivity extends BaseActivity {
      * 加载完成后发状态
      */
     public void resetViewState() {
-        rclvContent.C();
-        rclvContent.A();
+        rclvContent.loadMoreComplete();
+        rclvContent.refreshComplete();
     }
 
     /**

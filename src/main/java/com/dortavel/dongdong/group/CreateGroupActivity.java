@@ -550,7 +550,7 @@ public class CreateGroupActivity extends BaseActivity
         }
         try
         {
-            GroupApi.uploadGroupPhoto(path, new StringObserver(){
+            GroupApi.uploadImage(path, new StringObserver(){
                 @Override public void onNext(String result)
                 {
                     // Callbacks can arrive after the activity is destroyed. They return early so

@@ -415,7 +415,7 @@ public class GroupDetailActivity extends BaseActivity {
             // The session user id is a string and AdminUserId is an int, so the id is turned into
             // text before comparing, e.g. "1024" against 1024. A match takes the admin branch,
             // which shows every section and hides the join button.
-            if (UserSessionUtil.getDaoSession(GroupDetailActivity.this).getUserId().equals("" + o.Data.AdminUserId)) {
+            if (String.valueOf(UserSessionUtil.getDaoSession(GroupDetailActivity.this).getUserId()).equals("" + o.Data.AdminUserId)) {
                 setCheck();
                 btn_join_group.setVisibility(View.GONE);
                 //群的状态(分为非激活状态下）-3:已解散 -2：禁用 -1：关闭 0:创建审核中 1:正常 2:修改资料审核中

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.api.GroupApi2;
+import com.dortavel.api.GroupApi;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.common.app.ActivityStack;
 import com.dortavel.common.util.DateUtils;
@@ -505,7 +506,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
      */
     private void deleteDynamic(int DynamicId)
     {
-        GroupApi2.deleteDynamic(DynamicId, new StringObserver()
+        GroupApi.deleteDynamic(DynamicId, new StringObserver()
         {
             @Override
             public void onNext(String json)
@@ -1036,7 +1037,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
         }
         isAddzan = true;
 
-        GroupApi2.praise(dynamicId, new StringObserver()
+        GroupApi.praiseDynamic(dynamicId, new StringObserver()
         {
             @Override
             public void onNext(String json)
@@ -1096,7 +1097,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
         }
         isAddzan = true;
 
-        GroupApi2.cancelPraise(dynamicId, new StringObserver()
+        GroupApi.cancelPraiseDynamic(dynamicId, new StringObserver()
         {
             @Override
             public void onNext(String json)

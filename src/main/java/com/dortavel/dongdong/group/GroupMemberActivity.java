@@ -213,7 +213,7 @@ public class GroupMemberActivity extends BaseActivity {
                         return;
                     // UserId is compared as text because the session keeps it as a String; this
                     // keeps users from selecting themselves.
-                    if ((entity.UserId + "").equals(UserSessionUtil.getDaoSession(GroupMemberActivity.this).getUserId()))
+                    if ((entity.UserId + "").equals(UserSessionUtil.getDaoSession(GroupMemberActivity.this).getUserId() + ""))
                         return;
                     // Items in searchData are the same objects as in mData (setDataToRefresh adds
                     // references), so a selection toggled while filtering is also visible in mData
@@ -279,7 +279,7 @@ public class GroupMemberActivity extends BaseActivity {
                 // Only the owner gets the transfer and manager options; which sheet appears
                 // depends on whether the target is already a manager (RoleType above 0).
                 if (RoleType == 2) {
-                    if ((entity.UserId + "").equals(UserSessionUtil.getDaoSession(GroupMemberActivity.this).getUserId()))
+                    if ((entity.UserId + "").equals(UserSessionUtil.getDaoSession(GroupMemberActivity.this).getUserId() + ""))
                         return true;
                     if (entity.RoleType == 0) {
                         if (adminDialog.isShowing())

@@ -372,7 +372,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
     private void initData() {
         encrollUser = new EncrollUser();
         // Integer.parseInt throws NumberFormatException if the session's user id is not numeric.
-        encrollUser.UserId = Integer.parseInt(UserSessionUtil.getDaoSession(mContext).getUserId());
+        encrollUser.UserId = UserSessionUtil.getDaoSession(mContext).getUserId();
         encrollUser.UserFace = UserSessionUtil.getDaoSession(mContext).getUserFace();
         // Falls back to 0 when the intent carries no "activityId".
         ActivityId = getIntent().getIntExtra("activityId", 0);
@@ -504,7 +504,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
         adapter.setList(groupPromotionDetailEntity.EncrollUserList, groupPromotionDetailEntity.GroupAdminUserId);
         // The user id string is compared with GroupUserId turned into text. The creator gets the
         // edit panel instead of the sign panel, plus the signed marker.
-        if (UserSessionUtil.getDaoSession(mContext).getUserId().equals(groupPromotionDetailEntity.GroupUserId + "")) {
+        if (String.valueOf(UserSessionUtil.getDaoSession(mContext).getUserId()).equals(groupPromotionDetailEntity.GroupUserId + "")) {
             llyt_sign.setVisibility(View.GONE);
             llyt_edit.setVisibility(View.VISIBLE);
             isSelf = true;

@@ -93,7 +93,7 @@ public class GroupTypeActivity extends BaseActivity {
     }
 
     private void getData() {
-        GroupApi.getGroupCategories(1, false, new StringObserver() {
+        GroupApi.getGroupTypeList(1, false, new StringObserver() {
             @Override
             public void onNext(String response) {
                 if (LifecycleUtils.isActivityDead(GroupTypeActivity.this)){

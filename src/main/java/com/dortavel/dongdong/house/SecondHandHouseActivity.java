@@ -308,7 +308,7 @@ public class SecondHandHouseActivity extends BaseActivity2<SearchProjectContract
             mContentRv.refreshComplete();
         }
         if (!hasMore) {
-            mContentRv.B();
+            mContentRv.disableLoadMore();
         }
         // Load-more stays enabled only while the result reports more data.
         mContentRv.setLoadingMoreEnabled(hasMore);

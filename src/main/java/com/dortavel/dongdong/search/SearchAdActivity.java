@@ -577,7 +577,7 @@ public class SearchAdActivity extends BaseFragmentActivity {
         // Dismissing the dialog cancels requestListener.
         mDlgCreateGroupPermission.setOnDismissListener(mDlgDismissListener);
 
-        GroupApi.getCreateGroupInfo(requestListener);
+        GroupApi.getUserCreateGroupInfo(requestListener);
     }
 
     private StringObserver requestListener = new StringObserver() {

@@ -192,7 +192,7 @@ public class CircleHomePageFragment extends BaseFragment {
 
             switch (view.getId()) {
                 case R.id.imgv_personal_center:
-                    if (TextUtils.isEmpty(userInfoStore.getUserId())) {
+                    if (userInfoStore.getUserId() == 0) {
                         IntentNavigator.openLogin(getActivity());
                     } else {
                         IntentNavigator.openPersonalCenter(getActivity());
@@ -367,7 +367,7 @@ public class CircleHomePageFragment extends BaseFragment {
      * A stored token and a login are separate. A device can have a token but an empty user id.
      */
     private boolean isNotLoggedIn() {
-        return  TextUtils.isEmpty(userInfoStore.getUserId());
+        return  userInfoStore.getUserId() == 0;
     }
 
     @Override
@@ -473,7 +473,7 @@ public class CircleHomePageFragment extends BaseFragment {
 
         CommunityApi.getRecommendHome(new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 handleResponse((String) value);
             }
 
@@ -532,7 +532,7 @@ public class CircleHomePageFragment extends BaseFragment {
         if (getActivity() == null) return;
         CommunityApi.getCommunityHome(new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 handleResponse((String) value);
             }
 
@@ -659,7 +659,7 @@ public class CircleHomePageFragment extends BaseFragment {
     private void loadAttentionCounts() {
         CommunityApi.getCommunityUpdateCount(new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 handleResponse((String) value);
             }
 
@@ -827,7 +827,7 @@ public class CircleHomePageFragment extends BaseFragment {
     private void pinCommunity() {
         CommunityApi.setCommunityTop(new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 handleResponse((String) value);
             }
 

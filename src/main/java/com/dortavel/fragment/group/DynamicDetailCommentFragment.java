@@ -301,7 +301,7 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
         GroupApi2.loadDynamicComments(dynamicId, pageIndex, new StringObserver()
         {
             @Override
-            public void onNext(Object value)
+            public void onNext(String value)
             {
                 this.handleResponse(( String ) value);
             }
@@ -406,7 +406,7 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
         GroupApi2.deleteDynamicComment(selectedComment.CommentId, new StringObserver()
         {
             @Override
-            public void onNext(Object value)
+            public void onNext(String value)
             {
                 this.handleResponse(( String ) value);
             }

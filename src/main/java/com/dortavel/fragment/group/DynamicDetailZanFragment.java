@@ -207,7 +207,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
         GroupApi2.loadDynamicPraises(dynamicId, pageIndex, new StringObserver()
         {
             @Override
-            public void onNext(Object value)
+            public void onNext(String value)
             {
                 this.handleResponse(( String ) value);
             }

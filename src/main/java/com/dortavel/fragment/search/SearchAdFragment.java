@@ -160,7 +160,7 @@ public class SearchAdFragment extends BaseFragment
     private StringObserver requestCallback = new StringObserver()
     {
         @Override
-        public void onNext(Object o)
+        public void onNext(String o)
         {
             handleResult((String) o);
         }
@@ -498,7 +498,7 @@ public class SearchAdFragment extends BaseFragment
         TeamApi.getTeamList(page, targetId, useCache, new StringObserver()
         {
             @Override
-            public void onNext(Object o)
+            public void onNext(String o)
             {
                 handleResult((String) o);
             }

@@ -229,8 +229,8 @@ public class SearchInviteUserFragment extends BaseMvpFragment implements TextCon
             }
             mRv.setLoadingMoreEnabled(true);
         }
-        mRv.A();
-        mRv.C();
+        mRv.refreshComplete();
+        mRv.loadMoreComplete();
     }
 
     public TextContract.TextView2 uiView() {

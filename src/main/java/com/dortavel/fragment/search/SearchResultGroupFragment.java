@@ -224,10 +224,10 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
         if (getActivity() == null) {
             return;
         }
-        GroupApi.searchGroup(keyword, pageIndex, 0, 0, false, new StringObserver() {
+        GroupApi.searchGroups(keyword, pageIndex, 0, 0, false, new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

@@ -180,7 +180,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
         SearchApi.searchProject(keyword, new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

@@ -180,7 +180,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
         SearchApi.searchSubject(new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

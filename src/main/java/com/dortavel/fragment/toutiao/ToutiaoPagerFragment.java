@@ -217,7 +217,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 onResponse((String) o);
             }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortavel.api.DynamicApi;
+import com.dortavel.api.GroupApi2;
 import com.dortavel.util.LogUtil;
 import com.dortavel.dongdong.R;
 import com.dortavel.group.adapter.PraiseAdapter;
@@ -125,7 +125,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment {
     }
 
     final void loadPraises(int customPage) {
-        DynamicApi.getPraiseList(dynamicId, page, new PraiseCallback(this));
+        GroupApi2.loadDynamicPraises(dynamicId, page, new PraiseCallback(this));
     }
 
     @Override

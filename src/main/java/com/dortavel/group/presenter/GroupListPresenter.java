@@ -22,7 +22,7 @@ public class GroupListPresenter implements GroupListContract.Listener {
         TeamApi.getGroupList(userId,type, new StringObserver() {
 
             @Override
-            public void onNext(Object object) {
+            public void onNext(String object) {
                 parseGroupList((String) object);
             }
 

@@ -391,7 +391,7 @@ public class CreateGroupActivity extends BaseActivity {
             resetCreateButton();
         } else {
             try {
-                GroupApi.uploadGroupHead((String) result.imageData, new CreateGroupImageCallback(this));
+                GroupApi.uploadImage((String) result.imageData, new CreateGroupImageCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }

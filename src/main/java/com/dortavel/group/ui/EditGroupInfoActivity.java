@@ -180,7 +180,7 @@ public class EditGroupInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result.error)) {
             ToastUtils.show(getApplicationContext(), (Object) "图片上传失败");
         } else {
-            GroupApi.uploadGroupHead((String) result.imageData, new UpdateImageCallback(this));
+            GroupApi.uploadImage((String) result.imageData, new UpdateImageCallback(this));
         }
     }
 
@@ -283,7 +283,7 @@ public class EditGroupInfoActivity extends BaseActivity {
 
     final void updateGroup() {
         // Longitude is passed before latitude here, the reverse of the order used by createGroup.
-        GroupApi.updateGroup(groupId, groupName, groupImageUrl, intro, locationName, longitude,
+        GroupApi.editGroup(groupId, groupName, groupImageUrl, intro, locationName, longitude,
                 latitude, locationType, groupType, new UpdateGroupCallback(this));
     }
     

@@ -143,13 +143,13 @@ public class GroupAddPromotionActivity extends BaseActivity {
         posterLayout.setVisibility(View.GONE);
         if (filePath.contains("http://")) {
             modifyPosterLayout.setVisibility(View.VISIBLE);
-            Glide.with(this)
+            com.bumptech.glide.Glide.with(this)
                     .load(filePath)
                     .placeholder(R.drawable.bg_default_img)
                     .into(posterView);
         } else {
             modifyPosterLayout.setVisibility(View.GONE);
-            Glide.with(this)
+            com.bumptech.glide.Glide.with(this)
                     .load("file://" + filePath)
                     .placeholder(R.drawable.bg_default_img)
                     .into(posterView);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dortavel.api.GroupDynamicApi;
+import com.dortavel.api.GroupApi2;
 import com.dortavel.api.OnValueCallBack;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.common.setting.AppSettings;
@@ -425,7 +426,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
     }
 
     private void deleteComment(int commentId) {
-        GroupDynamicApi.deleteComment(commentId, new OnValueCallBack() {
+        GroupApi2.deleteDynamicComment(commentId, new OnValueCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 if (loadingDialog != null) {
@@ -719,7 +720,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
      */
     private void loadDynamic(int dynamicId) {
 
-        GroupDynamicApi.getDynamicDetail(dynamicId, new OnValueCallBack() {
+        GroupApi2.getDynamicDetail(dynamicId, new OnValueCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 // The result is an array: [0] the entity, [1] the page title, [3] an error type. A

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.dortavel.api.GroupMemberApi;
+import com.dortavel.api.GroupApi3;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.util.UserManager;
@@ -117,7 +117,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
         createLoadingDialog(GroupInviteMembersActivity.this, "正在加载...");
         // 发送邀请
         String content = "我是" + UserManager.getInstance(GroupInviteMembersActivity.this).getUserName() + ",邀请您加入群";
-        GroupMemberApi.inviteMembers(groupId, content, userIds, new InviteCallback(this));
+        GroupApi3.inviteMembers(groupId, content, userIds, new InviteCallback(this));
     }
 
     private void initData() {
@@ -138,7 +138,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
      * Only isRefresh is passed on to the request; showLoading does not affect the call.
      */
     final void loadFriends(boolean showLoading, boolean isRefresh) {
-        GroupMemberApi.getAttentionList(groupId, isRefresh,new FriendsCallback(this));
+        GroupApi3.getAttentionList(groupId, isRefresh,new FriendsCallback(this));
     }
 
     /**

@@ -111,7 +111,7 @@ public class GroupManageActivity extends BaseActivity {
     }
 
     final void dissolveGroup() {
-        GroupApi.dissolveGroup(groupId, new DissolveCallback(this));
+        GroupApi.dismissGroup(groupId, new DissolveCallback(this));
     }
 
     /**

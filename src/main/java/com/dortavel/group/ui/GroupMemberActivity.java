@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dortavel.api.GroupApi;
 import com.dortavel.api.GroupMemberApi;
+import com.dortavel.api.GroupApi3;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.widget.ActionSheetDialog;
@@ -224,7 +225,7 @@ public class GroupMemberActivity extends BaseActivity {
 
     private void loadMembers(boolean refresh) {
         // Always asks with true, whatever refresh is.
-        GroupMemberApi.getMemberList(groupId, true, new MemberListCallback(this));
+        GroupApi3.getGroupMembers(groupId, true, new MemberListCallback(this));
     }
 
     public void showInputMethod() {
@@ -243,11 +244,11 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     final void submitOperation(String userIds) {
-        GroupApi.operateMembers(groupId, actionType, userIds, new OperationCallback(this));
+        GroupApi.operateManager(groupId, actionType, userIds, new OperationCallback(this));
     }
 
     final void setMemberRole(int userId, int roleType) {
-        GroupApi.setMemberRole(groupId, userId, roleType, new RoleCallback(this));
+        GroupApi.changeOwner(groupId, userId, roleType, new RoleCallback(this));
     }
 
     /**

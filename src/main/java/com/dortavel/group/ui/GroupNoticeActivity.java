@@ -92,7 +92,7 @@ public class GroupNoticeActivity extends BaseActivity {
 
     final void loadNotices(boolean showLoading) {
         // showLoading is not forwarded; the request uses the current pageIndex.
-        GroupApi.getNoticeList(groupId, pageIndex, new NoticeCallback(this));
+        GroupApi.getGroupNoticeList(groupId, pageIndex, new NoticeCallback(this));
     }
 
     @Override

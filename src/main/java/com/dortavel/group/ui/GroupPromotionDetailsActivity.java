@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.dortavel.api.GroupMembersApi;
+import com.dortavel.api.ActivityApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.utils.DateUtil;
@@ -317,7 +317,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
     final void loadDetails()
     {
         loading = true;
-        GroupMembersApi.loadPromotionDetails(activityId, loadCallback);
+        ActivityApi.getPromotionDetail(activityId, loadCallback);
     }
 
     private void showPics()
@@ -515,7 +515,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
                     cancelling = true;
                     // Shares cancelCallback with cancelling a sign-up; that callback changes the
                     // sign UI only while IsEnrolled is true.
-                    GroupMembersApi.cancelPromotion(activityId,
+                    ActivityApi.deleteActivity(activityId,
                             cancelCallback);
                 }
             }
@@ -609,14 +609,14 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
                                     }
                                 }
 
-                                GroupMembersApi.signUp(
+                                ActivityApi.enrollActivity(
                                         activityId, phone,
                                         signUpCallback);
                                 signButton.setText("报名中...");
                             }
                             else
                             {
-                                GroupMembersApi.cancelSignUp(activityId,
+                                ActivityApi.cancelEnroll(activityId,
                                         cancelCallback);
                                 signButton.setText("取消中...");
                             }

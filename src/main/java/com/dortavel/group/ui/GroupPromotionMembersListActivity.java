@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dortavel.api.GroupMembersApi;
+import com.dortavel.api.ActivityApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.group.adapter.GroupMembersAdapter;
 import com.dortavel.group.entity.EncrollUser;
@@ -92,7 +92,7 @@ public class GroupPromotionMembersListActivity extends BaseActivity implements V
     final void requestMembers() {
         // Sends the current pageIndex, which starts at 0 because it is never initialised
         // explicitly.
-        GroupMembersApi.getEnrollUsers(activityId, pageIndex, memberCallback);
+        ActivityApi.getPromotionMembers(activityId, pageIndex, memberCallback);
     }
 
     @Override

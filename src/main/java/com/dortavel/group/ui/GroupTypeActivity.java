@@ -74,7 +74,7 @@ public class GroupTypeActivity extends BaseActivity {
     }
 
     private void requestGroupTypes() {
-        GroupApi.getGroupTypes(1, false, new GroupTypesCallback(this));
+        GroupApi.getGroupTypeList(1, false, new GroupTypesCallback(this));
     }
 
     private View.OnClickListener backListener = new BackClickListener(this);

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.dortavel.api.GroupApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.group.adapter.MyGroupAdapter;
 import com.dortavel.group.entity.GroupEntity;

@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dortavel.api.ArticleImageApi;
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.PhotoApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.bean.CachedImage;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.util.ToastUtils;
 
 import java.net.URLEncoder;
@@ -62,11 +62,11 @@ public class FeedbackImgService extends IntentService {
                     // Base64 text can contain +, / and =, so it is URL-encoded before upload.
                     params.put("EncodeData",URLEncoder.encode((String) imageResult.imageData));
                     params.put("UploadType", 0);
-                    ArticleImageApi.upload(params, uploadCallback);
+                    PhotoApi.uploadImage(params, uploadCallback);
                 }
             }else {
                 // Without an image the feedback is sent at once with an empty image URL.
-                FeedbackApi.send(content,"",feedbackCallback);
+                UserApi.feedBack(content,"",feedbackCallback);
             }
         }
     }
@@ -75,7 +75,7 @@ public class FeedbackImgService extends IntentService {
      * Sends with serverUrl as it stands; nothing in this class assigns it.
      */
     final void sendFeedback() {
-        FeedbackApi.send(content,serverUrl,feedbackCallback);
+        UserApi.feedBack(content,serverUrl,feedbackCallback);
     }
 
     public void showMessage(String message){

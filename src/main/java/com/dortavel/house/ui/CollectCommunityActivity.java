@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.dortavel.api.CommunityCollectApi;
+import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.adapter.CollectCommunityAdapter;
-import com.dortavel.net.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.widget.ActionDialog;
 import com.dortavel.widget.FontTextView;
@@ -81,7 +81,7 @@ public class CollectCommunityActivity extends BaseActivity {
         rvCollectCommunity.setLoadingListener(loadingListener);
         loadviewEmpty.setMode(32);
         // The first request is sent with projectId 0.
-        CommunityCollectApi.getCollectList(projectId, requestTask);
+        EsfProjectApi.getCollectProjectList(projectId, requestTask);
         adapter.setOnItemActionListener(new StoreClickListener(this));
     }
 
@@ -93,7 +93,7 @@ public class CollectCommunityActivity extends BaseActivity {
         Map<String, Object> options = new HashMap<>();
         options.put("ProjectId", projectId);
         options.put("IsCollect", false);
-        CommunityCollectApi.setCollect(options, new CancelCollectCallback(this, projectId));
+        EsfProjectApi.collectEsfProject(options, new CancelCollectCallback(this, projectId));
     }
 
     /**

@@ -353,7 +353,7 @@ public class HouseContainerActivity extends BaseFragmentActivityV2 implements Ho
 
     @Override
     public void loadAlbumImage(String url) {
-        Glide.with(this)
+        com.bumptech.glide.Glide.with(this)
                 .load(url)
                 .placeholder(R.drawable.bg_house_detail)
                 .error(R.drawable.bg_house_detail)
@@ -423,7 +423,7 @@ public class HouseContainerActivity extends BaseFragmentActivityV2 implements Ho
 
         nameView.setText(item.TeamName);
         introView.setText(item.Summary);
-        Glide.with(parent.getContext())
+        com.bumptech.glide.Glide.with(parent.getContext())
                 .load(item.ImageUrl)
                 .placeholder(R.drawable.ic_big_group_default)
                 .into(imageView);

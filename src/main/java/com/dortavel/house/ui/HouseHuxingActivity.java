@@ -15,9 +15,9 @@ import butterknife.Unbinder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.dortavel.api.HouseApi;
+import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.BaseAppCompatFragmentActivity;
-import com.dortavel.http.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.TabEntity;
 import com.dortavel.house.entity.HouseHuxingEntity;
@@ -85,14 +85,14 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
         lvLoadView.setVisibility(View.VISIBLE);
         lvLoadView.setMode(32);
         llytData.setVisibility(View.GONE);
-        HouseApi.getHuxingList(xmId, dataCallback);
+        EsfProjectApi.getHuxingTab(xmId, dataCallback);
 
         // Retry sends the same request with the same callback.
         lvLoadView.setOnBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lvLoadView.setMode(32);
-                HouseApi.getHuxingList(xmId, dataCallback);
+                EsfProjectApi.getHuxingTab(xmId, dataCallback);
             }
         });
     }

@@ -31,7 +31,7 @@ public class ChatPermissionChecker {
             }
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

@@ -28,7 +28,7 @@ public class ImStatusChecker {
         PreferenceStore storage = new PreferenceStore(ImSessionManager.getInstance().getContext(), "dk_status");
         UserRepository userRepository = new UserRepository(ImSessionManager.getInstance().getContext());
         UserInfo2 userInfo2 = userRepository.getUser();
-        if (userInfo2 == null || StringUtils.isEmpty(userInfo2.getUserId()) || userInfo2.getUserId().equals("0")) {
+        if (userInfo2 == null || userInfo2.getUserId() == 0) {
             storage.putInt2("key_status", 0);
             broadcastStatusChange();
             return;
@@ -74,7 +74,7 @@ public class ImStatusChecker {
      * 登录
      */
     private static void loginIfCredentials(UserInfo2 userInfo2) {
-        if (userInfo2 != null && !StringUtils.isEmpty(userInfo2.getUserId()) && !userInfo2.getUserId().equals("0")) {
+        if (userInfo2 != null && userInfo2.getUserId() != 0) {
             // This only starts ImLoginService with the stored credentials and does not wait for
             // the login result.
             ImSessionManager.getInstance().setAccount("");

@@ -101,7 +101,7 @@ public class BookingHouseItem extends BaseMessageItem {
             }
             String imgUrl = attachment.getImageUrl();
             if (!TextUtils.isEmpty(imgUrl))
-                Glide.with(houseImage.getContext()).load(imgUrl).placeholder(R.drawable.bg_img_default).into(houseImage);
+                com.bumptech.glide.Glide.with(houseImage.getContext()).load(imgUrl).placeholder(R.drawable.bg_img_default).into(houseImage);
             detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

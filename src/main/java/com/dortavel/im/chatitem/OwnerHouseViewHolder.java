@@ -175,7 +175,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
                         }
 
                         @Override
-                        public void onNext(Object value) {
+                        public void onNext(String value) {
                             handleResponse((String) value);
                         }
 
@@ -315,7 +315,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
         }
 
         @Override
-        public void onNext(Object value) {
+        public void onNext(String value) {
             handleResponse((String) value);
         }
 

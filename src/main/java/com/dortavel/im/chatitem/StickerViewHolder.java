@@ -57,10 +57,10 @@ public class StickerViewHolder extends BaseMessageItem {
 
         // HTTP addresses load as strings, while asset file URLs are parsed into a Uri first.
         if (URLUtil.isHttpUrl(url)) {
-            Glide.with(stickerView.getContext()).load(url).asGif().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(stickerView);
+            com.bumptech.glide.Glide.with(stickerView.getContext()).load(url).asGif().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(stickerView);
         } else {
             Uri uri = Uri.parse(url);
-            Glide.with(stickerView.getContext()).load(uri).asGif().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(stickerView);
+            com.bumptech.glide.Glide.with(stickerView.getContext()).load(uri).asGif().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).dontAnimate().into(stickerView);
         }
     }
 

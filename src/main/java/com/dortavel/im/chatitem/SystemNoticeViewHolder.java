@@ -51,7 +51,7 @@ public class SystemNoticeViewHolder extends BaseMessageItem {
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(attachment.getIconUrl()).placeholder(R.drawable.bg_default_img).error(R.drawable.bg_default_img).into(iconView);
+            com.bumptech.glide.Glide.with(context).load(attachment.getIconUrl()).placeholder(R.drawable.bg_default_img).error(R.drawable.bg_default_img).into(iconView);
         }
         contentView.setText(attachment.getContent());
         hoverView.setText(attachment.getHoverText());

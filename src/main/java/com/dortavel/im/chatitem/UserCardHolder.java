@@ -49,7 +49,7 @@ public class UserCardHolder extends BaseMessageItem {
         updateLayout();
 
         BrokerCardAttachment attachment = (BrokerCardAttachment) message.getAttachment();
-        Glide.with(context).load(attachment.getAvatar()).placeholder(R.drawable.ic_user_default_head).into(picView);
+        com.bumptech.glide.Glide.with(context).load(attachment.getAvatar()).placeholder(R.drawable.ic_user_default_head).into(picView);
         titleView.setText(attachment.getTitle());
 
         // Visibility is set in both branches, so the badge always reflects the current attachment.

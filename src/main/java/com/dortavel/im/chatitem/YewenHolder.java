@@ -52,7 +52,7 @@ public class YewenHolder extends BaseMessageItem {
                 MediaInfoUtils.setImageRes(picView, com.dortavel.nimim.R.drawable.ic_launcher);
             }
         } else {
-            Glide.with(context).load(attachment.getPicUrl()).placeholder(com.dortavel.nimim.R.drawable.ic_launcher).into(picView);
+            com.bumptech.glide.Glide.with(context).load(attachment.getPicUrl()).placeholder(com.dortavel.nimim.R.drawable.ic_launcher).into(picView);
         }
 
     }

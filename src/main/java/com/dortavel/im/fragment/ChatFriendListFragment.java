@@ -207,7 +207,7 @@ public class ChatFriendListFragment extends BaseFragment {
 
     private StringObserver deleteSubscriber = new StringObserver() {
         @Override
-        public void onNext(Object obj) {
+        public void onNext(String obj) {
             handleDeleteResult((String) obj);
         }
 
@@ -235,7 +235,7 @@ public class ChatFriendListFragment extends BaseFragment {
 
     private StringObserver loadSubscriber = new StringObserver() {
         @Override
-        public void onNext(Object obj) {
+        public void onNext(String obj) {
             handleLoadResult((String) obj);
         }
 

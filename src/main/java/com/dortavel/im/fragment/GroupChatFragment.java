@@ -220,7 +220,7 @@ public class GroupChatFragment extends ChatFragment {
             atUserId = atUserId.substring(0, atUserId.length() - 1);
             MessageApi.uploadAtUsers(groupId, atUserId, new StringObserver() {
                 @Override
-                public void onNext(Object obj) {
+                public void onNext(String obj) {
                     handleAtResult((String) obj);
                 }
 

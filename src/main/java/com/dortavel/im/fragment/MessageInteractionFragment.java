@@ -172,7 +172,7 @@ public class MessageInteractionFragment extends BaseFragment {
     public void loadData() {
         UserApi.getMyCommunityStatus(new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleResponse((String) o);
             }
 

@@ -574,7 +574,7 @@ public class P2PChatFragment extends ChatFragment {
 
     private StringObserver csAccidCallback = new StringObserver() {
         @Override
-        public void onNext(Object value) {
+        public void onNext(String value) {
             onResponse((String) value);
         }
 
@@ -594,7 +594,7 @@ public class P2PChatFragment extends ChatFragment {
 
     private StringObserver canChatCallback = new StringObserver() {
         @Override
-        public void onNext(Object value) {
+        public void onNext(String value) {
             onResponse((String) value);
         }
 

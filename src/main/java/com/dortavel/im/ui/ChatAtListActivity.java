@@ -216,7 +216,7 @@ public class ChatAtListActivity extends BaseActivity {
     private void loadMembers() {
         GroupApi3.getGroupMembers(groupId, true, new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 handleResponse((String) value);
             }
 

@@ -252,7 +252,7 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
         }
 
         @Override
-        public void onNext(Object t) {
+        public void onNext(String t) {
             parseFriendList((String) t);
         }
 

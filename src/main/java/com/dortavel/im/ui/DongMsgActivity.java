@@ -148,7 +148,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
             if (LifecycleUtils.isActivityDead(DongMsgActivity.this))
                 return;
             loadingMore = false;
-            recyclerView.A();
+            recyclerView.refreshComplete();
             NetworkUtils.checkNetwork(DongMsgActivity.this);
             recyclerView.setVisibility(View.VISIBLE);
             // After a failure the loading view is shown only if nothing has been loaded yet.
@@ -161,7 +161,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onNext(Object t) {
+        public void onNext(String t) {
             parseMessages((String) t);
         }
 
@@ -194,7 +194,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
                 loadingView.setMode(33);
             }
             // 停止刷新
-            recyclerView.A();
+            recyclerView.refreshComplete();
             loadingMore = false;
 
             recyclerView.setVisibility(View.VISIBLE);

@@ -425,7 +425,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
     private void loadNewTips() {
         TeamApi.getTeamContentMaxId(groupId, null, new StringObserver() {
             @Override
-            public void onNext(Object tag) {
+            public void onNext(String tag) {
                 handleMaxIds((String) tag);
             }
 

@@ -162,7 +162,7 @@ public class MyRejectFriendActivity extends BaseActivity implements View.OnClick
 
     private StringObserver loadListCallback = new StringObserver() {
         @Override
-        public void onNext(Object tag) {
+        public void onNext(String tag) {
             handleResponse((String) tag);
         }
 
@@ -210,7 +210,7 @@ public class MyRejectFriendActivity extends BaseActivity implements View.OnClick
 
     private StringObserver removeCallback = new StringObserver() {
         @Override
-        public void onNext(Object tag) {
+        public void onNext(String tag) {
             handleResponse((String) tag);
         }
 

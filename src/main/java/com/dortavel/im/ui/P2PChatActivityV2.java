@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.dortavel.api.ExpertApi;
 import com.dortavel.base.BaseFragmentActivity;
-import com.dortavel.net.ResponseObserver;
+import com.dortavel.net.StringObserver;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.StringUtil;
 import com.dortavel.dongdong.R;
@@ -362,10 +362,10 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         try {
             JSONObject extenObj = new JSONObject(extension);
             final int userId = extenObj.getInt("UserId");
-            ExpertApi.getSubscribeInfo(userId, new ResponseObserver()
+            ExpertApi.checkIsNeedAlertBeforeChat(userId, new StringObserver()
             {
                 @Override
-                public void onNext(Object o)
+                public void onNext(String o)
                 {
                     parseSubscribeResponse((String)o);
                 }

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.dortavel.api.FriendApi;
 import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.net.ResponseObserver;
+import com.dortavel.net.StringObserver;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.dongdong.R;
@@ -56,9 +56,9 @@ public class SelectChatFriendActivity extends BaseActivity
     private EditText keywordEdit;
     private View searchClickView;
     private LoadingView emptyView;
-    private ResponseObserver friendListObserver = new ResponseObserver() {
+    private StringObserver friendListObserver = new StringObserver() {
         @Override
-        public void onNext(Object response) {
+        public void onNext(String response) {
             handleFriends((String)response);
         }
 
@@ -84,9 +84,9 @@ public class SelectChatFriendActivity extends BaseActivity
             ToastUtil.showRequestError(getApplicationContext());
         }
     };
-    private ResponseObserver userInfoObserver = new ResponseObserver() {
+    private StringObserver userInfoObserver = new StringObserver() {
         @Override
-        public void onNext(Object response)
+        public void onNext(String response)
         {
             handleUserInfo((String)response);
         }

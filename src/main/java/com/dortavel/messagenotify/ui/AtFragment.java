@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
@@ -82,7 +82,7 @@ public class AtFragment extends BaseFragment {
     final void loadData() {
         if (getActivity() != null) {
             // pageIndex starts at 0 and is passed through as is.
-            FeedbackApi.getAtMessages(pageIndex, new AtDataCallback(this));
+            UserApi.getAtMeList(pageIndex, new AtDataCallback(this));
         }
     }
 

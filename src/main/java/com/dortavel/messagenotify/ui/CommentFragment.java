@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.utils.UserManager;
@@ -100,7 +100,7 @@ public class CommentFragment extends BaseFragment {
     final void loadData() {
         if (getActivity() != null) {
             // Fragment type 0 is requested with 2 and any other type with 1.
-            FeedbackApi.getReplies(pageIndex, type == 0 ? 2 : 1, new ReplyCallback(this));
+            UserApi.getMyReplyList(pageIndex, type == 0 ? 2 : 1, new ReplyCallback(this));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
@@ -95,7 +95,7 @@ public class PraiseFragment extends BaseFragment {
     final void loadData() {
         if (getActivity() != null) {
             // page starts at 0 and is passed through as is.
-            FeedbackApi.getPraises(page, new PraiseCallback(this));
+            UserApi.getPraiseMeList(page, new PraiseCallback(this));
         }
     }
 

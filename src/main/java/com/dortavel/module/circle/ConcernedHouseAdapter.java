@@ -186,7 +186,7 @@ public class ConcernedHouseAdapter extends BaseAdapter {
         }.getType();
 
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             handleResponse((String) o);
         }
 

@@ -127,7 +127,7 @@ public class DongkaTalentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Example: FansCount 12 shows "12 粉丝".
             tvFollowerCount.setText(entity.FansCount + " 粉丝");
             tvDes.setText(entity.UserDesc);
-            Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_default_head)
+            com.bumptech.glide.Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_default_head)
                     .into(ivUserPhoto);
             // The listener is replaced on every bind, so a recycled row opens the profile of the
             // entity it currently shows, not a previous one.

@@ -126,7 +126,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
         }
         if (!StringUtils.isEmpty((String)pair.second)){
             ButterKnife.apply(holder.ivContent, ButterKnifeActions.visibleAction);
-            Glide.with(holder.itemView.getContext()).load((String)pair.second).error(R.drawable.ic_default_pic).placeholder(R.drawable.ic_default_pic).into(holder.ivContent);
+            com.bumptech.glide.Glide.with(holder.itemView.getContext()).load((String)pair.second).error(R.drawable.ic_default_pic).placeholder(R.drawable.ic_default_pic).into(holder.ivContent);
         }else{
             ButterKnife.apply(holder.ivContent, ButterKnifeActions.goneAction);
         }

@@ -91,7 +91,7 @@ public class EncrollUserAdapter extends BaseAdapter {
             // The avatar is loaded only when UserFace is non-empty. A recycled row whose member
             // has no face can keep the previous image.
             if (!TextUtils.isEmpty(user.UserFace)) {
-                Glide.with(context).load(user.UserFace).placeholder(R.drawable.ic_user_man_head).into(memberHolder.avatar);
+                com.bumptech.glide.Glide.with(context).load(user.UserFace).placeholder(R.drawable.ic_user_man_head).into(memberHolder.avatar);
             }
             // The call button shows only when showCall is set, the member is not the current user
             // (ids compared as strings), and a phone number exists.

@@ -74,7 +74,7 @@ public class GroupCommentAdapter extends BaseAdapter{
         // the second argument.
         viewHolder.timeText.setText(DateUtils.formatFriendly(DateUtils.parse(entity.CommentTime), ""));
         viewHolder.replyNameText.setText(entity.ReplyUserName);
-        Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(viewHolder.avatar);
+        com.bumptech.glide.Glide.with(context).load(entity.UserFace).placeholder(R.drawable.ic_user_man_head).into(viewHolder.avatar);
         viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

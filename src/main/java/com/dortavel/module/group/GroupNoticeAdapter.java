@@ -115,7 +115,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
 	private void deleteNotice(final JsonGroupNoticeEntity notice) {
 		GroupApi.deleteAnnouncement(notice.AnnouncementId, new StringObserver() {
 			@Override
-			public void onNext(Object value) {
+			public void onNext(String value) {
 				handleResponse((String) value);
 			}
 

@@ -134,7 +134,7 @@ public class GroupShareAdapter extends BaseAdapter {
             } else {
                 memberHolder.nameText.setText(Html.fromHtml(highlightKeyword(entity.GroupName, searchKeyword)));
             }
-            Glide.with(activity).load(entity.GroupImage).error(R.drawable.ic_header_group).placeholder(R.drawable.ic_header_group).into(memberHolder.headImage);
+            com.bumptech.glide.Glide.with(activity).load(entity.GroupImage).error(R.drawable.ic_header_group).placeholder(R.drawable.ic_header_group).into(memberHolder.headImage);
 
             if (checkable) {
                 // Listeners are replaced on every bind because a recycled row may now show another

@@ -146,7 +146,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
                     actionHolder.contentText.setText(contentSpan);
                 }
                 actionHolder.timeText.setText(TimeUtils.formatTime(message.getTime(),false));
-                Glide.with(context).load(attachment.getImageUrl()).placeholder(R.drawable.ic_user_man_head).into(actionHolder.avatar);
+                com.bumptech.glide.Glide.with(context).load(attachment.getImageUrl()).placeholder(R.drawable.ic_user_man_head).into(actionHolder.avatar);
             }
             break;
             case 1:{
@@ -174,7 +174,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
                 dynamicHolder.reasonText.setText(reasonSpan);
                 // Unlike action notices, this uses the generic image placeholder instead of the
                 // head placeholder.
-                Glide.with(context).load(attachment.getImageUrl()).placeholder(R.drawable.bg_default_img).into(dynamicHolder.avatar);
+                com.bumptech.glide.Glide.with(context).load(attachment.getImageUrl()).placeholder(R.drawable.bg_default_img).into(dynamicHolder.avatar);
             }
             break;
         }

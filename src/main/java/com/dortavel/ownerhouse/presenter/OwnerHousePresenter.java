@@ -40,7 +40,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
      */
     private StringObserver houseListCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             // The cast assumes the observer delivers the body as a String. Any other type throws
             // ClassCastException.
             onResult((String) o);
@@ -69,7 +69,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
      */
     private StringObserver deleteResultCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 
@@ -91,7 +91,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
 
     private StringObserver adjustPriceCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 
@@ -116,7 +116,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
      */
     private StringObserver priceResultCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 
@@ -138,7 +138,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
 
     private StringObserver removeHouseCallback = new StringObserver() {
         @Override
-        public void onNext(Object o) {
+        public void onNext(String o) {
             onResult((String) o);
         }
 

@@ -159,7 +159,7 @@ public class RentHousePresenter extends BaseUiPresenter<OwnerHouseEditContract.E
             }
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String) s);
             }
 

@@ -160,7 +160,7 @@ public class SaleHousePresenter extends BaseUiPresenter<OwnerHouseEditAltContrac
             }
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String) s);
             }
 

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
-import com.dortavel.api.HouseApi;
+import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.util.LoadMoreHelper;
@@ -104,7 +104,7 @@ public class DongStoreHouseFragment extends BaseFragment {
     }
 
     final void loadData() {
-        HouseApi.getHouseList(sourceType, userId, pageIndex, 0, requestCallback);
+        HouseSourceApi.getDongSourceListByAgent(sourceType, userId, pageIndex, 0, requestCallback);
     }
 
     final void onDataLoaded(String responseString) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.util.Logger;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows a paged list from FeedbackApi. Its root view is cached the same way as in the other
+ * Shows a paged list from UserApi. Its root view is cached the same way as in the other
  * fragments here.
  */
 public class SpecialFragment extends BaseFragment {
@@ -103,7 +103,7 @@ public class SpecialFragment extends BaseFragment {
         Map<String, Integer> params = new HashMap<>();
         params.put("PageIndex", pageIndex);
         Logger.e("SpecialFragment", "" + pageIndex);
-        FeedbackApi.getFeedbackList(pageIndex, requestCallback);
+        UserApi.getMySpecialArticleFavorite(pageIndex, requestCallback);
     }
 
     /**

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dortavel.api.PostApi;
+import com.dortavel.api.CommentApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.circle.adapter.CommunityPostAdapter;
@@ -87,7 +87,7 @@ public class StoreAllPublishFragment extends BaseFragment {
      * pageIndex starts at 0. The callbacks decide when it moves on.
      */
     final void requestData() {
-        PostApi.getUserPosts(userId, pageIndex, requestCallback);
+        CommentApi.getUserSubjectList(userId, pageIndex, requestCallback);
     }
 
     public void showEmptyView() {

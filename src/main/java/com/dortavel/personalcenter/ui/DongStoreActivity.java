@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.callback.RequestCallback;
@@ -257,7 +258,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
      * that infoCallback creates.
      */
     void requestStoreInfo() {
-        FeedbackApi.getStoreInfo(this.userId, infoCallback);
+        UserApi.getAgentUserCard(this.userId, infoCallback);
 
         FeedbackApi.getAttentionState(userId, attentionCallback);
     }

@@ -14,13 +14,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dortavel.account.entity.Logout;
 import com.dortavel.api.CommonApi;
+import com.dortavel.api.AdApi;
 import com.dortavel.base.BaseActivityNormal;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpView;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.AdEntity;
-import com.dortavel.net.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.personalcenter.contract.PersonalCenterContract;
 import com.dortavel.personalcenter.entity.UserInfo;
 import com.dortavel.personalcenter.presenter.PersonalCenterPresenter;
@@ -184,7 +185,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
         introductText.setOnClickListener(clickListener);
 
         // task 16 is answered through refreshTask
-        CommonApi.request(16, refreshTask);
+        AdApi.loadAd(16, refreshTask);
     }
     /**
      * These field initializers run when the activity is constructed, before onCreate. The
@@ -206,7 +207,7 @@ public class PersonalCenterActivity extends BaseActivityNormal implements Person
 
     /**
      * refreshTask is cancelled here because the same callback object was handed to
-     * CommonApi.request in initViews.
+     * AdApi.loadAd in initViews.
      */
     @Override
     protected void onDestroy() {

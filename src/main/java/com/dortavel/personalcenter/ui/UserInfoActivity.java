@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dortavel.api.ArticleImageApi;
-import com.dortavel.api.FeedbackApi;
+import com.dortavel.api.PhotoApi;
+import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragmentActivityV2;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.utils.DateUtil;
@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
         }
 
         // 头像
-        Glide.with(activity).load(info.UserFace)
+        com.bumptech.glide.Glide.with(activity).load(info.UserFace)
                 .placeholder(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head)
                 .error(userType == 2 ? R.drawable.ic_broker_man_head : R.drawable.ic_user_man_head).into(headImage);
 
@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
         updateFollowState(info);
 
         // 背景图片
-        Glide.with(activity).load(info.BackgroundUrl).placeholder(backgroundRes).into(personalBgView);
+        com.bumptech.glide.Glide.with(activity).load(info.BackgroundUrl).placeholder(backgroundRes).into(personalBgView);
     }
 
     @Override
@@ -638,19 +638,19 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
             // The one-argument URLEncoder.encode uses the platform default charset.
             paramsFeed.put("EncodeData", URLEncoder.encode((String) result.imageData));
             paramsFeed.put("UploadType", 3);
-            ArticleImageApi.uploadImage(paramsFeed, new UploadImageListener(this));
+            PhotoApi.uploadImage(paramsFeed, new UploadImageListener(this));
         }
     }
 
     /** 显示选中背景图片 */
     final void showPickedBackground() {
-        Glide.with(activity).load("file://" + pickedImagePath).into(personalBgView);
+        com.bumptech.glide.Glide.with(activity).load("file://" + pickedImagePath).into(personalBgView);
     }
 
     /** 应用修改的背景图片 */
     final void applyBackground() {
         // This sends pendingPath, not pickedImagePath.
-        FeedbackApi.updateBackground(pendingPath, new UpdateBackgroundListener(this));
+        UserApi.updateHomeImage(pendingPath, new UpdateBackgroundListener(this));
     }
 
     /** 显示拍照/相册选择框 */

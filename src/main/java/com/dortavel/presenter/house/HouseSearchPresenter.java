@@ -58,7 +58,7 @@ public class HouseSearchPresenter extends BaseUiPresenter
         DemandApi.getProjectListByKey(params, new StringObserver() {
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleSearchResult((String) o);
             }
 

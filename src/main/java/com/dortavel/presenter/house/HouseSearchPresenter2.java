@@ -122,7 +122,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
             }
 
             @Override
-            public void onNext(Object data) {
+            public void onNext(String data) {
                 handleSearchResponse(((String) data));
             }
 
@@ -171,7 +171,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
                 }
 
                 @Override
-                public void onNext(Object data) {
+                public void onNext(String data) {
                     handleAttentionResponse(((String) data));
                 }
 
@@ -189,7 +189,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
                 }
 
                 @Override
-                public void onNext(Object data) {
+                public void onNext(String data) {
                     handleAttentionResponse(((String) data));
                 }
 

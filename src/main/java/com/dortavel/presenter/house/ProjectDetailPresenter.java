@@ -58,7 +58,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
             }.getType();
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleProjectInfo((String) o);
             }
 
@@ -99,7 +99,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
         // toggleTopicFavorite sent.
         topicFavoriteCallback = new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleToggleResult((String) o);
             }
 
@@ -153,7 +153,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
             private Type responseType = new com.google.gson.reflect.TypeToken<JsonResponse<ConcerendInfoEntity, String>>() {}.getType();
 
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleFavoriteResult((String) o);
             }
 
@@ -303,7 +303,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
             // reach it.
             SecondHouseSourceApi.getProjectInfo(new StringObserver() {
                 @Override
-                public void onNext(Object o) {
+                public void onNext(String o) {
                     handleProjectResponse((String) o);
                 }
 

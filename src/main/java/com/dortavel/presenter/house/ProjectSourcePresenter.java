@@ -118,7 +118,7 @@ public class ProjectSourcePresenter extends BaseUiPresenter<ProjectSourceContrac
 
         SecondHouseSourceApi.getProjectSourceList(new StringObserver() {
             @Override
-            public void onNext(Object o) {
+            public void onNext(String o) {
                 handleSourceResponse((String) o);
             }
 

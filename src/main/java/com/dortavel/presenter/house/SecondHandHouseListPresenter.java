@@ -111,7 +111,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
             }
 
             @Override
-            public void onNext(Object data) {
+            public void onNext(String data) {
                 handleCollectResponse(((String) data));
             }
 
@@ -147,7 +147,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
         }
 
         @Override
-        public void onNext(Object data) {
+        public void onNext(String data) {
             handleDemandResponse(((String) data));
         }
 
@@ -178,7 +178,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
         }
 
         @Override
-        public void onNext(Object data) {
+        public void onNext(String data) {
             handleRentResponse(((String) data));
         }
 
@@ -236,7 +236,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
             }
 
             @Override
-            public void onNext(Object obj) {
+            public void onNext(String obj) {
                 handleListResponse(((String) obj));
             }
 

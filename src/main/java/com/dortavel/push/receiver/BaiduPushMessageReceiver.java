@@ -258,7 +258,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
    */
   private void showNotification(Context context, String result) {
     UserInfo2 userDao = new UserRepository(context).readUser();
-    if (userDao == null || userDao.getUserId().equals("0"))
+    if (userDao == null || userDao.getUserId() == 0)
       return;
 
     JsonNotify message;

@@ -20,8 +20,9 @@ import android.widget.PopupWindow;
 
 import com.dortavel.api.AdLoader;
 import com.dortavel.api.GroupApi;
+import com.dortavel.api.TeamApi;
 import com.dortavel.base.BaseFragmentActivity;
-import com.dortavel.request.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.Logger;
 import com.dortavel.common.util.StringUtils;
@@ -220,7 +221,7 @@ public class SearchAdActivity extends BaseFragmentActivity
      */
     private void loadGroupList(boolean useCache)
     {
-        GroupApi.getCategoryList(2, true, categoryRequest);
+        GroupApi.getGroupTypeList(2, true, categoryRequest);
     }
 
     /**
@@ -400,7 +401,7 @@ public class SearchAdActivity extends BaseFragmentActivity
             waitDialog.setOnDismissListener(waitDismissListener);
 
             // 网络请求
-            GroupApi.getTeamTypeList(teamRequest);
+            TeamApi.getTeamType(teamRequest);
         }
     }
 

@@ -101,7 +101,7 @@ public class FeedbackImgService extends IntentService
     private StringObserver sendFeedbackSubscriber = new StringObserver()
     {
         @Override
-        public void onNext(Object o)
+        public void onNext(String o)
         {
             handleSendResponse((String) o);
         }
@@ -130,7 +130,7 @@ public class FeedbackImgService extends IntentService
     private StringObserver uploadImageSubscriber = new StringObserver()
     {
         @Override
-        public void onNext(Object o)
+        public void onNext(String o)
         {
             handleUploadResponse((String) o);
         }

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dortavel.api.ArticleReplyApi;
+import com.dortavel.api.ArticleApi;
 import com.dortavel.api.CategoryApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.util.ListLoader;
@@ -242,7 +242,7 @@ public class ToutiaoFragment extends BaseFragment implements TabSwitchListener {
         // calls send no request.
         if (!loading) {
             loading = true;
-            ArticleReplyApi.getCategories(new CategoryLoadCallback(this));
+            ArticleApi.getTouTiaoCategory(new CategoryLoadCallback(this));
         }
     }
 

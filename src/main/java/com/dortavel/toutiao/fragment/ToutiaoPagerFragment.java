@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mobstat.StatService;
-import com.dortavel.api.ArticleReplyApi;
+import com.dortavel.api.ArticleApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.utils.ListLoader;
@@ -140,7 +140,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
         }
         loading = true;
         //请求列表接口
-        ArticleReplyApi.getArticleList(categoryId, page, isRefresh, new Protocol() {
+        ArticleApi.getArticleList(categoryId, page, isRefresh, new Protocol() {
             @Override
             public void onSuccess(int code, String response) {
                 switch (code) {

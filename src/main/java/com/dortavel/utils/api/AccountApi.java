@@ -27,7 +27,7 @@ public class AccountApi {
     public static void sendSmsCode(final Context context, String mobile, int platformId, boolean is360, final MessageCallback callback){
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -54,7 +54,7 @@ public class AccountApi {
     public static void requestAccountLogin(final Context context, String mobile, String verifyCode, final LoginAccountsCallback callback){
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -78,7 +78,7 @@ public class AccountApi {
 
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -103,7 +103,7 @@ public class AccountApi {
     public static void checkLoginStatus(final Context context, final LoginStatusCallback callback) {
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -127,7 +127,7 @@ public class AccountApi {
     public static void requestLoginResult(final Context context, String mobile, String newMobile, final LoginResultCallback callback){
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -152,7 +152,7 @@ public class AccountApi {
 
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -176,7 +176,7 @@ public class AccountApi {
     public static void registerWithType(final Context context, String appkey, String apppwd, final int platformId, String requestKey, String invitationCode, String npwd, final LoginResultListener listener) {
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -200,7 +200,7 @@ public class AccountApi {
 
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }
@@ -223,7 +223,7 @@ public class AccountApi {
     public static void requestSimpleAction(final Context context, String mobile, String code, final SimpleResultCallback callback){
         StringObserver observer = new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 String response = (String) value;
                 handleResponse(response);
             }

@@ -126,7 +126,7 @@ public class OAuthHelper {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onNext(String o) {
 
       handleResult((String) o);
 

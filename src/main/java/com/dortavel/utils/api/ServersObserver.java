@@ -69,7 +69,7 @@ class ServersObserver extends  StringObserver {
   }
 
   @Override
-  public void onNext(Object t) {
+  public void onNext(String t) {
     handleResponse((String)t);
   }
 

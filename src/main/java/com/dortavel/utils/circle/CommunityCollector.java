@@ -44,7 +44,7 @@ public class CommunityCollector {
         requesting = true;
         CommunityApi.collectContent(new StringObserver() {
             @Override
-            public void onNext(Object value) {
+            public void onNext(String value) {
                 handleResponse((String) value);
             }
 

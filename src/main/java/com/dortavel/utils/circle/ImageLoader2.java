@@ -86,7 +86,7 @@ public class ImageLoader2 {
             return this;
         }
 
-        requestManager = Glide.with(context);
+        requestManager = com.bumptech.glide.Glide.with(context);
         return this;
     }
 

@@ -40,7 +40,7 @@ public class ArticleViewCountLoader
         ArticleApi.getArticleViewsCount(joinIds(list), subscriber = new StringObserver()
         {
             @Override
-            public void onNext(Object o)
+            public void onNext(String o)
             {
                 forwardResponse((String) o);
             }

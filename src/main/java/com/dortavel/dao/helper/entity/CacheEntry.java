@@ -144,4 +144,48 @@ public class CacheEntry {
     public void setExtraData(String extra) {
         this.extra = extra;
     }
+
+    // ---- names used by the older screens ----
+
+    public void setTime(String time) {
+        this.date = time;
+    }
+
+    public void setPageName(String pageName) {
+        this.key = pageName;
+    }
+
+    public void setTag(String tag) {
+        this.key = tag;
+    }
+
+    public void setData(String data) {
+        this.content = data;
+    }
+
+    public void setJson(String json) {
+        this.content = json;
+    }
+
+    /** The chat server host. */
+    public void setUrl(String url) {
+        this.content = url;
+    }
+
+    public String getHost() {
+        return content;
+    }
+
+    /** The chat server domain. */
+    public void setServerName(String serverName) {
+        this.extra = serverName;
+    }
+
+    public String getDomain() {
+        return extra;
+    }
+
+    public void setStatus(int status) {
+        this.period = status;
+    }
 }

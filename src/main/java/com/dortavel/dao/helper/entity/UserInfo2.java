@@ -117,6 +117,10 @@ public class UserInfo2 implements Serializable {
         this.isDefault = isDefault;
     }
 
+    public int getIdentityType() {
+        return userType;
+    }
+
     public String getUserPhoto() {
         return userPhoto;
     }

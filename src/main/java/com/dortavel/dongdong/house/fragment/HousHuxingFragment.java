@@ -79,7 +79,7 @@ public class HousHuxingFragment extends BaseFragment {
         rclvList.setLayoutManager(linearLayoutManager);
         // Pull-to-refresh is off. The list is reloaded only through the loading view's button.
         rclvList.setPullRefreshEnabled(false);
-        rclvList.B();
+        rclvList.disableLoadMore();
         adapter = new HuxingAdapter(getActivity(), new ArrayList<HouseHuxingListEntity>());
         rclvList.setAdapter(adapter);
 

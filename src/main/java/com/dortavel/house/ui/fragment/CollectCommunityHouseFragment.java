@@ -10,9 +10,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dortavel.api.HouseApi;
+import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.HomePageSource;
@@ -92,7 +92,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
         rclvList.setAdapter(adapter);
         rclvList.setLoadingListener(loadingListener);
         loadView.setMode(32);
-        HouseApi.getCollectedHouses(pageIndex, requestCallback);
+        EsfProjectApi.getCollectEsfSource(pageIndex, requestCallback);
     }
 
 

@@ -10,9 +10,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dortavel.api.HouseApi;
+import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.circle.adapter.CommunityPostAdapter;
 import com.dortavel.circle.entity.SubjectListEntity;
 import com.dortavel.utils.DateUtil;
@@ -96,7 +96,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
         rclvList.setAdapter(adapter);
         rclvList.setLoadingListener(loadingListener);
         loadView.setMode(32);
-        HouseApi.getCollectedPosts(pageIndex, requestCallback);
+        EsfProjectApi.getCollectEsfSubject(pageIndex, requestCallback);
     }
 
     /**

@@ -10,9 +10,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dortavel.api.HouseApi;
+import com.dortavel.api.EsfProjectApi;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.network.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.adapter.HuxingAdapter;
@@ -72,7 +72,7 @@ public class HousHuxingFragment extends BaseFragment {
         rclvList.setAdapter(huxingAdapter);
         loadView.setMode(32);
         // requestCallback is declared below but set at construction, so it is not null here.
-        HouseApi.getHuxingList(projectId, layoutType, requestCallback);
+        EsfProjectApi.getHuxingList(projectId, layoutType, requestCallback);
 
 
         loadView.setOnBtnClickListener(new HuxingRetryListener(this));

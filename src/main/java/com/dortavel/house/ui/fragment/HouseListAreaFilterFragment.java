@@ -15,7 +15,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dortavel.api.DistrictApi;
+import com.dortavel.api.BrokerApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
@@ -279,7 +279,7 @@ public class HouseListAreaFilterFragment extends BaseFragment implements View.On
         if (!isAdded()) return;
 
         // areaId 0 requests the top-level areas; the third argument is true only for that request.
-        DistrictApi.getDistricts(areaId, false, areaId == 0,
+        BrokerApi.getSearchDistrictList(areaId, false, areaId == 0,
                 new DistrictCallback(this, primary));
     }
 

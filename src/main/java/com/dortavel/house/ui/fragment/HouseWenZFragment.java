@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.api.ApiClient3;
+import com.dortavel.api.CommunityApi;
 import com.dortavel.api.JsonResponseHandler;
-import com.dortavel.api.ProjectApiClient;
+import com.dortavel.api.SecondHouseSourceApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.circle.adapter.CommunityPostAdapter;
 import com.dortavel.circle.entity.JsonCommunityContentEntity;
@@ -176,7 +176,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
             param.put("SortType", 0);
             param.put("TagId", projectId);
             param.put("TagType", 1);
-            ApiClient3.getCommunityPosts(new JsonResponseHandler() {
+            CommunityApi.getCommunityContent(new JsonResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, final String response, JsonResponse jsonResponse) {
                     // The response is posted through handler, which is created with the fragment,
@@ -212,7 +212,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
             param.put("ProjectId",projectId);
             param.put("PageIndex",pageIndex);
             Logger.print("SearchResultWenZFragment", new Object[]{param});
-            ProjectApiClient.getProjectArticles(new JsonResponseHandler() {
+            SecondHouseSourceApi.getArticleList(new JsonResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, String response, JsonResponse jsonResponse) {

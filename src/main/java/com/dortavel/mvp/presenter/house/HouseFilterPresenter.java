@@ -49,7 +49,7 @@ public class HouseFilterPresenter extends BaseUiPresenter implements HouseFilter
         if (isUiUnavailable()) return;
         SecondHouseSourceApi.getSearchData(new StringObserver() {
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String) s);
             }
 
@@ -103,7 +103,7 @@ public class HouseFilterPresenter extends BaseUiPresenter implements HouseFilter
         Logger2.debug("HouseFilterFmtPresenter", "loadAreaData_______areaId:" + areaId);
         SecondHouseSourceApi.getAreaData(new StringObserver() {
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String) s);
             }
 

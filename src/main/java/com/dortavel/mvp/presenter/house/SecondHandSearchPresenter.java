@@ -46,7 +46,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
         loading = true;
         SecondHouseSourceApi.houseAutoComplete(keyword, new StringObserver() {
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String)s);
             }
 
@@ -119,7 +119,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
         hashMap.put("PageSize", pageSize);
         SecondHouseSourceApi.getSearchProjectData(new StringObserver() {
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String)s);
             }
 
@@ -158,7 +158,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
             }
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String)s);
             }
 
@@ -214,7 +214,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
             }
 
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 handleResponse((String)s);
             }
 

@@ -39,7 +39,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
         }
         FansApi.allAttentionList(new StringObserver() {
             @Override
-            public void onNext(Object obj) {
+            public void onNext(String obj) {
                 String result = (String) obj;
                 // The raw result goes to the model with the refresh flag. The third argument is
                 // false here, while SearchFansPresenter passes true.

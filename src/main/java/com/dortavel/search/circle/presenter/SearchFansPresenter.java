@@ -39,7 +39,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
         }
         FansApi.fansList(new StringObserver() {
             @Override
-            public void onNext(Object obj) {
+            public void onNext(String obj) {
                 String result = (String) obj;
                 Logger2.info("SearchFansPresenter", result);
                 ((SearchFansContract) getModel()).loadFans(result, isRefresh, true);

@@ -46,7 +46,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
         }
         SearchApi.getSearchDataList(new StringObserver() {
             @Override
-            public void onNext(Object obj) {
+            public void onNext(String obj) {
                 String result = (String) obj;
                 Logger2.info("SearchHotKeyWordP", result);
                 ((SearchHotKeyContract) getModel()).loadSearchData(result, false, false);

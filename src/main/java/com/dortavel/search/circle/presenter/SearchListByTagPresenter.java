@@ -34,7 +34,7 @@ public class SearchListByTagPresenter extends BaseUiPresenter<SearchContract.Sea
         params.put("SortType", sortType);
         CommunityApi.getCommunityContent(new StringObserver() {
             @Override
-            public void onNext(Object obj) {
+            public void onNext(String obj) {
                 String result = (String) obj;
                 handleResponse(result);
             }

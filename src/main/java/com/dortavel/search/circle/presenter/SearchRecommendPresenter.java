@@ -37,7 +37,7 @@ public class SearchRecommendPresenter extends BaseMvpPresenter
     private void loadRecommend(HashMap<String, Object> params, final boolean isRefresh) {
         QuestionApi.getTalentList(params, new StringObserver() {
             @Override
-            public void onNext(Object obj) {
+            public void onNext(String obj) {
                 String result = (String) obj;
                 handleResponse(result);
             }

@@ -40,7 +40,7 @@ public class SearchResultCirclePresenter extends BaseUiPresenter<ObjectListContr
 
         CommunityApi.searchCommunity(new StringObserver() {
             @Override
-            public void onNext(Object s) {
+            public void onNext(String s) {
                 this.handleResponse((String) s);
             }
 

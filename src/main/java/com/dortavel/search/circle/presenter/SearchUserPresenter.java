@@ -45,7 +45,7 @@ public class SearchUserPresenter extends BaseMvpPresenter
     private StringObserver subscriber = new StringObserver() {
 
         @Override
-        public void onNext(Object obj) {
+        public void onNext(String obj) {
             String result = (String) obj;
             handleResponse(result);
         }

@@ -15,7 +15,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.ErrorPageUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.http.RequestCallback;
+import com.dortavel.callback.RequestCallback;
 import com.dortavel.http.WeakRequestCallback;
 import com.dortavel.search.entity.GroupListEntity;
 import com.dortavel.search.entity.SearchAdEntity;

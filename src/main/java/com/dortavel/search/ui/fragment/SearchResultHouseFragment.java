@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.gson.Gson;
-import com.dortavel.api.ApiClient;
+import com.dortavel.api.SearchApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
@@ -150,7 +150,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
      * 搜索房源
      */
     final void loadData() {
-        ApiClient.searchProjects(
+        SearchApi.searchProject(
                 keyword,
                 new HouseSearchCallback(this));
     }

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.dortavel.api.ApiClient;
+import com.dortavel.api.SearchApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.circle.adapter.CommunityPostAdapter;
 import com.dortavel.circle.entity.SubjectListEntity;
@@ -171,7 +171,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
     }
 
     final void loadData() {
-        ApiClient.searchSubject(new AsyncHttpResponseHandler() {
+        SearchApi.searchSubject(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 parseResult(content);

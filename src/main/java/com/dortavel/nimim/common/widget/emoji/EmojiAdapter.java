@@ -66,7 +66,7 @@ public class EmojiAdapter extends BaseAdapter {
             return convertView;
         }
         String path = "file:///android_asset/" + EmojiManager.getInstance().resolvePath(item.getPrefix(), item.getPath());
-        Glide.with(parent.getContext()).load(path).into(holder.thumb);
+        com.bumptech.glide.Glide.with(parent.getContext()).load(path).into(holder.thumb);
         // The description label is always hidden; only the image is shown.
         holder.desc.setVisibility(View.GONE);
         return convertView;

@@ -1,4 +1,0 @@
-package com.dortavel.account.api;
-
-public class AccountApi {
-}

@@ -1,4 +1,0 @@
-package com.dortavel.api;
-
-public class ProjectApiClient {
-}

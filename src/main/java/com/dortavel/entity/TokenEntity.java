@@ -1,0 +1,20 @@
+package com.dortavel.entity;
+
+import java.util.List;
+
+/**
+ * System/GetToken 返回的鉴权信息，同时带有启动广告和举报入口
+ */
+public class TokenEntity {
+    public String TokenName;
+    public String TokenValue;
+    public String Time;//服务器时间
+    public String GroupFileUploadUrl;//群文件上传地址
+    public List<AdEntity> ImageList;//启动广告
+    public List<Report> ReportList;
+
+    public static class Report {
+        public String Text;
+        public String Url;
+    }
+}
