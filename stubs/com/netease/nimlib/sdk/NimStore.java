@@ -73,6 +73,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     private final List<Observer<List<OnlineClient>>> clientObservers = new ArrayList<>();
     private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new ArrayList<>();
+    private final List<Observer<IMMessage>> msgStatusObservers = new ArrayList<>();
     private final List<Observer<SystemMessage>> systemObservers = new ArrayList<>();
 
     private NimStore() {
@@ -209,6 +210,11 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     }
 
     @Override
+    public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
+        register(msgStatusObservers, observer, register);
+    }
+
+    @Override
     public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         attachmentParser = parser;
     }
@@ -229,6 +235,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
             synchronized (this) {
                 if (status != StatusCode.LOGINED) {
                     message.setStatus(MsgStatusEnum.fail);
+                    notify(msgStatusObservers, message);
                     future.fail(NOT_LOGGED_IN);
                     return;
                 }
@@ -238,6 +245,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
                     file.setUrl(Uri.fromFile(new File(file.getPath())).toString());
                     ((Message) message).attachStatus = AttachStatusEnum.transferred;
                 }
+                notify(msgStatusObservers, message);
                 future.succeed(null);
             }
         });
@@ -290,6 +298,23 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         if (notify) {
             notify(receiveObservers, Collections.singletonList(message));
         }
+    }
+
+    /** There is no server to fetch from: an attachment is there when its file is on this device. */
+    @Override
+    public synchronized InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb) {
+        Future<Void> future = new Future<>();
+        boolean present = message.getAttachment() instanceof FileAttachment
+                && ((FileAttachment) message.getAttachment()).getPath() != null
+                && new File(((FileAttachment) message.getAttachment()).getPath()).exists();
+        ((Message) message).attachStatus = present ? AttachStatusEnum.transferred : AttachStatusEnum.fail;
+        notify(msgStatusObservers, message);
+        if (present) {
+            future.succeed(null);
+        } else {
+            future.fail(NOT_FOUND);
+        }
+        return future;
     }
 
     @Override

@@ -162,6 +162,13 @@ final class Circles {
             page.addProperty("PageIndex", r.i("PageIndex"));
             return page;
         });
+        s.on("SecondHouseSource/GetArticleList", r -> {
+            JsonObject page = r.page(db.where("articles", a -> strs(a.get("ProjectIds")).contains(r.s("ProjectId"))).stream()
+                    .map(Circles::wenz).collect(Collectors.toList()), 0);
+            page.add("ArticleList", page.get("List"));
+            page.add("TagList", arr(new ArrayList<>()));
+            return page;
+        });
         s.on("Article/GetArticleViewsCount", r -> obj("List", Arrays.stream(r.s("ArticleIds").split(",")).map(id -> db.get("articles", "ArticleId", id.trim()))
                 .filter(a -> a != null).map(a -> obj("ArticleId", num(a, "ArticleId"), "ViewCount", num(a, "ViewCount"),
                         "Comments", db.where("replies", x -> str(x, "Target").equals("article") && num(x, "TargetId") == num(a, "ArticleId")).size())).collect(Collectors.toList())));

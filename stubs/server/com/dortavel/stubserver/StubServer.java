@@ -304,8 +304,12 @@ public class StubServer {
         /** One page of a list as {List, PageSize}; page numbers start at base (0 or 1). */
         JsonObject page(List<JsonObject> all, int base) {
             int size = i("PageSize", 20) > 0 ? i("PageSize", 20) : 20;
-            int from = Math.max(0, i("PageIndex", base) - base) * size;
-            return pageAt(all, from, size);
+            return pageAt(all, pageNo(base) * size, size);
+        }
+
+        /** The page number counted from 0, from PageIndex (or Page) counted from base. */
+        int pageNo(int base) {
+            return Math.max(0, (p.containsKey("PageIndex") ? i("PageIndex", base) : i("Page", base)) - base);
         }
 
         /** One page that starts at the offset the request gives under Start. */
@@ -325,7 +329,7 @@ public class StubServer {
         /** Just the list of one page. */
         List<JsonObject> pageList(List<JsonObject> all, int base) {
             int size = i("PageSize", 20) > 0 ? i("PageSize", 20) : 20;
-            int from = Math.max(0, i("PageIndex", base) - base) * size;
+            int from = pageNo(base) * size;
             return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
         }
 

@@ -46,12 +46,12 @@ import android.widget.Toast;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.db.BlackListDbHelper;
 import com.dortavel.a.ChatDbHelper;
-import com.dortavel.a.ChatSendDbHelper;
+import com.dortavel.db.ChatSendDbHelper;
 import com.dortavel.a.GalleryDbHelper;
 import com.dortavel.b.ChatMessage;
 import com.dortavel.b.ChatSession;
 import com.dortavel.bean.CircleMedia;
-import com.dortavel.b.ChatSendTask;
+import com.dortavel.model.ChatSendTask;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.Chat_BookingHouse;
@@ -66,7 +66,7 @@ import com.dortavel.f.StatusTipHelper;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.f.AudioRecorder;
+import com.dortavel.util.AudioRecorder;
 import com.dortavel.f.HouseActionHelper;
 import com.dortavel.util.DensityUtil;
 import com.dortavel.module.ChatAdapter;
@@ -405,7 +405,7 @@ public class ChatActivity2 extends BaseActivity {
 								uiHandler.sendEmptyMessageDelayed(1234, 500L);
 							} else {
 								// 录音超时，结束录音
-								audioRecorder.c();
+								audioRecorder.stop();
 								RECORD_STATE = RECORD_OUTTIME;
 								recordUpHand();
 							}
@@ -721,7 +721,7 @@ public class ChatActivity2 extends BaseActivity {
 
 		try {
 			audioRecorder = new AudioRecorder();
-			audioRecorder.a();
+			audioRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -742,7 +742,7 @@ public class ChatActivity2 extends BaseActivity {
     		bt_recording.setText(getResources().getString(
 					R.string.press_to_speaking));
 			try {
-				audioRecorder.c();
+				audioRecorder.stop();
     			voiceValue = 0;
     			
     			if (recordTime < MIX_TIME) {
@@ -751,7 +751,7 @@ public class ChatActivity2 extends BaseActivity {
     				RECORD_STATE = RECORD_NO;
     			} else {
     				if (isSendRecord) { //发送
-    	    			String tempPath = FileUtils.saveAudio(audioRecorder.b());
+    	    			String tempPath = FileUtils.saveAudio(audioRecorder.getFilePath());
     	    			
     	    			if ((tempPath == null) || (tempPath.length() == 0)) {
     	    				ToastUtil.a((Context) this, "语音发送失败！");
@@ -798,7 +798,7 @@ public class ChatActivity2 extends BaseActivity {
     				} else { //取消发送
     					ToastUtil.a((Context) this, "取消发送！");
     					
-    					FileUtils.deleteFile(audioRecorder.b());
+    					FileUtils.deleteFile(audioRecorder.getFilePath());
     					
     				}
     				
@@ -817,7 +817,7 @@ public class ChatActivity2 extends BaseActivity {
 					R.string.press_to_speaking));
     		
     		if (isSendRecord) { //发送
-				String tempPath = FileUtils.saveAudio(audioRecorder.b());
+				String tempPath = FileUtils.saveAudio(audioRecorder.getFilePath());
     			
     			if ((tempPath == null) || (tempPath.length() == 0)) {
     				ToastUtil.a((Context) this, "语音发送失败！");
@@ -860,7 +860,7 @@ public class ChatActivity2 extends BaseActivity {
     			sendMsg(entity);
 			   } else { //取消发送
 				ToastUtil.a((Context) this, "取消发送！");
-				FileUtils.deleteFile(audioRecorder.b());
+				FileUtils.deleteFile(audioRecorder.getFilePath());
 			  }   
     	}
 
@@ -1140,8 +1140,8 @@ public class ChatActivity2 extends BaseActivity {
 				} else {
 					uiHandler.removeMessages(1234);
 					
-					audioRecorder.c();
-					FileUtils.deleteFile(audioRecorder.b());
+					audioRecorder.stop();
+					FileUtils.deleteFile(audioRecorder.getFilePath());
 					audioRecorder = null;
 				}
 				break;
@@ -1320,7 +1320,7 @@ public class ChatActivity2 extends BaseActivity {
 			}
 
 			com.dortavel.a.ChatAudioDao localChatAudioDao = new com.dortavel.a.ChatAudioDao(getApplicationContext());
-			com.dortavel.b.ChatAudio localChatAudio = localChatAudioDao.b(cv.voiceId);
+			com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao.b(cv.voiceId);
 			localChatAudioDao.a();
 
 			if (StringUtils.isEmpty(localChatAudio.c())) {
@@ -1421,10 +1421,10 @@ public class ChatActivity2 extends BaseActivity {
 		com.dortavel.a.ChatAudioDao localChatAudioDao = new com.dortavel.a.ChatAudioDao(
 				getApplicationContext());
 
-		com.dortavel.b.ChatAudio localChatAudio = localChatAudioDao
+		com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao
 				.b(voiceId);
 		if (localChatAudio == null) {
-			localChatAudio = new com.dortavel.b.ChatAudio();
+			localChatAudio = new com.dortavel.model.ChatAudio();
 			localChatAudio.c(chatID);
 			localChatAudio.a("");
 			localChatAudio.b(voiceId);

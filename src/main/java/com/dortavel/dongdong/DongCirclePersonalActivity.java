@@ -610,9 +610,9 @@ public class DongCirclePersonalActivity extends BaseActivity {
     // 解析用户咚咚圈信息
     final void parseUsercircleInfo(String result) {
         LogUtil.verbose(TAG, "个人咚咚圈信息 jsonData : " + result);
-        Type type = new TypeToken<JsonResponse<UserCircleInfoEntity>>() {
+        Type type = new TypeToken<JsonResponse<UserCircleInfoEntity, Object>>() {
         }.getType();
-        JsonResponse<UserCircleInfoEntity> jsonResponse = new Gson().fromJson(result, type);
+        JsonResponse<UserCircleInfoEntity, Object> jsonResponse = new Gson().fromJson(result, type);
         // A non-200 status or null Data leaves the previous header info in place.
         if (jsonResponse.StatsCode == 200) {
             if (jsonResponse.Data != null) {
@@ -647,10 +647,10 @@ public class DongCirclePersonalActivity extends BaseActivity {
     // 解析用户咚咚圈列表
     final void parseMyDongCircle(String result) {
         LogUtil.debug(TAG, "个人咚咚圈数据 jsonData : " + result);
-        Type type = new TypeToken<JsonResponse<List<DongDongCircleEntity>>>() {
+        Type type = new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>() {
         }.getType();
 
-        JsonResponse<List<DongDongCircleEntity>> jsonResponse = new Gson().fromJson(result, type);
+        JsonResponse<List<DongDongCircleEntity>, Object> jsonResponse = new Gson().fromJson(result, type);
 
         if (jsonResponse.StatsCode == 200) {
             if (jsonResponse.Data != null) {

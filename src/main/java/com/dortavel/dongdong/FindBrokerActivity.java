@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.dortavel.base.BaseActivity;
-import com.dortavel.f.AudioRecorder;
+import com.dortavel.util.AudioRecorder;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
 import com.dortavel.f.PriceRange;

@@ -22,7 +22,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
-import com.dortavel.f.PrefsHelper;
+import com.dortavel.util.PrefsHelper;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.XmppLoginService;

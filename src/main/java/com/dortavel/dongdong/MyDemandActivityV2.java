@@ -20,7 +20,7 @@ import com.dortavel.util.LogUtil;
 import com.dortavel.fragment.MyDemandBrokerFragmentV2;
 import com.dortavel.fragment.MyDemandHouseFragmentV2;
 import com.dortavel.module.FragmentAdapter;
-import com.dortavel.widget.DemandSortPopup;
+import com.dortavel.widget.SortPopupWindow;
 import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.exception.BaseException;
 
@@ -56,7 +56,7 @@ public class MyDemandActivityV2 extends BaseFragmentActivity implements View.OnC
 	/** 标志 */
 	private String flag;
 	/** 排序弹出层*/
-	private DemandSortPopup demandSortPop;
+	private SortPopupWindow demandSortPop;
 	MyDemandHouseFragmentV2 mydemandHouseFragmentV2;
 	private MyDemandBrokerFragmentV2 myDemandBrokerFragmentV2;
 	/** 房源选中小图标 */
@@ -122,7 +122,7 @@ public class MyDemandActivityV2 extends BaseFragmentActivity implements View.OnC
 		unregisterReceiver(updateReceiver);
 
 		if (demandSortPop != null) {
-			demandSortPop.dismiss();
+			demandSortPop.dismissPopup();
 			demandSortPop = null;
 		}
 	}
@@ -274,8 +274,8 @@ public class MyDemandActivityV2 extends BaseFragmentActivity implements View.OnC
 
 	/** 初始化排序弹出层*/
 	private void initPopuWindow() {
-		demandSortPop = new DemandSortPopup(mContext);
-		demandSortPop.setSortListener(new DemandSortPopup.SortListener() {
+		demandSortPop = new SortPopupWindow(mContext);
+		demandSortPop.setListener(new SortPopupWindow.OnSortSelectListener() {
 
 			@Override
 			public void ButtonListening(int type) {
@@ -298,7 +298,7 @@ public class MyDemandActivityV2 extends BaseFragmentActivity implements View.OnC
 			vp_my_demand.setCurrentItem(1);
 			break;
 		case R.id.tv_action:  // 排序弹出
-			 demandSortPop.show(v, 0);
+			 demandSortPop.showPopup(v, 0);
 			break;
 		}
 	}

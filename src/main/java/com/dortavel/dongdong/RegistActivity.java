@@ -37,7 +37,7 @@ import com.dortavel.util.PollingUtils;
 import com.dortavel.util.PreferenceHelper;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.UIHelper;
-import com.dortavel.widget.CommonDialog;
+import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.FontTextView;
 import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.exception.BaseException;
@@ -84,7 +84,7 @@ public class RegistActivity extends BaseActivity {
 
 	int sex = 1;
 
-	CommonDialog voiceDialog;
+	ConfirmDialog voiceDialog;
 
 	boolean bVoiceCheck = false; // 验证码方式：true：语音验证码，false：普通验证码
 
@@ -123,7 +123,7 @@ public class RegistActivity extends BaseActivity {
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 		et_password = (EditText) findViewById(R.id.et_password);
 
-		voiceDialog = new CommonDialog(this, R.style.notitle_dialog,
+		voiceDialog = new ConfirmDialog(this, R.style.notitle_dialog,
 				getString(R.string.voice_valid_tip), "知道了", "");
 
 		InitData();
@@ -169,7 +169,7 @@ public class RegistActivity extends BaseActivity {
 			}
 		});
 
-		voiceDialog.setListener(new CommonDialog.OnDialogClickListener() {
+		voiceDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void ClickRight() {
 			}

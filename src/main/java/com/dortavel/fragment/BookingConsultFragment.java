@@ -30,7 +30,7 @@ import com.dortavel.net.StringObserver;
 import com.dortavel.callback.exception.ApiException;
 import com.dortavel.utils.ActionChecker;
 import com.dortavel.utils.UIHelper;
-import com.dortavel.widget.BookingCalendarUtils;
+import com.dortavel.widget.CalendarUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -96,9 +96,9 @@ public class BookingConsultFragment extends BaseFragment {
                 if (jsonResponse.Data.SetDay.equals(lastSetDay)) {
                     // 同一天就保存选择的时间颜色显示
                     jsonResponse.Data.AmList =
-                            BookingCalendarUtils.mergeSelectedTimes(amTimes, jsonResponse.Data.AmList);
+                            CalendarUtils.copySelectState(amTimes, jsonResponse.Data.AmList);
                     jsonResponse.Data.PmList =
-                            BookingCalendarUtils.mergeSelectedTimes(pmTimes, jsonResponse.Data.PmList);
+                            CalendarUtils.copySelectState(pmTimes, jsonResponse.Data.PmList);
                 } else {
                     // Posted before lastSetDay changes, so the next response for this new day
                     // takes the merge branch.
@@ -106,10 +106,10 @@ public class BookingConsultFragment extends BaseFragment {
                     lastSetDay = jsonResponse.Data.SetDay;
                 }
                 // For today, past time slots are removed before the editor opens.
-                if (BookingCalendarUtils.isToday(jsonResponse.Data.SetDay)) {
+                if (CalendarUtils.isToday(jsonResponse.Data.SetDay)) {
                     UIHelper.startBookingTimeEdit(getActivity(),
-                            BookingCalendarUtils.removePastTimes(jsonResponse.Data.AmList),
-                            BookingCalendarUtils.removePastTimes(jsonResponse.Data.PmList),
+                            CalendarUtils.markPastTimes(jsonResponse.Data.AmList),
+                            CalendarUtils.markPastTimes(jsonResponse.Data.PmList),
                             jsonResponse.Data.SetDay);// 编辑上午或下午
                 } else {
                     UIHelper.startBookingTimeEdit(getActivity(), jsonResponse.Data.AmList,
@@ -214,11 +214,11 @@ public class BookingConsultFragment extends BaseFragment {
     private void showCalendar() {
         // The grid is built as leading cells from the previous month, then this month's days, then
         // trailing cells.
-        int number = BookingCalendarUtils.getDaysInMonth(year, month);
+        int number = CalendarUtils.getDaysInMonth(year, month);
         int prevMonthNumber =
-                BookingCalendarUtils.getFirstWeekday(year, month);
-        int nextMonthNumber = BookingCalendarUtils.getLastWeekday(year, month);
-        int lastMonthDays = BookingCalendarUtils.getDaysInPreviousMonth(year, month);
+                CalendarUtils.getFirstDayOfWeek(year, month);
+        int nextMonthNumber = CalendarUtils.getLastDayOfWeek(year, month);
+        int lastMonthDays = CalendarUtils.getPrevMonthDays(year, month);
         // A value of 7 adds no leading cells. With 3 and a previous month of 30 days, the cells
         // are 28, 29 and 30 (30 - 3 + 1 = 28).
         if (prevMonthNumber != 7) {
@@ -227,7 +227,7 @@ public class BookingConsultFragment extends BaseFragment {
             }
         }
         for (int i = 1; i < number + 1; i++) {
-            days.add(new BookingDayEntity(i, BookingCalendarUtils.getDayState(month, i, setDayList)));
+            days.add(new BookingDayEntity(i, CalendarUtils.getSubscribeState(month, i, setDayList)));
         }
         if (nextMonthNumber != 7) {
             // With n = 4 this adds 2 trailing cells (1 and 2). With 7 it adds 6 cells, numbered 1

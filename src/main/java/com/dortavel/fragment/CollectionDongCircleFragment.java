@@ -208,7 +208,7 @@ public class CollectionDongCircleFragment extends BaseFragment {
 	private void handleResponse(String response) {
 		Log.v("XYZ", "个人咚咚圈数据 jsonData : " + response);
 		Gson gson = new Gson();
-		JsonResponse<List<DongDongCircleEntity>> returningData = gson
+		JsonResponse<List<DongDongCircleEntity>, Object> returningData = gson
 				.fromJson(response,new CircleListTypeToken(this).getType());
 		if (returningData.StatsCode == 200) {
 

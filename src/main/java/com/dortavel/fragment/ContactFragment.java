@@ -113,7 +113,7 @@ public class ContactFragment extends BaseFragment{
 	//处理所有联系人（经纪人和栋栋）的返回数据
 	final void handleContactsResponse(String jsonData) {
 		Gson gson = new Gson();
-		JsonResponse<ContactPeopleEntity> returningData = gson.fromJson(jsonData,new ContactsTypeToken(this).getType());
+		JsonResponse<ContactPeopleEntity, Object> returningData = gson.fromJson(jsonData,new ContactsTypeToken(this).getType());
 		if (returningData.StatsCode == 200) {
 			// Replaces the lists with the ones from the response. They can be null, which
 			// filterContacts checks for.

@@ -372,7 +372,7 @@ public class DongCircleFragment extends BaseFragment {
                 // With the badge visible, the unread text is cleared first, so the badge hides
                 // before page 0 opens. Otherwise page 1 opens.
                 if (newMsgView.getVisibility() == View.VISIBLE) {
-                    AppContext.unReadDongCircleMsg = "";
+                    AppContext.UnReadDongCircleMsg = "";
                     refreshNewMsgTip();
                     ((HomeActivity)getActivity()).setUnReadDongCircleMsg();
                     ToastUtil.openPage((Context) getActivity(), 0);

@@ -50,7 +50,7 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.FontTextView;
-import com.dortavel.widget.LoadView;
+import com.dortavel.widget.LoadingView;
 import com.garnevex.http.async.RequestListener;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class FindBrokerFragment extends BaseFragment {
 
 	private View cachedView;
 
-	private LoadView loadView;
+	private LoadingView loadView;
 
 	private ImageView searchImage;
 
@@ -210,7 +210,7 @@ public class FindBrokerFragment extends BaseFragment {
 	 */
 	private void initViews() {
 
-		loadView = (LoadView)rootView.findViewById(R.id.pro_view);
+		loadView = (LoadingView) rootView.findViewById(R.id.pro_view);
 		searchImage = (ImageView)rootView.findViewById(R.id.imgv_search);
 		mapView = (TextureMapView)rootView.findViewById(R.id.mv_baidu);
         brokerText = (FontTextView)rootView.findViewById(R.id.tv_broker);

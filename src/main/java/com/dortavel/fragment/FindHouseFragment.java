@@ -194,9 +194,9 @@ public class FindHouseFragment extends BaseFragment {
   private void parseAdList(String content) {
     Gson gson = new Gson();
 
-    Type type = new TypeToken<JsonResponse<LinkedList<AdEntity>>>() {
+    Type type = new TypeToken<JsonResponse<LinkedList<AdEntity>, Object>>() {
     }.getType();
-    JsonResponse<LinkedList<AdEntity>> response = gson.fromJson(content, type);
+    JsonResponse<LinkedList<AdEntity>, Object> response = gson.fromJson(content, type);
     if (response.StatsCode == 200) {
       adViews.clear();
       for (int i = 0; i < response.Data.size(); i++) {
@@ -227,9 +227,9 @@ public class FindHouseFragment extends BaseFragment {
   private void parseAdListFromCache(String content) {
     Gson gson = new Gson();
 
-    Type type = new TypeToken<JsonResponse<LinkedList<AdEntity>>>() {
+    Type type = new TypeToken<JsonResponse<LinkedList<AdEntity>, Object>>() {
     }.getType();
-    JsonResponse<LinkedList<AdEntity>> response = gson.fromJson(content, type);
+    JsonResponse<LinkedList<AdEntity>, Object> response = gson.fromJson(content, type);
     if (response.StatsCode == 200) {
       // 缓存广告内容 (类型 1)
       MessageDao messageDao = new MessageDao(getActivity());
@@ -358,9 +358,9 @@ public class FindHouseFragment extends BaseFragment {
    */
   final void handleIndexInfo(String json) {
     Gson gson = new Gson();
-    Type type = new TypeToken<JsonResponse<IndexInfoEntity>>() {
+    Type type = new TypeToken<JsonResponse<IndexInfoEntity, Object>>() {
     }.getType();
-    JsonResponse<IndexInfoEntity> response = gson.fromJson(json, type);
+    JsonResponse<IndexInfoEntity, Object> response = gson.fromJson(json, type);
     if (response.StatsCode == 200) {
       // 缓存首页信息 (类型 8)
       MessageDao messageDao = new MessageDao(getActivity());

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -429,7 +430,7 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 					break;
 				case R.id.bt_find_house: // 寻找资源
 					StatService.onEvent(getActivity(), "1046", "pass", 1);
-					if (StringUtils.isEmpty(getUser().getUserId()))
+					if (getUser().getUserId() == 0)
 					{
 						IntentNavigator.startLogin(getActivity());
 						return;

@@ -406,7 +406,7 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
                     StatService.onEvent(getActivity(), "1046", "pass", 1);
 
                     // 判断是否登录，没登录则跳转到登录页面
-                    if (StringUtils.isEmpty(getUser().getUserId())) {
+                    if (getUser().getUserId() == 0) {
                         IntentNavigator.startLogin(getActivity());
                         return;
                     }

@@ -196,7 +196,7 @@ public class KeywordSearchFragment extends BaseFragment {
     };
 
     final void handleResponse(String response) {
-        JsonResponse<List<DongDongCircleEntity>> json = new Gson().fromJson(response, new TypeToken<JsonResponse<List<DongDongCircleEntity>>>() {
+        JsonResponse<List<DongDongCircleEntity>, Object> json = new Gson().fromJson(response, new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>() {
         }.getType());
         if (json.StatsCode == 200) {
             if (json.Data != null) {

@@ -310,7 +310,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void handleFriendResponse(String response, boolean useLocalCache) {
-        JsonResponse<FriendDongListResponse> json = new Gson().fromJson(response, new TypeToken<JsonResponse<FriendDongListResponse>>() {
+        JsonResponse<FriendDongListResponse, Object> json = new Gson().fromJson(response, new TypeToken<JsonResponse<FriendDongListResponse, Object>>() {
         }.getType());
         if (json.StatsCode == 200) {
             // A count of 0 leaves the previous text.

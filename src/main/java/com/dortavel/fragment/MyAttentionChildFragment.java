@@ -353,7 +353,7 @@ public class MyAttentionChildFragment extends BaseFragment
 
     private void handleResponse(String response)
     {
-        JsonResponse<List<DongDongCircleEntity>> jResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<List<DongDongCircleEntity>>>()
+        JsonResponse<List<DongDongCircleEntity>, Object> jResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>()
         {
         }.getType());
         // Any non-200 status shows the server message and disables load-more.

@@ -29,7 +29,7 @@ import com.dortavel.util.DensityUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.FontTextView;
-import com.dortavel.widget.LoadView;
+import com.dortavel.widget.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class MyAttentionFragment extends BaseFragment
     private View rootView;
     private LinearLayout tabBar;
     View[] tabViews;
-    LoadView loadView;
+    LoadingView loadView;
     ViewPager viewPager;
 
     List<MyAttentionTypeEntity> tabEntities;
@@ -81,7 +81,7 @@ public class MyAttentionFragment extends BaseFragment
 
     private void initViews()
     {
-        loadView = (LoadView) rootView.findViewById(R.id.pro_view);
+        loadView = (LoadingView) rootView.findViewById(R.id.pro_view);
         tabBar = (LinearLayout) rootView.findViewById(R.id.llyt_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_dongdongcircle);
 
@@ -113,7 +113,7 @@ public class MyAttentionFragment extends BaseFragment
      */
     final void handleTypeResponse(String response)
     {
-        JsonResponse<List<MyAttentionTypeEntity>> jResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<List<MyAttentionTypeEntity>>>()
+        JsonResponse<List<MyAttentionTypeEntity>, Object> jResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<List<MyAttentionTypeEntity>, Object>>()
         {
         }.getType());
         if (jResponse.StatsCode == 200)

@@ -202,7 +202,7 @@ public class MyCollectionDong extends BaseFragment
         @Override
         public void onComplete(final String response, int method)
         {
-            JsonResponse<List<DongDongCircleEntity>> jResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<List<DongDongCircleEntity>>>()
+            JsonResponse<List<DongDongCircleEntity>, Object> jResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>()
             {
             }.getType());
             if (jResponse.StatsCode == 200 && jResponse.Data != null)

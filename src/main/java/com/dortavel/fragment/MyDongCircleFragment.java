@@ -520,7 +520,7 @@ public class MyDongCircleFragment extends BaseFragment
 		JsonResponse response;
 
 		response = (JsonResponse) new Gson().fromJson(result,
-				new TypeToken<JsonResponse<List<DongDongCircleEntity>>>()
+				new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>()
 				{
 				}.getType());
 

@@ -14,7 +14,7 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.UserManager;
 import com.dortavel.module.PreferentialAdapter;
 import com.dortavel.widget.FontTextView;
-import com.dortavel.widget.LoadView;
+import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class NewHousePreferentialFragment extends BaseFragment {
     PullToRefreshListView listView;
     PreferentialAdapter adapter;
     ArrayList<NewHouseEntity> entities = new ArrayList<NewHouseEntity>();
-    private LoadView loadView;
+    private LoadingView loadView;
     private boolean needLoad = true;
 
     @Override
@@ -63,7 +63,7 @@ public class NewHousePreferentialFragment extends BaseFragment {
 
     private void initViews() {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_new_house);
-        loadView = (LoadView) rootView.findViewById(R.id.pro_view);
+        loadView = (LoadingView) rootView.findViewById(R.id.pro_view);
         listView.setPullRefreshEnable(false);
         listView.setmListViewListener(new PreferentialRefreshListener(this));
         listView.setOnItemClickListener(new PreferentialItemClickListener(this));

@@ -320,8 +320,8 @@ public class SquareAllFragment extends BaseFragment
 	private void parseSquareList(String responseMessage)
 	{
 		Gson responseGson = new Gson();
-		Type responseType = new TypeToken<JsonResponse<List<DongDongCircleEntity>>>(){}.getType();
-		JsonResponse<List<DongDongCircleEntity>> response = responseGson.fromJson(responseMessage,responseType);
+		Type responseType = new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>(){}.getType();
+		JsonResponse<List<DongDongCircleEntity>, Object> response = responseGson.fromJson(responseMessage,responseType);
 		if (response.StatsCode == 200){
 			if (response.Data != null){
 				// Mode 1 replaces the list with the first page and caches the raw response. Mode 2
@@ -391,8 +391,8 @@ public class SquareAllFragment extends BaseFragment
 	private void parseTopics(String responseMessage)
 	{
 		Gson responseGson = new Gson();
-		Type responseType = new TypeToken<JsonResponse<ArrayList<SquareTopicV2Entity>>>(){}.getType();
-		JsonResponse<ArrayList<SquareTopicV2Entity>> response = responseGson.fromJson(responseMessage, responseType);
+		Type responseType = new TypeToken<JsonResponse<ArrayList<SquareTopicV2Entity>, Object>>(){}.getType();
+		JsonResponse<ArrayList<SquareTopicV2Entity>, Object> response = responseGson.fromJson(responseMessage, responseType);
 		if (response.StatsCode == 200){
 			if (response.Data != null){
 				topics = response.Data;

@@ -287,9 +287,9 @@ public class SquareOtherFragment extends BaseFragment {
     private Handler handler;
 
     private void handleResponse(String res, int requestType) {
-        Type type = new TypeToken<JsonResponse<List<DongDongCircleEntity>>>() {
+        Type type = new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>() {
         }.getType();
-        JsonResponse<List<DongDongCircleEntity>> response = new Gson().fromJson(res, type);
+        JsonResponse<List<DongDongCircleEntity>, Object> response = new Gson().fromJson(res, type);
         if (response.StatsCode == 200) {
             if (response.Data != null) {
                 // The first page replaces the list and overwrites the cached copy. Later pages are

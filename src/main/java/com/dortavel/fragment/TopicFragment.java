@@ -20,7 +20,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.TopicSearchEntity;
 import com.dortavel.module.TopicSearchAdapter2;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.widget.LoadView;
+import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
 
@@ -36,7 +36,7 @@ import java.util.List;
 public class TopicFragment extends BaseFragment {
     PullToRefreshListView listView;
     View emptyView;
-    LoadView loadView;
+    LoadingView loadView;
     TopicSearchAdapter2 adapter;
     int pageIndex;
 
@@ -62,7 +62,7 @@ public class TopicFragment extends BaseFragment {
 
     private void initViews() {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.plv_topics);
-        loadView = (LoadView) rootView.findViewById(R.id.pro_view);
+        loadView = (LoadingView) rootView.findViewById(R.id.pro_view);
         emptyView = rootView.findViewById(R.id.llyt_empty);
         listView.setPullRefreshEnable(false);
         listView.setmListViewListener(refreshListener);
@@ -129,7 +129,7 @@ public class TopicFragment extends BaseFragment {
         public void onError(String errorString) {
             ToastUtil.show(getActivity(), "网络错误，请重试！");
             loadView.hideProgress();
-            loadView.showError(getString(R.string.load_failed));
+            loadView.setApiError(getString(R.string.load_failed));
         }
 
         @Override
@@ -137,9 +137,9 @@ public class TopicFragment extends BaseFragment {
             // The loading view is hidden on every completion, whatever the status code.
             loadView.setVisibility(View.GONE);
             String json = response;
-            Type type = new TypeToken<JsonResponse<List<TopicSearchEntity>>>() {
+            Type type = new TypeToken<JsonResponse<List<TopicSearchEntity>, Object>>() {
             }.getType();
-            JsonResponse<List<TopicSearchEntity>> res = new Gson().fromJson(json, type);
+            JsonResponse<List<TopicSearchEntity>, Object> res = new Gson().fromJson(json, type);
             if (res.StatsCode == 200) {
                 if (pageIndex == 0) {
                     if (adapter != null) {

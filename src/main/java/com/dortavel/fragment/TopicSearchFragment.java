@@ -134,9 +134,9 @@ public class TopicSearchFragment extends BaseFragment {
 
         @Override
         public void onComplete(String response, int requestCode) {
-            Type type = new TypeToken<JsonResponse<List<TopicSearchEntity>>>() {
+            Type type = new TypeToken<JsonResponse<List<TopicSearchEntity>, Object>>() {
             }.getType();
-            JsonResponse<List<TopicSearchEntity>> searchResult = new Gson().fromJson(response, type);
+            JsonResponse<List<TopicSearchEntity>, Object> searchResult = new Gson().fromJson(response, type);
             if (searchResult.StatsCode == 200) {
                 // loadType 1 replaces the results and 2 appends them. It is set by the most recent
                 // requestSearch call, not by the request that produced this response.

@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.HomePageData;
 import com.dortavel.entity.NewServer;
-import com.dortavel.module.recycler.base.ItemViewDelegate;
-import com.dortavel.module.recycler.base.ViewHolder;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.IntentNavigator;
 
 public class NewServerItemDelegate implements ItemViewDelegate<HomePageData> {

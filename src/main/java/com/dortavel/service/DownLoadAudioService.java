@@ -3,7 +3,7 @@ package com.dortavel.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.dortavel.db.ChatAudioDao;
+import com.dortavel.database.ChatAudioDao;
 import com.dortavel.model.ChatAudio;
 import com.dortavel.net.ApiRequest;
 

@@ -6,14 +6,15 @@ import android.widget.AdapterView;
 
 /**
  * Sheet of options at the bottom of the screen. The chosen position goes to the item select
- * listener and the callback, the chosen item to the select listener.
+ * listener and the callback, the chosen item to the select listener. Without items of its own it
+ * asks whether a demand goes out with the user's phone number: 0 with it, 1 without.
  */
 public class ActionSheetDialog extends ListDialog {
     private IActionSheetDialogCallback actionSheetCallback;
     private OnSelectListener onSelectListener;
 
     public ActionSheetDialog(Context context, int theme) {
-        this(context, new String[0], theme);
+        this(context, new String[]{"发送我的手机号", "不发送手机号"}, theme);
     }
 
     public ActionSheetDialog(Context context, String[] items, int theme) {

@@ -97,6 +97,13 @@ public class LoadingView extends LinearLayout{
     }
 
     /**
+     * Hides the progress spinner and leaves the rest of the view as it is.
+     */
+    public void hideProgress() {
+        loadingProgress.setVisibility(View.GONE);
+    }
+
+    /**
      * Does not change mode or hide loadingProgress, so calling it after mode 32 leaves the
      * progress visible next to the text.
      */

@@ -21,6 +21,8 @@ public interface MsgService {
 
     InvocationFuture<Void> saveMessageToLocalEx(IMMessage message, boolean notify, long time);
 
+    InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb);
+
     void updateIMMessage(IMMessage message);
 
     void updateIMMessageStatus(IMMessage message);

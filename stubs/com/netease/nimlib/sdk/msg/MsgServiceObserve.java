@@ -14,4 +14,7 @@ public interface MsgServiceObserve {
 
     /** Recent contacts that changed. */
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    /** Told of each change of a message's send or attachment status. */
+    void observeMsgStatus(Observer<IMMessage> observer, boolean register);
 }

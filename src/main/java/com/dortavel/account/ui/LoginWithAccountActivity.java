@@ -194,7 +194,7 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
         @Override
         protected void onSuccess(String json) {
             Gson gson = new Gson();
-            JsonResponse<LoginEntity> response = gson.fromJson(json, new TypeToken<JsonResponse<LoginEntity>>() {
+            JsonResponse<LoginEntity, Object> response = gson.fromJson(json, new TypeToken<JsonResponse<LoginEntity, Object>>() {
             }.getType());
 
             // Success needs both a 200 status and ErrorStatus 0. Otherwise the server message is

@@ -232,7 +232,7 @@ public class SetNickNameActivity extends BaseActivity {
      */
     final void onRegisterResponse(String json) {
         Gson gson = new Gson();
-        JsonResponse<OAuthsLoginEntity> response = gson.fromJson(json, new TypeToken<JsonResponse<OAuthsLoginEntity>>() {
+        JsonResponse<OAuthsLoginEntity, Object> response = gson.fromJson(json, new TypeToken<JsonResponse<OAuthsLoginEntity, Object>>() {
         }.getType());
         if (response.StatsCode == 200) {
             if (response.Data.ErrorStatus == 0) {
@@ -259,7 +259,7 @@ public class SetNickNameActivity extends BaseActivity {
         @Override
         protected void onSuccess(String json) {
             Gson gson = new Gson();
-            final JsonResponse<LoginEntity> response = gson.fromJson(json, new TypeToken<JsonResponse<LoginEntity>>() {
+            final JsonResponse<LoginEntity, Object> response = gson.fromJson(json, new TypeToken<JsonResponse<LoginEntity, Object>>() {
             }.getType());
             // Finishes only on a 200 status with ErrorStatus 0. Any other result shows the server
             // message and keeps the screen open.

@@ -6,8 +6,7 @@ import com.dortavel.base.mvp.model.BaseModel;
 import com.dortavel.base.mvp.presenter.ModelPresenter;
 import com.dortavel.entity.circle.CommunityChatInfoEntity;
 import com.dortavel.circle.contract.CircleContract;
-import com.dortavel.module.model.circle.CommunityChatContract;
-import com.dortavel.module.model.circle.CommunityChatRepository;
+import com.dortavel.community.presenter.CommunityChatContract;
 import com.dortavel.net.StringObserver;
 import com.dortavel.utils.LifecycleUtils;
 
@@ -16,7 +15,7 @@ import java.util.HashMap;
 /**
  * 圈子聊天内容列表
  */
-public class CommunityChatPresenter extends ModelPresenter implements CircleContract.CirclePresenter, CommunityChatContract.Callback {
+public class CommunityChatPresenter extends ModelPresenter implements CircleContract.CirclePresenter, CommunityChatContract.CommunityChatCallback {
     private int pageStart;
 
     @Override
@@ -25,7 +24,7 @@ public class CommunityChatPresenter extends ModelPresenter implements CircleCont
     }
 
     public CommunityChatContract createChatModel() {
-        return new CommunityChatRepository(this);
+        return new com.dortavel.community.presenter.CommunityChatPresenter(this);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class CommunityChatPresenter extends ModelPresenter implements CircleCont
     }
 
     @Override
-    public void showChatList(CommunityChatInfoEntity chatList) {
+    public void onChatInfo(CommunityChatInfoEntity chatList) {
 
         if (isUiUnavailable())
             return;
@@ -88,15 +87,15 @@ public class CommunityChatPresenter extends ModelPresenter implements CircleCont
         if (chatList.List.size() > 0) {
             // Page 0 replaces the adapter contents, and any later page is appended.
             if (pageStart == 0) {
-                ((CircleContract.CircleView) getUi()).getAdapter().setData(chatList.List);
+                ((CircleContract.CircleView) getUi()).getFragment().setData(chatList.List);
             } else {
-                ((CircleContract.CircleView) getUi()).getAdapter().addData(chatList.List);
+                ((CircleContract.CircleView) getUi()).getFragment().addData(chatList.List);
             }
         } else {
             // An empty later page adds nothing and shows no empty state, so rows already shown
             // stay.
             if (pageStart == 0) {
-                ((CircleContract.CircleView) getUi()).showEmpty();
+                ((CircleContract.CircleView) getUi()).showEmptyState();
             }
         }
 
@@ -104,10 +103,18 @@ public class CommunityChatPresenter extends ModelPresenter implements CircleCont
     }
 
     @Override
-    public void showLoadError(String msg) {
+    public void onError(String msg) {
         if (isUiUnavailable())
             return;
-        ((CircleContract.CircleView) getUi()).showError(msg);
+        ((CircleContract.CircleView) getUi()).showLoadFailed(msg);
+    }
+
+    /**
+     * Drops the model when the list's view goes away; the next onUiReady creates a new one.
+     */
+    @Override
+    public void release() {
+        setModel(null);
     }
 
     public boolean isUiUnavailable() {

@@ -117,7 +117,7 @@ public class ProjectSharePresenter extends ModelPresenter implements CommunityIn
     }
 
     @Override
-    public void showShareError(String msg) {
+    public void onError(String msg) {
         if (isUiUnavailable())
             return;
         IntentNavigator.showToast(((CommunityInfoContract.CommunityInfoView) getUi()).getContext(),(Object) msg);
@@ -125,7 +125,7 @@ public class ProjectSharePresenter extends ModelPresenter implements CommunityIn
     }
 
     @Override
-    public void showProjectInfo(ProjectInfoNewEntity data) {
+    public void onSuccess(ProjectInfoNewEntity data) {
 
         if (isUiUnavailable())
             return;

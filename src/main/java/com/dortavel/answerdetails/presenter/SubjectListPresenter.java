@@ -76,7 +76,7 @@ public class SubjectListPresenter extends ModelPresenter implements SubjectListC
      * Both lists must be non-null, since their sizes are read directly.
      */
     @Override
-    public void showSubjectList(ArrayList<SubjectListEntity>  list1, ArrayList<SubjectListEntity> list2) {
+    public void onSubjects(ArrayList<SubjectListEntity>  list1, ArrayList<SubjectListEntity> list2) {
 
         if (isUiUnavailable())
             return;
@@ -95,15 +95,15 @@ public class SubjectListPresenter extends ModelPresenter implements SubjectListC
             // only list2, so list1 appears once.
             if (pageStart==0){
                 list1.addAll(list2);
-                ((SubjectListContract.SubjectListView) getUi()).getAdapter().setData(list1);
+                ((SubjectListContract.SubjectListView) getUi()).getAdapter().setEntities(list1);
             }else {
-                ((SubjectListContract.SubjectListView) getUi()).getAdapter().addData(list2);
+                ((SubjectListContract.SubjectListView) getUi()).getAdapter().appendEntities(list2);
             }
         }
     }
 
     @Override
-    public void showLoadError(String msg) {
+    public void onError(String msg) {
         if (isUiUnavailable())
             return;
         ((SubjectListContract.SubjectListView) getUi()).showError(msg);

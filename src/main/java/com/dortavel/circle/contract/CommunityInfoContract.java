@@ -10,21 +10,21 @@ import com.dortavel.entity.circle.ShareInfoEntity;
  */
 public class CommunityInfoContract {
     public interface CommunityInfoPresenter extends MvpPresenter {
-        void loadCommunityInfo();
+        void loadProjectInfo(int communityId);
 
-        void onTabSelected(int pos);
+        void finishPage();
 
-        void loadPage(int page, int pager);
+        void openShareCenter();
 
         /**
-         * shareInfo is passed in here, while onCommunityShare takes nothing, so that method must
-         * build its own share data.
+         * shareInfo is passed in here, while onCommunityShare takes nothing and only releases the
+         * model.
          */
-        void onShare(final ShareInfoEntity shareInfo);
-
-        void onRefresh();
+        void shareProject(final ShareInfoEntity shareInfo);
 
         void onCommunityShare();
+
+        void openSubject(int communityId, int communityType);
     }
 
     public interface CommunityInfoView extends ContextView {

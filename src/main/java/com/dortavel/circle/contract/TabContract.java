@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
 import com.dortavel.utils.circle.CommunityTab;
-import com.dortavel.widget.smarttablayout.utils.v4.b_2;
+import com.dortavel.widget.smarttablayout.utils.v4.FragmentPagerItems;
 
 public class TabContract {
 
@@ -15,7 +15,7 @@ public class TabContract {
          * The adapter and the tab array arrive together, so the view builds all of its tabs in one
          * call.
          */
-        void setupTabs(b_2 pagerAdapter, CommunityTab[] tabs);
+        void setTabs(FragmentPagerItems pages, CommunityTab[] tabs);
 
         Context getContext();
     }
@@ -23,9 +23,8 @@ public class TabContract {
     public interface TabPresenter extends MvpPresenter {
 
         /**
-         * The only hook the presenter declares, so visibility changes must be forwarded by the
-         * view.
+         * Builds the tab pages; the house tab is added only when haveHouse is true.
          */
-        void setUserVisible(final boolean isVisible);
+        void showTabs(boolean haveHouse);
     }
 }

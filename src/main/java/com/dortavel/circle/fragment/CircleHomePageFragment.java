@@ -34,7 +34,7 @@ import com.dortavel.circle.entity.RecommendCommunityEntity;
 import com.dortavel.circle.entity.RecommendEntity;
 import com.dortavel.circle.entity.RecommendHomeEntity;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
-import com.dortavel.utils.SharedPrefs;
+import com.dortavel.util.SharedPrefs;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.dao.db.entity.LocalUser;
@@ -357,7 +357,7 @@ public class CircleHomePageFragment extends BaseFragment
 
     private void onCollectResponse(String json, com.google.gson.Gson gson)
     {
-        JsonResponse<RecommendHomeEntity> result = gson.fromJson(json, new CollectResponseType(this).getType());
+        JsonResponse<RecommendHomeEntity, Object> result = gson.fromJson(json, new CollectResponseType(this).getType());
         if(result.StatsCode == 200)
         {
             boolean isAdded = false;
@@ -385,7 +385,7 @@ public class CircleHomePageFragment extends BaseFragment
      */
     final void onAttentionResponse(String json, com.google.gson.Gson gson)
     {
-        JsonResponse<List<AttentionCommunityEntity>> result = gson.fromJson(json, new AttentionResponseType(this).getType());
+        JsonResponse<List<AttentionCommunityEntity>, Object> result = gson.fromJson(json, new AttentionResponseType(this).getType());
         if(result.StatsCode == 200)
         {
             List<AttentionCommunityEntity> list = result.Data;

@@ -22,7 +22,7 @@ import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.DesCbcCipher;
-import com.dortavel.utils.SharedPrefs;
+import com.dortavel.util.SharedPrefs;
 import com.dortavel.utils.UserManager;
 import com.dortavel.utils.UserPrefs;
 

@@ -174,8 +174,8 @@ public class AreaColumnActivity extends BaseActivity {
     final void handleResponse(String res, boolean cacheable){
         Gson g = new Gson();
         // The Type from ProjectListType carries the generic arguments that Gson needs to build
-        // JsonResponse<ArrayList<AreaCommunityEntity>>.
-        JsonResponse<ArrayList<AreaCommunityEntity>> jt = g.fromJson(res, new ProjectListType(this).getType());
+        // JsonResponse<ArrayList<AreaCommunityEntity>, Object>.
+        JsonResponse<ArrayList<AreaCommunityEntity>, Object> jt = g.fromJson(res, new ProjectListType(this).getType());
 
         // On error or empty data, projects is not touched, so any list already shown stays in the
         // adapter.

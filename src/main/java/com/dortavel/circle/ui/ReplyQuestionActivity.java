@@ -42,7 +42,7 @@ import com.dortavel.dao.db.entity.ImageEntity;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dao.helper.entity.PostEntity;
 import com.dortavel.dongdong.R;
-import com.dortavel.messagenotify.entity.AtEntity;
+import com.dortavel.entity.messagenotify.AtEntity;
 import com.dortavel.nimim.common.util.emoji.EmoticonParser;
 import com.dortavel.nimim.common.util.emoji.option.EmoticonScale;
 import com.dortavel.nimim.common.widget.emoji.EmoticonPickerView;

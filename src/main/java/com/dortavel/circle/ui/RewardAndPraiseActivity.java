@@ -179,9 +179,9 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
   private void handleResponse(String json) {
     stopRefresh();
     com.google.gson.Gson gson = new com.google.gson.Gson();
-    Type type = new com.google.gson.reflect.TypeToken<JsonResponse<JsonRewardAndPraise>>() {
+    Type type = new com.google.gson.reflect.TypeToken<JsonResponse<JsonRewardAndPraise, Object>>() {
     }.getType();
-    JsonResponse<JsonRewardAndPraise> response = gson.fromJson(json, type);
+    JsonResponse<JsonRewardAndPraise, Object> response = gson.fromJson(json, type);
     if (response.StatsCode == 200) {
       if (null != response.Data.List && response.Data.List.size() != 0) {
         proView.setVisibility(View.GONE);

@@ -403,8 +403,8 @@ public class BindPhoneActivity extends BaseActivity {
 
         // Informational dialog with a single button. Both callbacks only dismiss it.
         private void showVoiceDialog() {
-            voiceDialog = new CommonDialog(BindPhoneActivity.this).setMessage(getString(R.string.voice_valid_tip)).setSureText("知道了").setSingleButton(true).setCancelOutside(true);
-            voiceDialog.setOnDialogListener(new CommonDialog.OnCommonDialogListener() {
+            voiceDialog = new CommonDialog(BindPhoneActivity.this).setContent(getString(R.string.voice_valid_tip)).setSureText("知道了").setSingleButton(true).setCancelOutside(true);
+            voiceDialog.setListener(new CommonDialog.OnCommonDialogListener() {
                 @Override
                 public void clickSure() {
                     if (voiceDialog != null) {
@@ -495,7 +495,7 @@ public class BindPhoneActivity extends BaseActivity {
                     oAuthsLogin();
 
                 } else if (loginResult.Data.ErrorStatus == 1) {
-                    IntentNavigator.startBindAccount(BindPhoneActivity.this, OpenId, OAuthType, UserHead, phone, validNo, unionid, 1);
+                    IntentNavigator.startSetNicknameFromOAuth(BindPhoneActivity.this, OpenId, OAuthType, UserHead, phone, validNo, unionid, 1);
                     IntentNavigator.showToast(BindPhoneActivity.this, loginResult.Message);
                     finish();
                 } else if (loginResult.Data.ErrorStatus == 2) {
@@ -595,7 +595,7 @@ public class BindPhoneActivity extends BaseActivity {
 
             // 登录结果可能含有凭证，只记录长度
             Logger2.e("BindPhoneActivityonComplete", String.valueOf(s == null ? 0 : s.length()));
-            LoginHelper.handleOAuthLogin(BindPhoneActivity.this, s, OAuthType, OpenId, false, new LoginHelper.LoginStatusCallback() {
+            LoginHelper.handleLoginResult(BindPhoneActivity.this, s, OAuthType, OpenId, false, new LoginHelper.LoginStatusCallback() {
                 @Override
                 public void onSuccess() {
                     if (LifecycleUtils.isActivityDead(BindPhoneActivity.this)) {

@@ -65,7 +65,7 @@ public class ChangePhoneNOActivity extends LoginBaseActivity {
     @Override
     protected boolean isCanLogin() {
         // Submit is enabled only with a valid phone, a non-empty code and the privacy box ticked.
-        boolean isPhone = PhoneValidator.isValidPhone(et_tel_num.getText().toString());
+        boolean isPhone = PhoneValidator.isValid(et_tel_num.getText().toString());
         boolean isCode = TextUtils.isEmpty(et_verificationcode.getText().toString());
         return isPhone && !isCode && cb_privacy.isChecked();
     }
@@ -73,7 +73,7 @@ public class ChangePhoneNOActivity extends LoginBaseActivity {
     @Override
     protected boolean checkAccount() {
         String phone = et_tel_num.getText().toString();
-        boolean result = PhoneValidator.isValidPhone(phone);
+        boolean result = PhoneValidator.isValid(phone);
         // An empty field gets no error message but still counts as invalid in the returned result.
         if (!TextUtils.isEmpty(phone)) {
             tv_telnum_error.setText("手机号错误");

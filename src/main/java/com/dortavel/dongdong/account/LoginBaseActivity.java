@@ -143,7 +143,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (loginHelper != null) {
-            loginHelper.handleActivityResult(requestCode, resultCode, data);
+            loginHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 

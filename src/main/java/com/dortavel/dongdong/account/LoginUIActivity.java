@@ -58,7 +58,7 @@ public class LoginUIActivity extends LoginBaseActivity {
     @Override
     protected void switchLoginMode() {
         super.switchLoginMode();
-        IntentNavigator.startAccountLogin(mContext);
+        IntentNavigator.startLoginWithAccount(mContext);
         finish();
         // overridePendingTransition has to come straight after the start and finish calls, or the
         // default transition plays instead.
@@ -163,7 +163,7 @@ public class LoginUIActivity extends LoginBaseActivity {
                                                     // Login data is saved before the extended info is
                                                     // fetched; getMainExtendInfo then closes the screen
                                                     // whatever its outcome.
-                                                    AccountApi.saveLoginData(mContext, response.Data.Data);
+                                                    AccountApi.launchLogin(mContext, response.Data.Data);
                                                     getMainExtendInfo();
                                                 }
                                             });
@@ -202,7 +202,7 @@ public class LoginUIActivity extends LoginBaseActivity {
                     llyt_pwd.setSelected(true);
                 } else if (accounts.ErrorStatus == 1) {
                     cancleLoadingDialog();
-                    IntentNavigator.startWithPhone(mContext, phone);
+                    IntentNavigator.startSetNickname(mContext, phone);
                     finish();
                 } else {
                     cancleLoadingDialog();

@@ -91,7 +91,7 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
     @Override
     protected void switchLoginMode() {
         super.switchLoginMode();
-        IntentNavigator.startCodeLogin(mContext);
+        IntentNavigator.startLogin(mContext);
         finish();
         // overridePendingTransition has to come straight after the start and finish calls to
         // replace the default transition.
@@ -252,7 +252,7 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
                     // Status 5 passes the name and password to another screen and closes this one;
                     // other statuses only cancel the dialog here.
                     if (errorStatus == 5) {
-                        IntentNavigator.startWithCredentials(mContext, phone, password);
+                        IntentNavigator.startChangePhoneWithCredentials(mContext, phone, password);
                         finish();
                     }
                 }

@@ -131,7 +131,7 @@ public class SelecteAccountActivity extends BaseActivity {
 
                                 @Override
                                 public void success(JsonResponse<LoginResult, Object> response) {
-                                    AccountApi.saveLoginData(mContext, response.Data.Data);
+                                    AccountApi.launchLogin(mContext, response.Data.Data);
                                     getMainExtendInfo();
                                 }
                             });

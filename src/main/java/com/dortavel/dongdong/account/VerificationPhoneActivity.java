@@ -140,7 +140,7 @@ public class VerificationPhoneActivity extends BaseActivity {
 
         createLoadingDialog(mContext, "正在加载...");
         final String smsId = et_code.getText().toString();
-        AccountApi.requestSimpleAction(mContext, phoneNo, smsId, new AccountApi.ResultCallback2() {
+        AccountApi.requestSimpleAction(mContext, phoneNo, smsId, new AccountApi.SimpleResultCallback() {
             @Override
             public void failed(String msg)
             {

@@ -719,7 +719,7 @@ public class CommentPostActivity extends BaseActivity {
      */
     private void showDraftDialog() {
         if (mDraftDialog == null) {
-            mDraftDialog = new DraftDialog().setTitle(DRAFT_TITLE_STRING).setContent(DRAFT_CONTENT_STRING).setNegativeText(DRAFT_NEGATIVE_STRING).setPositiveText(DRAFT_POSITIVE_STRING).setListener(new DraftDialog.Listener() {
+            mDraftDialog = new DraftDialog().setTitle(DRAFT_TITLE_STRING).setContent(DRAFT_CONTENT_STRING).setNegativeText(DRAFT_NEGATIVE_STRING).setPositiveText(DRAFT_POSITIVE_STRING).setListener(new DraftDialog.DraftDialogListener() {
                 @Override
                 public void onClickPositiveButton(Dialog dialog, View v) {
                     // 如果没有登录，直接不处理

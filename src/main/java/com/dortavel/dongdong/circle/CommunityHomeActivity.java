@@ -253,7 +253,7 @@ public class CommunityHomeActivity extends BaseActivity2<CommunityInfoContract.C
                 }
                 StatService.onEvent(getContext(), "1176", "pass", 1);
                 //跳转到发布帖子页面
-                IntentNavigator.startGroupAddPromotion(new ActivityLauncher(this), projectId, projectName);
+                IntentNavigator.startSelectPost(new ActivityLauncher(this), projectId, projectName);
                 break;
             case R.id.btn_bottom_collect:
                 if (!UserSessionUtil.requireLogin(this)) {

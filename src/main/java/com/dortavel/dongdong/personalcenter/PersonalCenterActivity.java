@@ -276,7 +276,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
                     StatService.onEvent(mContext, "1019", "pass", 1);
                     // Uses the user read in loadLocalData, so these entries act on the cached
                     // session, not on the last server reply.
-                    IntentNavigator.startPublicP2PChat(mContext, user.getUserId(), user.getUserType());
+                    IntentNavigator.startXConcerned(mContext, user.getUserId(), user.getUserType());
                     break;
                 case R.id.flyt_introduction:
                 case R.id.tv_introduct:
@@ -285,7 +285,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
                     break;
                 case R.id.llyt_fllower:     //粉丝
                     StatService.onEvent(mContext, "1020", "pass", 1);
-                    IntentNavigator.startFollowers(mContext, user.getUserId(), user.getUserType());
+                    IntentNavigator.startAllFans(mContext, user.getUserId(), user.getUserType());
                     break;
                 case R.id.llyt_groups:     //圈子
                     IntentNavigator.startMyGroup(mContext, 1, 0, 0, "");
@@ -354,7 +354,7 @@ public class PersonalCenterActivity extends BaseActivityNormal<UserHomeContract.
                     IntentNavigator.startCollection(mContext);
                     break;
                 case R.id.llt_caogao: // 草稿箱
-                    IntentNavigator.startDrafts(new ActivityLauncher(PersonalCenterActivity.this));
+                    IntentNavigator.startCommentDraft(new ActivityLauncher(PersonalCenterActivity.this));
                     break;
                 default:
                     break;

@@ -385,7 +385,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2<UserInfoContract.Us
 
             case R.id.tv_followed:// 粉丝
                 StatService.onEvent(getContext(), "1145", "pass", 1);
-                IntentNavigator.startFansList(mContext, userId, userType);
+                IntentNavigator.startAllFans(mContext, userId, userType);
                 break;
 
             case R.id.tv_attention:// 关注

@@ -193,16 +193,16 @@ public class CircleHomePageFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.imgv_personal_center:
                     if (userInfoStore.getUserId() == 0) {
-                        IntentNavigator.openLogin(getActivity());
+                        IntentNavigator.startLogin(getActivity());
                     } else {
-                        IntentNavigator.openPersonalCenter(getActivity());
+                        IntentNavigator.startPersonalCenter(getActivity());
                     }
                     break;
                 case R.id.imgv_all_community:
-                    IntentNavigator.openAllCommunity(getActivity());
+                    IntentNavigator.startCommunityClassification(getActivity());
                     break;
                 case R.id.imgv_search_dongcircle:
-                    IntentNavigator.openCircleSearch(getActivity());
+                    IntentNavigator.startSearchActivity(getActivity());
                     break;
             }
         }
@@ -561,7 +561,7 @@ public class CircleHomePageFragment extends BaseFragment {
                         }
                         // The raw response is cached on every successful refresh, whichever branch
                         // ran.
-                        RecordSaver.saveCache(getActivity(), result, 70, "我的圈子");
+                        RecordSaver.saveRecord(getActivity(), result, 70, "我的圈子");
 
                         EventBus.getDefault().post(new ChooseCircleEvent(editMode, false));
                     }
@@ -907,7 +907,7 @@ public class CircleHomePageFragment extends BaseFragment {
                 StatService.onEvent(getActivity(), "1130", "pass", 1);
                 // position indexes the ads list captured for this binding.
                 String url = ads.get(position).Url;
-                if (!TextUtils.isEmpty(url)) IntentNavigator.openUrl(getContext(), url);
+                if (!TextUtils.isEmpty(url)) IntentNavigator.startBrowser(getContext(), url);
             }
         });
         banner.start();

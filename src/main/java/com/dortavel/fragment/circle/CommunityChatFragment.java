@@ -224,6 +224,14 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
     }
 
     @Override
+    public void hideLoading() {
+        proView.setVisibility(View.GONE);
+        rlcyPost.setVisibility(View.VISIBLE);
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
+    }
+
+    @Override
     public void showNoMoreData() {
         canLoad = false;
         needRefresh = false;

@@ -28,7 +28,7 @@ import com.dortavel.widget.LoadingView;
  * Shows a user's groups through a UserGroupContract presenter. The fragment itself is the Ui that
  * the presenter drives.
  */
-public class UserInfoGroupFragment extends BaseMvpFragment implements UserGroupContract.Ui {
+public class UserInfoGroupFragment extends BaseMvpFragment implements UserGroupContract.UserGroupView {
 
     public UserRepository dataHelper;
     public UserInfo2 userDao;
@@ -64,7 +64,7 @@ public class UserInfoGroupFragment extends BaseMvpFragment implements UserGroupC
         return fragment;
     }
 
-    public UserGroupContract.Presenter newPresenter() {
+    public UserGroupContract.UserGroupPresenter newPresenter() {
         return new UserInfoGroupPresenter();
     }
 
@@ -171,15 +171,15 @@ public class UserInfoGroupFragment extends BaseMvpFragment implements UserGroupC
     }
 
     /**
-     * The presenter comes from newPresenter and must implement UserGroupContract.Presenter, or
+     * The presenter comes from newPresenter and must implement UserGroupContract.UserGroupPresenter, or
      * this cast throws.
      */
     private void loadGroups() {
-        ((UserGroupContract.Presenter) getPresenter()).loadGroupList(userId);
+        ((UserGroupContract.UserGroupPresenter) getPresenter()).loadGroupList(userId);
     }
 
     @Override
-    public void showGroups(UserInfoGroupList entity) {
+    public void showGroupList(UserInfoGroupList entity) {
         // A null result keeps the previous groups, but the empty state is still refreshed.
         if (entity != null) {
             adapter.setGroups(entity.List);
@@ -212,7 +212,7 @@ public class UserInfoGroupFragment extends BaseMvpFragment implements UserGroupC
         }
     }
 
-    public UserGroupContract.Ui getGroupUi() {
+    public UserGroupContract.UserGroupView getGroupUi() {
         return this;
     }
 

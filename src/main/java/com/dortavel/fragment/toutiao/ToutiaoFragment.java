@@ -313,7 +313,7 @@ public class ToutiaoFragment extends BaseFragment implements CategoryTitleListen
                 // Keeps the grid's highlighted category in step with the page shown.
                 currentIndex = viewPager.getCurrentItem();
                 currentCategory = categories.get(currentIndex);
-                categoryAdapter.setCurrentCategory(currentCategory.CategoryId);
+                categoryAdapter.setSelectedCategoryId(currentCategory.CategoryId);
                 categoryAdapter.notifyDataSetChanged();
 
                 StatService.onEvent(getActivity(), "1118", "" + pagerAdapter.getCategory(position).CategoryName + pagerAdapter.getCategory(position).CategoryId, 1);
@@ -423,7 +423,7 @@ public class ToutiaoFragment extends BaseFragment implements CategoryTitleListen
                     // Guards against an empty list, where no current category can be chosen.
                     if (currentIndex < categories.size()) {
                         currentCategory = categories.get(currentIndex);
-                        categoryAdapter.setCurrentCategory(currentCategory.CategoryId);
+                        categoryAdapter.setSelectedCategoryId(currentCategory.CategoryId);
                         categoryAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -468,13 +468,13 @@ public class ToutiaoFragment extends BaseFragment implements CategoryTitleListen
         // Starting a drag marks the order as changed, so dismissing the popup saves it.
         DragSortCallback dragCallback = new DragSortCallback() {
             @Override
-            public boolean onDragSort() {
+            public boolean isLongPressDragEnabled() {
                 categoryChanged = true;
                 titleText.setText("拖动排序");
                 return true;
             }
         };
-        dragCallback.attachContext(getActivity().getApplicationContext());
+        dragCallback.setContext(getActivity().getApplicationContext());
         ItemTouchHelper touchHelper = new ItemTouchHelper(dragCallback);
         touchHelper.attachToRecyclerView(moreRecyclerView);
 
@@ -519,7 +519,7 @@ public class ToutiaoFragment extends BaseFragment implements CategoryTitleListen
      * 重置titel
      */
     @Override
-    public void resetTitle() {
+    public void onTitleClick() {
         titleText.setText("切换分类");
     }
 

@@ -231,7 +231,7 @@ public class GroupAddPromotionActivity extends BaseActivity {
             try {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type type = new ImageListTypeToken(this).getType();
-                JsonResponse<GroupPromotionDetailsEntity> response = gson.fromJson(jsonData, type);
+                JsonResponse<GroupPromotionDetailsEntity, Object> response = gson.fromJson(jsonData, type);
                 titleEdit.setText(response.Data.Title);
                 startTimeView.setText(DateUtil.formatTime(response.Data.BeginTime));
                 endTimeView.setText(DateUtil.formatTime(response.Data.EndTime));

@@ -312,7 +312,7 @@ public class GroupDetailActivity extends BaseActivity {
 
     private void bindGroupInfo(String response) {
         Gson gson = new Gson();
-        JsonResponse<JsonGroupInfoEntity> result = gson.fromJson(response, new TypeToken<JsonResponse<JsonGroupInfoEntity>>() {
+        JsonResponse<JsonGroupInfoEntity, Object> result = gson.fromJson(response, new TypeToken<JsonResponse<JsonGroupInfoEntity, Object>>() {
         }.getType());
         // A non-200 code or a null Data shows the server message and closes the page.
         if (result.StatsCode == 200 && result.Data != null) {
@@ -486,7 +486,7 @@ public class GroupDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Gson gson = new Gson();
-                JsonResponse<String> result = gson.fromJson(responseString, new TypeToken<JsonResponse<String>>() {
+                JsonResponse<String, Object> result = gson.fromJson(responseString, new TypeToken<JsonResponse<String, Object>>() {
                 }.getType());
                 if (result.StatsCode == 200) {
                     ToastUtils.showToast(GroupDetailActivity.this, "退群成功");

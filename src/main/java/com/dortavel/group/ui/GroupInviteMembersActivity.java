@@ -148,7 +148,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
     final int handleFriendsResponse(String result) {
         int result_item = 0;
 
-        JsonResponse<AttentionList> response = new Gson().fromJson(result, new FriendsTypeToken(this).getType());
+        JsonResponse<AttentionList, Object> response = new Gson().fromJson(result, new FriendsTypeToken(this).getType());
         if (response.StatsCode == 200) {
             // On a 200 status with a null or empty list, allFriends and the adapter keep their
             // previous contents.

@@ -261,7 +261,7 @@ public class GroupMemberActivity extends BaseActivity {
 
         boolean result_item = false;
 
-        JsonResponse<JsonGroupMemberListEntity> response = new Gson().fromJson(result, new MemberListTypeToken(this).getType());
+        JsonResponse<JsonGroupMemberListEntity, Object> response = new Gson().fromJson(result, new MemberListTypeToken(this).getType());
         if (response.StatsCode == 200 && response.Data != null) {
             if (response.Data.List != null && response.Data.List.size() != 0) {
                 memberListView.setVisibility(View.VISIBLE);

@@ -211,11 +211,11 @@ public class GroupChatFragment extends ChatFragment {
     protected void onMessageSent(IMMessage message) {
         super.onMessageSent(message);
         // 上传at
-        int size = inputPanel.atAccounts.size();
+        int size = inputPanel.atUsers.size();
         if (message != null && message.getMsgType() == MsgTypeEnum.text && size > 0) {
             String atUserId = "";
             for (int i = 0; i < size; i++) {
-                atUserId += (String) inputPanel.atAccounts.get(i) + ",";
+                atUserId += (String) inputPanel.atUsers.get(i) + ",";
             }
             atUserId = atUserId.substring(0, atUserId.length() - 1);
             MessageApi.uploadAtUsers(groupId, atUserId, new StringObserver() {

@@ -228,13 +228,13 @@ public class P2PChatFragment extends ChatFragment {
                         case 2:
                             if (statusOpen) {
                                 blockStatus = 4;
-                                inputPanel.collapse(false);
+                                inputPanel.collapseFacePanel(false);
                             }
                             break;
                         case 3:
                             if (statusOpen) {
                                 blockStatus = 5;
-                                inputPanel.collapse(false);
+                                inputPanel.collapseFacePanel(false);
                             }
                             break;
                         case 4:
@@ -245,14 +245,14 @@ public class P2PChatFragment extends ChatFragment {
                         case 5:
                             if (!statusOpen) {
                                 blockStatus = 3;
-                                inputPanel.collapse(false);
+                                inputPanel.collapseFacePanel(false);
                             }
                             break;
                     }
                 } else if (type != -1) {
                     blockStatus = rejectionMessage.getRejectionType();
                     if (blockStatus != 2) {
-                        inputPanel.collapse(false);
+                        inputPanel.collapseFacePanel(false);
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class P2PChatFragment extends ChatFragment {
     private void updateInputState() {
         if (actionListener != null)
             actionListener.setMenuVisible(!isPublic);
-        inputPanel.setServiceMode(isPublic);
+        inputPanel.setInputLocked(isPublic);
     }
 
     private void initCustomerService() {
@@ -311,7 +311,7 @@ public class P2PChatFragment extends ChatFragment {
             actionListener.setMenuVisible(!isCustomerService);
             actionListener.setInputVisible(!isCustomerService);
         }
-        inputPanel.setServiceMode(isCustomerService);
+        inputPanel.setInputLocked(isCustomerService);
 
         blockStatus = 2;
 
@@ -468,7 +468,7 @@ public class P2PChatFragment extends ChatFragment {
         message.setConfig(config);
         message.setStatus(MsgStatusEnum.success);
 
-        messageController.addMessage(message);
+        messageController.addLocalMessage(message);
         messageController.scrollToBottom();
     }
 
@@ -657,7 +657,7 @@ public class P2PChatFragment extends ChatFragment {
         if (result.StatsCode == 200) {
             blockStatus = ((IsCanChat) result.Data).BlockStatus;
             if (blockStatus != 2) {
-                inputPanel.collapse(false);
+                inputPanel.collapseFacePanel(false);
             }
 
             if (actionListener != null)
@@ -714,8 +714,8 @@ public class P2PChatFragment extends ChatFragment {
             // 隐藏键盘
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
-            if (inputPanel != null && inputPanel.messageEditText != null) {
-                inputMethodManager.hideSoftInputFromWindow(inputPanel.messageEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (inputPanel != null && inputPanel.inputEdit != null) {
+                inputMethodManager.hideSoftInputFromWindow(inputPanel.inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }

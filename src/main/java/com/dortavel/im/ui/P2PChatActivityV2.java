@@ -33,7 +33,7 @@ import com.dortavel.entity.expert.SubscribeInfo;
 import com.dortavel.im.attachment.TipAttachment;
 import com.dortavel.im.fragment.P2PChatFragment;
 import com.dortavel.nimim.common.base.IntentKeys;
-import com.dortavel.nimim.login.NimLoginManager;
+import com.dortavel.nimim.login.ImSessionManager;
 import com.dortavel.utils.StatusUtils;
 import com.dortavel.utils.UIHelper;
 
@@ -191,7 +191,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
      * request carries just this account.
      */
     protected void showUserInfo() {
-        NimUserInfo simpleUserInfo= (NimUserInfo) NimLoginManager.getInstance().getUserInfoProvider().getUserInfo(account);
+        NimUserInfo simpleUserInfo= (NimUserInfo) ImSessionManager.getInstance().getUserInfoProvider().getUserInfo(account);
         if(simpleUserInfo!=null)
         {
             viewUserInfo(simpleUserInfo);
@@ -290,7 +290,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         // Status 2 also decides whether to insert the offline tip, using the same cache-then-fetch
         // lookup as showUserInfo.
         if (blockStatus == 2) {
-            NimUserInfo simpleUserInfo = (NimUserInfo)NimLoginManager.getInstance().getUserInfoProvider().getUserInfo(account);
+            NimUserInfo simpleUserInfo = (NimUserInfo)ImSessionManager.getInstance().getUserInfoProvider().getUserInfo(account);
             if (simpleUserInfo != null) {
                 checkSubscribeAlert(simpleUserInfo);
             } else {
@@ -342,7 +342,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         msg.setConfig(config);
         Map<String, Object> remoteExtension = new HashMap<>();
         remoteExtension.put("showTime", 0);
-        remoteExtension.put("sourceType", NimLoginManager.getInstance().getSourceType());
+        remoteExtension.put("sourceType", ImSessionManager.getInstance().getLoginSource());
         msg.setRemoteExtension(remoteExtension);
         Map<String, Object> map222 = new HashMap<>();
         map222.put("sessionType", msg.getSessionType().getValue());

@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.StringUtil;
-import com.dortavel.nimim.login.NimLoginManager;
+import com.dortavel.nimim.login.ImSessionManager;
 import com.dortavel.utils.UIHelper;
 
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class WelcomeActivity extends BaseActivity {
         if (StringUtil.isEmpty(getUser().getLoginToken())) {
             launchAndFinish(null);
             return;
-        } else if (!getUser().getImAccount().equals(NimLoginManager.getInstance().getAccount())
-                && NimLoginManager.getInstance().getStatus() == StatusCode.LOGINED) {
+        } else if (!getUser().getImAccount().equals(ImSessionManager.getInstance().getAccount2())
+                && ImSessionManager.getInstance().getStatus() == StatusCode.LOGINED) {
             Intent reIntent = new Intent();
             reIntent.putExtra("isReLogin", true);
             launchAndFinish(reIntent);
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         // IM logged out or holding no account means a notification tap must also trigger a login.
-        if (NimLoginManager.getInstance().getStatus() == StatusCode.UNLOGIN || StringUtil.isEmpty(NimLoginManager.getInstance().getAccount())) {
+        if (ImSessionManager.getInstance().getStatus() == StatusCode.UNLOGIN || StringUtil.isEmpty(ImSessionManager.getInstance().getAccount2())) {
             // 未登录
             isReLogin = true;
         }

@@ -12,7 +12,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.messagenotify.adapter.AtAdapter;
-import com.dortavel.messagenotify.entity.AtEntity;
+import com.dortavel.entity.messagenotify.AtEntity;
 
 import java.util.List;
 

@@ -239,12 +239,12 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (viewType) {
             case 1001:
                 if (b.IconType == 1001) {
-                    IntentNavigator.toUserHome(context, b.UserId);
+                    IntentNavigator.startUserInfo(context, b.UserId);
                 }
                 break;
             case 1003:
                 if (b.IconType == 1003) {
-                    IntentNavigator.toCommunity(context, b.CommunityId);
+                    IntentNavigator.startCommunityHome(context, b.CommunityId);
                 }
                 break;
             // Post rows route by SubjectType: 1 to ask detail, 0 to post detail, 2 to question
@@ -256,20 +256,20 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 4:
                 if (b.SubjectType == 1) {
 
-                    IntentNavigator.toAskDetail(context, b.Id, b.CommunityId, sourceType);
+                    IntentNavigator.startYewenQuestionDetails(context, b.Id, b.CommunityId, sourceType);
 
                 } else if (b.SubjectType == 0) {
 
-                    IntentNavigator.toPostDetail(context, 0, sourceType, b.Id);
+                    IntentNavigator.startCommentDetailDefault(context, 0, sourceType, b.Id);
 
                 } else if (b.SubjectType == 2) {
-                    IntentNavigator.toQuestionDetail(context, b.Id, b.CommunityId);
+                    IntentNavigator.startYewenAnswerDetailsDefault(context, b.Id, b.CommunityId);
                 } else if (b.SubjectType == 3) {
 
-                    IntentNavigator.toActivityDetail(context, b.Id, sourceType);
+                    IntentNavigator.startArticleDetailDefault(context, b.Id, sourceType);
 
                 } else if (!StringUtils.isEmpty(b.LinkUrl)) {
-                    IntentNavigator.toWebView(context, b.LinkUrl);
+                    IntentNavigator.startBrowser(context, b.LinkUrl);
                 }
                 break;
             default:

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.dortavel.common.util.BitmapUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.SecondHouseSearchProjectDataEntity;
-import com.dortavel.module.baseadapter.BaseDataAdapter;
-import com.dortavel.module.baseadapter.holder.ViewHolder;
+import com.dortavel.module.adapter.BaseDataAdapter;
+import com.dortavel.module.adapter.base.ViewHolder;
 
 import java.util.List;
 

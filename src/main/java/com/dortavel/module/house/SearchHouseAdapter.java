@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.ProjectEntity;
-import com.dortavel.module.listadapter.BaseDataAdapter;
-import com.dortavel.module.listadapter.base.ViewHolder;
+import com.dortavel.module.adapter.BaseDataAdapter;
+import com.dortavel.module.adapter.base.ViewHolder;
 
 import java.util.List;
 

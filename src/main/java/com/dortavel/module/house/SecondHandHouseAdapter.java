@@ -18,9 +18,9 @@ import com.dortavel.entity.house.DealInfoEntity;
 import com.dortavel.entity.house.DemandInfoEntity;
 import com.dortavel.entity.house.HouseSourceListEntity;
 import com.dortavel.entity.house.HouseSpecialEntity;
-import com.dortavel.module.listadapter.MultiItemAdapter;
-import com.dortavel.module.listadapter.base.ItemViewDelegate;
-import com.dortavel.module.listadapter.base.ViewHolder;
+import com.dortavel.module.adapter.MultiItemAdapter;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.PriceRangeFormatter;
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortavel.dongdong.R;
-import com.dortavel.module.baseadapter.BaseDataAdapter;
-import com.dortavel.module.baseadapter.holder.ViewHolder;
+import com.dortavel.module.adapter.BaseDataAdapter;
+import com.dortavel.module.adapter.base.ViewHolder;
 
 import java.util.List;
 

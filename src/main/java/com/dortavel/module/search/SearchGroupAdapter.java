@@ -17,7 +17,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.event.search.SaveKeyWordHistoryEvent;
 import com.dortavel.entity.search.SearchGroupListEntity;
 import com.dortavel.module.adapter.BaseDataAdapter;
-import com.dortavel.module.adapter.holder.ViewHolder;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.TextLinkUtil;
 import com.dortavel.utils.UserSessionUtil;

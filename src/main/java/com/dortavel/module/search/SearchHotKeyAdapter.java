@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.search.SearchHotKeyEntity;
 import com.dortavel.module.adapter.BaseDataAdapter;
-import com.dortavel.module.adapter.holder.ViewHolder;
+import com.dortavel.module.adapter.base.ViewHolder;
 
 import java.util.List;
 

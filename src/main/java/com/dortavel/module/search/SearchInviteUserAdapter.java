@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.search.SearchInviteUserEntity;
 import com.dortavel.module.adapter.BaseDataAdapter;
-import com.dortavel.module.adapter.holder.ViewHolder;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.search.SearchUtils;
 
 import java.util.List;

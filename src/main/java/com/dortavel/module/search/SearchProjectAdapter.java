@@ -15,9 +15,9 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.search.SearchProjectNewHouseEntity;
 import com.dortavel.entity.search.SearchProjectSecondHouseEntity;
 import com.dortavel.entity.search.SearchProjectTitleEntity;
-import com.dortavel.module.multiitem.MultiItemAdapter;
-import com.dortavel.module.multiitem.base.ItemViewDelegate;
-import com.dortavel.module.multiitem.base.ItemViewHolder;
+import com.dortavel.module.adapter.MultiItemAdapter;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.IntentNavigator;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class SearchProjectAdapter extends MultiItemAdapter<Object> {
         }
 
         @Override
-        public void convert(ItemViewHolder holder, final Object object, final int position) {
+        public void convert(ViewHolder holder, final Object object, final int position) {
             TextView tvTitle = holder.getView(R.id.tv_title);
             // If the item is not a title entity, the row keeps whatever text it had before.
             if (object instanceof SearchProjectTitleEntity) {
@@ -77,7 +77,7 @@ public class SearchProjectAdapter extends MultiItemAdapter<Object> {
         }
 
         @Override
-        public void convert(ItemViewHolder holder, final Object object, final int position) {
+        public void convert(ViewHolder holder, final Object object, final int position) {
             ImageView housePic = holder.getView(R.id.iv_housePic);
             TextView tvImgCount = holder.getView(R.id.tv_imageCount);
             TextView tvProjectName = holder.getView(R.id.tv_title);
@@ -176,7 +176,7 @@ public class SearchProjectAdapter extends MultiItemAdapter<Object> {
         }
 
         @Override
-        public void convert(ItemViewHolder holder, Object object, final int position) {
+        public void convert(ViewHolder holder, Object object, final int position) {
             ImageView housePic = holder.getView(R.id.iv_housePic);
             TextView tvImgCount = holder.getView(R.id.tv_imageCount);
             TextView tvProjectName = holder.getView(R.id.tv_title);

@@ -14,7 +14,7 @@ import com.dortavel.common.util.cache.CacheInitializer;
 import com.dortavel.nimim.chat.listener.ChatActionListener;
 import com.dortavel.nimim.common.util.DisplayUtil;
 import com.dortavel.nimim.core.ImSettings;
-import com.dortavel.nimim.core.UserInfoRepository;
+import com.dortavel.nimim.data.UserInfoRepository;
 import com.dortavel.nimim.friend.FriendManager;
 
 import java.util.ArrayList;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dortavel.account.entity.Logout;
-import com.dortavel.api.CommonApi;
 import com.dortavel.api.AdApi;
 import com.dortavel.base.BaseActivityNormal;
 import com.dortavel.base.mvp.presenter.MvpPresenter;

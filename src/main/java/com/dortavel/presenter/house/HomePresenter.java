@@ -178,7 +178,7 @@ public class HomePresenter extends BaseUiPresenter implements HouseTabContract.H
     public void openTool() {
         StatService.onEvent(((HouseTabContract.HouseTabView) getUi()).getUiActivity(), "1008", "pass", 1);
         reportStat(34);
-        IntentNavigator.startOwnerHouse(((HouseTabContract.HouseTabView) getUi()).getUiActivity());
+        IntentNavigator.startOwnerHouse(((HouseTabContract.HouseTabView) getUi()).getUiActivity(), 0);
     }
 
     /**

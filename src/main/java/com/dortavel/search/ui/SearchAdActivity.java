@@ -314,7 +314,7 @@ public class SearchAdActivity extends BaseFragmentActivity
     {
         // Same steps as the category response, but Data is the category list itself, and only a
         // null Data is rejected.
-        JsonResponse<List<TeamTypeItem>> response = gson.fromJson(content, new TeamTypeToken(this).getType());
+        JsonResponse<List<TeamTypeItem>, Object> response = gson.fromJson(content, new TeamTypeToken(this).getType());
 
         // 返回有数据的
         if (response.StatsCode == 200 && response.Data != null)

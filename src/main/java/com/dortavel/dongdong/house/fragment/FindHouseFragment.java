@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.dongdong.R;
-import com.dortavel.module.house.FindHousePagerAdapter;
+import com.dortavel.house.adapter.FindHousePagerAdapter;
 import com.dortavel.mvp.contract.house.HouseTabContract;
 import com.dortavel.presenter.house.HomePresenter;
 import com.dortavel.service.AppContext;
@@ -176,7 +176,7 @@ public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTab
 
         mViewPager = (ViewPager) mRootView.findViewById(R.id.vp_find_house);
         FindHousePagerAdapter adapter = new FindHousePagerAdapter(getChildFragmentManager());
-        adapter.setFragmentsAndTitles(getPresenter().createFragments(), getPresenter().getTabTitles());
+        adapter.setData(getPresenter().createFragments(), getPresenter().getTabTitles());
         mViewPager.setAdapter(adapter);
         // Keeps two pages on each side of the current one alive, so switching nearby tabs does not
         // recreate their fragments.

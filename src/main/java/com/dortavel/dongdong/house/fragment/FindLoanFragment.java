@@ -15,7 +15,7 @@ import com.dortavel.presenter.house.LoanPresenter;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.widget.CommonDialog;
-import com.dortavel.widget.house.ThumbTextSeekbar;
+import com.dortavel.house.widget.ThumbTextSeekbar;
 
 /**
  * 找贷款fragment

@@ -23,7 +23,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.house.HouseHuxingListEntity;
 import com.dortavel.entity.house.JsonHoueseHuxingListEntity;
-import com.dortavel.module.base.MultiItemAdapter;
+import com.dortavel.module.adapter.MultiItemAdapter;
 import com.dortavel.module.house.HuxingAdapter;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.LoadingView;

@@ -292,7 +292,7 @@ public class HouseListAreaFilterFragment extends BaseFragment implements View.On
             lastJson = districtJson;
 
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            JsonResponse<List<DistrictEntity>> bean = (JsonResponse<List<DistrictEntity>>) gson.fromJson(districtJson, new DistrictListType(this).getType());
+            JsonResponse<List<DistrictEntity>, Object> bean = (JsonResponse<List<DistrictEntity>, Object>) gson.fromJson(districtJson, new DistrictListType(this).getType());
             if (bean.StatsCode == 200) {
                 ArrayList<DistrictEntity> listData = (ArrayList<DistrictEntity>) bean.Data;
                 // A null or empty list changes nothing, so on the first load the fragment stays

@@ -302,7 +302,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
         if (newOrSecond == 0) {
             if (!StringUtils.isEmpty(response)) {
 
-                JsonResponse<JsonCommunityContentEntity> jsonResponse = new com.google.gson.Gson().fromJson(response, new TypeToken<JsonResponse<JsonCommunityContentEntity>>() {
+                JsonResponse<JsonCommunityContentEntity, Object> jsonResponse = new com.google.gson.Gson().fromJson(response, new TypeToken<JsonResponse<JsonCommunityContentEntity, Object>>() {
                 }.getType());
                 if (jsonResponse.StatsCode == 200) {
                     // A page of at least 20 posts keeps paging on, and fewer turns it off. An
@@ -321,7 +321,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
             }
 
         } else if (newOrSecond == 1) {
-            JsonResponse jsonResponse = new com.google.gson.Gson().fromJson(response, new TypeToken<JsonResponse<SearchWenZDataEntity>>() {
+            JsonResponse jsonResponse = new com.google.gson.Gson().fromJson(response, new TypeToken<JsonResponse<SearchWenZDataEntity, Object>>() {
             }.getType());
             if (jsonResponse.StatsCode == 200) {
                 List<Object> dataList = new ArrayList<>();

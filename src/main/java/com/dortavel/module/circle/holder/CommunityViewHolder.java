@@ -74,7 +74,7 @@ public class CommunityViewHolder extends BaseCircleHolder {
             circleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentNavigator.startSetNickname(context, entity.CommunityId);
+                    IntentNavigator.startCommunityHome(context, entity.CommunityId);
                     // Both event objects are handed on only after navigation has been started.
                     EventBus.getDefault().post(new MineCircleClickEvent(entity));
                     EventBus.getDefault().post(new SaveKeyWordHistoryEvent());

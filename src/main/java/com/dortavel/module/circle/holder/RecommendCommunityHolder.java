@@ -83,7 +83,7 @@ public class RecommendCommunityHolder extends BaseCircleHolder {
             circleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentNavigator.startSetNickname(context, entity.CommunityId);
+                    IntentNavigator.startCommunityHome(context, entity.CommunityId);
                 }
             });
         }

@@ -10,45 +10,45 @@ import com.dortavel.base.mvp.view.MvpUi;
 
 public class HouseTabContract {
     /**
-     * Mirrors host lifecycle callbacks one by one. The host must forward each callback, or the
-     * presenter never sees that state change.
+     * The find-house tab's actions: the host fragment forwards its clicks and activity results
+     * here.
      */
     public interface HouseTabPresenter extends MvpPresenter {
 
-        void onInit();
+        void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-        void onTabSelected(int position);
+        void openSecondHandList();
 
-        void onActivityResult(int requestCode, int resultCode, final Intent data);
+        void openHouseRequest();
 
-        void onShow();
+        void openHouseEntrust();
 
-        void onHide();
+        void openMoreServices();
 
-        void onAttach();
+        void openTool();
 
-        void onPause();
+        void openToolCenter();
 
-        void onResume();
+        void openHouseNews();
 
-        void onStart();
+        void openHistoryList();
 
-        void onStop();
+        void callCustomerService();
 
-        void onDestroy();
+        void checkViewAttached();
 
         /**
          * Fragments are keyed by int in a SparseArrayCompat, so the keys need not be contiguous.
          */
-        SparseArrayCompat<Fragment> getFragments();
+        SparseArrayCompat<Fragment> createFragments();
 
-        String getTitle();
+        String[] getHistoryTitles();
 
-        String[] getTitles();
+        String[] getTabTitles();
 
-        String[] getTabNames();
+        void setTabIndex(int tabIndex);
 
-        void onRefresh();
+        String getCurrentHistoryTitle();
     }
 
     public interface HouseTabView extends MvpUi {

@@ -496,7 +496,7 @@ public class BaseChatFragment extends CommonFragment implements ChatCallback {
 
     @Override
     public boolean sendPersonalizedMessage(IMMessage message, final String messageContent) {
-        UserInfoRepository.getInstance().requestUserInfo(message.getFromAccount(), new RequestCallback<NimUserInfo>() {
+        UserInfoRepository.getInstance().fetch(message.getFromAccount(), new RequestCallback<NimUserInfo>() {
             @Override
             public void onSuccess(NimUserInfo param) {
                 applyUserInfo(param);

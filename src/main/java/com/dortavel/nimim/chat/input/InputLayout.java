@@ -36,7 +36,7 @@ import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.nimim.R;
 import com.dortavel.nimim.common.util.MediaInfoUtils;
-import com.dortavel.nimim.common.widget.ChatAudioRecordMicView;
+import com.dortavel.widget.ChatAudioRecordMicView;
 import com.dortavel.nimim.common.widget.emoji.EmoticonPickerView;
 import com.dortavel.nimim.common.widget.emoji.EmojiSelectListener;
 import com.dortavel.nimim.common.widget.emoji.EmojiUtils;
@@ -151,16 +151,16 @@ public class InputLayout implements IAudioRecordCallback {
                 }
             } else if (v == photosButton) {
                 // 打开图库
-                chatContext.panel.openAlbum();
+                chatContext.panel.onRecordStart();
             } else if (v == takePhotoButton) {
                 // 拍照消息点击事件
-                chatContext.panel.takePhoto();
+                chatContext.panel.onRecordEnd();
             } else if (v == houseView) {
                 //房源
-                chatContext.panel.selectHouse();
+                chatContext.panel.onRecordCancel();
             } else if (v == cardView) {
                 //名片
-                chatContext.panel.selectCard();
+                chatContext.panel.onKeyboardShown();
             }
         }
     };
@@ -205,7 +205,7 @@ public class InputLayout implements IAudioRecordCallback {
                     //群聊中输入@时删除该字符并显示成员选择
                     if (s.toString().substring(start,start+count).equals("@")&&chatContext.sessionType== SessionTypeEnum.Team) {
                         deleteLastChar();
-                        chatContext.panel.showMemberPicker();
+                        chatContext.panel.onChatStop();
                     }
                     if(count>7) {
                         changeCount++;
@@ -322,7 +322,7 @@ public class InputLayout implements IAudioRecordCallback {
             @Override
             public void onEmojiSelected(String key) {
                 if (key.equals("/DEL")) {
-                    EmojiUtils.deleteEmoji(inputEdit);
+                    EmojiUtils.sendBackspace(inputEdit);
                 } else {
                     int index = Math.max(inputEdit.getSelectionStart(), 0);
                     inputEdit.getEditableText().insert(index, key);
@@ -488,7 +488,7 @@ public class InputLayout implements IAudioRecordCallback {
                 chatContext.sessionType, // 聊天类型，单聊或群组
                 StringUtils.formatText(text) // 文本内容
         );
-        if (chatContext.panel.sendMessage(message, "", false)) {
+        if (chatContext.panel.sendMessage3(message, "", false)) {
             resetInput(true);
         }
     }
@@ -497,12 +497,12 @@ public class InputLayout implements IAudioRecordCallback {
      * 切换到语音模式，隐藏键盘等，显示录音按钮
      */
     private void startVoiceMode() {
-        if (!chatContext.panel.canUseVoice()) {
+        if (!chatContext.panel.canShowPanel()) {
             return;
         }
         if(!PermissionUtils.hasPermission(chatContext.activity, Manifest.permission.RECORD_AUDIO)){
             //没有录音权限
-            chatContext.panel.onRecordPermissionDenied();
+            chatContext.panel.requestRecordPermission();
 
             return;
         }
@@ -599,7 +599,7 @@ public class InputLayout implements IAudioRecordCallback {
         ((InputMethodManager) chatContext.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(editView, 0);
 
-        chatContext.panel.onKeyboardShown();
+        chatContext.panel.reloadMessages();
     }
 
     private void resetInput(boolean needClear) {
@@ -782,7 +782,7 @@ public class InputLayout implements IAudioRecordCallback {
             public void run() {
                 Logger2.e("MsgSendLayout", "voiceValue:" + value);
 
-                volumeView.setLevel(value);
+                volumeView.setVolume(value);
             }
         });
 
@@ -834,7 +834,7 @@ public class InputLayout implements IAudioRecordCallback {
                 audioFile, // 音频文件
                 audioLength // 音频时长
         );
-        chatContext.panel.sendMessage(message, "", false);
+        chatContext.panel.sendMessage3(message, "", false);
     }
 
     /**
@@ -859,6 +859,29 @@ public class InputLayout implements IAudioRecordCallback {
 
     public boolean isRecording() {
         return audioRecorder != null && audioRecorder.isRecording();
+    }
+
+    /** Clears the input. */
+    public void reset() {
+        resetInput(true);
+    }
+
+    /** Shows or hides the panel of more functions (album, camera, house, card). */
+    public void setPanelVisibility(int visibility) {
+        photoLayout.setVisibility(visibility);
+    }
+
+    /** Shows or hides the more-functions button (and its panel with it). */
+    public void setToolbarVisibility(int visibility) {
+        addButton.setVisibility(visibility);
+        if (visibility != View.VISIBLE) {
+            photoLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** Shows or hides the whole input bar. */
+    public void setInputBarVisibility(int visibility) {
+        bottomBar.setVisibility(visibility);
     }
 
     public void setHouseVisibility(int visibility){

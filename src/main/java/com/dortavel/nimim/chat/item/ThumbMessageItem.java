@@ -39,7 +39,7 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindData() {
         FileAttachment fileAttachment = (FileAttachment) message.getAttachment();
         String path = fileAttachment.getPath();
         String thumbPath = fileAttachment.getThumbPath();
@@ -138,16 +138,16 @@ public abstract class ThumbMessageItem extends BaseMessageItem {
     }
 
     /**
-     * The result is truncated, e.g. density 1080 gives 556 (from 556.875).
+     * The result is truncated, e.g. a screen width of 1080 gives 556 (from 556.875).
      */
     public static int getThumbWidth() {
-        return (int) (DisplayUtil.density * 0.515625);
+        return (int) (DisplayUtil.screenWidth * 0.515625);
     }
 
     /**
-     * Truncated the same way, e.g. density 1080 gives 256 (from 256.5).
+     * Truncated the same way, e.g. a screen width of 1080 gives 256 (from 256.5).
      */
     public static int getThumbHeight() {
-        return (int) (DisplayUtil.density * 0.2375);
+        return (int) (DisplayUtil.screenWidth * 0.2375);
     }
 }

@@ -8,7 +8,7 @@ import com.dortavel.nimim.R;
 public class UnknownMessageItem extends BaseMessageItem {
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.listitem_message_item_unknown;
     }
 
@@ -18,7 +18,7 @@ public class UnknownMessageItem extends BaseMessageItem {
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindData() {
 
     }
 

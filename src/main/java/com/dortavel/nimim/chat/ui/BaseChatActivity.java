@@ -34,8 +34,8 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.nimim.R;
-import com.dortavel.nimim.service.MessageSender;
-import com.dortavel.nimim.service.UserInfoRepository;
+import com.dortavel.nimim.data.MessageSender;
+import com.dortavel.nimim.data.UserInfoRepository;
 import com.dortavel.nimim.chat.input.ChatCallback;
 import com.dortavel.nimim.chat.input.ChatContext;
 import com.dortavel.nimim.chat.input.InputLayout;
@@ -135,7 +135,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
         layoutWatcher.setDismissListener(new NewMessagePopup.DismissListener() {
             @Override
             public void onDismiss() {
-                messageListPanel.scrollToMessage(pendingIndex, pendingMessage);
+                messageListPanel.loadAroundAnchor(pendingIndex, pendingMessage);
             }
         });
     }
@@ -187,7 +187,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     protected void onResume() {
         super.onResume();
 
-        messageListPanel.onResume();
+        messageListPanel.resume();
         inputPanel.collapseInput();
 
         // While this screen is shown, the volume keys control the voice-call stream.
@@ -213,7 +213,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
         // 取消注册
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, sessionType);
 
-        messageListPanel.onPause();
+        messageListPanel.pause();
 
         CacheStore cacheStore = new CacheStore(this, "chatDraft");
         // A non-empty input is saved under the account key. An empty input clears any stored
@@ -242,7 +242,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     protected void onDestroy() {
         super.onDestroy();
 
-        messageListPanel.onDestroy();
+        messageListPanel.destroy();
         // Pairs with the registration in handleIntent so the observer is not left registered after
         // the activity is destroyed.
         observeMessages(false);
@@ -300,7 +300,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
             // The face panel is collapsed and the list is notified before finish.
             if (view == backButton) {
                 inputPanel.collapseFacePanel(true);
-                messageListPanel.onBack();
+                messageListPanel.pause();
                 finish();
             } else if (view == titleView) {
                 onTitleClick();
@@ -316,7 +316,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
 
     @Override
     public void reloadMessages() {
-        messageListPanel.reload();
+        messageListPanel.reloadAll();
     }
 
     protected void onTitleClick() {
@@ -324,24 +324,24 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     }
 
     @Override
-    public void disableInput(){
+    public void hideInput(){
         inputPanel.collapseFacePanel(false);
     }
 
     protected boolean sendEnabled = true;
 
     @Override
-    public boolean isSessionActive() {
+    public boolean canShowPanel() {
         return true;
     }
 
     @Override
-    public boolean isMessageAllowed(IMMessage message) {
+    public boolean canResend(IMMessage message) {
         return true;
     }
 
     @Override
-    public boolean sendMessage4(IMMessage message, String payload, boolean resend) {
+    public boolean sendMessage3(IMMessage message, String payload, boolean resend) {
         // When sending is off, the message is neither configured, sent nor added to the list.
         if (!sendEnabled) {
             return false;
@@ -403,30 +403,30 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
 
         // The message is added to the list as soon as the send is started, before any callback. It
         // is shown even if the send later fails.
-        messageListPanel.addMessage(message);
+        messageListPanel.addLocalMessage(message);
         return true;
     }
 
 
     @Override
-    public void onStartCall() {
+    public void onChatStop() {
 
     }
 
     @Override
-    public void sendNotification(String text) {
+    public void saveLastMessageId(String text) {
         // A new sender is created on every call and replaces the previous one in messageSender.
         messageSender = new MessageSender(this, ImSessionManager.getInstance().getAccount2());
-        messageSender.send(account, text);
+        messageSender.setLastMessageId(account, text);
     }
 
 
 
 
     @Override
-    public boolean fetchSenderInfo(final IMMessage message, final String sessionID) {
+    public boolean sendPersonalizedMessage(final IMMessage message, final String sessionID) {
 
-        UserInfoRepository.getInstance().fetchUserInfo(message.getFromAccount(), new RequestCallback<NimUserInfo>() {
+        UserInfoRepository.getInstance().fetch(message.getFromAccount(), new RequestCallback<NimUserInfo>() {
             @Override
             public void onSuccess(NimUserInfo param) {
                 if(param == null) {
@@ -469,35 +469,35 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     }
 
     @Override
-    public boolean isInputAllowed() {
+    public boolean isInputHidden() {
         // Input is refused while a voice recording is in progress.
         return !inputPanel.isRecording();
     }
 
     @Override
-    public void onLoadMore() {
+    public void onKeyboardShown() {
 
-    }
-
-    @Override
-    public void onPictureClick() {
-        onPictureClickImpl();
-    }
-
-    @Override
-    public void onEmojiClick() {
-        onEmojiClickImpl();
     }
 
     @Override
     public void onRecordStart() {
+        onPictureClickImpl();
+    }
+
+    @Override
+    public void onRecordEnd() {
+        onEmojiClickImpl();
+    }
+
+    @Override
+    public void onRecordCancel() {
         onVoiceClickImpl();
     }
 
 
 
     @Override
-    public void requestAudioPermission() {
+    public void requestRecordPermission() {
         String[] mPermissions = {
                 Manifest.permission.RECORD_AUDIO,
         };
@@ -521,12 +521,12 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     }
 
     @Override
-    public void onInputFocusChanged(boolean focused) {
+    public void onInputStateChanged(boolean focused) {
 
     }
 
     @Override
-    public void onNetworkStatus(boolean visible, String errorMsg) {
+    public void onInputTextChanged(boolean visible, String errorMsg) {
 
     }
 }

@@ -198,7 +198,7 @@ public class ShowImgActivity extends CommonActivity {
                     if (!StringUtils.isEmpty(qrResult)) {
                         if (URLUtil.isHttpUrl(qrResult) || URLUtil.isHttpsUrl(qrResult)) {
                             // 该二鼏码是一个链接
-                            ImSessionManager.getChatListener().openUrl(ShowImgActivity.this,qrResult);
+                            ImSessionManager.getChatListener().openQrBrowser(ShowImgActivity.this,qrResult);
                         }
                     }
                 }

@@ -170,8 +170,8 @@ public class SearchAdFragment extends BaseFragment {
      * items disables it. A non-200 code or null Data shows the message and disables load-more.
      */
     private void handleAdResponse(String json) {
-        JsonResponse<GroupListEntity> info = new Gson().fromJson(json,
-                new TypeToken<JsonResponse<GroupListEntity>>() {
+        JsonResponse<GroupListEntity, Object> info = new Gson().fromJson(json,
+                new TypeToken<JsonResponse<GroupListEntity, Object>>() {
                 }.getType());
         if (info.StatsCode == 200 && info.Data != null) {
             List<Object> objects = new ArrayList<>();
@@ -205,7 +205,7 @@ public class SearchAdFragment extends BaseFragment {
      * callback.
      */
     private void handleTeamResponse(String json, Gson gson) {
-        JsonResponse<TeamList> info = gson.fromJson(json, new TypeToken<JsonResponse<TeamList>>() {
+        JsonResponse<TeamList, Object> info = gson.fromJson(json, new TypeToken<JsonResponse<TeamList, Object>>() {
         }.getType());
 
         if (info.StatsCode == 200 && info.Data != null) {

@@ -164,7 +164,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
     }
 
     final void handleResponse(String response) {
-        JsonResponse<SearchProjectRespone> resp =
+        JsonResponse<SearchProjectRespone, Object> resp =
                 new Gson().fromJson(response, new HouseTypeToken(this).getType());
 
         // The rows are rebuilt from scratch on every response, including failed ones.

@@ -3,7 +3,7 @@ package com.dortavel.ui.contract.generic;
 import com.dortavel.base.mvp.ContextView;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.utils.search.SearchInviteType;
-import com.dortavel.widget.smarttablayout.utils.v4.TabAdapter;
+import com.dortavel.widget.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
  * Description：邀請旧(問答:邀請回答)
@@ -43,7 +43,7 @@ public interface InviteContract {
         /**
          * Hands the view the adapter for its tabs.
          */
-        void onTabAdapter(TabAdapter mTabAdapter);
+        void onTabAdapter(FragmentPagerItems mTabAdapter);
 
         /**
          * Network failures and bad data reach the view through separate callbacks.

@@ -18,11 +18,11 @@ public interface ProjectSourceContract {
         /**
          * 加彔房源列表
          *
-         * @param estateId  樓盤Id
-         * @param pageSize  每頁条数
-         * @param pageIndex 頁面索引
+         * @param pageIndex  頁面索引
+         * @param sourceType 房源类型
+         * @param userId     用户Id
          */
-        void loadProjectSource(int estateId, int pageSize, int pageIndex);
+        void loadProjectSources(int pageIndex, int sourceType, int userId);
     }
 
     /**
@@ -43,15 +43,15 @@ public interface ProjectSourceContract {
         /**
          * 错误提示
          */
-        void showError(String error);
+        void showMessage(String error);
 
         /**
          * 展示楼盘房源数据
          *
-         * @param items     楼盘房源数据列表
-         * @param totalPage 总共多少页
+         * @param items    楼盘房源数据列表
+         * @param pageSize 每頁条数
          */
-        void showProjectList(List<ProjectSourceItem> items, int totalPage);
+        void showSourceList(List<ProjectSourceItem> items, int pageSize);
 
     }
 }

@@ -14,17 +14,17 @@ import java.util.List;
 public interface ReplyContract {
 
     /**
-     * pageSize sets how many replies each requested page holds for the topic.
+     * Loads one page of a user's interactions.
      */
     interface ReplyPresenter extends MvpPresenter {
 
         /**
          * 帖子回复列表
          *
-         * @param topicId  帖子唯一標示
-         * @param pageSize 回复列表每頁条数
+         * @param index  頁面索引
+         * @param userId 用户Id
          */
-        void sendReply(int topicId, int pageSize);
+        void loadCommentReplies(int index, int userId);
     }
 
     /**
@@ -35,17 +35,17 @@ public interface ReplyContract {
         /**
          * 回复列表
          *
-         * @param replys     回复数据列表
-         * @param totalCount 回复总数量
+         * @param replys   回复数据列表
+         * @param pageSize 每頁条数
          */
-        void showReplies(List<ReplyEntity> replys, int totalCount);
+        void showReplyList(List<ReplyEntity> replys, int pageSize);
 
         /**
          * 获取Activity对象
          */
         Activity getActivity();
 
-        void showError(String message);
+        void showMessage(String message);
 
         void showProgress();
 

@@ -16,7 +16,7 @@ public interface SubjectListContract {
         /**
          * 获取帖子列表
          */
-        void loadPage(int page);
+        void loadFavorites(int page);
     }
 
     /**

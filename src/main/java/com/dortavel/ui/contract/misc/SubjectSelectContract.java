@@ -21,10 +21,10 @@ public interface SubjectSelectContract {
         /**
          * 加彔话题列表
          *
-         * @param typ      搜索类型
-         * @param pageSize 每頁条数
+         * @param pageIndex 頁面索引
+         * @param userId    用户Id
          */
-        void loadSubjects(int typ, int pageSize);
+        void loadContent(int pageIndex, int userId);
     }
 
     /**
@@ -33,14 +33,14 @@ public interface SubjectSelectContract {
     interface SubjectSelectView extends MvpUi {
 
         /**
-         * 展示加彔提示
+         * 展示空内容提示
          */
-        void showProgress();
+        void showEmpty();
 
         /**
          * 隿藏加彔提示
          */
-        void hideProgress();
+        void hideLoading();
 
         /**
          * 错误提示
@@ -50,10 +50,10 @@ public interface SubjectSelectContract {
         /**
          * 展示话题列表数据
          *
-         * @param items      话题列表数据
-         * @param totalCount 总数量
+         * @param items    话题列表数据
+         * @param pageSize 每頁条数
          */
-        void showSubjects(ArrayList<SubjectListEntity> items, int totalCount);
+        void showContent(ArrayList<SubjectListEntity> items, int pageSize);
 
         /**
          * 获取Activity对象

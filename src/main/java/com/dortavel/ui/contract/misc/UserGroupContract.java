@@ -38,7 +38,7 @@ public interface UserGroupContract {
         /**
          * 错误提示
          */
-        void showError(String error);
+        void showMessage(String error);
 
         /**
          * 创建/加入群组列表

@@ -10,19 +10,19 @@ import com.dortavel.entity.personalcenter.UserInfo;
 public class UserHomeContract {
 
     /**
-     * First load and later reload are separate entry points.
+     * Loading the home page and cancelling the pending request.
      */
     public interface UserHomePresenter extends MvpPresenter {
 
         /**
          * 获取个人首页
          */
-        void loadUserHome();
+        void requestUserInfo();
 
         /**
-         * 刷新个人首页
+         * 取消个人首页请求
          */
-        void refreshUserHome();
+        void cancelRequest();
     }
 
     public interface UserHomeView extends ContextView {

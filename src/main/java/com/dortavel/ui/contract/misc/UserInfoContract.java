@@ -17,7 +17,7 @@ public interface UserInfoContract {
         /**
          * Loads the profile of the member with this id.
          */
-        void loadUserInfo(int postMemberId);
+        void requestUserInfoDetail(int postMemberId);
     }
 
     /**

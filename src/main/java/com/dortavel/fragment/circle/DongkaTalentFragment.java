@@ -1,4 +1,4 @@
-package com.dortavel.circle.fragment;
+package com.dortavel.fragment.circle;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.dortavel.api.QuestionApi;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.circle.adapter.DongkaTalentAdapter;
-import com.dortavel.circle.entity.DongkaTalentEntity;
+import com.dortavel.module.circle.DongkaTalentAdapter;
+import com.dortavel.entity.circle.DongkaTalentEntity;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingView;

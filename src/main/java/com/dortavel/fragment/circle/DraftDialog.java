@@ -1,4 +1,4 @@
-package com.dortavel.circle.fragment;
+package com.dortavel.fragment.circle;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -17,11 +17,11 @@ public class DraftDialog extends DialogFragment {
     private String notice;
     private String positiveText;
     private String negativeText;
-    DraftDialogCallback listener;
+    DraftDialogListener listener;
 
     private View.OnClickListener clickListener = new DraftDialogClickListener(this);
 
-    public DraftDialog setListener(DraftDialogCallback listener) {
+    public DraftDialog setListener(DraftDialogListener listener) {
         this.listener = listener;
         return this;
     }
@@ -31,7 +31,7 @@ public class DraftDialog extends DialogFragment {
         return this;
     }
 
-    public DraftDialog setNotice(String notice) {
+    public DraftDialog setContent(String notice) {
         this.notice = notice;
         return this;
     }
@@ -82,9 +82,9 @@ public class DraftDialog extends DialogFragment {
         }
     }
 
-    public interface DraftDialogCallback {
-        void onPositiveClick(Dialog dialog, View v);
+    public interface DraftDialogListener {
+        void onClickPositiveButton(Dialog dialog, View v);
 
-        void onNegativeClick(Dialog dialog, View v);
+        void onClickNegativeButton(Dialog dialog, View v);
     }
 }

@@ -1,0 +1,32 @@
+package com.dortavel.database;
+
+import android.content.Context;
+
+import com.dortavel.db.RecordDbHelper;
+import com.dortavel.model.ChatAudio;
+
+/**
+ * Voice messages of the older chat waiting to be downloaded (table "chatAudio").
+ */
+public class ChatAudioDao extends RecordDbHelper {
+
+    public ChatAudioDao(Context context) {
+        super(context, "chatAudio");
+    }
+
+    /** Returns the new id. */
+    public int insert(ChatAudio audio) {
+        if (audio.getLocalPath() == null) {
+            audio.setLocalPath("");
+        }
+        int id = (int) add(0, audio.getUserYou(), audio.getVoiceId(), audio);
+        audio.setId(id);
+        change(id, 0, audio.getUserYou(), audio.getVoiceId(), audio);
+        return id;
+    }
+
+    public ChatAudio query(int id) {
+        Row<ChatAudio> row = first(ChatAudio.class, "_id = ?", new String[]{String.valueOf(id)}, null);
+        return row == null ? null : row.record;
+    }
+}

@@ -1,0 +1,129 @@
+package com.dortavel.dongdong;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortavel.base.BaseFragmentActivity;
+import com.dortavel.dongdong.house.fragment.FindHouseFragment;
+import com.dortavel.entity.IdeaBankStatusEntity;
+import com.dortavel.fragment.HomePageFragment;
+import com.dortavel.fragment.MessageFragment;
+import com.dortavel.fragment.circle.CircleHomePageFragment;
+import com.dortavel.fragment.toutiao.ToutiaoFragment;
+import com.dortavel.im.chat.ImStatusChecker;
+import com.dortavel.service.AppContext;
+import com.dortavel.utils.IntentNavigator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 主界面：首页、找房、头条、圈子、消息五个tab
+ * TABID选中tab，DEFAULT_PAGE通过广播action_goto_msg_tab交给tab内的页面
+ */
+public class HomeActivity extends BaseFragmentActivity {
+    public static final int TAB_MESSAGE = 4;
+
+    public FragmentTabHost mTabHost;
+    private TextView ideaBankRootView;
+    private IdeaBankStatusEntity ideaBankStatus;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+        addTab("home", R.string.home_tab_home, HomePageFragment.class);
+        addTab("findhouse", R.string.home_tab_find_house, FindHouseFragment.class);
+        addTab("toutiao", R.string.home_tab_toutiao, ToutiaoFragment.class);
+        addTab("circle", R.string.home_tab_circle, CircleHomePageFragment.class);
+        addTab("message", R.string.home_tab_message, MessageFragment.class);
+
+        ideaBankRootView = (TextView) findViewById(R.id.tv_idea_bank);
+        ideaBankRootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ideaBankStatus != null && !TextUtils.isEmpty(ideaBankStatus.NeteaseId)) {
+                    IntentNavigator.startP2PChat(HomeActivity.this, ideaBankStatus.NeteaseId, "");
+                }
+            }
+        });
+        EventBus.getDefault().register(this);
+        handleIntent(getIntent());
+    }
+
+    private void addTab(String tag, int titleRes, Class<?> fragment) {
+        mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(getString(titleRes)), fragment, null);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (intent.hasExtra("TABID")) {
+            mTabHost.setCurrentTab(intent.getIntExtra("TABID", 0));
+            Intent pageIntent = new Intent("action_goto_msg_tab");
+            pageIntent.putExtra("DEFAULT_PAGE", intent.getIntExtra("DEFAULT_PAGE", 0));
+            sendBroadcast(pageIntent);
+        }
+        if (intent.getBooleanExtra("isShowChatTab", false)) {
+            mTabHost.setCurrentTab(TAB_MESSAGE);
+        }
+        if (intent.getBooleanExtra("isReLogin", false)) {
+            ImStatusChecker.updateStatus();
+        }
+        if (intent.getBooleanExtra("showLogin", false)) {
+            IntentNavigator.startLogin(this);
+        }
+    }
+
+    /**
+     * 滚动时隐藏、停止时显示Idea Bank入口（只在有Idea Bank时）
+     */
+    public void isShowIdeaBankRootView(boolean show) {
+        boolean active = ideaBankStatus != null
+                && ideaBankStatus.ideaBankStatus != IdeaBankStatusEntity.IDEA_BANK_STATUS_HIDDEN;
+        ideaBankRootView.setVisibility(show && active ? View.VISIBLE : View.GONE);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIdeaBankStatus(IdeaBankStatusEntity entity) {
+        ideaBankStatus = entity;
+        ideaBankRootView.setText(entity.ideaBankStatus == IdeaBankStatusEntity.IDEA_BANK_STATUS_COUNTDOWN
+                ? entity.ideaBankTime : getString(R.string.idea_bank_proceeding));
+        isShowIdeaBankRootView(true);
+    }
+
+    /**
+     * 圈子tab上的未读提示跟随AppContext.UnReadDongCircleMsg
+     */
+    public void setUnReadDongCircleMsg() {
+        TextView title = (TextView) mTabHost.getTabWidget().getChildTabViewAt(3).findViewById(android.R.id.title);
+        String circle = getString(R.string.home_tab_circle);
+        title.setText(TextUtils.isEmpty(AppContext.UnReadDongCircleMsg) ? circle : circle + " •");
+    }
+
+    @Override
+    protected boolean isSwipeBackEnable() {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

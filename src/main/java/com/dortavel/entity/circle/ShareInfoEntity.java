@@ -1,0 +1,11 @@
+package com.dortavel.entity.circle;
+
+/**
+ * 分享信息
+ */
+public class ShareInfoEntity {
+    public String Title;
+    public String Desc;
+    public String Link;
+    public String ImgUrl;
+}

@@ -1,0 +1,45 @@
+package com.dortavel.nimim.common.widget.emoji;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Emoji codes ("[face:12]") and their pictures, kept as assets under "emoji/" (12.png).
+ */
+public class EmojiLoader {
+    public static final String ASSET_DIR = "emoji/";
+    private static final Pattern PATTERN = Pattern.compile("\\[face:(\\d+)\\]");
+
+    public static Pattern getPattern() {
+        return PATTERN;
+    }
+
+    /**
+     * The picture of a code, or null when the code is not one or its asset is missing.
+     */
+    public static Drawable loadDrawable(Context context, String key) {
+        Matcher matcher = PATTERN.matcher(key);
+        if (!matcher.matches()) {
+            return null;
+        }
+        String asset = ASSET_DIR + matcher.group(1) + ".png";
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(asset);
+            return Drawable.createFromStream(in, asset);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+}
