@@ -13,7 +13,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
 import static com.dortavel.stubserver.StubServer.*;
@@ -21,8 +20,6 @@ import static com.dortavel.stubserver.StubServer.Store.num;
 import static com.dortavel.stubserver.StubServer.Store.str;
 
 final class Accounts {
-    /** How the app sends a password (DesCbcCipher form); tests may set it. Stored seed passwords are plain. */
-    static UnaryOperator<String> passwordForm = p -> p;
     private static final Random RANDOM = new Random();
 
     private Accounts() {
@@ -70,7 +67,7 @@ final class Accounts {
                     || str(x, "Phone").equals(r.s("UserName"))).findFirst().orElse(null);
             if (u == null) return fail(1, "账号不存在");
             String stored = str(credentials(db, u), "Password");
-            if (!r.s("Password").equals(stored) && !r.s("Password").equals(passwordForm.apply(stored)))
+            if (!r.s("Password").equals(stored) && !r.s("Password").equals(s.passwordForm.apply(stored)))
                 return fail(2, "密码错误");
             return login(s, u);
         });
@@ -129,7 +126,7 @@ final class Accounts {
             checkCode(s, r.s("Phone"), r.s("Validate"));
             JsonObject u = db.get("users", "UserName", r.s("UserName"));
             String stored = u == null ? null : str(credentials(db, u), "Password");
-            if (u == null || !r.s("Password").equals(stored) && !r.s("Password").equals(passwordForm.apply(stored)))
+            if (u == null || !r.s("Password").equals(stored) && !r.s("Password").equals(s.passwordForm.apply(stored)))
                 return fail(1, "账号或密码错误");
             if (db.get("users", "Phone", r.s("Phone")) != null) return fail(4, "该手机号已绑定其他账号");
             u.addProperty("Phone", r.s("Phone"));
@@ -266,7 +263,7 @@ final class Accounts {
 
         // ---- images: kept in memory and served back under /images/
         Handler upload = r -> {
-            byte[] bytes = Base64.getMimeDecoder().decode(r.has("EncodeData") ? r.s("EncodeData") : r.s("ImageData"));
+            byte[] bytes = base64(r.has("EncodeData") ? r.s("EncodeData") : r.s("ImageData"));
             JsonObject img = db.add("images", obj("Size", bytes.length, "Data", Base64.getEncoder().encodeToString(bytes)), "Id");
             String url = r.server.baseUrl().replace("/api/", "/images/") + num(img, "Id") + ".jpg";
             return obj("Url", url, "ImageUrl", url, "ReplyId", num(img, "Id"));
@@ -321,7 +318,8 @@ final class Accounts {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         s.smsCodes.put(phone, code);
         System.out.println("stub server: SMS code for " + phone + ": " + code);
-        return new Reply(obj("ErrorStatus", 0), null, "验证码已发送至" + phone);
+        // Only the bind-phone screen reads Data (ErrorStatus); the others read Data as text.
+        return new Reply(r.i("OperateType") == 3 ? obj("ErrorStatus", 0) : null, null, "验证码已发送至" + phone);
     }
 
     static void checkCode(StubServer s, String phone, String code) {

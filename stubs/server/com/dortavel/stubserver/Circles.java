@@ -94,7 +94,7 @@ final class Circles {
         s.on("Community/GetCommunityContent", r -> {
             List<JsonObject> l = db.where("posts", p -> (r.i("CommunityId") == 0 || num(p, "CommunityId") == r.i("CommunityId"))
                     && (r.i("TagId") == 0 || (r.i("TagType") == 1 ? num(p, "ProjectId") == r.i("TagId") : strs(p.get("TagIds")).contains(r.s("TagId")))));
-            l.sort(r.i("SortType") == 1 ? Comparator.comparingInt(p -> -(int) db.where("replies", x -> num(x, "TargetId") == num(p, "CommentId")).size())
+            l.sort(r.i("SortType") == 1 ? Comparator.comparingInt(p -> -db.where("replies", x -> num(x, "TargetId") == num(p, "CommentId")).size())
                     : Comparator.comparing(p -> str((JsonObject) p, "PostTime")).reversed());
             JsonObject page = r.pageFromStart(l.stream().map(p -> subject(db, p, r.uid())).collect(Collectors.toList()));
             page.add("TopList", arr(l.stream().filter(p -> p.has("IsTop") && p.get("IsTop").getAsBoolean()).map(p -> subject(db, p, r.uid())).collect(Collectors.toList())));
@@ -137,11 +137,10 @@ final class Circles {
                             "DownAdList", db.where("ads", a -> num(a, "AdType") == 34)));
         });
         s.on("Comment/GetCommentRelation", r -> relation(db, r.uid(), "post", r.i("CommentId")));
-        s.on("Comment/GetReplyPraiseStatus", r -> {
-            List<String> ids = Arrays.asList(r.s("CommentIds").split(","));
-            return with(relation(db, r.uid(), "post", 0), "ReplyPraiseList", ids.stream().map(id -> obj("CommentId", id,
-                    "IsPraise", db.linked("links", r.uid(), "praise:reply", id), "PraiseNum", db.count("links", "praise:reply", id))).collect(Collectors.toList()));
-        });
+        s.on("Comment/GetReplyPraiseStatus", r -> Arrays.stream(r.s("CommentIds").split(",")).map(String::trim)
+                .map(id -> db.get("replies", "CommentId", id)).filter(x -> x != null).map(x -> obj("CommentId", num(x, "CommentId"),
+                        "ReplyCommentId", num(x, "ReplyCommentId"), "IsPraise", db.linked("links", r.uid(), "praise:reply", num(x, "CommentId"))))
+                .collect(Collectors.toList()));
         s.on("Comment/PraiseComment", r -> praise(db, r, "post", "posts", "CommentId", r.i("CommentId"), r.i("PraiseType") == 1));
         s.on("Comment/PraiseReplyComment", r -> praise(db, r, "reply", "replies", "CommentId", r.i("CommentId"), r.i("PraiseType") != 2));
         s.on("Comment/Proven", r -> {
@@ -466,7 +465,7 @@ final class Circles {
     }
 
     static Object imageUrl(Store db, Req r) {
-        byte[] bytes = java.util.Base64.getMimeDecoder().decode(r.s("ImageData"));
+        byte[] bytes = base64(r.s("ImageData"));
         JsonObject img = db.add("images", obj("Size", bytes.length, "Data", java.util.Base64.getEncoder().encodeToString(bytes)), "Id");
         return r.server.baseUrl().replace("/api/", "/images/") + num(img, "Id") + ".jpg";
     }

@@ -8,7 +8,6 @@ package com.dortavel.stubserver;
  */
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 

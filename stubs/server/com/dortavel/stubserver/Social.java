@@ -8,7 +8,6 @@ package com.dortavel.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -83,7 +82,8 @@ final class Social {
         // ---- chat checks and the app's own message boxes
         s.on("Chat/IsCanChatV3", r -> {
             int me = num(r.me(), "UserId");
-            return Arrays.stream(r.s("UserIdList").split(",")).filter(x -> x.trim().matches("\\d+")).map(x -> db.get("users", "UserId", x.trim()))
+            return Arrays.stream(r.s("UserIdList").split(",")).map(String::trim).filter(x -> !x.isEmpty())
+                    .map(x -> db.get("users", x.matches("\\d+") ? "UserId" : "NeteaseId", x))
                     .map(u -> u == null ? obj("BlockStatus", 404, "BlockText", "聊天对象不存在") : canChat(db, me, u)).collect(Collectors.toList());
         });
         s.on("Chat/GetDongList", r -> {
@@ -115,22 +115,36 @@ final class Social {
         });
 
         // ---- teams (big groups)
-        s.on("Team/GetTeamType", r -> db.all("teamTypes"));
+        s.on("Team/GetTeamType", r -> obj("CategoryList", db.all("teamTypes").stream().map(t -> obj("TypeName", str(t, "TypeName"),
+                "ChildTypeList", List.of(obj("TypeId", num(t, "TypeId"), "TypeName", str(t, "TypeName"))))).collect(Collectors.toList())));
         s.on("Team/GetTeamList", r -> {
             JsonObject page = r.page(db.where("teams", t -> r.i("TypeId") == 0 || num(t, "TypeId") == r.i("TypeId")).stream().map(t -> team(db, t)).collect(Collectors.toList()), 0);
             page.add("TeamList", page.get("List"));
-            page.add("AdInfo", db.where("ads", a -> num(a, "AdType") == 40).stream().findFirst().orElse(null));
+            page.add("AdInfo", db.where("ads", a -> num(a, "AdType") == 40).stream().findFirst()
+                    .map(a -> obj("AdType", 1, "ImgPath", str(a, "ImagePath"), "SearchTarget", 2, "TeamId", 0, "GroupId", 0, "UserId", 0)).orElse(null));
             return page;
         });
         s.on("Team/GetGroupListV2", r -> r.page(db.where("groups", g -> r.i("TeamId") == 0 || num(g, "TeamId") == r.i("TeamId")).stream()
                 .map(g -> group(db, g)).collect(Collectors.toList()), 0));
-        s.on("Team/GetTeamDynamicList", r -> r.page(db.where("dynamics", d -> inTeam(db, d, r) && (r.i("GroupUserId") == 0 || num(d, "UserId") == r.i("GroupUserId")))
-                .stream().map(d -> dynamic(db, d, r.uid())).collect(Collectors.toList()), 0));
-        s.on("Team/GetTeamActivityList", r -> r.page(db.where("activities", a -> inTeam(db, a, r)).stream().map(a -> {
-            JsonObject g = db.get("groups", "GroupId", num(a, "GroupId"));
-            return with(a, "GroupName", str(g, "GroupName"), "UserName", str(db.get("users", "UserId", num(a, "UserId")), "NickName"),
-                    "EnrollCount", db.count("links", "enroll", num(a, "ActivityId")), "IsEnrolled", db.linked("links", r.uid(), "enroll", num(a, "ActivityId")));
-        }).collect(Collectors.toList()), 0));
+        s.on("Team/GetTeamDynamicList", r -> {
+            List<JsonObject> l = db.where("dynamics", d -> inTeam(db, d, r) && (r.i("GroupUserId") == 0 || num(d, "UserId") == r.i("GroupUserId")));
+            JsonObject page = r.page(l.stream().map(d -> dynamic(db, d, r.uid())).collect(Collectors.toList()), 0);
+            page.addProperty("ShowJoin", !member(db, r));
+            page.addProperty("IsDelete", false);
+            page.addProperty("MaxDynamicId", l.stream().mapToInt(d -> num(d, "DynamicId")).max().orElse(0));
+            return page;
+        });
+        s.on("Team/GetTeamActivityList", r -> {
+            List<JsonObject> l = db.where("activities", a -> inTeam(db, a, r));
+            JsonObject page = r.page(l.stream().map(a -> {
+                JsonObject g = db.get("groups", "GroupId", num(a, "GroupId"));
+                return with(a, "GroupName", str(g, "GroupName"), "UserName", str(db.get("users", "UserId", num(a, "UserId")), "NickName"),
+                        "EnrollCount", db.count("links", "enroll", num(a, "ActivityId")), "IsEnrolled", db.linked("links", r.uid(), "enroll", num(a, "ActivityId")));
+            }).collect(Collectors.toList()), 0);
+            page.addProperty("ShowJoin", !member(db, r));
+            page.addProperty("MaxActivityId", l.stream().mapToInt(a -> num(a, "ActivityId")).max().orElse(0));
+            return page;
+        });
         s.on("Team/GetTeamContentMaxId", r -> obj("MaxDynamicId", db.where("dynamics", d -> inTeam(db, d, r)).stream().mapToInt(d -> num(d, "DynamicId")).max().orElse(0),
                 "MaxActivityId", db.where("activities", a -> inTeam(db, a, r)).stream().mapToInt(a -> num(a, "ActivityId")).max().orElse(0),
                 "CreateGroupGrade", 3, "GroupMemberLimit", 500));
@@ -181,13 +195,19 @@ final class Social {
         return r.i("TeamId") == 0 || g != null && num(g, "TeamId") == r.i("TeamId");
     }
 
+    /** Whether the user is in the group (or in any group of the team) the request names. */
+    static boolean member(Store db, Req r) {
+        return db.all("members").stream().anyMatch(m -> num(m, "UserId") == r.uid() && (r.i("GroupId") > 0 ? num(m, "GroupId") == r.i("GroupId")
+                : num(db.get("groups", "GroupId", num(m, "GroupId")), "TeamId") == r.i("TeamId")));
+    }
+
     static JsonObject dynamic(Store db, JsonObject d, int me) {
         JsonObject u = db.get("users", "UserId", num(d, "UserId"));
         JsonObject g = db.get("groups", "GroupId", num(d, "GroupId"));
         List<String> imgs = strs(d.get("Images"));
         return with(d, "GroupName", str(g, "GroupName"), "UserName", str(u, "NickName"), "UserFace", str(u, "UserFace"), "UserType", num(u, "UserType"),
                 "IsVip", u != null && u.has("IsVip") && u.get("IsVip").getAsBoolean(), "IsTalent", !str(u, "TalentType").isEmpty(),
-                "ImageList", imgs.stream().map(i -> obj("ImageUrl", i, "ThumbUrl", i)).collect(Collectors.toList()), "IsHaveImage", !imgs.isEmpty(),
+                "ImageList", imgs.stream().map(i -> obj("ImageUrl", i, "ThumbImageUrl", i, "Width", 800, "Height", 600)).collect(Collectors.toList()), "IsHaveImage", !imgs.isEmpty(),
                 "PraiseCount", db.count("links", "praise:dynamic", num(d, "DynamicId")), "IsPraise", db.linked("links", me, "praise:dynamic", num(d, "DynamicId")),
                 "CommentCount", db.where("replies", x -> str(x, "Target").equals("dynamic") && num(x, "TargetId") == num(d, "DynamicId")).size(),
                 "DeletePermissions", num(d, "UserId") == me || num(g, "AdminUserId") == me, "IsValidDynamic", true, "Images", null);

@@ -4,10 +4,11 @@ package com.dortavel.stubserver;
  * Stand-in for the app's own server (the Module/Action API under the base URL that
  * net.client.RetrofitClient names). It answers POST {base}/{Module}/{Action}, form-encoded,
  * with the JsonResponse envelope {"StatsCode":200,"Message":..,"Data":..,"Other":..},
- * from data kept in memory and seeded from stubs/server/seed.json. The user of a request is
- * the one whose SessionId (given at login) stands in the Authorization header that
- * net.interceptor.HeaderInterceptor adds. SMS codes are not sent anywhere: the server keeps
- * them and prints them to its log.
+ * from data kept in memory and seeded from stubs/server/seed.json. The Authorization header that
+ * net.interceptor.HeaderInterceptor adds must be signed with a token from System/GetToken (else
+ * HTTP 401, which makes the app fetch a new token); the user of a request is the one whose
+ * SessionId (given at login) it carries. SMS codes are not sent anywhere: the server keeps them
+ * and prints them to its log.
  */
 
 import com.google.gson.Gson;
@@ -39,6 +40,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -51,17 +53,12 @@ public class StubServer {
 
     /** A reply other than 200, or a 200 with its own message. */
     public static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
-        final Object data;
 
         public Fail(int code, String message) {
-            this(code, message, null);
-        }
-
-        public Fail(int code, String message, Object data) {
             super(message);
             this.code = code;
-            this.data = data;
         }
     }
 
@@ -81,6 +78,11 @@ public class StubServer {
     private static final Pattern SESSION = Pattern.compile("SessionId=\"([^\"]*)\"");
 
     public final Store db;
+    /**
+     * The form in which the app sends a password (its DesCbcCipher encryption); stored passwords
+     * are plain, and a login matches the plain or this form. Tests may set it.
+     */
+    public UnaryOperator<String> passwordForm = p -> p;
     /** SessionId -> UserId, phone -> last SMS code issued. */
     final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -102,10 +104,6 @@ public class StubServer {
 
     void on(String path, Handler h) {
         routes.put(path.toLowerCase(), h);
-    }
-
-    boolean answers(String path) {
-        return routes.containsKey(path.toLowerCase());
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -148,10 +146,13 @@ public class StubServer {
             if (h == null || !"POST".equals(ex.getRequestMethod())) {
                 status = 404;
                 body = "{\"StatsCode\":404,\"Message\":\"no such path\"}";
+            } else if (!path.equalsIgnoreCase("System/GetToken") && !signed(ex.getRequestHeaders().getFirst("Authorization"))) {
+                status = 401;
+                body = "{\"StatsCode\":401,\"Message\":\"鉴权失败，请重新获取授权码\"}";
             } else {
                 String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
                 if (ex.getRequestURI().getRawQuery() != null) form = ex.getRequestURI().getRawQuery() + "&" + form;
-                body = call(h, new Req(this, path, form, ex.getRequestHeaders().getFirst("Authorization")));
+                body = call(h, path, form, ex.getRequestHeaders().getFirst("Authorization"));
             }
         } catch (Exception e) {
             status = 500;
@@ -170,6 +171,35 @@ public class StubServer {
         }
     }
 
+    /**
+     * Whether the header's signature r is the one a token this server handed out (System/GetToken)
+     * gives for its time t and path u: the hex SHA-256 of "TokenName|TokenValue|t|Module|Action",
+     * as yitunative.JniUtil.getDes makes it.
+     */
+    private boolean signed(String auth) {
+        Map<String, String> h = new HashMap<>();
+        Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(auth == null ? "" : auth);
+        while (m.find()) h.put(m.group(1), m.group(2));
+        String[] u = h.getOrDefault("u", "").split("/");
+        if (u.length != 2 || !h.containsKey("r")) return false;
+        synchronized (db) {
+            for (JsonObject t : db.all("tokens"))
+                if (sha256(Store.str(t, "TokenName"), Store.str(t, "TokenValue"), h.getOrDefault("t", ""), u[0], u[1]).equals(h.get("r"))) return true;
+        }
+        return false;
+    }
+
+    static String sha256(String... parts) {
+        try {
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest(String.join("|", parts).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Serves an image that Photo/UploadImage (or a post's image upload) took. */
     private void image(HttpExchange ex, String name) throws Exception {
         JsonObject img;
@@ -185,14 +215,14 @@ public class StubServer {
         ex.close();
     }
 
-    private String call(Handler h, Req r) throws Exception {
+    private String call(Handler h, String path, String form, String auth) throws Exception {
         JsonObject env = new JsonObject();
         Object data = null, other = null;
         int code = 200;
         String message = "操作成功";
         try {
             synchronized (db) {
-                Object result = h.handle(r);
+                Object result = h.handle(new Req(this, form, auth));
                 if (result instanceof Reply) {
                     data = ((Reply) result).data;
                     other = ((Reply) result).other;
@@ -204,7 +234,9 @@ public class StubServer {
         } catch (Fail f) {
             code = f.code;
             message = f.getMessage();
-            data = f.data;
+        } catch (RuntimeException e) {
+            code = 500;
+            message = "请求参数有误：" + e.getMessage();
         }
         env.addProperty("StatsCode", code);
         env.addProperty("Message", message);
@@ -246,13 +278,11 @@ public class StubServer {
     /** One request: its form fields (names match regardless of case) and its user. */
     public static final class Req {
         final StubServer server;
-        final String path;
         final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final JsonObject user;
 
-        Req(StubServer server, String path, String form, String auth) {
+        Req(StubServer server, String form, String auth) {
             this.server = server;
-            this.path = path;
             for (String kv : form.split("&")) {
                 int eq = kv.indexOf('=');
                 if (eq > 0) p.put(kv.substring(0, eq), decode(kv.substring(eq + 1)));
@@ -371,7 +401,7 @@ public class StubServer {
             return null;
         }
 
-        /** The record, or a reply with the given code when it is not there. */
+        /** The record, or a 500 reply when it is not there. */
         JsonObject need(String kind, String field, Object value) {
             JsonObject o = get(kind, field, value);
             if (o == null) throw new Fail(500, "数据不存在");
@@ -457,6 +487,11 @@ public class StubServer {
         List<JsonObject> l = new ArrayList<>();
         if (a != null && a.isJsonArray()) for (JsonElement e : a.getAsJsonArray()) l.add(e.getAsJsonObject());
         return l;
+    }
+
+    /** Base64 data from a form field whose '+' may have come through as a space. */
+    static byte[] base64(String s) {
+        return java.util.Base64.getMimeDecoder().decode(s.replace(' ', '+'));
     }
 
     static List<String> strs(JsonElement a) {

@@ -93,7 +93,7 @@ class BlackListActivity$1 implements RequestListener{
 				stResponse = gson.fromJson(content, new BlackListActivity$1$2(this).getType());
 				if (stResponse.StatsCode == 200){
 					//取消拉黑成功
-					AppContext.blackCount--;
+					AppContext.BlackCount--;
 					activity.GetBlackList();
 					BlackListDbHelper    blackListDbHelper = new BlackListDbHelper(activity);
 					blackListDbHelper.remove(activity.selBrokerId);

@@ -215,13 +215,13 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
                 mContext.finish();
             }
 
-            IntentNavigator.showMessage((Context) mContext, (Object) result.Message);
+            IntentNavigator.showToast((Context) mContext, (Object) result.Message);
         }
 
         @Override
         public void onError(Throwable e) {
             cancleLoadingDialog();
-            IntentNavigator.showMessage((Context) mContext,
+            IntentNavigator.showToast((Context) mContext,
                     (Object) getResources().getString(R.string.check_your_network_connection));
         }
 
@@ -252,7 +252,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                IntentNavigator.callPhone(mContext, telePhone);
+                IntentNavigator.startCallPhone(mContext, telePhone);
                 if (dialog.isShowing())
                     dialog.dismiss();
             }
@@ -291,7 +291,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
         @Override
         public void onError(Throwable e) {
             cancleLoadingDialog();
-            IntentNavigator.showMessage((Context) mContext,
+            IntentNavigator.showToast((Context) mContext,
                     (Object) getResources().getString(R.string.check_your_network_connection));
         }
 
@@ -342,7 +342,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
                 // Once a complaint is recorded, whether from the extra or the broadcast, tapping
                 // the action does nothing.
                 if (!isComplain) {
-                    IntentNavigator.toComplaint(mContext, BrokerId, BookingId, 2);
+                    IntentNavigator.startComplain(mContext, BrokerId, BookingId, 2);
                 }
                 break;
             case R.id.btn_send:// 提交
@@ -351,7 +351,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
                 // Zero stars means the user never rated. It blocks submission before the loading
                 // dialog is created.
                 if (rating == 0) {
-                    IntentNavigator.showMessage((Context) mContext, (Object) "请评价服务");
+                    IntentNavigator.showToast((Context) mContext, (Object) "请评价服务");
                     return;
                 }
                 Star = rating;
@@ -363,7 +363,7 @@ public class BookingEvaluateActivity extends BaseActivity implements View.OnClic
                 // The phone number comes from the broker info, so calling waits until that load
                 // has succeeded.
                 if (!isLoadComplete) {
-                    IntentNavigator.showMessage((Context) mContext, (Object) "正在加载经纪人信息...");
+                    IntentNavigator.showToast((Context) mContext, (Object) "正在加载经纪人信息...");
                     return;
                 }
                 showCallPhoneAlertDialog(evaluateInfoEntity.UserPhone);

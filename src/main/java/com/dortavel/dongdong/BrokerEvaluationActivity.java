@@ -268,19 +268,18 @@ public class BrokerEvaluationActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Sends the request whose reply getEvaluateListener handles as the paged evaluation list.
+     * Sends the request whose reply getEvaluateListListener handles, updating the counts and broker header.
      */
     private void getBrokerEvaluation() {
         Map<String, String> params = new HashMap<String, String>();
-        BookingHouseApi.getEvaluateInfo(brokerId, getEvaluateListener);
+        BookingHouseApi.getEvaluateInfo(brokerId, getEvaluateListListener);
     }
 
     /**
-     * Sends startPage and PAGESIZE; the reply is handled by getEvaluateListListener, which updates
-     * the counts and broker header.
+     * Sends startPage and PAGESIZE; getEvaluateListener handles the reply as the paged evaluation list.
      */
     private void getEvaluateInfo() {
-        BookingHouseApi.getEvaluationDetail(brokerId, startPage, PAGESIZE, getEvaluateListListener);
+        BookingHouseApi.getEvaluationDetail(brokerId, startPage, PAGESIZE, getEvaluateListener);
     }
 
     @SuppressLint("InflateParams")

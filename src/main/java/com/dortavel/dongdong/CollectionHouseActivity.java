@@ -138,7 +138,7 @@ public class CollectionHouseActivity extends BaseActivity {
 
 					break;
 					case 2:
-						tv_collection_num.setText("我收藏了"+ AppContext.collectionCount+"个房源");
+						tv_collection_num.setText("我收藏了"+ AppContext.favoriteHouseCount+"个房源");
 						break;
 				default:
 					break;
@@ -151,7 +151,7 @@ public class CollectionHouseActivity extends BaseActivity {
 	void initData() {
 		tv_title.setText("收藏房源");
 		lv_collection_house.setAdapter(mAdapter);
-		tv_collection_num.setText("我收藏了"+ AppContext.collectionCount+"个房源");
+		tv_collection_num.setText("我收藏了"+ AppContext.favoriteHouseCount+"个房源");
 		getData(1);
 	}
 
@@ -258,7 +258,7 @@ public class CollectionHouseActivity extends BaseActivity {
 							getData(1);
 							// The decrement comes before message 2 so the label handler reads the
 							// new count.
-							AppContext.collectionCount--;
+							AppContext.favoriteHouseCount--;
 							handler.sendEmptyMessage(2);
 						} else {
 							ToastUtil.showToast(CollectionHouseActivity.this,

@@ -23,7 +23,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.util.AudioRecorder;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
-import com.dortavel.f.PriceRange;
+import com.dortavel.util.PriceRange;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.service.AppContext;

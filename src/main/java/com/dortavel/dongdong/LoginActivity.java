@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity {
 					AppContext.needHandleDemandId = rec.Data.NeedHandleDemandId;
 					AppContext.needHandleDemandType = rec.Data.NeedHandleDemandType;
 					if (rec.Data.CircleContentMaxLength > 0) {
-						AppContext.circleContentMaxLength = rec.Data.CircleContentMaxLength;
+						AppContext.CircleContentMaxLength = rec.Data.CircleContentMaxLength;
 					}
 					writeCache();
 					Intent service = new Intent(LoginActivity.this,

@@ -138,7 +138,7 @@ public class MyReservationActivity extends BaseFragmentActivity {
     }
 
     private void InitData() {
-        mAdapter = new MyReservationAdapter();
+        mAdapter = new MyReservationAdapter(this);
         lvList.setAdapter(mAdapter);
         lvList.refresh();
     }
@@ -216,7 +216,7 @@ public class MyReservationActivity extends BaseFragmentActivity {
                 finish();
                 break;
             case R.id.tv_action:
-                IntentNavigator.startAppointment(this);
+                IntentNavigator.startExpertIdeaBank(this);
                 break;
         }
     }

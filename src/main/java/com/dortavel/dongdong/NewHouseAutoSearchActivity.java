@@ -25,7 +25,7 @@ import com.dortavel.net.ApiRequest;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetErrorUtil;
 import com.dortavel.util.StringUtil;
-import com.dortavel.util.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
@@ -91,7 +91,7 @@ public class NewHouseAutoSearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 JsonProjectNameEntity jpne = searchData.get(i);
                 if (StringUtil.isEmpty(jpne.ProjectName)) {
-                    UIHelper.showToast(NewHouseAutoSearchActivity.this, "你所选楼盘的名称不能为空，请重试");
+                    IntentNavigator.showToast(NewHouseAutoSearchActivity.this, "你所选楼盘的名称不能为空，请重试");
                 } else {
                     // loadType 1 replaces mData rather than appending to it.
                     getData(1,jpne.ProjectName);
@@ -140,7 +140,7 @@ public class NewHouseAutoSearchActivity extends BaseActivity {
                 // mData index 2. Rows below 1, and taps on an empty list, do nothing.
                 if (mData.size() > 0 && position >= 1) {
                     NewHouseListEntity entity = (NewHouseListEntity) adapter.getItem(position - 1);
-                    UIHelper.openNewHouseDetail(NewHouseAutoSearchActivity.this, entity.ProjectId);
+                    IntentNavigator.startHouseContainerForResult(NewHouseAutoSearchActivity.this, entity.ProjectId);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class NewHouseAutoSearchActivity extends BaseActivity {
                             lv_new_house_search.setAdapter(newHouseSearchAdapter);
                         }
                     } else {
-                        UIHelper.showToast(NewHouseAutoSearchActivity.this, Jresponse.Message);
+                        IntentNavigator.showToast(NewHouseAutoSearchActivity.this, Jresponse.Message);
                     }
                     break;
             }

@@ -159,8 +159,8 @@ public class PersonalCenterActivity extends BaseActivity {
 		{
 			tv_username.setText(user.getUsername());
 			// The counts are static AppContext fields turned into decimal text, so 3 shows as "3".
-			tv_my_demand_num.setText(AppContext.demandCount + "");
-			tv_collect_house_num.setText(AppContext.collectCount + "");
+			tv_my_demand_num.setText(AppContext.DemandsCount + "");
+			tv_collect_house_num.setText(AppContext.favoriteHouseCount + "");
 			// While loading, the drawables set in headerOptions are shown. The listener only swaps
 			// in a rounded copy once a bitmap arrives.
 			imageLoader.displayImage(user.getHeaderUrl(), imgv_header, headerOptions, new ImageLoadingListener()

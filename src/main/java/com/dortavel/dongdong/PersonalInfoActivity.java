@@ -624,7 +624,7 @@ public class PersonalInfoActivity extends BaseActivity {
      */
     private void startPhotoZoom(String path, int size) {
         Intent intent = new Intent();
-        intent.setClass(PersonalInfoActivity.this, CutImageActivity.class);
+        intent.setClass(PersonalInfoActivity.this, CutBackgroundImageActivity.class);
         intent.putExtra("path", path);
         startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }

@@ -22,7 +22,7 @@ import com.dortavel.service.AppContext;
 import com.dortavel.service.PostDongCircleService;
 import com.dortavel.common.util.TaskUtils;
 import com.dortavel.util.StringUtil;
-import com.dortavel.util.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.SelectDialog;
 
@@ -194,7 +194,7 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
                     // The limit is checked on trimmed text. Unlike the text screen, empty content
                     // is not rejected here.
                     if (content.length() > 10000) {
-                        UIHelper.showToast(PostDongCircleForHouseActivity.this, "字数超过限制范围");
+                        IntentNavigator.showToast(PostDongCircleForHouseActivity.this, "字数超过限制范围");
                     } else {
                         if (!isPublishing) {
                             isPublishing = true;

@@ -21,7 +21,7 @@ import com.dortavel.service.AppContext;
 import com.dortavel.service.PostDongCircleService;
 import com.dortavel.common.util.TaskUtils;
 import com.dortavel.util.StringUtil;
-import com.dortavel.util.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.SelectDialog;
 
@@ -180,9 +180,9 @@ public class PostDongCircleForTextActivity extends BaseActivity {
                 case R.id.tv_action:
                     String content = et_content.getText().toString().trim();
                     if (content.length() > 10000) {
-                        UIHelper.showToast(PostDongCircleForTextActivity.this, "字数超过限制范围");
+                        IntentNavigator.showToast(PostDongCircleForTextActivity.this, "字数超过限制范围");
                     } else if (StringUtil.isEmpty(content)) {
-                        UIHelper.showToast(PostDongCircleForTextActivity.this, "请输入内容");
+                        IntentNavigator.showToast(PostDongCircleForTextActivity.this, "请输入内容");
                     }else{
                         if (!isPublishing) {
                             isPublishing = true;
@@ -197,12 +197,12 @@ public class PostDongCircleForTextActivity extends BaseActivity {
                     // label to "open" only when select is empty, so 0 means no one is excluded
                     // yet.
                     if (bt_share_rights.getText().toString().equals(getApplicationContext().getResources().getString(R.string.open)))
-                        UIHelper.openShareRights(PostDongCircleForTextActivity.this, select, 0, isShowSquare, RIGHT_REQUEST_CODE);
+                        IntentNavigator.startShareRights(PostDongCircleForTextActivity.this, select, 0, isShowSquare, RIGHT_REQUEST_CODE);
                     else
-                        UIHelper.openShareRights(PostDongCircleForTextActivity.this, select, 1, isShowSquare, RIGHT_REQUEST_CODE);
+                        IntentNavigator.startShareRights(PostDongCircleForTextActivity.this, select, 1, isShowSquare, RIGHT_REQUEST_CODE);
                     break;
                 case R.id.bt_localaddress:
-                    UIHelper.openLocation(PostDongCircleForTextActivity.this, address_name, LOCATION_REQUEST_CODE);
+                    IntentNavigator.startLocate(PostDongCircleForTextActivity.this, address_name, LOCATION_REQUEST_CODE);
                     break;
                 default:
                     break;

@@ -36,7 +36,7 @@ import com.dortavel.util.LogUtil;
 import com.dortavel.util.PollingUtils;
 import com.dortavel.util.PreferenceHelper;
 import com.dortavel.util.StringUtil;
-import com.dortavel.util.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.FontTextView;
 import com.garnevex.http.async.RequestListener;
@@ -338,12 +338,12 @@ public class RegistActivity extends BaseActivity {
 
 				if (result.StatsCode == 200) {
 					LogUtil.e("dongdong", "注册成功");
-					UIHelper.showToast(RegistActivity.this, "恭喜你，注册已成功！");
+					IntentNavigator.showToast(RegistActivity.this, "恭喜你，注册已成功！");
 
 					login();
 				} else {
 					LogUtil.e("dongdong", "注册失败");
-					UIHelper.showToast(RegistActivity.this, result.Message);
+					IntentNavigator.showToast(RegistActivity.this, result.Message);
 				}
 			}
 				break;
@@ -406,11 +406,11 @@ public class RegistActivity extends BaseActivity {
 					}
 
 					if (msg.Data.UpdateMsgTime != 0) {
-						AppContext.updateMsgInterval = msg.Data.UpdateMsgTime * 1000;
+						AppContext.UpdataTime = msg.Data.UpdateMsgTime * 1000;
 					}
 
 					if (msg.Data.SynchroMsgTime != 0) {
-						AppContext.synchroMsgInterval = msg.Data.SynchroMsgTime * 1000;
+						AppContext.GetUnreadTime = msg.Data.SynchroMsgTime * 1000;
 					}
 
 					// 开启定时器
@@ -419,7 +419,7 @@ public class RegistActivity extends BaseActivity {
 							"Action_ReadMessage_Polling");
 
 					PollingUtils.startPollingService(RegistActivity.this.getApplicationContext(),
-							AppContext.synchroMsgInterval, PostService.class,
+							AppContext.GetUnreadTime, PostService.class,
 							"Action_ReadMessage_Polling");
 
 					writeCache();
@@ -429,10 +429,10 @@ public class RegistActivity extends BaseActivity {
 							XmppLoginService.class);
 					RegistActivity.this.startService(OpenFireService);
 
-					UIHelper.startMainActivity(RegistActivity.this);
+					IntentNavigator.startHome(RegistActivity.this);
 					finish();
 				} else {
-					UIHelper.showToast(RegistActivity.this, msg.Message);
+					IntentNavigator.showToast(RegistActivity.this, msg.Message);
 				}
 
 			}
@@ -443,13 +443,13 @@ public class RegistActivity extends BaseActivity {
 				}.getType();
 				result = gson.fromJson(response, type);
 				if (result.StatsCode == 200) {
-					UIHelper.showToast(RegistActivity.this,
+					IntentNavigator.showToast(RegistActivity.this,
 							String.format(
 									getResources().getString(
 											R.string.had_send_valid), phone));
 					countTimer();
 				} else {
-					UIHelper.showToast(RegistActivity.this, result.Message);
+					IntentNavigator.showToast(RegistActivity.this, result.Message);
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = String.valueOf(result.Message);
@@ -467,13 +467,13 @@ public class RegistActivity extends BaseActivity {
 					countTimer();
 					voiceDialog.show();
 				} else {
-					UIHelper.showToast(RegistActivity.this, result.Message);
+					IntentNavigator.showToast(RegistActivity.this, result.Message);
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = String.valueOf(result.Message);
 					handler.sendMessage(msg);
 
-					UIHelper.showToast(RegistActivity.this, result.Message);
+					IntentNavigator.showToast(RegistActivity.this, result.Message);
 				}
 				break;
 			}
@@ -599,7 +599,7 @@ public class RegistActivity extends BaseActivity {
 					updateBtnValid(false);
 					SendValid();
 				} else {
-					UIHelper.showToast(RegistActivity.this, "手机号码输入有误！");
+					IntentNavigator.showToast(RegistActivity.this, "手机号码输入有误！");
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = "手机号码输入有误";
@@ -614,7 +614,7 @@ public class RegistActivity extends BaseActivity {
 					updateBtnValid(false);
 					SendVoiceValid();
 				} else {
-					UIHelper.showToast(RegistActivity.this, "手机号码输入有误！");
+					IntentNavigator.showToast(RegistActivity.this, "手机号码输入有误！");
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = "手机号码输入有误";
@@ -636,42 +636,42 @@ public class RegistActivity extends BaseActivity {
 				phone = et_phone.getText().toString();
 
 				if (StringUtil.isEmpty(phone)) {
-					UIHelper.showToast(RegistActivity.this, "请输入手机号码");
+					IntentNavigator.showToast(RegistActivity.this, "请输入手机号码");
 					return;
 				}
 
 				validNo = et_valid.getText().toString();
 
 				if (StringUtil.isEmpty(validNo)) {
-					UIHelper.showToast(RegistActivity.this, "请输入验证码");
+					IntentNavigator.showToast(RegistActivity.this, "请输入验证码");
 					return;
 				}
 
 				nickname = et_nickname.getText().toString();
 				if (StringUtil.isEmpty(nickname)) {
-					UIHelper.showToast(RegistActivity.this, "请输入昵称");
+					IntentNavigator.showToast(RegistActivity.this, "请输入昵称");
 					return;
 				}
 
 				if (!(nickname.length() >= 2)) {
-					UIHelper.showToast(RegistActivity.this, "昵称不能小于2位");
+					IntentNavigator.showToast(RegistActivity.this, "昵称不能小于2位");
 					return;
 				}
 
 				if (!(nickname.length() <= 10)) {
-					UIHelper.showToast(RegistActivity.this, "昵称不能大于10位");
+					IntentNavigator.showToast(RegistActivity.this, "昵称不能大于10位");
 					return;
 				}
 
 				password = et_password.getText().toString();
 
 				if (password == null || !(password.length() > 0)) {
-					UIHelper.showToast(RegistActivity.this, "请输入密码");
+					IntentNavigator.showToast(RegistActivity.this, "请输入密码");
 					return;
 				}
 
 				if (!(password.length() >= 6 && password.length() <= 12)) {
-					UIHelper.showToast(RegistActivity.this, "请输入正确格式密码");
+					IntentNavigator.showToast(RegistActivity.this, "请输入正确格式密码");
 					return;
 				}
 

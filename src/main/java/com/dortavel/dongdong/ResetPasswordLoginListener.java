@@ -80,17 +80,17 @@ class ResetPasswordLoginListener implements RequestListener {
 				p.put("isPush", false);
 			}
 			if(loginResp.Data.UpdateMsgTime != 0)
-				AppContext.updateMsgInterval = loginResp.Data.UpdateMsgTime * 1000;
+				AppContext.UpdataTime = loginResp.Data.UpdateMsgTime * 1000;
             if(loginResp.Data.SynchroMsgTime != 0)
-                AppContext.synchroMsgInterval = loginResp.Data.SynchroMsgTime * 1000;
+                AppContext.GetUnreadTime = loginResp.Data.SynchroMsgTime * 1000;
             AlarmUtil.cancelAlarm(activity.getApplicationContext(), PostService.class, "Action_ReadMessage_Polling");
-            AlarmUtil.startAlarm(activity.getApplicationContext(), AppContext.synchroMsgInterval, PostService.class, "Action_ReadMessage_Polling");
+            AlarmUtil.startAlarm(activity.getApplicationContext(), AppContext.GetUnreadTime, PostService.class, "Action_ReadMessage_Polling");
             activity.writeCache();
             Intent xmppLoginServices = new Intent(activity, XmppLoginService.class);//执行登陆IM API
             activity.startService(xmppLoginServices);
             activity.finish();
         } else { //登陆失败
-        	AppContext.isLoggedIn = false;
+        	AppContext.isLoginSuccess = false;
             ToastUtil.show(activity, loginResp.Message);
         }
 

@@ -211,12 +211,12 @@ public class ScanActivity extends BaseActivity {
 					case 1:
 						Intent intent = new Intent(ScanActivity.this, GalleryActivity.class);
 						// Draft mode reports RESULT_OK to its caller, while camera mode signals
-						// through AppContext.isPicked.
+						// through AppContext.isSendImage.
 						setResult(RESULT_OK,intent);
 						finish();
 						break;
 					case 2:
-						AppContext.isPicked = true;
+						AppContext.isSendImage = true;
 						finish();
 						break;
 						

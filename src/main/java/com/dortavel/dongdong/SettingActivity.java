@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity {
                     // Users without a user id are sent to the bind-phone tip instead of the help
                     // center.
                     if (StringUtils.isEmpty(getCurrentUser().getUserId())) {
-                        IntentNavigator.startBindPhoneTip(SettingActivity.this);
+                        IntentNavigator.startBindPhoneTip(getApplication());
                     } else {
                         IntentNavigator.startHelpCenter(SettingActivity.this);
                     }

@@ -46,7 +46,7 @@ import com.dortavel.entity.ShareChannelEntity;
 import com.dortavel.entity.ShareEntity;
 import com.dortavel.module.ShareChannelAdapter;
 import com.dortavel.utils.ShareContentBuilder;
-import com.dortavel.utils.ActivityNavigator;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.utils.circle.ImageLoader2;
 import com.dortavel.widget.FontTextView;
@@ -152,7 +152,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 2) {
-                    ActivityNavigator.showToast(getApplicationContext(), "下载图片失败！");
+                    IntentNavigator.showToast(getApplicationContext(), "下载图片失败！");
                     ShareActivity.this.finish();
                 }
             }
@@ -257,7 +257,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                     api.sendReq(req);
                     shareFinish();
                 } else if (channelName.equals("咚咚用户")) {
-                    ActivityNavigator.startShareToUser(ShareActivity.this, shareEntity.groupId);
+                    IntentNavigator.startInviteGroupMembers(ShareActivity.this, shareEntity.groupId);
                     shareFinish();
                 } else if (channelName.equals("咚咚聊天")) {
                     StatService.onEvent(ShareActivity.this, "1141", "咚咚聊天", 1);
@@ -277,7 +277,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                             isDeleteFile = false;
                         }
                         String shareJson = ShareContentBuilder.toShareJson(shareEntity);
-                        ActivityNavigator.startShareToChat(ShareActivity.this, shareJson, shareType);
+                        IntentNavigator.startChooseRecentChat(ShareActivity.this, shareJson, shareType);
                         shareFinish();
                     }
                 } else if (channelName.equals("钉钉")) {
@@ -292,10 +292,10 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                             shareFinish();
                         }
                     } else {
-                        ActivityNavigator.showToast(ShareActivity.this, "请先安装钉钉客户端");
+                        IntentNavigator.showToast(ShareActivity.this, "请先安装钉钉客户端");
                     }
                 } else if (channelName.equals("生成图片")) {
-                    ActivityNavigator.startArticleCreateImg(ShareActivity.this, shareEntity);
+                    IntentNavigator.startArticleCreateImg(ShareActivity.this, shareEntity);
                     shareFinish();
                 } else if (channelName.equals("用浏览器打开")) {
                     // The category set lets any browser handle the VIEW intent. The sheet closes
@@ -311,7 +311,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
                 } else if (channelName.equals("复制链接")) {
                     StatService.onEvent(ShareActivity.this, "1141", "复制链接", 1);
                     StringUtils.copyToClipboard(ShareActivity.this, shareEntity.url);
-                    ActivityNavigator.showToast(ShareActivity.this, "复制链接成功！");
+                    IntentNavigator.showToast(ShareActivity.this, "复制链接成功！");
                     shareFinish();
                 } else if (channelName.equals("刷新")) {
                     // Tells the caller to reload through the IsRefresh extra.
@@ -402,7 +402,7 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
 
     private boolean isWXAppInstalled() {
         if (!api.isWXAppInstalled()) {
-            ActivityNavigator.showToast(ShareActivity.this, "请先安装微信客户端");
+            IntentNavigator.showToast(ShareActivity.this, "请先安装微信客户端");
             return true;
         }
         return false;
@@ -494,15 +494,15 @@ public class ShareActivity extends BaseActivity implements IWeiboHandler.Respons
         // open.
         switch (baseResponse.errCode) {
             case 0:
-                ActivityNavigator.showToast(ShareActivity.this, "分享成功");
+                IntentNavigator.showToast(ShareActivity.this, "分享成功");
                 shareFinish();
                 break;
             case 1:
-                ActivityNavigator.showToast(ShareActivity.this, "分享取消");
+                IntentNavigator.showToast(ShareActivity.this, "分享取消");
                 shareFinish();
                 break;
             case 2:
-                ActivityNavigator.showToast(ShareActivity.this, "分享失败");
+                IntentNavigator.showToast(ShareActivity.this, "分享失败");
                 shareFinish();
                 break;
         }

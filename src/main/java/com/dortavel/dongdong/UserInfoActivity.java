@@ -36,7 +36,7 @@ import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.Remark;
 import com.dortavel.entity.UserInfoEntity;
 import com.dortavel.common.util.file.FileUtils;
-import com.dortavel.f.ImageLoadHelper;
+import com.dortavel.util.ImageLoadHelper;
 import com.dortavel.utils.CreditworthinessHelper;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ImageUtils2;

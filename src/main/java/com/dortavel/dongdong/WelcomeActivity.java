@@ -44,9 +44,9 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_welcome);
 		initUI();
 		
-		// Writes the current AppContext.version every time this screen is created.
+		// Writes the current AppContext.versionCode every time this screen is created.
 		PreferenceHelper sp = new PreferenceHelper(getApplicationContext(),"dk_Version");
-		sp.putString("version", AppContext.version+"");
+		sp.putString("version", AppContext.versionCode+"");
 	}
 
 	/**

@@ -29,7 +29,7 @@ import com.dortavel.module.BookingCalendarAdapter;
 import com.dortavel.net.StringObserver;
 import com.dortavel.callback.exception.ApiException;
 import com.dortavel.utils.ActionChecker;
-import com.dortavel.utils.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.CalendarUtils;
 
 import java.lang.reflect.Type;
@@ -107,12 +107,12 @@ public class BookingConsultFragment extends BaseFragment {
                 }
                 // For today, past time slots are removed before the editor opens.
                 if (CalendarUtils.isToday(jsonResponse.Data.SetDay)) {
-                    UIHelper.startBookingTimeEdit(getActivity(),
+                    IntentNavigator.startBookingTime(getActivity(),
                             CalendarUtils.markPastTimes(jsonResponse.Data.AmList),
                             CalendarUtils.markPastTimes(jsonResponse.Data.PmList),
                             jsonResponse.Data.SetDay);// 编辑上午或下午
                 } else {
-                    UIHelper.startBookingTimeEdit(getActivity(), jsonResponse.Data.AmList,
+                    IntentNavigator.startBookingTime(getActivity(), jsonResponse.Data.AmList,
                             jsonResponse.Data.PmList, jsonResponse.Data.SetDay);
                 }
             }
@@ -124,7 +124,7 @@ public class BookingConsultFragment extends BaseFragment {
             }
             cancleLoadingDialog();
             if (e instanceof ApiException) {
-                UIHelper.showToast(getActivity(), e.getMessage());
+                IntentNavigator.showToast(getActivity(), e.getMessage());
             } else {
                 ToastUtils.showNetworkError(getActivity());
             }

@@ -9,7 +9,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandKnockBrokerEntity;
-import com.dortavel.module.BrokerEntityAdapter;
+import com.dortavel.module.DemandKnockBrokerAdapter;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class BrokerHireHouseFragment extends BaseFragment {
     PullToRefreshListView listView;
-    BrokerEntityAdapter adapter;
+    DemandKnockBrokerAdapter adapter;
     int pageIndex;
     private final int pageSize = 20;
 
@@ -65,7 +65,7 @@ public class BrokerHireHouseFragment extends BaseFragment {
         listView.setmListViewListener(listViewListener);
         // The adapter holds the same entities list, so changes to it show after
         // notifyDataSetChanged.
-        adapter = new BrokerEntityAdapter(this, entities, "", 1);
+        adapter = new DemandKnockBrokerAdapter(this, entities, "", 1);
         listView.setAdapter(adapter);
     }
 

@@ -9,7 +9,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandKnockBrokerEntity;
-import com.dortavel.module.BrokerEntityAdapter;
+import com.dortavel.module.DemandKnockBrokerAdapter;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class BrokerSellHouseFragment extends BaseFragment {
 
     PullToRefreshListView listView;
-    BrokerEntityAdapter adapter;
+    DemandKnockBrokerAdapter adapter;
     int pageIndex;
     private final int pageSize = 20;
 
@@ -66,7 +66,7 @@ public class BrokerSellHouseFragment extends BaseFragment {
         listView.setmListViewListener(listViewListener);
         // The adapter holds the same entities list, so changes to it show after
         // notifyDataSetChanged.
-        adapter = new BrokerEntityAdapter(this, entities, "", 0);
+        adapter = new DemandKnockBrokerAdapter(this, entities, "", 0);
         listView.setAdapter(adapter);
     }
 

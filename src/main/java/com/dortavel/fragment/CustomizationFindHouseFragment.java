@@ -199,10 +199,10 @@ public class CustomizationFindHouseFragment extends BaseFragment {
             case R.id.btn_next:
                 if (sourceType == 1) {
                     // Sends the price in 万, e.g. position 12 gives 600.
-                    IntentNavigator.startCustomizationDemand(getActivity(), sourceType, progress * wanMultiple, roomMask);
+                    IntentNavigator.startCustomizationSelArea(getActivity(), sourceType, progress * wanMultiple, roomMask);
                 } else {
                     // Sends the price in 元, e.g. position 6 gives 3000.
-                    IntentNavigator.startCustomizationDemand(getActivity(), sourceType, progress * yuanMultiple, roomMask);
+                    IntentNavigator.startCustomizationSelArea(getActivity(), sourceType, progress * yuanMultiple, roomMask);
                 }
                 break;
         }

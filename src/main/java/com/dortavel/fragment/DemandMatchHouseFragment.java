@@ -215,7 +215,7 @@ public class DemandMatchHouseFragment extends BaseFragment {
             return;
         }
         HomePageSource entity = event.entity;
-        IntentNavigator.startDemandMatchDetail(getActivity(), this.listType, entity.DemandId, entity.AreaId, entity.HxPrice, entity.PriceFrom, entity.PriceTo, entity.Huxing,
+        IntentNavigator.startMatchLoad(getActivity(), this.listType, entity.DemandId, entity.AreaId, entity.HxPrice, entity.PriceFrom, entity.PriceTo, entity.Huxing,
                 entity.XZQId, entity.AreaId, entity.XZQName, entity.AreaName, false);
     }
 

@@ -58,7 +58,7 @@ import com.dortavel.module.HomePageAdapter;
 import com.dortavel.service.GetTokenService;
 import com.dortavel.utils.AppUtils;
 import com.dortavel.utils.SharedPreferencesUtil;
-import com.dortavel.utils.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.LoadingView;
 
 import java.lang.reflect.Type;
@@ -303,7 +303,7 @@ public class HomePageFragment extends BaseFragment {
     //扫一扫点击事件
     @Subscribe
     public void qrCode(QRCodeClickEvent qrCodeClickEvent) {
-        UIHelper.startQrCodeScan(getActivity(), 1001);
+        IntentNavigator.startCapture(getActivity(), 1001);
     }
 
     /**
@@ -568,19 +568,19 @@ public class HomePageFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.imgv_personal_center:
                 if (isLoggedIn())
-                    UIHelper.startPersonalCenter(getActivity());
+                    IntentNavigator.startPersonalCenter(getActivity());
                 else
-                    UIHelper.startLogin(getActivity());
+                    IntentNavigator.startLogin(getActivity());
                 break;
             case R.id.llyt_search:
-                UIHelper.startSearch(getActivity(), 1);
+                IntentNavigator.startSearchHouse(getActivity(), 1);
                 break;
             case R.id.iv_dingzhi:
                 //定制需求上新
                 if (isLoggedIn()) {
                     playDingzhiAnimation();
                 } else {
-                    UIHelper.startLogin(getActivity());
+                    IntentNavigator.startLogin(getActivity());
                 }
                 break;
         }
@@ -600,7 +600,7 @@ public class HomePageFragment extends BaseFragment {
             ivDingzhi.setImageResource(R.drawable.ic_brokerservice_dz_up);
             canPlayAnimation = true;
             // The customize page opens only after the animation is reset and the lock is released.
-            UIHelper.startCustomize(getActivity(), 0);
+            IntentNavigator.startCustomizationFindHouse(getActivity(), 0);
         }
     };
 

@@ -356,24 +356,24 @@ public class MsgHomeFragment extends BaseFragment implements View.OnClickListene
         }
         if (v == searchButton) {
             StatService.onEvent(getActivity(), "1014", "pass", 1);
-            IntentNavigator.goToSearch(getActivity());
+            IntentNavigator.startSearchActivity(getActivity());
         } else if (v == groupLayout) {// 发现群
             StatService.onEvent(getActivity(), "1116", "pass", 1);
-            IntentNavigator.goToGroupList(getActivity(),"发现群", 7);
+            IntentNavigator.startMyGroup(getActivity(), 7, 0, 0, "发现群");
         } else {
             if (StringUtils.isEmpty(userSession.getToken())) {
-                IntentNavigator.goToLogin(getActivity());
+                IntentNavigator.startLogin(getActivity());
                 return;
             }
             if (v == userInfoButton) {
                 StatService.onEvent(getActivity(), "1004", "pass", 1);
-                IntentNavigator.goToUserInfo(getActivity());
+                IntentNavigator.startPersonalInfo(getActivity());
             } else if (v == friendButton) {
                 // Logs operate module 35 before navigating. The response and any error are
                 // ignored.
                 requestData(35);
                 StatService.onEvent(getActivity(), "1013", "pass", 1);
-                IntentNavigator.goToFriendList(getActivity());
+                IntentNavigator.startMyFriends(getActivity());
             }
         }
     }

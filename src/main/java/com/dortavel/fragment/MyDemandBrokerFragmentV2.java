@@ -86,8 +86,8 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
             @Override
             public void btnClick(int mode) {
                 // Mode 21 is the one set when isPushBroker is false. The AppContext flags are set
-                // before the isAdded check. Both branches navigate the same way and differ only in
-                // ResetSendDemandTYPE, then the hosting activity is closed.
+                // before the isAdded check. Both branches open the find-house tab on the page that
+                // matches ResetSendDemandTYPE, then the hosting activity is closed.
                 if (mode == 21){
                     AppContext.isResetSendDemand = false;
                     AppContext.isResetSendRentDemand = false;
@@ -96,10 +96,10 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
                         return;
                     if (type == 0) {
                         AppContext.ResetSendDemandTYPE = 0;
-                        IntentNavigator.goToSendDemand(getActivity(), 2, 2);
+                        IntentNavigator.startHomeTab(getActivity(), 1, 0);
                     } else {
                         AppContext.ResetSendDemandTYPE = 1;
-                        IntentNavigator.goToSendDemand(getActivity(), 2, 2);
+                        IntentNavigator.startHomeTab(getActivity(), 1, 1);
                     }
                     getActivity().finish();
                 }

@@ -77,7 +77,7 @@ public class MyDemandKnockBrokerFragment extends BaseFragment {
 
         // The adapter is built after the bundle is read because it takes demandInfo; if there is
         // no bundle it gets the initial empty string.
-        adapter = new DemandKnockBrokerAdapter(MyDemandKnockBrokerFragment.this, knockBrokers, demandInfo);
+        adapter = new DemandKnockBrokerAdapter(MyDemandKnockBrokerFragment.this, knockBrokers, demandInfo, 0);
         listView.setAdapter(adapter);
 
         // Parsing runs only when json was passed in; otherwise the list starts empty.
@@ -137,7 +137,7 @@ public class MyDemandKnockBrokerFragment extends BaseFragment {
      * @param entity
      * @param position
      */
-    private void handleKnock(DemandKnockBrokerEntity entity, int position){
+    void handleKnock(DemandKnockBrokerEntity entity, int position){
         HashMap<String, Object> params = new HashMap<>();
         params.put("DemandId", demandId);
         params.put("BrokerId", entity.BrokerId);

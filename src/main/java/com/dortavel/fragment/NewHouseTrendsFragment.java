@@ -13,7 +13,7 @@ import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.NewHouseListEntity;
-import com.dortavel.util.FilterValues;
+import com.dortavel.utils.FilterValues;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.module.NewHouseListAdapter;
@@ -231,7 +231,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
                         ((FontTextView) searchTypeLayout.findViewById(R.id.tv_area)).setText(areaName);
                         ((FontTextView) searchTypeView.findViewById(R.id.tv_area)).setText(areaName);
 
-                        areaId = FilterValues.areaIds[itemNum];
+                        areaId = FilterValues.areaValues[itemNum];
                         break;
                     case 1:
                         String roomTypeName = roomTypeNames[itemNum];
@@ -240,7 +240,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
                         }
                         ((FontTextView) searchTypeLayout.findViewById(R.id.tv_newhouse_type)).setText(roomTypeName);
                         ((FontTextView) searchTypeView.findViewById(R.id.tv_newhouse_type)).setText(roomTypeName);
-                        houseType = FilterValues.houseTypes[itemNum];
+                        houseType = FilterValues.roomValues[itemNum];
                         break;
                     case 2:
                         String statusName = saleStatusNames[itemNum];
@@ -261,7 +261,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
                         }
                         ((FontTextView) searchTypeLayout.findViewById(R.id.tv_newhosue_price)).setText(priceName);
                         ((FontTextView) searchTypeView.findViewById(R.id.tv_newhosue_price)).setText(priceName);
-                        priceValue = FilterValues.prices[itemNum];
+                        priceValue = FilterValues.priceValues[itemNum];
                         break;
                 }
                 // Any filter change drops the project name and restarts from page 0 before

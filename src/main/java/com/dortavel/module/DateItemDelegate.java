@@ -3,8 +3,8 @@ package com.dortavel.module;
 import android.widget.TextView;
 
 import com.dortavel.dongdong.R;
-import com.dortavel.module.recycler.base.ItemViewDelegate;
-import com.dortavel.module.recycler.base.ViewHolder;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
 
 /**
  * Binds a plain date string into a single text cell.

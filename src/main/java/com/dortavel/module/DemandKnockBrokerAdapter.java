@@ -142,7 +142,7 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                IntentNavigator.openBrokerHome(fragment.getActivity(), entity.BrokerId);
+                IntentNavigator.startUserInfo(fragment.getActivity(), entity.BrokerId);
             }
         });
         holder.brokerNameTips.setText(entity.BrokerName + " " + entity.BrokerAgentShortName + "-" + entity.BrokerBranchName);
@@ -195,7 +195,7 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
                     ((BaseFragmentActivity) fragment.getActivity()).createLoadingDialog(fragment.getActivity(), "请稍候...");
                     sendKnockRequest(entity, position);
                 } else {
-                    IntentNavigator.openChat(fragment.getActivity(), entity.NeteaseId, entity.BrokerName);
+                    IntentNavigator.startP2PChat(fragment.getActivity(), entity.NeteaseId, entity.BrokerName);
                 }
             }
         });
@@ -270,7 +270,7 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(String data) {
+                        public void onError3(String data) {
 
                             fragment.cancleLoadingDialog();
                             IntentNavigator.showToast(fragment.getActivity(), data);

@@ -3,7 +3,7 @@ package com.dortavel.module;
 import android.content.Context;
 
 import com.dortavel.entity.DemandMatchData;
-import com.dortavel.module.recycler.MultiItemAdapter;
+import com.dortavel.module.adapter.MultiItemAdapter;
 
 import java.util.List;
 

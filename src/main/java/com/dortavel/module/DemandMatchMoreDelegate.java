@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DemandMatchData;
 import com.dortavel.entity.DemandMatchMore;
-import com.dortavel.module.recycler.base.ItemViewDelegate;
-import com.dortavel.module.recycler.base.ViewHolder;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
 

@@ -283,7 +283,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
 
         // The stored user id must parse as an int or parseInt throws. Equal ids mean the owner is
         // the current user.
-        if (house.UserUId == Integer.parseInt(UserSessionUtil.getInstance(context).getUserId())) {
+        if (house.UserUId == UserSessionUtil.getDaoSession(context).getUserId()) {
             IntentNavigator.showToast(context, "不能和自己聊天");
             return;
         }
@@ -401,7 +401,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
                             dismissLoading();
                             // The last argument matches type: 0 on this sale path and 1 on the
                             // rent path.
-                            IntentNavigator.startBrowser(context, mHouseInfo.SourceUrl, mHouseInfo.SourceID,0);
+                            IntentNavigator.startYzzzzsDetails(context, mHouseInfo.SourceUrl, mHouseInfo.SourceID,0);
                             return;
                         }
 
@@ -563,7 +563,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
                     if (onlyOpen){
                         //只查看房源，不发房源消息
                         dismissLoading();
-                        IntentNavigator.startBrowser(context, mHouseInfo.SourceUrl, mHouseInfo.SourceID,1);
+                        IntentNavigator.startYzzzzsDetails(context, mHouseInfo.SourceUrl, mHouseInfo.SourceID,1);
                         return;
                     }
 

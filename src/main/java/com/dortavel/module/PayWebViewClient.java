@@ -266,7 +266,7 @@ public class PayWebViewClient extends WebViewClient {
             int projectId = Integer.parseInt(uri.getQueryParameter("projectid"));
             int itemId = Integer.parseInt(uri.getQueryParameter("type"));
             String name = uri.getQueryParameter("title");
-            IntentNavigator.startHouseTab(context, projectId, name, itemId);
+            IntentNavigator.startHouseHuxing(context, projectId, name, itemId);
         } else
             return false;
         return true;

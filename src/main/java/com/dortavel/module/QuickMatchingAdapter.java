@@ -127,7 +127,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
         // A SourceType above 2 maps to house type 4 and anything else to 2, so 3 gives 4 and 1
         // gives 2.
         int houseType = entity.SourceType > 2 ? 4 : 2;
-        IntentNavigator.startHouseDetail((Activity) context, entity.SourceUrl, entity.SourceID, houseType);
+        IntentNavigator.startHomeDetailsBySource(context, entity.SourceUrl, entity.SourceID, houseType);
     }
 
     /**
@@ -407,7 +407,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError(String message) {
+            public void onError3(String message) {
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).cancleLoadingDialog();
                 } else if (context instanceof BaseFragmentActivity) {

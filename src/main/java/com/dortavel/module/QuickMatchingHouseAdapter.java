@@ -132,7 +132,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
                 // houseType 0 passes 2 to the detail page, and any other value passes 4.
-                IntentNavigator.openHouseDetail(context, house.SourceUrl, house.SourceID, house.ProjectName, house.BrokerId, houseType == 0 ? 2 : 4);
+                IntentNavigator.startHomeDetails(context, house.SourceUrl, house.SourceID, house.ProjectName, house.BrokerId, houseType == 0 ? 2 : 4);
             }
         });
         if (house != null && holder != null) {
@@ -235,7 +235,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
                 imgUrls = house.ProjectImg.toArray(imgUrls);
                 String[] displayImgUrls = new String[house.ProjectImg.size()];
                 displayImgUrls = toBigImageUrls(house.ProjectImg).toArray(displayImgUrls);
-                IntentNavigator.openImageBrowser(context, position, imgUrls, displayImgUrls, 2);
+                IntentNavigator.startImageShow(context, position, imgUrls, displayImgUrls, 2);
             }
         });
         // 点击头像
@@ -244,7 +244,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                IntentNavigator.openBrokerHome(context, house.BrokerId);
+                IntentNavigator.startUserInfo(context, house.BrokerId);
             }
         });
         // 收藏
@@ -266,7 +266,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
                     case 4:
                         break;
                     default:
-                        IntentNavigator.openBooking(context, house.SourceID, houseType);
+                        IntentNavigator.startSeeHouses(context, house.SourceID, houseType);
                         break;
                 }
 
@@ -292,7 +292,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 StatService.onEvent(context, "1030", "pass", 1);
-                IntentNavigator.openChat(context, house.NeteaseId, house.BrokerName);
+                IntentNavigator.startP2PChat(context, house.NeteaseId, house.BrokerName);
             }
         });
     }

@@ -285,7 +285,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
                     case 4:
                         break;
                     default:
-                        IntentNavigator.startBooking(context, house.SourceID, houseType);
+                        IntentNavigator.startSeeHouses(context, house.SourceID, houseType);
                         break;
                 }
 
@@ -362,7 +362,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
      * SourceType above 2 passes 4, otherwise 2. For example, 3 gives 4 and 1 gives 2.
      */
     private void openHouse(MyDemandHouse house) {
-        IntentNavigator.startHouseDetail((Activity) context, house.SourceUrl, house.SourceID,
+        IntentNavigator.startHomeDetailsBySource(context, house.SourceUrl, house.SourceID,
                 house.SourceType > 2 ? 4 : 2
         );
     }
@@ -419,7 +419,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
         // chat with NeteaseId.
         if (contactMode > 0) {
             String areaNameBroker = "" + house.BrokerId;
-            HouseMessageSender.sendHouseMessage(context, house.SourceID, houseType == 0 ? 1 : 3, context.getString(R.string.house_get_house_message), areaNameBroker, new HouseMessageSender.SendCallback() {
+            HouseMessageSender.sendHouseSourceMessage(context, house.SourceID, houseType == 0 ? 1 : 3, context.getString(R.string.house_get_house_message), areaNameBroker, new HouseMessageSender.SendCallback() {
                 @Override
                 public void onStart() {
                     // A loading dialog is shown only when the context is one of these two base
@@ -432,7 +432,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onFinish() {
                     if (context instanceof BaseActivity) {
                         ((BaseActivity) context).cancleLoadingDialog();
                     } else if (context instanceof BaseFragmentActivity) {
@@ -441,7 +441,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onError3(String msg) {
                     if (context instanceof BaseActivity) {
                         ((BaseActivity) context).cancleLoadingDialog();
                     } else if (context instanceof BaseFragmentActivity) {
@@ -451,7 +451,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
                 }
             });
         } else {
-            IntentNavigator.startChat(context, house.NeteaseId, house.BrokerName);
+            IntentNavigator.startP2PChat(context, house.NeteaseId, house.BrokerName);
         }
     }
 }

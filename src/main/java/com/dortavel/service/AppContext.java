@@ -147,6 +147,10 @@ public class AppContext extends ApplicationLike {
     public static int ImmediateCount;//马上联动话题内数量
     public static int DemandsCount;//我的需求内数量
     public static int BlackCount;//黑名单内数量
+    public static int favoriteHouseCount;//收藏房源数量
+    public static int needHandleDemandId;//待处理的需求Id
+    public static int needHandleDemandType;//待处理的需求类型
+    public static boolean isSaveDraft = false;//拍照前是否保存草稿
 
     public static JsonGroupInfoEntity toManagerGroupInfo;
     public static GroupPromotionEntity toCheckPromotion;

@@ -54,7 +54,7 @@ public class LoginService extends IntentService {
             @Override
             public void onLoggedIn(IsLogin loginEntity) {
                 if (loginEntity == null) return;
-                if (com.dortavel.entity.account.IsLogin) {
+                if (loginEntity.IsLogin) {
                     AccountApi.launchLogin(getApplicationContext(), loginEntity.UserInfo);
                     loginWithSavedAccount();
                 } else {

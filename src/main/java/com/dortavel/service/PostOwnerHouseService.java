@@ -279,7 +279,7 @@ public class PostOwnerHouseService extends IntentService {
     //提交新建房源到服务器
     private void submitHouseData() {
         String send_ImageList = new Gson().toJson(uploadedImages);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (postType == 0) return;
         switch (postType) {
             case 1://出售
@@ -340,7 +340,7 @@ public class PostOwnerHouseService extends IntentService {
         // JSON is removed too.
         String ImageList = send_ImageList.replace("[]", "");
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (postType == 0) return;
         switch (postType) {
             case 1://编辑出售房

@@ -10,13 +10,18 @@ import com.dortavel.entity.ChatAdvEntity;
 import com.youth.banner.loader.ImageLoader;
 
 /**
- * 广告轮播图片加载：图片可以是广告实体（取 ImagePath）或图片地址。
+ * Shows the picture of one ad of an ad banner; the banner's items are ChatAdvEntity.
  */
 public class AdvImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, View imageView) {
-        Object image = path instanceof ChatAdvEntity ? ((ChatAdvEntity) path).ImagePath : path;
-        Glide.with(context).load(image).placeholder(R.drawable.ic_default_house).into((ImageView) imageView);
+        String url;
+        if (path instanceof ChatAdvEntity) {
+            url = ((ChatAdvEntity) path).ImagePath;
+        } else {
+            url = String.valueOf(path);
+        }
+        Glide.with(context).load(url).placeholder(R.drawable.bg_default_img).into((ImageView) imageView);
     }
 }

@@ -18,4 +18,8 @@ public class FilterValues {
     public static final Integer[] areaValues = new Integer[]{
             0, 1, 2, 3, 4, 5, 6
     };
+    /** Sale states by index: 0 any, then the states in the order of the sale-status menu. */
+    public static final Integer[] saleStates = new Integer[]{
+            0, 1, 2, 3
+    };
 }

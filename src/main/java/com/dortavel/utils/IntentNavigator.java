@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.dortavel.common.crash.CrashGuard;
 import com.dortavel.dao.helper.dao.PostDao2;
 import com.dortavel.dao.helper.entity.PostEntity;
 import com.dortavel.dongdong.AboutActivity;
@@ -37,8 +36,9 @@ import com.dortavel.dongdong.FreeExpertActivity;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.HomeDetailsActivity;
 import com.dortavel.dongdong.IAmExpertActivity;
-import com.dortavel.dongdong.ImageShowActivity;
+import com.dortavel.dongdong.DongCircleShowImageActivity;
 import com.dortavel.dongdong.IntroductionActivity;
+import com.dortavel.dongdong.LocateActivity;
 import com.dortavel.dongdong.MatchLoadActivity;
 import com.dortavel.dongdong.ModifyNicknameDialogActivity;
 import com.dortavel.dongdong.MyCollectionActivity;
@@ -58,6 +58,7 @@ import com.dortavel.dongdong.SelectAreaActivity;
 import com.dortavel.dongdong.SelectPriceActivity;
 import com.dortavel.dongdong.SelectProjectActivity;
 import com.dortavel.dongdong.SettingActivity;
+import com.dortavel.dongdong.ShareRightsActivity;
 import com.dortavel.dongdong.ShareActivity;
 import com.dortavel.dongdong.SourceLibraryActivity;
 import com.dortavel.dongdong.ToolCenterActivity;
@@ -155,6 +156,7 @@ import com.dortavel.dongdong.search.SearchAdActivity;
 import com.dortavel.dongdong.search.SearchInviteActivity;
 import com.dortavel.dongdong.search.TagFilterActivity;
 import com.dortavel.entity.BookingTimeEntity;
+import com.dortavel.entity.MainExtendInfoEntity;
 import com.dortavel.entity.ShareEntity;
 import com.dortavel.entity.account.AccountEntity;
 import com.dortavel.entity.circle.CommentPic;
@@ -200,7 +202,7 @@ public class IntentNavigator {
         // A crash handler that cannot initialise ends the process immediately instead of letting
         // the app run without it.
         try {
-            CrashGuard.getInstance().init(context);
+            CrashHandler.getInstance().init(context);
         } catch (Exception e) {
             // a failed initialisation terminates the process
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -534,6 +536,37 @@ public class IntentNavigator {
         context.startActivity(intent);
     }
 
+    /**
+     * The more-services page is the tool center at the address of the app's extend info; before
+     * that info has loaded the page opens without an address.
+     */
+    /**
+     * Who may see a circle post: select holds the chosen people, type 0 or 1 the button's mode.
+     * The answer comes back as the "select" extra.
+     */
+    public static void startShareRights(Activity context, String select, int type, boolean isShowSquare, int requestCode) {
+        Intent intent = new Intent(context, ShareRightsActivity.class);
+        intent.putExtra("Select", select);
+        intent.putExtra("Type", type);
+        intent.putExtra("isShowSquare", isShowSquare);
+        context.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The place picker of the older circle posts; the answer carries name, address, latitude and
+     * longitude.
+     */
+    public static void startLocate(Activity context, String addressName, int requestCode) {
+        Intent intent = new Intent(context, LocateActivity.class);
+        intent.putExtra("name", addressName);
+        context.startActivityForResult(intent, requestCode);
+    }
+
+    public static void startMoreServices(Activity context) {
+        MainExtendInfoEntity entity = AppContext.getInstance().getMainExtendInfoEntity();
+        startToolCenter(context, entity == null ? "" : entity.ToolCenterUrl);
+    }
+
     public static void startArticleDetailById(Context context, int articleId) {
         // Opens with fromCommunityId 0 and the defaults of startArticleDetailDefault.
         startArticleDetailDefault(context, articleId, 0);
@@ -639,7 +672,7 @@ public class IntentNavigator {
     
     public static void startImageShow(Context context, int page,String[] smallImgs,String[] bigImgs,int FilePathConstantType) {
         Intent intent = new Intent();
-        intent.setClass(context, ImageShowActivity.class);
+        intent.setClass(context, DongCircleShowImageActivity.class);
         intent.putExtra("page", page);
         intent.putExtra("smallimgs", smallImgs);
         intent.putExtra("bigimgs", bigImgs);

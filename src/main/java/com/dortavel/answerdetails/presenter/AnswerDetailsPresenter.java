@@ -529,7 +529,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
             // Picture entries come from the HTML built above and are appended. The view always
             // receives the full accumulated list, not just this page's pictures.
             ArrayList<CommentPic> pics = QuestionPageHtmlBuilder.parseCommentPics(QuestionPageHtmlBuilder
-                    .extractCommentPics(html));
+                    .extractCenterImages(html));
 
             if (pics != null) {
                 if (commentPics == null)

@@ -376,7 +376,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
                 posetEntity.setPostTime(e.PostTime);
                 posetEntity.setReplyId(e.ReplyCommentId);
             }
-            IntentNavigator.startCommentEditor(getUi().getContext(), posetEntity);
+            IntentNavigator.startArticleReply(getUi().getContext(), posetEntity);
         } else {
             IntentNavigator.showToast(getUi().getContext(), "此帖子已被锁定,不能评论");
         }
@@ -394,7 +394,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         posetEntity.setCommentId(articleId);
         posetEntity.setReplyId(0);
         posetEntity.setUid(String.valueOf(userDao.getUserId()));
-        IntentNavigator.startCommentEditor(getUi().getContext(), posetEntity);
+        IntentNavigator.startArticleReply(getUi().getContext(), posetEntity);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
             String detailHtml = ArticleHtmlBuilder.buildDetailHtml(getUi().getContext(),
                     replyId, article, currentPage, totalPage, isOnlyHost, isRefreshing, needScroll);
             Logger2.e("logtag", "=====2017/3/2-11:42====>com.dortavel.mvp.presenter.presenter.ArticleDetailsPresenter.parseGetBbsComment========>获取的是模板帖子==>" + detailHtml);
-            commentPics = ArticleHtmlBuilder.buildCommentPics(ArticleHtmlBuilder.extractPicsFromHtml(detailHtml));
+            commentPics = ArticleHtmlBuilder.parseCommentPics(ArticleHtmlBuilder.extractCenterImages(detailHtml));
             getUi().webViewloadDataWithBaseUrl(detailHtml, currentPage + "");
             getUi().setTitle("");
         } else {

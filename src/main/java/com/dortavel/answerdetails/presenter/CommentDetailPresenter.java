@@ -273,7 +273,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         postEntity.setProjectId(projectId);//项目ID
         String userId = UserSessionUtil.getDaoSession(getUi().getContext()).getUserId() + "";
         postEntity.setUserId(userId);//自己的userID
-        IntentNavigator.startPostCollect(new ActivityLauncher((Activity)getUi().getContext()), postEntity, 0);
+        IntentNavigator.startCommentPostWithMode(new ActivityLauncher((Activity)getUi().getContext()), postEntity, 0);
     }
 
     @Override
@@ -456,9 +456,9 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
                 // after a failure.
                 canLoadInfo = false;
                 JsonCommentRelationEntity relation = jsonResponse.Data;
-                String  taghtml = CommentHtmlBuilder.buildTagHtml(relation);
+                String  taghtml = CommentHtmlBuilder.buildTagsHtml(relation);
                 String hothtml = CommentHtmlBuilder.buildHotGroupHtml(relation);
-                String html = CommentHtmlBuilder.buildRelateCommentHtml(relation);
+                String html = CommentHtmlBuilder.buildRelatedCommentsHtml(relation);
                 // All three fragments go into one script call, each escaped as a single-quoted
                 // argument.
                 getUi().webViewLoadUrl("javascript:insertHotHtml('" + toJsString(taghtml) + "','" + toJsString(hothtml) + "','" + toJsString(html) + "')");
@@ -549,10 +549,10 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
                 decrease = true;
             }
 
-            String html = CommentHtmlBuilder.buildCommentHtml(getUi().getContext(),replyId,
+            String html = CommentHtmlBuilder.buildDetailHtml(getUi().getContext(),replyId,
                         commentDetail, pageIndex, totalPage, decrease, isGetLastPage, canTurnPage);
             Logger2.e("detail_log","=====2017/2/24-15:06====>com.dortavel.mvp.presenter.presenter.CommentDetailsPresenter.parseGetBbsComment=====帖子模板生成的代码===>"+html);
-            Pics = CommentHtmlBuilder.buildPicList(CommentHtmlBuilder.extractImgUrls(html));
+            Pics = CommentHtmlBuilder.parseCommentPics(CommentHtmlBuilder.extractCenterImages(html));
              // pageIndex is passed as text alongside the HTML.
              getUi().webViewloadDataWithBaseUrl(html,""+pageIndex);
 
@@ -869,7 +869,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             postEntity.setReplyContent(item.Detail);
             postEntity.setReplyTime(item.PostTime);
         }
-        IntentNavigator.startPostCollect(new ActivityLauncher((Activity) getUi().getContext()), postEntity, commentId);
+        IntentNavigator.startCommentPostWithMode(new ActivityLauncher((Activity) getUi().getContext()), postEntity, commentId);
 
     }
 
@@ -950,6 +950,19 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             IntentNavigator.showToast(getUi().getContext(), jsonResponse.Message);
 
         }
+    }
+
+    @Override
+    public boolean isPraised() {
+        return praised;
+    }
+
+    /**
+     * Number of replies (floors) of the post, 0 before it has loaded.
+     */
+    @Override
+    public int getCommentCount() {
+        return commentDetail == null ? 0 : commentDetail.ReplyNum;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CommunityClassificationPresenter extends ModelPresenter implements 
      * @param list->数据
      */
     @Override
-    public void showClassificationList(List<CommunityClassificationEntity> list) {
+    public void onSuccess(List<CommunityClassificationEntity> list) {
 
 
         if (isUiUnavailable())

@@ -4,23 +4,21 @@ import com.dortavel.base.mvp.model.BaseModel;
 import com.dortavel.base.mvp.presenter.ModelPresenter;
 import com.dortavel.entity.circle.ChildCommunityEntity;
 import com.dortavel.entity.circle.ParentCommunityEntity;
-import com.dortavel.module.contract.circle.CommunityListContract;
-import com.dortavel.module.model.circle.CommunityListModel;
-import com.dortavel.module.model.circle.CommunityListRepository;
+import com.dortavel.circle.contract.CommunityListContract;
 
 import java.util.ArrayList;
 
 /**
  * 社区列表业务逻辑
  */
-public class CommunityListPresenter extends ModelPresenter implements CommunityListContract.CommunityListPresenter, CommunityListModel.CommunityListCallback {
+public class CommunityListPresenter extends ModelPresenter implements CommunityListContract.CommunityListPresenter, com.dortavel.community.presenter.CommunityListContract.CommunityListCallback {
     @Override
     public BaseModel createModel() {
         return createListModel();
     }
 
-    public CommunityListModel createListModel() {
-        return new CommunityListRepository(this);
+    public com.dortavel.community.presenter.CommunityListContract createListModel() {
+        return new com.dortavel.community.presenter.CommunityListPresenter(this);
     }
 
 
@@ -37,15 +35,15 @@ public class CommunityListPresenter extends ModelPresenter implements CommunityL
      * Passes straight through to the model; the view is not checked here.
      */
     @Override
-    public void loadCommunityList(String data, boolean showLoading) {
-        ((CommunityListModel) getModel()).showCommunityList(data, showLoading);
+    public void loadCommunities(String data, boolean showLoading) {
+        ((com.dortavel.community.presenter.CommunityListContract) getModel()).showCommunityList(data, showLoading);
     }
 
     @Override
-    public void showParentList(ArrayList<ParentCommunityEntity> list) {
+    public void onCommunityList(ArrayList<ParentCommunityEntity> list) {
         if (isUiUnavailable())
             return;
-        ((CommunityListContract.CommunityListView) getUi()).setParentList(list);
+        ((CommunityListContract.CommunityListView) getUi()).showParentList(list);
     }
 
     /**
@@ -56,20 +54,20 @@ public class CommunityListPresenter extends ModelPresenter implements CommunityL
     public void collectCommunity(ChildCommunityEntity communityEntity) {
         if (isUiUnavailable())
             return;
-        ((CommunityListModel) getModel()).fetchCommunityList(
+        ((com.dortavel.community.presenter.CommunityListContract) getModel()).fetchCommunityList(
                 ((CommunityListContract.CommunityListView) getUi()).getContext().getApplicationContext(),
                 communityEntity.CommunityId, !communityEntity.IsCollection);
     }
 
     @Override
-    public void onEmpty(String msg) {
+    public void onCollectSuccess(String msg) {
         if (isUiUnavailable())
             return;
-        ((CommunityListContract.CommunityListView) getUi()).showEmpty();
+        ((CommunityListContract.CommunityListView) getUi()).onChildDataLoaded();
     }
 
     @Override
-    public void onError(String msg) {
+    public void onCollectFailed(String msg) {
         if (isUiUnavailable())
             return;
         ((CommunityListContract.CommunityListView) getUi()).showError(msg);

@@ -25,8 +25,7 @@ public class QuestionPresenter extends ModelPresenter<FabMenuContract.FabMenuVie
     private int postId;
     private String postName;
 
-    @Override
-    public BaseModel getModel()
+    public LocalDaoContract getModelInstance()
     {
         return createModel();
     }
@@ -93,7 +92,7 @@ public class QuestionPresenter extends ModelPresenter<FabMenuContract.FabMenuVie
     public void finishWithResult()
     {
         // Sends whatever setPostInfo last stored, which is 0 and null if it was never called.
-        IntentNavigator.startPublishPost(new ActivityLauncher(getUi().getContext()), postName, postId);
+        IntentNavigator.startYeWenPublishWithContent(new ActivityLauncher(getUi().getContext()), postName, postId);
         // The screen closes right after launching the publish screen, so returning does not come
         // back here.
         getUi().getContext().finish();
@@ -114,8 +113,8 @@ public class QuestionPresenter extends ModelPresenter<FabMenuContract.FabMenuVie
             postEntity.setCategoryName(postName);
         }
         postEntity.setSource(0);
-        postEntity.setContent("" + getModelInstance().getDaoHelper(getUi().getContext().getApplicationContext()).getCurrentUserId());
-        IntentNavigator.startPublishPost(new ActivityLauncher(getUi().getContext()), postEntity);
+        postEntity.setContent("" + getModelInstance().getUser(getUi().getContext().getApplicationContext()).getUserId());
+        IntentNavigator.startYeWenPublish(new ActivityLauncher(getUi().getContext()), postEntity);
         getUi().getContext().finish();
     }
 

@@ -9,7 +9,6 @@ import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.entity.circle.SelectCommunityEntity;
 import com.dortavel.circle.contract.CommunitySearchContract;
-import com.dortavel.module.model.circle.SelectCommunityModel;
 import com.dortavel.utils.LifecycleUtils;
 
 import java.util.ArrayList;
@@ -21,14 +20,13 @@ public class SelectCommunityPresenter extends ModelPresenter<CommunitySearchCont
     private String keyword = "";
     private Handler handler = new Handler();
 
-    @Override
-    public BaseModel getModel()
+    public CommunitySearchContract.CommunitySearchPresenter getModelInstance()
     {
-        return createModel();
+        return getModel();
     }
 
     @Override
-    public void onUiUnready(MvpUi ui)
+    public void onUiUnready(CommunitySearchContract.CommunitySearchView ui)
     {
         // Cleanup goes through releaseView, which also runs the base class's onUiUnready.
         releaseView((CommunitySearchContract.CommunitySearchView)ui);
@@ -36,7 +34,7 @@ public class SelectCommunityPresenter extends ModelPresenter<CommunitySearchCont
 
     public CommunitySearchContract.CommunitySearchPresenter createModel()
     {
-        return new SelectCommunityModel();
+        return new com.dortavel.community.presenter.SelectCommunityPresenter();
     }
 
     public void releaseView(CommunitySearchContract.CommunitySearchView ui)

@@ -16,47 +16,44 @@ public class ArticleContract {
 
         void loadArticle();
 
-        void loadPage(int item, int time);
+        void reloadPage();
 
-        /**
-         * reLoad and isRefresh are separate flags, so a caller states both in every call rather
-         * than having one imply the other.
-         */
-        void loadComments(int currentPage, int times, boolean reLoad, boolean isRefresh);
+        void loadLastPage();
 
-        void loadPageByName(int times, String name);
+        void loadNewestPage();
+
+        void loadNextPage();
+
+        void loadPrevPage();
+
+        void loadPage(int hootIndex, int contentIndex);
+
+        void loadComments(int hootIndex, int commentId, boolean add, boolean isHotList);
+
+        void loadPageByName(int position, String adPosition);
 
         void loadUrl(String url);
 
-        void onCollect();
+        void loadCommentRelation();
 
-        void onPraise();
+        void showPageDialog();
 
-        void onShare();
+        void collectArticle();
 
-        void onBack();
-
-        void onRefreshComments();
-
-        void onLoadMore();
-
-        void onNextPage();
-
-        void onPrevPage();
+        void praiseArticle();
 
         boolean isPraised();
 
-        void onPageChanged();
+        void reportArticle();
 
-        void onCommentClick();
+        void share();
 
         ArrayList<CommentPic> getPics();
 
+        /**
+         * Opens the comment editor for the article.
+         */
         void onRefresh();
-
-        void onDestroy();
-
-
     }
 
     public interface ArticleView extends ContextView {

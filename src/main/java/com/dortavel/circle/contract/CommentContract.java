@@ -15,56 +15,57 @@ public class CommentContract {
 
         void loadComments();
 
+        /**
+         * Reloads the current page as it is.
+         */
+        void loadComments2();
+
+        void refresh();
+
+        void showAuthorOnly();
+
+        /**
+         * Shows only the replies of one user (replyFilter is the user id; 0 shows all).
+         */
         void loadCommentsByType(int type);
 
-        void onItemClick(int type, int position);
+        void toggleSortOrder();
 
-        /**
-         * The liked item is addressed by two separate position arguments rather than a single
-         * index.
-         */
-        void onLikeComment(int position, int position1, boolean b);
+        void loadLastPage();
 
-        void onReplyComment(int type, String content);
+        void loadNextPage();
 
-        void onCommentVisible(int type, boolean increase);
+        void loadPreviousPage();
 
-        void onSendComment( final String content);
+        void jumpToPage(String message);
 
-        void onEdit();
+        void openPageSelector();
 
-        void onDelete();
+        void reloadComment();
 
-        void onBack();
+        void onAdClicked(int index, String type);
 
-        void onReport();
+        void praiseCommentItem(int position, boolean isReplyPraise);
 
-        void onTop();
+        void praiseReplyItem(int commentId, int parentId, boolean isReplyPraise);
 
+        void replyToItem(int cid, int commentId);
 
-        void onLoadFinish();
-
-        void onCancel();
-
-        void onGuide();
-
-        void onClose();
-
-        /**
-         * These getters return at once, so callers read the current state directly instead of
-         * waiting for a view callback.
-         */
         int getCommentCount();
-
-        void onClear();
 
         boolean isPraised();
 
         boolean isCollected();
 
+        boolean isFollowed();
+
+        int getSortType();
+
         void onPraise();
 
         void onCollect();
+
+        void toggleCollect();
 
         ArrayList<CommentPic> getPics();
 

@@ -21,23 +21,33 @@ public interface CommunityListContract {
      */
     interface CommunityListPresenter extends MvpPresenter {
 
-        void onChildCommunitySelected(ChildCommunityEntity community);
+        /**
+         * classificationJson is the cached category list; onlyPost keeps only circles a post may
+         * go to.
+         */
+        void loadCommunities(String classificationJson, boolean onlyPost);
 
-        void loadCommunities(String sText, boolean isLoading);
+        /**
+         * Toggles the collect mark of the child circle.
+         */
+        void collectCommunity(ChildCommunityEntity community);
     }
 
     interface CommunityListView extends MvpUi {
 
-        void showMessage(final String message);
+        void showParentList(ArrayList<ParentCommunityEntity> communities);
 
-        void showCommunities(ArrayList<ParentCommunityEntity> communities);
+        /**
+         * Called once a collect toggle has been answered.
+         */
+        void onChildDataLoaded();
+
+        void showError(final String message);
 
         /**
          * Exposes the hosting support Fragment so the presenter can act through it.
          */
         Fragment getFragment();
-
-        void showEmpty();
 
         Context getContext();
     }

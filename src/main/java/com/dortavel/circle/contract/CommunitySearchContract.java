@@ -14,32 +14,34 @@ import java.util.ArrayList;
  */
 public interface CommunitySearchContract {
     /**
-     * Extends BaseModel, not MvpPresenter. Search results reach the caller through SearchCallback
-     * rather than through a view.
+     * The model: finds communities near the stored location by keyword.
      */
     interface CommunitySearchPresenter extends BaseModel {
 
-        void clearHistory(final Context context);
-
-        void loadHistory();
-
-        void searchCommunity( Context context,  String keyWord, int page,  SearchCallback callback);
-
-        void saveHistory(final Context context, String keyword, String cityName);
+        void setContext(Context context);
 
         /**
-         * There are three outcome paths: data with an isLoadData flag, a thrown exception, or a
-         * plain message.
+         * Prepares the first, keyword-less query for the given kind of place.
          */
+        void loadDefaultCommunities(Context context, String keyword, String typeName);
+
+        void queryCommunities(Context context, String keyWord, int page, SearchCallback callback);
+
+        void onLocationChanged(Context context, String latitude, String longtitude);
+
+        void initDao(Context context);
+
+        void onDestroy();
+
+        void release();
+
         interface SearchCallback {
-            void onSuccess(ArrayList<SelectCommunityEntity> data, boolean isLoadData);
+            void onSuccess(ArrayList<SelectCommunityEntity> data, boolean isWorkTown);
+
+            void onFail(String message);
 
             void onException(Exception e);
-
-            void onMessage(String message);
         }
-
-
     }
 
     interface CommunitySearchView extends ContextView {
@@ -47,31 +49,27 @@ public interface CommunitySearchContract {
 
         void resetListView();
 
-        /**
-         * Carries the data together with two separate flags for success and for whether there is
-         * data.
-         */
-        void onParseSelectCommunitySuccess(ArrayList<SelectCommunityEntity> selectCommunityEntities, boolean success, boolean hasData);
+        void onParseSelectCommunitySuccess(ArrayList<SelectCommunityEntity> selectCommunityEntities, boolean isRefresh, boolean canLoadMore);
 
         String getEditText();
 
         void notifyException();
 
-        void toast(String sb);
+        void toast(String message);
     }
 
     /**
-     * Extends MvpPresenter, so implementations take the presenter role whatever the name says.
+     * The presenter the location picker talks to.
      */
     interface CommunitySearchListView extends MvpPresenter {
-        void onLoadMore();
+        void loadInitialData();
 
-        void onSearch( String key);
+        void searchCommunities(boolean refresh, int page);
 
-        void onDataLoaded(boolean hasData, int count);
+        void onEditSearchClick();
 
-        void onClear();
+        void onTextChanged(String text);
 
-        void onDestroy();
+        void syncKeyword();
     }
 }

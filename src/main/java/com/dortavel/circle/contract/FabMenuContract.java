@@ -13,15 +13,24 @@ import com.dortavel.base.mvp.view.MvpUi;
  */
 public class FabMenuContract {
     public interface FabMenuPresenter extends MvpPresenter {
-        void toggleMenu();
+        void startEntryAnimations();
 
-        void onMenuItemClick(int type, String title);
+        void startShadowAnimation();
 
-        void closeMenu();
+        /**
+         * Remembers the circle the post goes to.
+         */
+        void setPostInfo(int postId, String postName);
 
-        void startAnimation();
+        /**
+         * 发问问
+         */
+        void finishWithResult();
 
-        void onBackPressed();
+        /**
+         * 发帖子
+         */
+        void submitPost();
     }
 
     public interface FabMenuView extends MvpUi {

@@ -33,7 +33,7 @@ import com.dortavel.circle.entity.SelectCommunityEntity;
 import com.dortavel.circle.presenter.LocationPresenterImpl;
 import com.dortavel.dongdong.R;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.ViewActions;
+import com.dortavel.util.ViewActions;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;
 

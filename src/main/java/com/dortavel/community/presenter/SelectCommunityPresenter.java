@@ -25,7 +25,28 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
     }
 
     @Override
-    public void loadCommunities(Context context, String keyword, int cityId, final CommunitySearchView view) {
+    public void setContext(Context context) {
+        if (prefs == null) {
+            prefs = new PreferenceStore(context, "dk_Local");
+        }
+        initDao(context);
+    }
+
+    /**
+     * Only opens the store; the first searchCommunities then queries with the empty keyword.
+     */
+    @Override
+    public void loadDefaultCommunities(Context context, String keyword, String typeName) {
+        setContext(context);
+    }
+
+    @Override
+    public void release() {
+        dao = null;
+    }
+
+    @Override
+    public void queryCommunities(Context context, String keyword, int cityId, final SearchCallback view) {
         // The store opens on first use by whichever method first gets a context, and later calls
         // reuse it.
         if (prefs == null) {
@@ -46,7 +67,7 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
                     @Override
                     public void onError(Throwable e) {
                         // The view's showError takes an Exception, hence the cast.
-                        view.showError((Exception) e);
+                        view.onException((Exception) e);
                     }
 
                     public void handleResponse(String json) {
@@ -57,9 +78,9 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
                         // 200 shows the communities with false as the second argument. Other codes
                         // show Message.
                         if (response.StatsCode == 200) {
-                            view.showCommunities(response.Data, false);
+                            view.onSuccess(response.Data, false);
                         } else {
-                            view.showError(response.Message);
+                            view.onFail(response.Message);
                         }
                     }
                 });

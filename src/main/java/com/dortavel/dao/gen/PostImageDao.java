@@ -35,7 +35,7 @@ public class PostImageDao extends AbstractDao<PostImage, Long> {
         public final static Property status = new Property(9, String.class, "status", false, "status");
         public final static Property state = new Property(10, int.class, "state", false, "state");
         public final static Property size = new Property(11, long.class, "size", false, "size");
-        public final static Property sort = new Property(12, int.class, "sort", false, "sort");
+        public final static Property sort = new Property(12, Integer.class, "sort", false, "sort");
         public final static Property width = new Property(13, int.class, "width", false, "width");
         public final static Property height = new Property(14, int.class, "height", false, "height");
         public final static Property name = new Property(15, String.class, "name", false, "name");
@@ -66,7 +66,7 @@ public class PostImageDao extends AbstractDao<PostImage, Long> {
                 "\"status\" TEXT," + // 9: status
                 "\"state\" INTEGER NOT NULL ," + // 10: state
                 "\"size\" INTEGER NOT NULL ," + // 11: size
-                "\"sort\" INTEGER NOT NULL ," + // 12: sort
+                "\"sort\" INTEGER," + // 12: sort
                 "\"width\" INTEGER NOT NULL ," + // 13: width
                 "\"height\" INTEGER NOT NULL ," + // 14: height
                 "\"name\" TEXT);"); // 15: name
@@ -125,7 +125,11 @@ public class PostImageDao extends AbstractDao<PostImage, Long> {
         }
         stmt.bindLong(11, entity.getState());
         stmt.bindLong(12, entity.getSize());
-        stmt.bindLong(13, entity.getSort());
+ 
+        Integer sort = entity.getSort();
+        if (sort != null) {
+            stmt.bindLong(13, sort);
+        }
         stmt.bindLong(14, entity.getWidth());
         stmt.bindLong(15, entity.getHeight());
  
@@ -182,7 +186,11 @@ public class PostImageDao extends AbstractDao<PostImage, Long> {
         }
         stmt.bindLong(11, entity.getState());
         stmt.bindLong(12, entity.getSize());
-        stmt.bindLong(13, entity.getSort());
+ 
+        Integer sort = entity.getSort();
+        if (sort != null) {
+            stmt.bindLong(13, sort);
+        }
         stmt.bindLong(14, entity.getWidth());
         stmt.bindLong(15, entity.getHeight());
  
@@ -212,7 +220,7 @@ public class PostImageDao extends AbstractDao<PostImage, Long> {
             cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // status
             cursor.getInt(offset + 10), // state
             cursor.getLong(offset + 11), // size
-            cursor.getInt(offset + 12), // sort
+            cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12), // sort
             cursor.getInt(offset + 13), // width
             cursor.getInt(offset + 14), // height
             cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15) // name
@@ -234,7 +242,7 @@ public class PostImageDao extends AbstractDao<PostImage, Long> {
         entity.setStatus(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setState(cursor.getInt(offset + 10));
         entity.setSize(cursor.getLong(offset + 11));
-        entity.setSort(cursor.getInt(offset + 12));
+        entity.setSort(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
         entity.setWidth(cursor.getInt(offset + 13));
         entity.setHeight(cursor.getInt(offset + 14));
         entity.setName(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));

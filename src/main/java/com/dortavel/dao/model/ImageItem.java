@@ -26,6 +26,10 @@ public class ImageItem extends PostImage {
                 row.getSize(), row.getSort(), row.getWidth(), row.getHeight(), row.getName());
     }
 
+    public void setId(int id) {
+        setId(Long.valueOf(id));
+    }
+
     // ---- owner of the image ----
 
     public void setImageId(int imageId) {

@@ -403,7 +403,8 @@ public class BindPhoneActivity extends BaseActivity {
 
         // Informational dialog with a single button. Both callbacks only dismiss it.
         private void showVoiceDialog() {
-            voiceDialog = new CommonDialog(BindPhoneActivity.this).setContent(getString(R.string.voice_valid_tip)).setSureText("知道了").setSingleButton(true).setCancelOutside(true);
+            voiceDialog = new CommonDialog(BindPhoneActivity.this).setContent(getString(R.string.voice_valid_tip)).setSureText("知道了").setSingleButton(true);
+            voiceDialog.setCanceledOnTouchOutside(true);
             voiceDialog.setListener(new CommonDialog.OnCommonDialogListener() {
                 @Override
                 public void clickSure() {
@@ -539,7 +540,7 @@ public class BindPhoneActivity extends BaseActivity {
                 // On success the login is saved with the phone number returned by the server, not
                 // the one typed in.
                 if (loginResult.Data.ErrorStatus == 0) {//绑定成功
-                    LoginHelper.saveLoginInfo(BindPhoneActivity.this, loginResult.Data.Data, OAuthType, OpenId, loginResult.Data.Data.Phone, "", unionid);
+                    LoginHelper.saveLoginSession(BindPhoneActivity.this, loginResult.Data.Data, OAuthType, OpenId, loginResult.Data.Data.Phone, "", unionid);
                     getMainExtendInfo();
 
                 } else if (loginResult.Data.ErrorStatus == 4) {

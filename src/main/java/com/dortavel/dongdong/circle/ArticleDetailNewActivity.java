@@ -403,7 +403,7 @@ public class ArticleDetailNewActivity extends BaseMvpActivity<ArticleContract.Ar
         smart_refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                getPresenter().onPullRefresh();
+                getPresenter().loadPrevPage();
             }
         });
         smart_refresh_layout.setOnLoadmoreListener(new OnLoadmoreListener() {

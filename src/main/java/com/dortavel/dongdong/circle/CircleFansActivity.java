@@ -185,7 +185,7 @@ public class CircleFansActivity extends BaseActivity implements OnClickListener 
                 IntentNavigator.startLogin(this);
                 return;
             }
-            IntentNavigator.startUploadAndDownload(this, getUser().getUserId(), getUser().getUserName());
+            IntentNavigator.startAllFans(this, getUser().getUserId(), getUser().getUserType());
         }
     }
 

@@ -394,7 +394,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
         pro_view.setOnBtnClickListener(new LoadingView.OnBtnClickListener() {
             @Override
             public void btnClick(int mode) {
-                getPresenter().loadMoreComments();
+                getPresenter().loadComments2();
             }
         });
     }
@@ -484,7 +484,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
                         IntentNavigator.showToast(CommentDetailActivity.this,"发送悄悄话" + userName);
                     } else if ("moreOnlyWatch".equals(host)) {
                         String userId =  uri.getQueryParameter("UserId");
-                        getPresenter().showOnlyUser(Integer.parseInt(userId));
+                        getPresenter().loadCommentsByType(Integer.parseInt(userId));
                     } else if ("userHead".equals(host) || "at".equals(host)) {
                         String userId = uri.getQueryParameter("UserId");
                         IntentNavigator.startUserInfo(CommentDetailActivity.this, Integer.parseInt(userId));
@@ -504,9 +504,9 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
                         // String.valueOf turns a missing isPraise into "null", so only an explicit
                         // "1" takes the toggle path. Anything else praises using floorIndex.
                         if(String.valueOf(isPraised).equals("1")){
-                            getPresenter().togglePraiseReply(Integer.parseInt(id),Integer.parseInt(isHotReply) == 1);
+                            getPresenter().praiseCommentItem(Integer.parseInt(id),Integer.parseInt(isHotReply) == 1);
                         } else {
-                            getPresenter().praiseComment(Integer.parseInt(id), Integer.parseInt(floor), Integer.parseInt(isHotReply) == 1);
+                            getPresenter().praiseReplyItem(Integer.parseInt(id), Integer.parseInt(floor), Integer.parseInt(isHotReply) == 1);
                         }
                     } else if ("img".equals(host)) {
                         String imgurl = uri.getQueryParameter("imgurl");
@@ -556,7 +556,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
                         }
                         return true;
                     } else if (uri.getHost().toLowerCase().equals("loadmore")) {
-                        getPresenter().loadMoreComments();
+                        getPresenter().loadComments2();
                         return true;
                     }
                     return false;

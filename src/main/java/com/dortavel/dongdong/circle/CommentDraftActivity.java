@@ -17,7 +17,7 @@ import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.dao.helper.entity.PostEntity;
 import com.dortavel.dongdong.R;
 import com.dortavel.module.circle.DraftAdapter;
-import com.dortavel.utils.ActivityNavigator;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.ButterKnifeActions;
 import com.dortavel.utils.collect.post.ActivityLauncher;
 import com.dortavel.utils.collect.post.Launcher;
@@ -155,17 +155,17 @@ public class CommentDraftActivity extends BaseActivity {
             // Post types not listed here do nothing on click.
             switch (post.getType()) {
                 case 0:
-                    ActivityNavigator.startPostDetail(activityLauncher, post);
+                    IntentNavigator.startCommentPost(activityLauncher, post);
                     break;
                 case 7:
-                    ActivityNavigator.startPostEdit(activityLauncher, post);
+                    IntentNavigator.startYeWenPublish(activityLauncher, post);
                     break;
                 case 8:
                 case 9:
-                    ActivityNavigator.startPostPreview(CommentDraftActivity.this, post);
+                    IntentNavigator.startReplyQuestionFromPost(CommentDraftActivity.this, post);
                     break;
                 case 10:
-                    ActivityNavigator.startPostVideo(CommentDraftActivity.this, post);
+                    IntentNavigator.startArticleReply(CommentDraftActivity.this, post);
                     break;
             }
         }
@@ -174,7 +174,7 @@ public class CommentDraftActivity extends BaseActivity {
         public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
             // The post id is stored rather than the position, so the delete targets the same draft
             // even if the list reloads before the dialog answers.
-            mCurrOperatePostId = mAdapter.getDrafts().get(position).getPostId();
+            mCurrOperatePostId = mAdapter.getDrafts().get(position).getPostId().intValue();
             showDeleteDialog();
             return true;
         }

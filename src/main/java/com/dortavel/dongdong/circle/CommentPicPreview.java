@@ -31,7 +31,7 @@ import com.dortavel.entity.ShareEntity;
 import com.dortavel.entity.circle.CommentPic;
 import com.dortavel.nimim.chat.popup.ImageOptionDialog;
 import com.dortavel.nimim.common.util.QrCodeScanHelper;
-import com.dortavel.utils.ActivityNavigator;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.WeixinUtil;
 import com.dortavel.utils.circle.ImageLoader2;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -74,10 +74,10 @@ public class CommentPicPreview extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SAVE_SUCCESS:
-                    ActivityNavigator.showToast(getApplicationContext(), (Object) "保存成功！");
+                    IntentNavigator.showToast(getApplicationContext(), (Object) "保存成功！");
                     break;
                 case SAVE_FAIL:
-                    ActivityNavigator.showToast(getApplicationContext(), (Object) "保存失败！");
+                    IntentNavigator.showToast(getApplicationContext(), (Object) "保存失败！");
                     break;
                 case 300:
                     break;
@@ -107,7 +107,7 @@ public class CommentPicPreview extends BaseActivity {
                     // screen.
                     if (images.size() > 0) {
                         if (!NetworkUtils.isNetworkConnected(CommentPicPreview.this)) {
-                            ActivityNavigator.showToast((Context) CommentPicPreview.this, (Object) getText(R.string.network_not_connected).toString());
+                            IntentNavigator.showToast((Context) CommentPicPreview.this, (Object) getText(R.string.network_not_connected).toString());
                             return;
                         }
 
@@ -118,7 +118,7 @@ public class CommentPicPreview extends BaseActivity {
                             // Every load, share and save uses the URL with "/m/" replaced by
                             // "/o/".
                             ShareEntity shareEntity = new ShareEntity(images.get(page).url.replace("/m/", "/o/"), 15);
-                            ActivityNavigator.startShareForResult(CommentPicPreview.this, shareEntity, 0);
+                            IntentNavigator.startShareForResult(CommentPicPreview.this, shareEntity, 0);
                         }
                         canShare = false;
                         mHandler.postDelayed(runnable, 500);
@@ -243,7 +243,7 @@ public class CommentPicPreview extends BaseActivity {
             // The progress bar stays visible until the load stops, fails or delivers the image.
             ImageLoader2.getInstance().load(mContext, images.get(position).url.replace("/m/", "/o/"))
                     .noPlaceholder()  //取消默认图
-                    .intoTarget(new SimpleTarget<GlideDrawable>() {
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onStop() {
                             super.onStop();
@@ -382,14 +382,14 @@ public class CommentPicPreview extends BaseActivity {
                     }
                 } else if (text.equals("分享")) {
                     if (!NetworkUtils.isNetworkConnected(CommentPicPreview.this)) {
-                        ActivityNavigator.showToast((Context) CommentPicPreview.this, (Object) getText(R.string.network_not_connected).toString());
+                        IntentNavigator.showToast((Context) CommentPicPreview.this, (Object) getText(R.string.network_not_connected).toString());
                         return;
                     }
 
                     // Uses the same 500 ms share debounce as the toolbar button.
                     if (canShare) {
                         ShareEntity shareEntity = new ShareEntity(images.get(page).url.replace("/m/", "/o/"), 15);
-                        ActivityNavigator.startShareForResult(CommentPicPreview.this, shareEntity, 0);
+                        IntentNavigator.startShareForResult(CommentPicPreview.this, shareEntity, 0);
                     }
                     canShare = false;
                     mHandler.postDelayed(runnable, 500);

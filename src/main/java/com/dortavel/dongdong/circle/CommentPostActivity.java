@@ -800,7 +800,7 @@ public class CommentPostActivity extends BaseActivity {
                 doOnClickTitle();
                 break;
             case R.id.llyt_tag:
-                IntentNavigator.startSelectTagForResult(new ActivityResultLauncher(this, CODE_REQUEST_TAG), mPostStruct.projectId, MAX_SEL_TAG, mPostStruct.tagList);
+                IntentNavigator.startSelTagForComment(new ActivityResultLauncher(this, CODE_REQUEST_TAG), mPostStruct.projectId, MAX_SEL_TAG, mPostStruct.tagList);
                 break;
             case R.id.llyt_pic:
             case R.id.iv_take_photos:

@@ -102,7 +102,7 @@ public class CommunityClassificationActivity extends BaseActivity2<CommunityClas
         // once still finds fragmentAdapter set.
         fragmentAdapter = new ClassificationFragmentAdapter(getSupportFragmentManager());
         vpCommunityClassification.setAdapter(fragmentAdapter);
-        getPresenter().includeAttention(isPostMode);
+        getPresenter().setIncludeAttention(isPostMode);
         vpCommunityClassification.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -146,7 +146,7 @@ public class DongkaTalentActivity extends BaseFragmentActivity {
                     // Chat needs a logged-in session, shown by a non-empty token. Otherwise the
                     // user is sent to login.
                     if (!TextUtils.isEmpty(userInfo.getToken())) {
-                        IntentNavigator.startPublicP2PChat((Context) DongkaTalentActivity.this,userInfo.getUserId(),userInfo.getUserName());
+                        IntentNavigator.startPublicP2PChat((Context) DongkaTalentActivity.this,userInfo.getUserIdString(),userInfo.getUserName());
                     }else {
                         IntentNavigator.startLogin((Context) DongkaTalentActivity.this);
                     }

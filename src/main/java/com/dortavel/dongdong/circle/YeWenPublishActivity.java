@@ -258,7 +258,7 @@ public class YeWenPublishActivity extends BaseActivity{
             boolean neverShowUploadFail = true;
             if (isEmpty) {
                 neverShowUploadFail = false;
-                for (PostImage image : mImageAdapter.getImageList()) {
+                for (PostImage image : mImageAdapter.getImages()) {
                     if (!StringUtils.isEmpty(image.getPath())) {
                         neverShowUploadFail = true;
                         break;
@@ -513,7 +513,7 @@ public class YeWenPublishActivity extends BaseActivity{
                 ButterKnife.apply(actvTitle, textSetter, "");
                 break;
             case R.id.llyt_tag:
-                IntentNavigator.startTagSelect(new ActivityResultLauncher(this, CODE_REQUEST_TAG),
+                IntentNavigator.startSelTagForQuestion(new ActivityResultLauncher(this, CODE_REQUEST_TAG),
                         MAX_TAG_SELECT, new ArrayList<>(mPostStruct.tagList));
                 break;
             case R.id.tv_action:
@@ -551,7 +551,7 @@ public class YeWenPublishActivity extends BaseActivity{
     @OnItemClick(R.id.gv_images)
     void onItemClickOnGvImages(int position) {
         PostImageAdapter adapter = (PostImageAdapter) gvImages.getAdapter();
-        List<PostImage> list = adapter.getImageList();
+        List<PostImage> list = adapter.getImages();
         // Positions past the last image are the add cell. Positions below it open the description
         // editor for that image.
         if (position >= list.size()) {
@@ -769,7 +769,7 @@ public class YeWenPublishActivity extends BaseActivity{
             IntentNavigator.showToast(getApplicationContext(), "标题不能为空");
             return;
         }
-        if (StringUtils.isEmpty(mPostStruct.detail) && mImageAdapter.getImageList().isEmpty()) {
+        if (StringUtils.isEmpty(mPostStruct.detail) && mImageAdapter.getImages().isEmpty()) {
             IntentNavigator.showToast(getApplicationContext(), "内容不能为空");
             return;
         }
@@ -799,7 +799,7 @@ public class YeWenPublishActivity extends BaseActivity{
     private boolean needSaveToDraft() {
         return !StringUtils.isEmpty(mPostStruct.subject)
                 || !StringUtils.isEmpty(mPostStruct.detail)
-                || !mImageAdapter.getImageList().isEmpty();
+                || !mImageAdapter.getImages().isEmpty();
     }
 
     // *********** Permission *********
@@ -833,7 +833,7 @@ public class YeWenPublishActivity extends BaseActivity{
 
     private void openAlbum() {
         // Asks only for the slots left; for example 3 attached images allow 9 - 3 = 6 more.
-        IntentNavigator.startRecentPhotos(this, 8, MAX_IMAGE_COUNT - mImageAdapter.getImageList().size(), mPostId);
+        IntentNavigator.startRecentPhotos(this, 8, MAX_IMAGE_COUNT - mImageAdapter.getImages().size(), mPostId);
     }
 
     // *********** HANDLE CALL BACK ***********

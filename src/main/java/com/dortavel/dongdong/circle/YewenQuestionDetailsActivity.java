@@ -95,7 +95,7 @@ public class YewenQuestionDetailsActivity extends BaseMvpActivity<QuestionDetail
 
     @Override
     public QuestionDetailsContract.QuestionDetailsPresenter createPresenter() {
-        return new com.dortavel.mvp.presenter.circle.QuestionDetailsPresenterImpl();
+        return new com.dortavel.mvp.presenter.presenter.QuestionDetailsPresenter();
     }
 
     @Override

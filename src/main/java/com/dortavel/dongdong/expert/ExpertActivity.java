@@ -24,7 +24,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.expert.Expert;
 import com.dortavel.entity.expert.ExpertEntity;
-import com.dortavel.module.adapter.ExpertAdapter;
+import com.dortavel.module.expert.ExpertAdapter;
 import com.dortavel.net.StringObserver;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;

@@ -32,7 +32,7 @@ import com.dortavel.common.util.ImageUtils;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dongdong.CutImageActivity;
+import com.dortavel.dongdong.CutBackgroundImageActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupPhotoEntity;
@@ -365,7 +365,7 @@ public class CreateGroupActivity extends BaseActivity
     private void startPhotoZoom(String url, int outputSize)
     {
         Intent intent = new Intent();
-        intent.setClass(CreateGroupActivity.this, CutImageActivity.class);
+        intent.setClass(CreateGroupActivity.this, CutBackgroundImageActivity.class);
         intent.putExtra("path", url);
         startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }

@@ -31,7 +31,7 @@ import com.dortavel.common.util.ImageUtils;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
-import com.dortavel.dongdong.CutImageActivity;
+import com.dortavel.dongdong.CutBackgroundImageActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupPhotoEntity;
@@ -83,7 +83,7 @@ public class EditGroupInfoActivity extends BaseActivity {
     private String take_path;
     private File take_tempFile;
     /**
-     * Local path of the picture returned by CutImageActivity. isGroupPicChanged becomes true only
+     * Local path of the picture returned by CutBackgroundImageActivity. isGroupPicChanged becomes true only
      * when that result arrives, and it makes the save upload the picture first.
      */
     private String groupPic;
@@ -449,11 +449,11 @@ public class EditGroupInfoActivity extends BaseActivity {
     }
 
     /**
-     * Opens CutImageActivity on the chosen file. Its answer arrives as PHOTO_REQUEST_CUT.
+     * Opens CutBackgroundImageActivity on the chosen file. Its answer arrives as PHOTO_REQUEST_CUT.
      */
     private void startPhotoZoom(String filePath, int size) {
         Intent intent = new Intent();
-        intent.setClass(EditGroupInfoActivity.this, CutImageActivity.class);
+        intent.setClass(EditGroupInfoActivity.this, CutBackgroundImageActivity.class);
         intent.putExtra("path", filePath);
         startActivityForResult(intent, PHOTO_REQUEST_CUT);
     }

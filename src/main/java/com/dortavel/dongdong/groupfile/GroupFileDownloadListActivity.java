@@ -149,7 +149,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
         // finished.
         if(GroupFileDownloadService.getInstance()!=null && !GroupFileDownloadService.getInstance().isDownloadFinished())//下载没有结束
         {
-            IntentNavigator.stopGroupFileDownload(this);// 停止下载
+            IntentNavigator.stopGroupFileDownloadService(this);// 停止下载
             Logger2.log(TAG,"停止下载");
         }
     }
@@ -377,7 +377,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 break;
 
             case R.id.imgv_upload_or_download_list: // 跳到上传列表
-                IntentNavigator.toGroupFileTransferList(GroupFileDownloadListActivity.this, "", TAB_TYPE_UPLOAD);
+                IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, "", TAB_TYPE_UPLOAD);
                 break;
 
             case R.id.imgv_upload: // 选择文件上传
@@ -541,7 +541,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                                 // A file already queued for this user and group opens the download
                                 // tab instead of being queued again.
                                 if (isExistDownloadList(item)) {    // 判断下载列表中是否有此文件
-                                    IntentNavigator.toGroupFileTransferList(GroupFileDownloadListActivity.this, "", TAB_TYPE_DOWNLOAD);
+                                    IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, "", TAB_TYPE_DOWNLOAD);
                                 } else {
                                     downloadFile(item);
                                 }
@@ -556,7 +556,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                         switch (position) {
                             case 0: // 下载
                                 if (isExistDownloadList(item)) {    // 判断下载列表中是否有此文件
-                                    IntentNavigator.toGroupFileTransferList(GroupFileDownloadListActivity.this, "", TAB_TYPE_DOWNLOAD);
+                                    IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, "", TAB_TYPE_DOWNLOAD);
                                 } else {
                                     downloadFile(item);
                                 }
@@ -608,7 +608,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
             default:
             {
                 // The entry is handed over as a JSON string of a DownloadEntity.
-                IntentNavigator.toGroupFileTransferList(GroupFileDownloadListActivity.this, new Gson().toJson(changeToDownloadEntity(item)), TAB_TYPE_DOWNLOAD);
+                IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, new Gson().toJson(changeToDownloadEntity(item)), TAB_TYPE_DOWNLOAD);
             }
             break;
         }
@@ -627,7 +627,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 if (userNetDialog != null)
                     userNetDialog.dismiss();
 
-                IntentNavigator.toGroupFileTransferList(GroupFileDownloadListActivity.this, new Gson().toJson(changeToDownloadEntity(item)), TAB_TYPE_DOWNLOAD);
+                IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, new Gson().toJson(changeToDownloadEntity(item)), TAB_TYPE_DOWNLOAD);
             }
 
             @Override
@@ -847,7 +847,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 // renamed or moved and this string is not updated, a second start is attempted
                 // instead of the broadcast below.
                 if (!TaskUtils.isServiceRunning(GroupFileDownloadListActivity.this, "com.dortavel.service.service.GroupFileUploadService")) {
-                    IntentNavigator.startGroupFileUploadService(GroupFileDownloadListActivity.this, userSession.getUserId(), GroupId, 0, "", "", 0);
+                    IntentNavigator.startGroupFileUpload(GroupFileDownloadListActivity.this, userSession.getUserId(), GroupId, 0, "", "", 0);
                 }
                 else
                 {
@@ -855,7 +855,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 }
 
                 // After queueing, the transfer list opens on the upload tab.
-                IntentNavigator.toGroupFileTransferList(GroupFileDownloadListActivity.this, "", TAB_TYPE_UPLOAD);
+                IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, "", TAB_TYPE_UPLOAD);
             }
         }
     }

@@ -8,11 +8,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dortavel.mvp.contract.house.AttentionHouseContract;
-import com.dortavel.mvp.presenter.house.AttentionHousePresenterImpl;
+import com.dortavel.presenter.house.AttentionHousePresenter;
 import com.dortavel.base.BaseActivity2;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.house.AttentionSecondHandHouseEntity;
-import com.dortavel.module.house.HouseListAdapter;
+import com.dortavel.module.house.AttentionHouseAdapter;
 import com.dortavel.widget.PullToRefreshListView;
 
 /**
@@ -33,7 +33,7 @@ public class AttentionSecondHandHouseActivity extends BaseActivity2<AttentionHou
      */
     private boolean isRefresh = true;
     private boolean isCache = false;
-    private HouseListAdapter houseAdapter;
+    private AttentionHouseAdapter houseAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class AttentionSecondHandHouseActivity extends BaseActivity2<AttentionHou
 
     private void initDate() {
         tv_title.setText("关注的二手房");
-        houseAdapter = new HouseListAdapter(getContext());
+        houseAdapter = new AttentionHouseAdapter(getContext());
         plv_second_hand_house.setAdapter(houseAdapter);
     }
 
@@ -82,7 +82,7 @@ public class AttentionSecondHandHouseActivity extends BaseActivity2<AttentionHou
 
     @Override
     public AttentionHouseContract.AttentionHousePresenter createPresenter() {
-        return new AttentionHousePresenterImpl();
+        return new AttentionHousePresenter();
     }
 
 
@@ -128,7 +128,7 @@ public class AttentionSecondHandHouseActivity extends BaseActivity2<AttentionHou
     }
 
     @Override
-    public HouseListAdapter getAdapter() {
+    public AttentionHouseAdapter getAdapter() {
         return houseAdapter;
     }
 

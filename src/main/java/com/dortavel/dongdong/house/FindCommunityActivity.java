@@ -255,7 +255,7 @@ public class FindCommunityActivity extends BaseActivity2<CollectCommunityContrac
                     int pos = position - 1;
                     if (pos >= 0 && mAdapter.getDatas().get(pos) != null) {
                         url = ((CollectCommunityEntity) mAdapter.getDatas().get(pos)).DetailUrl;
-                        IntentNavigator.openUrl(FindCommunityActivity.this, url);
+                        IntentNavigator.startBrowser(FindCommunityActivity.this, url);
                     }
                 }
                 Logger2.e("devuser", "=====2018/1/22-10:18====>com.szhome.dongdong.ui.FindCommunityActivity.onItemClick======url==>" + url);
@@ -320,7 +320,7 @@ public class FindCommunityActivity extends BaseActivity2<CollectCommunityContrac
                 }
 
                 if (mUrlJsonEntity.PriceFrom != -1 || mUrlJsonEntity.PriceTo != -1) {
-                    changeSortAdapterName(1, PriceFilterUtils.formatPriceRange(this, mUrlJsonEntity.PriceFrom, mUrlJsonEntity.PriceTo), (mUrlJsonEntity.PriceFrom != 0 || mUrlJsonEntity.PriceTo != 0));
+                    changeSortAdapterName(1, PriceFilterUtils.formatCommunityPriceLabel(this, mUrlJsonEntity.PriceFrom, mUrlJsonEntity.PriceTo), (mUrlJsonEntity.PriceFrom != 0 || mUrlJsonEntity.PriceTo != 0));
                 }
 
                 // A small area id wins over a large one, and both 0 gives "". The price bounds are
@@ -688,7 +688,7 @@ public class FindCommunityActivity extends BaseActivity2<CollectCommunityContrac
                 finish();
                 break;
             case R.id.tv_search://搜索
-                IntentNavigator.startSearch(this, FindCommunityActivity.SOURCE_TYPE_COMMUNITY);
+                IntentNavigator.startSearchHouse(this, FindCommunityActivity.SOURCE_TYPE_COMMUNITY);
                 break;
             case R.id.tv_house_list_order:
                 showOrderList(v);

@@ -46,7 +46,7 @@ import com.dortavel.dongdong.house.fragment.HouseWenZFragment;
 import com.dortavel.dongdong.house.fragment.SaleLeaseFragment;
 import com.dortavel.entity.house.ProjectInfo;
 import com.dortavel.mvp.contract.house.ProjectDetailContract;
-import com.dortavel.mvp.presenter.house.ProjectDetailPresenterImpl;
+import com.dortavel.presenter.house.ProjectDetailPresenter;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.widget.ExpandableLayout;
@@ -356,7 +356,7 @@ public class HouseContainerActivity extends BaseFragmentActivityV2<ProjectDetail
 
     @Override
     public ProjectDetailContract.ProjectDetailPresenter createPresenter() {
-        return new ProjectDetailPresenterImpl();
+        return new ProjectDetailPresenter();
     }
 
     @Override

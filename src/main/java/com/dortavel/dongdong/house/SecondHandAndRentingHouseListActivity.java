@@ -359,14 +359,14 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
                 Object entity = mAdapter.getDatas().get(position - 1);
                 if (entity instanceof DealInfoEntity) {
                     DealInfoEntity entity1 = (DealInfoEntity) entity;
-                    IntentNavigator.openWebPage(SecondHandAndRentingHouseListActivity.this, entity1.LinkUrl);
+                    IntentNavigator.startBrowser(SecondHandAndRentingHouseListActivity.this, entity1.LinkUrl);
                 } else if (entity instanceof HouseSourceListEntity) {
                     HouseSourceListEntity entity1 = (HouseSourceListEntity) entity;
 
                     if (mSourceType == SOURCE_TYPE_SECONDHAND) {
-                        IntentNavigator.openHouseDetail(SecondHandAndRentingHouseListActivity.this, entity1.SourceUrl, entity1.Id, 2);
+                        IntentNavigator.startHomeDetailsBySource(SecondHandAndRentingHouseListActivity.this, entity1.SourceUrl, entity1.Id, 2);
                     } else {
-                        IntentNavigator.openHouseDetail(SecondHandAndRentingHouseListActivity.this, entity1.SourceUrl, entity1.Id, 4);
+                        IntentNavigator.startHomeDetailsBySource(SecondHandAndRentingHouseListActivity.this, entity1.SourceUrl, entity1.Id, 4);
                     }
                 }
 
@@ -420,26 +420,26 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
     private SecondHandHouseAdapter.HouseActionListener onCustomHouseListener = new SecondHandHouseAdapter.HouseActionListener() {
         @Override
         public void onCustomSell(DemandInfoEntity entity) {
-            if (!UserSessionUtil.checkLogin(SecondHandAndRentingHouseListActivity.this))
+            if (!UserSessionUtil.requireLogin(SecondHandAndRentingHouseListActivity.this))
                 return;
 
             // Source types other than the two listed do nothing.
             switch (entity.sourceType) {
                 case SecondHandAndRentingHouseListActivity.SOURCE_TYPE_SECONDHAND:
-                    getPresenter().customSellSecondHand(entity);
+                    getPresenter().onDemandInfo(entity);
                     break;
                 case SecondHandAndRentingHouseListActivity.SOURCE_TYPE_RENTING:
-                    getPresenter().customSellRenting(entity);
+                    getPresenter().onDemandSelected(entity);
                     break;
             }
         }
 
         @Override
         public void onCollect(CollectInfoEntity entity) {
-            if (!UserSessionUtil.checkLogin(SecondHandAndRentingHouseListActivity.this))
+            if (!UserSessionUtil.requireLogin(SecondHandAndRentingHouseListActivity.this))
                 return;
 
-            getPresenter().collect(entity);
+            getPresenter().onCollectInfo(entity);
         }
     };
 
@@ -474,13 +474,13 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
             if (entity.PriceFrom != -1 || entity.PriceTo != -1)
             {
                 boolean hasValue = entity.PriceFrom != 0 || entity.PriceTo != 0;
-                changeSortAdapterName(1, PriceFilterUtils.getSecondHandPriceText(this, entity.PriceFrom, entity.PriceTo), hasValue);
+                changeSortAdapterName(1, PriceFilterUtils.formatSalePriceLabel(this, entity.PriceFrom, entity.PriceTo), hasValue);
             }
         } else if (this.mSourceType == SOURCE_TYPE_RENTING) {
             if (entity.PriceFrom != -1 || entity.PriceTo != -1)
             {
                 boolean hasValue = entity.PriceFrom != 0 || entity.PriceTo != 0;
-                changeSortAdapterName(1, PriceFilterUtils.getRentingPriceText(this, entity.PriceFrom, entity.PriceTo), hasValue);
+                changeSortAdapterName(1, PriceFilterUtils.formatRentPriceLabel(this, entity.PriceFrom, entity.PriceTo), hasValue);
             }
         }
 
@@ -595,7 +595,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
                 break;
             case R.id.tv_search:
                 //判断传过来的搜索类型,1二手房,2出租
-                IntentNavigator.openHouseSearch(SecondHandAndRentingHouseListActivity.this, mSourceType);
+                IntentNavigator.startSearchHouse(SecondHandAndRentingHouseListActivity.this, mSourceType);
                 break;
         }
     }
@@ -857,7 +857,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         //if use first to request so will get urlJson to default value
         if (mUrlJsonEntity != null)
             rentingPriceFilterFragment.initPositionData(
-                    PriceFilterUtils.getRentingPricePosition(mUrlJsonEntity.PriceFrom, mUrlJsonEntity.PriceTo)
+                    PriceFilterUtils.rentPriceIndex(mUrlJsonEntity.PriceFrom, mUrlJsonEntity.PriceTo)
             );
         else {
             // A default price is mapped to its bucket, with the lower bound inclusive and the
@@ -865,19 +865,19 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
             // and anything at or above 10000 selects the open-ended bucket.
             if (defaultPrice > 0) {
                 if (defaultPrice > 0 && defaultPrice < 1000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(0, 1000));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(0, 1000));
                 } else if (defaultPrice >= 1000 && defaultPrice < 2000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(1000, 2000));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(1000, 2000));
                 } else if (defaultPrice >= 2000 && defaultPrice < 3000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(2000, 3000));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(2000, 3000));
                 } else if (defaultPrice >= 3000 && defaultPrice < 5000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(3000, 5000));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(3000, 5000));
                 } else if (defaultPrice >= 5000 && defaultPrice < 8000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(5000, 8000));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(5000, 8000));
                 } else if (defaultPrice >= 8000 && defaultPrice < 10000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(8000, 10000));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(8000, 10000));
                 } else if (defaultPrice >= 10000) {
-                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.getRentingPricePosition(10000, 0));
+                    rentingPriceFilterFragment.initPositionData(PriceFilterUtils.rentPriceIndex(10000, 0));
                 }
             } else {
                 // With no URL JSON and no positive default price, the first entry is preselected.

@@ -479,7 +479,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
                                 }
                             }
                         }
-                        getPresenter().submitOwnerHouse(detailEntity, ownerHouse, imageList);
+                        getPresenter().saveLocally(detailEntity, ownerHouse, imageList);
                         createLoadingDialog(AddOwnerHouseRentActivity.this, "发布中…");
                         isSendOwnerHouse = true;
                     }
@@ -1091,7 +1091,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
                     commonDialog.dismiss();
                 }
                 //删除草稿
-                getPresenter().deleteDraft(selImageList, getUserInfo().getUserId(), ownerHouse.getId());
+                getPresenter().onSubmitFinished(selImageList, getUserInfo().getUserId(), ownerHouse.getId());
             }
 
             @Override

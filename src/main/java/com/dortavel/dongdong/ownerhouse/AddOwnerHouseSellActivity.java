@@ -445,14 +445,14 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                 case R.id.btn_submit: {//提交
                     getEditTextData();
                     // isSendOwnerHouse blocks a second submit while one is pending. It is set only
-                    // after checkData passes and cleared by RefreshReceiver whatever the outcome.
+                    // after validateInput passes and cleared by RefreshReceiver whatever the outcome.
                     if (detailEntity == null || ownerHouse == null || isSendOwnerHouse) {
                         return;
                     }
-                    if (getPresenter().checkData(detailEntity)) {
+                    if (getPresenter().validateInput(detailEntity)) {
                         // Only when editing an existing source, queued deletions that have a thumb
                         // URL are appended back to imageList with imageId set to their id. They
-                        // are then sent to submitData together with the remaining images.
+                        // are then sent to saveLocally together with the remaining images.
                         if (detailEntity.getSourceId() > 0) {
                             for (OwnerHouseImageListEntity ihd : deleteImage) {
                                 if (!StringUtils.isEmpty(ihd.getThumbUrl())) {
@@ -461,7 +461,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                                 }
                             }
                         }
-                        getPresenter().submitData(detailEntity, ownerHouse, imageList);
+                        getPresenter().saveLocally(detailEntity, ownerHouse, imageList);
                         createLoadingDialog(AddOwnerHouseSellActivity.this, "发布中…");
 
                         isSendOwnerHouse = true;

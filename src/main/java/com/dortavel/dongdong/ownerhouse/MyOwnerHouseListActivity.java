@@ -368,7 +368,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
                     finish();
                     break;
                 case R.id.tv_action:
-                    IntentNavigator.startLoanApply(MyOwnerHouseListActivity.this);
+                    IntentNavigator.startHomeTab(MyOwnerHouseListActivity.this, 1, 2);
                     break;
                 case R.id.llyt_sell:
                     // data stays null until onGetHouseListSuccess delivers a non-null list, so the

@@ -1169,7 +1169,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2<UserInfoContract.Us
                     IntentNavigator.showToast(mContext, "更新背景图成功");
                     // On success the new URL is written into the session object and persisted.
                     UserSessionUtil.getDaoSession(mContext).setBackgroundUrl(photoUrl);
-                    UserSessionUtil.getUserSession(mContext).save(UserSessionUtil.getDaoSession(mContext));
+                    UserSessionUtil.getUserSession(mContext).saveUser(UserSessionUtil.getDaoSession(mContext));
                 } else {
                     IntentNavigator.showToast(mContext, base.Message);
                 }

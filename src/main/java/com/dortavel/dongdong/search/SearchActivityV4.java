@@ -26,7 +26,7 @@ import com.dortavel.fragment.search.SearchResultGroupFragment;
 import com.dortavel.fragment.search.SearchResultHouseFragment;
 import com.dortavel.fragment.search.SearchResultWenAndPostFragment;
 import com.dortavel.module.FragmentAdapter;
-import com.dortavel.utils.ActivityNavigator;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.search.SearchKeywordListener;
 
 import java.util.ArrayList;
@@ -391,17 +391,17 @@ public class SearchActivityV4 extends BaseFragmentActivity implements SearchKeyw
             }
             et_search.requestFocus();
             et_search.requestFocusFromTouch();
-            ActivityNavigator.showToast((Context) mContext, (Object) "请输入关键字");
+            IntentNavigator.showToast((Context) mContext, (Object) "请输入关键字");
         } else {
             // 第一、三、四个选项卡,最小关键词长度1,否则,最小关键词长度2
             if (currentItem == 0 || currentItem == 2 || currentItem == 3) {
                 if (et_search.getText().toString().trim().length() < 1) {
-                    ActivityNavigator.showToast((Context) mContext, (Object) "请输入1个以上字符");
+                    IntentNavigator.showToast((Context) mContext, (Object) "请输入1个以上字符");
                     return;
                 }
             } else {
                 if (et_search.getText().toString().trim().length() < 2) {
-                    ActivityNavigator.showToast((Context) mContext, (Object) "请输入2个以上字符");
+                    IntentNavigator.showToast((Context) mContext, (Object) "请输入2个以上字符");
                     return;
                 }
             }
@@ -437,17 +437,17 @@ public class SearchActivityV4 extends BaseFragmentActivity implements SearchKeyw
                     }
                     et_search.requestFocus();
                     et_search.requestFocusFromTouch();
-                    ActivityNavigator.showToast((Context) mContext, (Object) "请输入关键字");
+                    IntentNavigator.showToast((Context) mContext, (Object) "请输入关键字");
                 } else {
                     // 第一个选项卡,最小关键词长度1,否则,最小关键词长度2
                     if (currentItem == 0) {
                         if (et_search.getText().toString().trim().length() < 1) {
-                            ActivityNavigator.showToast((Context) mContext, (Object) "请输入1个以上字符");
+                            IntentNavigator.showToast((Context) mContext, (Object) "请输入1个以上字符");
                             return true;
                         }
                     } else {
                         if (et_search.getText().toString().trim().length() < 2) {
-                            ActivityNavigator.showToast((Context) mContext, (Object) "请输入2个以上字符");
+                            IntentNavigator.showToast((Context) mContext, (Object) "请输入2个以上字符");
                             return true;
                         }
                     }

@@ -207,7 +207,7 @@ public class SearchInviteActivity extends BaseActivity2<InviteContract.InvitePre
 
     @Override
     public void onInviteUserState(String keyword, int userId, String avatar) {
-        getPresenter().checkInviteUser(userId, keyword, avatar);
+        getPresenter().checkSelfInvite(userId, keyword, avatar);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SearchInviteActivity extends BaseActivity2<InviteContract.InvitePre
 
     @Override
     public void onNotSelectedSelf(int userId, String keyword, String avatar) {
-        getPresenter().saveSelectedUser(userId, keyword, avatar);
+        getPresenter().saveInviteAnswerAsync(userId, keyword, avatar);
         returnSearchResult(keyword, userId);
     }
 
@@ -242,7 +242,7 @@ public class SearchInviteActivity extends BaseActivity2<InviteContract.InvitePre
             // The toast is queued before the request. A result callback that arrives within 200 ms
             // removes it, so a fast response shows only the result toast.
             mSearchHandler.sendEmptyMessageDelayed(HANDLER_MESSAGE_INVITE_TOAST, TIME_INVITE_DELAY);
-            getPresenter().inviteUser(userId);
+            getPresenter().requestInviteAnswer(userId);
         }
     }
 
@@ -320,7 +320,7 @@ public class SearchInviteActivity extends BaseActivity2<InviteContract.InvitePre
                     // keyword reverses this. The fragment is searched in both cases.
                     searchEdtFocusStatus(!TextUtils.isEmpty(keyword));
                     if (mSearchUserFragment != null) {
-                        mSearchUserFragment.search(keyword);
+                        mSearchUserFragment.onSearchTextChange(keyword);
                     }
                     break;
                 case HANDLER_MESSAGE_INVITE_TOAST:

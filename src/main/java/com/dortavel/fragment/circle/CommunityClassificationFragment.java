@@ -24,7 +24,7 @@ import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.circle.contract.CommunityListContract;
-import com.dortavel.business.presenter.circle.CommunityListPresenterImpl;
+import com.dortavel.answerdetails.presenter.CommunityListPresenter;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.circle.ChildCommunityEntity;
 import com.dortavel.entity.circle.ParentCommunityEntity;
@@ -74,7 +74,7 @@ public class CommunityClassificationFragment extends BaseMvpFragment
     }
 
     public CommunityListContract.CommunityListPresenter newPresenter() {
-        return new CommunityListPresenterImpl();
+        return new CommunityListPresenter();
     }
 
     /**

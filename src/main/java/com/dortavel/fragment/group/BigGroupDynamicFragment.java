@@ -258,7 +258,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
             int resId = view.getId();
             switch (resId) {
                 case R.id.iv_post: {
-                    IntentNavigator.toGroupInfo(getActivity(), groupId);
+                    IntentNavigator.startGroupDetail(getActivity(), groupId);
                     break;
                 }
 
@@ -284,7 +284,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
                                 }
                             } else if(getActivity() instanceof GroupChatActivity) {
                                 GroupChatActivity chatActivity = (GroupChatActivity) getActivity();
-                                IntentNavigator.joinGroup(chatActivity, groupId, 0);
+                                IntentNavigator.startGroupValidate(chatActivity, groupId, 0);
                             }
                         }
                     }

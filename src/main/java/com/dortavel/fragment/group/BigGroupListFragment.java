@@ -152,7 +152,7 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
                     return;
                 }
                 GroupEntity entity = adapter.getDatas().get(position);
-                IntentNavigator.toGroupInfo(getActivity(), entity.GroupId);
+                IntentNavigator.startGroupDetail(getActivity(), entity.GroupId);
             }
 
             @Override
@@ -190,18 +190,18 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
                     if (!UserSessionUtil.requireLogin(getActivity())) {
                         return;
                     }
-                    IntentNavigator.toGroupChat(getActivity(), entity.TribeId, entity.GroupName, entity.GroupId);
+                    IntentNavigator.startGroupChat(getActivity(), entity.TribeId, entity.GroupName, entity.GroupId);
                     break;
                 }
                 case 2: {
                     if (!UserSessionUtil.requireLogin(getActivity())) {
                         return;
                     }
-                    IntentNavigator.joinGroup(getActivity(), entity.GroupId, 0);
+                    IntentNavigator.startGroupValidate(getActivity(), entity.GroupId, 0);
                     break;
                 }
                 case 4: {
-                    IntentNavigator.toGroupInfo(getActivity(), entity.GroupId);
+                    IntentNavigator.startGroupDetail(getActivity(), entity.GroupId);
                     break;
                 }
             }

@@ -26,7 +26,7 @@ import com.dortavel.group.presenter2.GroupPromotionPresenter;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.EmptyTips;
 import com.dortavel.utils.LoginHelper;
-import com.dortavel.utils.UiHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;
 
@@ -228,14 +228,14 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
             switch (v.getId()){
                 case R.id.iv_post:
                     //发起活动
-                    UiHelper.startPostPromotion(getActivity(), groupId, "");
+                    IntentNavigator.startGroupAddPromotion(getActivity(), groupId, "");
                     break;
                 case R.id.btn_join:
                     if(!LoginHelper.checkLogin(getActivity())){
                         return;
                     }
                     if(response.Data.IsDelete){
-                        UiHelper.showToast(getActivity(),response.Message);
+                        IntentNavigator.showToast(getActivity(),response.Message);
                         return;
                     }
                         //加入圈子
@@ -245,7 +245,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
                             activity.vp_content.setCurrentItem(0);
                         }
                     }else if(getActivity() instanceof GroupChatActivity){
-                        UiHelper.joinGroup((GroupChatActivity)getActivity(),groupId,0);
+                        IntentNavigator.startGroupValidate((GroupChatActivity)getActivity(),groupId,0);
                     }
                     break;
             }
@@ -269,7 +269,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
             if(data == null){
                 return;
             }
-            UiHelper.startPromotionDetail(getActivity(),data.ActivityId);
+            IntentNavigator.startGroupPromotionDetails(getActivity(),data.ActivityId);
         }
     };
 

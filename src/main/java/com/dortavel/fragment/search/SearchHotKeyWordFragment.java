@@ -312,7 +312,7 @@ public class SearchHotKeyWordFragment extends BaseMvpFragment implements
             dialog.setListener(new CommonDialog.OnCommonDialogListener() {
                 @Override
                 public void clickSure() {
-                    ((ListRefreshContract.ListRefreshPresenter) getPresenter()).saveHotKeyHistory(item.SearchDesc);
+                    ((ListRefreshContract.ListRefreshPresenter) getPresenter()).deleteHistory(item.SearchDesc);
                     historyAdapter.getDatas().remove(position);
                     historyAdapter.notifyDataSetChanged();
                     updateHistoryVisibility(historyAdapter.getDatas());
@@ -365,7 +365,7 @@ public class SearchHotKeyWordFragment extends BaseMvpFragment implements
      * 搜索关键词
      */
     public void onSearchKeyword(String keyword) {
-        ((ListRefreshContract.ListRefreshPresenter) getPresenter()).search(keyword);
+        ((ListRefreshContract.ListRefreshPresenter) getPresenter()).saveHistory(keyword);
     }
 
     /**

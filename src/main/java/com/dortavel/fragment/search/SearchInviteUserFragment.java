@@ -190,11 +190,11 @@ public class SearchInviteUserFragment extends BaseMvpFragment implements TextCon
                 adapter.getDatas().clear();
             }
             setLoadingState(true, 32);
-            ((TextContract.TextPresenter) getPresenter()).searchUser(text);
+            ((TextContract.TextPresenter) getPresenter()).search(text);
         } else {
             //初始化未完成或者无文字
             Logger2.error("Search", "onSearchTextChange--------未初始化完成--------:");
-            ((TextContract.TextPresenter) getPresenter()).onTextChanged(text);
+            ((TextContract.TextPresenter) getPresenter()).setText(text);
         }
     }
 

@@ -137,7 +137,7 @@ public class SearchResultCircleFragment extends BaseMvpFragment implements Objec
         // The server's page size sets the next load-more offset. For example, 20 gives offsets 0,
         // 20, 40.
         this.pageSize = pageSize;
-        adapter.setEntities(list);
+        adapter.setData(list);
         loadviewFsyrContent.setMode(35);
         loadviewFsyrContent.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         rvFsyrSearch.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);

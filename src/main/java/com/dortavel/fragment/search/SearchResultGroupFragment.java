@@ -88,7 +88,7 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
         if (getArguments() != null) {
             // The category goes into a static field on CategoryAdapter, shared by every instance.
             // Arguments without the key give 2; no arguments leave the field as it was.
-            CategoryAdapter.categoryId = getArguments().getInt("CategoryId", 2);
+            CategoryAdapter.selectedCategoryId = getArguments().getInt("CategoryId", 2);
         }
     }
 

@@ -32,7 +32,7 @@ import com.dortavel.group.adapter.GroupMemberAdapter;
 import com.dortavel.group.entity.JsonGroupInfoEntity;
 import com.dortavel.group.entity.JsonGroupMemberInfoEntity;
 import com.dortavel.service.AppContext;
-import com.dortavel.util.PageJumpUtil;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.SystemUtils;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.util.UserManager;
@@ -275,7 +275,7 @@ public class GroupDetailActivity extends BaseActivity {
                 // Grid positions index straight into members, the same list the adapter was built
                 // on, so both must keep the same order.
                 JsonGroupMemberInfoEntity tmp = members.get(position);
-                PageJumpUtil.openUserMainPage(GroupDetailActivity.this, tmp.UserId);
+                IntentNavigator.startUserInfo(GroupDetailActivity.this, tmp.UserId);
             }
         });
     }

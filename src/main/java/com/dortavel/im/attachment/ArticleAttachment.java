@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public class ArticleAttachment extends BaseMessage {
     /**
-     * Every field defaults to "" so getters never return null before fromJson or a setter runs.
+     * Every field defaults to "" so getters never return null before parseData or a setter runs.
      */
     private String title = "";   //文章标题
     private String content = "";  //文章简介
@@ -18,7 +18,7 @@ public class ArticleAttachment extends BaseMessage {
     private String sourceIconUrl = "";	//来源头像
 
     @Override
-    protected void fromJson(JSONObject data) {
+    protected void parseData(JSONObject data) {
         // getString throws at the first missing key. Fields read before it keep the parsed values,
         // and the rest keep their old values. The exception is only printed.
         try {
@@ -34,14 +34,14 @@ public class ArticleAttachment extends BaseMessage {
     }
 
     @Override
-    protected JSONObject getExtraJson() {
+    protected JSONObject packExtraData() {
         // This type adds no extra JSON; the null goes back to BaseMessage as is.
         return null;
     }
 
     @Override
-    protected JSONObject toJson() {
-        // Key names must match the ones fromJson reads, or a message built here will not
+    protected JSONObject packData() {
+        // Key names must match the ones parseData reads, or a message built here will not
         // round-trip.
         JSONObject data = null;
         try {

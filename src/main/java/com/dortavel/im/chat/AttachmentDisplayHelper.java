@@ -146,11 +146,11 @@ public class AttachmentDisplayHelper {
                 // If none of the three group types matches, the summary stays "未知消息" while the
                 // title and icon still change.
                 if (attachment instanceof GroupCardAttachment) {
-                    displayInfo.summary = ((GroupCardAttachment) attachment).c();
+                    displayInfo.summary = ((GroupCardAttachment) attachment).getContent();
                 } else if (attachment instanceof GroupInviteAttachment) {
-                    displayInfo.summary = ((GroupInviteAttachment) attachment).i();
+                    displayInfo.summary = ((GroupInviteAttachment) attachment).getContent();
                 } else if (attachment instanceof GroupSystemNoticeAttachment) {
-                    displayInfo.summary = ((GroupSystemNoticeAttachment) attachment).c();
+                    displayInfo.summary = ((GroupSystemNoticeAttachment) attachment).getContent();
                 }
                 displayInfo.title = "群组通知";
                 displayInfo.iconRes = R.drawable.ic_group_notic;
@@ -158,56 +158,56 @@ public class AttachmentDisplayHelper {
             case 1:
                 GroupDynamicAttachment2 dynamicAttachment = (GroupDynamicAttachment2) attachment;
                 // The summary is the two values joined with no separator.
-                displayInfo.summary = dynamicAttachment.c() + dynamicAttachment.e();
+                displayInfo.summary = dynamicAttachment.getUserName() + dynamicAttachment.getReason();
                 displayInfo.title = "群动态通知";
                 displayInfo.iconRes = R.drawable.ic_group_dynamic_notic;
                 break;
             case 2:
                 GroupActionNoticeAttachment actionAttachment = (GroupActionNoticeAttachment) attachment;
-                displayInfo.summary = actionAttachment.c() + actionAttachment.e();
+                displayInfo.summary = actionAttachment.getUserName() + actionAttachment.getReason();
                 displayInfo.title = "群活动通知";
                 displayInfo.iconRes = R.drawable.ic_group_action_notic;
                 break;
             case 3:
-                displayInfo.summary = ((CircleDynamicMessage) attachment).c();
+                displayInfo.summary = ((CircleDynamicMessage) attachment).getText();
                 displayInfo.title = "咚圈动态";
                 displayInfo.iconRes = R.drawable.ic_msg_attention_circle;
                 // The pin flag follows the stored push switch for this exact contact id.
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 4:
-                displayInfo.summary = ((NewHouseDynamicMessage) attachment).c();
+                displayInfo.summary = ((NewHouseDynamicMessage) attachment).getText();
                 displayInfo.title = "关注的新房楼盘";
                 displayInfo.iconRes = R.drawable.ic_msg_dynamic_new_house;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 5:
                 if (attachment instanceof DemandReplyMessage) {
-                    displayInfo.summary = ((DemandReplyMessage) attachment).c();
+                    displayInfo.summary = ((DemandReplyMessage) attachment).getText();
                 } else if (attachment instanceof SupplyDemandMessage) {
-                    displayInfo.summary = ((SupplyDemandMessage) attachment).c();
+                    displayInfo.summary = ((SupplyDemandMessage) attachment).getText();
                 }
                 displayInfo.title = "定制房源上新";
                 displayInfo.iconRes = R.drawable.ic_msg_match_demand_housing;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 6:
-                displayInfo.summary = ((ShareMessage) attachment).d();
+                displayInfo.summary = ((ShareMessage) attachment).getContent();
                 displayInfo.title = "咚咚消息";
                 displayInfo.iconRes = R.drawable.ic_msg_dong_message;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 7:
-                displayInfo.summary = ((ArchiveResultAttachment) attachment).c();
+                displayInfo.summary = ((ArchiveResultAttachment) attachment).getText();
                 displayInfo.title = "查档结果";
                 displayInfo.iconRes = R.drawable.ic_tool_center;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 8:
                 if (attachment instanceof OwnerHouseMessage) {
-                    displayInfo.summary = ((OwnerHouseMessage) attachment).c();
+                    displayInfo.summary = ((OwnerHouseMessage) attachment).getText();
                 } else if (attachment instanceof PrivateNoticeMessage) {
-                    displayInfo.summary = ((PrivateNoticeMessage) attachment).c();
+                    displayInfo.summary = ((PrivateNoticeMessage) attachment).getText();
                 }
 
                 displayInfo.title = "业主直租直售";
@@ -215,7 +215,7 @@ public class AttachmentDisplayHelper {
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 9:
-                displayInfo.summary = ((ActivityCenterAttachment) attachment).c();
+                displayInfo.summary = ((ActivityCenterAttachment) attachment).getText();
                 displayInfo.title = "活动中心";
                 displayInfo.iconRes = R.drawable.ic_action_center;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
@@ -223,7 +223,7 @@ public class AttachmentDisplayHelper {
             case 10:
                 // A different attachment type or an empty text both fall back to the fixed prompt,
                 // so this row never shows an empty summary.
-                displayInfo.summary = attachment instanceof BrokerServiceAttachment ? ((BrokerServiceAttachment) attachment).c() : "";
+                displayInfo.summary = attachment instanceof BrokerServiceAttachment ? ((BrokerServiceAttachment) attachment).getText() : "";
                 if (TextUtils.isEmpty(displayInfo.summary)) {
                     displayInfo.summary = "经纪人会通过你的找房需求找到你";
                 }
@@ -235,14 +235,14 @@ public class AttachmentDisplayHelper {
                 // Unlike case 12, this case checks the type, so a mismatched attachment keeps the
                 // default summary instead of throwing.
                 if (attachment instanceof ProjectInfoAttachment) {
-                    displayInfo.summary = ((ProjectInfoAttachment) attachment).c();
+                    displayInfo.summary = ((ProjectInfoAttachment) attachment).getText();
                 }
                 displayInfo.title = "收藏小区上新";
                 displayInfo.iconRes = R.drawable.ic_messagelist_collect_project;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
                 break;
             case 12:
-                displayInfo.summary = ((ProjectInfoAttachment) attachment).c();
+                displayInfo.summary = ((ProjectInfoAttachment) attachment).getText();
                 displayInfo.title = "安居信息提醒";
                 displayInfo.iconRes = R.drawable.ic_messagelist_anju_notifycation;
                 displayInfo.pinned = (boolean) PushPreferenceUtil.getPushSwitch(mContext, item.getContactId());
@@ -292,7 +292,7 @@ public class AttachmentDisplayHelper {
             CommentAttachment mAttachment = (CommentAttachment) attachment;
             // The value picks the label: 0 or 3 gives a forum post, 1 or 2 gives a question, and
             // any other value gives a link.
-            switch (mAttachment.e()) {
+            switch (mAttachment.getType()) {
                 case 0:
                 case 3:
                     displayInfo.summary = "[论坛帖子]";
@@ -333,7 +333,7 @@ public class AttachmentDisplayHelper {
 
             // The summary is the attachment's own text in brackets. For example, text "x" shows as
             // "[x]".
-            displayInfo.summary = "[" + ((RejectionMessage) attachment).c() + "]";
+            displayInfo.summary = "[" + ((RejectionMessage) attachment).getText() + "]";
             displayInfo.iconRes = 0;
             displayInfo.title = "";
 
@@ -345,14 +345,14 @@ public class AttachmentDisplayHelper {
 
         } else if (attachment instanceof TextAttachment) {
 
-            displayInfo.summary = ((TextAttachment) attachment).c();
+            displayInfo.summary = ((TextAttachment) attachment).getText();
             displayInfo.iconRes = 0;
             displayInfo.title = "";
 
         } else if (attachment instanceof HouseShareAttachment) {
             HouseShareAttachment houseShareAttachment = (HouseShareAttachment) attachment;
             // Only 0 gets a label. Any other value leaves the summary at "未知消息".
-            if (houseShareAttachment.g() == 0) {
+            if (houseShareAttachment.getStatus() == 0) {
                 displayInfo.summary = "[房源分享]";
             }
 
@@ -360,7 +360,7 @@ public class AttachmentDisplayHelper {
             displayInfo.title = "";
         } else if (attachment instanceof NotifyAttachment) {
 
-            displayInfo.summary = ((NotifyAttachment) attachment).c();
+            displayInfo.summary = ((NotifyAttachment) attachment).getText();
             displayInfo.iconRes = 0;
             displayInfo.title = "";
         } else if (attachment instanceof AnnouncementMessage) {

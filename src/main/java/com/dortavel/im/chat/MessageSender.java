@@ -153,7 +153,7 @@ public class MessageSender {
                 CommentAttachment cAttachment = (CommentAttachment) attachment;
                 // Link types 0 and 3 are posts, and 1 and 2 are forum questions. Any other value
                 // falls back to the generic hyperlink text.
-                switch (cAttachment.getLinkType()) {
+                switch (cAttachment.getType()) {
                     case 0:
                     case 3:
                         message.setPushContent("发来了一个帖子链接");

@@ -87,7 +87,7 @@ public class ActionMessageItem extends BaseMessageItem {
             return;
         }
         ActionMessage attachment = (ActionMessage) message.getAttachment();
-        IntentNavigator.startSecondHandAndRentingByKey(bottomLayout.getContext(), attachment.getActionId());
+        IntentNavigator.startGroupPromotionDetails(bottomLayout.getContext(), attachment.getActionId());
     }
 
     /**

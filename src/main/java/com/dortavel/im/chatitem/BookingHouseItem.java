@@ -77,9 +77,9 @@ public class BookingHouseItem extends BaseMessageItem {
             houseType = attachment.getHouseType();
             // House types 1 and 2 get the sale price unit; every other value gets the rent unit.
             if(houseType==1||houseType==2){
-                priceUnitView.setText(rootView.getContext().getString(R.string.price_unit));
+                priceUnitView.setText(view.getContext().getString(R.string.price_unit));
             }else{
-                priceUnitView.setText(rootView.getContext().getString(R.string.price_unit_rent));
+                priceUnitView.setText(view.getContext().getString(R.string.price_unit_rent));
             }
 
             // If the timestamp cannot be turned into a date, the current time is shown instead.
@@ -116,12 +116,12 @@ public class BookingHouseItem extends BaseMessageItem {
             // padding is 8dp either way.
             if (isIncoming()) {
                 bookingLayout.setBackgroundResource(R.drawable.bg_chat_list_left_selector);
-                rootView.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8),
+                view.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8),
                         DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), 0);
                 seeHouseText.setText(context.getText(R.string.booking_see_house));
             } else {
                 bookingLayout.setBackgroundResource(com.dortavel.nimim.R.drawable.bg_chat_list_right_selector2);
-                rootView.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8),
+                view.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8),
                         DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), 0);
                 seeHouseText.setText(context.getText(R.string.iwant_to_see_house));
             }

@@ -64,13 +64,13 @@ public class CommentMessageItem extends BaseMessageItem {
             // gap sits on the bubble.
             if (message.getStatus() == MsgStatusEnum.fail) {
                 layoutParams.setMargins(0, 0, 0, bottomMargin);
-                // The casts require failedView and sendingView to be children of a LinearLayout.
+                // The casts require statusView and progressBar to be children of a LinearLayout.
                 // Their existing bottom margins are kept, and a 2dp right margin is added.
-                LinearLayout.LayoutParams failLayoutParams = (LinearLayout.LayoutParams) failedView.getLayoutParams();
+                LinearLayout.LayoutParams failLayoutParams = (LinearLayout.LayoutParams) statusView.getLayoutParams();
                 failLayoutParams.setMargins(leftMargin, 0, DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 2), failLayoutParams.bottomMargin);
             } else if (message.getStatus() == MsgStatusEnum.sending) {
                 layoutParams.setMargins(0, 0, 0, bottomMargin);
-                LinearLayout.LayoutParams sendingLayoutParams = (LinearLayout.LayoutParams) sendingView.getLayoutParams();
+                LinearLayout.LayoutParams sendingLayoutParams = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
                 sendingLayoutParams.setMargins(leftMargin, 0, DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 2), sendingLayoutParams.bottomMargin);
             } else {
                 layoutParams.setMargins(leftMargin, 0, 0, bottomMargin);

@@ -35,14 +35,14 @@ public class NoticeViewHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void inflateContentView() {
+    protected void initViews() {
         noticeText = (TextView) findView(R.id.tv_notice);
         bottomLayout = (RelativeLayout) findView(R.id.rlyt_notice_bottom);
         noticeContainer = (LinearLayout) findView(R.id.llyt_notice_container);
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindData() {
         applyBubbleLayout();
         AnnouncementMessage info = (AnnouncementMessage) message.getAttachment();
         noticeText.setText(info.getContent());
@@ -51,7 +51,7 @@ public class NoticeViewHolder extends BaseMessageItem {
     private void applyBubbleLayout() {
         // The two branches mirror each other: a 76dp right margin with left alignment, or a 52dp
         // left margin with right alignment.
-        if (isMyMessage()) {
+        if (isIncoming()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noticeContainer.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.setMargins(0, 0, DensityUtils.dpToPx(noticeContainer.getContext(), 76), 0);
@@ -71,17 +71,17 @@ public class NoticeViewHolder extends BaseMessageItem {
      * backgrounds itself.
      */
     @Override
-    public int getBubbleLeft() {
+    public int getLeftBackground() {
         return 0;
     }
     @Override
-    public int getBubbleRight() {
+    public int getRightBackground() {
         return 0;
     }
 
     @Override
-    protected void bindTeamInfo(){
-        super.bindTeamInfo();
+    protected void onItemClick(){
+        super.onItemClick();
         // Returns early when the team is not found locally or the user is no longer a member.
         Team team = NIMClient.getService(TeamService.class).queryTeamBlock(message.getSessionId());
         if(team==null || !team.isMyTeam()){

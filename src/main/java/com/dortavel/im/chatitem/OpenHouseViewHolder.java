@@ -114,7 +114,7 @@ public class OpenHouseViewHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void inflateContentView() {
+    protected void initViews() {
         houseNameText = (TextView) findView(R.id.tv_house_name);
         houseInfoText = (TextView) findView(R.id.tv_house_info);
         priceText = (TextView) findView(R.id.tv_price);
@@ -134,13 +134,13 @@ public class OpenHouseViewHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void bindContentView() {
+    protected void bindData() {
         attachment = (HouseAttachment) message.getAttachment();
         bindHouseInfo();
     }
 
     @Override
-    public int getBubbleRight() {
+    public int getRightBackground() {
         return com.dortavel.nimim.R.drawable.bg_chat_list_right_selector2;
     }
 
@@ -209,7 +209,7 @@ public class OpenHouseViewHolder extends BaseMessageItem {
                     setHouseOffShelf();
                 } else {
                     // The booking screen receives 4 for house types above 2, otherwise 2.
-                    IntentNavigator.startHouseBooking(context,  attachment.getBookingKey(), attachment.getHouseKey(), attachment.getHouseName(), attachment.getHouseId(),  attachment.getHouseType() > 2 ? 4 : 2);
+                    IntentNavigator.startSeeHouses(context, attachment.getHouseId(),  attachment.getHouseType() > 2 ? 4 : 2);
                 }
             }
 
@@ -272,7 +272,7 @@ public class OpenHouseViewHolder extends BaseMessageItem {
                     setHouseOffShelf();
                 } else {
                     // The complaint screen receives 1 for house types above 2, otherwise 0.
-                    IntentNavigator.startHouseComplain(context, attachment.getHouseId(), attachment.getHouseKey(), attachment.getHouseType() > 2 ? 1 : 0);
+                    IntentNavigator.startComplain(context, 0, attachment.getHouseId(), attachment.getHouseType() > 2 ? 1 : 0);
                 }
             }
 

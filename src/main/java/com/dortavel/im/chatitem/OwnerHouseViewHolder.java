@@ -105,9 +105,9 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
         // Outgoing bubbles get the 30dp inset on the left and incoming ones on the right. The 12
         // on the opposite side is raw pixels, not dp.
         if (message.getDirect() == MsgDirectionEnum.Out) {
-            bodyView.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), 12, 0);
+            view.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), 12, 0);
         } else {
-            bodyView.setPadding(12, DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), 0);
+            view.setPadding(12, DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 30), 0);
         }
         //判断房源是否有效
         Map<String, Object> localExtension = message.getLocalExtension();
@@ -124,7 +124,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
             priceUnitView.setVisibility(View.VISIBLE);
             // The listing-active bar is hidden when the listing belongs to the logged-in user.
             effectiveLayout.setVisibility(attachment.getUserId() == UserSessionUtil.getDaoSession(context).getUserId() ? View.GONE : View.VISIBLE);
-            priceView.setTextColor(bodyView.getContext().getResources().getColor(R.color.center_text_red));
+            priceView.setTextColor(view.getContext().getResources().getColor(R.color.center_text_red));
             priceView.setText("" + StringUtils.formatPrice(attachment.getPrice()));
             rentTypeView.setText(attachment.getRentType());
             // Source type 1 hides the rent type and uses the "万" unit below. Every other type
@@ -292,7 +292,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
 
         rentTypeView.setVisibility(View.GONE);
         priceView.setText("此房源已经下架");
-        priceView.setTextColor(bodyView.getContext().getResources().getColor(com.dortavel.nimim.R.color.deep_gray));
+        priceView.setTextColor(view.getContext().getResources().getColor(com.dortavel.nimim.R.color.deep_gray));
     }
 
     private static com.google.gson.Gson gson;
@@ -346,7 +346,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
      */
     public void showLoading() {
         try {
-            loadingDialog = new LoadingDialog(bodyView.getContext(), "正在加载...");
+            loadingDialog = new LoadingDialog(view.getContext(), "正在加载...");
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         } catch (Exception e) {

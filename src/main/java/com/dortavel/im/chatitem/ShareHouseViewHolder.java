@@ -78,7 +78,7 @@ public class ShareHouseViewHolder extends BaseMessageItem {
         shareContentView = (TextView) findView(R.id.tv_share_content);
         sharePriceView = (TextView) findView(R.id.tv_share_price);
         shareImageView = (ImageView) findView(R.id.iv_share_image);
-        bookingChecker = new BookingChecker(bodyView.getContext());
+        bookingChecker = new BookingChecker(view.getContext());
     }
 
     @Override
@@ -112,23 +112,23 @@ public class ShareHouseViewHolder extends BaseMessageItem {
 
         }
 
-        // Outgoing padding is 6dp left and 76dp right; incoming is 52dp left and 6dp right. Both
+        // Incoming padding is 6dp left and 76dp right; outgoing is 52dp left and 6dp right. Both
         // use 8dp top and 5dp bottom, and the bottom value is held in textSize.
-        if (isOutgoing()) {
+        if (isIncoming()) {
             int textSize = DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 5);
             int padding = DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 76);
-            bodyView.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), padding, textSize);
+            view.setPadding(DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), padding, textSize);
         } else {
             int textSize = DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 5);
             int padding = DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 52);
-            bodyView.setPadding(padding, DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), textSize);
+            view.setPadding(padding, DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 8), DensityUtils.dpToPx(ImSessionManager.getInstance().getContext(), 6), textSize);
         }
     }
 
     @Override
-    protected void onViewAttached() {
-        super.onViewAttached();
-        // Opens the details page as soon as the item is attached, if status is 0 or below, the key
+    protected void onItemClick() {
+        super.onItemClick();
+        // A tap opens the details page if status is 0 or below, the key
         // is non-empty and the id is positive. This path passes the subtype, while the booking
         // path passes 0.
         if (status <= 0 && !TextUtils.isEmpty(houseKey) && houseId > 0) {

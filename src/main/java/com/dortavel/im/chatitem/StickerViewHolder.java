@@ -65,7 +65,7 @@ public class StickerViewHolder extends BaseMessageItem {
     }
 
     @Override
-    protected void onViewAttached() {
-        super.onViewAttached();
+    protected void onItemClick() {
+        super.onItemClick();
     }
 }

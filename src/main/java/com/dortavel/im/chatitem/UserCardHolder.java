@@ -49,19 +49,19 @@ public class UserCardHolder extends BaseMessageItem {
         updateLayout();
 
         BrokerCardAttachment attachment = (BrokerCardAttachment) message.getAttachment();
-        com.bumptech.glide.Glide.with(context).load(attachment.getAvatar()).placeholder(R.drawable.ic_user_default_head).into(picView);
+        com.bumptech.glide.Glide.with(context).load(attachment.getImgUrl()).placeholder(R.drawable.ic_user_default_head).into(picView);
         titleView.setText(attachment.getTitle());
 
         // Visibility is set in both branches, so the badge always reflects the current attachment.
-        if (attachment.isExpert()) {
+        if (attachment.isEstateTalent()) {
             expertIcon.setVisibility(View.VISIBLE);
         } else {
             expertIcon.setVisibility(View.GONE);
         }
 
         // 类型 2：店铺名片
-        if (2 == attachment.getType()) {
-            publishCountView.setText(attachment.getSubtitle());
+        if (2 == attachment.getUserType()) {
+            publishCountView.setText(attachment.getDesc());
             // A shop card shows its subtitle in the publish slot and hides the fans line. The else
             // branch sets the fans line back to VISIBLE.
             fansCountView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class UserCardHolder extends BaseMessageItem {
         int marginInt;
         int marginRight;
         RelativeLayout.LayoutParams params;
-        if (isReceived()) {
+        if (isIncoming()) {
             params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             marginInt = DensityUtils.dip2px(containerLayout.getContext(), 5f);
@@ -116,7 +116,7 @@ public class UserCardHolder extends BaseMessageItem {
         Intent intent;
         // The same type test as bindData picks the screen. Both screens receive the card's user id
         // under the "UserId" extra.
-        if (2 == attachment.getType()) {
+        if (2 == attachment.getUserType()) {
             intent = new Intent(view.getContext(), DongStoreActivity.class);
         } else {
             intent = new Intent(view.getContext(), UserInfoActivity.class);

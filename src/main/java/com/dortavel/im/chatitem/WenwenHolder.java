@@ -48,7 +48,7 @@ public class WenwenHolder extends BaseMessageItem {
         int marginInt;
         int marginRight;
         RelativeLayout.LayoutParams params;
-        if (isReceived()) {
+        if (isIncoming()) {
             params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             marginInt = DensityUtils.dip2px(containerLayout.getContext(), 5f);
@@ -81,9 +81,9 @@ public class WenwenHolder extends BaseMessageItem {
         // Type 1 opens the question detail and type 2 the answer detail, both with the question id
         // and content. Any other type makes the click do nothing.
         if (attachment.getType() == 1) {
-            IntentNavigator.startQuestionDetail(containerLayout.getContext(), attachment.getQuestionId(), attachment.getContent());
+            IntentNavigator.startYewenQuestionDetailsDefault(containerLayout.getContext(), attachment.getQuestionId(), 0);
         } else if (attachment.getType() == 2) {
-            IntentNavigator.startQuestionAnswerDetail(containerLayout.getContext(), attachment.getQuestionId(), attachment.getContent());
+            IntentNavigator.startYewenAnswerDetailsDefault(containerLayout.getContext(), attachment.getQuestionId(), 0);
         }
 
     }

@@ -65,7 +65,7 @@ public class YewenHolder extends BaseMessageItem {
         int marginInt;
         int marginRight;
         RelativeLayout.LayoutParams params;
-        if (isReceived()) {
+        if (isIncoming()) {
             params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             marginInt = DensityUtils.dip2px(containerLayout.getContext(), 5f);
@@ -98,13 +98,13 @@ public class YewenHolder extends BaseMessageItem {
         // the detail by type. Any other type opens the browser only when the URL is non-empty, and
         // otherwise does nothing.
         if (attachment.getType() == 1) {
-            IntentNavigator.startQuestionDetail(containerLayout.getContext(), attachment.getQuestionId(), attachment.getContent());
+            IntentNavigator.startYewenQuestionDetailsDefault(containerLayout.getContext(), attachment.getQuestionId(), 0);
         } else if (attachment.getType() == 2) {
-            IntentNavigator.startQuestionAnswerDetail(containerLayout.getContext(), attachment.getQuestionId(), attachment.getContent());
+            IntentNavigator.startYewenAnswerDetailsDefault(containerLayout.getContext(), attachment.getQuestionId(), 0);
         } else if (attachment.getType() == 0) {
-            IntentNavigator.startYewenDetail(containerLayout.getContext(), attachment.getContent(), 0, attachment.getQuestionId(), 0, 0, 1);
+            IntentNavigator.startCommentDetail(containerLayout.getContext(), 0, 0, attachment.getQuestionId(), 0, 0, 1);
         } else if (attachment.getType() == 3) {
-            IntentNavigator.startYewenDetailByType(containerLayout.getContext(), attachment.getQuestionId(), 0);
+            IntentNavigator.startArticleDetailDefault(containerLayout.getContext(), attachment.getQuestionId(), 0);
         } else if (!StringUtils.isEmpty(attachment.getUrl())) {
             IntentNavigator.startBrowser(containerLayout.getContext(), attachment.getUrl());
         }

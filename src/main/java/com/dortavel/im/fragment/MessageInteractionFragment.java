@@ -42,25 +42,25 @@ public class MessageInteractionFragment extends BaseFragment {
             switch (item.Statictype) {
                 case 1: {
                     StatService.onEvent(getActivity(), "1142", "评论", 1);
-                    IntentNavigator.openInteractionMessages(getActivity(), 1);
+                    IntentNavigator.startMessageNotify(getActivity(), 1);
                     break;
                 }
 
                 case 10: {
                     StatService.onEvent(getActivity(), "1142", "@", 1);
-                    IntentNavigator.openInteractionMessages(getActivity(), 10);
+                    IntentNavigator.startMessageNotify(getActivity(), 10);
                     break;
                 }
 
                 case 2: {
                     StatService.onEvent(getActivity(), "1142", "赞", 1);
-                    IntentNavigator.openInteractionMessages(getActivity(), 2);
+                    IntentNavigator.startMessageNotify(getActivity(), 2);
                     break;
                 }
 
                 case 3: {
                     StatService.onEvent(getActivity(), "1142", "粉丝", 1);
-                    IntentNavigator.openFansList(getActivity(), 0, 0);
+                    IntentNavigator.startCircleFans(getActivity(), 0, 0);
                     break;
                 }
             }

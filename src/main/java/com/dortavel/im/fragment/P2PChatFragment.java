@@ -477,10 +477,10 @@ public class P2PChatFragment extends ChatFragment {
      */
     private void sendFriendCard(ChatFriendEntity chatFriendEntity) {
         BrokerCardAttachment attachment = new BrokerCardAttachment();
-        attachment.setUserName(chatFriendEntity.UserName);
+        attachment.setTitle(chatFriendEntity.UserName);
         attachment.setUserId(chatFriendEntity.UserId);
-        attachment.setUserTags(chatFriendEntity.userTags);
-        attachment.setUserFace(chatFriendEntity.UserFace);
+        attachment.setMarks(chatFriendEntity.userTags);
+        attachment.setImgUrl(chatFriendEntity.UserFace);
         attachment.setTalentType(chatFriendEntity.TalentType);
         attachment.setPublishCount(chatFriendEntity.PublishCount);
         attachment.setFansCount(chatFriendEntity.FansCount);

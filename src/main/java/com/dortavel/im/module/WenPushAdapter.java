@@ -17,11 +17,11 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.dortavel.dongdong.R;
-import com.dortavel.nimim.common.util.TimeFormatter;
-import com.dortavel.nimim.common.util.text.RichTextHelper;
-import com.dortavel.nimim.common.util.text.span.BlurTransformation;
+import com.dortavel.nimim.common.util.TimeUtils;
+import com.dortavel.nimim.common.util.richtext.RichTextHelper;
+import com.dortavel.nimim.common.util.richtext.transform.BlurTransformation;
 import com.dortavel.nimim.common.util.text.span.SpanRenderer;
-import com.dortavel.nimim.common.util.text.span.TextSpanRenderer;
+import com.dortavel.nimim.common.text.span.renderer.TextSpanRenderer;
 import com.dortavel.utils.circle.ImageLoader2;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class WenPushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(IMMessage message, int position) {
            // The tag records the position at bind time, so code holding the view can read it back.
            itemView.setTag(position);
-            String time = TimeFormatter.format(message.getTime(), false);
+            String time = TimeUtils.formatTime(message.getTime(), false);
             tvWhisperReceivertime.setText(time);
 
             if (userInfo != null) {

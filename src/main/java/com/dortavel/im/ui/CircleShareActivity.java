@@ -113,13 +113,13 @@ public class CircleShareActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.llyt_group:
-                    IntentNavigator.toGroupShare(CircleShareActivity.this, shareJsonData, shareType);
+                    IntentNavigator.startChooseGroup(CircleShareActivity.this, shareJsonData, shareType);
                     break;
                 case R.id.llyt_experts:
-                    IntentNavigator.toExpertShare(CircleShareActivity.this, shareJsonData, shareType);
+                    IntentNavigator.startChooseFreeExpert(CircleShareActivity.this, shareJsonData, shareType);
                     break;
                 case R.id.rlly_creating_new_chat:
-                    IntentNavigator.toNewChatShare(CircleShareActivity.this, shareJsonData, shareType);
+                    IntentNavigator.startCircleShareChooseFriends(CircleShareActivity.this, shareJsonData, shareType);
                     break;
                 case R.id.llyt_search_click:
                     llyt_search_click.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class CircleShareActivity extends BaseActivity {
         }
 
         @Override
-        public void onShareSuccess() {
+        public void onShared() {
             openClickSwitch = true;
             showAlreadyShareDialog();
         }
@@ -438,11 +438,11 @@ public class CircleShareActivity extends BaseActivity {
                     if (mShareFriendEntity != null) {
                         int userType = mShareFriendEntity.FriendUserType;
                         if (userType == 9) {
-                            IntentNavigator.toExpertChat(CircleShareActivity.this, mShareFriendEntity.NeteaseId, Integer.parseInt(mShareFriendEntity.UID), 1);
+                            IntentNavigator.startCustomerServiceChat(CircleShareActivity.this, mShareFriendEntity.NeteaseId, Integer.parseInt(mShareFriendEntity.UID), 1);
                         } else if (userType == 12) {
-                            IntentNavigator.toExpertChat(CircleShareActivity.this, mShareFriendEntity.NeteaseId, Integer.parseInt(mShareFriendEntity.UID), 2);
+                            IntentNavigator.startCustomerServiceChat(CircleShareActivity.this, mShareFriendEntity.NeteaseId, Integer.parseInt(mShareFriendEntity.UID), 2);
                         } else if (userType == 4 || userType == 6) {
-                            IntentNavigator.toSpecialChat(CircleShareActivity.this, mShareFriendEntity.NeteaseId, mShareFriendEntity.FriendName);
+                            IntentNavigator.startPublicP2PChat(CircleShareActivity.this, mShareFriendEntity.NeteaseId, mShareFriendEntity.FriendName);
 
                         } else {
                             String neteaseId = mShareFriendEntity.NeteaseId;//网易云id
@@ -450,18 +450,18 @@ public class CircleShareActivity extends BaseActivity {
                             // removed, e.g. "T123" becomes "123".
                             if (neteaseId.contains("T")) {//群聊
                                 String peerId = neteaseId.replace("T", "");
-                                IntentNavigator.toTeamChat(mContext, peerId,
+                                IntentNavigator.startGroupChat(mContext, peerId,
                                         mShareFriendEntity.FriendName, mShareFriendEntity.FriendId);
                             } else {
-                                IntentNavigator.toP2PChat(CircleShareActivity.this.mContext, neteaseId,
+                                IntentNavigator.startP2PChat(CircleShareActivity.this.mContext, neteaseId,
                                         mShareFriendEntity.FriendName);
                             }
                         }
                     } else if (mShareGroupEntity != null) {
-                        IntentNavigator.toTeamChat(CircleShareActivity.this.mContext, mShareGroupEntity.TribeId,
+                        IntentNavigator.startGroupChat(CircleShareActivity.this.mContext, mShareGroupEntity.TribeId,
                                 mShareGroupEntity.GroupName, mShareGroupEntity.GroupId);
                     } else if (mShareTFGEntity != null) {
-                        IntentNavigator.toP2PChat(CircleShareActivity.this.mContext, mShareTFGEntity.NeteaseId,
+                        IntentNavigator.startP2PChat(CircleShareActivity.this.mContext, mShareTFGEntity.NeteaseId,
                                 mShareTFGEntity.UserName);
                     }
                     exitShareActivity();

@@ -368,7 +368,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
     @Override
     protected void onUserLeaveHint() {
         if (chatFragment != null) {
-            chatFragment.onUserLeave();
+            chatFragment.onLeave();
         }
         super.onUserLeaveHint();
     }

@@ -35,7 +35,7 @@ import com.dortavel.im.fragment.P2PChatFragment;
 import com.dortavel.nimim.common.base.IntentKeys;
 import com.dortavel.nimim.login.ImSessionManager;
 import com.dortavel.utils.StatusUtils;
-import com.dortavel.utils.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,9 +46,9 @@ import org.json.JSONObject;
 
 /**
  * Hosts a one-to-one chat in a P2PChatFragment and keeps the header (title, info and block
- * buttons) in step with the fragment through the OnHeaderChangeListener callbacks.
+ * buttons) in step with the fragment through the ChatActionListener callbacks.
  */
-public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFragment.OnHeaderChangeListener
+public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFragment.ChatActionListener
 {
     private ImageButton backButton;
     private ImageButton infoButton;
@@ -82,7 +82,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
                 // null here.
                 if(chatFragment!=null)
                 {
-                    chatFragment.onBlockClick(blockButton);
+                    chatFragment.onFunctionClick(blockButton);
                 }
             }
             else if(v==infoButton)
@@ -121,7 +121,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         // fragment is created.
         if(data.getExtras()==null)
         {
-            UIHelper.showToast(this,"无此用户");
+            IntentNavigator.showToast(this,"无此用户");
             finish();
         }
         else
@@ -133,7 +133,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
             customType = data.getIntExtra("CustomType", 1);
             account=data.getStringExtra(IntentKeys.ACCOUNT);
             sessionType=(SessionTypeEnum)data.getSerializableExtra(IntentKeys.SESSION_TYPE);
-            // An empty name leaves the layout's title; onTitleChanged can later fall back to the
+            // An empty name leaves the layout's title; setTitle can later fall back to the
             // account through getDisplayTitle.
             if(!TextUtils.isEmpty(userName)){
                 titleView.setText(userName);
@@ -214,12 +214,12 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
 
                         @Override
                         public void onFailed(int i) {
-                            UIHelper.showToast(P2PChatActivityV2.this, "用户信息加载失败");
+                            IntentNavigator.showToast(P2PChatActivityV2.this, "用户信息加载失败");
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-                            UIHelper.showToast(P2PChatActivityV2.this, "用户信息加载失败");
+                            IntentNavigator.showToast(P2PChatActivityV2.this, "用户信息加载失败");
                         }
                     });
         }
@@ -238,7 +238,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
             JSONObject extenObj=new JSONObject(exten);
             int userId=extenObj.getInt("UserId");
             LogUtil.debug("P2PChatActivity","用户类型为: "+extenObj.getInt("UserType"));
-            UIHelper.startUserInfo(this, userId);
+            IntentNavigator.startUserInfo(this, userId);
         }
         catch (Exception ex)
         {
@@ -246,22 +246,22 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
     }
 
     @Override
-    public void setInfoVisible(boolean flag) {
+    public void setInputVisible(boolean flag) {
         infoButton.setVisibility(flag?View.VISIBLE:View.GONE);
     }
 
     @Override
-    public void setBlockVisible(boolean flag) {
+    public void setMenuVisible(boolean flag) {
         blockButton.setVisibility(flag?View.VISIBLE:View.GONE);
     }
 
     @Override
-    public void setBlockEnabled(boolean flag) {
+    public void setMenuEnabled(boolean flag) {
         blockButton.setEnabled(flag);
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void setTitle(String title) {
         if(StringUtil.isEmpty(title))
         {
             titleView.setText(getDisplayTitle());
@@ -309,12 +309,12 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
 
                             @Override
                             public void onFailed(int i) {
-                                UIHelper.showToast(P2PChatActivityV2.this, "用户信息加载失败");
+                                IntentNavigator.showToast(P2PChatActivityV2.this, "用户信息加载失败");
                             }
 
                             @Override
                             public void onException(Throwable throwable) {
-                                UIHelper.showToast(P2PChatActivityV2.this, "用户信息加载失败");
+                                IntentNavigator.showToast(P2PChatActivityV2.this, "用户信息加载失败");
                             }
                         });
             }
@@ -327,7 +327,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         alert.setColor("#fe5955");
         alert.setUserId(userId);
         // The current title text is embedded when the tip is built, so it shows whatever
-        // onTitleChanged last set.
+        // setTitle last set.
         alert.setContent("系统提示:" + titleView.getText().toString() + "当前可能不在线,如需咨询请[预约]");
 
         IMMessage msg = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, alert);

@@ -27,7 +27,7 @@ import com.dortavel.im.module.ChatFriendAdapter;
 import com.dortavel.im.widget.CardShareDialog;
 import com.dortavel.im.widget.ShareCardView;
 import com.dortavel.util.ActivityUtils;
-import com.dortavel.utils.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
 
@@ -248,8 +248,8 @@ public class SelectChatFriendActivity extends BaseActivity
         actionView.setVisibility(View.GONE);
         cancelView.setText("");
         adapter = new ChatFriendAdapter(this);
-        adapter.setSelectable(false);
-        adapter.setData(friends);
+        adapter.setSelectMode(false);
+        adapter.setFriends(friends);
         listView.setAdapter(adapter);
         cardView = new ShareCardView(this);
         loadFriends(true);
@@ -283,7 +283,7 @@ public class SelectChatFriendActivity extends BaseActivity
         cardView.setFriend(selectedFriend);
         shareDialog.setShowCard(true);
         // Sharing stays disabled until the profile for this friend loads successfully.
-        shareDialog.setShareEnabled(false);
+        shareDialog.setShareClickable(false);
         shareDialog.show();
         loadUserInfo(selectedFriend.UserId);
     }
@@ -306,7 +306,7 @@ public class SelectChatFriendActivity extends BaseActivity
         {
             friends.clear();
             friends.addAll(friendsResponse.Data.FriendList);
-            adapter.setData(friends);
+            adapter.setFriends(friends);
         }
         updateEmptyView();
     }
@@ -328,12 +328,12 @@ public class SelectChatFriendActivity extends BaseActivity
             selectedFriend.UserType = info.UserType;
             selectedFriend.desc = info.ShareInfo.Desc;
             cardView.setFriend(selectedFriend);
-            shareDialog.setShareEnabled(true);
+            shareDialog.setShareClickable(true);
         }
         else
         {
             shareDialog.dismiss();
-            UIHelper.showToast(getApplicationContext(), userResponse.Message);
+            IntentNavigator.showToast(getApplicationContext(), userResponse.Message);
         }
     }
 
@@ -342,7 +342,7 @@ public class SelectChatFriendActivity extends BaseActivity
     {
         if (adapter != null) {
             filteredFriends.clear();
-            adapter.setData(friends);
+            adapter.setFriends(friends);
         }
     }
 
@@ -358,7 +358,7 @@ public class SelectChatFriendActivity extends BaseActivity
             boolean b = m.find();
             if(b)
             {
-                UIHelper.showToast(getApplicationContext(), "关键字不能有特殊字符");
+                IntentNavigator.showToast(getApplicationContext(), "关键字不能有特殊字符");
                 return;
             }
             filteredFriends.clear();
@@ -386,7 +386,7 @@ public class SelectChatFriendActivity extends BaseActivity
                     }
                 }
                 // With no friends loaded, the adapter keeps whatever it showed before.
-                adapter.setData(filteredFriends);
+                adapter.setFriends(filteredFriends);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.StringUtil;
 import com.dortavel.nimim.login.ImSessionManager;
-import com.dortavel.utils.UIHelper;
+import com.dortavel.utils.IntentNavigator;
 
 import java.util.ArrayList;
 
@@ -105,11 +105,11 @@ public class WelcomeActivity extends BaseActivity {
     private void launchAndFinish(Intent intent) {
         if(intent==null)
         {
-            UIHelper.startMain(this);
+            IntentNavigator.startHome(this);
         }
         else
         {
-            UIHelper.startMain(this, intent);
+            IntentNavigator.startHomeWithIntent(this, intent);
         }
         finish();
     }

@@ -87,7 +87,7 @@ public class WenPushActivity extends BaseActivity {
         }
         loadHistory();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, true);
-        UserInfoRepository.getInstance().getUserInfo("wenwen_notice", new RequestCallback(){
+        UserInfoRepository.getInstance().fetch("wenwen_notice", new RequestCallback(){
             @Override
             public void onSuccess(Object param) {
                 NimUserInfo userInfo = (NimUserInfo) param;

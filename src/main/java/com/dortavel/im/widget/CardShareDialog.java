@@ -107,16 +107,16 @@ public class CardShareDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // The callback is invoked without a null check, so a non-null callback is required.
         if (v == cancelLayout) {
-            callback.onConfirm();
+            callback.onCancel();
         } else if (v ==shareLayout){
             // readUser() must return a user, or this throws NullPointerException.
-            String uid = new UserRepository(context).readUser().getUserId();
+            int uid = new UserRepository(context).readUser().getUserId();
             // With no user id the login screen is opened and the dialog stays open.
-            if (StringUtils.isEmpty(uid)) {//判断登陆态
+            if (uid <= 0) {//判断登陆态
                 IntentNavigator.startLogin(context);
-                callback.onConfirm();
-            } else {
                 callback.onCancel();
+            } else {
+                callback.onConfirm();
                 dismiss();
             }
         }
@@ -132,5 +132,10 @@ public class CardShareDialog extends Dialog implements View.OnClickListener {
 
     public void setShareClickable(boolean clickable) {
         shareLayout.setClickable(clickable);
+    }
+
+    /** Shows or hides the content (the card) above the buttons. */
+    public void setShowCard(boolean show) {
+        contentFrame.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -139,7 +139,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 EmojiUtils.showEmoji(context, houseContentView, houseInfo.getContent(), 0);
                 // House types 1 and 2 show the price_unit suffix. All other types show the rent
                 // suffix.
-                if (houseInfo.getHouseType() == 1 || houseInfo.getHouseType() == 2) {
+                if (houseInfo.getType() == 1 || houseInfo.getType() == 2) {
                     priceView.setText(houseInfo.getPrice() + context.getString(R.string.price_unit));
                 } else
                     priceView.setText(houseInfo.getPrice() + context.getString(R.string.price_unit_rent));
@@ -153,14 +153,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case 4:
                 shareView = LayoutInflater.from(context).inflate(R.layout.listitem_chat_message_card_txt, null);
                 TextView cardTextView = (TextView) shareView.findViewById(R.id.tv_share_card);
-                cardTextView.setText(String.format(context.getString(R.string.share_card), cardInfo.getName()));
+                cardTextView.setText(String.format(context.getString(R.string.share_card), cardInfo.getTitle()));
                 break;
 
             case 5:
                 shareView = LayoutInflater.from(context).inflate(R.layout.listitem_message_item_link, null);
                 ImageView pic_img = (ImageView) shareView.findViewById(R.id.imgv_pic);
                 TextView link_tv = (TextView) shareView.findViewById(R.id.tv_title);
-                String pic_url = linkInfo.getImageUrl();
+                String pic_url = linkInfo.getImgUrl();
                 String title = linkInfo.getTitle();
                 // A null or empty image URL shows the link icon instead of loading an image.
                 if (TextUtils.isEmpty(pic_url)) {
@@ -181,7 +181,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 ImageView imgv_pic = (ImageView) shareView.findViewById(R.id.imgv_pic);
                 // Source types 1 and 2 get ic_wenwen; every other source type gets the launcher
                 // icon.
-                if (yewenInfo.getSourceType() == 1 || yewenInfo.getSourceType() == 2) {
+                if (yewenInfo.getType() == 1 || yewenInfo.getType() == 2) {
                     MediaInfoUtils.setImage(imgv_pic, R.drawable.ic_wenwen);
                 } else {
                     MediaInfoUtils.setImage(imgv_pic, com.dortavel.nimim.R.drawable.ic_launcher);

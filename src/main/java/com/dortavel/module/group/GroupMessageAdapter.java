@@ -376,12 +376,7 @@ public class GroupMessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!StringUtils.isEmpty(card.getTargetId())) {
-                    IntentNavigator.startContactCard(
-                            context,
-                            card.getTargetId(),
-                            card.getTargetName(),
-                            card.getTargetType()
-                    );
+                    IntentNavigator.startUserInfo(context, card.getTargetId());
                 }
             }
         });

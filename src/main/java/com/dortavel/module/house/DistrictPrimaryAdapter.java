@@ -15,7 +15,7 @@ public class DistrictPrimaryAdapter extends SingleTypeAdapter<DistrictEntity> {
         super(context, R.layout.listitem_house_filter_primary_new);
     }
 
-    public int hasDelegates() {
+    public int getSelectedPosition() {
         return selectedPosition;
     }
 

@@ -35,7 +35,7 @@ public class ProjectSourceAdapter extends RecyclerView.Adapter<ProjectSourceView
 
     public void bindHolder(ProjectSourceViewHolder holder, int position) {
         ProjectSourceItem item = items.get(position);
-        holder.view.setTag(item);
+        holder.itemView.setTag(item);
         holder.bind(item);
     }
 

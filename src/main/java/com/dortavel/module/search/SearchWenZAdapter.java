@@ -71,7 +71,7 @@ public class SearchWenZAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ItemBinder holder2 = (ItemBinder) holder;
 
             holder2.setEnabled(enabled);
-            holder2.bind(o);
+            holder2.bindItem(o);
         }
     }
 
@@ -178,6 +178,6 @@ public class SearchWenZAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public interface ItemBinder<T> {
         void setItemClickListener(OnItemClickListener listener);
         void setEnabled(boolean enable);
-        void bind(T object);
+        void bindItem(T object);
     }
 }

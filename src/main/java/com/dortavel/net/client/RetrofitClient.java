@@ -43,7 +43,7 @@ public class RetrofitClient implements ApiClient {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://service.example/api/")
+                .baseUrl(System.getProperty("dongdong.baseUrl", "http://service.example/api/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()
 )

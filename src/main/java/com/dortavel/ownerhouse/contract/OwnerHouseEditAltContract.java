@@ -15,41 +15,38 @@ import java.util.List;
 public class OwnerHouseEditAltContract {
 
     /**
-     * Same edit operations as OwnerHouseEditContract.EditPresenter, with isEditable and moveImage
-     * standing where checkEditable and updateImageOrder are.
+     * Same edit operations as OwnerHouseEditContract.EditPresenter, with validateInput and
+     * loadHouseDetail standing where checkEditable and updateImageOrder are.
      */
     public interface AltEditPresenter extends MvpPresenter {
 
         /**
          * 判斷放盤（或出售放盤）是否可刪除
          */
-        boolean isEditable(OwnerHouseDetailEntity items);
+        boolean validateInput(OwnerHouseDetailEntity items);
 
         /**
-         * 修改房源信息
+         * 保存草稿，启动发布服务
          *
          * @param ownerId        參數 OwnerHouseDetailEntity 房源
          * @param ownerHouse2    參數 OwnerHouse2 房源數據
          * @param imageListBeans 參數 List<com.dortavel.entity.ownerhouse.OwnerHouseImageListEntity> 房源图片
          */
-        void saveHouse(OwnerHouseDetailEntity ownerId, OwnerHouse2 ownerHouse2, List<OwnerHouseImageListEntity> imageListBeans);
+        void saveLocally(OwnerHouseDetailEntity ownerId, OwnerHouse2 ownerHouse2, List<OwnerHouseImageListEntity> imageListBeans);
 
         /**
-         * 上传图片
+         * 删除草稿（图片文件、图片记录和草稿），关闭页面
          *
-         * @param imageFilePaths 上传图片地址
-         * @param mAppLinkId     Connect_AppLinkTicketId
-         * @param mOwnerId       Connect_OwnerId
+         * @param imageFilePaths 草稿的图片
+         * @param userId         用户id
+         * @param mOwnerId       草稿id
          */
-        void uploadImages(List<ImageItem> imageFilePaths, String mAppLinkId, Long mOwnerId);
+        void onSubmitFinished(List<ImageItem> imageFilePaths, int userId, Long mOwnerId);
 
         /**
-         * 更新图片顺序
-         *
-         * @param fromPosition 开始
-         * @param toPosition   结束
+         * 获取房源详情
          */
-        void moveImage(int fromPosition, int toPosition);
+        void loadHouseDetail(int houseId, int processStatus);
     }
 
     /**

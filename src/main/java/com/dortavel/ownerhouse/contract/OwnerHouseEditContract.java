@@ -15,8 +15,8 @@ import java.util.List;
 public class OwnerHouseEditContract {
 
     /**
-     * Presenter for the listing edit screen: it checks whether a listing may be changed, saves
-     * edits together with their image list, uploads new images and reorders existing ones.
+     * Presenter for the listing edit screen: it checks the form, saves edits together with their
+     * image list as a draft for the upload service, deletes a draft and loads a listing's detail.
      */
     public interface EditPresenter extends MvpPresenter {
 
@@ -26,30 +26,27 @@ public class OwnerHouseEditContract {
         boolean checkEditable(OwnerHouseDetailEntity item);
 
         /**
-         * 修改房源信息
+         * 保存草稿，启动发布服务
          *
          * @param ownerId        參數 OwnerHouseDetailEntity 房源
          * @param ownerHouse2    參數 OwnerHouse2 房源數據
          * @param imageListBeans 參數 List<com.dortavel.entity.ownerhouse.OwnerHouseImageListEntity> 房源图片
          */
-        void saveHouse(OwnerHouseDetailEntity ownerId, OwnerHouse2 ownerHouse2, List<OwnerHouseImageListEntity> imageListBeans);
+        void saveLocally(OwnerHouseDetailEntity ownerId, OwnerHouse2 ownerHouse2, List<OwnerHouseImageListEntity> imageListBeans);
 
         /**
-         * 上传图片
+         * 删除草稿（图片文件、图片记录和草稿），关闭页面
          *
-         * @param imageFilePaths 上传图片地址
-         * @param mAppLinkId     Connect_AppLinkTicketId
-         * @param mOwnerId       Connect_OwnerId
+         * @param imageFilePaths 草稿的图片
+         * @param userId         用户id
+         * @param mOwnerId       草稿id
          */
-        void uploadImages(List<ImageItem> imageFilePaths, String mAppLinkId, Long mOwnerId);
+        void onSubmitFinished(List<ImageItem> imageFilePaths, int userId, Long mOwnerId);
 
         /**
-         * 更新图片顺序
-         *
-         * @param fromPosition 开始
-         * @param toPosition   结束
+         * 获取房源详情
          */
-        void updateImageOrder(int fromPosition, int toPosition);
+        void updateImageOrder(int houseId, int reviewState);
     }
 
     public interface EditView extends ContextView {

@@ -14,26 +14,25 @@ import com.dortavel.entity.ownerhouse.OwnerHouseListEntity;
 public class OwnerHouseListContract {
 
     /**
-     * Presenter for the owner's listing list. deleteHouse and confirmDelete are separate calls, so
-     * a confirmation step can sit between them. adjustPrice takes the new price as a whole number.
-     * The two check methods read the EditText passed in.
+     * Presenter for the owner's listing list. adjustPrice takes the new price as a whole number;
+     * increaseValue and decreaseValue step the price in the EditText passed in.
      */
     public interface OwnerHouseListPresenter extends MvpPresenter {
 
         /**
-         * 加载第一页
+         * 加载房源列表
+         */
+        void loadHouseList2();
+
+        /**
+         * 发布出售房源
          */
         void loadHouseList();
 
         /**
-         * 刷新（第一页）
+         * 发布出租房源
          */
         void refreshHouseList();
-
-        /**
-         * 加载指定页
-         */
-        void loadPage(int page);
 
         /**
          * 删除房源
@@ -41,19 +40,14 @@ public class OwnerHouseListContract {
         void deleteHouse(OwnerHouseEntity entity);
 
         /**
-         * 编辑房源
+         * 撤销房源
          */
-        void editHouse(OwnerHouseEntity entity);
+        void removeHouse(OwnerHouseEntity entity);
 
         /**
-         * 确定删除房源
+         * 已售/已租
          */
-        void confirmDelete(OwnerHouseEntity entity);
-
-        /**
-         * 取消弹窗
-         */
-        void cancelDialog();
+        void updatePrice(OwnerHouseEntity entity);
 
         /**
          * 调整房源价格
@@ -61,19 +55,24 @@ public class OwnerHouseListContract {
         void adjustPrice(OwnerHouseEntity entity, int newPrice);
 
         /**
-         * 检查填写价格
+         * 价格加一步
          */
-        void checkPriceInput(EditText mEtNewPrice);
+        void increaseValue(EditText mEtNewPrice);
 
         /**
-         * 检查用户输入面积
+         * 价格减一步
          */
-        void checkAreaInput(EditText mEtNewArea);
+        void decreaseValue(EditText mEtNewPrice);
 
         /**
-         * 选择Tab
+         * 设置步长
          */
-        void selectTab(int tabId);
+        void setStepSize(int stepSize);
+
+        /**
+         * 设置价格最大位数
+         */
+        void setMaxLength(int maxLength);
     }
 
     /**

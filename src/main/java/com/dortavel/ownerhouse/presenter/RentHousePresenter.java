@@ -120,7 +120,7 @@ public class RentHousePresenter extends BaseUiPresenter<OwnerHouseEditContract.E
     }
 
     @Override
-    public void onSubmitFinished(List<ImageItem> imgs, String successMsg, Long draftId) {
+    public void onSubmitFinished(List<ImageItem> imgs, int userId, Long draftId) {
         if (imgs == null || getUi() == null) {
             getUi().finishActivity();
             return;

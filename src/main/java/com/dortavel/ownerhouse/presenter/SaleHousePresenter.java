@@ -119,7 +119,7 @@ public class SaleHousePresenter extends BaseUiPresenter<OwnerHouseEditAltContrac
     }
 
     @Override
-    public void onSubmitFinished(List<ImageItem> imgs, String successMsg, Long draftId) {
+    public void onSubmitFinished(List<ImageItem> imgs, int userId, Long draftId) {
         if (imgs == null || getUi() == null) {
             getUi().finishActivity();
             return;

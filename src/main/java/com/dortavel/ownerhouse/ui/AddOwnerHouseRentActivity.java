@@ -38,7 +38,7 @@ import com.dortavel.ownerhouse.contract.OwnerHouseRentContract.OwnerHouseRentVie
 import com.dortavel.ownerhouse.entity.OwnerHouseDetailEntity;
 import com.dortavel.ownerhouse.entity.OwnerHouseImageListEntity;
 import com.dortavel.ownerhouse.presenter.OwnerHouseRentPresenterImpl;
-import com.dortavel.utils.CameraUtil;
+import com.dortavel.util.CameraUtil;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.utils.UserManager;
 import com.dortavel.widget.ActionDialog;

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.dortavel.api.HouseSourceApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.callback.RequestCallback;
-import com.dortavel.util.LoadMoreHelper;
+import com.dortavel.house.utils.LoadMoreHelper;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;

@@ -33,7 +33,7 @@ public class FeedbackPresenter extends BaseUiPresenter<CollectContract.CollectVi
         ImageDao imageDao = new ImageDao();
         ImageItem imageItem = new ImageItem();
         imageItem.setType(7);
-        imageItem.setRelatedId(feedbackId);
+        imageItem.setPath(feedbackId);
         imageItem.setStatus(0);
         imageItem.setOrder(0);
         imageItem.setSelected("true");

@@ -99,12 +99,12 @@ public class AttentionHousePresenter extends BaseUiPresenter<AttentionHouseContr
         }
         else {
             getUi().setLyoutShow(false);
-            // Only a refresh calls a() before the new houses are passed in; a non-refresh load
-            // skips that call.
+            // Only a refresh clears the adapter before the new houses are passed in; a non-refresh
+            // load skips that call.
             if (refresh) {
-                getUi().getAdapter().a();
+                getUi().getAdapter().clear();
             }
-            getUi().getAdapter().a(houses);
+            getUi().getAdapter().addData(houses);
 
             getUi().getAdapter().notifyDataSetChanged();
         }

@@ -178,16 +178,16 @@ public class HouseSearchPresenter extends BaseUiPresenter
 
         // Navigation starts right away and does not wait for the save task.
         if (sourceType == 2) {
-            IntentNavigator.startRentSearchResult(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
+            IntentNavigator.startRentingByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
         } else if (sourceType == 3) {
-            IntentNavigator.startBusinessSearchResult(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
+            IntentNavigator.startFindCommunityByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
         }  else if (sourceType == 4) {
             // For sourceType 4 the "extra_type" value from the launching intent is forwarded; it
             // defaults to 0.
             int type = ((Activity) getUi()).getIntent().getIntExtra("extra_type", 0);
-            IntentNavigator.startTypedSearchResult(((ProjectListContract.ProjectListView) getUi()).getContext(), key, type);
+            IntentNavigator.startOfficeAndCommercialByType(((ProjectListContract.ProjectListView) getUi()).getContext(), key, type);
         } else {
-            IntentNavigator.startSearchResult(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
+            IntentNavigator.startSecondHandAndRentingByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
         }
     }
 

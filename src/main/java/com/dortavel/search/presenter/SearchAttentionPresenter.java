@@ -62,7 +62,7 @@ public class SearchAttentionPresenter implements SearchAttentionContract {
                 }
                 attentionCount += response.Data.List.size();
                 displayList.addAll(response.Data.List);
-                callback.onListLoaded(displayList);
+                callback.showData(displayList);
                 boolean hasMore = false;
                 // A full page means more may follow. With PageSize 20, 20 users give true and 7
                 // give false.
@@ -71,16 +71,16 @@ public class SearchAttentionPresenter implements SearchAttentionContract {
                 } else {
                     hasMore = true;
                 }
-                callback.onPageState(hasMore, isLoadMore, isFromCache);
+                callback.setRefreshState(hasMore, isLoadMore, isFromCache);
                 Logger2.debug("SearchAttentionR", "size:" + response.Data.List.size() + "------list:" + displayList.size() + "----hasMore:" + hasMore);
             } else if (hasRecent) {
-                callback.onListLoaded(displayList);
+                callback.showData(displayList);
             } else {
                 Logger2.debug("SearchAttentionR", "fail");
-                callback.onFailure(response.Message);
+                callback.showError(response.Message);
             }
         } else {
-            callback.onFailure(response.Message);
+            callback.showError(response.Message);
         }
     }
 

@@ -62,7 +62,7 @@ public class SearchFansPresenter implements SearchFansContract {
                 }
                 attentionCount += response.Data.List.size();
                 displayList.addAll(response.Data.List);
-                callback.onListLoaded(displayList);
+                callback.showData(displayList);
 
                 boolean hasMore = false;
                 // A full page means more may follow. With PageSize 20, 20 fans give true and 7
@@ -72,16 +72,16 @@ public class SearchFansPresenter implements SearchFansContract {
                 } else {
                     hasMore = true;
                 }
-                callback.onPageState(hasMore, isLoadMore, isFromCache);
+                callback.setRefreshState(hasMore, isLoadMore, isFromCache);
                 Logger2.debug("SearchFansRepository", "size:" + response.Data.List.size() + "------list:" + displayList.size() + "----hasMore:" + hasMore);
             } else if (hasRecent) {
-                callback.onListLoaded(displayList);
+                callback.showData(displayList);
             } else {
                 Logger2.debug("SearchFansRepository", "fail");
-                callback.onFailure(response.Message);
+                callback.showError(response.Message);
             }
         } else {
-            callback.onFailure(response.Message);
+            callback.showError(response.Message);
         }
     }
 

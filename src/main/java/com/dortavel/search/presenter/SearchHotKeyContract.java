@@ -21,6 +21,16 @@ public interface SearchHotKeyContract extends BaseView {
 
     void clearHistory(int userId);
 
+    /**
+     * Parses one response; isLoadMore appends to the held list instead of replacing it.
+     */
+    void parseData(String json, boolean isLoadMore, boolean isFromCache);
+
+    /**
+     * Number of entries held so far, the offset of the next page.
+     */
+    int getCount();
+
     public interface SearchHotKeyCallback<T> extends BaseListView<T> {
         void showHistory(ArrayList<T> histories);
 

@@ -51,13 +51,13 @@ public class SearchHotKeyPresenter implements SearchHotKeyContract {
                 lastKeyword = json;
                 callback.onSearchLoaded(json, isFromCache);
                 // Hot keywords arrive as a single page, so hasMore is always false.
-                callback.onPageState(false, isLoadMore, isFromCache);
+                callback.setRefreshState(false, isLoadMore, isFromCache);
                 if (response.Data.SearchWordList != null) {
                     keywordList.addAll(response.Data.SearchWordList);
-                    callback.onListLoaded(keywordList);
+                    callback.showData(keywordList);
                 }
             } else {
-                callback.onFailure(response.Message);
+                callback.showError(response.Message);
             }
         }
     }

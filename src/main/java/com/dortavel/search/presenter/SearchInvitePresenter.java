@@ -32,14 +32,14 @@ public class SearchInvitePresenter implements SearchInviteContract {
         if (JsonResponseUtils.hasData(response)) {
             // The response carries a single user, so hasMore is always false.
             boolean hasMore = false;
-            callback.onPageState(hasMore, isLoadMore, isFromCache);
+            callback.setRefreshState(hasMore, isLoadMore, isFromCache);
             // UserId 0 is not added. The list is still delivered, possibly empty.
             if (response.Data.UserId != 0) {
                 searchUsers.add(response.Data);
             }
-            callback.onListLoaded(searchUsers);
+            callback.showData(searchUsers);
         } else {
-            callback.onFailure(response.Message);
+            callback.showError(response.Message);
         }
     }
 

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * 数据处理逻辑
  */
 public class SearchRcmdRepository implements SearchRecommendModel {
-    private SearchRecommendModel.Callback<SearchRcmdEntity> callback;
+    private SearchRecommendModel.SearchRecommendCallback<SearchRcmdEntity> callback;
     //最后保存的数据
     private ArrayList<SearchRcmdEntity> results = new ArrayList<>();
 
-    public SearchRcmdRepository(Callback callback) {
+    public SearchRcmdRepository(SearchRecommendCallback callback) {
         this.callback = callback;
     }
 
@@ -38,16 +38,16 @@ public class SearchRcmdRepository implements SearchRecommendModel {
             // Another page is expected only when this one came back full. For example, PageSize 20
             // with 20 items gives true, 15 items gives false, and a null list gives false.
             boolean hasMore = response.Data.List != null && response.Data.List.size() == response.Data.PageSize;
-            callback.onPageLoaded(hasMore, more, fromCache);
+            callback.setRefreshState(hasMore, more, fromCache);
 
             if (response.Data.List != null) {
                 results.addAll(response.Data.List);
                 // The callback always receives the whole accumulated list, not just this page.
-                callback.onResults(results);
+                callback.showData(results);
                 Logger2.debug("SearchRcmdRepository","hasMore:"+false+"---------size:"+response.Data.List.size());
             }
         } else {
-            callback.onError(response.Message);
+            callback.showError(response.Message);
         }
 
     }

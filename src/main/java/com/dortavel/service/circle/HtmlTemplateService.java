@@ -30,10 +30,10 @@ public class HtmlTemplateService extends IntentService{
             //初始化HTML模板缓存
             final String id = "=====2017/2/9-17:25====>com.szhome.service.service.HtmlTemplateService.onHandleIntent========>";
             Logger2.e("devuser", id + "初始化HTML模板服务");
-            // On a false result initTemplates is called once more, and that second result is not
+            // On a false result initTemplate4HTML is called once more, and that second result is not
             // checked.
-            if(!HtmlTemplateUtils.initTemplates(this)){
-                HtmlTemplateUtils.initTemplates(this);
+            if(!HtmlTemplateUtils.initTemplate4HTML(this)){
+                HtmlTemplateUtils.initTemplate4HTML(this);
             }
         }
     }

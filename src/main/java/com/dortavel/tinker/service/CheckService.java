@@ -35,7 +35,7 @@ public class CheckService extends IntentService {
         }
         Logger2.d("path", "uildInfo.TINKER_ID:" + BuildInfo.tinkerId);
         Logger2.d("path", "patchVersion:" + patchVersion);
-        SystemApi.getUpdate(BuildInfo.tinkerId, patchVersion, new StringObserver() {
+        SystemApi.getPackInfo(BuildInfo.tinkerId, patchVersion, new StringObserver() {
             @Override
             public void onNext(String value) {
                 Logger2.d("path", "value:" + value);

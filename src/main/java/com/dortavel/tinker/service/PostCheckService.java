@@ -38,7 +38,7 @@ public class PostCheckService extends BasePostTask {
             patchVersion = Integer.parseInt(tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion"));
 
         }
-        SystemApi.getUpdate(BuildInfo.tinkerId, patchVersion, new StringObserver() {
+        SystemApi.getPackInfo(BuildInfo.tinkerId, patchVersion, new StringObserver() {
             @Override
             public void onNext(String value) {
                 Logger2.info("TTTTTT", value);

@@ -13,7 +13,7 @@ import com.baidu.mobstat.StatService;
 import com.dortavel.api.ArticleApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
-import com.dortavel.utils.ListLoader;
+import com.dortavel.util.ListLoader;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;

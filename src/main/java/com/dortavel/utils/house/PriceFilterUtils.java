@@ -129,4 +129,27 @@ public class PriceFilterUtils {
         }
         return -1;
     }
+
+    /**
+     * Office and shop bands: (0, 50) → 1 up to (150, 200) → 5, and (10000, 0) → 6 for 200 and
+     * above.
+     */
+    public static int getPricePosition(int minPrice, int maxPrice) {
+        if (minPrice == 0 && maxPrice == 0) {
+            return 0;
+        } else if (minPrice == 0 && maxPrice == 50) {
+            return 1;
+        } else if (minPrice == 50 && maxPrice == 80) {
+            return 2;
+        } else if (minPrice == 80 && maxPrice == 100) {
+            return 3;
+        } else if (minPrice == 100 && maxPrice == 150) {
+            return 4;
+        } else if (minPrice == 150 && maxPrice == 200) {
+            return 5;
+        } else if (minPrice == 10000 && maxPrice == 0) {
+            return 6;
+        }
+        return -1;
+    }
 }

@@ -21,7 +21,7 @@ public class PostImage implements Serializable {
     private String status;
     private int state;
     private long size;
-    private int sort;
+    private Integer sort;
     private int width;
     private int height;
     private String name;
@@ -29,7 +29,7 @@ public class PostImage implements Serializable {
     public PostImage() {
     }
 
-    public PostImage(Long id, long postId, int type, String path, String thumbPath, String tempPath, String imageUrl, String imageData, String description, String status, int state, long size, int sort, int width, int height, String name) {
+    public PostImage(Long id, long postId, int type, String path, String thumbPath, String tempPath, String imageUrl, String imageData, String description, String status, int state, long size, Integer sort, int width, int height, String name) {
         this.id = id;
         this.postId = postId;
         this.type = type;
@@ -152,6 +152,10 @@ public class PostImage implements Serializable {
         return imageData;
     }
 
+    public void setUrl(String imageData) {
+        this.imageData = imageData;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -200,11 +204,11 @@ public class PostImage implements Serializable {
         this.size = size;
     }
 
-    public int getSort() {
+    public Integer getSort() {
         return sort;
     }
 
-    public void setSort(int sort) {
+    public void setSort(Integer sort) {
         this.sort = sort;
     }
 

@@ -179,7 +179,7 @@ public class FindLoanFragment extends BaseMvpFragment<EmptyContract.EmptyPresent
                 break;
         }
         // The last argument comes from the checkbox state at send time, 1 if ticked and 0 if not.
-        IntentNavigator.startLoanDemand(getActivity(), 3, LoanDay, LoanAmount, LoanType,cb_loan_service.isChecked()?1:0);
+        IntentNavigator.startMatchLoadForLoan(getActivity(), 3, LoanDay, LoanAmount, LoanType,cb_loan_service.isChecked()?1:0);
     }
 
     private void initLoanTypeViews() {

@@ -103,7 +103,7 @@ public class HousHuxingFragment extends BaseFragment {
                 if (StringUtils.isEmpty(list.get(position - 1).DetailUrl)) {
                     return;
                 }
-                IntentNavigator.openUrl(getActivity(), adapter.getDatas().get(position - 1).DetailUrl);
+                IntentNavigator.startBrowser(getActivity(), adapter.getDatas().get(position - 1).DetailUrl);
             }
 
             @Override

@@ -84,7 +84,7 @@ public class HouseListSimpleListFilterFragment extends BaseFragment implements V
         // Starting invisible lets initData run the enter animation exactly once, and keeps the
         // panel hidden when the list is empty.
         rootView.setVisibility(View.INVISIBLE);
-        initData((ArrayList<HouseSearchData>) getArguments().getParcelableArrayList("DATA"));
+        initData(getArguments().<HouseSearchData>getParcelableArrayList("DATA"));
 
         return rootView;
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortavel.mvp.contract.house.ProjectSourceContract;
-import com.dortavel.mvp.presenter.house.ProjectSourcePresenter;
+import com.dortavel.presenter.house.ProjectSourcePresenter;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.dongdong.R;
 import com.dortavel.dongdong.house.HouseContainerActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Description: 出售出租
  */
-public class SaleLeaseFragment extends BaseMvpFragment<ProjectSourceContract.IPresenter, ProjectSourceContract.IView> implements ProjectSourceContract.IView, HouseContainerActivity.IRefreshable {
+public class SaleLeaseFragment extends BaseMvpFragment<ProjectSourceContract.ProjectSourcePresenter, ProjectSourceContract.ProjectSourceView> implements ProjectSourceContract.ProjectSourceView, HouseContainerActivity.IRefreshable {
     /**
      * Shows sale or lease sources for one project. ProjectSourcePresenter does the requests and
      * paging, and this class only renders the results and tracks the load state.
@@ -132,7 +132,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<ProjectSourceContract.IPr
     }
 
     @Override
-    public ProjectSourceContract.IPresenter createPresenter() {
+    public ProjectSourceContract.ProjectSourcePresenter createPresenter() {
         return new ProjectSourcePresenter();
     }
 
@@ -172,7 +172,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<ProjectSourceContract.IPr
     @Override
     public void updateData(List<ProjectSourceItem> datas, boolean append) {
         if (append) {
-            mAdapter.addItems(datas);
+            mAdapter.appendItems(datas);
         } else {
             mAdapter.setItems(datas);
         }
@@ -192,7 +192,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<ProjectSourceContract.IPr
     }
 
     @Override
-    public ProjectSourceContract.IView getUiRealization() {
+    public ProjectSourceContract.ProjectSourceView getUiRealization() {
         return this;
     }
 }

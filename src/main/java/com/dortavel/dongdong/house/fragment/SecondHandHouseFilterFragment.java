@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 二手房搜索 过滤 片段
  */
-public class SecondHandHouseFilterFragment extends BaseMvpFragment<HouseFilterContract.Presenter, HouseFilterContract.Ui> implements View.OnTouchListener, AdapterView.OnItemClickListener ,HouseFilterContract.Ui{
+public class SecondHandHouseFilterFragment extends BaseMvpFragment<HouseFilterContract.Presenter, HouseFilterContract.HouseFilterView> implements View.OnTouchListener, AdapterView.OnItemClickListener ,HouseFilterContract.HouseFilterView{
     private final static String TAG = "SecondHandHouseFilterF";
 
     private ViewGroup mHalfTraVg;
@@ -100,7 +100,7 @@ public class SecondHandHouseFilterFragment extends BaseMvpFragment<HouseFilterCo
     }
 
     @Override
-    public HouseFilterContract.Ui getUiRealization() {
+    public HouseFilterContract.HouseFilterView getUiRealization() {
         return this;
     }
 

@@ -386,14 +386,14 @@ public class OfficeAndCommercialHouseListActivity extends BaseActivity2<OfficeAn
                 Object obj = mAdapter.getDatas().get(position - 1);//因为有头部增加一个索引值
                 if (obj instanceof DealInfoEntity) {
                     DealInfoEntity dealInfoEntity = (DealInfoEntity) mAdapter.getDatas().get(position - 1);
-                    IntentNavigator.openWebPage(OfficeAndCommercialHouseListActivity.this, dealInfoEntity.LinkUrl);
+                    IntentNavigator.startBrowser(OfficeAndCommercialHouseListActivity.this, dealInfoEntity.LinkUrl);
                 } else if (obj instanceof HouseSourceListEntity) {
                     HouseSourceListEntity houseSourceListEntity = (HouseSourceListEntity) mAdapter.getDatas().get(position - 1);
                     // Sale tabs (type 0 and 2) open the detail with 2, and rent tabs with 4.
                     if (type == 0 || type == 2) {
-                        IntentNavigator.openHouseSourceDetail(OfficeAndCommercialHouseListActivity.this, houseSourceListEntity.SourceUrl, houseSourceListEntity.Id, 2);
+                        IntentNavigator.startHomeDetailsBySource(OfficeAndCommercialHouseListActivity.this, houseSourceListEntity.SourceUrl, houseSourceListEntity.Id, 2);
                     } else {
-                        IntentNavigator.openHouseSourceDetail(OfficeAndCommercialHouseListActivity.this, houseSourceListEntity.SourceUrl, houseSourceListEntity.Id, 4);
+                        IntentNavigator.startHomeDetailsBySource(OfficeAndCommercialHouseListActivity.this, houseSourceListEntity.SourceUrl, houseSourceListEntity.Id, 4);
                     }
                 }
             }
@@ -1023,7 +1023,7 @@ public class OfficeAndCommercialHouseListActivity extends BaseActivity2<OfficeAn
                 break;
             case R.id.tv_search:
                 // The current tab type is passed to the search screen.
-                IntentNavigator.openSearch(this, 4, type);
+                IntentNavigator.startSearchHouseWithType(this, 4, type);
                 break;
             case R.id.tv_house_list_order:
                 showOrderList(view);
@@ -1092,7 +1092,7 @@ public class OfficeAndCommercialHouseListActivity extends BaseActivity2<OfficeAn
     private final SecondHandAndRentingHouseListAdapter.SetOnCustomHouseListener onCustomHouseListener = new SecondHandAndRentingHouseListAdapter.SetOnCustomHouseListener() {
         @Override
         public void onCustomSell(DemandInfoEntity demandInfoEntity) {
-            if (!UserSessionUtil.checkLogin(OfficeAndCommercialHouseListActivity.this)) return;
+            if (!UserSessionUtil.requireLogin(OfficeAndCommercialHouseListActivity.this)) return;
             // sourceType 2 goes to the rent request, and every other value to the sell request.
             // Both return early when login is required.
             if (demandInfoEntity.sourceType != 2) {
@@ -1105,7 +1105,7 @@ public class OfficeAndCommercialHouseListActivity extends BaseActivity2<OfficeAn
         @Override
         public void onCollect(CollectInfoEntity collectInfoEntity) {
             // Collecting also returns early until the user is logged in.
-            if (!UserSessionUtil.checkLogin(OfficeAndCommercialHouseListActivity.this)) return;
+            if (!UserSessionUtil.requireLogin(OfficeAndCommercialHouseListActivity.this)) return;
             getPresenter().collectProject(collectInfoEntity);
         }
     };

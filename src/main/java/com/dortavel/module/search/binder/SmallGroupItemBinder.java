@@ -44,7 +44,7 @@ public class SmallGroupItemBinder implements ItemViewDelegate<Object> {
                 if (!UserSessionUtil.requireLogin(activity))
                     return;
 
-                IntentNavigator.startJoinGroup(activity,
+                IntentNavigator.startGroupChat(activity,
                         groupEntity.TribeId,
                         groupEntity.GroupName,
                         groupEntity.GroupId);
@@ -131,7 +131,7 @@ public class SmallGroupItemBinder implements ItemViewDelegate<Object> {
                 .into(ivCover);
 
         if (searchCallback instanceof SearchDefault && searchCallback.isMoreAvailable()) {
-            TextLinkUtil.highlightKeyword(holder.getContext(), tvGroupName, searchCallback.hasDelegates());
+            TextLinkUtil.highlightKeyword(holder.getContext(), tvGroupName, searchCallback.getKeyword());
         }
     }
 

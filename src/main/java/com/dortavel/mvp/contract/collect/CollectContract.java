@@ -10,12 +10,12 @@ import java.util.LinkedList;
 
 public class CollectContract {
     public interface CollectPresenter extends MvpPresenter {
-        void onSearch(String keyword, String collectType);
+        void saveFeedbackImage(String feedbackId, String path);
 
         /**
          * Requires a LinkedList, so callers cannot pass any other List type.
          */
-        void onImagesLoaded(String wordPath, LinkedList<ImageItem> images);
+        void startFeedbackService(String content, LinkedList<ImageItem> images);
     }
 
     public interface CollectView extends MvpUi {

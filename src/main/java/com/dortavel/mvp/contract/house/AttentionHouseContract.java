@@ -9,18 +9,18 @@ import com.dortavel.module.house.AttentionHouseAdapter;
 
 public class AttentionHouseContract {
     public interface AttentionHousePresenter extends MvpPresenter {
-        void loadData();
+        void initModel();
 
-        void onHouseClick(AttentionSecondHandHouseEntity item);
+        void finishActivity();
 
         /**
-         * The two flags choose the kind of load, and loadData takes no flags at all.
+         * refresh and hasCache choose the kind of load.
          */
-        void loadHouses(boolean bLoad, boolean bRefresh);
+        void loadHouses(boolean refresh, boolean hasCache);
 
-        void onCancelAttention();
+        void release();
 
-        void onRetry();
+        void openHouseDetail(AttentionSecondHandHouseEntity entity);
     }
 
     public interface AttentionHouseView extends MvpUi {

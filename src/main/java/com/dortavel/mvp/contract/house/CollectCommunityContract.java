@@ -11,14 +11,11 @@ import java.util.ArrayList;
 
 public class CollectCommunityContract {
     public interface CollectCommunityPresenter extends MvpPresenter {
-        void loadData();
+        CommunitySearchEntity getSearchParams();
 
-        void loadMore();
+        void resetPage();
 
-        /**
-         * Exposes the presenter's search entity to callers.
-         */
-        CommunitySearchEntity getSearchEntity();
+        void loadNextPage();
     }
 
     public interface CollectCommunityView extends MvpUi {

@@ -15,20 +15,23 @@ import java.util.ArrayList;
  */
 public class DemandContract {
     public interface DemandPresenter extends MvpPresenter {
-        void loadData();
+        DongSourceSearchListRequestEntity getRequestEntity();
 
-        void onDemandSelected(DemandInfoEntity demandInfo);
+        void reloadFirstPage();
 
-        void onCollectInfo(CollectInfoEntity collectInfo);
+        void loadNextPage();
 
-        void onLoadMore();
-
+        /**
+         * Sends the demand as a second-hand (buy) requirement.
+         */
         void onDemandInfo(DemandInfoEntity demandInfo);
 
         /**
-         * Exposes the presenter's current request entity to callers.
+         * Sends the demand as a rent requirement.
          */
-        DongSourceSearchListRequestEntity getRequestEntity();
+        void onDemandSelected(DemandInfoEntity demandInfo);
+
+        void onCollectInfo(CollectInfoEntity collectInfo);
     }
 
     public interface DemandView extends MvpUi {

@@ -10,9 +10,10 @@ import com.dortavel.entity.house.HouseSearchData;
 import java.util.List;
 
 public class HouseFilterContract {
-    public interface HouseFilterPresenter extends MvpPresenter {
-        void loadData();
-        void onFilterSelected(int index);
+    public interface Presenter extends MvpPresenter {
+        void loadAreas();
+
+        void loadAreaData(int areaId);
     }
     public interface HouseFilterView extends MvpUi {
         /**

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 public class HouseStatusContract {
     public interface HouseStatusPresenter extends MvpPresenter {
-        void loadStatus();
-        void onRefresh();
-        void onRetry();
+        void initModel();
+        void loadHouses();
+        void cancelRequest();
     }
 
     /**

@@ -13,23 +13,22 @@ import java.util.List;
  */
 public interface ProjectDetailContract {
     interface ProjectDetailPresenter extends MvpPresenter {
-
-        void loadDetail();
-
         /**
-         * Called with the scroll offset and a second int as scrolling happens.
+         * type: 0 new house, 1 second-hand; id: the project id.
          */
-        void onScroll(int scrolly, int i);
+        void setArguments(int type, int id);
 
-        void onAttention();
+        void loadProject();
 
-        void onShare();
+        void toggleFavorite();
 
-        void onCall();
+        void share();
 
-        void onLocation();
+        void openAlbum();
 
-        void onDetail();
+        void onStop();
+
+        void cancelRequests();
     }
 
     interface ProjectDetailView extends ContextView {

@@ -21,12 +21,12 @@ public class ProjectListContract {
     }
 
     public interface ProjectListPresenter extends MvpPresenter {
-        void loadData();
+        void searchHouses(String key);
 
-        void search(String key);
+        void loadHistory();
 
-        void onLoadMore();
+        void clearHistory();
 
-        void onSort(String filterText);
+        void saveHistory(String key);
     }
 }

@@ -10,12 +10,11 @@ import java.util.List;
 
 public interface ProjectSourceContract {
     interface ProjectSourcePresenter extends MvpPresenter {
+        void setArguments(int projectId, int sellState);
 
-        void loadSources();
+        void refresh();
 
-        void loadPage(int page, int onPager);
-
-        void onRefresh();
+        void loadMore();
     }
 
     interface ProjectSourceView extends MvpUi {

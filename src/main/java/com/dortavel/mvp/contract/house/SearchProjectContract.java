@@ -12,23 +12,27 @@ import java.util.List;
  */
 public class SearchProjectContract {
     public interface SearchProjectPresenter extends MvpPresenter {
-        void loadData();
-        void onSearch();
-        void onAreaSelected(int areaId);
-        void onPriceSelected(int priceId);
-        void onSortSelected(int sortId);
-        void onItemClick(int position);
-        void onAttentionClick(int id);
-        void onClear();
+        void showSortOptions();
 
-        void onRefresh();
-        void onLoadMore();
-        /**
-         * Takes a search flag plus district and area ids, so one entry point covers both searching
-         * and filtering.
-         */
-        void loadProjects(boolean isSearch, int districtId, int areaId);
+        void loadSearchProjects();
 
+        void searchFirstPage();
+
+        void searchWithCurrentFilter();
+
+        void filterBySort(int sortType);
+
+        void filterByPrice(int tagId);
+
+        void filterByDistrict(int regionId);
+
+        void queryByArea(int areaId);
+
+        void queryNearbyArea(int areaId);
+
+        void requestAttention(boolean isAttention, int projectId, int position);
+
+        void onLoginChanged();
     }
     public interface SearchProjectView extends ContextView {
         void onInitSearchProjectAdapter(final ArrayList<SecondHouseSearchProjectDataEntity> data);

@@ -9,14 +9,13 @@ import java.util.ArrayList;
 
 public class SecondHandSearchContract {
     public interface SecondHandSearchPresenter extends MvpPresenter {
+        void searchHouses(String keyword);
 
-        void search( String s);
+        void toggleFavorite(int position);
 
-        void onTypeSelected(int districtId);
+        void loadFirstPage(String projectName);
 
-        void onSaveHistory(String keyword);
-
-        void onDeleteHistory(String history);
+        void loadNextPage(String projectName);
     }
 
     public interface SecondHandSearchView extends ContextView {

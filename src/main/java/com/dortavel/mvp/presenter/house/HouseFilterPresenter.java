@@ -9,7 +9,6 @@ import com.dortavel.entity.house.HouseAreaData;
 import com.dortavel.entity.house.HouseSearchData;
 import com.dortavel.mvp.contract.house.HouseFilterContract;
 import com.dortavel.house.presenter.HouseSearchContract;
-import com.dortavel.mvp.model.search.HouseSearchModel;
 import com.dortavel.net.StringObserver;
 import com.dortavel.utils.IntentNavigator;
 
@@ -40,7 +39,7 @@ public class HouseFilterPresenter extends BaseUiPresenter implements HouseFilter
     public void bindUi(HouseFilterContract.HouseFilterView ui) {
         super.onUiReady(ui);
         // filterLoader stays null until a view is bound; the model reports back to this presenter.
-        filterLoader = new HouseSearchModel(this);
+        filterLoader = new com.dortavel.house.presenter.HouseFilterPresenter(this);
     }
 
     @Override

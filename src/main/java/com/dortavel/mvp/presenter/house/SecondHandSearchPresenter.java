@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Holds the keyword-search results and the paged project list; the favorite callbacks read rows of
  * projectList by selectedPosition.
  */
-public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchContract.SecondHandSearchView> implements SecondHandSearchContract.Presenter {
+public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchContract.SecondHandSearchView> implements SecondHandSearchContract.SecondHandSearchPresenter {
     private boolean loading = false;
     /**
      * Starts at 15 but is overwritten by the PageSize of each project response. That value is then

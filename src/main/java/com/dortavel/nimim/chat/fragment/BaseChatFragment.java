@@ -449,6 +449,13 @@ public class BaseChatFragment extends CommonFragment implements ChatCallback {
 
     }
 
+    /** The user is leaving the app (home key): stops a recording and hides the keyboard. */
+    public void onLeave() {
+        if (inputPanel != null) {
+            inputPanel.onPause();
+        }
+    }
+
     protected void onMessageResend(IMMessage message) {
 
     }

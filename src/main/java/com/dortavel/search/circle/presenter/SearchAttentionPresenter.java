@@ -8,7 +8,6 @@ import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.entity.search.SearchInviteUser;
 import com.dortavel.ui.contract.generic.PagedContract;
 import com.dortavel.search.presenter.SearchAttentionContract;
-import com.dortavel.module.model.search.SearchAttentionRepository;
 import com.dortavel.net.StringObserver;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
     }
 
     public SearchAttentionContract createAttentionModel() {
-        return new SearchAttentionRepository(this);
+        return new com.dortavel.search.presenter.SearchAttentionPresenter(this);
     }
 
     public void loadAttention(HashMap<String, Object> params, final int type, final boolean isRefresh) {
@@ -44,7 +43,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
                 // The raw result goes to the model with the refresh flag. The third argument is
                 // false here, while SearchFansPresenter passes true.
                 Logger2.info("SearchAttentionP", result);
-                ((SearchAttentionContract) getModel()).loadAttention(result, isRefresh, false);
+                ((SearchAttentionContract) getModel()).parseData(result, isRefresh, false);
             }
 
             @Override
@@ -53,9 +52,9 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
                     // Telling offline apart from a failed call lets the view show the matching
                     // error.
                     if (!NetworkUtils.isNetworkConnected(((PagedContract.PagedView) getUi()).getContext())) {
-                        ((PagedContract.PagedView) getUi()).showNetworkError();
+                        ((PagedContract.PagedView) getUi()).showLoading();
                     } else {
-                        ((PagedContract.PagedView) getUi()).showServerError();
+                        ((PagedContract.PagedView) getUi()).hideLoading();
                     }
                 }
             }
@@ -78,7 +77,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
         params.clear();
         // Continues from the number of entries the model already holds. For example, 20 loaded
         // gives Start=20, sent with isRefresh=true.
-        int start = ((SearchAttentionContract) getModel()).getAttentionCount();
+        int start = ((SearchAttentionContract) getModel()).getCount();
         int userId = getUser().getUserId();
         params.put("UserId", userId);
         params.put("Start", start);
@@ -108,7 +107,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
     }
 
     @Override
-    public void loadRecent() {
+    public void loadInitial() {
         // Checks the view and its context directly because the connectivity check below needs that
         // context.
         if (getUi() == null || ((PagedContract.PagedView) getUi()).getContext() == null) {
@@ -116,7 +115,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
         }
 
         if (!NetworkUtils.isNetworkConnected(((PagedContract.PagedView) getUi()).getContext())) {
-            ((PagedContract.PagedView) getUi()).showNetworkError();
+            ((PagedContract.PagedView) getUi()).showLoading();
         } else {
             int userId = getUser().getUserId();
             ((SearchAttentionContract) getModel()).loadRecentInvites(userId);

@@ -8,7 +8,6 @@ import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.entity.search.SearchInviteUser;
 import com.dortavel.ui.contract.generic.PagedContractB;
 import com.dortavel.search.presenter.SearchFansContract;
-import com.dortavel.module.model.search.SearchFansRepository;
 import com.dortavel.net.StringObserver;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
     }
 
     public SearchFansContract createFansModel() {
-        return new SearchFansRepository(this);
+        return new com.dortavel.search.presenter.SearchFansPresenter(this);
     }
 
     public void loadFans(HashMap<String, Object> params, final int type, final boolean isRefresh) {
@@ -42,7 +41,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
             public void onNext(String obj) {
                 String result = (String) obj;
                 Logger2.info("SearchFansPresenter", result);
-                ((SearchFansContract) getModel()).loadFans(result, isRefresh, true);
+                ((SearchFansContract) getModel()).parseData(result, isRefresh, true);
             }
 
             @Override
@@ -51,9 +50,9 @@ public class SearchFansPresenter extends BaseMvpPresenter
                     // Telling offline apart from a failed call lets the view show the matching
                     // error.
                     if (!NetworkUtils.isNetworkConnected(((PagedContractB.PagedViewB) getUi()).getContext())) {
-                        ((PagedContractB.PagedViewB) getUi()).showNetworkError();
+                        ((PagedContractB.PagedViewB) getUi()).showLoading();
                     } else {
-                        ((PagedContractB.PagedViewB) getUi()).showServerError();
+                        ((PagedContractB.PagedViewB) getUi()).hideLoading();
                     }
                 }
             }
@@ -78,7 +77,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
         params.clear();
         // Continues from the count the model reports. For example, 15 loaded gives Start=15, sent
         // with isRefresh=true.
-        int start = ((SearchFansContract) getModel()).getAttentionCount();
+        int start = ((SearchFansContract) getModel()).getCount();
         int userId = getUser().getUserId();
         params.put("UserId", userId);
         params.put("Start", start);
@@ -109,7 +108,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
     }
 
     @Override
-    public void loadRecent() {
+    public void loadInitial() {
         // Checks the view and its context directly because the connectivity check below needs that
         // context.
         if (getUi() == null || ((PagedContractB.PagedViewB) getUi()).getContext() == null) {
@@ -117,7 +116,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
         }
 
         if (!NetworkUtils.isNetworkConnected(((PagedContractB.PagedViewB) getUi()).getContext())) {
-            ((PagedContractB.PagedViewB) getUi()).showNetworkError();
+            ((PagedContractB.PagedViewB) getUi()).showLoading();
         } else {
             int userId = getUser().getUserId();
             ((SearchFansContract) getModel()).loadRecentInvites(userId);

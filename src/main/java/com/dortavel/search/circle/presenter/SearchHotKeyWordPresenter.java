@@ -49,16 +49,16 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
             public void onNext(String obj) {
                 String result = (String) obj;
                 Logger2.info("SearchHotKeyWordP", result);
-                ((SearchHotKeyContract) getModel()).loadSearchData(result, false, false);
+                ((SearchHotKeyContract) getModel()).parseData(result, false, false);
             }
 
             @Override
             public void onError(Throwable e) {
                 if (!isUiAlive()) {
                     if (!NetworkUtils.isNetworkConnected(((ListRefreshContract.ListRefreshView) getUi()).getContext())) {
-                        ((ListRefreshContract.ListRefreshView) getUi()).showNetworkError();
+                        ((ListRefreshContract.ListRefreshView) getUi()).showLoading();
                     } else {
-                        ((ListRefreshContract.ListRefreshView) getUi()).showServerError();
+                        ((ListRefreshContract.ListRefreshView) getUi()).hideLoading();
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
             // TextUtils.isEmpty covers both null and "", so nothing empty reaches the model.
             if(TextUtils.isEmpty(result)) return;
             Logger2.debug("SearchHotKeyWordP", "onSearchHotKeyWordCacheData:" + result);
-            ((SearchHotKeyContract) getModel()).loadSearchData(result, false, true);
+            ((SearchHotKeyContract) getModel()).parseData(result, false, true);
         }
     }
 
@@ -176,7 +176,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
     @Override
     public void showHistory(ArrayList<SearchHotKeyEntity> dataList) {
         if (!isUiAlive()) {
-            ((ListRefreshContract.ListRefreshView) getUi()).showHistory(dataList);
+            ((ListRefreshContract.ListRefreshView) getUi()).setHistoryList(dataList);
         }
     }
 

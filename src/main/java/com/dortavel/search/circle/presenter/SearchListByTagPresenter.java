@@ -52,12 +52,12 @@ public class SearchListByTagPresenter extends BaseUiPresenter<SearchContract.Sea
                         // A full page suggests more may follow. With PageSize 20, 20 items gives
                         // hasMore=true and 15 gives false. A null list counts as no more.
                         boolean hasMore = (response.Data.List != null && response.Data.List.size() >= response.Data.PageSize);
-                        getUi().showResult(response.Data, hasMore);
+                        getUi().showTagData(response.Data, hasMore);
                     }
                 } else {
                     // The cast picks the showToast overload that takes an Object.
                     IntentNavigator.showToast(getUi().getContext(), (Object) response.Message);
-                    getUi().hideLoading();
+                    getUi().onLoadComplete();
                 }
             }
 

@@ -46,9 +46,9 @@ public class SearchRecommendPresenter extends BaseMvpPresenter
             public void onError(Throwable e) {
                 if (!isUiAlive()) {
                     if (!NetworkUtils.isNetworkConnected(((EmptyContract.EmptyView) getUi()).getContext())) {
-                        ((EmptyContract.EmptyView) getUi()).showNetworkError();
+                        ((EmptyContract.EmptyView) getUi()).showLoading();
                     } else {
-                        ((EmptyContract.EmptyView) getUi()).showServerError();
+                        ((EmptyContract.EmptyView) getUi()).hideLoading();
                     }
                 }
             }

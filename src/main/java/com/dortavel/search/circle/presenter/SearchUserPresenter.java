@@ -7,7 +7,6 @@ import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.entity.search.SearchInviteUserEntity;
 import com.dortavel.ui.contract.generic.TextContract;
 import com.dortavel.search.presenter.SearchInviteContract;
-import com.dortavel.module.model.search.SearchInviteUserRepository;
 import com.dortavel.net.StringObserver;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class SearchUserPresenter extends BaseMvpPresenter
     }
 
     public SearchInviteContract createInviteModel() {
-        return new SearchInviteUserRepository(this);
+        return new com.dortavel.search.presenter.SearchInvitePresenter(this);
     }
 
     private HashMap<String, Object> params = new HashMap<>();
@@ -54,15 +53,15 @@ public class SearchUserPresenter extends BaseMvpPresenter
         public void onError(Throwable e) {
             if (!isUiAlive()) {
                 if (!NetworkUtils.isNetworkConnected(((TextContract.TextView2) getUi()).getContext())) {
-                    ((TextContract.TextView2) getUi()).showNetworkError();
+                    ((TextContract.TextView2) getUi()).showLoading();
                 } else {
-                    ((TextContract.TextView2) getUi()).showServerError();
+                    ((TextContract.TextView2) getUi()).hideLoading();
                 }
             }
         }
 
         public void handleResponse(String result) {
-            ((SearchInviteContract) getModel()).loadUser(result, false, false);
+            ((SearchInviteContract) getModel()).parseData(result, false, false);
         }
     };
 

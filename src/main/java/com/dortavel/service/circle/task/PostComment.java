@@ -288,9 +288,9 @@ public class PostComment extends BasePostTask {
                         // A positive id means the draft is a reply to an existing article or
                         // comment. Zero or less means a new post, and its endpoint is chosen by
                         // type.
-                        if (post.getId() > 0) {
+                        if (post.getCommentId() > 0) {
                             if (post.getType() == 10) {
-                                ArticleApi.replyArticle(post.getId(), post.getProjectId(), content, encryptKey, keyEntity.LongNumber, new StringObserver() {
+                                ArticleApi.replyArticle(post.getCommentId(), post.getProjectId(), content, encryptKey, keyEntity.LongNumber, new StringObserver() {
                                     @Override
                                     public void onNext(String s) {
                                         opArticleReply(s);
@@ -307,7 +307,7 @@ public class PostComment extends BasePostTask {
                                     HashMap<String, Object> map = new HashMap<String, Object>();
                                     // In a reply, the post's id is the id of the comment being
                                     // answered.
-                                    map.put("CommentId", post.getId());
+                                    map.put("CommentId", post.getCommentId());
                                     map.put("ProjectId", post.getProjectId());
                                     map.put("Content",
                                             URLEncoder.encode(content, "utf-8"));

@@ -26,7 +26,7 @@ import com.dortavel.entity.group.GroupActivityEntity;
 import com.dortavel.entity.group.GroupPromotionDetailsEntity;
 import com.dortavel.entity.group.UploadActivityImageEntity;
 import com.dortavel.nimim.R;
-import com.dortavel.nimim.common.media.MediaInfoUtils;
+import com.dortavel.nimim.common.util.MediaInfoUtils;
 import com.dortavel.nimim.entity.MediaExtraInfo;
 import com.dortavel.service.post.BasePostTask;
 import com.dortavel.service.post.IPostService;
@@ -93,7 +93,7 @@ public class PostGroupPromotion extends BasePostTask {
         public void onNext(String result) {
             // If the context is gone, the response is dropped. No toast, notification or cleanup
             // follows.
-            if (LifecycleUtils.isContextDead(PostGroupPromotion.this)) {
+            if (LifecycleUtils.isServiceDetached(PostGroupPromotion.this)) {
                 return;
             }
             opPublish(result);

@@ -14,25 +14,23 @@ public interface InviteContract {
      * 邀請Presenter
      */
     interface InvitePresenter extends MvpPresenter {
+        void loadTabs();
 
-        void init();
+        SearchInviteType[] getTabs();
 
-        void selectInvite(int typeId);
-
-        void selectType(int index);
-
-        /**
-         * Both invite calls take the same member id, nickname and portrait.
-         */
-        void inviteUser(int memberId, String nackName, String portrait);
-
-        void answerInvite(int memberId, String nackName, String portrait);
+        void setQuestionId(int questionId);
 
         /**
-         * selectType takes an index, while selectInvite takes a type id.
+         * Inviting oneself fails; any other user goes back to the view to confirm.
          */
-        SearchInviteType[] getInviteTypes();
+        void checkSelfInvite(int inviteUserId, String name, String avatar);
 
+        /**
+         * Keeps the chosen user among the recent invitees.
+         */
+        void saveInviteAnswerAsync(int inviteUserId, String name, String avatar);
+
+        void requestInviteAnswer(int inviteUserId);
     }
 
     /**

@@ -11,36 +11,19 @@ import java.util.ArrayList;
 public interface ListRefreshContract {
 
     /**
-     * onRefresh, loadMore and retry take no arguments, so any page position lives in the
-     * presenter. The filter type and the keyword arrive as strings.
+     * onRefresh reloads the hot keywords; the history calls read and write the local search
+     * history.
      */
     interface ListRefreshPresenter extends PresenterContract {
-
-        /**
-         * 下拉刷新
-         */
         void onRefresh();
 
-        /**
-         * 加载更多
-         */
-        void loadMore();
+        void loadHistory();
 
-        /**
-         * 重试
-         */
-        void retry();
+        void saveHistory(String keyword);
 
-        /**
-         * 筛选
-         */
-        void filterList(String type);
+        void clearHistory();
 
-        /**
-         * 搜索
-         */
-        void searchList(String keyword);
-
+        void deleteHistory(String keyword);
     }
 
     /**
@@ -49,11 +32,11 @@ public interface ListRefreshContract {
     interface ListRefreshView<T> extends ListView2<T> {
 
         /**
-         * 显示列表数据
+         * 显示搜索历史
          *
          * @param dataList 数据
          */
-        void showList(ArrayList<T> dataList);
+        void setHistoryList(ArrayList<T> dataList);
 
     }
 }

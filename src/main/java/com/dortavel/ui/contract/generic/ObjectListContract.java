@@ -16,12 +16,12 @@ public interface ObjectListContract {
     interface ObjectListPresenter extends MvpPresenter {
 
         /**
-         * 加载列表数据(会员名片)
+         * 加载圈子搜索结果
          *
-         * @param type             会员名片查询类型
-         * @param name             会员名片查询名称
+         * @param pageStart 起始位置
+         * @param keywords  关键词
          */
-        void loadObjects(int type, String name);
+        void loadCircles(int pageStart, String keywords);
     }
 
     /**
@@ -30,12 +30,12 @@ public interface ObjectListContract {
     interface ObjectListView extends ContextView {
 
         /**
-         * 显示名片列表数据
+         * 显示圈子列表数据
          *
-         * @param objects  名片列表数据数据
-         * @param isAdd    是否是首頁加彔
-         * @param pageSize 名片列表幾頁
+         * @param circles  圈子列表数据
+         * @param hasMore  是否还有下一页
+         * @param pageSize 每页条数
          */
-        void showObjects(List<Object> objects, boolean isAdd, int pageSize);
+        void showCircles(List<Object> circles, boolean hasMore, int pageSize);
     }
 }

@@ -5,14 +5,13 @@ import com.dortavel.base.mvp.contract.PresenterContract;
 
 public interface PagedContractB {
     /**
-     * The list view reloads only through refresh.
+     * Adds the first load of the recent invitees to loadData and refreshData.
      */
     interface PagedPresenterB extends PresenterContract {
-
         /**
-         * 初始化
+         * First load: the recent invitees, before the paged list.
          */
-        void refresh();
+        void loadInitial();
     }
 
     /**

@@ -12,34 +12,23 @@ import com.dortavel.entity.search.SearchListByTagIdEntity;
 public interface SearchContract {
 
     /**
-     * pageIndex and pageSize pick the page of results for the given city and search type.
+     * start is the offset of the first post; keyId and type pick the tag, sortType the order.
      */
     interface SearchPresenter extends MvpPresenter {
-
-        /**
-         * 搜索
-         */
-        void search(int cityId, int searchType, int pageIndex, int pageSize);
+        void loadListByTag(int start, int keyId, int type, int sortType);
     }
 
     interface SearchView extends MvpUi {
+        void onLoadComplete();
 
         /**
-         * Empties the shown results.
-         */
-        void clearResults();
-
-        /**
-         * 展示搜索列表数据
+         * 显示按标签查询的结果
          *
-         * @param searchListByTagIdEntity 搜索列表实体
-         * @param isKey                   类型
+         * @param list    结果
+         * @param hasMore 是否还有下一页
          */
-        void showSearchResult(SearchListByTagIdEntity searchListByTagIdEntity, boolean isKey);
+        void showTagData(SearchListByTagIdEntity list, boolean hasMore);
 
-        /**
-         * Extends MvpUi, so it declares getContext itself.
-         */
         Context getContext();
     }
 }

@@ -5,27 +5,17 @@ import com.dortavel.base.mvp.contract.PresenterContract;
 
 public interface TextContract {
     /**
-     * getText and saveText read and store a single string, such as a chosen city or a filter,
-     * apart from loading.
+     * getText and setText read and store the keyword apart from searching.
      */
     interface TextPresenter extends PresenterContract {
-
         /**
-         * 加载
-         *
-         * @param filter 筛选
+         * 按昵称搜索用户
          */
-        void loadText(String filter);
+        void search(String text);
 
-        /**
-         * 获取String(选择城市，筛选)
-         */
         String getText();
 
-        /**
-         * 保存String(选择城市，筛选)
-         */
-        void saveText(String text);
+        void setText(String text);
     }
 
     /**
