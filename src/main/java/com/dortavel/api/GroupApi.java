@@ -163,6 +163,26 @@ public class GroupApi {
         RequestScheduler.send(apiRequest.execute(), observer);
     }
 
+    /**
+     * 推荐的热门群（没有加入任何群时显示）
+     */
+    public static void getHotGroups(StringObserver observer) {
+        ApiRequest apiRequest = ApiRequest.builder("Group/GetHotGroupList", null).build();
+        RequestScheduler.send(apiRequest.execute(), observer);
+    }
+
+    /**
+     * 申请加入群，applyId 为之前那次申请的Id（没有时为0）
+     */
+    public static void applyJoinGroup(int groupId, int applyId, String content, StringObserver observer) {
+        Map<String, Object> paras = new HashMap<>();
+        paras.put("GroupId", groupId);
+        paras.put("ApplyId", applyId);
+        paras.put("Content", content);
+        ApiRequest apiRequest = ApiRequest.builder("Group/ApplyJoinGroup", paras).build();
+        RequestScheduler.send(apiRequest.execute(), observer);
+    }
+
     public static void getGroupListByAreaPrice(int price, int areaId, StringObserver observer) {
         Map<String, Object> paras = new HashMap<>();
         paras.put("Price", price);

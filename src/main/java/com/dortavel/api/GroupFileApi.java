@@ -1,5 +1,7 @@
 package com.dortavel.api;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,6 +27,22 @@ public class GroupFileApi {
         paras.put("FileId", fileId);
         paras.put("UserId", userId);
         ApiRequest apiRequest = ApiRequest.builder("GroupFile/GetFileList", paras).build();
+        RequestScheduler.send(apiRequest.execute(), observer);
+    }
+
+    /**
+     * 上传群文件，fileData 为Base64的文件内容
+     */
+    public static void uploadGroupFile(int groupId, String fileName, String fileData, StringObserver observer) {
+        Map<String, Object> paras = new HashMap<>();
+        paras.put("GroupId", groupId);
+        try {
+            paras.put("FileName", URLEncoder.encode(fileName, "utf-8"));
+            paras.put("FileData", URLEncoder.encode(fileData, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ApiRequest apiRequest = ApiRequest.builder("GroupFile/UploadFile", paras).build();
         RequestScheduler.send(apiRequest.execute(), observer);
     }
 

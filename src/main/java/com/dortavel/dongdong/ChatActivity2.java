@@ -264,7 +264,7 @@ public class ChatActivity2 extends BaseActivity {
     	    newMessageSize = 0;
     	    
             if (UserYou.length() <= 0) {
-            	ToastUtil.a((Context) this, "该用户未注册聊天帐号！");
+            	ToastUtil.show(this, "该用户未注册聊天帐号！");
             	finish();
             }
 
@@ -477,7 +477,7 @@ public class ChatActivity2 extends BaseActivity {
         	llyt_bottom_bar.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(UserYou) || UserYou.length() <= 0) {
-        	ToastUtil.a((Context) this, "该用户未注册聊天帐号！");
+        	ToastUtil.show(this, "该用户未注册聊天帐号！");
         	finish();
         }
         tv_title.setText(YourName);
@@ -631,12 +631,12 @@ public class ChatActivity2 extends BaseActivity {
 			break;
 		case 998:
 			if (userType != 0 && userType != 5 || userType != 6) {
-				ToastUtil.a(this, UserId, userType, false);
+				ToastUtil.openUser(this, UserId, userType, false);
 			}
 			break;
 		case 988:
 			if (userType != 0 && userType != 5 || userType != 6) {
-				ToastUtil.a(this, user.d(), user.i(), false);
+				ToastUtil.openUser(this, user.d(), user.i(), false);
 			}
 			break;
 			
@@ -746,7 +746,7 @@ public class ChatActivity2 extends BaseActivity {
     			voiceValue = 0;
     			
     			if (recordTime < MIX_TIME) {
-    				ToastUtil.a((Context) this, "录音时间太短！");   	   				
+    				ToastUtil.show(this, "录音时间太短！");   	   				
     				
     				RECORD_STATE = RECORD_NO;
     			} else {
@@ -754,7 +754,7 @@ public class ChatActivity2 extends BaseActivity {
     	    			String tempPath = FileUtils.saveAudio(audioRecorder.getFilePath());
     	    			
     	    			if ((tempPath == null) || (tempPath.length() == 0)) {
-    	    				ToastUtil.a((Context) this, "语音发送失败！");
+    	    				ToastUtil.show(this, "语音发送失败！");
     	    				return;
     	    			}
     	    			
@@ -796,7 +796,7 @@ public class ChatActivity2 extends BaseActivity {
     	    			
     					
     				} else { //取消发送
-    					ToastUtil.a((Context) this, "取消发送！");
+    					ToastUtil.show(this, "取消发送！");
     					
     					FileUtils.deleteFile(audioRecorder.getFilePath());
     					
@@ -820,7 +820,7 @@ public class ChatActivity2 extends BaseActivity {
 				String tempPath = FileUtils.saveAudio(audioRecorder.getFilePath());
     			
     			if ((tempPath == null) || (tempPath.length() == 0)) {
-    				ToastUtil.a((Context) this, "语音发送失败！");
+    				ToastUtil.show(this, "语音发送失败！");
     				return;
     			}
     			
@@ -859,7 +859,7 @@ public class ChatActivity2 extends BaseActivity {
     			
     			sendMsg(entity);
 			   } else { //取消发送
-				ToastUtil.a((Context) this, "取消发送！");
+				ToastUtil.show(this, "取消发送！");
 				FileUtils.deleteFile(audioRecorder.getFilePath());
 			  }   
     	}
@@ -904,7 +904,7 @@ public class ChatActivity2 extends BaseActivity {
 		if (localChatText.length() > 0) {
 			entity = new ChatMessage(user.e(), 1,
 					localChatText, DateUtil
-							.a());
+							.now());
 			try {
 				et_chat_content.setText("");
 				
@@ -932,10 +932,10 @@ public class ChatActivity2 extends BaseActivity {
 				sendMsg(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.a((Context) this, "发送失败！");
+				ToastUtil.show(this, "发送失败！");
 			}
 		} else {
-			ToastUtil.a((Context) this, "聊天内容不能为空！");
+			ToastUtil.show(this, "聊天内容不能为空！");
 		}
 	}
     
@@ -1078,7 +1078,7 @@ public class ChatActivity2 extends BaseActivity {
 								.getAbsolutePath()
 								+ "/dongdong/image/";
 					} else {
-						ToastUtil.a((Context) ChatActivity2.this, "存储卡不存在！");
+						ToastUtil.show(ChatActivity2.this, "存储卡不存在！");
 						return;
 					}
 
@@ -1246,7 +1246,7 @@ public class ChatActivity2 extends BaseActivity {
 							    try {
 								    android.text.ClipboardManager clip = (android.text.ClipboardManager)getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 								    clip.setText(localChatMessage.h());
-								    ToastUtil.a((Context) ChatActivity2.this, "已经保存到剪切板");
+								    ToastUtil.show(ChatActivity2.this, "已经保存到剪切板");
 							    } catch (Exception e) {
 								  e.printStackTrace();
 							    }
@@ -1290,7 +1290,7 @@ public class ChatActivity2 extends BaseActivity {
 									}
 
 								} else {
-									ToastUtil.a((Context) ChatActivity2.this, "存储卡不存在！");
+									ToastUtil.show(ChatActivity2.this, "存储卡不存在！");
 								}
 							}
 						}
@@ -1526,7 +1526,7 @@ public class ChatActivity2 extends BaseActivity {
 			Chat_Message cm = (Chat_Message) gson.fromJson(
 					localChatMessage.h(), type);
 			
-			ToastUtil.c(this, cm.link);
+			ToastUtil.openUrl(this, cm.link);
     	}
     }
           
@@ -1542,11 +1542,11 @@ public class ChatActivity2 extends BaseActivity {
 			
 			if (!StringUtils.isEmpty(inst.houseSourceUrl)) {
 				if (inst.sourceType < 3) {
-					ToastUtil.a(ChatActivity2.this,
+					ToastUtil.openSourceDetail(ChatActivity2.this,
 							inst.houseSourceUrl, inst.sourceId,
 							inst.projectName, UserYou, UserId, 2);
 				} else {
-					ToastUtil.a(ChatActivity2.this,
+					ToastUtil.openSourceDetail(ChatActivity2.this,
 							inst.houseSourceUrl, inst.sourceId,
 							inst.projectName, UserYou, UserId, 4);
 				}
@@ -1565,7 +1565,7 @@ public class ChatActivity2 extends BaseActivity {
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
 					localChatMessage.h(), type);
 			
-			ToastUtil.e(this, UserId, inst.sourceId);
+			ToastUtil.showComplaint(this, UserId, inst.sourceId);
     	}
     }
     
@@ -1582,12 +1582,12 @@ public class ChatActivity2 extends BaseActivity {
 			
 			if (!TextUtils.isEmpty(inst.sourceUrl)) {
 				if (inst.sourceType < 3) {
-					ToastUtil.a(ChatActivity2.this,
+					ToastUtil.openSourceDetail(ChatActivity2.this,
 							inst.sourceUrl,
 							inst.sourceId, inst.projectName,
 							UserYou, UserId, 2);
 				} else {
-					ToastUtil.a(ChatActivity2.this,
+					ToastUtil.openSourceDetail(ChatActivity2.this,
 							inst.sourceUrl,
 							inst.sourceId, inst.projectName,
 							UserYou, UserId, 4);
@@ -1660,13 +1660,13 @@ public class ChatActivity2 extends BaseActivity {
 			out.flush();
 			out.close();
 
-			ToastUtil.a((Context) this, "保存成功！");
+			ToastUtil.show(this, "保存成功！");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			ToastUtil.a((Context) this, "保存失败！");
+			ToastUtil.show(this, "保存失败！");
 		} catch (IOException e) {
 			e.printStackTrace();
-			ToastUtil.a((Context) this, "保存失败！");
+			ToastUtil.show(this, "保存失败！");
 		}
 
 		this.sendBroadcast(new Intent(
@@ -1804,7 +1804,7 @@ public class ChatActivity2 extends BaseActivity {
 		@Override
 		public void onSuccess(COnfinalModel onFinalmodel) {
 			if (onFinalmodel.isFinal && onFinalmodel.Action != SystemMessageHelper.ACTION_TYPE_COMPLAINT) {
-				ToastUtil.a((Context) ChatActivity2.this, onFinalmodel.Msg);
+				ToastUtil.show(ChatActivity2.this, onFinalmodel.Msg);
 			} else {
 				ToastUtil.e(ChatActivity2.this, onFinalmodel.getSystemMsg());
 			}
@@ -1819,7 +1819,7 @@ public class ChatActivity2 extends BaseActivity {
 		@Override
 		public void onSuccess(COnfinalModel onFinalmodel) {
 			if (onFinalmodel.isFinal && onFinalmodel.Action != SystemMessageHelper.ACTION_TYPE_BOOKING_SOURCE) {
-				ToastUtil.a((Context) ChatActivity2.this, onFinalmodel.Msg);
+				ToastUtil.show(ChatActivity2.this, onFinalmodel.Msg);
 			} else {
 				onFinalmodel.getSystemMsg();
 			}

@@ -150,6 +150,7 @@ public class CollectionHouseActivity extends BaseActivity {
 
 	void initData() {
 		tv_title.setText("收藏房源");
+		mAdapter = new CollectionHouseAdapter(this);
 		lv_collection_house.setAdapter(mAdapter);
 		tv_collection_num.setText("我收藏了"+ AppContext.favoriteHouseCount+"个房源");
 		getData(1);

@@ -210,7 +210,7 @@ public class ContactsActivity extends BaseActivity {
 					// of these fields has to be passed on through updateData.
 					dongList = ContactPepple.DongList;
 					listContactBroker = ContactPepple.BrokerList;
-					contactsAdapter.updateData(listContactBroker,
+					contactsAdapter.setData(listContactBroker,
 							ContactPepple.FreeExpertCount, dongList);
 				}
 				break;
@@ -281,7 +281,7 @@ public class ContactsActivity extends BaseActivity {
 			ContactPepple = mResponse.Data;
 			listContactBroker = ContactPepple.BrokerList;
 			dongList = ContactPepple.DongList;
-			contactsAdapter.updateData(listContactBroker,
+			contactsAdapter.setData(listContactBroker,
 					ContactPepple.FreeExpertCount, dongList);
 
 			CacheEntry cache = new CacheEntry();
@@ -289,11 +289,11 @@ public class ContactsActivity extends BaseActivity {
 			// One cache row per type 6 and user id: an existing row is updated in place, otherwise
 			// a new one is inserted.
 			cache = cdb.query(6,
-					user.getUserId());
+					getUser().getUserId());
 			// instanceof is false for null, so a missing row falls through to insert.
 			if (cache instanceof CacheEntry) {
 				((CacheEntry) cache).setType(6);
-				((CacheEntry) cache).setUserId(user.getUserId());
+				((CacheEntry) cache).setUserId(getUser().getUserId());
 				((CacheEntry) cache).setData(cacheTxt);
 				((CacheEntry) cache).setPageName("ContactsActivity");
 				((CacheEntry) cache).setTime(TimeUtil.now());
@@ -301,7 +301,7 @@ public class ContactsActivity extends BaseActivity {
 			} else {
 				cache = new CacheEntry();
 				cache.setType(6);
-				cache.setUserId(user.getUserId());
+				cache.setUserId(getUser().getUserId());
 				cache.setData(cacheTxt);
 				cache.setPageName("ContactsActivity");
 				cache.setTime(TimeUtil.now());

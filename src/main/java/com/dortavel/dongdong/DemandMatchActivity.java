@@ -277,7 +277,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
             if (jsonResponse.Data != null) {
                 if (jsonResponse.Data.List != null) {
                     demandMatchHouses = jsonResponse.Data.List;
-                    String phone = UserSessionUtil.getUserSession(mContext).getUserInfo().getPhone();
+                    String phone = UserSessionUtil.getUserSession(mContext).readUser().getPhone();
                     // The service dialog needs all four: the server asks for it, the listings came
                     // from the intent rather than a request, the user has a phone number, and
                     // isShow99 is set.

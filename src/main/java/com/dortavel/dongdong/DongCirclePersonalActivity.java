@@ -390,7 +390,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
             Intent intent;
             switch (v.getId()) {
                 case R.id.tv_action:
-                    intent = new Intent(getApplicationContext(), DongDongCircleBrokerActivity.class);
+                    intent = new Intent(getApplicationContext(), DongCircleHousesActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.imgbtn_back:
@@ -433,7 +433,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
                         return;
                     }
                     if (mUserCircleInfo != null) {
-                        intent = new Intent(getApplicationContext(), DongDongCircleFollowListActivity.class);
+                        intent = new Intent(getApplicationContext(), DongCircleContactsActivity.class);
                         intent.putExtra("UserId", mUserCircleInfo.UserId);
                         intent.putExtra("UserType", userType);
                         startActivity(intent);
@@ -445,7 +445,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
                         return;
                     }
                     if (mUserCircleInfo != null) {
-                        intent = new Intent(getApplicationContext(), DongDongCircleFollowListActivity.class);
+                        intent = new Intent(getApplicationContext(), DongCircleContactsActivity.class);
                         intent.putExtra("UserId", mUserCircleInfo.UserId);
                         intent.putExtra("UserType", userType);
                         startActivity(intent);
@@ -848,7 +848,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
             // Runs after every response, including failures, so the pull spinner and the loading
             // dialog opened by refresh always close.
             lv_dong_circle_list.stopRefresh();
-            finishLoadingDialog();
+            cancleLoadingDialog();
         }
     };
 

@@ -21,7 +21,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.PostTopicSearchEntity;
-import com.dortavel.f.InputValidator;
+import com.dortavel.util.InputValidator;
 import com.dortavel.util.LogUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;

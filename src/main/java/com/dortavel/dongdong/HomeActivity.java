@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.dongdong.house.fragment.FindHouseFragment;
 import com.dortavel.entity.IdeaBankStatusEntity;
+import com.dortavel.entity.circle.ChooseCircleEvent;
+import com.dortavel.entity.circle.EnterMyCircleEnvent;
 import com.dortavel.fragment.HomePageFragment;
 import com.dortavel.fragment.MessageFragment;
 import com.dortavel.fragment.circle.CircleHomePageFragment;
@@ -31,6 +33,7 @@ public class HomeActivity extends BaseFragmentActivity {
 
     public FragmentTabHost mTabHost;
     private TextView ideaBankRootView;
+    private TextView enterMyCircleView;
     private IdeaBankStatusEntity ideaBankStatus;
 
     @Override
@@ -52,6 +55,13 @@ public class HomeActivity extends BaseFragmentActivity {
                 if (ideaBankStatus != null && !TextUtils.isEmpty(ideaBankStatus.NeteaseId)) {
                     IntentNavigator.startP2PChat(HomeActivity.this, ideaBankStatus.NeteaseId, "");
                 }
+            }
+        });
+        enterMyCircleView = (TextView) findViewById(R.id.tv_enter_my_circle);
+        enterMyCircleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new EnterMyCircleEnvent());
             }
         });
         EventBus.getDefault().register(this);
@@ -105,6 +115,16 @@ public class HomeActivity extends BaseFragmentActivity {
         ideaBankRootView.setText(entity.ideaBankStatus == IdeaBankStatusEntity.IDEA_BANK_STATUS_COUNTDOWN
                 ? entity.ideaBankTime : getString(R.string.idea_bank_proceeding));
         isShowIdeaBankRootView(true);
+    }
+
+    /**
+     * 圈子首页选择圈子时，底部换成“进入我的圈子”，选中圈子后才可点
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChooseCircle(ChooseCircleEvent event) {
+        enterMyCircleView.setVisibility(event.isChooseMode ? View.VISIBLE : View.GONE);
+        mTabHost.getTabWidget().setVisibility(event.isChooseMode ? View.GONE : View.VISIBLE);
+        enterMyCircleView.setEnabled(event.hasSelected);
     }
 
     /**

@@ -130,8 +130,8 @@ public class HomeDetailsActivity extends BaseActivity {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initData(Bundle bundle) {
-        ButterKnife.apply(mTvTitle, ButterKnifeActions.TEXT, bundle.getString("SourceName"));
-        ButterKnife.apply(mImgbtnBack, ButterKnifeActions.VISIBLE);
+        ButterKnife.apply(mTvTitle, ButterKnifeActions.textSetter, bundle.getString("SourceName"));
+        ButterKnife.apply(mImgbtnBack, ButterKnifeActions.visibleAction);
         mTvTitle.setGravity(Gravity.CENTER);
         toggleEmptyView(false);
         mPbWeb.setMax(100);
@@ -207,7 +207,7 @@ public class HomeDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_concat_agent:
                 if (mUserInfoEntity != null) {
-                    ButterKnife.Action action = mLlytConcat.getVisibility() == View.VISIBLE ? ButterKnifeActions.GONE : ButterKnifeActions.VISIBLE;
+                    ButterKnife.Action action = mLlytConcat.getVisibility() == View.VISIBLE ? ButterKnifeActions.goneAction : ButterKnifeActions.visibleAction;
                     ButterKnife.apply(mLlytConcat, action);//中介
                 }
                 break;
@@ -272,15 +272,15 @@ public class HomeDetailsActivity extends BaseActivity {
                     mWvHomeDetails.loadUrl(mSourceEntity.SourceUrl, mWebViewHeader);
 
                     String title = String.format(Locale.CHINA, "%s%d㎡", mSourceEntity.ProjectName, (int) mSourceEntity.BuildingArea);
-                    ButterKnife.apply(mTvTitle, ButterKnifeActions.TEXT, title);
+                    ButterKnife.apply(mTvTitle, ButterKnifeActions.textSetter, title);
                     updateCollectState(mEntity.IsCollect);
                     if (mEntity.IsActive) {
-                        ButterKnife.apply(mImgbtnMore, ButterKnifeActions.VISIBLE);
+                        ButterKnife.apply(mImgbtnMore, ButterKnifeActions.visibleAction);
                         pop.setRecommended(mSourceEntity.IsRecommend);
                     } else {
-                        ButterKnife.apply(mImgbtnMore, ButterKnifeActions.GONE);
+                        ButterKnife.apply(mImgbtnMore, ButterKnifeActions.goneAction);
                     }
-                    ButterKnife.apply(mLlytHouseDetails, ButterKnifeActions.VISIBLE);
+                    ButterKnife.apply(mLlytHouseDetails, ButterKnifeActions.visibleAction);
                 } else {
                     toggleEmptyView(true);
                 }
@@ -320,8 +320,8 @@ public class HomeDetailsActivity extends BaseActivity {
                         .load(mEntity.UserFace)
                         .placeholder(R.drawable.ic_user_default_head)
                         .into(mIvHead);
-                ButterKnife.apply(mTvName, ButterKnifeActions.TEXT, mEntity.UserName);
-                ButterKnife.apply(mTvCompany, ButterKnifeActions.TEXT, mEntity.Company);
+                ButterKnife.apply(mTvName, ButterKnifeActions.textSetter, mEntity.UserName);
+                ButterKnife.apply(mTvCompany, ButterKnifeActions.textSetter, mEntity.Company);
                 Drawable dr = mEntity.IsVip ? ContextCompat.getDrawable(HomeDetailsActivity.this, R.drawable.ic_lable_taovip) : null;
                 mTvName.setCompoundDrawables(null, null, dr, null);
                 updateCollectState(mEntity.IsCollectSource);
@@ -413,13 +413,13 @@ public class HomeDetailsActivity extends BaseActivity {
 
     private void updateCollectState(boolean state) {
         mTvCollect.setSelected(state);
-        ButterKnife.apply(mTvCollect, ButterKnifeActions.TEXT, state ? "已收藏" : "收藏");
+        ButterKnife.apply(mTvCollect, ButterKnifeActions.textSetter, state ? "已收藏" : "收藏");
     }
 
     private void toggleEmptyView(boolean show) {
         mLvLoading.setMode(0);
-        ButterKnife.apply(mLvLoading, show ? ButterKnifeActions.VISIBLE : ButterKnifeActions.GONE);
-        ButterKnife.apply(mLlytHouseDetails, show ? ButterKnifeActions.GONE : ButterKnifeActions.VISIBLE);
+        ButterKnife.apply(mLvLoading, show ? ButterKnifeActions.visibleAction : ButterKnifeActions.goneAction);
+        ButterKnife.apply(mLlytHouseDetails, show ? ButterKnifeActions.goneAction : ButterKnifeActions.visibleAction);
     }
 
     /**
@@ -541,9 +541,9 @@ public class HomeDetailsActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                ButterKnife.apply(mPbWeb, ButterKnifeActions.GONE);//加载完网页进度条消失
+                ButterKnife.apply(mPbWeb, ButterKnifeActions.goneAction);//加载完网页进度条消失
             } else {
-                ButterKnife.apply(mPbWeb, ButterKnifeActions.VISIBLE);
+                ButterKnife.apply(mPbWeb, ButterKnifeActions.visibleAction);
                 mPbWeb.setProgress(newProgress);//设置进度值
             }
             super.onProgressChanged(view, newProgress);

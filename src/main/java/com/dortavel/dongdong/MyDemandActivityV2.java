@@ -236,8 +236,8 @@ public class MyDemandActivityV2 extends BaseFragmentActivity implements View.OnC
 		ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
 		// Each fragment gets the demandInfo current at creation. Later calls to updateDemanInfo do
 		// not reach the fragments.
-		mydemandHouseFragmentV2 = new MyDemandHouseFragmentV2(type, demandId, demandInfo, houseJson);
-		myDemandBrokerFragmentV2 = new MyDemandBrokerFragmentV2(type, demandId, demandInfo, brokerJson);
+		mydemandHouseFragmentV2 = MyDemandHouseFragmentV2.newInstance(type, demandId, demandInfo, houseJson, 0);
+		myDemandBrokerFragmentV2 = MyDemandBrokerFragmentV2.newInstance(type, demandId, demandInfo, brokerJson);
 		fragmentsList.add(mydemandHouseFragmentV2);
 		fragmentsList.add(myDemandBrokerFragmentV2);
 		FragmentAdapter mAdapter = new FragmentAdapter(getSupportFragmentManager(), fragmentsList);
@@ -280,7 +280,7 @@ public class MyDemandActivityV2 extends BaseFragmentActivity implements View.OnC
 			@Override
 			public void ButtonListening(int type) {
 				// type here is the sort key from the popup, not the demand type field.
-				mydemandHouseFragmentV2.sort(type);
+				mydemandHouseFragmentV2.startRefresh(type);
 			}
 		});
 	}

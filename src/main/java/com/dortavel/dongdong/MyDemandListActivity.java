@@ -184,7 +184,7 @@ public class MyDemandListActivity extends BaseFragmentActivity {
         tv_action.setText("添加");
         tv_action.setVisibility(View.VISIBLE);
         appointmentFragment = new MyAppointmentFragment();
-        demandListFragment = new MyDemandListFragment(3);
+        demandListFragment = MyDemandListFragment.newInstance(3);
 
         fragmentList = new ArrayList<>();
         fragmentList.add(demandListFragment);

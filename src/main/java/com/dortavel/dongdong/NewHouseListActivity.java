@@ -13,7 +13,7 @@ import com.dortavel.api.ApiClient;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.NewHouseEntity;
-import com.dortavel.module.NewHouseListAdapter;
+import com.dortavel.module.PreferentialAdapter;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.ToastUtil;
@@ -32,7 +32,7 @@ public class NewHouseListActivity extends BaseActivity {
 	private ImageButton imgbtn_back;
 	private FontTextView tv_title;
 
-	NewHouseListAdapter mAdapter;
+	PreferentialAdapter mAdapter;
 	ArrayList<NewHouseEntity> mData = new ArrayList<NewHouseEntity>();
 
 	/**
@@ -87,7 +87,7 @@ public class NewHouseListActivity extends BaseActivity {
 
 	void initData() {
 		tv_title.setText("新房优惠");
-		mAdapter = new NewHouseListAdapter(this, mData);
+		mAdapter = new PreferentialAdapter(this, mData);
 		lv_new_house.setAdapter(mAdapter);
 		getData(false);
 	}

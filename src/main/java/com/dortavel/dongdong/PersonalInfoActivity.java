@@ -42,7 +42,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonUploadImage;
 import com.dortavel.net.StringObserver;
 import com.dortavel.nimim.login.ImSessionManager;
-import com.dortavel.nimim.user.UserInfoRepository;
+import com.dortavel.nimim.data.UserInfoRepository;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
@@ -459,7 +459,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     IntentNavigator.showToast(PersonalInfoActivity.this, jsonResponse.Message);
                     // After a successful save, the user info is fetched again for the current IM
                     // account, with no callback.
-                    UserInfoRepository.getInstance().fetchUserInfo(ImSessionManager.getInstance().getAccount(), null);
+                    UserInfoRepository.getInstance().fetch(ImSessionManager.getInstance().getAccount2(), null);
                 } else {
                     handler.sendEmptyMessage(MESSAGE_SAVE_ERROR);
                     IntentNavigator.showToast(PersonalInfoActivity.this, jsonResponse.Message);

@@ -21,7 +21,7 @@ import com.dortavel.entity.DemandEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonResponseBroker;
 import com.dortavel.entity.ResponseBrokerEntity;
-import com.dortavel.module.ResponseBrokerAdapter;
+import com.dortavel.module.BrokerListAdapter;
 import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
@@ -46,7 +46,7 @@ public class ResponseBrokerActivity extends BaseActivity {
 	Button bt_play_voice;// 播放语音
 	ImageButton imgbtn_message_open;// 是否显示更多
 	PullToRefreshListView lv_response_broker;// 经纪人列表
-	ResponseBrokerAdapter mAdapter;
+	BrokerListAdapter mAdapter;
 	ArrayList<ResponseBrokerEntity> mData = new ArrayList<ResponseBrokerEntity>();
 	private FontTextView tv_title;
 	Handler handler;
@@ -184,7 +184,7 @@ public class ResponseBrokerActivity extends BaseActivity {
 		if (getIntent().getExtras() != null) {
 			DemandId = getIntent().getIntExtra("demandId", 0);
 		}
-		mAdapter = new ResponseBrokerAdapter(ResponseBrokerActivity.this, mData);
+		mAdapter = new BrokerListAdapter(ResponseBrokerActivity.this, mData);
 		lv_response_broker.setAdapter(mAdapter);
 		getBaseData();
 		getBrokerList(1);

@@ -44,7 +44,7 @@ import com.dortavel.f.AttentionHelper;
 import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.f.UserPhotoUtil;
-import com.dortavel.f.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.util.DensityUtil;
 import com.dortavel.module.DongCircleAdapter;
 import com.dortavel.widget.FontTextView;
@@ -565,7 +565,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					break;
 				// Remark response. The loading dialog is closed here as well as in onComplete.
 				case 1501:
-					closeLoadingDialog();
+					cancleLoadingDialog();
 					if (result.optInt("Code") == 1) {
 						remark = Remark.parse(result.getJSONObject("Data"));
 						updateRemarContent();
@@ -584,7 +584,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onComplete() {
-			closeLoadingDialog();
+			cancleLoadingDialog();
 		}
 	};
 
@@ -798,7 +798,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onComplete() {
-				closeLoadingDialog();
+				cancleLoadingDialog();
 			}
 
 		}, false);

@@ -6,6 +6,8 @@ public class DemandEntity {
     public int PriceTo;
     public String AreaName;
     public String Huxing;
+    public String MsgContent;
+    public String VoiceLength;
     public int IsMatch;
     public String ProjectName;
     public String XZQ;

@@ -15,6 +15,7 @@ public class FriendEntity implements Parcelable, Comparable {
     public String Pyszm;//首字母
 
     public int FriendId = 0;//对方id
+    public String FriendPhone;//对方手机号（旧版聊天）
     public String UID;
     public String NeteaseId;
     public String userFace;//它的头像

@@ -9,6 +9,7 @@ public class ResponseBrokerEntity {
     public String NeteaseId;
     public String BrokerPhoto;
     public String BrokerName;
+    public String BrokerPhone;
     public String AgentName;
     public String BranchName;
     public String ResponseDate;

@@ -25,7 +25,7 @@ import com.dortavel.entity.BookingTimeEntity;
 import com.dortavel.entity.BookingTimeEvent;
 import com.dortavel.entity.JsonBookingTimeEntity;
 import com.dortavel.entity.JsonResponse;
-import com.dortavel.module.BookingCalendarAdapter;
+import com.dortavel.module.BookingDayAdapter;
 import com.dortavel.net.StringObserver;
 import com.dortavel.callback.exception.ApiException;
 import com.dortavel.utils.ActionChecker;
@@ -54,7 +54,7 @@ public class BookingConsultFragment extends BaseFragment {
     private int month;
     private int expertId;// 专家id
     private ArrayList<BookingConsultEntity> setDayList;
-    private BookingCalendarAdapter adapter;
+    private BookingDayAdapter adapter;
     /**
      * -1 means no day has been pressed. onResume clears the highlight at this index.
      */
@@ -174,7 +174,7 @@ public class BookingConsultFragment extends BaseFragment {
     private void initView() {
         // Created before showCalendar runs, because showCalendar hands the day list to this
         // adapter.
-        adapter = new BookingCalendarAdapter(getContext());
+        adapter = new BookingDayAdapter(getContext());
         gvCalendar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
@@ -189,7 +189,7 @@ public class BookingConsultFragment extends BaseFragment {
                 if (day.state != 0) {
                     pressedPosition = position;
                     days.get(position).isPress = true;
-                    adapter.setData(days);
+                    adapter.setDays(days);
                     adapter.notifyDataSetChanged();
                     requestBookingTime(day);
                 }
@@ -203,7 +203,7 @@ public class BookingConsultFragment extends BaseFragment {
         // Clears the pressed look when the user returns, for example from the time editor.
         if (pressedPosition >= 0 && days != null && days.size() > 0) {
             days.get(pressedPosition).isPress = false;
-            adapter.setData(days);
+            adapter.setDays(days);
             adapter.notifyDataSetChanged();
         }
     }
@@ -242,7 +242,7 @@ public class BookingConsultFragment extends BaseFragment {
         }
         // days is only ever appended to, never cleared, so showCalendar must run only once per
         // instance.
-        adapter.setData(days);
+        adapter.setDays(days);
         gvCalendar.setAdapter(adapter);
     }
 

@@ -18,7 +18,7 @@ import com.dortavel.entity.ContactPeopleEntity;
 import com.dortavel.entity.DongEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.module.ContactAdapter;
-import com.dortavel.util.ConfigManager;
+import com.dortavel.db.UserCache;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.TimeUtil;
 import com.dortavel.widget.ActionMenuDialog;
@@ -36,7 +36,7 @@ public class ContactFragment extends BaseFragment{
 	protected int screenWidth;
 	protected int screenHeight;
 	
-	public ConfigManager prefsHelper;
+	public UserCache prefsHelper;
 	public UserInfo cacheHelper;
 	
 	PullToRefreshListView listView;
@@ -65,7 +65,7 @@ public class ContactFragment extends BaseFragment{
 		// request.
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		prefsHelper = new ConfigManager(getActivity());
+		prefsHelper = new UserCache(getActivity());
 		cacheHelper = prefsHelper.getUserInfo();
 	}
 

@@ -40,8 +40,8 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.BranchEntity;
 import com.dortavel.entity.BrokerEntity;
-import com.dortavel.module.BranchListAdapter;
-import com.dortavel.module.BrokerListAdapter;
+import com.dortavel.module.BranchAdapter;
+import com.dortavel.module.BrokerAdapter;
 import com.dortavel.module.ViewPagerAdapter;
 import com.dortavel.overlay.BrokerMapOverlay;
 import com.dortavel.util.LogUtil;
@@ -79,8 +79,8 @@ public class FindBrokerFragment extends BaseFragment {
     private ViewPagerAdapter pagerAdapter;
     private ListView brokerListView;
 	private ListView branchListView;
-    BrokerListAdapter brokerAdapter;
-    BranchListAdapter branchAdapter;
+    BrokerAdapter brokerAdapter;
+    BranchAdapter branchAdapter;
 
     LocationClient locationClient = null;
     private BaiduLocationListener locationListener;
@@ -193,7 +193,7 @@ public class FindBrokerFragment extends BaseFragment {
 
 		UserManager userManager = new UserManager(this.getActivity().getApplicationContext());
 
-		if (StringUtils.isEmpty(userManager.getUser().getUserId())) {
+		if (userManager.getUser().getUserId() == 0) {
 			loadView.setVisibility(View.VISIBLE);
 			loadView.setMode(17);
 			searchImage.setClickable(false);
@@ -278,8 +278,8 @@ public class FindBrokerFragment extends BaseFragment {
         branchListView = new ListView(getActivity());
         brokerListView = new ListView(getActivity());
 
-        brokerAdapter = new BrokerListAdapter(getActivity(), brokers);
-        branchAdapter = new BranchListAdapter(getActivity(), branches);
+        brokerAdapter = new BrokerAdapter(getActivity(), brokers);
+        branchAdapter = new BranchAdapter(getActivity(), branches);
 
         branchListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         brokerListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -300,7 +300,7 @@ public class FindBrokerFragment extends BaseFragment {
         // 列表点击事件
 		branchListView.setOnItemClickListener(new BranchItemClickListener(this));
 
-        brokerListView.setOnItemClickListener(new BrokerItemClickListener(this));
+        brokerListView.setOnItemClickListener(new FindBrokerItemClickListener(this));
     }
     /**
      * 触发一次重新请求
@@ -309,7 +309,7 @@ public class FindBrokerFragment extends BaseFragment {
 
 		// Skipped when there is no user id, or before the views and map exist, because
 		// requestNearbyBrokers needs baiduMap and mapView.
-		if (StringUtils.isEmpty(user.getUserId()) || rootView == null)
+		if (getUser().getUserId() == 0 || rootView == null)
 			return;
 		isPaused = false;
         // Runs after 500 ms. onPause removes this pending runnable, so no request fires while

@@ -160,7 +160,7 @@ public class HireHouseFragment extends BaseFragment {
                             // The host must be DemandAndQuickmatingActivity for this cast to
                             // succeed.
                             if (response.Data.HouseList.get(0) != null) {
-                                ((DemandAndQuickmatingActivity) getActivity()).quickMatchingFragment.setHouseData(response.Data, 1);
+                                ((DemandAndQuickmatingActivity) getActivity()).quickMatchingFragment.showMatchCount(response.Data, 1);
                             }
                         }
                     } else {

@@ -23,7 +23,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.bean.MessageRecord;
 import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dao.MessageDao;
-import com.dortavel.dongdong.DongDongCircleDetailsActivity;
+import com.dortavel.dongdong.DongCircleDetailsActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
@@ -242,7 +242,7 @@ public class MyAttentionChildFragment extends BaseFragment
                 // The header row has no data item, so a tap on it gives null here.
                 if (item != null)
                 {
-                    Intent intent = new Intent(getActivity(), DongDongCircleDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), DongCircleDetailsActivity.class);
                     intent.putExtra("CircleId", item.CircleId);
                     intent.putExtra("IsZan", item.IsZan);
                     intent.putExtra("ZanCount", item.ZanCount);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.dongdong.DongDongCircleDetailsActivity;
+import com.dortavel.dongdong.DongCircleDetailsActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
@@ -116,7 +116,7 @@ public class MyCollectionDong extends BaseFragment
                 DongDongCircleEntity item = (DongDongCircleEntity) parent.getItemAtPosition(position);
                 if (item != null)
                 {
-                    Intent intent = new Intent(getActivity(), DongDongCircleDetailsActivity.class);
+                    Intent intent = new Intent(getActivity(), DongCircleDetailsActivity.class);
                     intent.putExtra("CircleId", item.CircleId);
                     intent.putExtra("IsZan", item.IsZan);
                     intent.putExtra("ZanCount", item.ZanCount);

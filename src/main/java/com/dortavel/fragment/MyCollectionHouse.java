@@ -62,6 +62,18 @@ public class MyCollectionHouse extends BaseFragment {
 
     private List<MyDemandHouse> houseList = new ArrayList<>();
 
+    public MyCollectionHouse() {
+    }
+
+    /**
+     * houseType goes into the arguments, where onViewCreated reads it.
+     */
+    public MyCollectionHouse(int houseType) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("houseType", houseType);
+        setArguments(bundle);
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -49,6 +49,17 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
     
     private boolean isPushBroker = true;
 
+    public static MyDemandBrokerFragmentV2 newInstance(int type, int demandId, String demandInfo, String brokerJson) {
+        MyDemandBrokerFragmentV2 fragment = new MyDemandBrokerFragmentV2();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putInt("demandId", demandId);
+        bundle.putString("demandInfo", demandInfo);
+        bundle.putString("brokerJson", brokerJson);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.dortavel.dongdong.R.layout.fragment_mydemandbroker_v2, null);

@@ -14,7 +14,7 @@ import com.dortavel.api.DemandApi;
 import com.dortavel.api.RentDemandApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.net.StringObserver;
-import com.dortavel.dongdong.MyDemandActivity;
+import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.MyDemandHouse;
 import com.dortavel.entity.QuickMatchingDemand;
@@ -157,12 +157,13 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
 
     /**
      * Public entry for a reload, for example after the sort order changes. The host must be a
-     * MyDemandActivity, because its loading dialog is opened here. The next successful response
+     * BaseFragmentActivity (MyDemandActivity or MyDemandActivityV2), because its loading dialog is
+     * opened here. The next successful response
      * jumps back to the top.
      */
     public void startRefresh(int order) {
         needScrollToTop = true;
-        ((MyDemandActivity)getActivity()).createLoadingDialog(getActivity(), "正在加载...");
+        ((BaseFragmentActivity)getActivity()).createLoadingDialog(getActivity(), "正在加载...");
         refreshing = true;
         pageIndex = 0;
         loadPage(order);
@@ -204,7 +205,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
             IntentNavigator.showToast(getActivity(), (Object)getActivity().getResources().getString(R.string.check_your_network_connection));
             finishRefresh();
             try {
-                ((MyDemandActivity)getActivity()).cancleLoadingDialog();
+                ((BaseFragmentActivity)getActivity()).cancleLoadingDialog();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -215,7 +216,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
             if(!isAdded()) return;
 
             try {
-                ((MyDemandActivity)getActivity()).cancleLoadingDialog();
+                ((BaseFragmentActivity)getActivity()).cancleLoadingDialog();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -274,7 +275,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
             IntentNavigator.showToast(getActivity(), (Object)getActivity().getResources().getString(R.string.check_your_network_connection));
             finishRefresh();
             try {
-                ((MyDemandActivity)getActivity()).cancleLoadingDialog();
+                ((BaseFragmentActivity)getActivity()).cancleLoadingDialog();
             }
             catch (Exception ex) {
                 e.printStackTrace();
@@ -285,7 +286,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
             if(!isAdded()) return;
 
             try {
-                ((MyDemandActivity)getActivity()).cancleLoadingDialog();
+                ((BaseFragmentActivity)getActivity()).cancleLoadingDialog();
             }
             catch (Exception e) {
                 e.printStackTrace();

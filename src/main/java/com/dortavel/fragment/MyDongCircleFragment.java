@@ -39,7 +39,7 @@ import com.dortavel.service.AppContext;
 import com.dortavel.util.AvatarLoader;
 import com.dortavel.util.Base64FileUtil;
 import com.dortavel.util.CircleListManager;
-import com.dortavel.util.ConfigManager;
+import com.dortavel.db.UserCache;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.PreferenceHelper;
@@ -138,7 +138,7 @@ public class MyDongCircleFragment extends BaseFragment
 
 	private static final int PAGESIZE = 20;
 
-	public ConfigManager			userHelper;
+	public UserCache			userHelper;
 	public UserInfo					userInfo;
 	public CircleListManager circleManager;
 
@@ -211,7 +211,7 @@ public class MyDongCircleFragment extends BaseFragment
 	{
 		rootView = inflater
 				.inflate(R.layout.fragment_mydongcircle, parent, false);
-		userHelper = new ConfigManager(getActivity());
+		userHelper = new UserCache(getActivity());
 		userInfo = userHelper.getUserInfo();
 		initLoaders();
 		initViews();
@@ -373,7 +373,7 @@ public class MyDongCircleFragment extends BaseFragment
 				}
 				Intent intent = new Intent();
 				AppContext.setCircleListEntity(model);
-				intent.setClass(getActivity(), CircleDetailActivity.class);
+				intent.setClass(getActivity(), com.dortavel.dongdong.DongCircleDetailsActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -502,14 +502,14 @@ public class MyDongCircleFragment extends BaseFragment
 		@Override
 		public void onRequestComplete(String result)
 		{
-			stopProgressDialog();
+			cancleLoadingDialog();
 			parseCircleResponse(result);
 		}
 
 		@Override
 		public void onRequestException(Exception e)
 		{
-			stopProgressDialog();
+			cancleLoadingDialog();
 			ToastUtil.showNetworkError(getActivity());
 		}
 	};

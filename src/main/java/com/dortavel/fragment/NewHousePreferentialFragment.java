@@ -53,7 +53,7 @@ public class NewHousePreferentialFragment extends BaseFragment {
         super.onResume();
         // Checked on every resume, so the load view follows the current user id; an empty id keeps
         // it visible in mode 17.
-        if (StringUtils.isEmpty(new UserManager(getActivity()).getUser().getUserId())) {
+        if (new UserManager(getActivity()).getUser().getUserId() == 0) {
             loadView.setVisibility(View.VISIBLE);
             loadView.setMode(17);
         } else {

@@ -130,7 +130,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
      * Sends every current filter value with the current pageIndex; mode is passed through to the
      * callback and pageIndex is never advanced here.
      */
-    private void loadList(final int mode, boolean isShowProgress) {
+    void loadList(final int mode, boolean isShowProgress) {
         if (isShowProgress) {
             this.showLoadingDialog(getActivity(), "加载中…");
         }
@@ -187,7 +187,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
      * Only StatsCode 200 changes anything; the entry's follow flag and FocusCount are updated
      * locally by one, without reloading the list.
      */
-    private void handleConcertResult(String jsonData, boolean isFollow) {
+    void handleConcertResult(String jsonData, boolean isFollow) {
         LogUtil.log("NewHouseTrendsFragment", "新房 " + "jsonData : " + jsonData);
         final JsonToken response = new com.google.gson.Gson().fromJson(jsonData, new JsonTokenType(this).getType());
         if (response.StatsCode == 200) {

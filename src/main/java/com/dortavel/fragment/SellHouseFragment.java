@@ -142,7 +142,7 @@ public class SellHouseFragment extends BaseFragment {
                                     // failure jumps to the outer catch and skips the adapter
                                     // update for this response.
                                     if (response.Data.HouseList.get(0) != null) {
-                                        ((DemandAndQuickmatingActivity) getActivity()).quickMatchingFragment.showHouseList(response.Data, 0);
+                                        ((DemandAndQuickmatingActivity) getActivity()).quickMatchingFragment.showMatchCount(response.Data, 0);
                                     }
                                 }
                             } else {

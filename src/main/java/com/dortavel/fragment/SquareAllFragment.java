@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.db.CircleDao;
 import com.dortavel.dao.MessageDao;
+import com.dortavel.dongdong.DongCircleTopicActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongCircleImageEntity;
 import com.dortavel.entity.DongDongCircleEntity;

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.dongdong.LoginPageActivity;
+import com.dortavel.dongdong.LoginActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.dongdong.TopicHotListActivity;
 import com.dortavel.entity.JsonResponse;
@@ -84,7 +84,7 @@ public class TopicFragment extends BaseFragment {
                 i.putExtra("Topic", (TopicSearchEntity) parent.getItemAtPosition(position));
                 startActivity(i);
             } else {
-                startActivity(new Intent(getActivity(), LoginPageActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
             }
         }
     };

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
-import com.dortavel.dongdong.DongTopicDetailsActivity;
+import com.dortavel.dongdong.DongCircleTopicActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.TopicSearchEntity;
@@ -69,7 +69,7 @@ public class TopicSearchFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String topicId = adapter.getItem(position-1).getTopicId();
                 String topicName = adapter.getItem(position-1).getName();
-                final Intent intent = new Intent(getActivity(), DongTopicDetailsActivity.class);
+                final Intent intent = new Intent(getActivity(), DongCircleTopicActivity.class);
                 intent.putExtra("topicId", topicId);
                 intent.putExtra("topicName", topicName);
                 getActivity().overridePendingTransition(R.anim.activity_slide_right_in, R.anim.activity_none);

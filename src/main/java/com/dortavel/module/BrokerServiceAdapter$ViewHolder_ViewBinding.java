@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dortavel.dongdong.R;
-import com.dortavel.nimim.common.widget.FilletImageView;
+import com.dortavel.widget.FilletImageView;
 
 /**
  * Fills the holder's thirteen view fields from the row view. ivHead must be a FilletImageView and

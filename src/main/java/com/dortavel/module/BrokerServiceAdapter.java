@@ -16,7 +16,7 @@ import com.dortavel.common.util.DateUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.AgentServerEntity;
 import com.dortavel.entity.MatchHouseEntity;
-import com.dortavel.nimim.common.widget.FilletImageView;
+import com.dortavel.widget.FilletImageView;
 import com.dortavel.widget.MatchHouseItemView;
 
 import java.util.ArrayList;

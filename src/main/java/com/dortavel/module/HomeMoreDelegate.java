@@ -50,7 +50,7 @@ public class HomeMoreDelegate implements ItemViewDelegate {
                 switch (data.type) {
                     case DEMANDMATCH:
                         // 需求匹配
-                        String coupon= UserSessionUtil.getInstance(v.getContext()).getLoginToken();
+                        String coupon= UserSessionUtil.getDaoSession(v.getContext()).getLoginToken();
                         if(TextUtils.isEmpty(coupon)){
                             IntentNavigator.startLogin(v.getContext());
                         }else{

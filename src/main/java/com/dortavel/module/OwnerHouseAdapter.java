@@ -419,7 +419,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
                         message.setConfig(config);
                         HashMap<String, Object> mapR = new HashMap<String, Object>();
                         mapR.put("showTime", 0);
-                        mapR.put("sourceType", ImSessionManager.getInstance().getSourceType());
+                        mapR.put("sourceType", ImSessionManager.getInstance().getLoginSource());
                         message.setRemoteExtension(mapR);
                         HashMap<String, Object> pushMap = new HashMap<String, Object>();
                         pushMap.put("sessionType", message.getSessionType().getValue()); // 自定义 push 字段
@@ -581,7 +581,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
 
                     HashMap<String, Object> mapR = new HashMap<String, Object>();
                     mapR.put("showTime", 0);
-                    mapR.put("sourceType", ImSessionManager.getInstance().getSourceType());
+                    mapR.put("sourceType", ImSessionManager.getInstance().getLoginSource());
                     message.setRemoteExtension(mapR);
 
                     HashMap<String, Object> pushMap = new HashMap<String, Object>();

@@ -13,6 +13,10 @@ public class ViewPagerAdapter extends PagerAdapter{
 
     private List<View> views;
 
+    public ViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(views.get(position));

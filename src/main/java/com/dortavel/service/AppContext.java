@@ -49,9 +49,9 @@ import com.dortavel.im.ui.KickOutActivity;
 import com.dortavel.im.ui.WelcomeActivity;
 import com.dortavel.net.StringObserver;
 import com.dortavel.nimim.R;
-import com.dortavel.nimim.data.ImSettings;
+import com.dortavel.nimim.core.ImSettings;
 import com.dortavel.nimim.data.UserInfoRepository;
-import com.dortavel.nimim.common.log.ImLogger;
+import com.dortavel.nimim.common.util.ImLogger;
 import com.dortavel.nimim.login.ImSessionManager;
 import com.dortavel.tinker.util.TinkerManager;
 import com.dortavel.utils.LoginHelper;
@@ -151,6 +151,7 @@ public class AppContext extends ApplicationLike {
     public static int needHandleDemandId;//待处理的需求Id
     public static int needHandleDemandType;//待处理的需求类型
     public static boolean isSaveDraft = false;//拍照前是否保存草稿
+    public static boolean xmppLoggedIn = false;//XMPP 是否已登录
 
     public static JsonGroupInfoEntity toManagerGroupInfo;
     public static GroupPromotionEntity toCheckPromotion;
@@ -494,7 +495,7 @@ public class AppContext extends ApplicationLike {
             // 用户头像需要用户信息提供者
             NimUserInfo userInfo = UserInfoRepository.getInstance().getCachedUserInfo(account);
             if (userInfo == null) {
-                UserInfoRepository.getInstance().requestUserInfo(account,null);
+                UserInfoRepository.getInstance().fetch(account,null);
             }
             return userInfo;
         }

@@ -53,7 +53,7 @@ public class XmppLoginService extends Service {
 		BehaviorLog.record("登录XMPP", "启动登录服务");
 		// With network type 0 no login is tried now. Message 2 is posted after 3000 ms instead.
 		if (NetworkUtil.getNetworkType(this) == 0) {
-			AppContext.isXmppLogin = false;
+			AppContext.xmppLoggedIn = false;
 			loginStatus = 0;
 			handler.sendEmptyMessageDelayed(2, 3000);
 		} else {

@@ -1378,14 +1378,14 @@ public class IntentNavigator {
         Intent dailyPostActivity = CommentPostActivity.getIntent(ac.getContext(), en);
         // getIntent may return null, and then nothing is launched.
         if (dailyPostActivity != null)
-            ac.startActivity(dailyPostActivity);
+            ac.launch(dailyPostActivity);
     }
 
     public static void startCommentPostWithMode(Launcher ac, PostEntity en, int postMode){
         // As in startCommentPost, a null intent means no launch.
         Intent dailyPostActivity = CommentPostActivity.getIntent(ac.getContext(), en, postMode);
         if (dailyPostActivity != null)
-            ac.startActivity(dailyPostActivity);
+            ac.launch(dailyPostActivity);
     }
 
     public static void startMessageNotify(Context context, int messageType){
@@ -1414,12 +1414,12 @@ public class IntentNavigator {
      */
     public static void startSelTagForComment(Launcher ac, int type, int businessType, ArrayList<TagEntity> itags){
         Intent dailyPostActivity = CommentPostSelTagActivity.getCommentModeIntent(ac.getContext(), type, businessType, itags);
-        ac.startActivity(dailyPostActivity);
+        ac.launch(dailyPostActivity);
     }
 
     public static void startSelTagForQuestion(Launcher ac, int projectId, ArrayList<TagEntity> itags){
         Intent dailyPostActivity = CommentPostSelTagActivity.getQuestionModeIntent(ac.getContext(), projectId, itags);
-        ac.startActivity(dailyPostActivity);
+        ac.launch(dailyPostActivity);
     }
 
     public static void startReportComment(Context context, int commentId, int type) {
@@ -1449,7 +1449,7 @@ public class IntentNavigator {
                 .putExtra("projectId", projectId).putExtra("projectName", projectName)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-        launcher.startActivity(intent);
+        launcher.launch(intent);
     }
 
     public static void startUserInfo(Context context, int tuId) {
@@ -1461,7 +1461,7 @@ public class IntentNavigator {
         // A null intent from getIntent leaves the call without effect. The content is null and the
         // child type is 0 on this path.
         if (intent != null)
-            ac.startActivity(intent);
+            ac.launch(intent);
     }
 
     public static void startYeWenPublishWithContent(Launcher ac, String content, int childType){
@@ -1469,12 +1469,12 @@ public class IntentNavigator {
         PostEntity cacheEntity = new PostEntity();
         Intent intent = YeWenPublishActivity.getIntent(ac.getContext(), cacheEntity, content, childType);
         if (intent != null)
-            ac.startActivity(intent);
+            ac.launch(intent);
     }
 
     public static void startCommentDraft(ActivityLauncher ac) {
         Intent intent = new Intent(ac.getContext(), CommentDraftActivity.class);
-        ac.startActivity(intent);
+        ac.launch(intent);
     }
 
     public static void startReplyQuestionAnswer(Context context,int answerId){

@@ -174,7 +174,7 @@ public class XmppService extends Service {
 					connection.removeConnectionListener(connectionListener);
 				if (stanzaListener != null)
 					connection.removeAsyncStanzaListener(stanzaListener);
-				ConnectionManager.getInstance().closeConnection();
+				ConnectionManager.getInstance().disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -238,7 +238,7 @@ public class XmppService extends Service {
 	 * content) and for any exception during parsing. Otherwise it returns the message. currentUser
 	 * must be non-null, since getUserId is called before the switch.
 	 */
-	private ChatMessage dealMessage(String UserYou, String temp) {
+	ChatMessage dealMessage(String UserYou, String temp) {
 		LogUtil.error("XMPP", "\u627e\u623f\u7aef dealMessage UserYou:" + UserYou + "...body"
 				+ temp);
 		String messageInfo = "";
@@ -311,10 +311,10 @@ public class XmppService extends Service {
 					XmppService.this.sendBroadcast(broadcast);
 					if (pushEnabled) {
 						if (currentUser != null) {
-							if (currentUser.getUserId().length() == 0)
+							if (currentUser.getUserId() == 0)
 								return null;
 							com.google.gson.Gson gson = new com.google.gson.Gson();
-							Type type = new SystemKnockTypeToken(this).getType();
+							Type type = new KnockTypeToken(this).getType();
 							Chat_System_Knock_Message csm = gson.fromJson(
 									chatMessage.getContent(), type);
 							if (csm.text.length() > 20) {
@@ -349,9 +349,9 @@ public class XmppService extends Service {
 							PendingIntent mainPendingIntent = PendingIntent
 									.getActivity(this, 0, mainActivity,
 											Intent.FLAG_ACTIVITY_NEW_TASK);
-							notification.setLatestEventInfo(this,
-									chatMessage.getYourName(), tickerText,
-									mainPendingIntent);
+							notification = Notification.Builder.recoverBuilder(this, notification)
+						.setContentTitle(chatMessage.getYourName()).setContentText(tickerText)
+						.setContentIntent(mainPendingIntent).build();
 							notification.contentIntent = mainPendingIntent;
 							// A fixed id means each new notification of this kind replaces the
 							// previous one.
@@ -400,7 +400,7 @@ public class XmppService extends Service {
 				chatMessage.setSessionId(chatMessage.getUserYou() + "_"
 						+ chatMessage.getMsgType());
 				com.google.gson.Gson gson = new com.google.gson.Gson();
-				Type type = new DemandKnockTypeToken(this).getType();
+				Type type = new KnockTypeToken(this).getType();
 				Chat_System_Knock_Message cm2 = gson.fromJson(chatMessage.getContent(), type);
 				PrefsHelper pushSetting = new PrefsHelper(
 						getApplicationContext(), "dk_demandType");
@@ -417,7 +417,7 @@ public class XmppService extends Service {
 				chatMessage.setSessionId(chatMessage.getUserYou() + "_"
 						+ chatMessage.getMsgType());
 				com.google.gson.Gson gson = new com.google.gson.Gson();
-				Type type = new BrokerKnockTypeToken(this).getType();
+				Type type = new KnockTypeToken(this).getType();
 				Chat_System_Knock_Message cm3 = gson.fromJson(chatMessage.getContent(), type);
 				PrefsHelper brokerPushSetting = new PrefsHelper(
 						getApplicationContext(), "dk_demandType");
@@ -498,7 +498,7 @@ public class XmppService extends Service {
 	 * An empty list sends no broadcasts at all. Messages are inserted before the per-message
 	 * broadcasts are sent, and the list-level broadcasts go out once, after the loop.
 	 */
-	private void broadcastMessages(ArrayList<ChatMessage> messages) {
+	void broadcastMessages(ArrayList<ChatMessage> messages) {
 		if (messages.size() == 0)
 			return;
 		ChatDbHelper db = new ChatDbHelper(this);
@@ -557,7 +557,7 @@ public class XmppService extends Service {
 	private void showOfflineNotification(Intent aty, String messageInfo,
 			String youName, String userYou) {
 		if (currentUser != null) {
-			if (currentUser.getUserId().length() == 0)
+			if (currentUser.getUserId() == 0)
 				return;
 
 			// 离线消息中，新消息，进行提醒
@@ -587,8 +587,9 @@ public class XmppService extends Service {
 
 			PendingIntent mainPendingIntent = PendingIntent.getActivity(XmppService.this,
 					0, aty, Intent.FLAG_ACTIVITY_NEW_TASK);
-			notification.setLatestEventInfo(XmppService.this, youName, messageInfo,
-					mainPendingIntent);
+			notification = Notification.Builder.recoverBuilder(XmppService.this, notification)
+						.setContentTitle(youName).setContentText(messageInfo)
+						.setContentIntent(mainPendingIntent).build();
 			notification.contentIntent = mainPendingIntent;
 			// When isShowTip is false, this one notification is suppressed and the flag has
 			// already been reset to true. So the suppression lasts for a single message.

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.androidquery.callback.AjaxStatus;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.db.CacheDatabase;
@@ -30,25 +29,26 @@ import com.dortavel.entity.Chat_System_Knock_Message;
 import com.dortavel.entity.Chat_Text;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.AppUtil;
-import com.dortavel.util.ConfigManager;
+import com.dortavel.db.UserCache;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.PreferenceHelper;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.ToastUtil;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.jivesoftware.smack.ConnectionListener;
-import org.jivesoftware.smack.PacketInterceptor;
-import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.Presence;
 import org.json.JSONObject;
 
@@ -60,13 +60,13 @@ public class XmppServiceV2 extends Service {
 	/** Delay between two reconnection attempts, in milliseconds. */
 	int reconnectDelay = 2000;
 	/** 心跳消息的间隔时间 **/
-	private final int heartbeatInterval = 1000 * 100;
+	final int heartbeatInterval = 1000 * 100;
 	Timer timer;
 	Handler handler;
 	/** Indicates if we're currently waiting for a network to become available. */
 	boolean waitingForNetwork = false;
 	public static boolean running = false;
-	private ConfigManager userInfoStore;
+	private UserCache userInfoStore;
 	private UserInfo user;
 
 	/** 是否要重新连接服务器 **/
@@ -91,10 +91,10 @@ public class XmppServiceV2 extends Service {
 		@Override
 		public void run() {
 			try {
-				XmppManager.getInstance().login(user.getUserName(),
+				ConnectionManager.getInstance().login(user.getUserName(),
 						user.getPassword(), XmppServiceV2.this);
 
-				s.connection = XmppManager.getInstance().getConnection();
+				s.connection = ConnectionManager.getInstance().getConnection();
 				sendPresenceOnline();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,7 +109,7 @@ public class XmppServiceV2 extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		userInfoStore = new ConfigManager(getApplicationContext());
+		userInfoStore = new UserCache(getApplicationContext());
 		user = userInfoStore.getUserInfo();
 		statusPrefs = new PreferenceHelper(getApplicationContext(),
 				"dk_xmpp_status");
@@ -124,7 +124,7 @@ public class XmppServiceV2 extends Service {
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		try {
-			connection = XmppManager.getInstance().getConnection();
+			connection = ConnectionManager.getInstance().getConnection();
 			if (connection.isConnected()) {
 				login();
 			}
@@ -170,7 +170,7 @@ public class XmppServiceV2 extends Service {
 			}
 			// 去除连接
 			reconnectEnabled = false;
-			XmppManager.getInstance().disconnect();
+			ConnectionManager.getInstance().disconnect();
 		}
 		unregisterReceiver(connectionReceiver);
 		running = false;
@@ -227,22 +227,22 @@ public class XmppServiceV2 extends Service {
 		@Override
 		public void run() {
 			try {
-				ConfigManager manager = new ConfigManager(
+				UserCache manager = new UserCache(
 						getApplicationContext());
 				UserInfo user = manager.getUserInfo();
 				String userName = user.getUserName();
 				String password = user.getPassword();
 				if (userName.length() > 0 && password.length() > 0) {
-					if (XmppManager.getInstance().isConnected()) {
-						XmppManager.getInstance().disconnect();
+					if (ConnectionManager.getInstance().isConnected()) {
+						ConnectionManager.getInstance().disconnect();
 					}
 					// 再次进行登录
-					boolean isLogined = XmppManager.getInstance().login(
+					boolean isLogined = ConnectionManager.getInstance().login(
 							userName, password,
 							getApplicationContext());
 					if (isLogined) {
 						AppContext.xmppLoggedIn = true;
-						connection = XmppManager.getInstance().getConnection();
+						connection = ConnectionManager.getInstance().getConnection();
 
 						login();
 						broadcastLoginStatus(200);
@@ -317,7 +317,11 @@ public class XmppServiceV2 extends Service {
 					if (connection.isConnected()) {
 						Presence presence = new Presence(
 								Presence.Type.unavailable);
-						connection.sendPacket(presence);
+						try {
+							connection.sendStanza(presence);
+						} catch (SmackException.NotConnectedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -366,7 +370,30 @@ public class XmppServiceV2 extends Service {
 	private RequestListener requestListener = new RequestListener() {
 
 		@Override
-		public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
+		public void onComplete(String result, int id) {
+			JSONObject jo = null;
+			try {
+				jo = new JSONObject(result);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			OnMessageResponse(jo);
+		}
+
+		@Override
+		public void onException(BaseException exception, int id) {
+			OnMessageResponse(null);
+		}
+
+		@Override
+		public void onCancel() {
+		}
+
+		@Override
+		public void onCache(String result, int id) {
+		}
+
+		public void OnMessageResponse(JSONObject jo) {
 			if (jo != null) {
 				LogUtil.d(tag, "访问未读消息返回结果:" + jo.toString());
 			} else {
@@ -387,7 +414,11 @@ public class XmppServiceV2 extends Service {
 		if (connection != null && connection.isConnected()
 				&& connection.isAuthenticated() && AppContext.xmppLoggedIn) {
 			Presence presence = new Presence(Presence.Type.available);
-			connection.sendPacket(presence);
+			try {
+				connection.sendStanza(presence);
+			} catch (SmackException.NotConnectedException e) {
+				e.printStackTrace();
+			}
 			// 开始监听连接状态
 			connection.addConnectionListener(connectionListener);
 			// 添加消息监听
@@ -469,9 +500,9 @@ public class XmppServiceV2 extends Service {
 														this,
 														KnockBrokerActivity.class),
 												Intent.FLAG_ACTIVITY_NEW_TASK);
-								notification.setLatestEventInfo(this,
-										chatMsg.getName(), notificationText,
-										pIntent);
+								notification = Notification.Builder.recoverBuilder(this, notification)
+						.setContentTitle(chatMsg.getName()).setContentText(notificationText)
+						.setContentIntent(pIntent).build();
 								notification.contentIntent = pIntent;
 								notificationManager
 										.notify(
@@ -520,7 +551,7 @@ public class XmppServiceV2 extends Service {
 					switch (chatMsg.getType()) {
 					case 0:// 文字
 						com.google.gson.Gson gson = new com.google.gson.Gson();
-						Type type = new TextTypeToken(this).getType();
+						Type type = new ChatTextTypeToken(this).getType();
 						Chat_Text chatEntity = gson.fromJson(
 								chatMsg.getContent(), type);
 						if (chatEntity.text.length() > 20) {
@@ -547,7 +578,7 @@ public class XmppServiceV2 extends Service {
 						break;
 					case 9:
 						com.google.gson.Gson gson1 = new com.google.gson.Gson();
-						Type type1 = new MessageTypeToken(this).getType();
+						Type type1 = new ChatMessageTypeToken(this).getType();
 						Chat_Message chatEntity1 = gson1.fromJson(
 								chatMsg.getContent(), type1);
 						notificationText = String.valueOf(chatEntity1.title);
@@ -600,8 +631,9 @@ public class XmppServiceV2 extends Service {
 												0,
 												it,
 												Intent.FLAG_ACTIVITY_NEW_TASK);
-								n.setLatestEventInfo(this, chatMsg.getName(),
-										notificationText, pIntent);
+								n = Notification.Builder.recoverBuilder(this, n)
+						.setContentTitle(chatMsg.getName()).setContentText(notificationText)
+						.setContentIntent(pIntent).build();
 								n.contentIntent = pIntent;
 								if (!AppUtil.isActivityRunning(
 										"com.dortavel.dongdong.ChatActivity",
@@ -625,10 +657,10 @@ public class XmppServiceV2 extends Service {
 	/**
 	 * 包拦截器
 	 */
-	PacketInterceptor packetInterceptor = new PacketInterceptor() {
+	StanzaListener packetInterceptor = new StanzaListener() {
 
 		@Override
-		public void interceptPacket(Packet packet) {
+		public void processPacket(Stanza packet) {
 
 		}
 	};
@@ -636,10 +668,10 @@ public class XmppServiceV2 extends Service {
 	/**
 	 * 包监听器
 	 */
-	PacketListener packetListener = new PacketListener() {
+	StanzaListener packetListener = new StanzaListener() {
 
 		@Override
-		public void processPacket(final Packet packet) {
+		public void processPacket(final Stanza packet) {
 			if (packet instanceof Message) {
 				dealMessage((Message) packet);
 			}
@@ -650,6 +682,14 @@ public class XmppServiceV2 extends Service {
 	 * 连接监听器
 	 */
 	ConnectionListener connectionListener = new ConnectionListener() {
+
+		@Override
+		public void connected(XMPPConnection connection) {
+		}
+
+		@Override
+		public void authenticated(XMPPConnection connection, boolean resumed) {
+		}
 
 		@Override
 		public void reconnectionSuccessful() {

@@ -20,7 +20,7 @@ import com.dortavel.api.ErrorReporter;
 import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
-import com.dortavel.util.DialogHelper;
+import com.dortavel.utils.DialogHelper;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.FontTextView;

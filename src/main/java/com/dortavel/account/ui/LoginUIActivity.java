@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dortavel.account.api.AccountApi;
 import com.dortavel.account.helper.PhoneNumberValidator;
-import com.dortavel.util.DialogHelper;
+import com.dortavel.utils.DialogHelper;
 import com.dortavel.util.ToastUtils;
 import com.dortavel.dongdong.R;
 

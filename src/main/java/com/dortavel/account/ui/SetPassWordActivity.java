@@ -20,7 +20,7 @@ import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 
 public class SetPassWordActivity extends BaseActivity {
     SetPassWordActivity activity = this;

@@ -15,23 +15,23 @@ import java.util.List;
 public class AtContract {
     public interface AtPresenter extends MvpPresenter {
 
-        void loadData();
+        /**
+         * Asks for the camera permission; the camera opens once it is granted.
+         */
+        void requestCameraPermission();
 
-        void onItemClick(int position);
-
-        void handleIntent( Intent intent);
+        void onPermissionResult(Intent data);
 
         /**
-         * This overload also receives an AtEntity list, and the one-argument form receives none.
+         * Stores the photo just taken under the draft id and refreshes the grid.
          */
-        void handleIntent( Intent intent, ArrayList<AtEntity> atEntities);
+        void deleteImage(int id);
 
-        /**
-         * The post, its text, its images and a type code all arrive in one call.
-         */
-        void sendPost(PostEntity postEntity, String des, List<PostImage> imageList, int type);
+        void filterAtUsers(ArrayList<AtEntity> atUserList, String content);
 
-        void setAtList(ArrayList<AtEntity> atEntities, String from);
+        void addAtUser(Intent data, ArrayList<AtEntity> atUserList);
+
+        void confirmSaveDraft(PostEntity draftPost, String content, List<PostImage> imageList, int communityType);
     }
 
     public interface AtView extends MvpUi {

@@ -36,7 +36,7 @@ import com.dortavel.circle.entity.RecommendHomeEntity;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.util.SharedPrefs;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.dao.db.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.AdEntity;

@@ -23,7 +23,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.DesCbcCipher;
 import com.dortavel.util.SharedPrefs;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.utils.UserPrefs;
 
 import java.net.URLEncoder;

@@ -14,7 +14,7 @@ import com.dortavel.circle.entity.AttentionEntityt;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;

@@ -39,7 +39,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.nimim.common.utils.ViewUtils;
 import com.dortavel.utils.AppHelper;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.WebViewBridge;

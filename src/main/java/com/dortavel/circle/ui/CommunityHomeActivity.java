@@ -45,7 +45,7 @@ import com.dortavel.circle.fragment.CommunityContainerFragment;
 import com.dortavel.common.util.DensityUtils;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.dongdong.R;
 import com.dortavel.nimim.common.util.ViewUtils;
 

@@ -35,7 +35,7 @@ import com.dortavel.circle.entity.RefreshPhotoEvent;
 import com.dortavel.common.util.BitmapUtils;
 import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.utils.UserPrefs;
 import com.dortavel.dao.db.dao.PostDao;
 import com.dortavel.dao.db.entity.ImageEntity;

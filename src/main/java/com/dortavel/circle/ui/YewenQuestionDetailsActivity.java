@@ -43,7 +43,7 @@ import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.model.UserSettings;
 import com.dortavel.utils.AppHelper;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.WebViewBridge;

@@ -36,7 +36,7 @@ import com.dortavel.module.circle.PostImageSelectAdapter;
 import com.dortavel.circle.contract.AtContract;
 import com.dortavel.answerdetails.presenter.PostImagePresenter;
 import com.dortavel.nimim.common.util.richtext.RichTextHelper;
-import com.dortavel.nimim.common.util.richtext.effect.BlurTransformation;
+import com.dortavel.nimim.common.util.richtext.transform.BlurTransformation;
 import com.dortavel.nimim.common.widget.emoji.EmoticonPickerView;
 import com.dortavel.nimim.common.widget.emoji.EmojiSelectListener;
 import com.dortavel.utils.IntentNavigator;
@@ -248,7 +248,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
         }
         // Images are stored per draft id, so the grid shows only this draft's pictures, up to
         // MAX_PIC.
-        mAdapter = new PostImageSelectAdapter(mContext, post.getId(), MAX_PIC);
+        mAdapter = new PostImageSelectAdapter(mContext, post.getId().intValue(), MAX_PIC);
         gv_images.setAdapter(mAdapter);
         mRichTextHelper = new RichTextHelper.Builder(this)
                 .setTransformation(new BlurTransformation(0.6F))
@@ -269,7 +269,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                         if (mAdapter.getImageCount() >= MAX_PIC) {
                             IntentNavigator.showToast(mContext, "最多9张图片");
                         } else {
-                            getPresenter().takePhoto();
+                            getPresenter().requestCameraPermission();
                         }
                         break;
                     case 1:
@@ -299,7 +299,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                     isFace = false;
                     return true;
                 } else {
-                    getPresenter().handleExit(post, et_content.getText().toString(), imgData, questionId);
+                    getPresenter().confirmSaveDraft(post, et_content.getText().toString(), imgData, questionId);
                 }
                 return true;
             case KeyEvent.KEYCODE_HOME:
@@ -307,7 +307,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                     fv_face.setVisibility(View.GONE);
                     isFace = false;
                 }
-                getPresenter().handleExit(post, et_content.getText().toString(), imgData, questionId);
+                getPresenter().confirmSaveDraft(post, et_content.getText().toString(), imgData, questionId);
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -325,7 +325,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                 case R.id.imgbtn_back:
                     // The target is the answer when AnswerId is set and the question otherwise,
                     // the same rule post() uses.
-                    getPresenter().handleExit(post, et_content.getText().toString(), imgData, AnswerId == -1 ? questionId : AnswerId);
+                    getPresenter().confirmSaveDraft(post, et_content.getText().toString(), imgData, AnswerId == -1 ? questionId : AnswerId);
                     break;
 
                 case R.id.tv_post:
@@ -357,7 +357,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                 case R.id.llyt_at:
                     // The list is synced with the text first, so mentions the user has deleted no
                     // longer count toward the limit of 3.
-                    getPresenter().syncAtList(atList, et_content.getText().toString());
+                    getPresenter().filterAtUsers(atList, et_content.getText().toString());
                     if (atList.size() >= 3) {
                         IntentNavigator.showToast(mContext, "@不能超过3个");
                         return;
@@ -402,7 +402,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
             // 0 to 3 open the image. At 9 images every cell is an image.
             if (mAdapter.getImageCount() >= MAX_PIC || position != mAdapter.getCount() - 1) {
                 PostImage image = (PostImage) mAdapter.getItem(position);
-                IntentNavigator.startImageDesc(mContext, image.getId());
+                IntentNavigator.startImageDesc(mContext, image.getId().intValue());
             } else {
                 // 相册选择
                 if (dialog != null && !dialog.isShowing()) {
@@ -456,7 +456,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
             // update must come before startComment.
             post.setStatus(0);
             postDao2.update(post);
-            CircleTaskLauncher.startComment(mContext, post.getId());
+            CircleTaskLauncher.startComment(mContext, post.getId().intValue());
             mContext.finish();
         }
     }
@@ -501,7 +501,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
         switch (requestCode) {
             case 100:// 拍照
                 if (data != null && data.hasExtra("data")) {
-                    getPresenter().handleTakePhotoResult(data);
+                    getPresenter().onPermissionResult(data);
                 } else {
                     return;
                 }
@@ -531,11 +531,11 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
             case 6:// 相册选图返回
                 // Album selections are saved under the draft id, so the presenter reloads by
                 // post.getId().
-                getPresenter().refreshPostImages(post.getId());
+                getPresenter().deleteImage(post.getId().intValue());
                 break;
             case CODE_REQUEST_AT:
                 if (data.getExtras() != null) {
-                    getPresenter().handleAtResult(data, atList);
+                    getPresenter().addAtUser(data, atList);
                 }
                 break;
         }
@@ -558,7 +558,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
     private void openAlbum() {
         // Only the remaining slots are offered. For example, with 3 images already chosen, 9 - 3 =
         // 6 more can be picked.
-        IntentNavigator.startRecentPhotos(mContext, 8, MAX_PIC - mAdapter.getImageCount(), post.getId());
+        IntentNavigator.startRecentPhotos(mContext, 8, MAX_PIC - mAdapter.getImageCount(), post.getId().intValue());
     }
 
     @Override

@@ -806,7 +806,7 @@ public class YeWenPublishActivity extends BaseActivity{
 
     private void checkPhotoPermission() {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
-        Map<String, Object> requests = new HashMap<>();
+        HashMap<String, Object> requests = new HashMap<>();
         requests.put(permissions[0], 0);
         // Request code 100 routes the answer to onActivityResult. When the call returns false, the
         // camera opens right away instead.
@@ -821,7 +821,7 @@ public class YeWenPublishActivity extends BaseActivity{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
         };
-        Map<String, Object> params = new HashMap<>(2);
+        HashMap<String, Object> params = new HashMap<>(2);
         params.put(permissions[0], 0);
         params.put(permissions[1], 0);
         // Same contract as checkPhotoPermission, with request code 101.

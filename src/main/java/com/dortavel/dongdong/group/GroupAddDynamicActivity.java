@@ -262,7 +262,7 @@ public class GroupAddDynamicActivity extends BaseActivity {
 		groupContent = new GroupContent();
 		groupContent.setGroupId(groupId);
 		groupContent.setType(1);
-		groupContent.setUserId(String.valueOf(getLoginUser().getAccountId()));
+		groupContent.setUserId(String.valueOf(getUser().getUserId()));
 
 		try {
 			GroupContentDao2 dDao = new GroupContentDao2();
@@ -452,7 +452,7 @@ public class GroupAddDynamicActivity extends BaseActivity {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				groupContent.setContent(content);
 				GroupContentDao2 gdao = new GroupContentDao2();
-				groupContent.setUserId(String.valueOf(getLoginUser()
+				groupContent.setUserId(String.valueOf(getUser()
 						.getUserId()));
 				// Promotes the draft to a post before handing its id to the upload task.
 				groupContent.setStatus(0);
@@ -516,8 +516,8 @@ public class GroupAddDynamicActivity extends BaseActivity {
 	}
 
 	private void showConfirmDialog(final String content) {
-		commonDialog = new CommonDialog(this).setMessage(content);
-		commonDialog.setOnCommonDialogListener(new CommonDialog.OnCommonDialogListener() {
+		commonDialog = new CommonDialog(this).setContent(content);
+		commonDialog.setListener(new CommonDialog.OnCommonDialogListener() {
 
 			@Override
 			public void clickSure() {

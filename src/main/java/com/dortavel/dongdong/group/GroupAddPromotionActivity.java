@@ -933,8 +933,8 @@ public class GroupAddPromotionActivity extends BaseActivity {
     }
 
     private void showConfirmDialog(String title) {
-        commonDialog = new CommonDialog(GroupAddPromotionActivity.this).setMessage(title);
-        commonDialog.setOnDialogListener(new CommonDialog.OnCommonDialogListener() {
+        commonDialog = new CommonDialog(GroupAddPromotionActivity.this).setContent(title);
+        commonDialog.setListener(new CommonDialog.OnCommonDialogListener() {
             @Override
             public void clickSure() {
                 commonDialog.dismiss();

@@ -159,7 +159,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
                 {
                     // A reply aimed at the current user is ignored, so no reply box opens toward
                     // oneself.
-                    if (user.getUserId().equals(String.valueOf(ReplyUserId)))
+                    if (String.valueOf(user.getUserId()).equals(String.valueOf(ReplyUserId)))
                     {
                         return;
                     }
@@ -835,7 +835,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
 
     private void initDetailHead(final GroupDynamicEntity entity)
     {
-        tv_time.setText(DateUtils.format(DateUtils.parse(entity.PublishTime), ""));
+        tv_time.setText(DateUtils.format(DateUtils.fromTimestamp(entity.PublishTime), ""));
         tv_name.setText(entity.UserName);
 
         // A failing image load is only logged, so the rest of the header is still filled.

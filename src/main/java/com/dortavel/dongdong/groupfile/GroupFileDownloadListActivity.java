@@ -619,8 +619,8 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
      * @param item
      */
     private void showMakeSureDialog(String title,final DownLoadInfoEntity item) {
-        userNetDialog = new CommonDialog(this).setMessage(title);
-        userNetDialog.setOnCommonDialogListener(new CommonDialog.OnCommonDialogListener() {
+        userNetDialog = new CommonDialog(this).setContent(title);
+        userNetDialog.setListener(new CommonDialog.OnCommonDialogListener() {
 
             @Override
             public void clickSure() {
@@ -686,8 +686,8 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
     }
 
     private void showDeleteFileDialog(final int FileId) {
-        deleteFileDialog = new CommonDialog(this).setMessage("确定要删除该文件吗？");
-        deleteFileDialog.setOnCommonDialogListener(new CommonDialog.OnCommonDialogListener() {
+        deleteFileDialog = new CommonDialog(this).setContent("确定要删除该文件吗？");
+        deleteFileDialog.setListener(new CommonDialog.OnCommonDialogListener() {
 
             @Override
             public void clickSure() {

@@ -232,7 +232,7 @@ public class SearchAdActivity extends BaseFragmentActivity {
 
         mPopWndAdapter = new FilterTagAdapter(this);
         lv_content.setAdapter(mPopWndAdapter);
-        mPopWndAdapter.setOnItemClickListener(new FilterTagAdapter.OnItemClickListener() {
+        mPopWndAdapter.setOnItemClickListener(new FilterTagAdapter.OnTagClickListener() {
             @Override
             public void onItemClick(View view, int id) {
                 List<Pair<String, Integer>> list = mPagerAdapter.getItems();

@@ -11,6 +11,10 @@ public class CommentTopicEntity {
     public String UserName;
     public String UserFace;
     /**
+     * 作者的达人称号
+     */
+    public String TalentName;
+    /**
      * 作者的网易云信账号
      */
     public String IMAccount;
@@ -18,6 +22,10 @@ public class CommentTopicEntity {
     public int ProjectId;
     public String ProjectName;
     public int ShowType;
+    /**
+     * 分享时的摘要
+     */
+    public String ShareSummary;
     public boolean IsCanReply;
     /**
      * 精华帖

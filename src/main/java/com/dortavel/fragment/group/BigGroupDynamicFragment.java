@@ -94,7 +94,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
             groupId = getArguments().getInt("GroupId", 0);
             // The presenter gets the ids before any loadData call, including the first one from
             // setUserVisibleHint.
-            getPresenter().initGroup(teamId, groupId);
+            getPresenter().setGroupIds(teamId, groupId);
             postButton.setVisibility(groupId == 0 ? View.GONE : View.VISIBLE);
         }
     }
@@ -143,12 +143,12 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getPresenter().loadData(true);
+                getPresenter().loadDynamics(true);
             }
 
             @Override
             public void onLoadMore() {
-                getPresenter().loadData(false);
+                getPresenter().loadDynamics(false);
             }
         });
 
@@ -157,7 +157,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
         loadingView.setOnBtnClickListener(new LoadingView.OnBtnClickListener() {
             @Override
             public void btnClick(int mode) {
-                getPresenter().loadData(true);
+                getPresenter().loadDynamics(true);
             }
         });
     }
@@ -170,7 +170,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && needLoad) {
-            getPresenter().loadData(true);
+            getPresenter().loadDynamics(true);
             needLoad = false;
         }
     }
@@ -205,7 +205,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
                 }
                 switch (position) {
                     case 0: {
-                        getPresenter().removeDynamic(dynamicId);
+                        getPresenter().removeCachedDynamic(dynamicId);
                         break;
                     }
                     case 1: {
@@ -298,12 +298,12 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
 
         @Override
         public void onZanStateChanged(int dynamicId, boolean isLike) {
-            getPresenter().praiseDynamic(dynamicId, isLike);
+            getPresenter().praise(dynamicId, isLike);
         }
 
         @Override
         public void onItemClick(int dynamicId) {
-            getPresenter().openDynamic(dynamicId);
+            getPresenter().clearCachedState(dynamicId);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
             String action = intent.getAction();
             if("action_refresh_group_action".equals(action)) {
                 boolean hasDynamic = intent.getBooleanExtra("getData", false);
-                getPresenter().handleRefresh(hasDynamic);
+                getPresenter().reload(hasDynamic);
             }else if("action_group_dynamic_detail".equals(action)) {
                 // Missing extras fall back to false or 0 before they reach the presenter.
                 boolean isDelete = intent.getBooleanExtra("IsDelete", false);
@@ -345,12 +345,12 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
                 int praiseCount = intent.getIntExtra("PraiseCount", 0);
                 boolean isPraise = intent.getBooleanExtra("IsPraise", false);
 
-                getPresenter().updateDynamic(isDelete, id, commentCount, praiseCount, isPraise);
+                getPresenter().updateDynamicCounts(isDelete, id, commentCount, praiseCount, isPraise);
             }
 
             // 刷新动态
             if(groupId > 0) {
-                getPresenter().refreshDynamics(true);
+                getPresenter().loadDynamics(true);
             }
         }
     };

@@ -88,7 +88,7 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
 
             @Override
             public void onLoadMore() {
-                getPresenter().loadMore();
+                getPresenter().loadNextPage();
             }
         });
 
@@ -107,7 +107,7 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
 
         adapter = new BaseDataAdapter<GroupEntity>(getActivity(), R.layout.item_community_group_chat, new ArrayList<GroupEntity>()) {
             @Override
-            protected void bindData(ViewHolder holder, GroupEntity t, int position) {
+            protected void convert(ViewHolder holder, GroupEntity t, int position) {
                 // Member count reads as count/limit, for example 12 of 50 shows "12/50人".
                 holder.setText(R.id.tv_group_name, t.GroupName)
                         .setText(R.id.tv_group_intro, t.GroupIntro)
@@ -168,7 +168,7 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
     private void loadArguments() {
         // getArguments must be non-null, which newInstance ensures. A missing key reads as 0.
         final int bigGroupId = getArguments().getInt("bigGroupId");
-        getPresenter().setBigGroupId(bigGroupId);
+        getPresenter().setGroupId(bigGroupId);
     }
 
     public static BigGroupListFragment newInstance(int bigGroupId) {

@@ -25,7 +25,7 @@ import com.dortavel.mvp.contract.group.GroupPromotionContract;
 import com.dortavel.group.presenter2.GroupPromotionPresenter;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.EmptyTips;
-import com.dortavel.utils.LoginHelper;
+import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;
@@ -91,7 +91,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
 
         // Any data result hides the error/join panel shown by showError.
         emptyGroupView.setVisibility(View.GONE);
-        promotionAdapter.setData(promotions);
+        promotionAdapter.setPromotions(promotions);
         if(promotions != null && !promotions.isEmpty()){
             emptyView.setVisibility(View.GONE);
             promotionListView.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
                         // Removal matches by equals on GroupPromotionEntity. The shared slot is
                         // cleared only after it has been applied to a non-empty list.
                         promotions.remove(AppContext.toCanclePromotion);
-                        promotionAdapter.setData(promotions);
+                        promotionAdapter.setPromotions(promotions);
                         AppContext.toCanclePromotion = null;
                     }
                     // If the cancel emptied the list, reload the first page rather than leave it
@@ -208,7 +208,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
                             promotion.IsEnrolled = AppContext.toCheckPromotion.IsEnrolled;
                             promotion.EnrollCount = AppContext.toCheckPromotion.EnrollCount;
                             promotions.add(pos,promotion);
-                            promotionAdapter.setData(promotions);
+                            promotionAdapter.setPromotions(promotions);
                         }
                     }
                 }
@@ -231,7 +231,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
                     IntentNavigator.startGroupAddPromotion(getActivity(), groupId, "");
                     break;
                 case R.id.btn_join:
-                    if(!LoginHelper.checkLogin(getActivity())){
+                    if(!UserSessionUtil.requireLogin(getActivity())){
                         return;
                     }
                     if(response.Data.IsDelete){

@@ -98,7 +98,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
                 {
                     // The user id is compared as a string against GroupUserId. Only the first
                     // matching praise is removed.
-                    if (getUser().getUserId().equals(String.valueOf(praises.get(i).GroupUserId)))
+                    if (String.valueOf(getUser().getUserId()).equals(String.valueOf(praises.get(i).GroupUserId)))
                     {
                         praises.remove(i);
                         break;

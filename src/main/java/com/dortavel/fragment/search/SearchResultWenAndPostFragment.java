@@ -215,7 +215,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
 
             List<SubjectListEntity> userSection = new ArrayList<>();
             List<SubjectListEntity> user = new ArrayList<>();
-            List<SubjectListEntity> items = new ArrayList<>();
+            ArrayList<SubjectListEntity> items = new ArrayList<>();
             // Only the first page adds the user section and the subject title. Example: 2 users
             // and 5 subjects give 1 title, 2 users, 1 title and 5 subjects, which is 9 rows.
             if (pageIndex == 0) {

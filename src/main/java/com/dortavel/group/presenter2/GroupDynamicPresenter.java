@@ -18,6 +18,7 @@ import com.dortavel.dao.helper.entity.GroupContent;
 import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dao.helper.impl.GroupContentDao2;
 import com.dortavel.dao.helper.dao.ImageDao;
+import com.dortavel.dao.model.ImageItem;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupDynamic;
@@ -42,7 +43,7 @@ import java.util.List;
 /**
  * Describe：社区动态界面Presenter
  */
-public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.View>
+public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.View2>
         implements GroupDynamicContract.Presenter {
 
     /**
@@ -111,7 +112,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                     return;
                 }
 
-                getUi().hideLoading();
+                getUi().showContent();
 
                 getUi().showLoadError();
                 NetworkUtils.showNetworkError(DongdongApplication.getInstance());
@@ -129,7 +130,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
                 JsonResponse<GroupDynamic, String> result = new Gson().fromJson(response, new TypeToken<JsonResponse<GroupDynamic, String>>() {
                 }.getType());
-                getUi().hideRefreshing();
+                getUi().finishLoading();
                 if (result.StatsCode == 200 && result.Data != null) {
                     if (GroupDynamicPresenter.this.isRefresh) {
                         pageIndex = 0;
@@ -147,10 +148,10 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
                     // Drafts at the head count toward the size. For example, with PageSize 10 and
                     // pageIndex 1, 20 entries gives true and 19 gives false.
-                    getUi().setHasMore(dynamicList != null && dynamicList.size() >= result.Data.PageSize * (pageIndex + 1));
+                    getUi().setLoadMoreEnabled(dynamicList != null && dynamicList.size() >= result.Data.PageSize * (pageIndex + 1));
 
                     if (result.Data.ShowJoin) { //是否需要显示加入社区信息
-                        getUi().showJoinInfo(result);
+                        getUi().showGroupTip(result);
                     } else {    //展示变更数据
                         // The list reaches the view only once line counts are computed. When
                         // ShowJoin is set, the list is kept but not shown.
@@ -161,7 +162,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                         // The high-water id is stored only after a refresh that returned items.
                         saveMaxDynamicId(result.Data.MaxDynamicId);
                     }
-                    getUi().hideLoading();
+                    getUi().showContent();
                 } else {
                     IntentNavigator.showToast(DongdongApplication.getInstance(), result.Message);
                 }
@@ -282,7 +283,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                             break;
                         }
                     }
-                    getUi().refreshDynamics(dynamicList);
+                    getUi().updateDynamics(dynamicList);
                     if (dynamicList == null || dynamicList.isEmpty()) {
                         loadDynamics(true);
                     }
@@ -369,7 +370,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         lookupEntity.DynamicId = id;
         if (delete) {
             dynamicList.remove(lookupEntity);
-            getUi().refreshDynamics(dynamicList);
+            getUi().updateDynamics(dynamicList);
             if (dynamicList == null || dynamicList.isEmpty()) {
                 loadDynamics(true);
             }
@@ -382,7 +383,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
             p.CommentCount = commentCount;
             p.PraiseCount = praiseCount;
             p.IsPraise = beingPraised;
-            getUi().refreshDynamics(dynamicList);
+            getUi().updateDynamics(dynamicList);
         }
     }
 
@@ -418,8 +419,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
             entity.PublishTime = 0L;
             entity.Detail = content.getDetail();
             entity.GroupId = content.getGroupId();
-            // parseInt throws if the stored user id string is not numeric.
-            entity.GroupUserId = Integer.parseInt(info.getUserIdString());
+            entity.GroupUserId = info.getUserId();
             entity.UserName = info.getUserName();
             entity.UserFace = info.getUserFace();
             // The stored action type is reduced to 0 or 1.
@@ -429,7 +429,15 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
             entity.baseId = Integer.parseInt(content.getId().toString());
             // Images are keyed by type 4 and the content row id. removeCachedDynamic deletes the
             // same pair.
-            imageList = new ImageDao().queryImages(4, Integer.parseInt(content.getId().toString()));
+            imageList = new ArrayList<>();
+            for (ImageItem item : new ImageDao().queryImages(4, Integer.parseInt(content.getId().toString()))) {
+                GroupDynamicImageEntity image = new GroupDynamicImageEntity();
+                image.ImageUrl = item.getPath();
+                image.ThumbImageUrl = item.getPath();
+                image.Width = item.getWidth();
+                image.Height = item.getHeight();
+                imageList.add(image);
+            }
             if (imageList.size() > 0) {
                 entity.ImageList = imageList;
                 entity.IsHaveImage = true;
@@ -441,7 +449,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         }
         // Drafts are inserted before all server items.
         dynamicList.addAll(0, cachedDynamics);
-        getUi().refreshDynamics(dynamicList);
+        getUi().updateDynamics(dynamicList);
     }
 
     @Override
@@ -478,6 +486,6 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         dao.deleteById(Long.parseLong(String.valueOf(id)));
         imageDao.deleteImages(4, id);
         loadFromCache(true);
-        getUi().refreshDynamics(dynamicList);
+        getUi().updateDynamics(dynamicList);
     }
 }

@@ -27,30 +27,30 @@ public class GroupListPresenter extends ModelPresenter implements GroupListContr
             // The reply can arrive after the screen is gone, so the view is checked before any UI
             // call.
             if (LifecycleUtils.isViewDetached((ContextView) getUi())) return;
-            ((GroupListContract.View) getUi()).hideLoading();
+            ((GroupListContract.View2) getUi()).stopLoading();
             GroupListEntity groupListEntity = res.Data;
             if (res.StatsCode == 200 && groupListEntity != null) {
                 List<GroupEntity> entities = new ArrayList<>();
                 entities.addAll(groupListEntity.List);
-                ((GroupListContract.View) getUi()).showGroupList(entities, page != 0);
+                ((GroupListContract.View2) getUi()).showGroups(entities, page != 0);
                 // There may be more only if this page came back full. With PageSize 20, 20 items
                 // gives true and 19 gives false. An exact multiple costs one extra, empty request.
                 if (groupListEntity.List.size() >= groupListEntity.PageSize) {
-                    ((GroupListContract.View) getUi()).setHasMore(true);
+                    ((GroupListContract.View2) getUi()).enableLoadMore(true);
                 } else {
-                    ((GroupListContract.View) getUi()).setHasMore(false);
+                    ((GroupListContract.View2) getUi()).enableLoadMore(false);
                 }
             } else {
-                ((GroupListContract.View) getUi()).showError(res.Message);
+                ((GroupListContract.View2) getUi()).showMessage(res.Message);
             }
         }
 
         @Override
         public void onFailure() {
             if (LifecycleUtils.isViewDetached((ContextView) getUi())) return;
-            ((GroupListContract.View) getUi()).hideLoading();
-            NetworkUtils.showNetworkError(((GroupListContract.View) getUi()).getContext());
-            ((GroupListContract.View) getUi()).notifyDataChanged();
+            ((GroupListContract.View2) getUi()).stopLoading();
+            NetworkUtils.showNetworkError(((GroupListContract.View2) getUi()).getContext());
+            ((GroupListContract.View2) getUi()).showLoadFailed();
         }
     };
 
@@ -66,14 +66,14 @@ public class GroupListPresenter extends ModelPresenter implements GroupListContr
     @Override
     public void refresh() {
         page = 0;
-        ((GroupListContract.GroupListModel) getModel()).loadGroupList(((GroupListContract.View) getUi()).getContext(), groupId, page, listCallback);
+        ((GroupListContract.GroupListModel) getModel()).loadGroupList(((GroupListContract.View2) getUi()).getContext(), groupId, page, listCallback);
     }
 
     @Override
     public void loadNextPage() {
         // The counter is advanced before the request is sent, and onFailure leaves it as it is.
         page++;
-        ((GroupListContract.GroupListModel) getModel()).loadGroupList(((GroupListContract.View) getUi()).getContext(), groupId, page, listCallback);
+        ((GroupListContract.GroupListModel) getModel()).loadGroupList(((GroupListContract.View2) getUi()).getContext(), groupId, page, listCallback);
     }
 
     @Override

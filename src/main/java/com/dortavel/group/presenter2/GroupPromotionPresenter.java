@@ -9,7 +9,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.GroupJsonResponse;
 import com.dortavel.entity.group.GroupPromotionEntity;
 import com.dortavel.entity.group.NewTipEvent;
-import com.dortavel.mvp.contract.group.PromotionContract;
+import com.dortavel.mvp.contract.group.GroupPromotionContract;
 import com.dortavel.net.StringObserver;
 import com.dortavel.service.DongdongApplication;
 import com.dortavel.utils.IntentNavigator;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Describe：活动页面Presenter
  */
-public class GroupPromotionPresenter extends BaseUiPresenter<PromotionContract.PromotionView> implements PromotionContract.PromotionPresenter {
+public class GroupPromotionPresenter extends BaseUiPresenter<GroupPromotionContract.Ui> implements GroupPromotionContract.Presenter {
     private int page;
     private boolean refresh;
     private int pageSize;
@@ -54,8 +54,8 @@ public class GroupPromotionPresenter extends BaseUiPresenter<PromotionContract.P
                 }
 
                 getUi().hideLoading();
-                getUi().setHasMore(false);
-                getUi().showLoadError();
+                getUi().setLoadMoreEnabled(false);
+                getUi().resetListState();
                 NetworkUtils.showNetworkError(DongdongApplication.getInstance());
             }
 
@@ -72,7 +72,7 @@ public class GroupPromotionPresenter extends BaseUiPresenter<PromotionContract.P
                 JsonResponse<GroupJsonResponse<List<GroupPromotionEntity>>, Object> result = new Gson().fromJson(response,
                         new TypeToken<JsonResponse<GroupJsonResponse<List<GroupPromotionEntity>>, Object>>() {
                         }.getType());
-                getUi().hideRefreshing();
+                getUi().resetListState();
                 if (result.StatsCode == 200) {
                     pageSize = result.Data.PageSize;
                     // When ShowJoin is set, nothing is listed. Join info is shown only on a
@@ -80,18 +80,18 @@ public class GroupPromotionPresenter extends BaseUiPresenter<PromotionContract.P
                     if(!result.Data.ShowJoin){
                         getUi().showPromotions(result.Data.List, GroupPromotionPresenter.this.refresh);
                     }else if(GroupPromotionPresenter.this.refresh){
-                        getUi().showJoinInfo(result);
+                        getUi().showError(result);
                     }
                     // This checks only the current page: more is assumed when it came back full,
                     // e.g. 15 of pageSize 15.
-                    getUi().setHasMore(result.Data.List != null && result.Data.List.size() >= pageSize);
+                    getUi().setLoadMoreEnabled(result.Data.List != null && result.Data.List.size() >= pageSize);
 
                     if (GroupPromotionPresenter.this.refresh && result.Data.List != null && !result.Data.List.isEmpty()) {
                         saveMaxActivityId(result.Data.MaxActivityId);
                     }
                 } else {
                     IntentNavigator.showToast(DongdongApplication.getInstance(), result.Message);
-                    getUi().setHasMore(false);
+                    getUi().setLoadMoreEnabled(false);
                 }
 
                 if (GroupPromotionPresenter.this.refresh) {

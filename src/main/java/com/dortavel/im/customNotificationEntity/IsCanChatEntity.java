@@ -6,4 +6,5 @@ package com.dortavel.im.customNotificationEntity;
  */
 public class IsCanChatEntity {
     public int RejectionEnum;
+    public String PushContent;
 }

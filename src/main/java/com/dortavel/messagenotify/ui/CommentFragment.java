@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dortavel.api.UserApi;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.dongdong.R;
 import com.dortavel.messagenotify.adapter.ReplyAdapter;
 import com.dortavel.messagenotify.entity.ReplyEntity;

@@ -40,7 +40,7 @@ public class EncrollUserAdapter extends BaseAdapter {
     public EncrollUserAdapter(Context context,boolean showCall) {
         this.context = context;
         this.showCall = showCall;
-        currentUserId = UserSessionUtil.getDaoSession(context).getUserId();
+        currentUserId = String.valueOf(UserSessionUtil.getDaoSession(context).getUserId());
     }
 
     /**

@@ -375,7 +375,7 @@ public class GroupMessageAdapter extends BaseAdapter {
         systemHolder.passButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!StringUtils.isEmpty(card.getTargetId())) {
+                if (card.getTargetId() > 0) {
                     IntentNavigator.startUserInfo(context, card.getTargetId());
                 }
             }
@@ -445,7 +445,7 @@ public class GroupMessageAdapter extends BaseAdapter {
             spb.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    headerClickListener.headerOrUserNameOnClick(attachment.getUserName(), attachment.getUserId(), attachment.getUserType());
+                    headerClickListener.headerOrUserNameOnClick(attachment.getUserName(), String.valueOf(attachment.getUserId()), attachment.getGroupId());
                 }
 
                 @Override
@@ -459,7 +459,7 @@ public class GroupMessageAdapter extends BaseAdapter {
             headerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    headerClickListener.headerOrUserNameOnClick(attachment.getUserName(), attachment.getUserId(), attachment.getUserType());
+                    headerClickListener.headerOrUserNameOnClick(attachment.getUserName(), String.valueOf(attachment.getUserId()), attachment.getGroupId());
                 }
             });
         }
@@ -474,7 +474,7 @@ public class GroupMessageAdapter extends BaseAdapter {
     }
 
     public interface HeaderClickListener {
-        void headerOrUserNameOnClick(String userName, String userId, int userType);
+        void headerOrUserNameOnClick(String userName, String userId, int groupId);
     }
 
     private static class SystemMessageHolder {

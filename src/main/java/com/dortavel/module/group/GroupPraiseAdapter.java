@@ -90,7 +90,7 @@ public class GroupPraiseAdapter extends BaseAdapter {
 		holder.avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				IntentNavigator.openUserPage(context, praise.GroupUserId);
+				IntentNavigator.startUserInfo(context, praise.GroupUserId);
 			}
 		});
 

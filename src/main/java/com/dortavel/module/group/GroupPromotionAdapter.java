@@ -153,7 +153,7 @@ public class GroupPromotionAdapter extends BaseAdapter {
 		holder.fromLayout.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				IntentNavigator.openGroupDetail(activity, promotion.GroupId);
+				IntentNavigator.startGroupDetail(activity, promotion.GroupId);
 			}
 		});
 	}

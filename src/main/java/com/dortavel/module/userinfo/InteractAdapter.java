@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.dortavel.common.util.DateUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.messagenotify.ReplyEntity;
-import com.dortavel.nimim.common.text.format.RichTextHelper;
-import com.dortavel.nimim.common.text.format.style.BlurTransformation;
+import com.dortavel.nimim.common.util.richtext.RichTextHelper;
+import com.dortavel.nimim.common.util.richtext.transform.BlurTransformation;
 import com.dortavel.utils.circle.MentionSpanConverter;
 
 import java.util.List;

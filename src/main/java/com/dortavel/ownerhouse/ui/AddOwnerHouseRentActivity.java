@@ -40,7 +40,7 @@ import com.dortavel.ownerhouse.entity.OwnerHouseImageListEntity;
 import com.dortavel.ownerhouse.presenter.OwnerHouseRentPresenterImpl;
 import com.dortavel.util.CameraUtil;
 import com.dortavel.util.ToastUtils;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 import com.dortavel.widget.ActionDialog;
 import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.FontTextView;

@@ -26,7 +26,7 @@ import com.dortavel.personalcenter.entity.UserInfo;
 import com.dortavel.personalcenter.presenter.PersonalCenterPresenter;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.GridItemClickListener;
-import com.dortavel.utils.UserManager;
+import com.dortavel.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -23,7 +23,7 @@ public class MentionSpanConverter extends TextSpanRenderer {
                                                                    Pattern.CASE_INSENSITIVE);
 
     @Override
-    public SpannableStringBuilder render(SpanContext spanContext) throws Exception {
+    public SpannableStringBuilder renderSpan(SpanContext spanContext) throws Exception {
         String text = spanContext.getText().toString();
         Matcher matcher = MENTION_PATTERN.matcher(text);
         while (matcher.find()) {

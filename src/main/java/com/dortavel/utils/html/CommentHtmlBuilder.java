@@ -93,7 +93,7 @@ public class CommentHtmlBuilder extends CommentHtmlFormatter {
         }
 
         if (cachedReplyTemplate != null && !"".equals(cachedReplyTemplate)) {
-            return new ReplyItemHtml(context, replyList, homepageIndex, adIndex, forumId, isLoadImg).render(cachedReplyTemplate);
+            return new ReplyItemHtml(context, replyList, homepageIndex, adIndex, forumId, isLoadImg).renderTemplate(cachedReplyTemplate);
         }
 
         return "";

@@ -79,7 +79,7 @@ public class DownloadTaskManager {
         int pocketId = 0;
         // Without a session the query uses pocket id 0.
         if (userInfo != null) {
-            pocketId = UserSessionUtil.getDaoSession(context).getPocketId();
+            pocketId = UserSessionUtil.getDaoSession(context).getUserId();
         }
         List<DownloadEntity> downloads = downloadoad.query(1, pocketId, GroupFileDownloadListActivity.GroupId);
         if (downloads.size() > 0) {

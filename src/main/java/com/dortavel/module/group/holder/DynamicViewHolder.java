@@ -225,7 +225,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
                 if(actionListener != null) {
                     if(entity.DynamicId == 0)
                         return;
-                    actionListener.onPraise(entity.DynamicId, entity.IsPraise);
+                    actionListener.onPraise(entity.DynamicId, !entity.IsPraise);
                 }
             }
         });

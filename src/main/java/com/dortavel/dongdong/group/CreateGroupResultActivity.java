@@ -1,4 +1,4 @@
-package com.dortavel.group.ui;
+package com.dortavel.dongdong.group;
 
 import android.os.Bundle;
 import android.view.View;

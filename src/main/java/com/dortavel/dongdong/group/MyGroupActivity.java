@@ -1,4 +1,4 @@
-package com.dortavel.group.ui;
+package com.dortavel.dongdong.group;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,9 +17,9 @@ import com.dortavel.api.GroupApi;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
-import com.dortavel.group.adapter.MyGroupAdapter;
-import com.dortavel.group.entity.GroupEntity;
+import com.dortavel.entity.group.GroupEntity;
 import com.dortavel.im.util.RecentContactFormatter;
+import com.dortavel.module.group.GroupListAdapter;
 import com.dortavel.service.AppContext;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
@@ -33,7 +33,7 @@ import java.util.List;
 public class MyGroupActivity extends BaseActivity {
 
     PullToRefreshListView groupListView;
-    MyGroupAdapter groupAdapter;
+    GroupListAdapter groupAdapter;
     private FontTextView titleView, actionView;
     private ImageButton backButton;
     LinearLayout systemMessageLayout;
@@ -46,7 +46,7 @@ public class MyGroupActivity extends BaseActivity {
     protected ProgressDialog progressDialog = null;
 
     PullToRefreshListView recommendListView;
-    MyGroupAdapter recommendAdapter;
+    GroupListAdapter recommendAdapter;
 
     private View noJoinHeader;
 
@@ -100,7 +100,7 @@ public class MyGroupActivity extends BaseActivity {
         // The header sits at position 0 of the recommend list and shifts item positions by one. It
         // is added before setAdapter.
         recommendListView.addHeaderView(noJoinHeader);
-        recommendAdapter = new MyGroupAdapter(this);
+        recommendAdapter = new GroupListAdapter(this);
         recommendListView.setAdapter(recommendAdapter);
         recommendListView.setmListViewListener(new HotGroupsRefreshListener(this));
         recommendListView.setOnItemClickListener(new HotGroupsItemClickListener(this));
@@ -144,7 +144,7 @@ public class MyGroupActivity extends BaseActivity {
             titleView.setText(getText(R.string.title_group));
         else
             titleView.setText(getText(R.string.sel_group));
-        groupAdapter = new MyGroupAdapter(this);
+        groupAdapter = new GroupListAdapter(this);
         groupListView.setAdapter(groupAdapter);
         requestGroups(false);
         // onResume calls this again, so it runs twice on first launch.
@@ -155,14 +155,14 @@ public class MyGroupActivity extends BaseActivity {
      * 获取群列表
      */
     final void requestGroups(boolean isWithDraw) {
-        GroupApi.getMyGroups(isWithDraw, new MyGroupsCallback(this));
+        GroupApi.getMyGroupList(isWithDraw, new MyGroupsCallback(this));
     }
 
     final void loadHotGroups() {
         GroupApi.getHotGroups(new HotGroupsCallback(this));
     }
 
-    private void refreshSystemMessage() {
+    void refreshSystemMessage() {
         List<RecentContact> recentList = NIMClient.getService(MsgService.class).queryRecentContactsBlock();
         // A null list, an empty list and a list without "jz_system" all show the same placeholder
         // and hide the badge.
