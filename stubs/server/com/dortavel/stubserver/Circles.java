@@ -301,10 +301,12 @@ final class Circles {
         // ---- topics and search
         s.on("Topic/CollectionTopic", r -> {
             db.toggle("links", num(r.me(), "UserId"), "topic", r.i("TopicId"), true);
+            db.where("projects", p -> num(p, "TopicId") == r.i("TopicId")).forEach(p -> db.toggle("links", r.uid(), "esf", num(p, "ProjectId"), true));
             return new Reply(null, null, "收藏成功");
         });
         s.on("Topic/CancelTopic", r -> {
             db.toggle("links", num(r.me(), "UserId"), "topic", r.i("TopicId"), false);
+            db.where("projects", p -> num(p, "TopicId") == r.i("TopicId")).forEach(p -> db.toggle("links", r.uid(), "esf", num(p, "ProjectId"), false));
             return new Reply(null, null, "已取消收藏");
         });
         s.on("Search/SearchSubject", r -> {

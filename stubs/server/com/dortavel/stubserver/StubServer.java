@@ -66,6 +66,10 @@ public class StubServer {
     public static class Reply {
         final Object data, other;
         final String message;
+        /** Fields that older screens read beside the envelope (Code, Status). */
+        JsonObject top;
+        /** The whole body, for older screens that read a bare JSON instead of the envelope. */
+        JsonElement body;
 
         public Reply(Object data, Object other, String message) {
             this.data = data;
@@ -100,6 +104,8 @@ public class StubServer {
         Demands.register(this);
         Circles.register(this);
         Social.register(this);
+        Groups.register(this);
+        Legacy.register(this);
     }
 
     void on(String path, Handler h) {
@@ -139,8 +145,8 @@ public class StubServer {
             String[] parts = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/");
             String path = parts.length < 2 ? "" : parts[parts.length - 2] + "/" + parts[parts.length - 1];
             Handler h = routes.get(path.toLowerCase());
-            if (parts.length >= 2 && "images".equals(parts[parts.length - 2])) {
-                image(ex, parts[parts.length - 1]);
+            if (parts.length >= 2 && ("images".equals(parts[parts.length - 2]) || "files".equals(parts[parts.length - 2]))) {
+                image(ex, parts[parts.length - 2], parts[parts.length - 1]);
                 return;
             }
             if (h == null || !"POST".equals(ex.getRequestMethod())) {
@@ -200,14 +206,14 @@ public class StubServer {
         }
     }
 
-    /** Serves an image that Photo/UploadImage (or a post's image upload) took. */
-    private void image(HttpExchange ex, String name) throws Exception {
+    /** Serves an image that Photo/UploadImage (or a post's image upload) took, or a group file. */
+    private void image(HttpExchange ex, String dir, String name) throws Exception {
         JsonObject img;
         synchronized (db) {
-            img = db.get("images", "Id", name.replaceAll("\\D", ""));
+            img = dir.equals("files") ? db.get("groupFiles", "FileId", name.replaceAll("\\D", "")) : db.get("images", "Id", name.replaceAll("\\D", ""));
         }
         byte[] out = img == null ? new byte[0] : java.util.Base64.getDecoder().decode(Store.str(img, "Data"));
-        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.getResponseHeaders().set("Content-Type", dir.equals("files") ? "application/octet-stream" : "image/jpeg");
         ex.sendResponseHeaders(img == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -218,15 +224,18 @@ public class StubServer {
     private String call(Handler h, String path, String form, String auth) throws Exception {
         JsonObject env = new JsonObject();
         Object data = null, other = null;
+        JsonObject top = null;
         int code = 200;
         String message = "操作成功";
         try {
             synchronized (db) {
                 Object result = h.handle(new Req(this, form, auth));
+                if (result instanceof Reply && ((Reply) result).body != null) return GSON.toJson(((Reply) result).body);
                 if (result instanceof Reply) {
                     data = ((Reply) result).data;
                     other = ((Reply) result).other;
                     message = ((Reply) result).message;
+                    top = ((Reply) result).top;
                 } else {
                     data = result;
                 }
@@ -242,6 +251,7 @@ public class StubServer {
         env.addProperty("Message", message);
         env.add("Data", GSON.toJsonTree(data));
         env.add("Other", GSON.toJsonTree(other));
+        if (top != null) top.entrySet().forEach(e -> env.add(e.getKey(), e.getValue()));
         return GSON.toJson(env);
     }
 

@@ -49,6 +49,8 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
     public boolean openClickSwitch = true;
     protected int screenWidth;
     protected int screenHeight;
+    // 当前登录用户（旧页面直接读这个字段）
+    public UserInfo2 user;
 
     //回调接口，通知页面回调刷新
     @Override
@@ -76,6 +78,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         openClickSwitch = true;
+        user = getUser();
     }
 
     public UserInfo2 getUser() {

@@ -25,6 +25,11 @@ public class ChatAudioDao extends RecordDbHelper {
         return id;
     }
 
+    /** Stores the record again, e.g. once its voice has been downloaded. */
+    public void update(ChatAudio audio) {
+        change(audio.getId(), 0, audio.getUserYou(), audio.getVoiceId(), audio);
+    }
+
     public ChatAudio query(int id) {
         Row<ChatAudio> row = first(ChatAudio.class, "_id = ?", new String[]{String.valueOf(id)}, null);
         return row == null ? null : row.record;

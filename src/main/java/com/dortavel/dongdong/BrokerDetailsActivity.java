@@ -508,7 +508,7 @@ public class BrokerDetailsActivity extends BaseActivity {
 				if (jsonToken.StatsCode == 200) {
 					ToastUtil.showToast(BrokerDetailsActivity.this, jsonToken.Message);
 					// The shared counter is incremented only when the server reports success.
-					AppContext.blackListCount++;				
+					AppContext.BlackCount++;				
 					
 				} else {
 					ToastUtil.showToast(BrokerDetailsActivity.this, jsonToken.Message);

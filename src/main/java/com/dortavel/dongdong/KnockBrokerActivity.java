@@ -217,13 +217,13 @@ public class KnockBrokerActivity extends BaseActivity {
 
 								// 从全局未读数中扣除本次返回的未读条数
 								LogUtil.debug(TAG + " AppContext.UnReadCount",
-										AppContext.unReadCount);
-								AppContext.unReadCount = AppContext.unReadCount
+										AppContext.UnReadCount);
+								AppContext.UnReadCount = AppContext.UnReadCount
 										- UnReadCount;
 								LogUtil.debug(TAG + " UnReadCount", UnReadCount);
 								// Clamped so the global count never drops below zero.
-								if (AppContext.unReadCount < 0) {
-									AppContext.unReadCount = 0;
+								if (AppContext.UnReadCount < 0) {
+									AppContext.UnReadCount = 0;
 								}
 
 								if (loadtype == 1) {

@@ -35,7 +35,7 @@ import com.dortavel.entity.UserEntity;
 import com.dortavel.f.AttentionHelper;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.f.UserPhotoUtil;
+import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.module.CircleListAdapter;
 import com.dortavel.module.DefaultUserAdapter;
 import com.dortavel.module.TopicSearchAdapter2;

@@ -43,14 +43,14 @@ public class CollectionHouseFragment extends BaseFragment{
 		emptyView = (LinearLayout) rootView.findViewById(R.id.llyt_empty);
 		
 		
-		listView.setmListViewListener(new HouseListViewListener(this));
-		listView.setOnItemClickListener(new HouseItemClickListener(this));
+		listView.setmListViewListener(new CollectionHouseListViewListener(this));
+		listView.setOnItemClickListener(new CollectionHouseItemClickListener(this));
 		if (!NetworkUtil.isNetworkAvailable(this.getActivity())){
 			listView.setPullLoadEnable(false);
 		}
 		
 		// Assigned before setupAdapter, because setupAdapter sends the first request at once.
-		handler = new HouseHandler(this);
+		handler = new CollectionHouseHandler(this);
 		setupAdapter();
 		return rootView;
 	}

@@ -93,7 +93,7 @@ public class ContactFragment extends BaseFragment{
 		return view;
 	}
 	
-	private void requestContacts(boolean hidedialog) {
+	void requestContacts(boolean hidedialog) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("height", screenHeight);
 		// hidedialog is passed straight through. The contact list uses 18, deleting a broker uses
@@ -102,7 +102,7 @@ public class ContactFragment extends BaseFragment{
 	}
 	
 	
-	private void deleteBroker(int state) {
+	void deleteBroker(int state) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// BrokerId is sent as a string here, unlike the ints used in other requests.
 		map.put("BrokerId", String.valueOf(state));

@@ -18,10 +18,11 @@ import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.f.UserPhotoUtil;
+import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.module.SearchResultAdapter;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 import com.garnevex.http.async.YitoException;
 
 import java.io.IOException;
@@ -163,30 +164,29 @@ public class KeywordSearchFragment extends BaseFragment {
 
     private RequestListener requestListener = new RequestListener() {
         @Override
-        public void onComplete(String response) {
+        public void onComplete(String response, int id) {
             dismissLoadingDialog();
             handleResponse(response);
         }
 
         @Override
-        public void onComplete(InputStream response) {
+        public void onCache(String response, int id) {
         }
 
         @Override
-        public void onIOException(IOException e) {
+        public void onException(BaseException e, int id) {
             dismissLoadingDialog();
             resultListView.stopLoading();
             resultListView.setPullLoadEnable(false);
         }
 
         @Override
-        public void onMalformedURLException(MalformedURLException e) {
+        public void onCancel() {
             dismissLoadingDialog();
             resultListView.stopLoading();
             resultListView.setPullLoadEnable(false);
         }
 
-        @Override
         public void onError(YitoException e) {
             dismissLoadingDialog();
             resultListView.stopLoading();

@@ -303,15 +303,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	final void resetCounters() {
 		AppContext.daoExamineNumber = 0;
 		AppContext.lookHouseNumber = 0;
-		AppContext.releaseDemandNumber = 0;
-		AppContext.houseCollectNumber = 0;
+		AppContext.DemandsCount = 0;
+		AppContext.favoriteHouseCount = 0;
 
 		AppContext.dongUpNumber = 0;
 		AppContext.followingNumber = 0;
 		AppContext.followedNumber = 0;
 		AppContext.chatFriendNumber = 0;
 		AppContext.consultantNeedNumber = 0;
-		AppContext.blackNumber = 0;
+		AppContext.BlackCount = 0;
 		AppContext.collectDongNumber = 0;
 
 		//重置数量显示

@@ -7,25 +7,37 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.content.Context;
+
 import com.bumptech.glide.Glide;
+import com.dortavel.base.Refreshable;
 import com.dortavel.dongdong.CollectionHouseActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.CollectionHouseEntity;
+import com.dortavel.fragment.CollectionHouseFragment;
 
 import java.util.ArrayList;
 
 /**
  * 收藏的房源：项目图片、项目名称、区域/户型/面积、价格、经纪人和收藏日期。
- * 取消收藏交给 CollectionHouseActivity.refresh(999, position)
+ * 取消收藏交给所在界面的 refresh(999, position)
  */
 public class CollectionHouseAdapter extends BaseAdapter {
-    private CollectionHouseActivity activity;
+    private Context context;
+    private Refreshable owner;
     private LayoutInflater inflater;
     private ArrayList<CollectionHouseEntity> data = new ArrayList<CollectionHouseEntity>();
 
     public CollectionHouseAdapter(CollectionHouseActivity activity) {
-        this.activity = activity;
+        this.context = activity;
+        this.owner = activity;
         this.inflater = LayoutInflater.from(activity);
+    }
+
+    public CollectionHouseAdapter(CollectionHouseFragment fragment) {
+        this.context = fragment.getActivity();
+        this.owner = fragment;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public void updateData(ArrayList<CollectionHouseEntity> data) {
@@ -70,11 +82,11 @@ public class CollectionHouseAdapter extends BaseAdapter {
         holder.price.setText(entity.Price + "万");
         holder.broker.setText(entity.BrokerName);
         holder.collectDate.setText(entity.CollectDate);
-        Glide.with(activity).load(entity.ProjectImg).placeholder(R.drawable.ic_house_list_default).into(holder.image);
+        Glide.with(context).load(entity.ProjectImg).placeholder(R.drawable.ic_house_list_default).into(holder.image);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.refresh(999, position);
+                owner.refresh(999, position);
             }
         });
         return convertView;

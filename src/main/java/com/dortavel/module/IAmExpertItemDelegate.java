@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.IAmExpertEntity;
-import com.dortavel.module.recycler.base.ItemViewDelegate;
-import com.dortavel.module.recycler.base.ViewHolder;
+import com.dortavel.module.adapter.base.ItemViewDelegate;
+import com.dortavel.module.adapter.base.ViewHolder;
 import com.dortavel.utils.IntentNavigator;
 
 public class IAmExpertItemDelegate implements ItemViewDelegate<IAmExpertEntity.ListBean> {

@@ -152,6 +152,16 @@ public class AppContext extends ApplicationLike {
     public static int needHandleDemandType;//待处理的需求类型
     public static boolean isSaveDraft = false;//拍照前是否保存草稿
     public static boolean xmppLoggedIn = false;//XMPP 是否已登录
+    //个人中心（旧）的数量
+    public static int dongUpNumber;//动动数量
+    public static int followingNumber;//关注数量
+    public static int followedNumber;//粉丝数量
+    public static int daoExamineNumber;//待审核数量
+    public static int lookHouseNumber;//约看数量
+    public static int chatFriendNumber;//聊天好友数量
+    public static int consultantNeedNumber;//顾问需求数量
+    public static int collectDongNumber;//收藏的动动数量
+    public static boolean showChatFriend = false;//进入首页后是否显示聊天好友
 
     public static JsonGroupInfoEntity toManagerGroupInfo;
     public static GroupPromotionEntity toCheckPromotion;

@@ -25,6 +25,7 @@ import com.dortavel.dongdong.DongCircleTopicActivity;
 import com.dortavel.dongdong.FindBrokerActivity;
 import com.dortavel.dongdong.FindHouseActivity;
 import com.dortavel.dongdong.FindRentHouseActivity;
+import com.dortavel.dongdong.InviteFriendActivity;
 import com.dortavel.dongdong.MapForFindBrokerAcvitity;
 import com.dortavel.dongdong.MyDemandListActivity;
 import com.dortavel.dongdong.NearSearchActivity;
@@ -614,5 +615,21 @@ public class ToastUtil {
         Intent intent = new Intent(context, FindHouseActivity.class);
         intent.putExtra("demandType", demandType);
         context.startActivity(intent);
+    }
+
+    /**
+     * The friend invitations received.
+     */
+    public static void openNewFriendPage(Context context) {
+        context.startActivity(new Intent(context, InviteFriendActivity.class));
+    }
+
+    public static void startSelectArea(Activity activity, String address, boolean isShowNear, int requestCode) {
+        IntentNavigator.startSelectArea(activity, address, isShowNear, false, requestCode);
+    }
+
+    public static void showUserShareDialog(Activity activity, String title, String url, boolean isBlack, int userId,
+                                           int userType, int pType, int shareType) {
+        share(activity, title, url, pType, shareType);
     }
 }

@@ -443,8 +443,8 @@ public class XmppServiceV2 extends Service {
 
 			/** 处理发给自己的消息 **/
 			if (to.equals(user.getUserName())) {
-				ChatMessage chatMsg = ChatMessage.create(from, 0,
-						message.getBody());
+				ChatMessage chatMsg = ChatMessage.create(0,
+						message.getBody(), 0, from);
 
 				if (chatMsg == null)
 					return;
@@ -501,7 +501,7 @@ public class XmppServiceV2 extends Service {
 														KnockBrokerActivity.class),
 												Intent.FLAG_ACTIVITY_NEW_TASK);
 								notification = Notification.Builder.recoverBuilder(this, notification)
-						.setContentTitle(chatMsg.getName()).setContentText(notificationText)
+						.setContentTitle(chatMsg.getYourName()).setContentText(notificationText)
 						.setContentIntent(pIntent).build();
 								notification.contentIntent = pIntent;
 								notificationManager
@@ -555,26 +555,26 @@ public class XmppServiceV2 extends Service {
 						Chat_Text chatEntity = gson.fromJson(
 								chatMsg.getContent(), type);
 						if (chatEntity.text.length() > 20) {
-							notificationText = chatMsg.getName() + ":"
+							notificationText = chatMsg.getYourName() + ":"
 									+ chatEntity.text.substring(0, 20)
 									+ "......";
 						} else {
-							notificationText = chatMsg.getName() + ":"
+							notificationText = chatMsg.getYourName() + ":"
 									+ chatEntity.text;
 						}
 						break;
 					case 1:// 图片
-						notificationText = chatMsg.getName() + ":[图片]";
+						notificationText = chatMsg.getYourName() + ":[图片]";
 						break;
 					case 2:// 语音
-						notificationText = chatMsg.getName() + ":[语音]";
+						notificationText = chatMsg.getYourName() + ":[语音]";
 						break;
 					case 3:// 房源
 					case 11:
-						notificationText = chatMsg.getName() + ":[房源]";
+						notificationText = chatMsg.getYourName() + ":[房源]";
 						break;
 					case 8:// 需求
-						notificationText = chatMsg.getName() + ":[需求]";
+						notificationText = chatMsg.getYourName() + ":[需求]";
 						break;
 					case 9:
 						com.google.gson.Gson gson1 = new com.google.gson.Gson();
@@ -600,7 +600,7 @@ public class XmppServiceV2 extends Service {
 								Notification n = new Notification();
 								n.icon = R.drawable.ic_launcher;
 								n.tickerText = "提醒:您有一条来自 "
-										+ chatMsg.getName() + " 的信息！";
+										+ chatMsg.getYourName() + " 的信息！";
 
 								if (isSound && isShake) {
 									n.defaults = Notification.DEFAULT_SOUND
@@ -617,8 +617,8 @@ public class XmppServiceV2 extends Service {
 								Intent it = new Intent(this, ChatActivity.class);
 								it.putExtra("UserId", chatMsg.getUserId());
 								it.putExtra("UserYou", chatMsg.getUserYou());
-								it.putExtra("YourName", chatMsg.getName());
-								it.putExtra("YourHead", chatMsg.getHead());
+								it.putExtra("YourName", chatMsg.getYourName());
+								it.putExtra("YourHead", chatMsg.getYourHead());
 								it.putExtra("UserType", chatMsg.getUserType());
 								it.putExtra("isCustomer", false);
 								if (chatMsg.getType() == 9) {
@@ -632,7 +632,7 @@ public class XmppServiceV2 extends Service {
 												it,
 												Intent.FLAG_ACTIVITY_NEW_TASK);
 								n = Notification.Builder.recoverBuilder(this, n)
-						.setContentTitle(chatMsg.getName()).setContentText(notificationText)
+						.setContentTitle(chatMsg.getYourName()).setContentText(notificationText)
 						.setContentIntent(pIntent).build();
 								n.contentIntent = pIntent;
 								if (!AppUtil.isActivityRunning(

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.R;
 
 /**
@@ -49,7 +50,7 @@ public class BindPhoneTipActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_bind:
-                ToastUtils.startBindPhone(activity);
+                IntentNavigator.startChangePhone(activity);
                 finish();
                 break;
         }

@@ -46,7 +46,7 @@ public class LoginUIActivity extends LoginBaseActivity {
     @Override
     protected void onFinishLogin() {
         super.onFinishLogin();
-        ToastUtils.afterLogin(activity);
+        ToastUtils.hideKeyboard(activity);
         finish();
         overridePendingTransition(R.anim.login_page_in, R.anim.login_page_out);
     }

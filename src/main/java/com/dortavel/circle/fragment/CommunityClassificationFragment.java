@@ -29,6 +29,7 @@ import com.dortavel.circle.presenter.ClassificationPresenterImpl;
 import com.dortavel.circle.entity.ChildCommunityEntity;
 import com.dortavel.circle.entity.ParentCommunityEntity;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingDialog;
 
@@ -311,9 +312,9 @@ public class CommunityClassificationFragment extends  BaseMvpFragment implements
             getActivity().finish();
         }else{
             if( entity.HasChild) {
-                ToastUtils.openCommunityBoard(getActivity(), entity.CommunityId,entity.CommunityName);
+                IntentNavigator.startAreaColumn(getActivity(), entity.CommunityId,entity.CommunityName);
             }else{
-                ToastUtils.openCommunity(getActivity(), entity.CommunityId);
+                IntentNavigator.startCommunityHome(getActivity(), entity.CommunityId);
             }
         }
         // After any child pick the child list closes and the parent highlight is cleared.
@@ -333,7 +334,7 @@ public class CommunityClassificationFragment extends  BaseMvpFragment implements
         // Order matters: parents without children open or return directly, type 1 opens the board
         // screen, and only the rest expand a child list.
         if(!entity.HasChild &&!isPostMode){
-            ToastUtils.openCommunity(getActivity(), entity.CommunityId);
+            IntentNavigator.startCommunityHome(getActivity(), entity.CommunityId);
         }else if(!entity.HasChild &&isPostMode){
             Intent intent=new Intent();
             intent.putExtra("projectID",String.valueOf(entity.CommunityId));
@@ -343,7 +344,7 @@ public class CommunityClassificationFragment extends  BaseMvpFragment implements
         }
         else   if( entity.CommunityType==1)
         {
-            ToastUtils.openCommunityBoard(getActivity(), entity.CommunityId,entity.CommunityName);
+            IntentNavigator.startAreaColumn(getActivity(), entity.CommunityId,entity.CommunityName);
         }else{
             // Taps during a running transition are dropped rather than queued.
             if(!childClickLocked) {

@@ -14,6 +14,7 @@ import com.dortavel.circle.entity.AttentionEntityt;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.dongdong.R;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
@@ -84,7 +85,7 @@ public class CircleFansActivity extends BaseActivity implements View.OnClickList
             // An empty token means no logged-in user, so the login screen opens instead of the
             // full fan list.
             if (StringUtils.isEmpty(getCurrentUser().getToken()))
-                ToastUtils.startLogin((Context) this);
+                IntentNavigator.startLogin((Context) this);
             else
                 ToastUtils.startFansList((Context) this, getCurrentUser().getUserId(), getCurrentUser().getUserName());
         }

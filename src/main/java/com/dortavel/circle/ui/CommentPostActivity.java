@@ -53,6 +53,7 @@ import com.dortavel.nimim.common.text.emoticon.option.EmoticonScale;
 import com.dortavel.nimim.common.widget.emoji.EmoticonPickerView;
 import com.dortavel.util.CameraUtil;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.util.ViewActions;
 import com.dortavel.widget.HeightBasedGridView;
@@ -480,7 +481,7 @@ public class CommentPostActivity extends BaseActivity {
     }
 
     private void openProjectPicker() {
-        ToastUtils.toSelectProject(this, 26495);
+        IntentNavigator.startCommunityClassificationForPost(this, 26495);
     }
 
     private void openMentionPicker() {
@@ -490,7 +491,7 @@ public class CommentPostActivity extends BaseActivity {
         if (draft.mentions != null && draft.mentions.size() >= 3) {
             ToastUtils.showToast(getApplicationContext(), "最多同时@3个人");
         } else {
-            ToastUtils.toSelectFriend(CommentPostActivity.this, 33406);
+            IntentNavigator.startSearchInviteForResult(CommentPostActivity.this, 33406);
         }
     }
 
@@ -577,7 +578,7 @@ public class CommentPostActivity extends BaseActivity {
                 showImageSourceDialog();
             }
         } else if (position < images.size()) {
-            ToastUtils.toImagePreview(this, images.get(position).getId().intValue());
+            IntentNavigator.startImageDesc(this, images.get(position).getId().intValue());
         }
     }
 
@@ -600,7 +601,7 @@ public class CommentPostActivity extends BaseActivity {
             case R.id.llyt_tag:// 选择标签
                 TagPickerRequest request = new TagPickerRequest(this, 31614);
                 // The picker gets the current project, a limit of 5 and the tags already chosen.
-                ToastUtils.toSelectTag(request, draft.projectId, 5, draft.tags);
+                IntentNavigator.startSelTagForComment(request, draft.projectId, 5, draft.tags);
                 break;
             case R.id.llyt_pic:
             case R.id.iv_take_photos: {// 选择图片

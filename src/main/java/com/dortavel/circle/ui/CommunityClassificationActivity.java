@@ -21,6 +21,7 @@ import com.dortavel.circle.contract.CommunityClassificationContract;
 import com.dortavel.circle.entity.CommunityClassificationEntity;
 import com.dortavel.circle.presenter.CommunityClassificationPresenter;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PagerSlidingTabStrip;
@@ -169,7 +170,7 @@ public class CommunityClassificationActivity extends BaseActivity2 implements Co
                 break;
             //搜索
             case R.id.imgbtn_action:
-                ToastUtils.startSearch(this);
+                IntentNavigator.startSearchActivity(this);
                 break;
         }
     }

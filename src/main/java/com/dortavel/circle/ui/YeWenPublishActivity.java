@@ -62,6 +62,7 @@ import com.dortavel.nimim.common.text.emoticon.scale.EmoticonScale;
 import com.dortavel.nimim.common.widget.emoji.EmoticonPickerView;
 import com.dortavel.util.CameraUtil;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.util.ViewSetters;
 import com.dortavel.widget.FontTextView;
@@ -389,7 +390,7 @@ public class YeWenPublishActivity extends BaseActivity {
                 showAddImageDialog();
             }
         } else if (position < images.size()) {
-            ToastUtils.openImagePreview(this, images.get(position).getId().intValue());
+            IntentNavigator.startImageDesc(this, images.get(position).getId().intValue());
         }
     }
 
@@ -445,7 +446,7 @@ public class YeWenPublishActivity extends BaseActivity {
         if (postDraft.mentions != null && postDraft.mentions.size() >= 3) {
             ToastUtils.show(getApplicationContext(), "最多同时@3个人");
         } else {
-            ToastUtils.openUserPicker(YeWenPublishActivity.this, 33406);
+            IntentNavigator.startSearchInviteForResult(YeWenPublishActivity.this, 33406);
         }
     }
 
@@ -529,7 +530,7 @@ public class YeWenPublishActivity extends BaseActivity {
     }
 
     private void openInviteUser() {
-        ToastUtils.openUserPicker(YeWenPublishActivity.this, 36992);
+        IntentNavigator.startSearchInviteForResult(YeWenPublishActivity.this, 36992);
     }
 
     private void publish() {

@@ -17,4 +17,8 @@ public class PermissionResult implements Serializable {
     public HashMap<String, Object> getResultMap() {
         return resultMap;
     }
+
+    public HashMap<String, Object> getResults() {
+        return resultMap;
+    }
 }

@@ -256,7 +256,7 @@ public class CreateGroupActivity extends BaseActivity
                         // CAMERA alone.
                         if(permissionArr[0].equals(Manifest.permission.CAMERA))
                         {
-                            if(result.getResults().get(permissionArr[0]) == PackageManager.PERMISSION_GRANTED)
+                            if((Integer) result.getResults().get(permissionArr[0]) == PackageManager.PERMISSION_GRANTED)
                             {
                                 openCamera();
                             }
@@ -285,12 +285,12 @@ public class CreateGroupActivity extends BaseActivity
                         for (String permission : permissionArr)
                         {
                             if(permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE) &&
-                                    result.getResults().get(permission) == PackageManager.PERMISSION_DENIED)
+                                    (Integer) result.getResults().get(permission) == PackageManager.PERMISSION_DENIED)
                             {
                                 hasPermissionFlag = false;
                             }
                             if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                                    result.getResults().get(permission) == PackageManager.PERMISSION_DENIED)
+                                    (Integer) result.getResults().get(permission) == PackageManager.PERMISSION_DENIED)
                             {
                                 hasPermissionFlag = false;
                             }

@@ -23,6 +23,7 @@ import com.dortavel.api.GroupApi3;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.dongdong.R;
+import com.dortavel.dongdong.house.HouseContainerActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.group.JsonOperateApply;
 import com.dortavel.entity.group.UserJoinGroupEntity;
@@ -147,7 +148,7 @@ public class GroupSystemMsgActivity extends BaseActivity implements GroupMessage
                     case 2: {
                         GroupInviteAttachment att = (GroupInviteAttachment)mAdapter.getMessageAt(position).getAttachment();
                         if (att.getStatus() == 6) {
-                            IntentNavigator.startHouseContainerWithTab(GroupSystemMsgActivity.this, att.getSourceId(),att.getGroupName(),att.getGroupId());
+                            IntentNavigator.startHouseContainerWithTab(GroupSystemMsgActivity.this, att.getSourceId(), HouseContainerActivity.MODE_SECOND_HOUSE, att.getGroupId());
                         }
                         break;
                     }

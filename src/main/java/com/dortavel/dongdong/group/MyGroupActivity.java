@@ -18,7 +18,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.group.GroupEntity;
-import com.dortavel.im.util.RecentContactFormatter;
+import com.dortavel.im.chat.AttachmentDisplayHelper;
 import com.dortavel.module.group.GroupListAdapter;
 import com.dortavel.service.AppContext;
 import com.dortavel.widget.FontTextView;
@@ -187,7 +187,7 @@ public class MyGroupActivity extends BaseActivity {
                     systemMessageNum.setVisibility(View.GONE);
                 } else {
                     int unReadNum = contact.getUnreadCount();
-                    String digest = RecentContactFormatter.getDigest(this, contact);
+                    String digest = AttachmentDisplayHelper.getRecentSummary(this, contact);
                     systemMessageView.setText(digest);
                     // A positive unread count shows the badge and the highlighted background. Zero
                     // hides the badge and uses the no-data colour.

@@ -51,6 +51,7 @@ import com.dortavel.library.ui.SelectFileActivity;
 import com.dortavel.library.util.ImageFolderLauncher;
 import com.dortavel.module.groupfile.GroupFileDownloadListAdapter;
 import com.dortavel.net.StringObserver;
+import com.dortavel.service.AppContext;
 import com.dortavel.service.groupfile.GroupFileDownloadService;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
@@ -627,6 +628,8 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 if (userNetDialog != null)
                     userNetDialog.dismiss();
 
+                // Confirming allows downloads over mobile data from now on.
+                AppContext.isAllowMobileNetwork = true;
                 IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, new Gson().toJson(changeToDownloadEntity(item)), TAB_TYPE_DOWNLOAD);
             }
 
@@ -803,7 +806,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                             {
                                 if (!FileUtils.isFileExist(selectedFiles.get(k).getUrl()))
                                 {
-                                    IntentNavigator.showToast((Context) GroupFileDownloadListActivity.this, "文件《" + SelectFileActivity.selectedFiles.get(k).FolderName + "》 不存在");// 文件不存在
+                                    IntentNavigator.showToast((Context) GroupFileDownloadListActivity.this, "文件《" + selectedFiles.get(k).getFileName() + "》 不存在");// 文件不存在
                                     selectedFiles.remove(k);
                                     continue;
                                 }
@@ -846,7 +849,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 // The service is found by this exact class-name string. If the service class is
                 // renamed or moved and this string is not updated, a second start is attempted
                 // instead of the broadcast below.
-                if (!TaskUtils.isServiceRunning(GroupFileDownloadListActivity.this, "com.dortavel.service.service.GroupFileUploadService")) {
+                if (!TaskUtils.isServiceRunning(GroupFileDownloadListActivity.this, "com.dortavel.service.groupfile.GroupFileUploadService")) {
                     IntentNavigator.startGroupFileUpload(GroupFileDownloadListActivity.this, userSession.getUserId(), GroupId, 0, "", "", 0);
                 }
                 else

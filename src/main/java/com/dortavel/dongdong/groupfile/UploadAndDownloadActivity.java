@@ -69,7 +69,7 @@ public class UploadAndDownloadActivity extends BaseAppCompatFragmentActivity {
   private void initData() {
     // The running check matches this class name as a string. Renaming the service class makes it
     // start again on every visit.
-    if (!TaskUtils.isServiceRunning(this, "com.dortavel.service.service.GroupFileDownloadService"))
+    if (!TaskUtils.isServiceRunning(this, "com.dortavel.service.groupfile.GroupFileDownloadService"))
       IntentNavigator.startGroupFileDownloadService(this);
 
     // Tabs and fragments share mTitles order: index 0 is upload and 1 is download, which is what

@@ -307,7 +307,7 @@ public class GroupFileUploadFragment extends BaseFragment
 
         // Starts the upload service with the parameters if it is not running; otherwise hands them
         // over by broadcast.
-        boolean isRunning = TaskUtils.isServiceRunning(getActivity(), "com.dortavel.service.service.GroupFileUploadService");
+        boolean isRunning = TaskUtils.isServiceRunning(getActivity(), "com.dortavel.service.groupfile.GroupFileUploadService");
         if (!isRunning)
         {
             IntentNavigator.startGroupFileUpload(getActivity(), userId, GroupFileDownloadListActivity.GroupId, fileIds, fileName, filePath, uploadState);

@@ -35,6 +35,7 @@ import com.dortavel.group.entity.PromotionPic;
 import com.dortavel.nimim.common.util.ViewUtils;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.FilletImageView;
@@ -542,7 +543,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
                 self.finish();
                 break;
             case R.id.tv_from:
-                ToastUtils.openGroupDetails(self,
+                IntentNavigator.startGroupDetail(self,
                         details.GroupId);
                 break;
             case R.id.tv_open:

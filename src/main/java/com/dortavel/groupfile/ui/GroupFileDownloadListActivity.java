@@ -49,6 +49,7 @@ import com.dortavel.groupfile.util.TimeUtils;
 import com.dortavel.library.entity.SelFileFolderEntity;
 import com.dortavel.library.ui.SelectFileActivity;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.LoadingView;
@@ -135,7 +136,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
         // download keeps it running.
         if (GroupFileDownloadService.getInstance() != null)
             if (!GroupFileDownloadService.getInstance().isDownloading()) {
-                ToastUtils.stopDownloadService(this);
+                IntentNavigator.stopGroupFileDownloadService(this);
                 Logger.log(logTag, "停止下载");
             }
     }
@@ -267,7 +268,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 break;
             case R.id.imgv_upload_or_download_list://下载列表或上传列表
 
-                ToastUtils.startUploadAndDownload(this, "", 0);
+                IntentNavigator.startUploadAndDownload(this, "", 0);
                 break;
             case R.id.imgv_upload://上传按钮
                 showUploadPopup(imgvUpload);
@@ -427,7 +428,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 default:
                     // Same call as the list button, but with the serialized record and 1 instead
                     // of an empty string and 0.
-                    ToastUtils.startUploadAndDownload(this, new Gson().toJson(buildDownloadRecord(entity)), 1);
+                    IntentNavigator.startUploadAndDownload(this, new Gson().toJson(buildDownloadRecord(entity)), 1);
                     break;
                 case 2:
                 case 3:
@@ -448,7 +449,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
             @Override
             public void OK() {
                 // After confirmation, starts the download exactly as the direct path does.
-                ToastUtils.startUploadAndDownload(GroupFileDownloadListActivity.this, new Gson().toJson(buildDownloadRecord(entity)), 1);
+                IntentNavigator.startUploadAndDownload(GroupFileDownloadListActivity.this, new Gson().toJson(buildDownloadRecord(entity)), 1);
             }
 
             @Override
@@ -616,12 +617,12 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                     //数据库填充后，处理服务
                     //启动上传服务
                     if (!MemoryInfo.isServiceRunning(GroupFileDownloadListActivity.this, "com.dortavel.groupfile.service.GroupFileUploadService")) {
-                        ToastUtils.startUploadService(this, localUser.getUserId(), groupId, 0, "", "", 0);
+                        IntentNavigator.startGroupFileUpload(this, localUser.getUserId(), groupId, 0, "", "", 0);
                     } else {//发送适配器改变的广播发消息
                         sendUploadBroadcast(localUser.getUserId(), 0, "", "", 0);
                     }
                     // Then open the upload and download list.
-                    ToastUtils.startUploadAndDownload(this, "", 0);
+                    IntentNavigator.startUploadAndDownload(this, "", 0);
 
 
                 }

@@ -25,6 +25,7 @@ import com.dortavel.groupfile.fragment.GroupFileDownloadFragment;
 import com.dortavel.groupfile.fragment.GroupFileUploadFragment;
 import com.dortavel.module.FragmentAdapter;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class UploadAndDownloadActivity extends BaseAppCompatFragmentActivity {
         // The download service is found by its class-name string and started only if it is not
         // already running.
         if (!MemoryInfo.isServiceRunning(this, "com.dortavel.groupfile.service.GroupFileDownloadService")) {
-            ToastUtils.startDownloadService(this);
+            IntentNavigator.startGroupFileDownloadService(this);
         }
         for (int i = 0; i < tabTitles.length; i++) {
             tabEntities.add(new TabEntity(tabTitles[i]));

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.dortavel.base.BaseActivity;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dao.local.entity.LocalUser;
 import com.dortavel.dongdong.R;
 import com.dortavel.widget.FontTextView;
@@ -111,7 +112,7 @@ public class HelpCenterActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            ToastUtils.openUrl(HelpCenterActivity.this, url);
+            IntentNavigator.startBrowser(HelpCenterActivity.this, url);
             return true;
         }
     }

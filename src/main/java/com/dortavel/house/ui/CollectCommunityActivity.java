@@ -18,6 +18,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.house.adapter.CollectCommunityAdapter;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.ActionDialog;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingView;
@@ -138,7 +139,7 @@ public class CollectCommunityActivity extends BaseActivity {
                 break;
             case R.id.tv_all_community:
                 // An empty string is passed as the second argument.
-                ToastUtils.openCommunityList(this, "");
+                IntentNavigator.startFindCommunityByKey(this, "");
                 break;
         }
     }

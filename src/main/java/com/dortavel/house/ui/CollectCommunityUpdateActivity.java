@@ -20,6 +20,7 @@ import com.dortavel.house.ui.fragment.CollectCommunityHouseFragment;
 import com.dortavel.house.ui.fragment.CollectCommunityInformationFragment;
 import com.dortavel.module.FragmentAdapter;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.FontTextView;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class CollectCommunityUpdateActivity extends BaseAppCompatFragmentActivit
                 break;
             case R.id.tv_action:
                 // Opens the collected-community list.
-                ToastUtils.openCollectCommunity(this);
+                IntentNavigator.startCollectCommunity(this);
                 break;
         }
     }

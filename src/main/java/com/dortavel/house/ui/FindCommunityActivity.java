@@ -27,6 +27,7 @@ import com.dortavel.base.BaseActivity2;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.contract.FindCommunityContract;
 import com.dortavel.house.adapter.CollectCommunityAdapter;
@@ -342,7 +343,7 @@ public class FindCommunityActivity extends BaseActivity2<FindCommunityContract.F
                 finish();
                 break;
             case R.id.tv_search:
-                ToastUtils.showMessage(this, 3);
+                IntentNavigator.startSearchHouse(this, 3);
                 break;
             case R.id.tv_house_list_order:
                 showOrderMenu(view);

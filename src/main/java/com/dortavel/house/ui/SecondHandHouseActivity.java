@@ -35,6 +35,7 @@ import com.dortavel.house.ui.fragment.SecondHandHouseFilterFragment;
 import com.dortavel.house.utils.ListViewUtils;
 import com.dortavel.module.adapter.CommonAdapter;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llyt_ihs_search:
-                ToastUtils.openSecondHandHouseSearch(this);
+                IntentNavigator.startSecondHandAutoSearch(this);
                 break;
             case R.id.iv_ish_back:
                 finish();

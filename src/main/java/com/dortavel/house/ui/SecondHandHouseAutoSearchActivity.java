@@ -24,6 +24,7 @@ import com.dortavel.house.presenter.SecondHandHouseAutoSearchPresenter;
 import com.dortavel.module.SecondHandHouseAutoSearchAdapter;
 import com.dortavel.module.SecondHandHouseSearchResultAdapter;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.LoadingDialog;
@@ -206,7 +207,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements 
             // to entry n - 1.
             if (position >= 1) {
                 SecondHouseSearchProjectDataEntity entity = resultAdapter.getEntity(selectedPosition = position - 1);
-                ToastUtils.showCommWebPage(this, entity.ProjectId, 1, 0);
+                IntentNavigator.startHouseContainerWithTab(this, entity.ProjectId, 1, 0);
             }
         } else {
             //点击历史记录列表项
@@ -238,12 +239,12 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements 
             case R.id.tv_sell:
                 SecondHouseSearchProjectDataEntity entity = resultAdapter.getEntity(fatherPosition);
                 selectedPosition = fatherPosition;
-                ToastUtils.showCommWebPage(this, entity.ProjectId, 1, 0);
+                IntentNavigator.startHouseContainerWithTab(this, entity.ProjectId, 1, 0);
                 break;
             case R.id.tv_rent:
                 entity = resultAdapter.getEntity(fatherPosition);
                 selectedPosition = fatherPosition;
-                ToastUtils.showCommWebPage(this, entity.ProjectId, 1, 1);
+                IntentNavigator.startHouseContainerWithTab(this, entity.ProjectId, 1, 1);
                 break;
             case R.id.tv_attention:
                 if (UserManager.checkLogin(this))

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dortavel.library.R;
 import com.dortavel.library.entity.SelFileFolderEntity;
 import com.dortavel.library.ui.SelectFileActivity;
-import com.dortavel.library.util.DateFormatter;
+import com.dortavel.utils.task.DateFormatter;
 import com.dortavel.library.util.FileTypeResolver;
 import com.dortavel.library.util.FileTypeResolver.FileType;
 import com.dortavel.library.util.ImageFolderLauncher;
@@ -91,7 +91,7 @@ public class FileChildAdapter extends BaseAdapter
 		holder.checkImage.setVisibility(View.VISIBLE);
 		holder.nameText.setText(file.FolderName);
 		holder.sizeText.setText(file.fileSize);
-		holder.timeText.setText(DateFormatter.format(file.fileEditDate));
+		holder.timeText.setText(DateFormatter.formatDate(file.fileEditDate));
 		// The listener is rebuilt on every bind so a recycled row always acts on its current
 		// entity.
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dortavel.library.R;
 import com.dortavel.library.entity.SelFileSimpleFileInfoEntity;
-import com.dortavel.library.util.DateFormatter;
+import com.dortavel.utils.task.DateFormatter;
 import com.dortavel.library.util.FileSizeFormatter;
 import com.dortavel.library.util.FileTypeResolver;
 import com.dortavel.library.util.FileTypeResolver.FileType;
@@ -103,7 +103,7 @@ public class FileListAdapter extends BaseAdapter {
 		}
 
 		holder.nameText.setText(entity.getName());// 文件名
-		holder.timeText.setText(DateFormatter.format(entity.getCreateTime()));// 文件创建时间
+		holder.timeText.setText(DateFormatter.formatDate(entity.getCreateTime()));// 文件创建时间
 
 		// 文件信息（文件大小/含有的文件数）
 		if (entity.getFileType() == FileType.TYPE_FOLDER) {

@@ -18,7 +18,7 @@ import com.dortavel.library.R;
 import com.dortavel.library.util.FileSizeFormatter;
 import com.dortavel.library.util.ImageFolderLauncher;
 import com.dortavel.common.util.NetworkUtils;
-import com.dortavel.library.adapter.FragmentAdapter;
+import com.dortavel.module.FragmentAdapter;
 import com.dortavel.library.entity.SelFileFolderEntity;
 import com.dortavel.library.fragment.DocumentFragment;
 import com.dortavel.library.fragment.OtherFragment;

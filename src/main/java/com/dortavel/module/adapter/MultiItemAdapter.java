@@ -22,6 +22,13 @@ public class MultiItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     private SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<>();
     protected OnItemClickListener onItemClickListener;
 
+    /**
+     * Without a context the rows are inflated with the RecyclerView's own context.
+     */
+    public MultiItemAdapter() {
+        this(null, null);
+    }
+
     public MultiItemAdapter(Context context, List<T> datas) {
         this.context = context;
         this.datas = datas != null ? datas : new ArrayList<T>();
@@ -47,7 +54,8 @@ public class MultiItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = ViewHolder.createViewHolder(context, parent, delegates.get(viewType).getItemViewLayoutId());
+        ViewHolder holder = ViewHolder.createViewHolder(context != null ? context : parent.getContext(), parent,
+                delegates.get(viewType).getItemViewLayoutId());
         setListener(holder);
         return holder;
     }

@@ -42,6 +42,7 @@ import com.dortavel.utils.DateUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.AttentionManager;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.util.UserManager;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.BaseEntity;
@@ -86,7 +87,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
                 if (UserManager.checkLogin(context) && checkInfoLoaded()) {
                     if (talkEnabled) {
                         talkEnabled = false;
-                        ToastUtils.startChat(context, storeCard.NeteaseId, storeCard.NickName);
+                        IntentNavigator.startP2PChat(context, storeCard.NeteaseId, storeCard.NickName);
                     }
                     talkEnabled = true;
                 }
@@ -114,11 +115,11 @@ public class DongStoreActivity extends BaseFragmentActivity {
                             storeCard.ShareInfo.ImgUrl,
                             userId, storeCard.PublishCount, storeCard.FansCount, "", false, 2,String.format("服务区域：%s",storeCard.Area),17
                     );
-                    ToastUtils.share(this, param, 0);
+                    IntentNavigator.startShareForResult(this, param, 0);
                 }
                 break;
             case R.id.tv_more_art:
-                ToastUtils.showMoreArticles(context, userId);
+                IntentNavigator.startStoreAllPublish(context, userId);
                 break;
         }
     }

@@ -37,6 +37,7 @@ import com.dortavel.common.permission.PermissionResult;
 import com.dortavel.common.permission.PermissionUtil;
 import com.dortavel.util.AttentionManager;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.CutBackgroundImageActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.personalcenter.contract.UserInfoContract;
@@ -737,7 +738,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
         if (userInfo != null) {
             String faceUrl = userInfo.UserFace;
             if (!TextUtils.isEmpty(faceUrl)) {
-                ToastUtils.viewImage(this, faceUrl);
+                IntentNavigator.startPreviewPhoto(this, faceUrl);
             }
         }
     }

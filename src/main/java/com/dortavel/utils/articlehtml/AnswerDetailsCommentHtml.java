@@ -54,7 +54,7 @@ public class AnswerDetailsCommentHtml {
     public String getDetailHtml(){
         String source = entity.Detail;
         source = expanded ? QuestionPageHtmlBuilder.convertImageHolders(source) : QuestionPageHtmlBuilder.hideImages(source);
-        source = QuestionPageHtmlBuilder.extractDescription(source);
+        source = QuestionPageHtmlBuilder.convertFaceImages(source);
         source = QuestionPageHtmlBuilder.convertAtLinks(source);
         return source;
     }

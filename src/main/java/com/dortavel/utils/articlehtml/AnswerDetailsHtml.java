@@ -26,7 +26,7 @@ public class AnswerDetailsHtml {
         this.layoutSize = settings.getFontSize();
         this.useSimpleFormat = settings.getSimpleFormat() != 0;
         this.context = context;
-        displayMode = QuestionPageHtmlBuilder.getDisplayMode(context);
+        displayMode = QuestionPageHtmlBuilder.getCssVersionIndex(context);
         this.entity = entity;
         this.floor = floor;
         this.index = index;
@@ -88,7 +88,7 @@ public class AnswerDetailsHtml {
     public String getDetailHtml(){
         String source = entity.Detail;
         source = useSimpleFormat ? QuestionPageHtmlBuilder.convertImageHolders(source) : QuestionPageHtmlBuilder.hideImages(source);
-        source = QuestionPageHtmlBuilder.extractDescription(source);
+        source = QuestionPageHtmlBuilder.convertFaceImages(source);
         source = QuestionPageHtmlBuilder.convertAtLinks(source);
         return "<span class=\"qaicon\">答</span>"+source;
     }
@@ -126,11 +126,11 @@ public class AnswerDetailsHtml {
     }
 
     public String getScripts(){
-        return QuestionPageHtmlBuilder.scriptsHtml(displayMode);
+        return QuestionPageHtmlBuilder.getJqueryUrl(displayMode);
     }
 
     public String getFooterHtml(){
-        return QuestionPageHtmlBuilder.footerHtml(displayMode);
+        return QuestionPageHtmlBuilder.getLazyloadUrl(displayMode);
     }
     public String getPostTimeText(){
         return DateUtils.formatDate(entity.PostTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA));

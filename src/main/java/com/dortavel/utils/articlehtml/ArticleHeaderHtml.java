@@ -88,14 +88,14 @@ public class ArticleHeaderHtml {
 
 
     public String getDetailHtml() {
-        String detailHtml = ArticleHtmlBuilder.parseUbb(this.article.Topic.Detail);
+        String detailHtml = ArticleHtmlBuilder.iframesToLinks(this.article.Topic.Detail);
         detailHtml = ArticleHtmlBuilder.filterImages(detailHtml, this.fullMode);
-        detailHtml = ArticleHtmlBuilder.addImagePlaceholders(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseAtMentions(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseSiteLinks(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseCommunityNames(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseEmoji(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseVisibilityTags(detailHtml);
+        detailHtml = ArticleHtmlBuilder.anchorsToLinks(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertVideoLinks(detailHtml);
+        detailHtml = ArticleHtmlBuilder.bbsLinksToButtons(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertQuoteTags(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertFaceTags(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertAtMentions(detailHtml);
         return detailHtml;
     }
 
@@ -123,14 +123,14 @@ public class ArticleHeaderHtml {
      * 顶部广告 HTML
      */
     public String getTopAdHtml() {
-        return ArticleHtmlBuilder.buildAdHtml("top", this.article.TopAdList);
+        return ArticleHtmlBuilder.buildAdBannerHtml("top", this.article.TopAdList);
     }
 
     /**
      * 底部广告HTML
      */
     public String getDownAdHtml() {
-        return ArticleHtmlBuilder.buildAdHtml("down", this.article.DownAdList);
+        return ArticleHtmlBuilder.buildAdBannerHtml("down", this.article.DownAdList);
     }
 
     public String render(String headerTemplate){

@@ -54,7 +54,7 @@ public class ArticlePageHtml {
     }
 
     public String getStyleSheet() {
-        return ArticleHtmlBuilder.getStyleSheet(context);
+        return ArticleHtmlBuilder.buildDefaultHtml(context);
     }
 
     public String getBodyClass() {
@@ -69,7 +69,7 @@ public class ArticlePageHtml {
     }
 
     public String getHeaderHtml() {
-        return this.page == 1? ArticleHtmlBuilder.buildHeaderHtml(this.context, this.article, this.type, this.loadImages) : "";
+        return this.page == 1? ArticleHtmlBuilder.buildHomepageHeadHtml(this.context, this.article, this.type, this.loadImages) : "";
     }
 
     public String getReplyListHtml() {
@@ -83,7 +83,7 @@ public class ArticlePageHtml {
                 if (reversed){
                     floor = this.article.ReplyNum - floor + 1;
                 }
-                html += ArticleHtmlBuilder.buildReplyItemHtml(this.context, replies.get(i), floor, this.article.Topic.UserId, i + 1, this.loadImages);
+                html += ArticleHtmlBuilder.buildReplyHtml(this.context, replies.get(i), floor, this.article.Topic.UserId, i + 1, this.loadImages);
             }
             if (this.loadNext && size > 0){
                 this.lastReplyId = replies.get(size - 1).ReplyCommentId;

@@ -48,14 +48,14 @@ public class ArticleReplyItemHtml {
 
     public String getContentHtml() {
 
-        String detailHtml = ArticleHtmlBuilder.parseUbb(this.reply.Detail);
+        String detailHtml = ArticleHtmlBuilder.iframesToLinks(this.reply.Detail);
         detailHtml = ArticleHtmlBuilder.filterAllImages(detailHtml, this.fullMode);
-        detailHtml = ArticleHtmlBuilder.addImagePlaceholders(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseAtMentions(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseSiteLinks(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseCommunityNames(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseEmoji(detailHtml);
-        detailHtml = ArticleHtmlBuilder.parseVisibilityTags(detailHtml);
+        detailHtml = ArticleHtmlBuilder.anchorsToLinks(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertVideoLinks(detailHtml);
+        detailHtml = ArticleHtmlBuilder.bbsLinksToButtons(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertQuoteTags(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertFaceTags(detailHtml);
+        detailHtml = ArticleHtmlBuilder.convertAtMentions(detailHtml);
         return detailHtml;
     }
 

@@ -86,14 +86,14 @@ public class CommentHeaderHtml {
 
 
     public String getDetailHtml() {
-        String detailHtml = CommentHtmlBuilder.parseUbb(this.comment.Topic.Detail);
+        String detailHtml = CommentHtmlBuilder.iframesToLinks(this.comment.Topic.Detail);
         detailHtml = CommentHtmlBuilder.filterImages(detailHtml, this.fullMode);
-        detailHtml = CommentHtmlBuilder.addImagePlaceholders(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseAtMentions(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseSiteLinks(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseCommunityNames(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseEmoji(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseVisibilityTags(detailHtml);
+        detailHtml = CommentHtmlBuilder.anchorsToLinks(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertVideoLinks(detailHtml);
+        detailHtml = CommentHtmlBuilder.bbsLinksToButtons(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertQuoteTags(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertFaceTags(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertAtMentions(detailHtml);
         return detailHtml;
     }
 
@@ -140,7 +140,7 @@ public class CommentHeaderHtml {
         if (this.comment.OtherInfo == null) {
             return "";
         }
-        return CommentHtmlBuilder.buildAdHtml("top", this.comment.OtherInfo.TopAdList);
+        return CommentHtmlBuilder.buildAdBannerHtml("top", this.comment.OtherInfo.TopAdList);
     }
 
     /**
@@ -150,7 +150,7 @@ public class CommentHeaderHtml {
         if (this.comment.OtherInfo == null) {
             return "";
         }
-        return CommentHtmlBuilder.buildAdHtml("down", this.comment.OtherInfo.DownAdList);
+        return CommentHtmlBuilder.buildAdBannerHtml("down", this.comment.OtherInfo.DownAdList);
     }
 
     public String render(String headerTemplate){

@@ -69,7 +69,7 @@ public class CommentPageHtml {
     }
 
     public String getHeaderHtml() {
-        return this.page == 1? CommentHtmlBuilder.buildHeaderHtml(this.context, this.comment, this.type, this.loadImages) : "";
+        return this.page == 1? CommentHtmlBuilder.buildHomepageHeadHtml(this.context, this.comment, this.type, this.loadImages) : "";
     }
 
     public String getCommentListHtml() {
@@ -83,7 +83,7 @@ public class CommentPageHtml {
                 if (reversed){
                     floor = this.comment.ReplyNum - floor + 1;
                 }
-                html += CommentHtmlBuilder.buildReplyItemHtml(this.context, comments.get(i), floor, this.comment.Topic.UserId, i + 1, this.loadImages);
+                html += CommentHtmlBuilder.buildReplyHtml(this.context, comments.get(i), floor, this.comment.Topic.UserId, i + 1, this.loadImages);
             }
             if (this.loadNext && size > 0){
                 this.lastReplyId = comments.get(size - 1).ReplyCommentId;

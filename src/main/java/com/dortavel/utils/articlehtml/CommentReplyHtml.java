@@ -60,14 +60,14 @@ public class CommentReplyHtml {
     }
 
     public String getContentHtml() {
-        String detailHtml = CommentHtmlBuilder.parseUbb(this.reply.Detail);
+        String detailHtml = CommentHtmlBuilder.iframesToLinks(this.reply.Detail);
         detailHtml = CommentHtmlBuilder.filterImages(detailHtml, this.fullMode);
-        detailHtml = CommentHtmlBuilder.addImagePlaceholders(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseAtMentions(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseSiteLinks(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseCommunityNames(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseEmoji(detailHtml);
-        detailHtml = CommentHtmlBuilder.parseVisibilityTags(detailHtml);
+        detailHtml = CommentHtmlBuilder.anchorsToLinks(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertVideoLinks(detailHtml);
+        detailHtml = CommentHtmlBuilder.bbsLinksToButtons(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertQuoteTags(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertFaceTags(detailHtml);
+        detailHtml = CommentHtmlBuilder.convertAtMentions(detailHtml);
         return detailHtml;
     }
 

@@ -25,7 +25,7 @@ public class QuestionDetailsHtml {
         CommentDao settings = new SettingsRepository(context.getApplicationContext()).loadSettings();
         this.layoutSize = settings.getFontSize();
         this.useSimpleFormat = settings.getSimpleFormat() != 0;
-        displayMode = QuestionPageHtmlBuilder.getDisplayMode(context);
+        displayMode = QuestionPageHtmlBuilder.getCssVersionIndex(context);
         this.context = context;
         this.entity = entity;
         this.floor = floor;
@@ -87,7 +87,7 @@ public class QuestionDetailsHtml {
     public String getDetailHtml(){
         String source = entity.Detail;
         source = useSimpleFormat ? QuestionPageHtmlBuilder.convertImageHolders(source) : QuestionPageHtmlBuilder.hideImages(source);
-        source = QuestionPageHtmlBuilder.extractDescription(source);
+        source = QuestionPageHtmlBuilder.convertFaceImages(source);
         source = QuestionPageHtmlBuilder.convertAtLinks(source);
         return source;
     }
@@ -119,11 +119,11 @@ public class QuestionDetailsHtml {
     }
 
     public String getScripts(){
-        return QuestionPageHtmlBuilder.scriptsHtml(displayMode);
+        return QuestionPageHtmlBuilder.getJqueryUrl(displayMode);
     }
 
    public String getFooterHtml(){
-       return QuestionPageHtmlBuilder.footerHtml(displayMode);
+       return QuestionPageHtmlBuilder.getLazyloadUrl(displayMode);
    }
 
     public String getHeadClickUrl(){

@@ -62,14 +62,14 @@ public class ReplyItemHtml {
 
     public String getDetailHtml(){
         String source = entity.Detail;
-        source = CommentHtmlBuilder.normalizeDetail(source);
+        source = CommentHtmlBuilder.iframesToLinks(source);
         source = CommentHtmlBuilder.filterImages(source, isMainDetail);
-        source = CommentHtmlBuilder.linkifyDetail(source);
-        source = CommentHtmlBuilder.embedVideos(source);
-        source = CommentHtmlBuilder.convertQuotes(source);
-        source = CommentHtmlBuilder.convertFaces(source);
-        source = CommentHtmlBuilder.convertMentions(source);
-        source = CommentHtmlBuilder.convertBreaks(source);
+        source = CommentHtmlBuilder.anchorsToLinks(source);
+        source = CommentHtmlBuilder.convertVideoLinks(source);
+        source = CommentHtmlBuilder.bbsLinksToButtons(source);
+        source = CommentHtmlBuilder.convertQuoteTags(source);
+        source = CommentHtmlBuilder.convertFaceTags(source);
+        source = CommentHtmlBuilder.convertAtMentions(source);
         return source;
     }
 

@@ -398,10 +398,10 @@ public class FileUtils {
 
     /**
      * A content uri for the file that other apps (camera, viewers) may use. Needs the
-     * "<package>.fileprovider" provider in the manifest.
+     * "<package>.provider" provider in the manifest.
      */
     public static Uri getUriForFile(Context context, File file) {
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
     /**

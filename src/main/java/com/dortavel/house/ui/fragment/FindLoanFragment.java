@@ -11,6 +11,7 @@ import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpView;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.R;
 import com.dortavel.house.contract.LoanContract;
 import com.dortavel.house.presenter.FindLoanPresenter;
@@ -146,7 +147,7 @@ public class FindLoanFragment extends BaseMvpFragment implements View.OnClickLis
                 break;
         }
         // The service checkbox is sent as 1 when checked and 0 otherwise.
-        ToastUtils.openLoanSearch(getActivity(), 3, timeValue, priceValue, loanType, loanServiceCheck.isChecked() ? 1 : 0);
+        IntentNavigator.startMatchLoadForLoan(getActivity(), 3, timeValue, priceValue, loanType, loanServiceCheck.isChecked() ? 1 : 0);
     }
 
     private View.OnClickListener tagClickListener = new TagClickListener(this);

@@ -510,7 +510,7 @@ public class QuestionDetailsPresenter extends BaseUiPresenter<QuestionDetailsCon
             }
             // Pictures come from the HTML built for this page only. commentPics therefore grows
             // page by page, and the view always receives the whole list.
-            ArrayList<CommentPic> arrayList = QuestionPageHtmlBuilder.extractDescription(QuestionPageHtmlBuilder.extractCommentPics(html));
+            ArrayList<CommentPic> arrayList = QuestionPageHtmlBuilder.parseCommentPics(QuestionPageHtmlBuilder.extractCenterImages(html));
             if (arrayList != null) {
                 if (commentPics == null) {
                     commentPics = new ArrayList<>();
