@@ -344,6 +344,15 @@ final class Groups {
                     "UserName", str(db.get("users", "UserId", num(f, "UserId")), "NickName"),
                     "DeletePermissions", num(f, "UserId") == r.uid() || g != null && role(db, g, r.uid()) >= 1)).collect(Collectors.toList()), 0);
         });
+        s.on("GroupFile/UploadFile", r -> {
+            JsonObject g = live(db, r.i("GroupId"));
+            if (membership(db, num(g, "GroupId"), num(r.me(), "UserId")) == null) throw new Fail(500, "加入该群后才能上传文件");
+            if (r.s("FileName").trim().isEmpty()) throw new Fail(500, "文件名不能为空");
+            byte[] bytes = base64(r.s("FileData"));
+            JsonObject f = db.add("groupFiles", obj("GroupId", num(g, "GroupId"), "UserId", r.uid(), "FileName", r.s("FileName").trim(), "FileSize", bytes.length,
+                    "UploadTime", System.currentTimeMillis(), "Data", java.util.Base64.getEncoder().encodeToString(bytes)), "FileId");
+            return new Reply(obj("FileId", num(f, "FileId")), null, "上传成功");
+        });
         s.on("GroupFile/DeleteFile", r -> {
             JsonObject f = db.need("groupFiles", "FileId", r.i("FileId"));
             JsonObject g = db.get("groups", "GroupId", num(f, "GroupId"));

@@ -65,13 +65,16 @@ final class Social {
             return new Reply(null, null, "已删除好友");
         });
         s.on("Friend/BlockedUser", r -> {
-            int me = num(r.me(), "UserId"), other = r.i("BlockUserId");
+            // the old blacklist screen sends BlackUserId and BlackType (1 block, 0 unblock) and reads no Data
+            boolean old = r.has("BlackUserId");
+            int me = num(r.me(), "UserId"), other = old ? r.i("BlackUserId") : r.i("BlockUserId");
             JsonObject u = db.need("users", "UserId", other);
-            db.toggle("links", me, "block", other, "true".equalsIgnoreCase(r.s("IsBlack")) || "1".equals(r.s("IsBlack")));
-            return canChat(db, me, u);
+            boolean on = db.toggle("links", me, "block", other, old ? r.i("BlackType") == 1 : "true".equalsIgnoreCase(r.s("IsBlack")) || "1".equals(r.s("IsBlack")));
+            return old ? new Reply(null, null, on ? "已加入黑名单" : "已移出黑名单") : canChat(db, me, u);
         });
         s.on("Friend/GetBlockedUserList", r -> db.targets("links", num(r.me(), "UserId"), "block").stream().map(id -> db.get("users", "UserId", id))
-                .filter(u -> u != null).map(u -> Circles.userCard(db, u, r.uid())).collect(Collectors.toList()));
+                .filter(u -> u != null).map(u -> with(Circles.userCard(db, u, r.uid()), "BlackUserId", num(u, "UserId"), "BlackUserType", num(u, "UserType")))
+                .collect(Collectors.toList()));
         s.on("Friend/GetAreaExpertList", r -> obj("TipText", "本区域的房产专家", "List", db.where("experts", e -> Houses.inArea(e, r.i("AreaId"))).stream().map(e -> {
             JsonObject u = db.get("users", "UserId", num(e, "UserId"));
             return obj("UserId", num(u, "UserId"), "NickName", str(u, "NickName"), "UserFace", str(u, "UserFace"), "NeteaseId", str(u, "NeteaseId"));
@@ -166,7 +169,9 @@ final class Social {
                 "UserDesc", str(u, "Sign"), "IsTalent", !str(u, "TalentType").isEmpty(), "TalentType", str(u, "TalentType"),
                 "IsVip", u.has("IsVip") && u.get("IsVip").getAsBoolean(), "IsEstateTalent", u.has("IsEstateTalent") && u.get("IsEstateTalent").getAsBoolean(),
                 "PublishCount", db.where("posts", p -> num(p, "UserId") == num(u, "UserId")).size(), "FansCount", db.count("links", "follow", num(u, "UserId")),
-                "JumpType", 0);
+                "JumpType", 0, "FriendId", num(u, "UserId"), "FriendName", name, "FriendUserType", num(u, "UserType"), "FriendUserDesc", str(u, "Sign"),
+                "FriendPhone", str(u, "Phone"), "userFace", str(u, "UserFace"), "UID", str(u, "UID"), "DongId", num(u, "UserId"), "DongName", name,
+                "DongPhoto", str(u, "UserFace"), "DongPhone", str(u, "Phone"), "DongType", num(u, "UserType"));
     }
 
     /** Whether the user may chat with the other (IsCanChat): 3 I blocked them, 4 they blocked me. */

@@ -34,6 +34,7 @@ import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.utils.NotificationUtil;
 import com.dortavel.utils.PreferenceStore;
+import com.dortavel.utils.UserRepository;
 import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.widget.LoadingDialog;
 
@@ -51,6 +52,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
     protected int screenHeight;
     // 当前登录用户（旧页面直接读这个字段）
     public UserInfo2 user;
+    public UserRepository dk_user;
 
     //回调接口，通知页面回调刷新
     @Override
@@ -78,10 +80,12 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         openClickSwitch = true;
-        user = getUser();
+        dk_user = new UserRepository(getApplicationContext());
+        user = getLoginUser();
     }
 
-    public UserInfo2 getUser() {
+    // Not getUser(): Context.getUser() (UserHandle) takes that name in the SDK this builds against.
+    public UserInfo2 getLoginUser() {
         return UserSessionUtil.getDaoSession(getApplicationContext());
     }
 
@@ -152,7 +156,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
                 // Jump type 1 needs a non-empty user id, and type 4 needs a non-empty url. Both
                 // flags are cleared afterwards, even if neither jump ran, so a pending jump is
                 // tried only once.
-                if (getUser().getUserId() > 0) {
+                if (getLoginUser().getUserId() > 0) {
                     if (AppContext.skipType == 1) {
                         IntentNavigator.startMyLookHouseDefault(this);
                     }
@@ -211,7 +215,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
         // further down.
         nm.cancel(1989);
         UserStore dkDao = new UserStore();
-        dkDao.logoutUser(getUser());
+        dkDao.logoutUser(getLoginUser());
         UserSessionUtil.getUserSession(getApplicationContext()).logout();
         PreferenceStore pf = new PreferenceStore(getApplicationContext(), "dk_Message_Time");
         // Resets the stored message time to 0 for the next login.

@@ -1,6 +1,7 @@
 package com.dortavel.base;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.dortavel.dao.helper.entity.UserInfo2;
@@ -13,6 +14,14 @@ import com.dortavel.widget.LoadingDialog;
  */
 public abstract class BaseFragment extends Fragment implements Refreshable {
     public LoadingDialog loadingDialog;
+    // 当前登录用户（旧页面直接读这个字段）
+    public UserInfo2 user;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = getUser();
+    }
 
     //回调接口，通知页面回调刷新
     @Override

@@ -89,8 +89,8 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 
 							// Users without an id are sent to login; otherwise the entity is
 							// passed to the detail screen as JSON.
-							if (StringUtils.isEmpty(new UserManager(mContext)
-									.getUser().getUserId())) {
+							if (new UserManager(mContext)
+									.getUser().getUserId() <= 0) {
 								ToastUtil.startLogin((Context) mContext);
 							} else {
 								if (entity != null) {

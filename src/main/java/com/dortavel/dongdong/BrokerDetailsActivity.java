@@ -256,7 +256,7 @@ public class BrokerDetailsActivity extends BaseActivity {
 				if(stBrokerDetail == null){
 					ToastUtil.showToast(BrokerDetailsActivity.this, "正在加载…");
 				}else{
-					ToastUtil.showPhotos(BrokerDetailsActivity.this, stBrokerDetail.BrokerId,2);
+					ToastUtil.toDongList(BrokerDetailsActivity.this, stBrokerDetail.BrokerId, 2, false);
 				}
 			break;
 			case R.id.btn_sendmsg:
@@ -411,7 +411,7 @@ public class BrokerDetailsActivity extends BaseActivity {
 					if(stBrokerDetail == null){
 						ToastUtil.showToast(BrokerDetailsActivity.this, "正在加载…");
 					}else{
-						ToastUtil.showPhotos(BrokerDetailsActivity.this, stBrokerDetail.BrokerId,2);
+						ToastUtil.toDongList(BrokerDetailsActivity.this, stBrokerDetail.BrokerId, 2, false);
 					}
 					
 				}

@@ -66,6 +66,7 @@ import com.dortavel.common.util.file.FileUtil;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.TimeUtil;
 import com.dortavel.util.ToastUtil;
+import com.dortavel.utils.IntentNavigator;
 import com.dortavel.widget.ActionMenuDialog;
 import com.dortavel.widget.ChatAudioRecordMicView;
 import com.dortavel.widget.FontTextView;
@@ -473,7 +474,7 @@ public class ChatActivity extends BaseActivity {
 
 	public void sendToCustomer(final ChatMessage item) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("FromUserPhoto", user.getPhoto());
+		params.put("FromUserPhoto", user.getUserPhoto());
 		params.put("ToUserPhone", item.getToPhone());
 		params.put("Message", item.getContent());
 		params.put("MessageType", item.getType());
@@ -507,7 +508,7 @@ public class ChatActivity extends BaseActivity {
 	public void sendToUser(final ChatMessage item) {
 		try {
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("FromUserPhoto", user.getPhoto());
+			params.put("FromUserPhoto", user.getUserPhoto());
 			params.put("ToUserPhone", item.getToPhone());
 			params.put("Message", item.getContent());
 			params.put("ToUserType", item.getToUserType());
@@ -658,14 +659,14 @@ public class ChatActivity extends BaseActivity {
 			case R.id.llyt_photos:// 图片选择
 				btAnim = null;
 				try {
-					startActivity(new Intent(ChatActivity.this, ImageDetail.class));
+					IntentNavigator.startFolder(ChatActivity.this, 1, 9, 0);
 				} catch (Exception e) {
 				}
 				break;
 			case R.id.llyt_take_photos:// 拍照选择
 				btAnim = null;
 				try {
-					startActivity(new Intent(ChatActivity.this, ImageGrid.class));
+					IntentNavigator.startRecentPhotos(ChatActivity.this, 1, 9, 0);
 				} catch (Exception e) {
 				}
 				break;
@@ -856,7 +857,7 @@ public class ChatActivity extends BaseActivity {
 		}.getType();
 		if (chatItem != null && chatItem instanceof ChatMessage) {
 			Chat_Message msg = gson.fromJson(chatItem.getContent(), type);
-			ToastUtil.openUrl(this, msg.link);
+			ToastUtil.openUrl(this, msg.Link);
 		}
 	}
 
@@ -916,7 +917,7 @@ public class ChatActivity extends BaseActivity {
 					v.setPressed(true);
 					RECODE_STATE = RECORD_ING;
 					recodeTime = 0.0f;
-					if (!AppContext.getSDCardIsExists()) {
+					if (!FileUtil.hasSdCard()) {
 						ToastUtil.show(getApplicationContext(), "请插入手机SD卡");
 						return false;
 					}
@@ -1053,16 +1054,16 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppContext.currentChatUser = UserYou;
+		AppContext.currentlyChatUser = UserYou;
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(1989);// 取消消息通知
-		if (AppContext.imageSelected) {
+		if (AppContext.isSendImage) {
 			if (isShowPhotoUI) {
 				isShowPhotoUI = false;
 				llyt_photo.setVisibility(View.GONE);
 				isShowKeyBoard = true;
 			}
-			AppContext.imageSelected = false;
+			AppContext.isSendImage = false;
 			getSelectGallery();
 			if (imgData.size() > 0) {
 				img_index = 0;
@@ -1120,7 +1121,7 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppContext.currentChatUser = "0";
+		AppContext.currentlyChatUser = "0";
 		ChatDbHelper chatDb = new ChatDbHelper(getApplicationContext());
 		ChatRecord temp_record = chatDb.findRecord(UserId);
 		if (temp_record != null) {
@@ -1262,7 +1263,7 @@ public class ChatActivity extends BaseActivity {
 				String UserYou = intent.getExtras().getString("UserYou");
 				if (ChatMsgId > 0 && UserYou.equals(ChatActivity.this.UserYou)) {
 					ChatDbHelper chatDb = new ChatDbHelper(context);
-					ChatMessage chatItem = chatDb.getMessage(ChatMsgId, user.getPhone(), ChatActivity.this.UserYou);
+					ChatMessage chatItem = chatDb.getMessage((int) ChatMsgId, user.getPhone(), ChatActivity.this.UserYou);
 					chatDb.close();
 					if (chatItem != null) {
 						newMessageSize++;

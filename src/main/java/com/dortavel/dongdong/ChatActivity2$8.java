@@ -1,9 +1,9 @@
 package com.dortavel.dongdong;
 
 import com.dortavel.entity.IsCanBookingEntity;
-import com.dortavel.util.HouseActionHelper;
+import com.dortavel.utils.BookingChecker;
 
-class ChatActivity2$8 implements HouseActionHelper.HouseActionCallback {
+class ChatActivity2$8 implements BookingChecker.BookingCallback {
 	final ChatActivity2 this$0;
 
 	ChatActivity2$8(ChatActivity2 paramChatActivity2) {

@@ -1,9 +1,9 @@
 package com.dortavel.dongdong;
 
 import com.dortavel.entity.IsCanBookingEntity;
-import com.dortavel.util.HouseActionHelper;
+import com.dortavel.utils.BookingChecker;
 
-class ChatActivity2$9 implements HouseActionHelper.HouseActionCallback {
+class ChatActivity2$9 implements BookingChecker.BookingCallback {
 	final ChatActivity2 this$0;
 
 	ChatActivity2$9(ChatActivity2 paramChatActivity2) {

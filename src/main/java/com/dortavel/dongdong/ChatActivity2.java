@@ -47,14 +47,15 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.db.BlackListDbHelper;
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.db.ChatSendDbHelper;
-import com.dortavel.a.GalleryDbHelper;
 import com.dortavel.b.ChatMessage;
-import com.dortavel.b.ChatSession;
-import com.dortavel.bean.CircleMedia;
+import com.dortavel.bean.ChatRecord;
+import com.dortavel.dao.model.ImageItem;
+import com.dortavel.db.GalleryPicker;
 import com.dortavel.model.ChatSendTask;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.entity.Chat_BookingHouse;
+import com.dortavel.entity.IsCanBookingEntity;
 import com.dortavel.entity.Chat_Demand;
 import com.dortavel.entity.Chat_Img;
 import com.dortavel.entity.Chat_Message;
@@ -67,8 +68,12 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.AudioRecorder;
-import com.dortavel.f.HouseActionHelper;
 import com.dortavel.util.DensityUtil;
+import com.dortavel.util.ToastUtils;
+import com.dortavel.utils.BookingChecker;
+import com.dortavel.utils.IntentNavigator;
+import com.dortavel.api.BookingHouseApi;
+import com.dortavel.net.StringObserver;
 import com.dortavel.module.ChatAdapter;
 import com.dortavel.service.AppContext;
 import com.dortavel.service.DownLoadAudioService;
@@ -79,6 +84,7 @@ import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
 import com.dortavel.widget.ListDialog;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,6 +164,8 @@ public class ChatActivity2 extends BaseActivity {
     SensorManager sm;
     
     public StatusTipHelper mStatusTipUtil;
+    FontTextView tv_status_tip;
+    ProgressBar pro_login_status;
     
     Handler uiHandler;
     
@@ -166,7 +174,7 @@ public class ChatActivity2 extends BaseActivity {
     private ChatMessage entity = null;
     InputMethodManager imm = null; //隐藏、显示键盘类实例
    
-    private LinkedList<CircleMedia> imgData =  new LinkedList<CircleMedia>();
+    private LinkedList<ImageItem> imgData =  new LinkedList<ImageItem>();
     private LinkedList<ChatMessage> imgmsgData =  new LinkedList<ChatMessage>();
     
     private int uploadimg_count = 0;
@@ -209,7 +217,7 @@ public class ChatActivity2 extends BaseActivity {
         acceleromererSensor = sm.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         acceleromererListener = new SensorEventListener(){
           public void onAccuracyChanged(Sensor sensor, int accuracy){
-            if (sensor.getType() == Sensor.TYPE_PROXIMITY && accuracy == Sensor.SENSOR_STATUS_UNRELIABLE){
+            if (sensor.getType() == Sensor.TYPE_PROXIMITY && accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE){
               return;
             }
           }
@@ -286,19 +294,19 @@ public class ChatActivity2 extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		blackDialogForCheck(UserId);
-		AppContext.C = UserYou;
+		AppContext.currentlyChatUser = UserYou;
 		
         //关闭通知栏通知
   		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
   		manager.cancel(1989); 
   		
-  		if (AppContext.o) {
+  		if (AppContext.isSendImage) {
   			if (isShowPhotoUI) {
   				isShowPhotoUI = false;
   				llyt_photo.setVisibility(View.GONE);
   				isShowKeyBoard = true;            				
   			}
-           AppContext.o = false; //相册选择事件执行过
+           AppContext.isSendImage = false; //相册选择事件执行过
            
            getSelectGallery();
            SendImageMsg();
@@ -425,7 +433,7 @@ public class ChatActivity2 extends BaseActivity {
  			tv_status_tip = (FontTextView) findViewById(R.id.tv_nologin_tip);
  			pro_login_status = (ProgressBar) findViewById(R.id.pro_login_status);
  			mStatusTipUtil = new StatusTipHelper(this, tv_status_tip);
- 			mStatusTipUtil.a();
+ 			mStatusTipUtil.start();
  		} catch (Exception e1) {
  			e1.printStackTrace();
  		}
@@ -453,11 +461,11 @@ public class ChatActivity2 extends BaseActivity {
     	blackDialogForCheck(UserId);
     	
     	ChatDbHelper cdb = new ChatDbHelper(getApplicationContext());
-		ChatSession session = cdb.b(UserId);
+		ChatRecord session = cdb.getRecord(UserId);
 		if (session != null) {
-			et_chat_content.setText(session.h());
+			et_chat_content.setText(session.getContent());
 		}
-		cdb.a();
+		cdb.close();
 		
 		CharSequence text = et_chat_content.getText();
 		if ((text instanceof Spannable)) {
@@ -510,27 +518,27 @@ public class ChatActivity2 extends BaseActivity {
         LoadData();
         
         ChatDbHelper cdb2 = new ChatDbHelper(getApplicationContext());
-		ArrayList<ChatMessage> msglist = cdb2.e(user.e(),UserYou);
+		ArrayList<ChatMessage> msglist = cdb2.getAllMessages(String.valueOf(user.getUserId()),UserYou);
 		int msgcount = msglist.size();
 		for (int i = 0; i < msgcount; i++) {
 			ChatMessage cmessage = msglist.get(i);
-			if (cmessage.g() == 2) {
+			if (cmessage.getType() == 2) {
 				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new TypeToken<Chat_Voice>() {
 				}.getType();
-				Chat_Voice cv = (Chat_Voice) gson.fromJson(cmessage.h(), type);
+				Chat_Voice cv = (Chat_Voice) gson.fromJson(cmessage.getContent(), type);
 
-				StartDownLoadVoice(cv.voiceId, cmessage.a());
+				StartDownLoadVoice(cv.voiceId, cmessage.getId());
 			}
 		}
-		cdb2.a();
+		cdb2.close();
 		
     }
     
     private void getSelectGallery() {
-        GalleryDbHelper ddh = new GalleryDbHelper(this);
-        imgData = ddh.b(1);
-        ddh.a();
+        GalleryPicker ddh = new GalleryPicker(this);
+        imgData = ddh.pick(1);
+        ddh.close();
     }
     
 	private void SendImageMsg() {
@@ -541,32 +549,32 @@ public class ChatActivity2 extends BaseActivity {
 			ArrayList<ChatMessage> newData = new ArrayList<ChatMessage>();
 			for (int i = 0; i < uploadimg_count; i++) {
 				ChatMessage msg = new ChatMessage();
-				msg.a(user.e());
-				msg.b(UserYou);
-				msg.c(YourName);
-				msg.d(YourHead);
-				msg.b(1);
-				msg.c(1);
+				msg.setUserId(String.valueOf(user.getUserId()));
+				msg.setToPhone(UserYou);
+				msg.setToName(YourName);
+				msg.setToHead(YourHead);
+				msg.setDirection(1);
+				msg.setType(1);
 
 				try {
 					Chat_Img ci = new Chat_Img();
 					ci.thumbnail = "";
-					ci.original = URLEncoder.encode(imgData.get(i).a(), "utf-8");
+					ci.original = URLEncoder.encode(imgData.get(i).getPath(), "utf-8");
 
-					int[] imgwh = ImageUtils2.getImageSize(imgData.get(i).g());
+					int[] imgwh = ImageUtils2.getImageSize(imgData.get(i).getPath());
 					ci.thumbnailWidth = imgwh[0];
 					ci.thumbnailHeight = imgwh[1];
 
 					com.google.gson.Gson gson = new com.google.gson.Gson();
-					msg.e(gson.toJson(ci));
+					msg.setContent(gson.toJson(ci));
 
-					msg.f(DateUtil.now());
-					msg.e(4);
-					msg.g(userType);
-					msg.f(UserId);
-					msg.c(YourName);
-					msg.d(1);
-					msg.g("0");
+					msg.setTime(DateUtil.now());
+					msg.setState(4);
+					msg.setToUserType(userType);
+					msg.setToUserId(UserId);
+					msg.setToName(YourName);
+					msg.setReadState(1);
+					msg.setTimestamp("0");
 
 					mData.add(msg);
 					imgmsgData.add(msg);
@@ -582,8 +590,8 @@ public class ChatActivity2 extends BaseActivity {
 
 			ChatDbHelper cdb = new ChatDbHelper(
 					getApplicationContext());
-			cdb.a(newData);
-			cdb.a();
+			cdb.insertMessages(newData);
+			cdb.close();
 
 			for (int i = 0; i < newData.size(); i++) {
 				sendMsg(newData.get(i));
@@ -610,7 +618,7 @@ public class ChatActivity2 extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-    		ToastUtil.e((Context) this, value);
+    		ToastUtils.showRes(this, value);
     	    break;
 		case 999:
 			ItemClickFunction(index);
@@ -625,7 +633,7 @@ public class ChatActivity2 extends BaseActivity {
 			ItemLongClickFunction(index);
 			break;
 		case 997:
-			mData.get(index).e(4);
+			mData.get(index).setState(4);
 			getData();
 			sendMsg(mData.get(index));
 			break;
@@ -636,7 +644,7 @@ public class ChatActivity2 extends BaseActivity {
 			break;
 		case 988:
 			if (userType != 0 && userType != 5 || userType != 6) {
-				ToastUtil.openUser(this, user.d(), user.i(), false);
+				ToastUtil.openUser(this, user.getUserId(), user.getUserType(), false);
 			}
 			break;
 			
@@ -653,21 +661,21 @@ public class ChatActivity2 extends BaseActivity {
 				}.getType();
 				if (msg != null && msg instanceof ChatMessage) {
 					Chat_OpenHouse inst = (Chat_OpenHouse) gson
-							.fromJson(msg.h(), type);
+							.fromJson(msg.getContent(), type);
 
 					createLoadingDialog(ChatActivity2.this, "加载中...");
-					HouseActionHelper hah = new HouseActionHelper(
+					BookingChecker hah = new BookingChecker(
 							ChatActivity2.this);
 
 					if (what == 993) {
-						hah.a(msg.l(), inst.sourceId,
+						hah.checkBooking(msg.getToUserId(), inst.sourceId,
 								inst.sourceType, onIsActiveListenerFromHouseDetails);
 					} else if (what == 992) {
-						hah.a(msg.l(), inst.sourceId,
+						hah.checkBooking(msg.getToUserId(), inst.sourceId,
 								inst.sourceType, onIsActiveListenerFromComplaint);
 						
 					} else {
-						hah.a(msg.l(), inst.sourceId,
+						hah.checkBooking(msg.getToUserId(), inst.sourceId,
 								inst.sourceType,
 								onIsCanBookingListener);
 					}
@@ -684,11 +692,11 @@ public class ChatActivity2 extends BaseActivity {
 	
     final void updateChatStatus() {
     	ChatMessage cmessage = mData.get(index);
-    	cmessage.e(5);
+    	cmessage.setState(5);
     	
     	ChatDbHelper cdb = new ChatDbHelper(this);
-    	cdb.b(cmessage);
-    	cdb.a();
+    	cdb.updateMessage(cmessage);
+    	cdb.close();
     }
     
     final void recordDownHand() {
@@ -699,7 +707,7 @@ public class ChatActivity2 extends BaseActivity {
         	mediaPlayer.release();
         	mediaPlayer = new MediaPlayer();
         	
-        	adapter.b();
+        	adapter.stopPlaying();
         }
 
     	isSendRecord = true;
@@ -758,35 +766,35 @@ public class ChatActivity2 extends BaseActivity {
     	    				return;
     	    			}
     	    			
-    	    			entity = new ChatMessage(user.e(), 1,
+    	    			entity = new ChatMessage(String.valueOf(user.getUserId()), 1,
     	    					tempPath, DateUtil.now());
     	    			
-    	    			entity.c(2);
-    	    			entity.d(1);
-    	    			entity.i(1);
+    	    			entity.setType(2);
+    	    			entity.setReadState(1);
+    	    			entity.setVoiceState(1);
     	    			
     	    			Chat_Voice cmd = new Chat_Voice();
-    	    			cmd.length = (recordTime + "");
+    	    			cmd.length = (int) recordTime;
     	    			cmd.voice = URLEncoder.encode(tempPath);
-    	    			cmd.voiceId = 0;
+    	    			cmd.voiceId = "0";
     	    			
     	    			com.google.gson.Gson gson = new com.google.gson.Gson();
-    	    			entity.e(gson.toJson(cmd));
+    	    			entity.setContent(gson.toJson(cmd));
     	    			
-    	    			entity.e(4);
+    	    			entity.setState(4);
     	    			ChatDbHelper dbHelper = new ChatDbHelper(this);
 
-    	    			entity.b(UserYou);
-    					entity.d(YourHead);
-    	    			entity.g(userType);
-    	    			entity.f(UserId);
-    	    			entity.c(YourName);
-    	    			entity.g("0");
+    	    			entity.setToPhone(UserYou);
+    					entity.setToHead(YourHead);
+    	    			entity.setToUserType(userType);
+    	    			entity.setToUserId(UserId);
+    	    			entity.setToName(YourName);
+    	    			entity.setTimestamp("0");
 
-    	    			int messageId = dbHelper.a(entity);
-    	    			dbHelper.a();
+    	    			int messageId = dbHelper.insertMessage(entity);
+    	    			dbHelper.close();
 
-    	    			entity.a(messageId);
+    	    			entity.setId(messageId);
     	    			newMessageSize++;
     	    			mData.add(entity);
     	    			
@@ -824,34 +832,34 @@ public class ChatActivity2 extends BaseActivity {
     				return;
     			}
     			
-    			entity = new ChatMessage(user.e(), 1,
+    			entity = new ChatMessage(String.valueOf(user.getUserId()), 1,
     					tempPath, DateUtil.now());
     			
-    			entity.c(2);
-    			entity.d(1);
+    			entity.setType(2);
+    			entity.setReadState(1);
     			
     			Chat_Voice cmd = new Chat_Voice();
-    			cmd.length = (recordTime + "");
+    			cmd.length = (int) recordTime;
     			cmd.voice = URLEncoder.encode(tempPath);
-    			cmd.voiceId = 0;
+    			cmd.voiceId = "0";
     			
     			com.google.gson.Gson gson = new com.google.gson.Gson();
-    			entity.e(gson.toJson(cmd));
+    			entity.setContent(gson.toJson(cmd));
     			
-    			entity.e(4);
+    			entity.setState(4);
     			ChatDbHelper dbHelper = new ChatDbHelper(this);
 
-    			entity.b(UserYou);
-				entity.d(YourHead);
-    			entity.g(userType);
-    			entity.f(UserId);
-    			entity.c(YourName);
-    			entity.g("0");
+    			entity.setToPhone(UserYou);
+				entity.setToHead(YourHead);
+    			entity.setToUserType(userType);
+    			entity.setToUserId(UserId);
+    			entity.setToName(YourName);
+    			entity.setTimestamp("0");
 
-    			int messageId = dbHelper.a(entity);
-    			dbHelper.a();
+    			int messageId = dbHelper.insertMessage(entity);
+    			dbHelper.close();
 
-    			entity.a(messageId);
+    			entity.setId(messageId);
     			newMessageSize++;
     			mData.add(entity);
     			
@@ -902,28 +910,28 @@ public class ChatActivity2 extends BaseActivity {
     
     final void sendText(String localChatText) {
 		if (localChatText.length() > 0) {
-			entity = new ChatMessage(user.e(), 1,
+			entity = new ChatMessage(String.valueOf(user.getUserId()), 1,
 					localChatText, DateUtil
 							.now());
 			try {
 				et_chat_content.setText("");
 				
-				entity.e(4);
+				entity.setState(4);
 
 				// sqlite
 				ChatDbHelper dbHelper = new ChatDbHelper(this);
 
-				entity.g(userType);// 会话框对方用户类型
-				entity.f(UserId);
-				entity.b(UserYou);
-				entity.d(YourHead);
-				entity.c(YourName);
-				entity.d(1);//右气泡
-				entity.g("0");
-				int messageId = dbHelper.a(entity);
-				dbHelper.a();
+				entity.setToUserType(userType);// 会话框对方用户类型
+				entity.setToUserId(UserId);
+				entity.setToPhone(UserYou);
+				entity.setToHead(YourHead);
+				entity.setToName(YourName);
+				entity.setReadState(1);
+				entity.setTimestamp("0");
+				int messageId = dbHelper.insertMessage(entity);
+				dbHelper.close();
 
-				entity.a(messageId);
+				entity.setId(messageId);
 				newMessageSize++;
 
 				mData.add(entity);
@@ -979,11 +987,7 @@ public class ChatActivity2 extends BaseActivity {
 					break;	
 					
 				case R.id.imgbtn_info:
-					Intent localIntent = 
-					new Intent(ChatActivity2.this, user_zpCenterActivity.class);
-					
-					localIntent.putExtra("UserId",Integer.toString(UserId));
-					startActivity(localIntent);
+					ToastUtil.openUser(ChatActivity2.this, UserId, userType, false);
 					
 					break;	
 					
@@ -1192,7 +1196,7 @@ public class ChatActivity2 extends BaseActivity {
 			adapter = new ChatAdapter(this, mData);
 			lv_chat.setAdapter(adapter);
 		} else {
-			adapter.a(mData);
+			adapter.setData(mData);
 			adapter.notifyDataSetChanged();
 		}
 		
@@ -1205,13 +1209,13 @@ public class ChatActivity2 extends BaseActivity {
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			switch (localChatMessage.g()) {
+			switch (localChatMessage.getType()) {
 			case 1: {
 				Type type = new TypeToken<Chat_Img>() {
 				}.getType();
-				Chat_Img cImg = (Chat_Img) gson.fromJson(localChatMessage.h(), type);
+				Chat_Img cImg = (Chat_Img) gson.fromJson(localChatMessage.getContent(), type);
 		        
-				ToastUtil.b((Context) this, localChatMessage.a());
+				ToastUtil.openImage(this, cImg.original, localChatMessage.getId());
 			}
 				break;
 		    case 2 : {
@@ -1231,7 +1235,7 @@ public class ChatActivity2 extends BaseActivity {
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			switch (localChatMessage.g()) {
+			switch (localChatMessage.getType()) {
 			case 0: { //text
 				dialog_text = new String[] { "复制", "取消" };
 				dialog = new ListDialog(this, dialog_text,
@@ -1245,7 +1249,7 @@ public class ChatActivity2 extends BaseActivity {
 								// 复制到剪切板
 							    try {
 								    android.text.ClipboardManager clip = (android.text.ClipboardManager)getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-								    clip.setText(localChatMessage.h());
+								    clip.setText(localChatMessage.getContent());
 								    ToastUtil.show(ChatActivity2.this, "已经保存到剪切板");
 							    } catch (Exception e) {
 								  e.printStackTrace();
@@ -1261,7 +1265,7 @@ public class ChatActivity2 extends BaseActivity {
 				//保存到相册
 			     Type type = new TypeToken<Chat_Img>() {
 			     }.getType();
-				 final Chat_Img localAppPhoto = (Chat_Img) new com.google.gson.Gson().fromJson(localChatMessage.h(), type);
+				 final Chat_Img localAppPhoto = (Chat_Img) new com.google.gson.Gson().fromJson(localChatMessage.getContent(), type);
 				 if (!StringUtils.isEmpty(localAppPhoto.original)) {
 					dialog_text = new String[] { "保存图片", "取消" };
 					dialog = new ListDialog(this, dialog_text,
@@ -1312,24 +1316,24 @@ public class ChatActivity2 extends BaseActivity {
 		Type type = new TypeToken<Chat_Voice>() {
 		}.getType();
 
-		final Chat_Voice cv = (Chat_Voice) gson.fromJson(localChatMessage.h(), type);
+		final Chat_Voice cv = (Chat_Voice) gson.fromJson(localChatMessage.getContent(), type);
 		if (StringUtils.isEmpty(cv.voice)) {
-			if (localChatMessage.p() == 0) {
-				StartDownLoadVoice(cv.voiceId, localChatMessage.a());
+			if (localChatMessage.getVoiceState() == 0) {
+				StartDownLoadVoice(cv.voiceId, localChatMessage.getId());
 				return;
 			}
 
-			com.dortavel.a.ChatAudioDao localChatAudioDao = new com.dortavel.a.ChatAudioDao(getApplicationContext());
-			com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao.b(cv.voiceId);
-			localChatAudioDao.a();
+			com.dortavel.database.ChatAudioDao localChatAudioDao = new com.dortavel.database.ChatAudioDao(getApplicationContext());
+			com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao.queryByVoiceId(cv.voiceId);
+			localChatAudioDao.close();
 
-			if (StringUtils.isEmpty(localChatAudio.c())) {
-				StartDownLoadVoice(cv.voiceId, localChatMessage.a());
+			if (StringUtils.isEmpty(localChatAudio.getLocalPath())) {
+				StartDownLoadVoice(cv.voiceId, localChatMessage.getId());
 				return;
 			}
-			cv.voice = localChatAudio.c();
+			cv.voice = localChatAudio.getLocalPath();
 
-		} else if (localChatMessage.f() == 2) {
+		} else if (localChatMessage.getDirection() == 2) {
 			try {
 				cv.voice = URLEncoder.encode(cv.voice, "utf-8");
 			} catch (UnsupportedEncodingException e) {
@@ -1337,14 +1341,14 @@ public class ChatActivity2 extends BaseActivity {
 			}
 		}
 
-		if (localChatMessage.j() == 0) {
-			mData.get(index).d(1);
+		if (localChatMessage.getReadState() == 0) {
+			mData.get(index).setReadState(1);
 			adapter.notifyDataSetChanged();
 
 			ChatDbHelper cdb = new ChatDbHelper(
 					ChatActivity2.this);
-			cdb.b(mData.get(index));
-			cdb.a();
+			cdb.updateMessage(mData.get(index));
+			cdb.close();
 
 		}
 
@@ -1361,7 +1365,7 @@ public class ChatActivity2 extends BaseActivity {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 
-			adapter.b();
+			adapter.stopPlaying();
 					
 		}
 
@@ -1385,7 +1389,7 @@ public class ChatActivity2 extends BaseActivity {
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			
-			adapter.a();
+			adapter.startPlaying();
 				
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -1393,7 +1397,7 @@ public class ChatActivity2 extends BaseActivity {
 				public void onCompletion(MediaPlayer mp) {
 					try {
 						mp.release();
-						adapter.b();
+						adapter.stopPlaying();
 						
 						mediaPlayer = new MediaPlayer();
 						if (am.isWiredHeadsetOn()) {
@@ -1417,31 +1421,31 @@ public class ChatActivity2 extends BaseActivity {
 		}
     }
     
-    private void StartDownLoadVoice(int voiceId, int chatID) {
-		com.dortavel.a.ChatAudioDao localChatAudioDao = new com.dortavel.a.ChatAudioDao(
+    private void StartDownLoadVoice(String voiceId, int chatID) {
+		com.dortavel.database.ChatAudioDao localChatAudioDao = new com.dortavel.database.ChatAudioDao(
 				getApplicationContext());
 
 		com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao
-				.b(voiceId);
+				.queryByVoiceId(voiceId);
 		if (localChatAudio == null) {
 			localChatAudio = new com.dortavel.model.ChatAudio();
-			localChatAudio.c(chatID);
-			localChatAudio.a("");
-			localChatAudio.b(voiceId);
+			localChatAudio.setMsgId(chatID);
+			localChatAudio.setLocalPath("");
+			localChatAudio.setVoiceId(voiceId);
 
 			localChatAudio
-					.b(user.e());
-			localChatAudio.c(UserYou);
+					.setSessionId(String.valueOf(user.getUserId()));
+			localChatAudio.setUserYou(UserYou);
 
-			int i = localChatAudioDao.a(localChatAudio);
-			localChatAudio.a(i);
+			int i = localChatAudioDao.insert(localChatAudio);
+			localChatAudio.setId(i);
 		}
 
-		localChatAudioDao.a();
+		localChatAudioDao.close();
 
 		Intent intent = new Intent();
 		intent.setClass(ChatActivity2.this, DownLoadAudioService.class);
-		intent.putExtra("ChatAudioId", localChatAudio.a());
+		intent.putExtra("ChatAudioId", localChatAudio.getId());
 		startService(intent);
 	}
     
@@ -1454,7 +1458,7 @@ public class ChatActivity2 extends BaseActivity {
     	Type type = new TypeToken<Chat_Demand>() {
     	}.getType();
     	Chat_Demand cd = (Chat_Demand) gson
-				.fromJson(localChatMessage.h(), type);
+				.fromJson(localChatMessage.getContent(), type);
     	
     	FileUtils.decodeToFile(cd.voice, out_temp_path);
     	
@@ -1462,7 +1466,7 @@ public class ChatActivity2 extends BaseActivity {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 
-			adapter.b();	
+			adapter.stopPlaying();	
 		}
 
 		mediaPlayer = new MediaPlayer();
@@ -1485,7 +1489,7 @@ public class ChatActivity2 extends BaseActivity {
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			
-			adapter.a();
+			adapter.startPlaying();
 				
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -1493,7 +1497,7 @@ public class ChatActivity2 extends BaseActivity {
 				public void onCompletion(MediaPlayer mp) {
 					try {
 						mp.release();
-						adapter.b();
+						adapter.stopPlaying();
 						
 						mediaPlayer = new MediaPlayer();
 						if (am.isWiredHeadsetOn()) {
@@ -1524,9 +1528,9 @@ public class ChatActivity2 extends BaseActivity {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
 			Chat_Message cm = (Chat_Message) gson.fromJson(
-					localChatMessage.h(), type);
+					localChatMessage.getContent(), type);
 			
-			ToastUtil.openUrl(this, cm.link);
+			ToastUtil.openUrl(this, cm.Link);
     	}
     }
           
@@ -1538,7 +1542,7 @@ public class ChatActivity2 extends BaseActivity {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
-					localChatMessage.h(), type);
+					localChatMessage.getContent(), type);
 			
 			if (!StringUtils.isEmpty(inst.houseSourceUrl)) {
 				if (inst.sourceType < 3) {
@@ -1563,7 +1567,7 @@ public class ChatActivity2 extends BaseActivity {
     	}.getType();
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
-					localChatMessage.h(), type);
+					localChatMessage.getContent(), type);
 			
 			ToastUtil.showComplaint(this, UserId, inst.sourceId);
     	}
@@ -1578,7 +1582,7 @@ public class ChatActivity2 extends BaseActivity {
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
     		
 			Chat_BookingHouse inst = (Chat_BookingHouse) gson.fromJson(
-					localChatMessage.h(), type);
+					localChatMessage.getContent(), type);
 			
 			if (!TextUtils.isEmpty(inst.sourceUrl)) {
 				if (inst.sourceType < 3) {
@@ -1608,12 +1612,12 @@ public class ChatActivity2 extends BaseActivity {
     	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
     		
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
-					localChatMessage.h(), type);
+					localChatMessage.getContent(), type);
 			
 			if (inst.sourceType == 1 || inst.sourceType == 2) {
-				ToastUtil.f(this, inst.sourceId, 0);
+				IntentNavigator.startSeeHouses(this, inst.sourceId, 0);
 			} else {
-				ToastUtil.f(this, inst.sourceId, 1);
+				IntentNavigator.startSeeHouses(this, inst.sourceId, 1);
 			}
     	}
 	}
@@ -1630,19 +1634,23 @@ public class ChatActivity2 extends BaseActivity {
 	}
 	
 	
-	private RequestListener getSourceByIdListener = new RequestListener(this) {
+	private RequestListener getSourceByIdListener = new RequestListener() {
 		@Override
-		public void onRequestFailure(int act, Exception e, String msg) {
-			dismissLoadingDialog();
+		public void onException(BaseException e, int act) {
+			cancleLoadingDialog();
 		}
 
 		@Override
-		public void onRequestSuccess(int act, Object date, int totalPages) {
+		public void onComplete(String date, int act) {
 			try {
-				dismissLoadingDialog();
+				cancleLoadingDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+
+		@Override
+		public void onCancel() {
 		}
 
 	};
@@ -1679,20 +1687,19 @@ public class ChatActivity2 extends BaseActivity {
 		try {
     	
 	    	ChatDbHelper cdb = new ChatDbHelper(this);
-			int count = cdb.c(user.e(), UserYou);
+			int count = cdb.getMessageCount(String.valueOf(user.getUserId()), UserYou);
 	
-			mData = cdb.a(user.e(), UserYou,
+			mData = cdb.getMessages(String.valueOf(user.getUserId()), UserYou,
 					PageIndex, PageSize, count,
 					newMessageSize);
 			
 			if (mData.size() > 0
-					&& mData.get(0).g() == 9) {
-				if (cdb.i(user
-						.e())) {
+					&& mData.get(0).getType() == 9) {
+				if (cdb.hasSystemMessage(String.valueOf(user.getUserId()))) {
 					updataMessage();
 				}
 			}
-			cdb.a();
+			cdb.close();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -1711,11 +1718,11 @@ public class ChatActivity2 extends BaseActivity {
 	public void sendToCustomer(ChatMessage msg) {
 		ChatSendDbHelper cdb = new ChatSendDbHelper(getApplicationContext()); 
 		ChatSendTask cst = new ChatSendTask();
-		cst.a(msg.a()+"");
-		cst.b(3);
+		cst.setContent(msg.getId()+"");
+		cst.setType(3);
 		
-		int cstid = cdb.a(cst);
-		cdb.a();
+		int cstid = cdb.insert(cst);
+		cdb.close();
 		
 		Intent msgIntent = new Intent();
         msgIntent.setClass(this, PostService.class);
@@ -1727,11 +1734,11 @@ public class ChatActivity2 extends BaseActivity {
 	public void sendToUser(ChatMessage msg) {
 		ChatSendDbHelper cdb = new ChatSendDbHelper(getApplicationContext()); 
 		ChatSendTask cst = new ChatSendTask();
-		cst.a(msg.a()+"");
-		cst.b(1);
+		cst.setContent(msg.getId()+"");
+		cst.setType(1);
 		
-		int cstid = cdb.a(cst);
-		cdb.a();
+		int cstid = cdb.insert(cst);
+		cdb.close();
 		
 		Intent msgIntent = new Intent();
         msgIntent.setClass(this, PostService.class);
@@ -1757,72 +1764,28 @@ public class ChatActivity2 extends BaseActivity {
 
     private void updataMessage() {
 		ApiRequest.request(getApplicationContext(), 508,
-				null, new RequestListener(this) {
-
-					@Override
-					public void onRequestFailure(int action, Exception ex, String err) {
-
-					}
-
-					@Override
-					public void onRequestSuccess(int action, Object data, int flag) {
-
-					}
-				}, false);
+				null, new ChatActivity2$6(this), false);
 	}
 	
-	private HouseActionHelper.COnFinalListener onIsCanBookingListener = new HouseActionHelper.COnFinalListener() {
+	private BookingChecker.BookingCallback onIsCanBookingListener = new ChatActivity2$8(this);
+
+	private BookingChecker.BookingCallback onIsActiveListenerFromComplaint = new ChatActivity2$9(this);
+
+	private BookingChecker.BookingCallback onIsActiveListenerFromHouseDetails = new BookingChecker.BookingCallback() {
 		@Override
-		protected void refrshReservationList() {
+		public void onError() {
+			cancleLoadingDialog();
 		}
 
 		@Override
-		public void onUserError(int code, String errorMsg) {
-			super.onUserError(code, errorMsg);
-			ToastUtil.e((Context) ChatActivity2.this, code);
-		}
-
-		@Override
-		public void onVerifyMobile() {
-			Intent intent = new Intent(ChatActivity2.this,
-					OtherUserInfoActivity.class);
-			intent.putExtra("FromSource", 6);
-			startActivity(intent);
-		}
-
-		@Override
-		public void onVerifyMobileReported() {
-
-		}
-	};
-
-	private HouseActionHelper.COnFinalListener onIsActiveListenerFromComplaint = new HouseActionHelper.COnFinalListener() {
-		@Override
-		public void onFailure() {
-		}
-
-		@Override
-		public void onSuccess(COnfinalModel onFinalmodel) {
-			if (onFinalmodel.isFinal && onFinalmodel.Action != SystemMessageHelper.ACTION_TYPE_COMPLAINT) {
-				ToastUtil.show(ChatActivity2.this, onFinalmodel.Msg);
-			} else {
-				ToastUtil.e(ChatActivity2.this, onFinalmodel.getSystemMsg());
+		public void onSuccess(IsCanBookingEntity entity) {
+			cancleLoadingDialog();
+			if (entity.ErrorStatus == 5) {
+				updateChatStatus();
+				adapter.notifyDataSetChanged();
+				return;
 			}
-		}
-	};
-
-	private HouseActionHelper.COnFinalListener onIsActiveListenerFromHouseDetails = new HouseActionHelper.COnFinalListener() {
-		@Override
-		public void onFailure() {
-		}
-
-		@Override
-		public void onSuccess(COnfinalModel onFinalmodel) {
-			if (onFinalmodel.isFinal && onFinalmodel.Action != SystemMessageHelper.ACTION_TYPE_BOOKING_SOURCE) {
-				ToastUtil.show(ChatActivity2.this, onFinalmodel.Msg);
-			} else {
-				onFinalmodel.getSystemMsg();
-			}
+			showHouseDetails(index);
 		}
 	};
 	
@@ -1830,67 +1793,67 @@ public class ChatActivity2 extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        AppContext.C = "0";
+        AppContext.currentlyChatUser = "0";
         ChatDbHelper cdb = new ChatDbHelper(getApplicationContext());
-		ChatSession session = cdb.f(UserYou);
+		ChatRecord session = cdb.findRecordByUserYou(UserYou);
 		if (session != null) {
-			int k = cdb.b(user.e(), UserYou);
-			session.e(k);
-			cdb.b(session);
+			int k = cdb.getUnreadCount(String.valueOf(user.getUserId()), UserYou);
+			session.setState(k);
+			cdb.updateRecord(session);
 			Intent intent = new Intent();
 			intent.setAction("action_chatmain");
 			sendBroadcast(intent);
 		}
 
 		if (et_chat_content.getText().toString().trim().length() > 0) {
-			ChatSession chatsession = new ChatSession();
-			chatsession.f(session == null ? 0 : session.k());
-			chatsession.f(DateUtil.now());
-			chatsession.e(et_chat_content.getText().toString());
-			chatsession.d(-1);
-			chatsession.e(0);
-			chatsession.a(user.e());
-			chatsession.b(UserId);
-			chatsession.c(userType);
-			chatsession.b(UserYou);
-			chatsession.d(YourHead);
-			chatsession.c(YourName);
+			ChatRecord chatsession = new ChatRecord();
+			chatsession.setUnreadCount(session == null ? 0 : session.getUnreadCount());
+			chatsession.setTime(DateUtil.now());
+			chatsession.setContent(et_chat_content.getText().toString());
+			chatsession.setSendState(-1);
+			chatsession.setState(0);
+			chatsession.setUserPhone(String.valueOf(user.getUserId()));
+			chatsession.setUserId(UserId);
+			chatsession.setUserType(userType);
+			chatsession.setUserYou(UserYou);
+			chatsession.setUserHead(YourHead);
+			chatsession.setUserName(YourName);
 			if (session != null) {
-				chatsession.a(session.a());
-				cdb.b(chatsession);
+				chatsession.setId(session.getId());
+				cdb.updateRecord(chatsession);
 			} else {
-				cdb.a(chatsession);
+				cdb.insertRecord(chatsession);
 			}
 
 		} else {
-			ChatSession chatsession = cdb.b(UserId);
+			ChatRecord chatsession = cdb.getRecord(UserId);
 			if (chatsession != null) {
 
 				if (mData.size() > 0) {
 					ChatMessage cmessage = mData.get(mData.size() - 1);
-					chatsession.f(cmessage.i());
-					chatsession.e(cmessage.h());
-					chatsession.d(cmessage.g());
-					chatsession.d(cmessage.e());
-					chatsession.c(cmessage.d());
+					chatsession.setTime(cmessage.getTime());
+					chatsession.setContent(cmessage.getContent());
+					chatsession.setSendState(cmessage.getType());
+					chatsession.setUserHead(cmessage.getToHead());
+					chatsession.setUserName(cmessage.getToName());
 
-					chatsession.f(chatsession.k());
-					chatsession.e(chatsession.j());
-					cdb.b(chatsession);
+					chatsession.setUnreadCount(chatsession.getUnreadCount());
+					chatsession.setState(chatsession.getState());
+					cdb.updateRecord(chatsession);
 					
 				} else {
-					cdb.c(UserId);
+					cdb.deleteRecord(UserId);
 				}
 			}
 		}
-		cdb.a();
+		cdb.close();
 
 			try {
 				  if  (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					   mediaPlayer.release();
 					   mediaPlayer = new MediaPlayer();
 					   
-					   adapter.b();
+					   adapter.stopPlaying();
 				   }		
 			   } catch (Exception e) {
 				  e.printStackTrace();
@@ -1902,7 +1865,7 @@ public class ChatActivity2 extends BaseActivity {
     	super.onStop();
     	
     	if (mStatusTipUtil != null) {
- 			mStatusTipUtil.c();
+ 			mStatusTipUtil.stop();
  		}
     }
     
@@ -1918,7 +1881,7 @@ public class ChatActivity2 extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (mStatusTipUtil != null) {
- 			    mStatusTipUtil.b();
+ 			    mStatusTipUtil.destroy();
  		    }
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1937,13 +1900,13 @@ public class ChatActivity2 extends BaseActivity {
 					Log.d("XMPP", "-->>> ChatReceiver id : "+chatmsgid+" , UserYou : "+UserYou);
 					if (chatmsgid > 0 && youid.equals(UserYou)) {
 						ChatDbHelper cdb = new ChatDbHelper(context);
-						ChatMessage msg = cdb.a(chatmsgid, user.e(),UserYou);
-						cdb.a();
+						ChatMessage msg = cdb.getMessage(chatmsgid, String.valueOf(user.getUserId()),UserYou);
+						cdb.close();
 
 						if (msg != null
-								&& (mData.size() == 0 || mData.getLast().a() != chatmsgid)
+								&& (mData.size() == 0 || mData.getLast().getId() != chatmsgid)
 								&& (mData.size() < 2 || mData
-										.get(mData.size() - 2).a() != chatmsgid)) {
+										.get(mData.size() - 2).getId() != chatmsgid)) {
 							newMessageSize++;
 							mData.add(msg);
 							getData();
@@ -1958,32 +1921,40 @@ public class ChatActivity2 extends BaseActivity {
 
 				for (int i = mData.size() - 1; i >= 0; i--) {
 					ChatMessage msg = mData.get(i);
-					if (msg.a() == chatmsgid) {
+					if (msg.getId() == chatmsgid) {
 						if (status == 1) {
-							mData.get(i).e(1);
+							mData.get(i).setState(1);
 
-							if (msg.g() == 1) {
+							if (msg.getType() == 1) {
 								ChatDbHelper cdb = new ChatDbHelper(
 										getApplicationContext());
 								ChatMessage entity = cdb
-										.a((long) chatmsgid);
-								mData.get(i).e(entity.h());
-								cdb.a();
+										.getMessage((long) chatmsgid);
+								mData.get(i).setContent(entity.getContent());
+								cdb.close();
 
-							} else if (msg.g() == 14) {
+							} else if (msg.getType() == 14) {
 								
 								com.google.gson.Gson gson = new com.google.gson.Gson();
 								Type type = new TypeToken<Chat_BookingHouse>() {
 								}.getType();
 
 								final Chat_BookingHouse csh = (Chat_BookingHouse) gson
-										.fromJson(msg.h(), type);
+										.fromJson(msg.getContent(), type);
 
-								SeeHousesActivity.SendSystemMsg(ChatActivity2.this, csh.sourceId);
+								BookingHouseApi.sendSystemMsg(csh.sourceId, new StringObserver() {
+									@Override
+									public void onNext(String result) {
+									}
+
+									@Override
+									public void onError(Throwable e) {
+									}
+								});
 
 							}
 						} else {
-							mData.get(i).e(3);
+							mData.get(i).setState(3);
 						}
 
 						break;
@@ -1996,8 +1967,8 @@ public class ChatActivity2 extends BaseActivity {
 
 				for (int i = mData.size() - 1; i >= 0; i--) {
 					ChatMessage msg = mData.get(i);
-					if (msg.a() == chatmsgid) {
-						mData.get(i).i(1);
+					if (msg.getId() == chatmsgid) {
+						mData.get(i).setVoiceState(1);
 						break;
 					}
 				}
@@ -2015,8 +1986,8 @@ public class ChatActivity2 extends BaseActivity {
      */
     private void blackDialogForCheck(int uid) {
     	BlackListDbHelper ddb = new BlackListDbHelper(this);
-        boolean black = ddb.b(uid);
-        ddb.a();
+        boolean black = ddb.isBlack(uid);
+        ddb.close();
         
         if (black) {
         	blackDialogForCheck(getString(R.string.black_tip2));

@@ -100,7 +100,7 @@ public class ContactsActivity extends BaseActivity {
 				// shifted position.
 				position = position - 1;
 				if (position == 0) {
-					ToastUtil.openAddContact(ContactsActivity.this);
+					ToastUtil.openSearch(ContactsActivity.this, 1);
 				} else if (position > 0 && position <= dongList.size()) {
 					DongEntity dong = (DongEntity) contactsAdapter
 							.getItem(position);
@@ -289,11 +289,11 @@ public class ContactsActivity extends BaseActivity {
 			// One cache row per type 6 and user id: an existing row is updated in place, otherwise
 			// a new one is inserted.
 			cache = cdb.query(6,
-					getUser().getUserId());
+					getLoginUser().getUserId());
 			// instanceof is false for null, so a missing row falls through to insert.
 			if (cache instanceof CacheEntry) {
 				((CacheEntry) cache).setType(6);
-				((CacheEntry) cache).setUserId(getUser().getUserId());
+				((CacheEntry) cache).setUserId(getLoginUser().getUserId());
 				((CacheEntry) cache).setData(cacheTxt);
 				((CacheEntry) cache).setPageName("ContactsActivity");
 				((CacheEntry) cache).setTime(TimeUtil.now());
@@ -301,7 +301,7 @@ public class ContactsActivity extends BaseActivity {
 			} else {
 				cache = new CacheEntry();
 				cache.setType(6);
-				cache.setUserId(getUser().getUserId());
+				cache.setUserId(getLoginUser().getUserId());
 				cache.setData(cacheTxt);
 				cache.setPageName("ContactsActivity");
 				cache.setTime(TimeUtil.now());

@@ -30,7 +30,7 @@ import com.dortavel.entity.JsonResponse;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.module.ContactsAdapter;
+import com.dortavel.module.DongCircleContactsAdapter;
 import com.dortavel.module.FilterAdapter;
 import com.dortavel.widget.ConfirmDialog;
 import com.dortavel.widget.FontTextView;
@@ -57,7 +57,7 @@ public class DongCircleContactsActivity extends BaseActivity {
 	EditText edt_keyword;// 搜索名字关键字
 	LinearLayout llyt_search_click;// 点击搜索view
 	PullToRefreshListView lv_dong_circle_contacts;// 数据列表
-	ContactsAdapter mDongCircleContactsAdapter;
+	DongCircleContactsAdapter mDongCircleContactsAdapter;
 	LinearLayout llyt_empty_attention;// 自己的关注为空时的页面
 	PopupWindow popupWindow;
 	View view;
@@ -112,7 +112,7 @@ public class DongCircleContactsActivity extends BaseActivity {
 		} else {
 			isSelf = false;
 		}
-		mDongCircleContactsAdapter = new ContactsAdapter(this, mData, isFollow, isSelf);
+		mDongCircleContactsAdapter = new DongCircleContactsAdapter(this, mData, isFollow, isSelf);
 		lv_dong_circle_contacts.setAdapter(mDongCircleContactsAdapter);
 		getData(1);// 获取联系人数据
 

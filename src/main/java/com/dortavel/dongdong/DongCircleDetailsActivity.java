@@ -122,6 +122,9 @@ public class DongCircleDetailsActivity extends BaseActivity {
     // 评论输入框
     EditText edt_content;
 
+    // 软键盘
+    InputMethodManager imm;
+
     // 收藏按钮
     ImageButton imgbtn_collect;
 
@@ -514,6 +517,7 @@ public class DongCircleDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dong_circle_detail);
         imageLoad = ImageLoadHelper.getInstance();
+        imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         initUI();
         initFace();
     }

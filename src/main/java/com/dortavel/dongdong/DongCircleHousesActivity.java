@@ -28,7 +28,7 @@ import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.ProjectInfoEntity;
-import com.dortavel.module.DongCircleAdapter;
+import com.dortavel.module.CircleListAdapter;
 import com.dortavel.util.ClipboardUtil;
 import com.dortavel.util.ImageLoadHelper;
 import com.dortavel.util.LogUtil;
@@ -58,7 +58,7 @@ public class DongCircleHousesActivity extends BaseActivity {
     /**
      * 个人咚咚圈适配器
      */
-    DongCircleAdapter dongCircleHousesAdapter;
+    CircleListAdapter dongCircleHousesAdapter;
     /**
      * 个人咚咚圈列表
      */
@@ -211,7 +211,7 @@ public class DongCircleHousesActivity extends BaseActivity {
         listDongDongCircle = new ArrayList<>();
 
         mUserPhotoUtil = new UserPhotoUtil(DongCircleHousesActivity.this, mGetUserPhotoListener);
-        dongCircleHousesAdapter = new DongCircleAdapter(DongCircleHousesActivity.this,
+        dongCircleHousesAdapter = new CircleListAdapter(DongCircleHousesActivity.this,
                 listDongDongCircle, mUserPhotoUtil);
 
         initData();

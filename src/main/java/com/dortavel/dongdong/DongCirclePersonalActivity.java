@@ -40,7 +40,7 @@ import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.JsonToken;
 import com.dortavel.entity.UserCircleInfoEntity;
-import com.dortavel.module.PersonalDongCircleAdapter;
+import com.dortavel.module.CircleListAdapter;
 import com.dortavel.util.AvatarLoader;
 import com.dortavel.util.Base64FileUtil;
 import com.dortavel.util.CircleListManager;
@@ -49,6 +49,7 @@ import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.StringUtil;
 import com.dortavel.util.TimeUtil;
+import com.dortavel.service.AppContext;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.ActionMenuDialog;
 import com.dortavel.widget.ConfirmDialog;
@@ -85,7 +86,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
     ImageView imgv_dong_circle_head_bg, imgv_header;
     File take_tempFile;
     String take_path;
-    PersonalDongCircleAdapter mPersonalDongCircleAdapter;
+    CircleListAdapter mPersonalDongCircleAdapter;
     AvatarLoader imageLoad;
     private PostDongCircleReceiver postDongCircleReceiver;
 
@@ -281,7 +282,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
         // before getDataBaseCircle runs.
         database_DongDongCircle = new ArrayList<DongDongCircleEntity>();
         mUserPhotoUtil = new CircleListManager(this, mGetUserPhotoListener);
-        mPersonalDongCircleAdapter = new PersonalDongCircleAdapter(this, listDongDongCircle, mUserPhotoUtil);
+        mPersonalDongCircleAdapter = new CircleListAdapter(this, listDongDongCircle, mUserPhotoUtil);
         lv_dong_circle_list.setAdapter(mPersonalDongCircleAdapter);
 
         lv_dong_circle_list.setOnItemClickListener(new OnItemClickListener() {
@@ -293,8 +294,9 @@ public class DongCirclePersonalActivity extends BaseActivity {
                 // adapter's index. The row id is used as the index instead.
                 int postion = (int) arg3;
                 LogUtil.info(TAG, "点击的位置 ： " + arg2);
-                personalInfoIntent.putExtra("DongDongCircleEntity", ((DongDongCircleEntity) mPersonalDongCircleAdapter
+                personalInfoIntent.putExtra("dongCircleDetails", new Gson().toJson(mPersonalDongCircleAdapter
                         .getItem(postion)));
+                personalInfoIntent.putExtra("isGetDetails", false);
 
                 startActivity(personalInfoIntent);
 
@@ -397,13 +399,8 @@ public class DongCirclePersonalActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.rlyt_charforhis:
-                    intent = new Intent(getApplicationContext(), DongCircleChatActivity.class);
-                    intent.putExtra("BrokerId", userId);
-                    intent.putExtra("BrokerPhone", "");
-                    intent.putExtra("BrokerName", mUserCircleInfo.Nickname);
-                    intent.putExtra("Headerurl", mUserCircleInfo.Photo);
-                    intent.putExtra("CompanyName", mUserCircleInfo.CompanyName);
-                    startActivity(intent);
+                    ToastUtil.openChat(DongCirclePersonalActivity.this, mUserCircleInfo.UserPhone, mUserCircleInfo.Nickname,
+                            mUserCircleInfo.UserPhoto, userType, userId, false, mUserCircleInfo.IsChat, "");
                     finish();
                     break;
                 case R.id.rlyt_added_follow:
@@ -577,7 +574,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
             entity.SourceId = 0;
             // Throws NumberFormatException if the stored user id is not a decimal integer.
             entity.UserId = Integer.parseInt(circleRecord.getUserId());
-            entity.userPhoto = user.getPhoto();
+            entity.userPhoto = user.getUserPhoto();
             entity.UserType = user.getUserType();
             entity.status = circleRecord.getStatus();
             entity.databaseId = circleRecord.getId();
@@ -707,20 +704,20 @@ public class DongCirclePersonalActivity extends BaseActivity {
                         // are synced from the server copy.
                         if (isOwnDongCircle) {
                             user.setNickname(mUserCircleInfo.Nickname);
-                            user.setPhoto(mUserCircleInfo.Photo);
-                            user.setUserInfo(mUserCircleInfo.UserInfo);
+                            user.setUserPhoto(mUserCircleInfo.UserPhoto);
+                            AppContext.UserDesc = mUserCircleInfo.Signature;
                         }
                         tv_username.setText(mUserCircleInfo.Nickname);
-                        tv_personal_info.setText(mUserCircleInfo.CompanyName);
-                        tv_follow_num.setText(String.valueOf(mUserCircleInfo.FollowCount));
-                        tv_follower_num.setText(String.valueOf(mUserCircleInfo.FollowerCount));
+                        tv_personal_info.setText(mUserCircleInfo.Signature);
+                        tv_follow_num.setText(String.valueOf(mUserCircleInfo.MyConcertCount));
+                        tv_follower_num.setText(String.valueOf(mUserCircleInfo.ConcertMeCount));
 
-                        imageLoad.displayAvatar(imgv_header, mUserCircleInfo.Photo);
+                        imageLoad.displayAvatar(imgv_header, mUserCircleInfo.UserPhoto);
 
-                        if (StringUtil.isEmpty(mUserCircleInfo.HomePhoto)) {
+                        if (StringUtil.isEmpty(mUserCircleInfo.PhotoUrl)) {
                             imgv_dong_circle_head_bg.setBackgroundResource(R.drawable.ic_dongcircle_main);
                         } else {
-                            imageLoader.displayImage(mUserCircleInfo.HomePhoto, imgv_dong_circle_head_bg, bgOptions);
+                            imageLoader.displayImage(mUserCircleInfo.PhotoUrl, imgv_dong_circle_head_bg, bgOptions);
                         }
                     }
 
@@ -764,7 +761,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
-    private RequestListener listener = new RequestListener() {
+    private RequestListener listener = new ApiResultListener() {
         @Override
         public void onRequest(int state) {
             // Dispatches on the API code of the finished request: 75 header info, 81 follow, 80
@@ -1148,7 +1145,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
         // The file is sent as Base64 text, then URL-encoded, because Base64 output can contain
         // '+', '/' and '=' characters that a form body would otherwise alter.
         hashMap.put("encodeData", URLEncoder.encode(Base64FileUtil.encodeFileToBase64(loadPath)));
-        ApiClient.request(DongCirclePersonalActivity.this, 96, hashMap,new RequestListener() {
+        ApiClient.request(DongCirclePersonalActivity.this, 96, hashMap,new ApiResultListener() {
             @Override
             public void onRequest(int i) {
                 if (i == ApiClientContact.Success) {
@@ -1188,7 +1185,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("PhotoUrl", photoUrl);
         LogUtil.verbose("DongCirclePersonalActivity PhotoUrl:" , photoUrl);
-        ApiClient.request(DongCirclePersonalActivity.this, 95, hashMap,new RequestListener() {
+        ApiClient.request(DongCirclePersonalActivity.this, 95, hashMap,new ApiResultListener() {
             @Override
             public void onRequest(int i) {
 

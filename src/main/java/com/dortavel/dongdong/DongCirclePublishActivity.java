@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.CircleDao;
+import com.dortavel.db.CircleDao;
 import com.dortavel.entity.DongCircleImageEntity;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.HouseDetailsEntity;

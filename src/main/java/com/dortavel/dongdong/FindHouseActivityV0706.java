@@ -223,7 +223,7 @@ public class FindHouseActivityV0706 extends BaseActivity {
 					bt_voice.setText("");
 					bt_voice.setBackgroundResource(R.drawable.find_house_voice_selector);
 					IsPushBroker = 1;
-					AppContext.demandSentCount++;
+					AppContext.demandSendCount++;
 				}
 			}
 		};

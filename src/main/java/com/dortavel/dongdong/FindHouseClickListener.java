@@ -36,7 +36,7 @@ class FindHouseClickListener implements View.OnClickListener {
             case R.id.tv_action:
                 if (FindHouseActivity.isSelMyDemand){
                     StatService.onEvent(activity, "1039", "pass", 1);
-                    ToastUtil.openDemandPage(activity, 3);
+                    ToastUtil.toMyDemand(activity, 3);
                 }
                 else{
                     StatService.onEvent(activity, "1040", "pass", 1);

@@ -37,10 +37,10 @@ class FindHouseV2ClickListener implements View.OnClickListener {
                 // class-wide value. The demand page argument differs by tab.
                 if (activity.isSelMyDemand) {
                     StatService.onEvent(activity, "1039", "pass", 1);
-                    ToastUtil.openDemandPage(activity, 3);
+                    ToastUtil.toMyDemand(activity, 3);
                 } else {
                     StatService.onEvent(activity, "1043", "pass", 1);
-                    ToastUtil.openDemandPage(activity, 4);
+                    ToastUtil.toMyDemand(activity, 4);
                 }
                 break;
         }

@@ -41,13 +41,13 @@ import java.util.ArrayList;
 public class FreeExpertActivity extends BaseActivity {
 
     @BindView(R.id.gv_imgs)
-    HeightBasedGridView gvImgs;
+    protected HeightBasedGridView gvImgs;
     @BindView(R.id.hsv_image)
-    HorizontalScrollView hsvImage;
+    protected HorizontalScrollView hsvImage;
     @BindView(R.id.btn_share)
-    Button btnShare;
+    protected Button btnShare;
     @BindView(R.id.rlyt_sel_chat)
-    RelativeLayout rlytSelChat;
+    protected RelativeLayout rlytSelChat;
     @BindView(R.id.load_view)
     LoadingView loadView;
     @BindView(R.id.imgbtn_back)
@@ -61,7 +61,7 @@ public class FreeExpertActivity extends BaseActivity {
     @BindView(R.id.llyt_search)
     LinearLayout llytSearch;
     @BindView(R.id.xrlv_freeexpert)
-    XRecyclerView xrlvFreeexpert;
+    protected XRecyclerView xrlvFreeexpert;
 
     protected int expertType;
     private Unbinder unbinder;

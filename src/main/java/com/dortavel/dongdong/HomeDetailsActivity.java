@@ -123,7 +123,7 @@ public class HomeDetailsActivity extends BaseActivity {
             mPageType = bundle.getInt("type", 2);
             SourceId = bundle.getInt("SourceId", 0);
         }
-        pop = new MoreMenuPopup(this, false, getUser(), mPageType);
+        pop = new MoreMenuPopup(this, false, getLoginUser(), mPageType);
         pop.setListener(mPopupMenuSelectListener);
         initData(bundle);
     }
@@ -162,7 +162,7 @@ public class HomeDetailsActivity extends BaseActivity {
 
     private void initWebViewHeader() {
         mWebViewHeader = new HashMap<>();
-        mWebViewHeader.put("Authorization", "u=" + getUser().getUserId() + ",t=" + getUser().getToken() + ",s=" + AppContext.SessionId + ",sourceApp=2");
+        mWebViewHeader.put("Authorization", "u=" + getLoginUser().getUserId() + ",t=" + getLoginUser().getToken() + ",s=" + AppContext.SessionId + ",sourceApp=2");
         String userAgentString = mWvHomeDetails.getSettings().getUserAgentString();
         mWebViewHeader.put("User-Agent", userAgentString + " IsApp=true Appversion=" + AppContext.versionCode + " DeviceId=" + AppContext.IMEI + " fromyituapp=2");
         mWvHomeDetails.getSettings().setUserAgentString(mWebViewHeader.get("User-Agent"));

@@ -290,7 +290,7 @@ public class LoadActivity extends BaseActivity {
     }
 
     private void login() {
-        UserInfo2 userInfo2 = getUser_2();
+        UserInfo2 userInfo2 = getLoginUser();
         String userPhone, userPwd;
         int oAuthType = 0;
         String userOpenId;

@@ -247,8 +247,8 @@ public class LoginActivity extends BaseActivity {
 					user.setUserPhoto(rec.Data.UserPhoto);
 					user.setUserType(rec.Data.UserType);
 					user.setUserSex(rec.Data.UserSex);
-					user.setAllowCircle(String.valueOf(rec.Data.IsAllowCircle));
-					user.setAllowCircleSource(String.valueOf(rec.Data.IsAllowCircleSource));
+					user.setIsAllowCircle(String.valueOf(rec.Data.IsAllowCircle));
+					user.setIsAllowCircleSource(String.valueOf(rec.Data.IsAllowCircleSource));
 					user.setCircleBackground(rec.Data.CircleBackground);
 					PrefsHelper settingPrefs = new PrefsHelper(
 							getApplicationContext(),

@@ -119,7 +119,7 @@ public class MyDemandActivity extends BaseFragmentActivity implements View.OnCli
         demandJson = intent.getStringExtra("demandJson");
         houseJson = intent.getStringExtra("houseJson");
         IsPopup = intent.getBooleanExtra("IsPopup", false);
-        String popupText = UserSessionUtil.getUserSession(this).readUser().getPopupContent(); //获取弹窗内容
+        String popupText = UserSessionUtil.getUserSession(this).readUser().getPopupUrl(); //获取弹窗内容
 
         // The service dialog opens only when IsPopup is true and the session has non-empty popup
         // text.

@@ -157,13 +157,13 @@ public class PersonalCenterActivity extends BaseActivity {
 		tv_title.setText("个人中心");
 		if (!StringUtil.isEmpty(user.getToken()))
 		{
-			tv_username.setText(user.getUsername());
+			tv_username.setText(user.getNickName());
 			// The counts are static AppContext fields turned into decimal text, so 3 shows as "3".
 			tv_my_demand_num.setText(AppContext.DemandsCount + "");
 			tv_collect_house_num.setText(AppContext.favoriteHouseCount + "");
 			// While loading, the drawables set in headerOptions are shown. The listener only swaps
 			// in a rounded copy once a bitmap arrives.
-			imageLoader.displayImage(user.getHeaderUrl(), imgv_header, headerOptions, new ImageLoadingListener()
+			imageLoader.displayImage(user.getUserPhoto(), imgv_header, headerOptions, new ImageLoadingListener()
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view)

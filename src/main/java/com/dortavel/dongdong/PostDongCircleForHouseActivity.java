@@ -100,7 +100,7 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
     void initData() {
         tv_action.setVisibility(View.VISIBLE);
         tv_action.setText(getResources().getText(R.string.send));
-        et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppContext.MAX_TEXT_LENGTH)});
+        et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppContext.CircleContentMaxLength)});
 
         // Extras are read only when the intent carries a bundle. Without one, SourceId stays 0,
         // house_json stays "" and SourceType keeps its field default of 0, not the fallback 1 used

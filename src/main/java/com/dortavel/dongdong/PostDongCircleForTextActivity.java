@@ -117,7 +117,7 @@ public class PostDongCircleForTextActivity extends BaseActivity {
     void initData() {
         tv_action.setText(getResources().getString(R.string.sure));
         tv_title.setText("发表文字");
-        et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppContext.MAX_TEXT_LENGTH)});
+        et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppContext.CircleContentMaxLength)});
         tv_action.setVisibility(View.VISIBLE);
         et_content.setHint(getApplication().getResources().getText(R.string.input_content));
     }

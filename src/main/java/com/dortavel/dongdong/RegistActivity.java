@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
-import com.dortavel.dao.UserDao;
+import com.dortavel.dao.SessionStore;
 import com.dortavel.dao.XmppDao;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.LoginEntity;
-import com.dortavel.model.User;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.model.XmppInfo;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.service.AppContext;
@@ -293,22 +293,22 @@ public class RegistActivity extends BaseActivity {
 
 	final void writeCache() {
 		try {
-			UserDao store = new UserDao(
+			SessionStore store = new SessionStore(
 					RegistActivity.this);
 
 			/**
 			 * 如果当前会员非0，你登录其他会员，则更新登陆用户信息 否则，保存用户登入信息
 			 */
-			User curuser = store.getUserInfo();
+			UserInfo2 curuser = store.getUserInfo();
 
 			if (curuser.getSid().length() > 0
-					&& curuser.getUserId().length() > 0) {
+					&& curuser.getUserId() > 0) {
 				store.updateUser(user);
 			} else {
 				store.saveUser(user);
 			}
 
-			dk_user.setUser(user);
+			dk_user.saveUser(user);
 
 			store.close();
 
@@ -381,7 +381,7 @@ public class RegistActivity extends BaseActivity {
 							"key_isGetMessage",
 							msg.Data.IsGetOfflineMsgByServer);
 
-					user = new User();
+					user = new UserInfo2();
 					user.setLoginType(1);
 					user.setNickname(msg.Data.NickName);
 					user.setPassword(password);

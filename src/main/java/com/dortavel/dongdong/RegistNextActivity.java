@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.db.CacheDatabase;
-import com.dortavel.db.UserCache;
+import com.dortavel.dao.SessionStore;
 import com.dortavel.dao.helper.entity.CacheEntry;
-import com.dortavel.bean.UserInfo;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.api.ApiClient;
 import com.dortavel.entity.JsonResponse;
@@ -165,14 +165,14 @@ public class RegistNextActivity extends BaseActivity {
 							"dk_IsGetOfflineMsgByServer").putBoolean(
 							"key_isGetMessage",
 							loginResponse.Data.IsGetOfflineMsgByServer);
-					user = new UserInfo();
+					user = new UserInfo2();
 					user.setLoginType(1);
 					user.setNickname(loginResponse.Data.NickName);
 					user.setPassword(password);
 					user.setPhone(phone);
 					user.setSid(loginResponse.Data.Sid);
 					user.setUserId(loginResponse.Data.UserId);
-					user.setPhoto(loginResponse.Data.UserPhoto);
+					user.setUserPhoto(loginResponse.Data.UserPhoto);
 					user.setUserType(loginResponse.Data.UserType);
 					user.setSex(loginResponse.Data.UserSex);
 					user.setIsAllowCircle(String.valueOf(loginResponse.Data.IsAllowCircle));
@@ -217,13 +217,13 @@ public class RegistNextActivity extends BaseActivity {
 	 */
 	final void writeCache() {
 		try {
-			UserCache userCache = new UserCache(this);
-			UserInfo tmp = userCache.getUserInfo();
+			SessionStore userCache = new SessionStore(this);
+			UserInfo2 tmp = userCache.getUserInfo();
 			if (tmp.getPhone().length() > 0 && tmp.getPassword().length() > 0)
 				userCache.updateUser(user);
 			else
 				userCache.saveUser(user);
-			dk_user.setUser(user);
+			dk_user.saveUser(user);
 			userCache.close();
 		} catch (Exception e) {
 			e.printStackTrace();

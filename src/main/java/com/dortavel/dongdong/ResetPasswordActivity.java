@@ -83,7 +83,7 @@ public class ResetPasswordActivity extends BaseActivity {
         	} else {//该用户没有登录缓存,创建一个新用户的登录信息
         		ss.insert(user);
         	}
-        	dk_user.save(user);
+        	dk_user.saveUser(user);
         	ss.close();
 		} catch (Exception e) {e.printStackTrace();}
     }

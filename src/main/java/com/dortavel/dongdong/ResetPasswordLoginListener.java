@@ -60,7 +60,7 @@ class ResetPasswordLoginListener implements RequestListener {
         	PrefsHelper isGetMsgByService = new PrefsHelper(activity.getApplicationContext(), "dk_IsGetOfflineMsgByServer");
         	isGetMsgByService.put("key_isGetMessage", loginResp.Data.IsGetOfflineMsgByServer);
         	
-            activity.user.setLoginState(1);
+            activity.user.setLoginStatus(1);
 
             // 昵称
             activity.user.setNickName(loginResp.Data.NickName);

@@ -32,7 +32,7 @@ import com.dortavel.entity.SearchCircleContentEntity;
 import com.dortavel.entity.SearchUserEntity;
 import com.dortavel.entity.TopicSearchEntity;
 import com.dortavel.entity.UserEntity;
-import com.dortavel.f.AttentionHelper;
+import com.dortavel.utils.AttentionHelper;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserPhotoUtil;

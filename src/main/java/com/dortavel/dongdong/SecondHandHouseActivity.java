@@ -123,7 +123,7 @@ public class SecondHandHouseActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	// Opening a topic requires a logged-in user. Without one, the login screen opens
             	// instead.
-            	if (StringUtils.isEmpty(user.getUserId())) {
+            	if (user.getUserId() <= 0) {
     				ToastUtil.openLogin(SecondHandHouseActivity.this);
     			} else {
     				if (mData.size() > 0 && position > 2) {
@@ -220,7 +220,7 @@ public class SecondHandHouseActivity extends BaseActivity{
 				finish();
 				break;
 			case R.id.llyt_search:
-				if (StringUtils.isEmpty(user.getUserId())) {
+				if (user.getUserId() <= 0) {
     				ToastUtil.openLogin(SecondHandHouseActivity.this);
     			} else {
     				ToastUtil.openUserCenter(SecondHandHouseActivity.this);

@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity {
                 case R.id.rlyt_feed_back://帮助中心
                     // Users without a user id are sent to the bind-phone tip instead of the help
                     // center.
-                    if (StringUtils.isEmpty(getCurrentUser().getUserId())) {
+                    if (getLoginUser().getUserId() <= 0) {
                         IntentNavigator.startBindPhoneTip(getApplication());
                     } else {
                         IntentNavigator.startHelpCenter(SettingActivity.this);
@@ -491,7 +491,7 @@ public class SettingActivity extends BaseActivity {
                     commonDialog.dismiss();
                 // Chat records are cleared only for a non-empty IM account. Otherwise nothing
                 // happens and no toast is shown.
-                if (!getCurrentUser().getImAccount().equals("")) {
+                if (!getLoginUser().getImAccount().equals("")) {
                     // Clears the whole local message database of the IM SDK.
                     NIMClient.getService(MsgService.class).clearMsgDatabase(true);
                     AppContext.isUpDateChatList = true;
@@ -521,7 +521,7 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         // Checked on every resume, so the exit button reflects a login or logout made on another
         // screen.
-        if (StringUtils.isEmpty(getCurrentUser().getUserId())) {
+        if (getLoginUser().getUserId() <= 0) {
             btn_exit.setVisibility(View.GONE);
         } else {
             btn_exit.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
         listItems.add(map3);
         // parseBoolean yields false for null or any text other than "true" (any case), so the two
         // in-app targets appear only for flagged users or user type 3.
-        if (Boolean.parseBoolean(user.getPermissionFlag()) || user.getUserType() == 3) {
+        if (Boolean.parseBoolean(user.getIsAllowCircleSource()) || user.getUserType() == 3) {
             map3 = new HashMap<>();
             map3.put("ItemImage", R.drawable.ic_share_friend);
             map3.put("ItemText", "咚咚好友");

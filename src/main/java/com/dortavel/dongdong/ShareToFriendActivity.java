@@ -33,7 +33,7 @@ import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.f.UserPhotoUtil;
+import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.module.FriendAdapter2;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.ConfirmDialog;
@@ -484,7 +484,7 @@ public class ShareToFriendActivity extends BaseActivity {
 				chatMessage.setContentType(1);
 				chatMessage.setSendStatus(1);
 				chatMessage.setPhone(obj.FriendPhone);
-				chatMessage.setUserId(user.getAccount());
+				chatMessage.setUserId(user.getUserId());
 				chatMessage.setName(obj.FriendName);
 				String Photo = mUserPhotoUtil.getPhotoUrl(obj.FriendId, obj.FriendUserType);
 				chatMessage.setPhoto(Photo);

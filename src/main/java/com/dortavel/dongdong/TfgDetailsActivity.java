@@ -73,7 +73,7 @@ public class TfgDetailsActivity extends BaseActivity {
 				if(tfg == null)
 					ToastUtil.showToast(TfgDetailsActivity.this, "正在加载淘房哥信息");
 				else
-					ToastUtil.openTfgPhoto(TfgDetailsActivity.this, tfg.TFGId, tfg.TFGType);
+					ToastUtil.toDongList(TfgDetailsActivity.this, tfg.TFGId, tfg.TFGType, false);
 				break;	
 			case R.id.llyt_sendMsg: //发　　　　　　　　　消息
 				if(tfg == null)

@@ -40,13 +40,13 @@ import com.dortavel.util.ImageLoadHelper;
 import com.dortavel.utils.CreditworthinessHelper;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.ImageUtils2;
-import com.dortavel.f.AttentionHelper;
+import com.dortavel.utils.AttentionHelper;
 import com.dortavel.utils.DateUtil;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.f.UserPhotoUtil;
+import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.util.DensityUtil;
-import com.dortavel.module.DongCircleAdapter;
+import com.dortavel.module.CircleListAdapter;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
 import com.dortavel.widget.ListDialog;
@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private ImageButton imgbtn_back;
 
 	PullToRefreshListView plv_userInfo;
-	DongCircleAdapter adapter;
+	CircleListAdapter adapter;
 	List<DongDongCircleEntity> listDongDongCircle;
 	UserInfoEntity userInfoEntity;
 	Remark remark;
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		view_broker_info = LayoutInflater.from(mContext).inflate(R.layout.view_broker_info, null);
 		listDongDongCircle = new ArrayList<DongDongCircleEntity>();
 		UserPhotoUtil userPhotoUtil = new UserPhotoUtil(mContext, mGetUserPhotoListener);
-		adapter = new DongCircleAdapter(mContext, listDongDongCircle, userPhotoUtil);
+		adapter = new CircleListAdapter(mContext, listDongDongCircle, userPhotoUtil);
 		plv_userInfo.setAdapter(adapter);
 		plv_userInfo.addHeaderView(headView);
 		plv_userInfo.addHeaderView(headViewTips);
@@ -502,7 +502,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		ApiRequest.request(mContext, 301, paramMap, listener, false);
 	}
 
-	private RequestListener listener = new RequestListener() {
+	private RequestListener listener = new JsonApiListener() {
 
 		@Override
 		public boolean onApiComplete(int apiType, JSONObject result) {
@@ -776,7 +776,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		base64 = ImageUtils2.encodeImage(loadPath);
 		paramMap.put("EncodeData", URLEncoder.encode(base64));
 		paramMap.put("UploadType", 3);
-		ApiRequest.request(mContext, 1401, paramMap, new RequestListener() {
+		ApiRequest.request(mContext, 1401, paramMap, new JsonApiListener() {
 
 			@Override
 			public boolean onApiComplete(int arg0, JSONObject arg1) {
@@ -814,7 +814,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("PhotoUrl", photoUrl);
 		LogUtil.e("BrokerInfoActivityXX PhotoUrl:", photoUrl);
-		ApiRequest.request(mContext, 837, paramMap, new RequestListener() {
+		ApiRequest.request(mContext, 837, paramMap, new JsonApiListener() {
 
 			@Override
 			public boolean onApiComplete(int arg0, JSONObject arg1) {
@@ -1138,7 +1138,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("ReceiverUserId", ReceiverUserId);
 		paramMap.put("ReceiverUserType", ReceiverUserType);
-		ApiRequest.request(this, 507, paramMap, new RequestListener() {
+		ApiRequest.request(this, 507, paramMap, new JsonApiListener() {
 			@Override
 			public boolean onApiComplete(int type, JSONObject json) {
 				// A missing Code counts as 0 and does nothing. Code 2 opens the returned Url in a

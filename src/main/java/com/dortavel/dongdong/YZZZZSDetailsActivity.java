@@ -73,7 +73,7 @@ public class YZZZZSDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yzzzzs_details);
-		additionalHttpHeaders.put("Authorization", "u="+getUser().getUserId()+",t="+getUser().getToken()+",s="+ AppContext.SessionId +",sourceApp=2");
+		additionalHttpHeaders.put("Authorization", "u="+getLoginUser().getUserId()+",t="+getLoginUser().getToken()+",s="+ AppContext.SessionId +",sourceApp=2");
 		initUI();
 		initData();
 	}

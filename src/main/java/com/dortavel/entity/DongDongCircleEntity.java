@@ -1,5 +1,8 @@
 package com.dortavel.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 public class DongDongCircleEntity {
@@ -176,5 +179,19 @@ public class DongDongCircleEntity {
 	public int BrokerId;
 	public String BrokerPhone;
 	public int SourceType;
+	// 是否置顶
+	public boolean IsTop;
+	public int ModelId;
+	public String BlogId;
+	public int OwnerUserId;
+	public int OwnerUserType;
+
+	/**
+	 * 解析咚圈列表的 JSON 数组
+	 */
+	public static List<DongDongCircleEntity> parseListData(String json) {
+		return new Gson().fromJson(json, new TypeToken<List<DongDongCircleEntity>>() {
+		}.getType());
+	}
 
 }

@@ -18,6 +18,8 @@ public class FreeExpertTFGListEntity {
     public String TFGName;
     public String TFGPhone;
     public String TFGPhoto;
+    public String TFGArea;
+    public String TFGIntroduction;
     /** 选择模式下是否选中，不来自服务器 */
     public boolean isSelected;
 }

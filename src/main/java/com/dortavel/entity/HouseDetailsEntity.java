@@ -8,6 +8,7 @@ public class HouseDetailsEntity {
 
     public String Area;
     public String Fangxing;
+    public String Decoration;//装修
     public String Floor;
     public String HuXing;
     public String HouseImages;

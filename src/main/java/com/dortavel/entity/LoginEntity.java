@@ -15,6 +15,7 @@ public class LoginEntity {
     public String UserPhoto;
     public String NeteaseId;
     public String NeteaseToken;
+    public int NeteaseType;
     public String SessionId;
     public int UserSex;
     public int IsPush;

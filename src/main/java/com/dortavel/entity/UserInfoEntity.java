@@ -1,5 +1,9 @@
 package com.dortavel.entity;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
 public class UserInfoEntity {
 	/**
 	 * 用户姓名
@@ -54,4 +58,11 @@ public class UserInfoEntity {
 	public String VTypeStr;
 	/**东西圈分享地址*/
 	public String ShareUrl;
+
+	/**
+	 * 由接口返回的 Data 生成
+	 */
+	public UserInfoEntity parser(JSONObject json) {
+		return new Gson().fromJson(json.toString(), UserInfoEntity.class);
+	}
 }

@@ -6,4 +6,5 @@ package com.dortavel.entity;
 public class UserTabListEntity {
     public int TabId;
     public String TabName;
+    public int UserCount;
 }

@@ -113,7 +113,7 @@ public class CollectionDongCircleFragment extends BaseFragment {
 	 * @param loadtype
 	 *            :1、加载第一页 2、加载其后页
 	 */
-	private void loadPage(int loadtype) {
+	void loadPage(int loadtype) {
 		// loadtype only tells handleResponse whether to replace (1) or append (2). The page sent
 		// is whatever pageIndex holds. PageSize 20 must stay equal to the 20 used in
 		// removeCollectedCircle.
@@ -205,7 +205,7 @@ public class CollectionDongCircleFragment extends BaseFragment {
 
 	int circleId;
 
-	private void handleResponse(String response) {
+	void handleResponse(String response) {
 		Log.v("XYZ", "个人咚咚圈数据 jsonData : " + response);
 		Gson gson = new Gson();
 		JsonResponse<List<DongDongCircleEntity>, Object> returningData = gson
@@ -263,8 +263,8 @@ public class CollectionDongCircleFragment extends BaseFragment {
 	/**
 	 * Message codes sent to handler; they must stay distinct.
 	 */
-	private final static int LOADING_SUCCESS = 1;
-	private final static int SET_COLLECTION_NUM = 2;
+	final static int LOADING_SUCCESS = 1;
+	final static int SET_COLLECTION_NUM = 2;
 
 	RequestListener requestListener = new CircleRequestListener(this);
 	private Handler handler = new CircleHandler(this);

@@ -23,7 +23,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         position = position - 1;
         int dongCount = fragment.dongs == null ? 0 : fragment.dongs.size();
         if (position == 0) {
-            ToastUtil.openAddContact(fragment.getActivity());
+            ToastUtil.openSearch(fragment.getActivity(), 1);
         } else if (position > 0 && position <= dongCount) {
             DongEntity dong = (DongEntity) fragment.adapter.getItem(position);
             ToastUtil.openChat(fragment.getActivity(), dong.DongPhone, dong.DongName, dong.DongPhoto, dong.DongType,

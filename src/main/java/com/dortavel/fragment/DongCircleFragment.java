@@ -458,10 +458,10 @@ public class DongCircleFragment extends BaseFragment {
     //更新未读消息标识
     public void refreshNewMsgTip() {
         // An empty unread text hides the badge. Any other value is shown as the badge text.
-        if (StringUtils.isEmpty(AppContext.unReadDongCircleMsg)) {
+        if (StringUtils.isEmpty(AppContext.UnReadDongCircleMsg)) {
             newMsgView.setVisibility(View.GONE);
         } else {
-            newMsgView.setText(AppContext.unReadDongCircleMsg);
+            newMsgView.setText(AppContext.UnReadDongCircleMsg);
             newMsgView.setVisibility(View.VISIBLE);
         }
     }

@@ -58,7 +58,7 @@ class FindBrokerClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_action:
-                ToastUtil.openDemandPage(fragment.getActivity(), 3);
+                ToastUtil.toMyDemand(fragment.getActivity(), 3);
                 break;
         }
     }

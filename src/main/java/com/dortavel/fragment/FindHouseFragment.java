@@ -157,10 +157,10 @@ public class FindHouseFragment extends BaseFragment {
       }
     });
     ApiRequest.request(getActivity(), 203, null, requestListener, true);
-    if (AppContext.needShowUpdate) {
+    if (AppContext.isShowUpdate) {
       // The flag is cleared before the dialog opens, so the update dialog shows at most once per
       // flag set.
-      AppContext.needShowUpdate = false;
+      AppContext.isShowUpdate = false;
       PrefsHelper sharedPreferencesHelper = new PrefsHelper(getActivity(), "dk_Update");
       String UpdateLog = sharedPreferencesHelper.get("UpdateLog", "");
       String DownloadUrl = sharedPreferencesHelper.get("DownloadUrl", "");
@@ -376,13 +376,13 @@ public class FindHouseFragment extends BaseFragment {
       messageDao.close();
 
       matchingHouseCount = response.Data.MatchingHouseSourcesCount;
-      AppContext.demandsCount = response.Data.DemandsCount;
+      AppContext.DemandsCount = response.Data.DemandsCount;
       AppContext.favoriteHouseCount = response.Data.FavoriteHouseSourcesCount;
-      AppContext.blackCount = response.Data.BlackCount;
+      AppContext.BlackCount = response.Data.BlackCount;
       AppContext.bookingHouseCount = response.Data.BookingHouseCount;
       AppContext.brokerCount = response.Data.BrokerCount;
       AppContext.bookingHouseWatchingCount = response.Data.BookingHouseWatchingCount;
-      AppContext.userDesc = response.Data.UserDesc;
+      AppContext.UserDesc = response.Data.UserDesc;
       // The tip-swap timer is reset to a full 5000 ms each time fresh info arrives while the
       // watching count is non-zero.
       if (AppContext.bookingHouseWatchingCount != 0) {
@@ -416,7 +416,7 @@ public class FindHouseFragment extends BaseFragment {
           ((HomeActivity) getActivity()).mTabHost.setCurrentTab(2);
         } else {
           StatService.onEvent(getActivity(), "1007", "pass", 1);
-          ToastUtil.openMessageTip(getActivity());
+          ToastUtil.toMyLookHouse(getActivity());
         }
         break;
       case R.id.imgv_find_house:
@@ -488,7 +488,7 @@ public class FindHouseFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    user = userHelper.getUser();
+    user = getUser();
     startPolling();
     ApiRequest.request(getActivity().getApplicationContext(), 302, null, requestListener, false);
     if (!StringUtils.isEmpty(user.getToken())) {

@@ -31,7 +31,7 @@ import com.dortavel.f.FriendListManager;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.f.UserPhotoUtil;
+import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.module.FriendAdapter;
 import com.dortavel.module.PublicFriendAdapter;
 import com.dortavel.service.AppContext;
@@ -42,6 +42,7 @@ import com.dortavel.widget.PullToRefreshListView;
 import com.dortavel.widget.SideBar;
 import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.async.YitoException;
+import com.garnevex.http.exception.BaseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,11 +120,11 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         Log.v("FriendLog", "--->> MsgFriendFragment onResume");
-        AppContext.needRefresh = false;
+        AppContext.isUpDateFriendList = false;
         try {
             // Without a token, the rows for signed-in users and the index bar are hidden and
             // nothing is loaded.
-            if (StringUtils.isEmpty(UserSession.getToken())) {
+            if (StringUtils.isEmpty(user.getToken())) {
                 newFriendLayout.setVisibility(View.GONE);
                 expertLayout.setVisibility(View.GONE);
                 sideBar.setVisibility(View.GONE);
@@ -191,7 +192,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
                 // Option 0 sends request 1505 for the long-pressed friend.
                 switch (which) {
                     case 0:
-                        fetchFriendInfo(friendAdapter.getItem(lastSelectedPosition).FriendId, friendAdapter.getItem(lastSelectedPosition).FriendType);
+                        fetchFriendInfo(friendAdapter.getItem(lastSelectedPosition).FriendId, friendAdapter.getItem(lastSelectedPosition).FriendUserType);
                         break;
                     default:
                         break;
@@ -225,7 +226,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         friendListView.setAdapter(friendAdapter);
         publicFriendList.setAdapter(publicAdapter);
 
-        friendListManager = new FriendListManager(getActivity(), UserSession.getToken());
+        friendListManager = new FriendListManager(getActivity(), user.getToken());
     }
 
     private UserPhotoUtil.UserPhotoListener helperListener = new UserPhotoUtil.UserPhotoListener() {
@@ -250,27 +251,28 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         ApiRequest.request(getActivity(), 1510, null, new RequestListener() {
 
             @Override
-            public void onComplete(String response) {
+            public void onComplete(String response, int id) {
             }
 
-            @Override
             public void onComplete(InputStream stream) {
 
             }
 
-            @Override
             public void onError(YitoException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onIOException(IOException e) {
+            public void onException(BaseException e, int id) {
+                e.printStackTrace();
+            }
+
+            public void onMalformedURLException(MalformedURLException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onMalformedURLException(MalformedURLException e) {
-                e.printStackTrace();
+            public void onCancel() {
             }
         }, false);
     }
@@ -284,33 +286,34 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         ApiRequest.request(getActivity(), 1512, null, new RequestListener() {
 
             @Override
-            public void onComplete(String response) {
+            public void onComplete(String response, int id) {
                 handleFriendResponse(response, true);
             }
 
-            @Override
             public void onComplete(InputStream stream) {
             }
 
-            @Override
             public void onError(YitoException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onIOException(IOException e) {
+            public void onException(BaseException e, int id) {
+                e.printStackTrace();
+            }
+
+            public void onMalformedURLException(MalformedURLException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onMalformedURLException(MalformedURLException e) {
-                e.printStackTrace();
+            public void onCancel() {
             }
         }, showAnimation);
     }
 
     private void handleFriendResponse(String response, boolean useLocalCache) {
-        JsonResponse<FriendDongListResponse, Object> json = new Gson().fromJson(response, new TypeToken<JsonResponse<FriendDongListResponse, Object>>() {
+        JsonResponse<FriendDongListResponse<List<FriendDongEntity>, List<FriendEntity>>, Object> json = new Gson().fromJson(response, new TypeToken<JsonResponse<FriendDongListResponse<List<FriendDongEntity>, List<FriendEntity>>, Object>>() {
         }.getType());
         if (json.StatsCode == 200) {
             // A count of 0 leaves the previous text.
@@ -343,11 +346,11 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
 					/* 寫入緩存 */
                     MessageRecord record = new MessageRecord();
                     MessageDao dao = new MessageDao(getActivity());
-                    record = dao.findRecord(32, UserSession.getUserId());
+                    record = dao.findRecord(32, user.getUserId());
                     // instanceof is false for null, so this tests whether a record was found.
                     if (record instanceof MessageRecord) {
                         record.setType(32);
-                        record.setOwnerId(UserSession.getUserId());
+                        record.setOwnerId(user.getUserId());
                         record.setContent(response);
                         record.setSource("MsgFriendFragment");
                         record.setTime(DateUtil.now());
@@ -355,7 +358,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
                     } else {
                         record = new MessageRecord();
                         record.setType(32);
-                        record.setOwnerId(UserSession.getUserId());
+                        record.setOwnerId(user.getUserId());
                         record.setContent(response);
                         record.setSource("MsgFriendFragment");
                         record.setTime(DateUtil.now());
@@ -386,7 +389,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         ApiRequest.request(getActivity(), 1505, params, new RequestListener() {
 
             @Override
-            public void onComplete(String response) {
+            public void onComplete(String response, int id) {
                 JsonResponse json = new Gson().fromJson(response, JsonResponse.class);
                 if (json.StatsCode == 200) {
                     // A successful request reloads the whole friend list.
@@ -396,24 +399,25 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
                 }
             }
 
-            @Override
             public void onComplete(InputStream stream) {
 
             }
 
-            @Override
             public void onError(YitoException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onIOException(IOException e) {
+            public void onException(BaseException e, int id) {
+                e.printStackTrace();
+            }
+
+            public void onMalformedURLException(MalformedURLException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onMalformedURLException(MalformedURLException e) {
-                e.printStackTrace();
+            public void onCancel() {
             }
         }, false);
     }
@@ -422,9 +426,9 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle bd = new Bundle();
-            bd.putInt("Uid", friendAdapter.getItem(position).Uid);
+            bd.putString("Uid", friendAdapter.getItem(position).UID);
             bd.putInt("UserId", friendAdapter.getItem(position).FriendId);
-            bd.putInt("UserType", friendAdapter.getItem(position).FriendType);
+            bd.putInt("UserType", friendAdapter.getItem(position).FriendUserType);
             ToastUtil.openFriendPage(getActivity(), bd);
         }
     };
@@ -452,8 +456,8 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
             if (dongList != null && dongList.size() > position) {
                 Bundle bd = new Bundle();
                 bd.putString("BlogId", dongList.get(position).BlogId);
-                bd.putInt("OwnerUserId", dongList.get(position).OwnerUserId);
-                bd.putInt("OwnerUserType", dongList.get(position).OwnerUserType);
+                bd.putInt("OwnerUserId", dongList.get(position).DongId);
+                bd.putInt("OwnerUserType", dongList.get(position).DongType);
                 ToastUtil.openDongPage(getActivity(), bd);
             }
         }

@@ -38,6 +38,7 @@ import com.dortavel.util.UserManager;
 import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,7 +344,7 @@ public class MyAttentionChildFragment extends BaseFragment
         }
 
         @Override
-        public void onException(Exception e, int method)
+        public void onException(BaseException e, int method)
         {
             Message message = Message.obtain();
             message.what = 1;

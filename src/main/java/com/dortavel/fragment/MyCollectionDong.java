@@ -25,6 +25,7 @@ import com.dortavel.util.ToastUtil;
 import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,10 +65,10 @@ public class MyCollectionDong extends BaseFragment
         super.onResume();
         // A circle un-collected on the details screen is dropped on return. The field is cleared
         // so it is handled once. An emptied list triggers a reload with the current pageIndex.
-        if (AppContext.lastViewedCircle != null && !AppContext.lastViewedCircle.IsCollect && collectionList != null)
+        if (AppContext.currentCircle != null && !AppContext.currentCircle.IsCollect && collectionList != null)
         {
-            collectionList.remove(AppContext.lastViewedCircle);
-            AppContext.lastViewedCircle = null;
+            collectionList.remove(AppContext.currentCircle);
+            AppContext.currentCircle = null;
             if (collectionList == null || collectionList.isEmpty())
             {
                 loadData();
@@ -239,7 +240,7 @@ public class MyCollectionDong extends BaseFragment
         }
 
         @Override
-        public void onException(Exception e, int method)
+        public void onException(BaseException e, int method)
         {
             // A failure on the first page shows the empty view. A later failure only rolls back
             // pageIndex.

@@ -49,6 +49,7 @@ import com.dortavel.widget.ActionMenuDialog;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -373,6 +374,7 @@ public class MyDongCircleFragment extends BaseFragment
 				}
 				Intent intent = new Intent();
 				AppContext.setCircleListEntity(model);
+				intent.putExtra("CircleId", model.CircleId);
 				intent.setClass(getActivity(), com.dortavel.dongdong.DongCircleDetailsActivity.class);
 				startActivity(intent);
 			}
@@ -387,7 +389,7 @@ public class MyDongCircleFragment extends BaseFragment
 				android.text.ClipboardManager ClipManger = (android.text.ClipboardManager) getActivity()
 						.getSystemService(
 								Context.CLIPBOARD_SERVICE);
-				ClipManger.setText(model.Content);
+				ClipManger.setText(model.ContentText);
 				ToastUtil.showCopySuccess(getActivity());
 				return false;
 			}
@@ -500,14 +502,14 @@ public class MyDongCircleFragment extends BaseFragment
 	private RequestListener			requestListener			= new RequestListener()
 	{
 		@Override
-		public void onRequestComplete(String result)
+		public void onComplete(String result, int requestCode)
 		{
 			cancleLoadingDialog();
 			parseCircleResponse(result);
 		}
 
 		@Override
-		public void onRequestException(Exception e)
+		public void onException(BaseException e, int requestCode)
 		{
 			cancleLoadingDialog();
 			ToastUtil.showNetworkError(getActivity());
@@ -742,7 +744,7 @@ public class MyDongCircleFragment extends BaseFragment
 				new RequestListener()
 				{
 					@Override
-					public void onRequestComplete(String result)
+					public void onComplete(String result, int requestCode)
 					{
 						JsonResponse entity = (JsonResponse) new Gson().fromJson(result,
 								new TypeToken<JsonResponse>()
@@ -753,7 +755,7 @@ public class MyDongCircleFragment extends BaseFragment
 					}
 
 					@Override
-					public void onRequestException(Exception ex)
+					public void onException(BaseException ex, int requestCode)
 					{
 					}
 				}, false);
@@ -788,13 +790,13 @@ public class MyDongCircleFragment extends BaseFragment
 				new RequestListener()
 				{
 					@Override
-					public void onRequestComplete(String result)
+					public void onComplete(String result, int requestCode)
 					{
 						LogUtil.info("MyDongCircleFragment", "submitPhotoUrl " + result);
 					}
 
 					@Override
-					public void onRequestException(Exception ex)
+					public void onException(BaseException ex, int requestCode)
 					{
 					}
 				}, false);

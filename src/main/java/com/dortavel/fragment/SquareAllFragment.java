@@ -20,7 +20,10 @@ import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.db.CircleDao;
 import com.dortavel.dao.MessageDao;
+import com.dortavel.dongdong.DongCircleDetailsActivity;
+import com.dortavel.dongdong.DongCircleHotTopicListActivity;
 import com.dortavel.dongdong.DongCircleTopicActivity;
+import com.dortavel.dongdong.SearchActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.DongCircleImageEntity;
 import com.dortavel.entity.DongDongCircleEntity;
@@ -45,6 +48,7 @@ import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.ListDialog;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -188,8 +192,9 @@ public class SquareAllFragment extends BaseFragment
 				if (position <=listView.getHeaderViewsCount()-1)
 					return;
 				int i = position - (listView.getHeaderViewsCount());
-				Intent intent =new Intent(getActivity(), DongCircleCommentListActivity.class);
-				intent.putExtra(IntentKey.Key_DongCircleDetails, circleList.get(i));
+				Intent intent =new Intent(getActivity(), DongCircleDetailsActivity.class);
+				intent.putExtra(IntentKey.Key_DongCircleDetails, new Gson().toJson(circleList.get(i)));
+				intent.putExtra("isGetDetails", false);
 				startActivity(intent);
 			}
 		});
@@ -255,7 +260,7 @@ public class SquareAllFragment extends BaseFragment
 		public void onClick(View v) {
 			switch (v.getId()){
 				case R.id.llyt_search:
-					Intent intent1 = new Intent(getActivity(), SearchDongCircleActivity.class);
+					Intent intent1 = new Intent(getActivity(), SearchActivity.class);
 					startActivity(intent1);
 					break;
 				case R.id.llyt_huati_one:
@@ -309,12 +314,12 @@ public class SquareAllFragment extends BaseFragment
 	RequestListener requestListener = new RequestListener(){
 
 		@Override
-		protected void onSuccess(String responseMessage) {
+		public void onComplete(String responseMessage, int requestCode) {
 			parseSquareList(responseMessage);
 		}
 
 		@Override
-		protected void onError(Exception e) {
+		public void onException(BaseException e, int requestCode) {
 			ToastUtil.show(getActivity(), R.string.no_network);
 		}
 	};
@@ -479,11 +484,11 @@ public class SquareAllFragment extends BaseFragment
 						map.put("CircleType", 0);
 						ApiRequest.request(getActivity(),Constant.METHOD_GET_DONGCIRCLE_TOPICN,map, new RequestListener(){
 							@Override
-							protected void onSuccess(String responseMessage) {
+							public void onComplete(String responseMessage, int requestCode) {
 								parseTopics(responseMessage);
 							}
 							@Override
-							protected void onError(Exception e) {
+							public void onException(BaseException e, int requestCode) {
 								ToastUtil.show(getActivity(), R.string.no_network);
 							}
 						},false);

@@ -33,6 +33,7 @@ import com.dortavel.util.UserManager;
 import com.dortavel.util.UserPhotoUtil;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class SquareOtherFragment extends BaseFragment {
 
     private RequestListener requestListener = new RequestListener() {
         @Override
-        public void onError(String errorString) {
+        public void onException(BaseException exception, int requestCode) {
             // The callback can arrive after the fragment is detached, when getActivity() is null.
             if (isAdded()) {
                 ToastUtil.show(getActivity(), "网络错误，请重试！");

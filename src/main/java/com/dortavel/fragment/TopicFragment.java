@@ -13,9 +13,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseFragment;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.LoginActivity;
 import com.dortavel.dongdong.R;
-import com.dortavel.dongdong.TopicHotListActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.TopicSearchEntity;
 import com.dortavel.module.TopicSearchAdapter2;
@@ -23,6 +23,7 @@ import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.LoadingView;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Topic list for category 2 (request code 831), 20 per page. Tapping a topic needs a logged-in
+ * Topic list for category 2 (request code 1001), 20 per page. Tapping a topic needs a logged-in
  * user.
  */
 public class TopicFragment extends BaseFragment {
@@ -39,6 +40,8 @@ public class TopicFragment extends BaseFragment {
     LoadingView loadView;
     TopicSearchAdapter2 adapter;
     int pageIndex;
+    private com.dortavel.util.UserManager userManager;
+    private UserInfo2 user;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,11 +81,10 @@ public class TopicFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A user id above 0 counts as logged in. Anyone else is sent to the login page.
             if (user != null && user.getUserId() > 0) {
-                Intent i = new Intent(getActivity(), TopicHotListActivity.class);
                 // getItemAtPosition goes through the list's own adapter, so no header offset is
                 // needed here.
-                i.putExtra("Topic", (TopicSearchEntity) parent.getItemAtPosition(position));
-                startActivity(i);
+                TopicSearchEntity topic = (TopicSearchEntity) parent.getItemAtPosition(position);
+                ToastUtil.openTopic(getActivity(), "#" + topic.TopicName + "#", topic.TopicId);
             } else {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             }
@@ -118,7 +120,7 @@ public class TopicFragment extends BaseFragment {
         params.put("PageIndex", pageIndex);
         params.put("PageSize", 20);
         params.put("CategoryId", 2);
-        ApiRequest.request(getActivity(), 831, params, requestListener, false);
+        ApiRequest.request(getActivity(), 1001, params, requestListener, false);
     }
 
     boolean firstLoad = true;
@@ -126,7 +128,7 @@ public class TopicFragment extends BaseFragment {
 
     private RequestListener requestListener = new RequestListener() {
         @Override
-        public void onError(String errorString) {
+        public void onException(BaseException exception, int requestCode) {
             ToastUtil.show(getActivity(), "网络错误，请重试！");
             loadView.hideProgress();
             loadView.setApiError(getString(R.string.load_failed));

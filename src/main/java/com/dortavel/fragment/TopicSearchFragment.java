@@ -22,6 +22,7 @@ import com.dortavel.module.TopicSearchAdapter2;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.PullToRefreshListView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -67,11 +68,11 @@ public class TopicSearchFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String topicId = adapter.getItem(position-1).getTopicId();
-                String topicName = adapter.getItem(position-1).getName();
+                int topicId = adapter.getItem(position-1).TopicId;
+                String topicName = adapter.getItem(position-1).TopicName;
                 final Intent intent = new Intent(getActivity(), DongCircleTopicActivity.class);
-                intent.putExtra("topicId", topicId);
-                intent.putExtra("topicName", topicName);
+                intent.putExtra("TopicID", topicId);
+                intent.putExtra("TopicTitle", "#" + topicName + "#");
                 getActivity().overridePendingTransition(R.anim.activity_slide_right_in, R.anim.activity_none);
                 getActivity().startActivity(intent);
             }
@@ -127,8 +128,8 @@ public class TopicSearchFragment extends BaseFragment {
 
     private RequestListener requestListener = new RequestListener() {
         @Override
-        public void onError(String errorString) {
-            ToastUtil.show(getActivity(),errorString);
+        public void onException(BaseException exception, int requestCode) {
+            ToastUtil.show(getActivity(),exception.getMessage());
             handler.sendEmptyMessage(1);
         }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.dortavel.dongdong.R;
 import com.dortavel.dongdong.ShareToFriendActivity;
 import com.dortavel.entity.FriendEntity;
-import com.dortavel.f.UserPhotoUtil;
+import com.dortavel.util.UserPhotoUtil;
 
 import java.util.LinkedList;
 

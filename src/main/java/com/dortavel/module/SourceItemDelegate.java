@@ -90,9 +90,9 @@ public class SourceItemDelegate implements ItemViewDelegate {
         llytDemand.setVisibility(TextUtils.isEmpty(mSource.DemandInfo) ? View.GONE : View.VISIBLE);
         Glide.with(holder.itemView.getContext()).load(mSource.ImageUrl).placeholder(R.drawable.ic_default_house).into(imageView);
         tvDemandTitle.setText(mSource.Title);
-        // For example, ProjectName "A", UnitType "3-room", Orientation "south" and BuildingArea
+        // For example, ProjectName "A", HuxingStr "3-room", Orientation "south" and BuildingArea
         // "89" give "A/3-room/south/89".
-        tvDemandInfo.setText(mSource.ProjectName + "/" + mSource.UnitType + "/" + mSource.Orientation + "/" + mSource.BuildingArea);
+        tvDemandInfo.setText(mSource.ProjectName + "/" + mSource.HuxingStr + "/" + mSource.Orientation + "/" + mSource.BuildingArea);
         tvPictureCount.setText(String.valueOf(mSource.ImageCount) + "张");
         tvUnitPrice.setText(mSource.UnitPrice);
         tvPrice.setText(String.valueOf(mSource.Price));

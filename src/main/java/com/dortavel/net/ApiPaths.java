@@ -119,6 +119,8 @@ final class ApiPaths {
         paths.put(825, "Circle/GetSquareList");
         paths.put(818, "Circle/GetSquareTopicList");                  // 广场话题 CircleType
         paths.put(827, "Circle/PraiseCircle");                        // 点赞 CircleId,AddType
+        paths.put(830, "Circle/GetSearchDefaultUserList");            // 搜索页默认用户 UserCategory
+        paths.put(831, "Circle/SearchCircleContent");                 // 搜索用户、话题、咚圈 KeyWord,PageIndex,PageSize,SearchType
         paths.put(832, "Circle/GetCircleListByIds");                  // 按编号取咚圈 CircleIdStr
         paths.put(838, "Circle/GetCircleUserTypeList");               // 分享权限
         paths.put(839, "Circle/PostCircle");                          // 发咚圈
@@ -126,7 +128,7 @@ final class ApiPaths {
         paths.put(842, "Circle/DeleteComment");                       // 删除评论
         paths.put(82800, "Circle/GetAttentionCircleList");            // 关注的咚圈 CategoryId,PageIndex,PageSize
         // 话题
-        paths.put(831, "Topic/GetTopicList");                         // 话题 PageIndex,PageSize,CategoryId
+        paths.put(1001, "Topic/GetTopicList");                        // 话题 PageIndex,PageSize,CategoryId
         paths.put(840, "Topic/GetTopicCircleList");                   // 话题下的咚圈 TopicId,PageIndex,PageSize
         paths.put(1002, "Topic/CollectionTopic");                     // 收藏话题 TopicId
         paths.put(1003, "Topic/CancelTopic");                         // 取消收藏 TopicId

@@ -39,6 +39,7 @@ import com.dortavel.common.util.TaskUtils;
 import com.dortavel.dao.helper.manager.GreenDaoManager;
 import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.SettingActivity;
+import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.MainExtendInfoEntity;
 import com.dortavel.entity.group.GroupPromotionEntity;
@@ -150,8 +151,17 @@ public class AppContext extends ApplicationLike {
     public static int favoriteHouseCount;//收藏房源数量
     public static int needHandleDemandId;//待处理的需求Id
     public static int needHandleDemandType;//待处理的需求类型
+    public static int bookingHouseCount;//预约看房数量
+    public static int bookingHouseWatchingCount;//正在带看的预约数量
+    public static int brokerCount;//为用户服务的经纪人数量
+    public static boolean isFirstEnter = true;//本次启动是否还未进入过找房首页
+    public static boolean hasEntered = false;//本次启动是否已进入过找房首页
+    public static boolean isDemandSent = false;//需求已发出，找房页需重置
+    public static int demandSendCount;//本次启动发出的需求数
     public static boolean isSaveDraft = false;//拍照前是否保存草稿
     public static boolean xmppLoggedIn = false;//XMPP 是否已登录
+    public static boolean isScreenOff = false;//屏幕是否关闭（XMPP 置为离线）
+    public static int unreadSystemCount;//未读的系统（敲门）消息数量
     //个人中心（旧）的数量
     public static int dongUpNumber;//动动数量
     public static int followingNumber;//关注数量
@@ -162,6 +172,12 @@ public class AppContext extends ApplicationLike {
     public static int consultantNeedNumber;//顾问需求数量
     public static int collectDongNumber;//收藏的动动数量
     public static boolean showChatFriend = false;//进入首页后是否显示聊天好友
+
+    //旧咚圈页面
+    public static int screenWidth;//屏幕宽度（像素）
+    public static boolean showAttentionPage = false;//进入咚圈时是否打开关注页
+    public static int attentionTabIndex = -1;//关注页要打开的分类，-1为不切换
+    public static DongDongCircleEntity currentCircle;//正在看的咚圈（详情页收藏状态改变后更新）
 
     public static JsonGroupInfoEntity toManagerGroupInfo;
     public static GroupPromotionEntity toCheckPromotion;
@@ -233,9 +249,14 @@ public class AppContext extends ApplicationLike {
         super.onCreate();
         sInstance = this;
         mContext = getApplication();
+        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
         InitIm();
         Logger2.init("DongDong", false);
+    }
+
+    public static void setCircleListEntity(DongDongCircleEntity entity) {
+        currentCircle = entity;
     }
 
     public void init() {

@@ -3,12 +3,12 @@ package com.dortavel.util;
 import android.content.Context;
 
 /**
- * The message polling service, started every given number of seconds; see AlarmUtil.
+ * The message polling service, started every given number of milliseconds; see AlarmUtil.
  */
 public class PollingUtils {
 
-    public static void startPollingService(Context context, int seconds, Class<?> service, String action) {
-        AlarmUtil.startAlarm(context, seconds, service, action);
+    public static void startPollingService(Context context, int intervalMillis, Class<?> service, String action) {
+        AlarmUtil.startAlarm(context, intervalMillis, service, action);
     }
 
     public static void stopPollingService(Context context, Class<?> service, String action) {

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 
+import com.google.gson.Gson;
 import com.dortavel.common.util.ImageUtils;
 import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.common.util.file.FileUtils;
@@ -16,6 +19,7 @@ import com.dortavel.dongdong.ChatActivity;
 import com.dortavel.dongdong.CircleRecommendActivity;
 import com.dortavel.dongdong.CollectionHouseActivity;
 import com.dortavel.dongdong.ContactsActivity;
+import com.dortavel.dongdong.CreateTopicActivity;
 import com.dortavel.dongdong.CustomizeLabelActivity;
 import com.dortavel.dongdong.DongCircleContactsActivity;
 import com.dortavel.dongdong.DongCircleDetailsActivity;
@@ -39,8 +43,10 @@ import com.dortavel.dongdong.SearchActivity;
 import com.dortavel.dongdong.SecondHandHouseActivity;
 import com.dortavel.dongdong.ShareToContactsActivity;
 import com.dortavel.dongdong.TextAddedActivity;
+import com.dortavel.dongdong.TipEActivity;
 import com.dortavel.dongdong.UserInfoActivity;
 import com.dortavel.entity.DemandListEntity;
+import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.ShareEntity;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
@@ -198,6 +204,14 @@ public class ToastUtil {
         intent.putExtra("UserId", userId);
         intent.putExtra("UserType", userType);
         context.startActivity(intent);
+    }
+
+    /**
+     * A 咚文 given as BlogId / OwnerUserId / OwnerUserType: no screen opens a 咚文 by BlogId, so
+     * its owner's circle posts are shown.
+     */
+    public static void openDongPage(Context context, Bundle bundle) {
+        toDongList(context, bundle.getInt("OwnerUserId"), bundle.getInt("OwnerUserType"), false);
     }
 
     public static void startRemark(Activity activity, int requestCode, int userId, int userType) {
@@ -416,6 +430,68 @@ public class ToastUtil {
         Intent intent = new Intent(context, DongCircleNewMsgActivity.class);
         intent.putExtra("IsRead", isRead);
         context.startActivity(intent);
+    }
+
+    /**
+     * 推荐关注的人，确定后以 RESULT_OK 返回
+     */
+    public static void openAddFollowPage(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CircleRecommendActivity.class), requestCode);
+    }
+
+    /**
+     * 新建话题，成功后以 RESULT_OK 返回 TopicId 和 Title
+     */
+    public static void openCreateTopic(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, CreateTopicActivity.class), requestCode);
+    }
+
+    /**
+     * 分享一条咚圈（json 为咚圈内容）
+     */
+    public static void showShare(Activity activity, String json, int pType, int shareType) {
+        DongDongCircleEntity circle = new Gson().fromJson(json, DongDongCircleEntity.class);
+        if (circle != null) {
+            share(activity, circle.ContentText, circle.ShareUrl, pType, shareType);
+        }
+    }
+
+    /**
+     * 咚圈的引导图，关闭后以 requestCode 回到 fragment
+     */
+    public static void showGuideTip(Fragment fragment, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), TipEActivity.class);
+        intent.putExtra("TIP_TYPE", TipEActivity.TYPE_TIP_CIRCLE);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public static void showCircleGuide(Activity activity) {
+        Intent intent = new Intent(activity, TipEActivity.class);
+        intent.putExtra("TIP_TYPE", TipEActivity.TYPE_TIP_CIRCLE);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 咚圈的引导图，同一 tipType 最多显示 times 次
+     */
+    public static void showTip(Activity activity, int tipType, int times) {
+        PrefsHelper prefs = new PrefsHelper(activity.getApplicationContext(), "dk_Is_Show_Tip");
+        int shown = prefs.getInt("circleTip" + tipType, 0);
+        if (shown < times) {
+            prefs.putInt("circleTip" + tipType, shown + 1);
+            showCircleGuide(activity);
+        }
+    }
+
+    public static void showAttentionTip(Context context) {
+        show(context, "关注成功，他们的咚圈会出现在“关注”中");
+    }
+
+    /**
+     * 有拍照存下还没发布的咚圈
+     */
+    public static void showSyncTip(Context context) {
+        show(context, "有未发布的咚圈照片，可在发布列表中查看");
     }
 
     public static void openRecommend(Context context) {

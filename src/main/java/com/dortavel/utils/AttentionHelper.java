@@ -9,8 +9,10 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.base.BaseFragmentActivity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.entity.circle.ConcerendInfoEntity;
+import com.dortavel.net.ApiRequest;
 import com.dortavel.net.StringObserver;
 import com.dortavel.nimim.R;
+import com.garnevex.http.async.RequestListener;
 
 import java.util.HashMap;
 
@@ -73,5 +75,46 @@ public class AttentionHelper {
         void onSuccess(int AttentionStatus, String message);
 
         void onFailed(String message);
+    }
+
+    // 旧界面按接口编号的请求（见 ApiPaths），结果按编号交给页面的 listener
+
+    /**
+     * 搜索页的默认用户（830）：userCategory 1 官方，2 淘房哥，3 专家
+     */
+    public void getUsersByCategory(Context context, int userCategory, RequestListener listener) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("UserCategory", userCategory);
+        ApiRequest.request(context, 830, params, listener, true);
+    }
+
+    /**
+     * 搜索用户、话题、咚圈（831）：searchType 0 全部，1 用户，2 话题，3 咚圈内容
+     */
+    public void searchCircle(Context context, String keyWord, int pageSize, int pageIndex, int searchType, RequestListener listener) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("KeyWord", keyWord);
+        params.put("PageIndex", pageIndex);
+        params.put("PageSize", pageSize);
+        params.put("SearchType", searchType);
+        ApiRequest.request(context, 831, params, listener, true);
+    }
+
+    /**
+     * 关注（814），concertUser 为 "用户类型|用户编号"
+     */
+    public void addAttention(Context context, String concertUser, RequestListener listener) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("ConcertUserString", concertUser);
+        ApiRequest.request(context, 814, params, listener, true);
+    }
+
+    /**
+     * 取消关注（813），concertUser 为 "用户类型|用户编号"
+     */
+    public void cancelAttention(Context context, String concertUser, RequestListener listener) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("ConcertUserString", concertUser);
+        ApiRequest.request(context, 813, params, listener, true);
     }
 }

@@ -56,7 +56,6 @@ import com.dortavel.dongdong.SearchProjectActivity;
 import com.dortavel.dongdong.SeeHousesActivity;
 import com.dortavel.dongdong.SelectAreaActivity;
 import com.dortavel.dongdong.SelectPriceActivity;
-import com.dortavel.dongdong.SelectProjectActivity;
 import com.dortavel.dongdong.SettingActivity;
 import com.dortavel.dongdong.ShareRightsActivity;
 import com.dortavel.dongdong.ShareActivity;
@@ -358,7 +357,8 @@ public class IntentNavigator {
         intent.putExtra("AreaName", areaName);
         intent.putExtra("AreaId", areaId);
         intent.putExtra("isSelProject", isSelProject);
-        intent.setClass(context, SelectProjectActivity.class);
+        // 选择楼盘：手动输入楼盘的页面返回同样的 AreaId / ProjectId / AreaName
+        intent.setClass(context, SearchProjectActivity.class);
         context.startActivityForResult(intent, requestCode);
     }
     

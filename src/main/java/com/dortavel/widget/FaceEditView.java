@@ -58,7 +58,7 @@ public class FaceEditView extends LinearLayout implements View.OnClickListener {
 
         emoticonPicker.setWithSticker(false);
         //表情选中的监听
-        emoticonPicker.setEmojiListener(emojiListener);
+        emoticonPicker.setEmojiSelectListener(emojiListener);
         //输入框内容变更的监听
         editText.addTextChangedListener(textWatcher);
     }

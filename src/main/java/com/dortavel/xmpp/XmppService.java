@@ -289,7 +289,7 @@ public class XmppService extends Service {
 				com.google.gson.Gson gson = new com.google.gson.Gson();
 				Type type = new ChatMessageTypeToken(this).getType();
 				Chat_Message cm = gson.fromJson(chatMessage.getContent(), type);
-				messageInfo = cm.title + "";
+				messageInfo = cm.Title + "";
 				break;
 			}
 			case 11:
@@ -524,7 +524,7 @@ public class XmppService extends Service {
 			broadcast.putExtra("UserYou", chatMsg.getUserYou());
 			sendBroadcast(broadcast);
 		}
-		AppContext.chatListUpdated = true;
+		AppContext.isUpDateChatList = true;
 		Intent broadcast = new Intent();
 		broadcast.setAction("action_chatlist");
 		XmppService.this.sendBroadcast(broadcast);
@@ -600,7 +600,7 @@ public class XmppService extends Service {
 
 					// No notification is posted while ChatActivity2 is running or while the sender
 					// is the current chat partner. currentChatUser must be non-null here.
-					if (!AppContext.currentChatUser.equals(userYou)) {
+					if (!AppContext.currentlyChatUser.equals(userYou)) {
 						Message message = new Message();
 						message.obj = notification;
 						message.what = notifyMessageWhat;
@@ -652,10 +652,10 @@ public class XmppService extends Service {
 
 			String lastTime = getOnlineMsgTime.getString("Time", nowTime);
 			int minute = DateUtil.minutesBetween(nowTime, lastTime);
-			// Skips the request only when the last fetch was within offlineMsgInterval minutes and
+			// Skips the request only when the last fetch was within the unread-sync interval (minutes) and
 			// at a different time from now. In that case the service goes straight to announcing
 			// presence.
-			if (minute <= AppContext.offlineMsgInterval) {
+			if (minute <= AppContext.GetUnreadTime / 60000) {
 				if (!lastTime.equals(nowTime)) {
 					setOnlineStatus();
 					return;

@@ -302,12 +302,12 @@ public class XmppServiceV2 extends Service {
 				resumeIfNeeded();
 			} else if (Intent.ACTION_SCREEN_ON.equals(action)
 					&& AppUtil.isNetworkAvailable(getApplicationContext())
-					&& AppContext.xmppSuspended) {
-				AppContext.xmppSuspended = false;
+					&& AppContext.isScreenOff) {
+				AppContext.isScreenOff = false;
 				resumeIfNeeded();
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)
 					|| "action_outline_xmpp".equals(action)) {
-				AppContext.xmppSuspended = true;
+				AppContext.isScreenOff = true;
 				if (handler.hasMessages(0)) {
 					handler.removeMessages(0);
 				}
@@ -463,7 +463,7 @@ public class XmppServiceV2 extends Service {
 				if (chatMsg.getType() >= 100) {
 					switch (chatMsg.getType()) {
 					case 100:// 敲经纪人信息
-						AppContext.knockMessageCount++;
+						AppContext.unreadSystemCount++;
 						if (!StringUtil.isEmpty(chatMsg.getContent())) {
 							if (isPush) {
 								com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -537,7 +537,7 @@ public class XmppServiceV2 extends Service {
 					broadcastIntent.putExtra("UserYou", chatMsg.getUserYou());
 					sendBroadcast(broadcastIntent);
 
-					AppContext.hasNewChatMessage = true;
+					AppContext.isUpDateChatList = true;
 					Intent broadcastListIntent = new Intent();
 					broadcastListIntent.setAction("action_chatlist");
 					sendBroadcast(broadcastListIntent);
@@ -581,7 +581,7 @@ public class XmppServiceV2 extends Service {
 						Type type1 = new ChatMessageTypeToken(this).getType();
 						Chat_Message chatEntity1 = gson1.fromJson(
 								chatMsg.getContent(), type1);
-						notificationText = String.valueOf(chatEntity1.title);
+						notificationText = String.valueOf(chatEntity1.Title);
 						break;
 					}
 
@@ -638,7 +638,7 @@ public class XmppServiceV2 extends Service {
 								if (!AppUtil.isActivityRunning(
 										"com.dortavel.dongdong.ChatActivity",
 										this)
-										|| !AppContext.currentChatUser.equals(chatMsg
+										|| !AppContext.currentlyChatUser.equals(chatMsg
 												.getUserYou())) {
 									notificationManager.notify(
 											1989,

@@ -196,7 +196,7 @@ public class SetPassWordActivity extends BaseActivity {
                     if (canJump) {
                         out();
                     } else {
-                        new UserStore().logoutUser(getUser());
+                        new UserStore().logoutUser(getLoginUser());
                         UserSessionUtil.getUserSession(getApplicationContext()).clearUser();
                         IntentNavigator.startHomeWithLogin(mContext);
                     }

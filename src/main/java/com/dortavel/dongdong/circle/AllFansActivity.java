@@ -56,7 +56,7 @@ public class AllFansActivity extends BaseActivity {
     {
         // True when the signed-in user is the one whose fans are listed; only the title depends on
         // it.
-        return getUser().getUserId() == OtherUserId;
+        return getLoginUser().getUserId() == OtherUserId;
     }
 
     /**

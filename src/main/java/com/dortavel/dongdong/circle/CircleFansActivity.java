@@ -181,11 +181,11 @@ public class CircleFansActivity extends BaseActivity implements OnClickListener 
             finish();
         } else if (v == tv_see_all_fans) {
             // Without a token, the user is sent to login instead of the target screen.
-            if (StringUtils.isEmpty(getUser().getToken())) {
+            if (StringUtils.isEmpty(getLoginUser().getToken())) {
                 IntentNavigator.startLogin(this);
                 return;
             }
-            IntentNavigator.startAllFans(this, getUser().getUserId(), getUser().getUserType());
+            IntentNavigator.startAllFans(this, getLoginUser().getUserId(), getLoginUser().getUserType());
         }
     }
 
@@ -193,7 +193,7 @@ public class CircleFansActivity extends BaseActivity implements OnClickListener 
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (StringUtils.isEmpty(getUser().getToken())) {
+            if (StringUtils.isEmpty(getLoginUser().getToken())) {
                 IntentNavigator.startLogin(mContext);
                 return;
             }

@@ -108,7 +108,7 @@ public class XConcernedActivity extends BaseActivity {
      * @return true  表示是自己的关注列表页面  false 表示是别人的关注列表页面
      */
     private boolean isSelf() {
-        return getUser().getUserId() == OtherUserId;
+        return getLoginUser().getUserId() == OtherUserId;
     }
 
     @Override

@@ -249,7 +249,7 @@ public class XNewHouseConcernedActivity extends BaseActivity {
 
     // 判断是否是自己
     private boolean isSelf() {
-        return getUser().getUserId() == OtherUserId;
+        return getLoginUser().getUserId() == OtherUserId;
     }
 
     @Override

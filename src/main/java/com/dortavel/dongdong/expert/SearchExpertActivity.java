@@ -126,7 +126,7 @@ public class SearchExpertActivity extends BaseActivity {
     }
 
     private void initData() {
-        userId = getUser().getUserId();
+        userId = getLoginUser().getUserId();
         etSearch.addTextChangedListener(textChangedListener);
         etSearch.setOnEditorActionListener(onEditorActionListener);
 
@@ -439,7 +439,7 @@ public class SearchExpertActivity extends BaseActivity {
             @Override
             protected ArrayList<SearchHotKeyEntity> doInBackground(Integer... strings) {
                 SearchHistoryDao2 dao = new SearchHistoryDao2();
-                SearchHistory history = dao.findHistory(getUser().getUserId(), searchText, 1);
+                SearchHistory history = dao.findHistory(getLoginUser().getUserId(), searchText, 1);
                 // An existing entry for the same user, text and type is reused, so repeating a
                 // query refreshes that entry's time.
                 if (history == null) {

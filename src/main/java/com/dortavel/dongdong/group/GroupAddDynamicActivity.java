@@ -262,7 +262,7 @@ public class GroupAddDynamicActivity extends BaseActivity {
 		groupContent = new GroupContent();
 		groupContent.setGroupId(groupId);
 		groupContent.setType(1);
-		groupContent.setUserId(String.valueOf(getUser().getUserId()));
+		groupContent.setUserId(String.valueOf(getLoginUser().getUserId()));
 
 		try {
 			GroupContentDao2 dDao = new GroupContentDao2();
@@ -452,7 +452,7 @@ public class GroupAddDynamicActivity extends BaseActivity {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				groupContent.setContent(content);
 				GroupContentDao2 gdao = new GroupContentDao2();
-				groupContent.setUserId(String.valueOf(getUser()
+				groupContent.setUserId(String.valueOf(getLoginUser()
 						.getUserId()));
 				// Promotes the draft to a post before handing its id to the upload task.
 				groupContent.setStatus(0);

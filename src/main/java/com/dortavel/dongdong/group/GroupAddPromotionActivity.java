@@ -297,7 +297,7 @@ public class GroupAddPromotionActivity extends BaseActivity {
         }
 
         groupContentDetail = new GroupContent();
-        groupContentDetail.setUserId(getUser().getUserId() + "");
+        groupContentDetail.setUserId(getLoginUser().getUserId() + "");
         groupContentDetail.setType(2);
         try {
             // The draft row is inserted with status -1 before any editing, because the adapter,
@@ -586,7 +586,7 @@ public class GroupAddPromotionActivity extends BaseActivity {
         groupContentDetail.setContent(groupContent);
         //在本地后台初始化为0
         GroupContentDao2 groupContentDao = new GroupContentDao2();
-        groupContentDetail.setUserId(getUser().getUserId() + "");
+        groupContentDetail.setUserId(getLoginUser().getUserId() + "");
         // The row is updated to status 0 with its JSON content before the task is launched with
         // its id, and before the poster rows are cleared.
         groupContentDetail.setStatus(0);

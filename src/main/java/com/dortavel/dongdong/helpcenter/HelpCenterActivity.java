@@ -35,7 +35,7 @@ public class HelpCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
         // The URLs must be read before initUI, because initUI loads urlHot.
-        users = getUserInfo();
+        users = getLoginUser();
         urlHot = users.getHotHelpUrl();
         urlAll = users.getAllHelpUrl();
         initUI();

@@ -47,10 +47,9 @@ public class FeedbackImgService extends IntentService {
                 // The image is shrunk to at most 640 by 640 at quality 90 and read from
                 // getImageUrl, not from imagePath.
                 ImageResult imageResult = ImageUtil.builder(getApplicationContext())
-                        .scale(1.0f)
-                        .maxWidth(640)
-                        .maxHeight(640)
-                        .quality(90)
+                        .setMaxWidth(640)
+                        .setMaxHeight(640)
+                        .setQuality(90)
                         .build()
                         .toBase64(image.getImageUrl());
                 // On an image error only a toast is shown, and the text feedback is not sent

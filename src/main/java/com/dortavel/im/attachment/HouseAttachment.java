@@ -194,6 +194,10 @@ public class HouseAttachment extends BaseMessage {
         this.isTrueText = isTrueText;
     }
 
+    public int getBrokerId() {
+        return brokerId;
+    }
+
     public void setBrokerId(int brokerId) {
         this.brokerId = brokerId;
     }

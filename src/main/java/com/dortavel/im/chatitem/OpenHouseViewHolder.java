@@ -208,8 +208,8 @@ public class OpenHouseViewHolder extends BaseMessageItem {
                 if (entity.ErrorStatus == 5) {
                     setHouseOffShelf();
                 } else {
-                    // The booking screen receives 4 for house types above 2, otherwise 2.
-                    IntentNavigator.startSeeHouses(context, attachment.getHouseId(),  attachment.getHouseType() > 2 ? 4 : 2);
+                    // The booking screen takes 1 (rental) for house types above 2, otherwise 0 (second-hand).
+                    IntentNavigator.startSeeHouses(context, attachment.getHouseId(), attachment.getHouseType() > 2 ? 1 : 0);
                 }
             }
 
@@ -223,7 +223,7 @@ public class OpenHouseViewHolder extends BaseMessageItem {
             public void onClick(View v) {
                 showLoading();
                 houseBookingHelper.setCheckEnabled(false);
-                houseBookingHelper.checkBooking(attachment.getHouseId(),attachment.getHouseKey(), attachment.getHouseType(), bookingCallback);
+                houseBookingHelper.checkBooking(attachment.getBrokerId(), attachment.getHouseId(), attachment.getHouseType(), bookingCallback);
             }
         });
 
@@ -258,7 +258,7 @@ public class OpenHouseViewHolder extends BaseMessageItem {
                 Logger2.error("MsgViewHolderOpenHouse","我要看房");
                 showLoading();
                 houseBookingHelper.setCheckEnabled(false);
-                houseBookingHelper.checkBooking(attachment.getHouseId(), attachment.getHouseKey(), attachment.getHouseType(), wantToSeeCallback);
+                houseBookingHelper.checkBooking(attachment.getBrokerId(), attachment.getHouseId(), attachment.getHouseType(), wantToSeeCallback);
             }
         });
 
@@ -287,7 +287,7 @@ public class OpenHouseViewHolder extends BaseMessageItem {
             public void onClick(View v) {
                 showLoading();
                 houseBookingHelper.setCheckEnabled(false);
-                houseBookingHelper.checkBooking(attachment.getHouseId(), attachment.getHouseKey(), attachment.getHouseType(), complaintCallback);
+                houseBookingHelper.checkBooking(attachment.getBrokerId(), attachment.getHouseId(), attachment.getHouseType(), complaintCallback);
             }
         });
         if (StringUtils.isEmpty(attachment.getSpecialTags())) {

@@ -227,7 +227,7 @@ public class ChatFragment extends BaseChatFragment {
                         return Observable.create(new ObservableOnSubscribe<File>() {
                             public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                                 File file = new File(path);
-                                File result = new id.zelory.compressor.Compressor(TinkerManager.getInstance().getApplication())
+                                File result = new id.zelory.compressor.Compressor(TinkerManager.getApplicationLike().getApplication())
                                         .setQuality(80).setCompressFormat(Bitmap.CompressFormat.WEBP)
                                         .setDestinationDirectoryPath(FileUtils.getStoragePath(getContext()) + "/dongdong/cache/image/")
                                         .compressToFile(file);

@@ -256,7 +256,7 @@ public class ChatAtListActivity extends BaseActivity {
                 int selfIndex = -1;
                 int listSize = members.size();
                 for (int i = 0; i < listSize; i++) {
-                    if (members.get(i).UserId == getUser().getUserId()) {
+                    if (members.get(i).UserId == getLoginUser().getUserId()) {
                         selfIndex = i;
                     }
                 }

@@ -63,10 +63,10 @@ public class WelcomeActivity extends BaseActivity {
         Intent intent = getIntent();
         boolean isReLogin = false;
         // With no login token, main is opened without extras.
-        if (StringUtil.isEmpty(getUser().getLoginToken())) {
+        if (StringUtil.isEmpty(getLoginUser().getLoginToken())) {
             launchAndFinish(null);
             return;
-        } else if (!getUser().getImAccount().equals(ImSessionManager.getInstance().getAccount2())
+        } else if (!getLoginUser().getImAccount().equals(ImSessionManager.getInstance().getAccount2())
                 && ImSessionManager.getInstance().getStatus() == StatusCode.LOGINED) {
             Intent reIntent = new Intent();
             reIntent.putExtra("isReLogin", true);

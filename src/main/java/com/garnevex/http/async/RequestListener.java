@@ -11,7 +11,11 @@ public interface RequestListener {
 
 	void onException(BaseException exception, int id);
 
-	void onCancel();
+	// 请求被取消，不需要处理的页面不必实现
+	default void onCancel() {
+	}
 
-	void onCache(String result, int id);
+	// 缓存的返回（先于网络返回），不需要缓存的页面不必实现
+	default void onCache(String result, int id) {
+	}
 }

@@ -557,4 +557,24 @@ public class UserInfo2 implements Serializable {
     public String getUserIdString() {
         return String.valueOf(userId);
     }
+
+    private String isAllowCircle;//是否允许发动态
+    private String isAllowCircleSource;//是否允许发分享动态
+    private String circleBackground;
+
+    public void setIsAllowCircle(String isAllowCircle) {
+        this.isAllowCircle = isAllowCircle;
+    }
+
+    public String getIsAllowCircleSource() {
+        return isAllowCircleSource;
+    }
+
+    public void setIsAllowCircleSource(String isAllowCircleSource) {
+        this.isAllowCircleSource = isAllowCircleSource;
+    }
+
+    public void setCircleBackground(String circleBackground) {
+        this.circleBackground = circleBackground;
+    }
 }
