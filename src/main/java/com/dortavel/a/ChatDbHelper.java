@@ -72,6 +72,21 @@ public class ChatDbHelper extends RecordDbHelper {
                 new String[]{account, userYou}, "_id");
     }
 
+    /** Every message of the conversation, oldest first. */
+    public ArrayList<ChatMessage> getAllMessages(String account, String userYou) {
+        ArrayList<ChatMessage> list = new ArrayList<>();
+        for (Row<ChatMessage> row : messages(account, userYou)) {
+            list.add(row.record);
+        }
+        return list;
+    }
+
+    public ChatMessage getMessage(long id) {
+        Row<ChatMessage> row = first(ChatMessage.class, "_id = ? AND kind = " + MESSAGE,
+                new String[]{String.valueOf(id)}, null);
+        return row == null ? null : row.record;
+    }
+
     public int getMessageCount(String account, String userYou) {
         return count("kind = " + MESSAGE + " AND owner = ? AND name = ?", account, userYou);
     }
@@ -163,6 +178,17 @@ public class ChatDbHelper extends RecordDbHelper {
 
     public ChatRecord findRecord(int userId) {
         return getRecord(userId);
+    }
+
+    /** The conversation with this phone (the other side's chat account). */
+    public ChatRecord findRecordByUserYou(String userYou) {
+        for (Row<ChatRecord> row : select(ChatRecord.class, "kind = " + CONVERSATION, null, "_id DESC")) {
+            if (userYou != null && userYou.equals(row.record.getUserYou())) {
+                row.record.setId((int) row.id);
+                return row.record;
+            }
+        }
+        return null;
     }
 
     public void insertRecord(ChatRecord record) {

@@ -27,8 +27,17 @@ public class ChatMessage {
     private String time;
     private String timestamp;
     private String sessionId;
+    private int voiceState;
 
     public ChatMessage() {
+    }
+
+    /** A message written here: the signed-in user's account, direction, content and time. */
+    public ChatMessage(String userId, int direction, String content, String time) {
+        this.userId = userId;
+        this.direction = direction;
+        this.content = content;
+        this.time = time;
     }
 
     public int getId() {
@@ -261,6 +270,16 @@ public class ChatMessage {
         message.setState(state);
         message.setUserYou(userYou);
         return message;
+    }
+
+
+    /** Voice messages: 1 once the audio is on this device, 0 while it still has to be downloaded. */
+    public int getVoiceState() {
+        return voiceState;
+    }
+
+    public void setVoiceState(int voiceState) {
+        this.voiceState = voiceState;
     }
 
 }

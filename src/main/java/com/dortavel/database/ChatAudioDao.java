@@ -34,4 +34,9 @@ public class ChatAudioDao extends RecordDbHelper {
         Row<ChatAudio> row = first(ChatAudio.class, "_id = ?", new String[]{String.valueOf(id)}, null);
         return row == null ? null : row.record;
     }
+
+    public ChatAudio queryByVoiceId(String voiceId) {
+        Row<ChatAudio> row = first(ChatAudio.class, "name = ?", new String[]{voiceId}, "_id DESC");
+        return row == null ? null : row.record;
+    }
 }

@@ -14,4 +14,8 @@ public class BlackListDbHelper extends RecordDbHelper {
     public void remove(int userId) {
         remove("owner = ?", String.valueOf(userId));
     }
+
+    public boolean isBlack(int userId) {
+        return count("owner = ?", String.valueOf(userId)) > 0;
+    }
 }

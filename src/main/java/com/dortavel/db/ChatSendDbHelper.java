@@ -25,4 +25,11 @@ public class ChatSendDbHelper extends RecordDbHelper {
     public void delete(int id) {
         remove("_id = ?", String.valueOf(id));
     }
+
+    /** Queues a send; returns its id. */
+    public int insert(ChatSendTask task) {
+        int id = (int) add(task.getType(), null, task.getContent(), task);
+        task.setId(id);
+        return id;
+    }
 }

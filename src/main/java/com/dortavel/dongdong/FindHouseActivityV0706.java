@@ -599,7 +599,7 @@ public class FindHouseActivityV0706 extends BaseActivity {
 				if (RECODE_STATE == RECORD_ING) {
 					RECODE_STATE = RECODE_OUTTIME;
 					try {
-						audioRecorder.stop();
+						audioRecorder.stopRecording();
 						voiceValue = 0;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -679,7 +679,7 @@ public class FindHouseActivityV0706 extends BaseActivity {
 				RECODE_STATE = RECODE_ED;
 				try {
 					if (audioRecorder != null) {
-						audioRecorder.stop();
+						audioRecorder.stopRecording();
 						voiceValue = 0;
 					}
 				} catch (IOException e) {

@@ -176,12 +176,12 @@ public class FindRentHouseActivity extends BaseFragmentActivity {
                     vp_find_house.setCurrentItem(1);
                     break;
                 case R.id.tv_action:
-                    // The action depends on the page. Page 0 opens demand editing; page 1 opens
+                    // The action depends on the page. Page 0 opens the rent demand history; page 1 opens
                     // the house list with type 1, the value page 1 passes in
                     // FindRealTimeHouseActivity.
                     if (isSelMyDemand) {
                         StatService.onEvent(FindRentHouseActivity.this, "1043", "pass", 1);
-                        ToastUtil.openDemandEdit(FindRentHouseActivity.this, 4);
+                        ToastUtil.toMyDemand(FindRentHouseActivity.this, 4);
                     } else {
                         StatService.onEvent(FindRentHouseActivity.this, "1044", "pass", 1);
                         ToastUtil.openHouseList(FindRentHouseActivity.this, 1);

@@ -16,4 +16,5 @@ public class FriendDongEntity {
 	public int IsCommunicate;
 	/**东东类型*/
 	public int DongType;
+	public String BlogId;
 }

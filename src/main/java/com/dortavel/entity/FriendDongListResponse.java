@@ -6,4 +6,5 @@ package com.dortavel.entity;
 public class FriendDongListResponse<D, F> {
     public D DongList;
     public F FriendList;
+    public int FreeExpertCount;
 }

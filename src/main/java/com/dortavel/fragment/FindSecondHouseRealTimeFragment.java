@@ -146,10 +146,10 @@ public class FindSecondHouseRealTimeFragment extends BaseFragment {
         }
         // 滑动
         RangeSeekBar rsb = new RangeSeekBar(rangeMin, rangeMax, rangeInterval, rangeLimit, rangeUnit, getActivity());
-        rsb.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
+        rsb.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
 
             @Override
-            public void onRangeSeekBarValuesChanged(RangeSeekBar bar, int minValue, int maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 priceFrom = minValue;
                 priceTo = maxValue;
                 // The label rules are checked in this order. A lower bound of 0 means no limit,
@@ -211,7 +211,9 @@ public class FindSecondHouseRealTimeFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == areaLayout) {
-                ToastUtil.openLocationListPage(getActivity(), 0, true);
+                // The place picked there comes back in an "action_find_broker" broadcast, which
+                // the host activity hands to setLocation.
+                ToastUtil.startSearch(getActivity(), null, 1);
             } else if (v == refreshButton) {
                 areaText.setText("正在刷新");
                 locationClient.start();

@@ -19,11 +19,16 @@ import java.util.List;
  */
 public class NewHouseListAdapter extends BaseAdapter {
     private final Refreshable host;
-    private final List<NewHouseListEntity> entities;
+    private List<NewHouseListEntity> entities;
 
     public NewHouseListAdapter(Refreshable host, List<NewHouseListEntity> entities) {
         this.host = host;
         this.entities = entities;
+    }
+
+    public void setData(List<NewHouseListEntity> entities) {
+        this.entities = entities;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -56,11 +56,11 @@ public class AudioRecorder {
         recorder = null;
     }
 
-    public void stopRecord() {
+    public void stopRecord() throws IOException {
         stop();
     }
 
-    public void stopRecording() {
+    public void stopRecording() throws IOException {
         stop();
     }
 

@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.dortavel.common.util.ImageUtils;
@@ -29,8 +33,10 @@ import com.dortavel.dongdong.DongCircleTopicActivity;
 import com.dortavel.dongdong.FindBrokerActivity;
 import com.dortavel.dongdong.FindHouseActivity;
 import com.dortavel.dongdong.FindRentHouseActivity;
+import com.dortavel.dongdong.FixedLabelActivity;
 import com.dortavel.dongdong.InviteFriendActivity;
 import com.dortavel.dongdong.MapForFindBrokerAcvitity;
+import com.dortavel.dongdong.MatchLoadActivity;
 import com.dortavel.dongdong.MyDemandListActivity;
 import com.dortavel.dongdong.NearSearchActivity;
 import com.dortavel.dongdong.NewHouseListActivity;
@@ -212,6 +218,20 @@ public class ToastUtil {
      */
     public static void openDongPage(Context context, Bundle bundle) {
         toDongList(context, bundle.getInt("OwnerUserId"), bundle.getInt("OwnerUserType"), false);
+    }
+
+    /**
+     * A friend given as Uid / UserId / UserType.
+     */
+    public static void openFriendPage(Context context, Bundle bundle) {
+        openUser(context, bundle.getInt("UserId"), bundle.getInt("UserType"), false);
+    }
+
+    /**
+     * The free experts (ExpertType 1, the first list).
+     */
+    public static void openExpertPage(Context context) {
+        IntentNavigator.startFreeExpert(context, 1);
     }
 
     public static void startRemark(Activity activity, int requestCode, int userId, int userType) {
@@ -524,6 +544,13 @@ public class ToastUtil {
     }
 
     /**
+     * The fixed labels; the chosen ones come back as "LabelData", joined by commas.
+     */
+    public static void openFixedLabel(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, FixedLabelActivity.class), requestCode);
+    }
+
+    /**
      * The share screen for a page: title, its address, and the share type of the page.
      */
     public static void share(Activity activity, String title, String url, int pType, int shareType) {
@@ -607,6 +634,34 @@ public class ToastUtil {
         IntentNavigator.startMyRejectFriend(activity);
     }
 
+    // ------------------------------------------------------------------ empty view
+
+    private static View emptyView;
+
+    /**
+     * Shows an image in the middle of root (a list's page) until hideEmptyView; one at a time.
+     */
+    public static void showEmptyView(View root, int imageRes) {
+        hideEmptyView();
+        if (!(root instanceof ViewGroup)) {
+            return;
+        }
+        ImageView image = new ImageView(root.getContext());
+        image.setImageResource(imageRes);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ((ViewGroup) root).addView(image, params);
+        emptyView = image;
+    }
+
+    public static void hideEmptyView() {
+        if (emptyView != null && emptyView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        }
+        emptyView = null;
+    }
+
     // ------------------------------------------------------------------ demands
 
     public static void openMyDemand(Context context) {
@@ -635,6 +690,38 @@ public class ToastUtil {
 
     public static void startPriceSelect(Activity activity, int requestCode) {
         IntentNavigator.startSelectPriceForResult(activity, requestCode);
+    }
+
+    /**
+     * Sends a demand (DemandId 0) and shows its matches, or shows the matches of a sent one: the
+     * bundle's keys are MatchLoadActivity's extras, and its "type" (1 second-hand, 2 rent; none on
+     * the second-hand screen) is the SourceType there.
+     */
+    public static void openDemandPage(Activity activity, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(activity, MatchLoadActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("SourceType", bundle.getInt("type", 1));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openAddDemand(Activity activity, Bundle bundle, int requestCode) {
+        openDemandPage(activity, bundle, requestCode);
+    }
+
+    public static void openDemandForResult(Activity activity, Bundle bundle, int requestCode) {
+        openDemandPage(activity, bundle, requestCode);
+    }
+
+    public static void startSendDemand(Activity activity, Bundle bundle, int requestCode) {
+        openDemandPage(activity, bundle, requestCode);
+    }
+
+    public static void startDemandSend(Activity activity, Bundle bundle, int requestCode) {
+        openDemandPage(activity, bundle, requestCode);
+    }
+
+    public static void startActivityWithBundle(Activity activity, Bundle bundle, int requestCode) {
+        openDemandPage(activity, bundle, requestCode);
     }
 
     /**
