@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dortavel.base.BaseFragmentActivity;
@@ -24,16 +26,22 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 主界面：首页、找房、头条、圈子、消息五个tab
  * TABID选中tab，DEFAULT_PAGE通过广播action_goto_msg_tab交给tab内的页面
  */
 public class HomeActivity extends BaseFragmentActivity {
+    public static final int TAB_CIRCLE = 3;
     public static final int TAB_MESSAGE = 4;
 
     public FragmentTabHost mTabHost;
+    private final List<TextView> tabTitles = new ArrayList<>();
     private TextView ideaBankRootView;
     private TextView enterMyCircleView;
+    private ChooseCircleEvent chooseCircle;
     private IdeaBankStatusEntity ideaBankStatus;
 
     @Override
@@ -64,12 +72,23 @@ public class HomeActivity extends BaseFragmentActivity {
                 EventBus.getDefault().post(new EnterMyCircleEnvent());
             }
         });
+        mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                showChooseCircle();
+            }
+        });
         EventBus.getDefault().register(this);
         handleIntent(getIntent());
     }
 
     private void addTab(String tag, int titleRes, Class<?> fragment) {
-        mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(getString(titleRes)), fragment, null);
+        TextView title = new TextView(this);
+        title.setText(titleRes);
+        title.setGravity(Gravity.CENTER);
+        title.setPadding(0, 24, 0, 24);
+        tabTitles.add(title);
+        mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(title), fragment, null);
     }
 
     @Override
@@ -118,22 +137,27 @@ public class HomeActivity extends BaseFragmentActivity {
     }
 
     /**
-     * 圈子首页选择圈子时，底部换成“进入我的圈子”，选中圈子后才可点
+     * 圈子首页选择圈子时（在圈子tab上），底部换成“进入我的圈子”，选中圈子后才可点
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChooseCircle(ChooseCircleEvent event) {
-        enterMyCircleView.setVisibility(event.isChooseMode ? View.VISIBLE : View.GONE);
-        mTabHost.getTabWidget().setVisibility(event.isChooseMode ? View.GONE : View.VISIBLE);
-        enterMyCircleView.setEnabled(event.hasSelected);
+        chooseCircle = event;
+        showChooseCircle();
+    }
+
+    private void showChooseCircle() {
+        boolean choosing = chooseCircle != null && chooseCircle.isChooseMode && mTabHost.getCurrentTab() == TAB_CIRCLE;
+        enterMyCircleView.setVisibility(choosing ? View.VISIBLE : View.GONE);
+        mTabHost.getTabWidget().setVisibility(choosing ? View.GONE : View.VISIBLE);
+        enterMyCircleView.setEnabled(chooseCircle != null && chooseCircle.hasSelected);
     }
 
     /**
      * 圈子tab上的未读提示跟随AppContext.UnReadDongCircleMsg
      */
     public void setUnReadDongCircleMsg() {
-        TextView title = (TextView) mTabHost.getTabWidget().getChildTabViewAt(3).findViewById(android.R.id.title);
         String circle = getString(R.string.home_tab_circle);
-        title.setText(TextUtils.isEmpty(AppContext.UnReadDongCircleMsg) ? circle : circle + " •");
+        tabTitles.get(3).setText(TextUtils.isEmpty(AppContext.UnReadDongCircleMsg) ? circle : circle + " •");
     }
 
     @Override

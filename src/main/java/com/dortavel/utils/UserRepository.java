@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dortavel.dao.UserStore;
 import com.dortavel.dao.helper.entity.UserInfo2;
+import com.dortavel.dao.helper.manager.GreenDaoManager;
 
 /**
  * The signed-in user kept in the local database (UserStore). With nobody signed in, readUser
@@ -11,9 +12,11 @@ import com.dortavel.dao.helper.entity.UserInfo2;
  */
 public class UserRepository {
     /**
-     * The store is the app's database, so any context will do.
+     * The store is the app's database, opened here on first use (the app reads the user before
+     * AppContext.init runs).
      */
     public UserRepository(Context context) {
+        GreenDaoManager.init(context);
     }
 
     public UserInfo2 readUser() {

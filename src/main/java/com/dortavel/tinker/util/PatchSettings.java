@@ -18,7 +18,7 @@ public class PatchSettings {
 
     public static synchronized PatchSettings getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new PatchSettings(context.getApplicationContext());
+            sInstance = new PatchSettings(context);
         }
         return sInstance;
     }

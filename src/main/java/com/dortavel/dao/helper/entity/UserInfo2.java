@@ -10,19 +10,19 @@ public class UserInfo2 implements Serializable {
 
     private Long id;
     private int userId;
-    private String nickName;
-    private String password;
-    private String phone;
+    private String nickName = "";
+    private String password = "";
+    private String phone = "";
     private int isDefault;
-    private String userPhoto;
+    private String userPhoto = "";
     private int userType;
-    private String sid;
-    private String uid;
+    private String sid = "";
+    private String uid = "";
     private int oAuthType;
-    private String openId;
+    private String openId = "";
     private int cUid;
-    private String neteaseId;
-    private String unionId;
+    private String neteaseId = "";
+    private String unionId = "";
 
     public UserInfo2() {
     }
@@ -239,9 +239,9 @@ public class UserInfo2 implements Serializable {
 
     // ---- not stored in the table ----
 
-    private String account;
-    private String token;
-    private String neteaseToken;
+    private String account = "";
+    private String token = "";
+    private String neteaseToken = "";
 
     public String getAccount() {
         return account;
@@ -287,22 +287,22 @@ public class UserInfo2 implements Serializable {
 
     private int sex;
     private int cityId;
-    private String customerServicePhone;
-    private String broadcastUrl;
-    private String homeUrl;
-    private String backgroundUrl;
-    private String toolCenterUrl;
-    private String hotHelpUrl;
-    private String allHelpUrl;
-    private String groupHouseUrl;
-    private String popupUrl;
-    private String zZZSUrl;
+    private String customerServicePhone = "";
+    private String broadcastUrl = "";
+    private String homeUrl = "";
+    private String backgroundUrl = "";
+    private String toolCenterUrl = "";
+    private String hotHelpUrl = "";
+    private String allHelpUrl = "";
+    private String groupHouseUrl = "";
+    private String popupUrl = "";
+    private String zZZSUrl = "";
     private int feedBackId;
-    private String feedBackNeteaseId;
-    private String jFUrl;
+    private String feedBackNeteaseId = "";
+    private String jFUrl = "";
     private int jFUserId;
-    private String jFPhone;
-    private String jFGuid;
+    private String jFPhone = "";
+    private String jFGuid = "";
     private int gray;
     private int loginStatus;
     private int loginType;
@@ -558,9 +558,9 @@ public class UserInfo2 implements Serializable {
         return String.valueOf(userId);
     }
 
-    private String isAllowCircle;//是否允许发动态
-    private String isAllowCircleSource;//是否允许发分享动态
-    private String circleBackground;
+    private String isAllowCircle = "";//是否允许发动态
+    private String isAllowCircleSource = "";//是否允许发分享动态
+    private String circleBackground = "";
 
     public void setIsAllowCircle(String isAllowCircle) {
         this.isAllowCircle = isAllowCircle;
