@@ -18,6 +18,8 @@ import java.util.Locale;
  * the request at that interval.
  */
 public class LocationClient {
+    /** How long an attempt to get a fix takes before it reports (a real one takes a while too). */
+    private static final long ATTEMPT_MS = 300;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
@@ -65,7 +67,7 @@ public class LocationClient {
     public void start() {
         if (!started) {
             started = true;
-            handler.post(report);
+            handler.postDelayed(report, ATTEMPT_MS);
         }
     }
 
@@ -74,7 +76,7 @@ public class LocationClient {
             return 1;
         }
         handler.removeCallbacks(report);
-        handler.post(report);
+        handler.postDelayed(report, ATTEMPT_MS);
         return 0;
     }
 

@@ -160,6 +160,31 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         return future;
     }
 
+    /**
+     * What the NIM server does when the logged-in account signs in on another device: this client
+     * is dropped and its observers get KICKOUT.
+     */
+    public static void kickOut() {
+        synchronized (INSTANCE) {
+            INSTANCE.account = null;
+            INSTANCE.setStatus(StatusCode.KICKOUT);
+        }
+    }
+
+    /**
+     * What the app's server does through NIM's server API for each of its users: registers the account
+     * with its name, avatar and extension (the JSON the app reads: UserId, UserType, SourceType).
+     */
+    public static void putUser(String account, String name, String avatar, String extension) {
+        synchronized (INSTANCE) {
+            User user = new User(account);
+            user.name = name;
+            user.avatar = avatar;
+            user.extension = extension;
+            INSTANCE.users.put(account, user);
+        }
+    }
+
     @Override
     public synchronized void logout() {
         account = null;
@@ -541,7 +566,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     // ---- users ----
 
-    /** Only the accounts logged in here are known; nothing else gives names or avatars. */
+    /** The accounts the app's server registered (putUser) and those logged in here. */
     @Override
     public synchronized NimUserInfo getUserInfo(String account) {
         return users.get(account);
@@ -872,6 +897,9 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     private static final class User implements NimUserInfo {
         final String account;
+        String name;
+        String avatar;
+        String extension;
 
         User(String account) {
             this.account = account;
@@ -882,20 +910,20 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
             return account;
         }
 
-        /** Name, avatar and extension are set on the server, which is not here. */
+        /** Name, avatar and extension are set on the server (putUser). */
         @Override
         public String getName() {
-            return null;
+            return name;
         }
 
         @Override
         public String getAvatar() {
-            return null;
+            return avatar;
         }
 
         @Override
         public String getExtension() {
-            return null;
+            return extension;
         }
     }
 }

@@ -5,6 +5,11 @@ public class MiPushMessage {
     private String messageId;
     private String content;
 
+    MiPushMessage(String messageId, String content) {
+        this.messageId = messageId;
+        this.content = content;
+    }
+
     public String getMessageId() {
         return messageId;
     }

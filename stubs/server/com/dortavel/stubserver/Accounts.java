@@ -29,13 +29,13 @@ final class Accounts {
         Store db = s.db;
         // ---- System
         s.on("System/GetToken", r -> {
-            JsonObject t = with(db.state.getAsJsonObject("app"), "TokenName", "tk" + (db.all("tokens").size() + 1),
+            JsonObject t = with(appInfo(r, db.state.getAsJsonObject("app")), "TokenName", "tk" + (db.all("tokens").size() + 1),
                     "TokenValue", UUID.randomUUID().toString().replace("-", ""), "Time", now());
             db.all("tokens").add(obj("TokenName", str(t, "TokenName"), "TokenValue", str(t, "TokenValue"), "Time", str(t, "Time")));
-            t.add("ImageList", arr(db.where("ads", a -> num(a, "AdType") == 0)));
+            t.add("ImageList", arr(db.where("ads", a -> num(a, "AdType") == 0).stream().map(a -> served(r, a)).collect(Collectors.toList())));
             return t;
         });
-        s.on("System/GetUpdate", r -> db.state.getAsJsonObject("app"));
+        s.on("System/GetUpdate", r -> appInfo(r, db.state.getAsJsonObject("app")));
         s.on("System/GetPackInfo", r -> db.where("patches", p -> str(p, "BugId").equals(r.s("BugId"))
                 && num(p, "PackVersion") > r.i("PackVersion")).stream().findFirst().orElse(null));
         s.on("System/GetLoginTokenKey", r -> tokenKey(db));
@@ -45,7 +45,8 @@ final class Accounts {
         s.on("System/CheckValidate", r -> {
             checkCode(s, r.s("Phone"), r.s("Validate"));
             db.state.addProperty("verified:" + r.s("Phone"), true);
-            return obj("ErrorStatus", 0);
+            // The reset-password screen reads Data as text.
+            return null;
         });
         s.on("System/PushOperate", r -> {
             r.me().addProperty("IsPush", r.i("IsOpen"));
@@ -74,6 +75,8 @@ final class Accounts {
         s.on("User/GetMobileBindUserList", r -> {
             if (!r.s("Mobile").matches("1\\d{10}")) return fail(2, "手机号码格式不正确");
             if (!r.s("ValidateCode").equals(s.smsCodes.get(r.s("Mobile")))) return fail(3, "验证码错误");
+            // The code proves the phone: an unregistered one may now register (RegisterByVerificationCodeV2).
+            db.state.addProperty("verified:" + r.s("Mobile"), true);
             List<JsonObject> accounts = db.where("users", u -> str(u, "Phone").equals(r.s("Mobile")));
             if (accounts.isEmpty()) return fail(1, "该手机号还未注册");
             return obj("ErrorStatus", 0, "Data", accounts.stream().map(u -> obj("UserId", num(u, "UserId"),
@@ -110,7 +113,8 @@ final class Accounts {
         });
         s.on("User/OAuthRegister", r -> {
             checkCode(s, r.s("Phone"), r.s("ValidateCode"));
-            if (db.get("users", "Phone", r.s("Phone")) != null) return fail(1, "该手机号已注册，请绑定已有账号");
+            if (db.get("users", "Phone", r.s("Phone")) != null) return fail(2, "该手机号已注册，请绑定已有账号");
+            if (!r.has("Nickname") || db.get("users", "NickName", r.s("Nickname")) != null) return fail(1, "该昵称已被使用，请换一个");
             JsonObject u = newUser(db, r.s("Nickname"), r.s("Phone"), r.s("UserHead"));
             credentials(db, u).getAsJsonArray("OAuth").add(r.s("OAuthType") + ":" + r.s("OpenId") + ":" + r.s("UnionId"));
             return login(s, u);
@@ -184,12 +188,10 @@ final class Accounts {
                 .map(p -> obj("Id", num(p, "CommentId"), "Subject", str(p, "Title"), "SubjectType", num(p, "SubjectType"), "TagName", str(p, "TagName"),
                         "AddTime", str(p, "PostTime"), "ClickCount", num(p, "ViewCount"), "ReplyCount", num(p, "ReplyNum"), "LinkUrl", str(p, "LinkUrl")))
                 .collect(Collectors.toList()));
-        s.on("User/SearchByNickName", r -> {
-            String key = r.has("NickName") ? r.s("NickName") : r.has("Keyword") ? r.s("Keyword") : r.s("Key");
-            List<JsonObject> l = db.where("users", u -> str(u, "NickName").contains(key)).stream()
-                    .map(u -> obj("UserId", num(u, "UserId"), "UserName", str(u, "NickName"), "UserFace", str(u, "UserFace"),
-                            "NeteaseId", str(u, "NeteaseId"), "JobsText", str(u, "JobsText"))).collect(Collectors.toList());
-            return r.page(l, 1);
+        s.on("User/SearchByNickName", r -> { // the one user of that nickname (UserId 0: none)
+            JsonObject u = db.get("users", "NickName", r.s("KeyWord").trim());
+            return u == null ? obj("UserId", 0) : obj("UserId", num(u, "UserId"), "UserName", str(u, "NickName"), "UserFace", str(u, "UserFace"),
+                    "NeteaseId", str(u, "NeteaseId"), "JobsText", str(u, "JobsText"));
         });
 
         // ---- feedback, complaints, services
@@ -246,7 +248,7 @@ final class Accounts {
         });
 
         // ---- ads
-        s.on("Ad/GetAD", r -> db.where("ads", a -> num(a, "AdType") == r.i("AdType")));
+        s.on("Ad/GetAD", r -> db.where("ads", a -> num(a, "AdType") == r.i("AdType")).stream().map(a -> served(r, a)).collect(Collectors.toList()));
         s.on("Ad/GetIndexAd", r -> {
             JsonObject m = new JsonObject();
             for (int i = 1; i <= 3; i++) {
@@ -294,7 +296,11 @@ final class Accounts {
             JsonObject u = r.me();
             db.add("loans", fill(obj("UserId", u.get("UserId"), "Phone", str(u, "Phone"), "Date", now()), r,
                     "LoanDay", "LoanAmount", "LoanType", "IsSendPhone"), "Id");
-            return new Reply(null, null, "申请已提交");
+            // the loan customer service (LoanEntity) whom the app then chats with
+            JsonObject cs = db.where("users", c -> num(c, "UserType") == 8).stream().findFirst().orElseThrow(() -> new Fail(500, "暂无客服"));
+            boolean online = cs.has("IsOnline") && cs.get("IsOnline").getAsBoolean();
+            return new Reply(obj("NeteaseId", str(cs, "NeteaseId"), "CSName", str(cs, "NickName"), "CSAccid", num(cs, "UserId"), "CSIsOnline", online,
+                    "IsAllOffline", !online, "Tips", online ? "" : "客服不在线，请留言", "Color", "#3C8CE7"), null, "申请已提交");
         });
     }
 
@@ -304,9 +310,21 @@ final class Accounts {
         return new Reply(obj("ErrorStatus", status), null, message);
     }
 
+    /** The app's version info, with the install package this server keeps ("/apps/...") given by its full URL. */
+    static JsonObject appInfo(Req r, JsonObject app) {
+        String url = str(app, "DownloadUrl");
+        return url.startsWith("/") ? with(app, "DownloadUrl", r.server.baseUrl().replaceAll("/api/$", "") + url) : app;
+    }
+
+    /** The ad with an image this server keeps (ImagePath "/images/N.jpg") given by its full URL. */
+    static JsonObject served(Req r, JsonObject ad) {
+        String path = str(ad, "ImagePath");
+        return path.startsWith("/") ? with(ad, "ImagePath", r.server.baseUrl().replaceAll("/api/$", "") + path) : ad;
+    }
+
     static JsonObject tokenKey(Store db) {
         JsonObject k = obj("EncryptKey", UUID.randomUUID().toString().replace("-", "").substring(0, 16),
-                "LongNumber", String.valueOf(Math.abs(RANDOM.nextLong())), "Time", now(),
+                "LongNumber", String.valueOf(1000000000L + (long) (RANDOM.nextDouble() * 9000000000L)), "Time", now(),
                 "PublicKey", str(db.state.getAsJsonObject("app"), "PublicKey"), "CombineType", 1 + RANDOM.nextInt(3));
         db.all("tokenKeys").add(k);
         return k;
@@ -406,7 +424,7 @@ final class Accounts {
 
     static JsonObject order(Store db, Req r) {
         JsonObject o = db.need("orders", "OrderId", r.s("OrderId"));
-        if (num(o, "OrderStatus") != 0) throw new Fail(500, "订单状态已变更");
+        if (num(o, "OrderStatus") != 1) throw new Fail(500, "订单状态已变更");
         return o;
     }
 

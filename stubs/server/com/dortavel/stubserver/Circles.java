@@ -47,8 +47,16 @@ final class Circles {
         }).collect(Collectors.toList()));
         s.on("Community/GetCommunityInfo", r -> {
             JsonObject m = db.need("communities", "CommunityId", r.i("CommunityId"));
+            int id = num(m, "CommunityId");
+            String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
             return with(community(db, m, r.uid()), "ShareInfo", obj("Title", str(m, "CommunityName"), "Desc", str(m, "Description"),
-                    "ImgUrl", str(m, "ImageUrl"), "Link", str(db.state.getAsJsonObject("app"), "H5Base") + "/circle/" + num(m, "CommunityId")));
+                    "ImgUrl", str(m, "ImageUrl"), "Link", str(db.state.getAsJsonObject("app"), "H5Base") + "/circle/" + id),
+                    "YesterdayTopicCount", db.where("posts", p -> num(p, "CommunityId") == id && str(p, "PostTime").startsWith(yesterday)).size(),
+                    "IsCanCollection", true, "IsCollected", db.linked("links", r.uid(), "community", id), "IsCanPost", m.has("IsCanPostSelect") && m.get("IsCanPostSelect").getAsBoolean(),
+                    "IsShowTalent", !db.where("users", u -> !str(u, "TalentType").isEmpty()).isEmpty(),
+                    "HouseUrl", num(m, "ProjectId") > 0 ? str(db.state.getAsJsonObject("app"), "H5Base") + "/house/" + num(m, "ProjectId") : "",
+                    "RelationCommunityList", db.where("communities", k -> num(k, "CommunityId") != id && (num(k, "ParentId") == id || num(m, "ParentId") == num(k, "CommunityId")))
+                            .stream().map(k -> obj("ProjectId", num(k, "CommunityId"), "ProjectName", str(k, "CommunityName"), "ImageUrl", str(k, "ImageUrl"))).collect(Collectors.toList()));
         });
         s.on("Community/CollectCommunity", r -> followCommunity(db, r, r.i("CollectType", 1) != 2 && !"false".equalsIgnoreCase(r.s("IsCollect"))));
         s.on("Community/SetCommunityTop", r -> {
@@ -86,14 +94,21 @@ final class Circles {
         });
         s.on("Community/SearchCommunity", r -> r.pageFromStart(db.where("communities", r.matches("Keyword", "CommunityName", "Description"))
                 .stream().map(m -> community(db, m, r.uid())).collect(Collectors.toList())));
-        s.on("Community/GetCommunityNav", r -> db.where("communities", m -> !r.has("Area") || str(m, "AreaCode").equals(r.s("Area")) || num(m, "ParentId") == 0)
-                .stream().map(m -> community(db, m, r.uid())).collect(Collectors.toList()));
+        // an area column (AreaColumnActivity, Area = the column's CommunityId): its sub-circles and the other circles of its area,
+        // as AreaCommunityEntity rows (ProjectType 0 a housing estate's circle, 1 another circle)
+        s.on("Community/GetCommunityNav", r -> {
+            JsonObject area = db.need("communities", "CommunityId", r.i("Area"));
+            return db.where("communities", m -> num(m, "CommunityId") != r.i("Area") && (num(m, "ParentId") == r.i("Area")
+                    || num(area, "AreaId") > 0 && num(m, "AreaId") == num(area, "AreaId"))).stream().map(m -> obj("ProjectId", str(m, "CommunityId"),
+                    "ProjectName", str(m, "CommunityName"), "ProjectType", num(m, "ProjectId") > 0 ? 0 : 1, "ProjectFirstName", str(m, "Pinyin"))).collect(Collectors.toList());
+        });
         s.on("Community/GetProjectListByArea", r -> obj("TipText", "附近的业主圈", "AdList1", db.where("ads", a -> num(a, "AdType") == 31),
                 "AdList2", db.where("ads", a -> num(a, "AdType") == 32), "List", db.where("communities", m -> Houses.inArea(m, r.i("AreaId")))
                         .stream().map(m -> obj("Id", num(m, "CommunityId"), "Name", str(m, "CommunityName"), "ImageUrl", str(m, "ImageUrl"))).collect(Collectors.toList())));
         s.on("Community/GetCommunityContent", r -> {
             List<JsonObject> l = db.where("posts", p -> (r.i("CommunityId") == 0 || num(p, "CommunityId") == r.i("CommunityId"))
-                    && (r.i("TagId") == 0 || (r.i("TagType") == 1 ? num(p, "ProjectId") == r.i("TagId") : strs(p.get("TagIds")).contains(r.s("TagId")))));
+                    && (r.i("TagId") == 0 || (r.i("TagType") == 1 ? num(p, "ProjectId") == r.i("TagId") : strs(p.get("TagIds")).contains(r.s("TagId"))))
+                    && (r.i("SortType") != 2 || p.has("IsEssence") && p.get("IsEssence").getAsBoolean())); // 2: 精华 only
             l.sort(r.i("SortType") == 1 ? Comparator.comparingInt(p -> -db.where("replies", x -> num(x, "TargetId") == num(p, "CommentId")).size())
                     : Comparator.comparing(p -> str((JsonObject) p, "PostTime")).reversed());
             JsonObject page = r.pageFromStart(l.stream().map(p -> subject(db, p, r.uid())).collect(Collectors.toList()));
@@ -291,9 +306,10 @@ final class Circles {
             Accounts.notify(db, r.me(), r.i("InviteUserId"), 10, "邀请您回答：" + str(q, "Subject"), "SubjectId", num(q, "QuestionId"), "SubjectType", 1, "Title", str(q, "Subject"));
             return new Reply(null, null, "邀请已发送");
         });
-        s.on("Question/GetTalentList", r -> r.pageFromStart(db.where("users", u -> !str(u, "TalentType").isEmpty()).stream()
+        s.on("Question/GetTalentList", r -> r.pageFromStart(db.where("users", u -> !str(u, "TalentType").isEmpty() && (r.i("TabType") == 0
+                || db.where("userTabs", t -> num(t, "TabId") == r.i("TabType") && str(t, "TabName").equals(str(u, "TalentType"))).size() > 0)).stream()
                 .map(u -> with(userCard(db, u, r.uid()), "FansAmount", db.count("links", "follow", num(u, "UserId")), "IsSpecially", true,
-                        "ReplyCount", db.where("answers", a -> num(a, "UserId") == num(u, "UserId")).size(), "TagList", new String[]{str(u, "TalentType")}))
+                        "ReplyCount", db.where("answers", a -> num(a, "UserId") == num(u, "UserId")).size(), "TagList", new JsonObject[]{obj("TagName", str(u, "TalentType"))}))
                 .collect(Collectors.toList())));
         s.on("Question/GetQuestionPraiseUserList", r -> r.pageFromStart(praisers(db, "praise:question", r.i("QuestionId"))));
         s.on("Question/GetAnswerRewardUserList", r -> r.pageFromStart(new ArrayList<>()));
@@ -324,7 +340,7 @@ final class Circles {
             return obj("BolList", Houses.projects(db, r, true).stream().filter(p -> str(p, "ProjectName").contains(k)).map(p -> searchProject(db, p)).collect(Collectors.toList()),
                     "EsfList", Houses.projects(db, r, false).stream().filter(p -> str(p, "ProjectName").contains(k)).map(p -> searchProject(db, p)).collect(Collectors.toList()));
         });
-        s.on("Search/GetSearchDataList", r -> db.all("hotKeys"));
+        s.on("Search/GetSearchDataList", r -> obj("SearchWordList", db.all("hotKeys")));
         s.on("Search/GetFindUserJobs", r -> obj("CategoryList", db.all("userJobs")));
     }
 
@@ -475,10 +491,12 @@ final class Circles {
     static Object post(Store db, Req r, int subjectType, JsonObject extra) {
         JsonObject me = r.me();
         if (!r.has("Subject") && !r.has("Detail")) throw new Fail(500, "内容不能为空");
-        int community = r.has("CommunityId") ? r.i("CommunityId") : r.i("CommunityType");
-        JsonObject p = db.add("posts", with(extra, "UserId", num(me, "UserId"), "CommunityId", community, "ProjectId", r.i("ProjectId"),
+        // the app posts into a circle under ProjectId (the circle's CommunityId); the post keeps the circle's estate as its ProjectId
+        int community = r.has("CommunityId") ? r.i("CommunityId") : r.i("ProjectId");
+        JsonObject circle = db.get("communities", "CommunityId", community);
+        JsonObject p = db.add("posts", with(extra, "UserId", num(me, "UserId"), "CommunityId", community, "ProjectId", circle == null ? r.i("ProjectId") : num(circle, "ProjectId"),
                 "Subject", r.s("Subject"), "Detail", r.s("Detail"), "PostTime", now(), "SubjectType", subjectType, "ShowType", 0, "ViewCount", 0,
-                "TagIds", Arrays.asList(r.s("TagIds").split(",")), "ImageUrls", images(r.s("Detail"))), "CommentId");
+                "TagIds", Arrays.stream(r.s("TagIds").split(",")).filter(t -> !t.isEmpty()).collect(Collectors.toList()), "ImageUrls", images(r.s("Detail"))), "CommentId");
         mentions(db, me, r, num(p, "CommentId"), r.s("Subject"));
         return new Reply(obj("ReplyId", num(p, "CommentId")), null, "发帖成功");
     }

@@ -92,7 +92,12 @@ final class Demands {
         });
 
         // ---- brokers and districts
-        s.on("Broker/GetSearchDistrictList", r -> db.where("districts", d -> num(d, "ParentId") == r.i("AreaId")));
+        // each list starts with its "全部" row: AreaId 0 on the top level, the parent's id below it
+        s.on("Broker/GetSearchDistrictList", r -> {
+            List<JsonObject> l = new ArrayList<>(db.where("districts", d -> num(d, "ParentId") == r.i("AreaId")));
+            if (!l.isEmpty()) l.add(0, obj("AreaId", r.i("AreaId"), "AreaName", "全部", "ParentId", r.i("AreaId"), "isSelect", false));
+            return l;
+        });
         s.on("Broker/GetAllSearchDistrictList", r -> db.where("districts", d -> num(d, "ParentId") == 0).stream()
                 .map(d -> with(d, "AreaList", db.where("districts", c -> num(c, "ParentId") == num(d, "AreaId")))).collect(Collectors.toList()));
         s.on("Broker/GetAgentServerList", r -> r.page(agentServers(db, r, 0), 0));
@@ -169,7 +174,7 @@ final class Demands {
             if (b.get("IsEvaluation").getAsBoolean()) throw new Fail(500, "已评价过");
             b.addProperty("IsEvaluation", true);
             b.addProperty("Star", r.i("Star"));
-            b.addProperty("EvaluateType", r.s("EvaluateType"));
+            b.addProperty("EvaluateType", r.i("EvaluateType")); // a mask of the evaluateTypes ticked, bit Id - 1
             b.addProperty("EvalStr", r.s("EvaluateText"));
             b.addProperty("EvalDate", now());
             return new Reply(null, null, "评价成功");
@@ -178,7 +183,7 @@ final class Demands {
             JsonObject u = db.need("users", "UserId", r.i("BrokerId"));
             List<JsonObject> ev = evaluations(db, num(u, "UserId"));
             List<JsonObject> kinds = db.where("evaluateTypes", t -> true).stream().map(t -> with(t, "Count",
-                    ev.stream().filter(e -> Arrays.asList(str(e, "EvaluateType").split(",")).contains(str(t, "Id"))).count())).collect(Collectors.toList());
+                    ev.stream().filter(e -> (num(e, "EvaluateType") & 1 << num(t, "Id") - 1) != 0).count())).collect(Collectors.toList());
             return obj("UserId", num(u, "UserId"), "UserType", num(u, "UserType"), "UserPhone", str(u, "Phone"), "NickName", str(u, "NickName"),
                     "UserFace", str(u, "UserFace"), "StarLevel", num(u, "StarLevel"), "EvaluationCount", ev.size(), "Evaluation", kinds,
                     "BookingHouseCount", db.where("bookings", b -> num(b, "BrokerId") == num(u, "UserId")).size());
@@ -219,7 +224,7 @@ final class Demands {
                 throw new Fail(500, "所选时段已被预约");
             JsonObject o = db.add("orders", obj("UserId", num(me, "UserId"), "ExpertUserId", num(e, "UserId"), "SetDay", day, "SetIdStr", r.s("SetIdStr"),
                     "PointList", points, "PayPrice", points.size() * num(e, "Price"), "Title", r.s("Title"), "PayPhone", r.s("PayPhone"),
-                    "OrderStatus", 0, "CreateTime", System.currentTimeMillis()), "OrderId");
+                    "OrderStatus", 1, "CreateTime", System.currentTimeMillis()), "OrderId");
             return obj("OrderId", num(o, "OrderId"));
         });
         s.on("Expert/GetMyOrderListToUser", r -> {
@@ -234,7 +239,7 @@ final class Demands {
         });
         s.on("Expert/getorderinfo", r -> {
             JsonObject o = db.need("orders", "OrderId", r.i("OrderId"));
-            long left = Math.max(0, num(o, "OrderStatus") == 0 ? o.get("CreateTime").getAsLong() + 30 * 60_000 - System.currentTimeMillis() : 0);
+            long left = Math.max(0, num(o, "OrderStatus") == 1 ? o.get("CreateTime").getAsLong() + 30 * 60_000 - System.currentTimeMillis() : 0);
             return obj("PayPrice", num(o, "PayPrice"), "OverplusPayTime", left / 1000, "Desc", str(o, "Title"));
         });
         s.on("Expert/CheckIsNeedAlertBeforeChat", r -> obj("IsNeedAlert", needAlert(db, r.uid(), r.i("ChatUserId"))));
@@ -268,18 +273,28 @@ final class Demands {
         JsonObject d = db.add("demands", obj("UserId", me, "DemandType", type, "AreaId", area, "AreaName", a == null ? "不限" : str(a, "AreaName"),
                 "XZQId", parent == null ? area : num(parent, "AreaId"), "XZQName", parent == null ? str(a, "AreaName") : str(parent, "AreaName"),
                 "Price", to, "PriceFrom", from, "PriceTo", to, "PriceStr", (from > 0 ? from + "-" : "") + (to > 0 ? to + unit : "不限"),
-                "Huxing", beds, "HuxingStr", beds > 0 ? beds + "室" : "不限", "HouseHuxing", beds > 0 ? beds + "室" : "不限",
+                "Huxing", beds, "HuxingStr", rooms(beds), "HouseHuxing", rooms(beds),
                 "Message", r.s("Message"), "Location", "", "Date", System.currentTimeMillis(), "LastReadDate", System.currentTimeMillis(),
                 "LastMatchDate", System.currentTimeMillis(), "IsActive", true, "IsPushBroker", true), "DemandId");
         d.addProperty("IsRepetition", 0);
         return d;
     }
 
-    /** A house (or owner's listing, rooms under roomsField) fits the demand's kind, area, price and rooms. */
+    /**
+     * A house (or owner's listing, rooms under roomsField) fits the demand's kind, area, price and rooms.
+     * A demand's Huxing (the Beds sent) is a mask of room counts: 1, 2, 4 and 8 for one to four and more rooms.
+     */
     static boolean matches(JsonObject d, JsonObject h, String roomsField) {
-        int to = num(d, "PriceTo"), from = num(d, "PriceFrom"), price = num(h, "Price");
+        int to = num(d, "PriceTo"), from = num(d, "PriceFrom"), price = num(h, "Price"), rooms = num(h, roomsField);
         return num(h, "SourceType") == num(d, "DemandType") && (num(d, "AreaId") == 0 || num(h, "AreaId") == num(d, "AreaId") || num(h, "XZQId") == num(d, "AreaId"))
-                && (to == 0 || price <= to) && price >= from && (num(d, "Huxing") == 0 || num(h, roomsField) == num(d, "Huxing"));
+                && (to == 0 || price <= to) && price >= from && (num(d, "Huxing") == 0 || rooms > 0 && (num(d, "Huxing") & 1 << Math.min(rooms, 4) - 1) != 0);
+    }
+
+    /** The room counts of a Huxing mask as text ("2室,3室"), or 不限. */
+    static String rooms(int mask) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < 4; i++) if ((mask & 1 << i) != 0) l.add(i == 3 ? "4室以上" : (i + 1) + "室");
+        return l.isEmpty() ? "不限" : String.join(",", l);
     }
 
     static String describe(JsonObject d) {
@@ -299,7 +314,7 @@ final class Demands {
 
     static JsonObject info(Store db, JsonObject d) {
         List<JsonObject> hs = db.where("houses", h -> matches(d, h, "Huxing"));
-        long owners = db.where("ownerHouses", o -> num(o, "RStatus") == 0 && matches(d, o, "UnitType")).size();
+        long owners = db.where("ownerHouses", o -> num(o, "RStatus") == 1 && num(o, "CheckStatus") == 2 && matches(d, o, "UnitType")).size();
         return obj("DemandId", num(d, "DemandId"), "Price", num(d, "Price"), "PriceFrom", num(d, "PriceFrom"), "PriceTo", num(d, "PriceTo"),
                 "AreaName", str(d, "AreaName"), "XZQ", str(d, "XZQName"), "Huxing", str(d, "HuxingStr"), "ProjectName", str(d, "ProjectName"),
                 "IsMatch", hs.isEmpty() ? 0 : 1, "HouseCount", hs.size(), "IsPopup", hs.isEmpty(), "IsPushBroker", d.get("IsPushBroker").getAsBoolean(),
@@ -383,7 +398,7 @@ final class Demands {
         return db.where("users", u -> num(u, "UserType") == 2);
     }
 
-    /** Brokers serving the user's demands (AgentServerEntity), not ignored ones. */
+    /** Brokers serving the user's demands (AgentServerEntity), not ignored ones: the latest service of each, or all of one broker's. */
     static List<JsonObject> agentServers(Store db, Req r, int onlyBroker) {
         int me = num(r.me(), "UserId");
         List<JsonObject> mine = db.where("demands", d -> num(d, "UserId") == me);
@@ -398,6 +413,7 @@ final class Demands {
                         "Company", str(b, "Company"), "ServerText", "为您的需求匹配了" + n + "套房源", "ServerCount", n,
                         "ServerDate", d.get("LastMatchDate").getAsLong(), "IsFriend", db.linked("links", me, "friend", id),
                         "DemandId", num(d, "DemandId"), "DemandInfo", describe(d)));
+                if (onlyBroker == 0) break;
             }
         }
         return l;
@@ -431,10 +447,10 @@ final class Demands {
         return tab == 0 || tab == 1 && !over || tab == 2 && num(b, "BookingStatus") == 2 && !over || tab == 3 && over;
     }
 
+    /** A booking as the user's list shows it (MyLookHouseEntity): CustomId and CustomName are the other side's (the broker for a customer). */
     static JsonObject booking(Store db, JsonObject b, int me) {
         JsonObject h = db.get("houses", "SourceId", num(b, "SourceId"));
         JsonObject other = db.get("users", "UserId", num(b, num(b, "CustomId") == me ? "BrokerId" : "CustomId"));
-        JsonObject custom = db.get("users", "UserId", num(b, "CustomId"));
         int st = num(b, "BookingStatus");
         return obj("BookingHouseId", num(b, "BookingHouseId"), "SourceId", num(b, "SourceId"), "SourceType", num(b, "SourceType"),
                 "ProjectId", num(b, "ProjectId"), "ProjectName", str(b, "ProjectName"), "SourceName", h == null ? "" : str(h, "Title"),
@@ -443,7 +459,7 @@ final class Demands {
                 "IsCollectSource", db.linked("links", me, "house", num(b, "SourceId")), "BookingDate", str(b, "BookingDate"),
                 "BookingPlace", str(b, "BookingPlace"), "CreateDate", str(b, "CreateDate"), "BookingStatus", st, "BookingStatusText", BOOKING_TEXT[st],
                 "CancelStatus", num(b, "CancelStatus"), "CancelStatusText", str(b, "CancelStatusText"), "BrokerPhone", str(other, "Phone"),
-                "CustomId", num(b, "CustomId"), "CustomName", str(custom, "NickName"), "CustomMiss", b.get("CustomMiss").getAsBoolean(),
+                "CustomId", num(other, "UserId"), "CustomName", str(other, "NickName"), "CustomMiss", b.get("CustomMiss").getAsBoolean(),
                 "CustomMissText", b.get("CustomMiss").getAsBoolean() ? "客户未到场" : "", "IsComplain", b.get("IsComplain").getAsBoolean(),
                 "IsEvaluation", b.get("IsEvaluation").getAsBoolean(), "bViewEvaluation", b.get("IsEvaluation").getAsBoolean(), "Star", num(b, "Star"),
                 "EvalStr", str(b, "EvalStr"), "EvalDate", str(b, "EvalDate"), "IsReply", !str(b, "ReplyStr").isEmpty(),
@@ -477,7 +493,7 @@ final class Demands {
 
     /** The expert's half-hour slots of the day (BookingTimeEntity), free unless an order holds them. */
     static List<JsonObject> slots(Store db, int expert, String day) {
-        List<String> taken = db.where("orders", o -> num(o, "ExpertUserId") == expert && str(o, "SetDay").equals(day) && num(o, "OrderStatus") != 2)
+        List<String> taken = db.where("orders", o -> num(o, "ExpertUserId") == expert && str(o, "SetDay").equals(day) && num(o, "OrderStatus") != 3)
                 .stream().flatMap(o -> Arrays.stream(str(o, "SetIdStr").split(","))).collect(Collectors.toList());
         List<JsonObject> l = new ArrayList<>();
         String[] all = new String[AM.length + PM.length];
@@ -491,9 +507,10 @@ final class Demands {
         return l;
     }
 
+    /** A consultation order as the lists show it; OrderStatus 1 waiting for payment, 2 paid, 3 cancelled, 4 done. */
     static JsonObject order(Store db, JsonObject o) {
         JsonObject u = db.get("users", "UserId", num(o, "UserId")), e = db.get("users", "UserId", num(o, "ExpertUserId"));
-        String[] text = {"待支付", "已支付", "已取消", "已完成"};
+        String[] text = {"", "待支付", "已支付", "已取消", "已完成"};
         return obj("OrderId", str(o, "OrderId"), "UserId", num(o, "UserId"), "NickName", str(u, "NickName"), "ExpertUserId", num(o, "ExpertUserId"),
                 "ExpertNickName", str(e, "NickName"), "OrderStatus", num(o, "OrderStatus"), "OrderInfo", text[num(o, "OrderStatus")],
                 "SetDay", str(o, "SetDay"), "PointList", o.get("PointList"));
@@ -502,6 +519,6 @@ final class Demands {
     /** Chatting with an expert needs a paid order (the app then warns before chatting). */
     static boolean needAlert(Store db, int user, int other) {
         return db.get("experts", "UserId", other) != null && db.where("orders", o -> num(o, "UserId") == user && num(o, "ExpertUserId") == other
-                && num(o, "OrderStatus") == 1).isEmpty();
+                && num(o, "OrderStatus") == 2).isEmpty();
     }
 }

@@ -131,7 +131,8 @@ final class Groups {
                 && Houses.inArea(project(db, g), r.i("AreaId"))).stream().map(g -> Social.group(db, g)).collect(Collectors.toList())));
         s.on("Group/SearchGroup", r -> r.page(db.where("groups", g -> num(g, "GroupStatus") == 1 && (r.i("TypeId") == 0 || num(g, "GroupType") == r.i("TypeId"))
                 && (r.s("Key").trim().isEmpty() || (str(g, "GroupName") + str(g, "GroupIntro") + str(g, "LocationName")).contains(r.s("Key").trim()))
-                && (r.i("AreaId") == 0 || Houses.inArea(project(db, g), r.i("AreaId")))).stream().map(g -> Social.group(db, g)).collect(Collectors.toList()), 0));
+                && (r.i("AreaId") == 0 || Houses.inArea(project(db, g), r.i("AreaId")))).stream().map(g -> with(Social.group(db, g), "GroupStatus",
+                membership(db, num(g, "GroupId"), r.uid()) != null ? 1 : members(db, num(g, "GroupId")).size() >= num(g, "MemberLimit") ? 3 : 2)).collect(Collectors.toList()), 0));
 
         // ---- joining: applications (Type 1, decided by managers) and invitations (Type 2, decided by the invitee)
         s.on("Group/ApplyJoinGroup", r -> {
@@ -409,7 +410,8 @@ final class Groups {
     }
 
     static List<JsonObject> picked(Store db, JsonObject g, String ids) {
-        List<String> l = Arrays.stream(ids.split(",")).map(String::trim).collect(Collectors.toList());
+        // each id comes as "UserId|GroupUserType"
+        List<String> l = Arrays.stream(ids.split(",")).map(x -> x.split("\\|")[0].trim()).collect(Collectors.toList());
         return members(db, num(g, "GroupId")).stream().filter(m -> l.contains(str(m, "UserId"))).collect(Collectors.toList());
     }
 

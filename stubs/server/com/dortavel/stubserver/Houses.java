@@ -74,8 +74,11 @@ final class Houses {
         s.on("HouseSource/GetRecommendSourceList4Page", r -> r.page(recommended(db).stream().map(h -> view(db, h, r.uid(), true, -1)).collect(Collectors.toList()), 0));
         s.on("HouseSource/GetHouseSourceList", r -> projectSources(db, r, r.has("ProjectId") ? r.i("ProjectId") : r.i("UserId"), 0));
         s.on("SecondHouseSource/GetProjectSourceList", r -> projectSources(db, r, r.i("ProjectId"), 0));
-        s.on("HouseSource/GetDongSourceSearchList", r -> search(db, r, h -> num(h, "HouseKind") == 0, 0));
-        s.on("HouseSource/GetBusinessSearchList", r -> search(db, r, h -> num(h, "HouseKind") == (r.i("HouseType") == 2 ? 2 : 1), 1));
+        s.on("HouseSource/GetDongSourceSearchList", r -> search(db, r, h -> num(h, "HouseKind") == 0 && coded(r.s("Direct"), DIRECTS.indexOf(str(h, "Orientation")))
+                && coded(r.s("HouseType"), code(str(h, "HouseType"), "多层", 1, "电梯", 2, "别墅", 3))
+                && (features(h) & r.i("Feature")) == r.i("Feature"), 0));
+        s.on("HouseSource/GetBusinessSearchList", r -> search(db, r, h -> num(h, "HouseKind") == (r.i("HouseType") == 2 ? 2 : 1)
+                && coded(r.s("BusinessStatus"), num(h, "BusinessStatus")) && coded(r.s("Level"), num(h, "Level")) && coded(r.s("Attr"), num(h, "Attr")), 1));
         s.on("HouseSource/GetDongSourceSearchListByDemand", r -> {
             List<JsonObject> l = db.where("houses", h -> num(h, "SourceType") == r.i("SourceType", 1) && num(h, "HouseKind") == 0
                     && inArea(h, r.i("AreaId")) && inPrice(h, r.i("PriceFrom"), r.i("PriceTo")) && inRooms(h, r.s("UnitTypeStr")));
@@ -90,17 +93,25 @@ final class Houses {
                 .map(p -> obj("GlobalId", num(p, "ProjectId"), "WYMC", str(p, "ProjectName"), "QPY", str(p, "Pinyin"),
                         "SPY", str(p, "Pinyin").replaceAll("[a-z]", ""), "TopicId", num(p, "TopicId"))).collect(Collectors.toList()));
         s.on("SecondHouseSource/GetSearchProjectData", r -> {
-            List<JsonObject> l = projects(db, r, false).stream().map(p -> project(db, p, r.uid())).collect(Collectors.toList());
+            List<JsonObject> l = esfSearch(db, r).stream().map(p -> project(db, p, r.uid())).collect(Collectors.toList());
             JsonObject page = r.page(l, 0);
             return obj("ProjectList", page.get("List"), "PageSize", num(page, "PageSize"), "TotalCount", l.size());
         });
         s.on("SecondHouseSource/GetProjectInfo", r -> projectInfo(db, r.i("ProjectId"), r.uid()));
-        s.on("SecondHouseSource/GetAreaData", r -> db.where("districts", d -> num(d, "ParentId") == r.i("AreaId")));
-        s.on("SecondHouseSource/GetSearchData", r -> obj("AreaList", db.where("districts", d -> num(d, "ParentId") == 0).stream()
-                        .map(d -> obj("Key", str(d, "AreaName"), "Value", num(d, "AreaId"), "Tag", "area")).collect(Collectors.toList()),
-                "PriceList", db.state.get("priceOptions"), "OrderList", db.state.get("orderOptions")));
+        // a district's parts start with its "全部" row; the areas start with "不限" (Tag is the label shown instead of Key when set)
+        s.on("SecondHouseSource/GetAreaData", r -> {
+            List<JsonObject> l = new ArrayList<>(db.where("districts", d -> num(d, "ParentId") == r.i("AreaId")));
+            l.add(0, obj("AreaId", r.i("AreaId"), "AreaName", "全部", "ParentId", r.i("AreaId")));
+            return l;
+        });
+        s.on("SecondHouseSource/GetSearchData", r -> {
+            List<JsonObject> areas = db.where("districts", d -> num(d, "ParentId") == 0).stream()
+                    .map(d -> obj("Key", str(d, "AreaName"), "Value", num(d, "AreaId"), "Tag", "")).collect(Collectors.toList());
+            areas.add(0, obj("Key", "不限", "Value", 0, "Tag", "区域"));
+            return obj("AreaData", areas, "PriceData", db.state.get("priceOptions"), "OrderData", db.state.get("orderOptions"));
+        });
         s.on("SecondHouseSource/GetConcernStatusList", r -> news(db, db.targets("links", num(r.me(), "UserId"), "esf"), false));
-        s.on("EsfProject/GetProjectSearchList", r -> r.page(projects(db, r, false).stream().map(p -> project(db, p, r.uid())).collect(Collectors.toList()), 0));
+        s.on("EsfProject/GetProjectSearchList", r -> r.page(communities(db, r).stream().map(p -> project(db, p, r.uid())).collect(Collectors.toList()), 0));
         s.on("EsfProject/GetEsfProjectCollectList", r -> r.page(db.targets("links", num(r.me(), "UserId"), "esf").stream()
                 .map(id -> db.get("projects", "ProjectId", id)).filter(p -> p != null).map(p -> project(db, p, r.uid())).collect(Collectors.toList()), 0));
         s.on("EsfProject/CollectEsfProject", r -> {
@@ -155,8 +166,8 @@ final class Houses {
         s.on("YZZZZS/GetMyHouseList", r -> {
             int me = num(r.me(), "UserId");
             List<JsonObject> mine = db.where("ownerHouses", o -> num(o, "UserId") == me);
-            return obj("IsCanSaleNew", mine.stream().filter(o -> num(o, "SourceType") == 1 && num(o, "RStatus") == 0).count() < 3,
-                    "IsCanRentNew", mine.stream().filter(o -> num(o, "SourceType") == 2 && num(o, "RStatus") == 0).count() < 3,
+            return obj("IsCanSaleNew", mine.stream().filter(o -> num(o, "SourceType") == 1 && num(o, "RStatus") == 1).count() < 3,
+                    "IsCanRentNew", mine.stream().filter(o -> num(o, "SourceType") == 2 && num(o, "RStatus") == 1).count() < 3,
                     "HouseList", mine.stream().map(o -> obj("Id", num(o, "SourceId"), "CheckStatus", num(o, "CheckStatus"), "RStatus", num(o, "RStatus"),
                             "Price", num(o, "Price"), "Unit", num(o, "SourceType") == 1 ? "万" : "元/月", "HouseInfo", ownerInfo(o),
                             "strRentType", num(o, "SourceType") == 2 ? (num(o, "RentType") == 2 ? "合租" : "整租") : "", "SourceType", num(o, "SourceType"),
@@ -170,11 +181,11 @@ final class Houses {
             o.addProperty("Price", r.i("Price"));
             return obj("SourceId", num(o, "SourceId"), "SourceType", num(o, "SourceType"), "Price", r.i("Price"));
         });
-        s.on("YZZZZS/CancelSource", r -> ownerStatus(mine(db, r), 2));
+        s.on("YZZZZS/CancelSource", r -> ownerStatus(mine(db, r), 3));
         s.on("YZZZZS/CompleteSource", r -> {
             JsonObject o = mine(db, r);
             if (r.i("Price") > 0) o.addProperty("DealPrice", r.i("Price"));
-            return ownerStatus(o, 1);
+            return ownerStatus(o, 2);
         });
         s.on("YZZZZS/DeleteSource", r -> {
             JsonObject o = mine(db, r);
@@ -212,6 +223,8 @@ final class Houses {
     static JsonObject view(Store db, JsonObject h, int me, boolean specialBeans, int img) {
         int id = num(h, "SourceId");
         JsonObject v = h.deepCopy();
+        // the lists show Price with PriceText as its unit
+        v.addProperty("PriceText", num(h, "SourceType") == 2 ? "元/月" : "万");
         List<String> special = strs(h.get("Specials"));
         if (specialBeans)
             v.add("HouseSpecial", arr(special.stream().map(t -> obj("Special", t, "BackColor", "#EAF4FF", "WordColor", "#3C8CE7")).collect(Collectors.toList())));
@@ -275,13 +288,38 @@ final class Houses {
         return l;
     }
 
+    /** The orientation codes of the list filters (东 1, 西 2, 南 3 ... 东西 10). */
+    static final List<String> DIRECTS = Arrays.asList("", "东", "西", "南", "北", "东南", "西南", "东北", "西北", "南北", "东西");
+
+    /** A filter of comma-separated codes: empty or "0" lets every record pass, else the record's code must be listed. */
+    static boolean coded(String codes, int code) {
+        String c = codes.trim();
+        return c.isEmpty() || "0".equals(c) || Arrays.asList(c.split("\\s*,\\s*")).contains(String.valueOf(code));
+    }
+
+    /** The code of the first name (followed by its code) that the text contains, else 0. */
+    static int code(String text, Object... nameCode) {
+        for (int i = 0; i + 1 < nameCode.length; i += 2)
+            if (text.contains((String) nameCode[i])) return (Integer) nameCode[i + 1];
+        return 0;
+    }
+
+    /** The feature bits of a house's specials, as the lists' Feature filter sums them. */
+    static int features(JsonObject h) {
+        int bits = 0;
+        for (String sp : strs(h.get("Specials")))
+            bits |= code(sp, "近地铁", 1) | code(sp, "学位", 2) | code(sp, "随时看", 4) | code(sp, "满两年", 8) | code(sp, "红本", 16)
+                    | code(sp, "唯一", 32768) | code(sp, "满五", 65536);
+        return bits;
+    }
+
     static JsonObject search(Store db, Req r, Predicate<JsonObject> kind, int base) {
         String key = r.s("Key").trim();
         List<JsonObject> l = sorted(db.where("houses", h -> kind.test(h) && num(h, "SourceType") == r.i("SourceType", 1)
                 && (key.isEmpty() || (str(h, "Title") + str(h, "ProjectName") + str(h, "Area")).contains(key))
                 && inArea(h, r.i("AreaId")) && inPrice(h, r.i("PriceFrom"), r.i("PriceTo")) && inRooms(h, r.s("UnitTypeStr"))
-                && (!r.has("Decoration") || "0".equals(r.s("Decoration")) || str(h, "DecorationId").equals(r.s("Decoration")))
-                && (!r.has("RentType") || "0".equals(r.s("RentType")) || str(h, "RentTypeId").equals(r.s("RentType")))), r.i("Order"));
+                && coded(r.s("Decoration"), code(str(h, "Decoration"), "普通", 1, "毛坯", 4, "精装", 5))
+                && coded(r.s("RentType"), num(h, "RentTypeId"))), r.i("Order"));
         JsonObject page = r.page(l.stream().map(h -> view(db, h, r.uid(), true, -1)).collect(Collectors.toList()), base);
         JsonObject p = key.isEmpty() ? null : db.all("projects").stream().filter(x -> str(x, "ProjectName").contains(key)).findFirst().orElse(null);
         if (p != null) {
@@ -292,14 +330,32 @@ final class Houses {
             page.add("DealInfo", obj("ProjectId", str(p, "ProjectId"), "ProjectName", str(p, "ProjectName"), "PriceText", str(p, "Price") + str(p, "Unit"),
                     "PricePer", p.get("PricePer").getAsFloat(), "XZQ", str(p, "XZQ"), "PQ", str(p, "PQ"), "LinkUrl", str(p, "DetailUrl")));
         }
+        int beds = Arrays.stream(r.s("UnitTypeStr").split(",")).map(String::trim).filter(x -> x.matches("[1-9]"))
+                .mapToInt(x -> 1 << Math.min(Integer.parseInt(x), 4) - 1).reduce(0, (x, y) -> x | y);
+        // sent already: the user has this filter (kind, area, price range, rooms) as an active demand
+        boolean sent = db.all("demands").stream().anyMatch(d -> num(d, "UserId") == r.uid() && r.uid() > 0 && num(d, "DemandType") == r.i("SourceType", 1)
+                && d.get("IsActive").getAsBoolean() && num(d, "AreaId") == r.i("AreaId") && num(d, "PriceFrom") == r.i("PriceFrom")
+                && num(d, "PriceTo") == r.i("PriceTo") && num(d, "Huxing") == beds);
         if (r.i("PriceFrom") > 0 || r.i("PriceTo") > 0 || r.has("UnitTypeStr"))
-            page.add("DemandInfo", obj("PriceFrom", r.i("PriceFrom"), "PriceTo", r.i("PriceTo"), "Area", r.i("AreaId"), "Beds", r.i("UnitTypeStr"),
-                    "Price", r.i("PriceTo"), "IsSend", r.user != null && db.where("demands", d -> num(d, "UserId") == r.uid()).size() > 0,
+            page.add("DemandInfo", obj("PriceFrom", r.i("PriceFrom"), "PriceTo", r.i("PriceTo"), "Area", r.i("AreaId"), "Beds", beds,
+                    "Price", r.i("PriceTo"), "IsSend", sent,
                     "SendText", l.isEmpty() ? "没有找到合适的房源？发布需求让经纪人帮您找" : "发布需求，有新房源时通知您"));
         return page;
     }
 
     static JsonObject projectSources(Store db, Req r, int projectId, int base) {
+        if (r.i("IsYzSource") == 1) {
+            // the owners' own listings of the project (IsYzSource 1), as the same list items
+            JsonObject page = r.page(db.where("ownerHouses", o -> num(o, "ProjectId") == projectId && o.get("IsActive").getAsBoolean()
+                    && num(o, "SourceType") == (r.i("IsSell") == 1 ? 1 : 2)).stream().map(o -> obj("Id", num(o, "SourceId"), "ProjectId", projectId,
+                    "ProjectName", str(o, "ProjectName"), "BuildingArea", str(o, "BuildingArea"), "UnitType", num(o, "UnitType") + "室",
+                    "RentType", num(o, "SourceType") == 2 ? (num(o, "RentType") == 2 ? "合租" : "整租") : "", "Price", str(o, "Price"),
+                    "HouseSpecial", str(o, "FeatureText"), "ImageUrl", objs(o.get("ImageList")).stream().map(i -> str(i, "ImageUrl")).findFirst().orElse(""),
+                    "Orientation", new String[]{"", "东", "南", "西", "北", "南北"}[Math.min(5, num(o, "Direct"))], "UnitPrice", "",
+                    "SourceUrl", str(o, "SourceUrl"), "ImageCount", objs(o.get("ImageList")).size(), "YzSource", 1)).collect(Collectors.toList()), base);
+            page.add("SourceList", page.remove("List"));
+            return page;
+        }
         List<JsonObject> l = db.where("houses", h -> num(h, "ProjectId") == projectId
                 && (r.i("SourceType") == 0 || num(h, "SourceType") == r.i("SourceType"))
                 && (!r.has("IsSell") || num(h, "SourceType") == (r.i("IsSell") == 1 ? 1 : 2)));
@@ -315,6 +371,45 @@ final class Houses {
         String key = (r.has("Key") ? r.s("Key") : r.s("Keyword")).trim();
         return db.where("projects", p -> p.get("IsNew").getAsBoolean() == newHouses && (key.isEmpty() || str(p, "ProjectName").contains(key))
                 && inArea(p, r.i("AreaId")) && inPrice(p, r.i("PriceFrom"), r.i("PriceTo")));
+    }
+
+    /**
+     * The project search of the second-hand screen: by ProjectName (or Key) and area; Price is the Value of a
+     * GetSearchData price option, the band of total prices (万) from the option before it up to it (the last
+     * one open) that one of the project's homes for sale must fall in; OrderType 1/2 unit price up/down,
+     * 3/4 the project's largest home up/down.
+     */
+    static List<JsonObject> esfSearch(Store db, Req r) {
+        String name = r.s("ProjectName").trim();
+        List<JsonObject> l = projects(db, r, false).stream().filter(p -> str(p, "ProjectName").contains(name)).collect(Collectors.toList());
+        List<JsonObject> options = objs(db.state.get("priceOptions"));
+        for (int i = 1; i < options.size(); i++) {
+            if (r.i("Price") == 0 || num(options.get(i), "Value") != r.i("Price")) continue;
+            int from = num(options.get(i - 1), "Value"), to = i == options.size() - 1 ? 0 : r.i("Price");
+            l.removeIf(p -> db.where("houses", h -> num(h, "ProjectId") == num(p, "ProjectId") && num(h, "SourceType") == 1
+                    && num(h, "HouseKind") == 0 && inPrice(h, from, to)).isEmpty());
+        }
+        int order = r.i("OrderType");
+        Comparator<JsonObject> c = order == 1 || order == 2 ? Comparator.comparingInt(p -> num(p, "Price"))
+                : Comparator.comparingInt(p -> db.where("houses", h -> num(h, "ProjectId") == num(p, "ProjectId")).stream()
+                .mapToInt(h -> num(h, "BuildingArea")).max().orElse(0));
+        if (order >= 1 && order <= 4) l.sort(order % 2 == 0 ? c.reversed() : c);
+        return l;
+    }
+
+    /**
+     * Communities (second-hand projects) by keyword and area, their average price (元/㎡) within
+     * PriceFrom-PriceTo given in 万 (0 leaves a side open); Order 1 dearer first, 2 cheaper first,
+     * 3 most houses for sale first.
+     */
+    static List<JsonObject> communities(Store db, Req r) {
+        String key = r.s("Key").trim();
+        List<JsonObject> l = db.where("projects", p -> !p.get("IsNew").getAsBoolean() && (key.isEmpty() || str(p, "ProjectName").contains(key))
+                && inArea(p, r.i("AreaId")) && num(p, "Price") >= r.i("PriceFrom") * 10000 && (r.i("PriceTo") == 0 || num(p, "Price") <= r.i("PriceTo") * 10000));
+        Comparator<JsonObject> byPrice = Comparator.comparingInt(p -> num(p, "Price"));
+        if (r.i("Order") == 1 || r.i("Order") == 2) l.sort(r.i("Order") == 1 ? byPrice.reversed() : byPrice);
+        if (r.i("Order") == 3) l.sort(Comparator.comparingLong(p -> -db.where("houses", h -> num(h, "ProjectId") == num(p, "ProjectId") && num(h, "SourceType") == 1).size()));
+        return l;
     }
 
     /** A project with its counts of houses for sale and rent and the user's follow flag. */
@@ -367,6 +462,7 @@ final class Houses {
         return o;
     }
 
+    /** RStatus 1: on show (CheckStatus 1 waiting for review, 2 passed, 3 refused); 2 sold or rented, 3 withdrawn. */
     static JsonObject ownerStatus(JsonObject o, int status) {
         o.addProperty("RStatus", status);
         o.addProperty("IsActive", false);
@@ -386,7 +482,9 @@ final class Houses {
         } catch (Exception ignored) {
         }
         JsonObject o = r.i("SourceId") > 0 ? mine(db, r) : db.add("ownerHouses", obj("UserId", num(me, "UserId"), "SourceType", sourceType,
-                "CheckStatus", 0, "RStatus", 0, "ViewCount", 0, "IsActive", true, "CreateDate", System.currentTimeMillis()), "SourceId", "Id", "SourceID");
+                "CheckStatus", 1, "RStatus", 1, "ViewCount", 0, "IsActive", true, "CreateDate", System.currentTimeMillis()), "SourceId", "Id", "SourceID");
+        o.addProperty("RStatus", 1);
+        o.addProperty("CheckStatus", 1);
         for (String f : new String[]{"Price", "UnitType", "HouseType", "BuildingArea", "FloorNum", "TotalFloor", "Direct", "Feature", "Support", "RentType", "PayType"})
             if (r.has(f)) o.addProperty(f, r.i(f));
         fill(o, r, "RoomNum", "Desc");
@@ -413,7 +511,7 @@ final class Houses {
                 "HouseType", num(o, "HouseType") == 2 ? "公寓" : "住宅", "Price", num(o, "Price"), "AdPrice", num(o, "AdPrice"), "Area", str(o, "AreaName"),
                 "Huxing", num(o, "UnitType") + "室", "Orientations", new String[]{"", "东", "南", "西", "北", "南北"}[Math.min(5, num(o, "Direct"))],
                 "Floor", num(o, "FloorNum") + "/" + num(o, "TotalFloor") + "层", "BuildingArea", String.valueOf(num(o, "BuildingArea")),
-                "HouseSpecial", str(o, "FeatureText"), "Describe", str(o, "Desc"), "IsActive", num(o, "RStatus") == 0 && num(o, "CheckStatus") == 1,
+                "HouseSpecial", str(o, "FeatureText"), "Describe", str(o, "Desc"), "IsActive", num(o, "RStatus") == 1 && num(o, "CheckStatus") == 2,
                 "CreateDate", o.get("CreateDate").getAsLong(), "MatchDate", o.get("CreateDate").getAsLong(),
                 "RentType", num(o, "SourceType") == 2 ? (num(o, "RentType") == 2 ? "合租" : "整租") : "", "ProjectImg", imgs,
                 "NewMatchCount", 0, "NewAdjustCount", num(o, "AdPrice") > 0 ? 1 : 0);
@@ -424,7 +522,7 @@ final class Houses {
         int me = num(r.me(), "UserId");
         List<JsonObject> demands = db.where("demands", d -> num(d, "UserId") == me && num(d, "DemandType") == sourceType
                 && (demandId == 0 || num(d, "DemandId") == demandId));
-        List<JsonObject> l = db.where("ownerHouses", o -> num(o, "SourceType") == sourceType && num(o, "RStatus") == 0 && num(o, "CheckStatus") == 1
+        List<JsonObject> l = db.where("ownerHouses", o -> num(o, "SourceType") == sourceType && num(o, "RStatus") == 1 && num(o, "CheckStatus") == 2
                 && demands.stream().anyMatch(d -> Demands.matches(d, o, "UnitType")));
         l = sorted(l.stream().map(o -> with(o, "CheckDate", o.get("CreateDate").getAsLong())).collect(Collectors.toList()), r.i("Order"));
         JsonObject page = r.page(l.stream().map(o -> with(ownerHouseInfo(db, o), "BuildingArea", num(o, "BuildingArea"),

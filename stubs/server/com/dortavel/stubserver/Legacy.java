@@ -117,11 +117,12 @@ final class Legacy {
         }).collect(Collectors.toList()));
         s.on("Bol/HouseAutoComplete", r -> db.where("projects", p -> p.get("IsNew").getAsBoolean() && (str(p, "ProjectName") + str(p, "Pinyin")).contains(r.s("KeyWord")))
                 .stream().limit(Math.max(1, r.i("PageSize", 10))).map(p -> obj("ProjectName", str(p, "ProjectName"), "ProjectId", num(p, "ProjectId"))).collect(Collectors.toList()));
-        s.on("Bol/SearchBolList", r -> r.pageList(db.where("projects", p -> p.get("IsNew").getAsBoolean() && str(p, "ProjectName").contains(r.s("ProjectName"))
-                && Houses.inArea(p, r.i("AreaId")) && (r.i("SaleState") == 0 || num(p, "SellZt") == r.i("SaleState"))), 0).stream().map(p -> {
+        s.on("Bol/SearchBolList", r -> r.pageList(bolOrder(db, db.where("projects", p -> p.get("IsNew").getAsBoolean() && str(p, "ProjectName").contains(r.s("ProjectName"))
+                && Houses.inArea(p, r.i("AreaId")) && (r.i("SaleState") == 0 || num(p, "SellZt") == r.i("SaleState")) && inBolPrice(p, r.i("Price"))
+                && (r.i("HouseType") == 0 || objs(p.get("Layouts")).stream().anyMatch(x -> Math.min(num(x, "Hx"), 4) == r.i("HouseType")))), r.i("OrderBy")), 0).stream().map(p -> {
             JsonObject c = db.get("users", "UserId", num(p, "ConsultantId"));
             return with(Houses.newHouse(p), "UserId", num(c, "UserId"), "UserName", str(c, "NickName"), "UserPhoto", str(c, "UserFace"), "UserType", num(c, "UserType"),
-                    "ChatUser", str(c, "NeteaseId"), "ContentText", str(p, "CommonText"), "FocusCount", db.count("links", "bol", num(p, "ProjectId")),
+                    "ChatUser", str(c, "NeteaseId"), "ContentText", str(p, "CommonText"), "FocusCount", db.count("links", "bol", num(p, "ProjectId")), "CircleBolUserType", BOL_USER_TYPE,
                     "IsConcert", db.linked("links", r.uid(), "bol", num(p, "ProjectId")), "IsCommunicate", c != null, "ImageList", images(List.of(str(p, "ImageUrl"))));
         }).collect(Collectors.toList()));
         s.on("SecondHouseSource/GetTopicList", r -> db.where("projects", p -> !p.get("IsNew").getAsBoolean() && num(p, "TopicId") > r.i("MaxTopicId")).stream()
@@ -269,8 +270,12 @@ final class Legacy {
             return db.where("chats", c -> num(c, "ToUserId") == me && !c.get("IsRead").getAsBoolean()
                     && (!r.has("Timestamps") || str(c, "SendDate").compareTo(r.s("Timestamps")) > 0)).stream().map(c -> {
                 JsonObject u = db.get("users", "UserId", num(c, "FromUserId"));
+                // UserYou and Body as the chat server hands a message over XMPP (a text goes as {"text": ...})
+                String content = num(c, "MessageType") == 0 ? obj("text", str(c, "Message")).toString() : str(c, "Message");
                 return with(c, "MessageId", num(c, "Id"), "FromUserName", str(u, "NickName"), "FromUserPhoto", str(u, "UserFace"), "FromUserPhone", str(u, "Phone"),
-                        "FromUserType", num(u, "UserType"));
+                        "FromUserType", num(u, "UserType"), "UserYou", str(u, "Phone"), "Body", obj("type", num(c, "MessageType"), "content", content,
+                                "time", str(c, "SendDate"), "timestamp", str(c, "SendDate"), "yourName", str(u, "NickName"), "yourHead", str(u, "UserFace"),
+                                "userType", num(u, "UserType"), "toUserId", num(u, "UserId")).toString());
             }).collect(Collectors.toList());
         });
         s.on("Chat/SetMessageRead", r -> {
@@ -290,7 +295,7 @@ final class Legacy {
         s.on("Chat/IsCanChat", r -> {
             JsonObject u = db.need("users", "UserId", r.i("ReceiverUserId"));
             JsonObject can = Social.canChat(db, num(r.me(), "UserId"), u);
-            int st = num(can, "BlockStatus");
+            int st = num(can, "BlockStatus") == 2 ? 0 : num(can, "BlockStatus");
             boolean refused = st == 0 && num(u, "ChatSetting") == 1 && !Social.isFriend(db, num(u, "UserId"), num(r.me(), "UserId"));
             String msg = refused ? "对方只接收好友的消息" : str(can, "BlockText");
             return legacy(obj("ErrorStatus", refused ? 1 : st, "RejectionEnum", num(can, "RejectionEnum"), "ErrorMsg", msg, "Tips", msg, "ClientMessage", msg,
@@ -522,11 +527,34 @@ final class Legacy {
     }
 
     /** ConcertUserString lists users as "type|id" (or "phone|type|id"), comma separated. */
+    /** The old new-house list's price codes: 11000 under 1万/㎡, 12000 1-1.5万 ... 16000 over 4万 (0 any). */
+    static boolean inBolPrice(JsonObject p, int code) {
+        int[] from = {0, 10000, 15000, 20000, 30000, 40000}, to = {10000, 15000, 20000, 30000, 40000, 0};
+        int i = code / 1000 - 11, price = num(p, "Price");
+        return i < 0 || i > 5 || price >= from[i] && (to[i] == 0 || price < to[i]);
+    }
+
+    /** OrderBy of the old new-house list: 1/2 price up/down, 3/4 followers up/down, else as stored. */
+    static List<JsonObject> bolOrder(Store db, List<JsonObject> l, int order) {
+        Comparator<JsonObject> c = order == 1 || order == 2 ? Comparator.comparingInt(p -> num(p, "Price"))
+                : Comparator.comparingLong(p -> db.count("links", "bol", num(p, "ProjectId")));
+        if (order >= 1 && order <= 4) l.sort(order % 2 == 0 ? c.reversed() : c);
+        return l;
+    }
+
+    /** The user type under which the old circle screens follow a new-house project. */
+    static final int BOL_USER_TYPE = 4;
+
     static Object concern(Store db, Req r, boolean on) {
         int me = num(r.me(), "UserId");
         for (String x : r.s("ConcertUserString").split(",")) {
             String[] p = x.split("\\|");
             String id = p[p.length - 1].trim();
+            // a new-house project follows as "BOL_USER_TYPE|ProjectId"
+            if (p.length == 2 && String.valueOf(BOL_USER_TYPE).equals(p[0].trim()) && db.get("projects", "ProjectId", id) != null) {
+                db.toggle("links", me, "bol", Integer.parseInt(id), on);
+                continue;
+            }
             if (!id.matches("\\d+") || Integer.parseInt(id) == me || db.get("users", "UserId", id) == null) continue;
             db.toggle("links", me, "follow", Integer.parseInt(id), on);
             if (on) Accounts.notify(db, r.me(), Integer.parseInt(id), 3, str(r.me(), "NickName") + "关注了你");

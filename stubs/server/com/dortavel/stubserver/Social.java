@@ -17,6 +17,17 @@ import static com.dortavel.stubserver.StubServer.Store.num;
 import static com.dortavel.stubserver.StubServer.Store.str;
 
 final class Social {
+    /** The notice list's message boxes (dd_local_temp_N) of the Chat/GetDongList types: 1 咚咚消息 7, 2 活动中心 11, 4 安居信息提醒 17. */
+    static final java.util.Map<Integer, Integer> BOX = java.util.Map.of(1, 7, 2, 11, 4, 17);
+
+    static long millis(String date) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            throw new Fail(500, "日期格式不正确");
+        }
+    }
+
     private Social() {
     }
 
@@ -94,17 +105,23 @@ final class Social {
             List<JsonObject> l = db.where("messages", m -> num(m, "ToUserId") == me && (r.i("AccIdType") == 0 || num(m, "MsgType") == r.i("AccIdType")));
             java.util.Collections.reverse(l);
             int size = r.i("PageSize", 20), from = Math.max(0, r.i("Page")) * size;
-            return l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()));
+            // the list shows SendDate as milliseconds
+            return l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())).stream()
+                    .map(m -> with(m, "SendDate", String.valueOf(millis(str(m, "SendDate"))))).collect(Collectors.toList());
         });
         s.on("Chat/GetLocalAccidListV3", r -> {
             int me = num(r.me(), "UserId");
-            return db.where("messages", m -> num(m, "ToUserId") == me).stream().collect(Collectors.groupingBy(m -> num(m, "MsgType"))).entrySet().stream()
-                    .map(e -> obj("localAccid", "dong" + e.getKey(), "MsgType", e.getKey(), "sendDate", str(e.getValue().get(e.getValue().size() - 1), "SendDate"),
-                            "unReadCount", e.getValue().stream().filter(m -> !m.has("IsRead") || !m.get("IsRead").getAsBoolean()).count())).collect(Collectors.toList());
+            return db.where("messages", m -> num(m, "ToUserId") == me && BOX.containsKey(num(m, "MsgType"))).stream()
+                    .collect(Collectors.groupingBy(m -> num(m, "MsgType"))).entrySet().stream().map(e -> {
+                        JsonObject last = e.getValue().get(e.getValue().size() - 1);
+                        return obj("localAccid", "dd_local_temp_" + BOX.get(e.getKey()), "MsgType", e.getKey(), "text", str(last, "MsgContent"), "sendDate", millis(str(last, "SendDate")),
+                                "unReadCount", e.getValue().stream().filter(m -> !m.has("IsRead") || !m.get("IsRead").getAsBoolean()).count());
+                    }).collect(Collectors.toList());
         });
         s.on("Chat/ClearUnReadCount", r -> {
             int me = num(r.me(), "UserId");
-            db.where("messages", m -> num(m, "ToUserId") == me && (r.i("MsgType") == 0 || num(m, "MsgType") == r.i("MsgType")))
+            // MsgType here is the message box (see BOX)
+            db.where("messages", m -> num(m, "ToUserId") == me && (r.i("MsgType") == 0 || BOX.getOrDefault(num(m, "MsgType"), -1) == r.i("MsgType")))
                     .forEach(m -> m.addProperty("IsRead", true));
             return null;
         });
@@ -113,7 +130,7 @@ final class Social {
             JsonObject online = cs.stream().filter(u -> u.has("IsOnline") && u.get("IsOnline").getAsBoolean()).findFirst().orElse(null);
             JsonObject pick = online != null ? online : cs.isEmpty() ? null : cs.get(0);
             if (pick == null) throw new Fail(500, "暂无客服");
-            return obj("CSAccid", str(pick, "NeteaseId"), "NeteaseId", str(pick, "NeteaseId"), "CSIsOnline", online != null, "IsAllOffline", online == null,
+            return obj("CSAccid", num(pick, "UserId"), "NeteaseId", str(pick, "NeteaseId"), "CSIsOnline", online != null, "IsAllOffline", online == null,
                     "Tips", online == null ? "客服不在线，请留言" : "", "Color", "#3C8CE7");
         });
 
@@ -131,6 +148,7 @@ final class Social {
                 .map(g -> group(db, g)).collect(Collectors.toList()), 0));
         s.on("Team/GetTeamDynamicList", r -> {
             List<JsonObject> l = db.where("dynamics", d -> inTeam(db, d, r) && (r.i("GroupUserId") == 0 || num(d, "UserId") == r.i("GroupUserId")));
+            java.util.Collections.reverse(l); // newest first
             JsonObject page = r.page(l.stream().map(d -> dynamic(db, d, r.uid())).collect(Collectors.toList()), 0);
             page.addProperty("ShowJoin", !member(db, r));
             page.addProperty("IsDelete", false);
@@ -169,7 +187,7 @@ final class Social {
                 "UserDesc", str(u, "Sign"), "IsTalent", !str(u, "TalentType").isEmpty(), "TalentType", str(u, "TalentType"),
                 "IsVip", u.has("IsVip") && u.get("IsVip").getAsBoolean(), "IsEstateTalent", u.has("IsEstateTalent") && u.get("IsEstateTalent").getAsBoolean(),
                 "PublishCount", db.where("posts", p -> num(p, "UserId") == num(u, "UserId")).size(), "FansCount", db.count("links", "follow", num(u, "UserId")),
-                "JumpType", 0, "FriendId", num(u, "UserId"), "FriendName", name, "FriendUserType", num(u, "UserType"), "FriendUserDesc", str(u, "Sign"),
+                "JumpType", num(u, "UserType") == 8 ? 3 : 1, "FriendId", num(u, "UserId"), "FriendName", name, "FriendUserType", num(u, "UserType"), "FriendUserDesc", str(u, "Sign"),
                 "FriendPhone", str(u, "Phone"), "userFace", str(u, "UserFace"), "UID", str(u, "UID"), "DongId", num(u, "UserId"), "DongName", name,
                 "DongPhoto", str(u, "UserFace"), "DongPhone", str(u, "Phone"), "DongType", num(u, "UserType"));
     }
@@ -177,9 +195,10 @@ final class Social {
     /** Whether the user may chat with the other (IsCanChat): 3 I blocked them, 4 they blocked me. */
     static JsonObject canChat(Store db, int me, JsonObject u) {
         int other = num(u, "UserId");
-        int st = db.linked("links", me, "block", other) ? 3 : db.linked("links", other, "block", me) ? 4 : 0;
+        // 2 may chat, 3 I refuse their messages, 4 they refuse mine
+        int st = db.linked("links", me, "block", other) ? 3 : db.linked("links", other, "block", me) ? 4 : 2;
         return obj("UserId", other, "UserUId", num(u, "CUid"), "UserType", num(u, "UserType"), "NeteaseId", str(u, "NeteaseId"), "AppSource", 1,
-                "BlockStatus", st, "RejectionEnum", st == 0 ? 2 : st, "BlockText", st == 3 ? "您已拒收对方的消息" : st == 4 ? "对方已拒收您的消息" : "");
+                "BlockStatus", st, "RejectionEnum", st, "BlockText", st == 3 ? "您已拒收对方的消息" : st == 4 ? "对方已拒收您的消息" : "");
     }
 
     static JsonObject team(Store db, JsonObject t) {

@@ -145,7 +145,8 @@ public class StubServer {
             String[] parts = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/");
             String path = parts.length < 2 ? "" : parts[parts.length - 2] + "/" + parts[parts.length - 1];
             Handler h = routes.get(path.toLowerCase());
-            if (parts.length >= 2 && ("images".equals(parts[parts.length - 2]) || "files".equals(parts[parts.length - 2]))) {
+            if (parts.length >= 2 && ("images".equals(parts[parts.length - 2]) || "files".equals(parts[parts.length - 2])
+                    || "apps".equals(parts[parts.length - 2]))) {
                 image(ex, parts[parts.length - 2], parts[parts.length - 1]);
                 return;
             }
@@ -206,14 +207,15 @@ public class StubServer {
         }
     }
 
-    /** Serves an image that Photo/UploadImage (or a post's image upload) took, or a group file. */
+    /** Serves an image that Photo/UploadImage (or a post's image upload) took, a group file, or the app's install package. */
     private void image(HttpExchange ex, String dir, String name) throws Exception {
         JsonObject img;
         synchronized (db) {
-            img = dir.equals("files") ? db.get("groupFiles", "FileId", name.replaceAll("\\D", "")) : db.get("images", "Id", name.replaceAll("\\D", ""));
+            img = dir.equals("files") ? db.get("groupFiles", "FileId", name.replaceAll("\\D", ""))
+                    : dir.equals("apps") ? db.get("apps", "Name", name) : db.get("images", "Id", name.replaceAll("\\D", ""));
         }
         byte[] out = img == null ? new byte[0] : java.util.Base64.getDecoder().decode(Store.str(img, "Data"));
-        ex.getResponseHeaders().set("Content-Type", dir.equals("files") ? "application/octet-stream" : "image/jpeg");
+        ex.getResponseHeaders().set("Content-Type", dir.equals("images") ? "image/jpeg" : "application/octet-stream");
         ex.sendResponseHeaders(img == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -27,7 +27,7 @@ import com.dortavel.util.PriceRange;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.service.AppContext;
-import com.dortavel.widget.ActionSheetDialog;
+import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.VoicePopup;
 

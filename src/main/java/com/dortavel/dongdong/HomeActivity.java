@@ -79,6 +79,8 @@ public class HomeActivity extends BaseFragmentActivity {
             }
         });
         EventBus.getDefault().register(this);
+        // 工具按钮、新房地址等扩展信息未登录时也要用到
+        AppContext.getInstance().initMainExtendInfoData();
         handleIntent(getIntent());
     }
 

@@ -571,7 +571,7 @@ public class HomeDetailsActivity extends BaseActivity {
         public void onSuccess(IsCanBookingEntity data) {
             cancleLoadingDialog();
             if(data.ErrorStatus == 0) {
-                IntentNavigator.startHouseContainer(HomeDetailsActivity.this, SourceId,
+                IntentNavigator.startSeeHouses(HomeDetailsActivity.this, SourceId,
                         mPageType == 4 ? 1 : 0);
             }
         }

@@ -593,6 +593,7 @@ public class LoadActivity extends BaseActivity {
                         String Url = matcher.group(0).replaceAll("(?i)dongdong:\\/\\/urlAction\\?url=(.*)", "$1");
                         if (StringUtils.isEmpty(Url))
                             return;
+                        AppContext.url = Url;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

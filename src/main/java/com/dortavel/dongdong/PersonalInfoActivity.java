@@ -176,6 +176,7 @@ public class PersonalInfoActivity extends BaseActivity {
         imgv_header.setOnClickListener(clickListener);
         imgv_header_right.setOnClickListener(clickListener);
         rlyt_phone.setOnClickListener(clickListener);
+        rlyt_nickname.setOnClickListener(clickListener);
         rlyt_repair_password.setOnClickListener(clickListener);
         findViewById(R.id.rlyt_user_logged_off).setOnClickListener(clickListener);
         llyt_man.setOnClickListener(clickListener);

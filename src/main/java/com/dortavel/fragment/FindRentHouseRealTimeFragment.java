@@ -22,7 +22,7 @@ import com.dortavel.base.BaseFragment;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.HouseTypeEnumEntity;
 import com.dortavel.util.ToastUtil;
-import com.dortavel.widget.ActionSheetDialog;
+import com.dortavel.common.widget.ActionSheetDialog;
 import com.dortavel.widget.ActionSheetItem;
 import com.dortavel.widget.FontTextView;
 import com.dortavel.widget.RangeSeekBar;

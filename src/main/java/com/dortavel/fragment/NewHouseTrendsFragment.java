@@ -83,6 +83,11 @@ public class NewHouseTrendsFragment extends BaseFragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_new_house_trends, container, false);
             initViews();
+            // The pager marks its first page visible before attaching it; that page loads here.
+            if (getUserVisibleHint() && needLoad) {
+                needLoad = false;
+                this.loadList(1, false);
+            }
         }
         return rootView;
     }
@@ -294,7 +299,7 @@ public class NewHouseTrendsFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The flag is cleared before loading, so the first page is requested only the first time
         // the fragment becomes visible.
-        if (isVisibleToUser && needLoad) {
+        if (isVisibleToUser && needLoad && rootView != null) {
             needLoad = false;
             this.loadList(1, false);
         }

@@ -16,6 +16,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.Chat_BookingHouse;
 import com.dortavel.entity.Chat_Demand;
 import com.dortavel.entity.Chat_Img;
+import com.dortavel.entity.Chat_Text;
 import com.dortavel.entity.Chat_Message;
 import com.dortavel.entity.Chat_OpenHouse;
 import com.dortavel.entity.Chat_Voice;
@@ -178,6 +179,13 @@ public class ChatAdapter extends BaseAdapter {
 
     private void bindContent(ViewHolder holder, ChatMessage message, final int position, boolean mine) throws Exception {
         switch (message.getType()) {
+            case 0: {
+                // 收到的文字是 {"text": ...}；自己发的是原文，按文字显示
+                Chat_Text text = gson.fromJson(message.getContent(), Chat_Text.class);
+                holder.content.setVisibility(View.VISIBLE);
+                holder.content.setText(text.text);
+                break;
+            }
             case 1: {
                 Chat_Img img = gson.fromJson(message.getContent(), Chat_Img.class);
                 String url = img.original == null || img.original.length() == 0 ? img.thumbnail : img.original;

@@ -35,7 +35,7 @@ public class DistrictAreaAdapter extends RecyclerView.Adapter {
     }
 
     public AreaViewHolder createAreaViewHolder(ViewGroup parent, int viewType) {
-        View convertView = LayoutInflater.from(context).inflate(R.layout.listemitem_findhouse_area, null);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.listemitem_findhouse_area, parent, false);
         AreaViewHolder viewHolder = new AreaViewHolder(convertView);
         return viewHolder;
     }

@@ -75,17 +75,17 @@ public class ShareChannelAdapter extends BaseAdapter {
     }
 
     /**
-     * List order is display order. Examples: 3 or 8 gives 吆吆聊天, 微信, 朋友圈, 钉钉, 新浪微博, 用浏览器打开, 复制链接,
-     * 刷新; 6 gives the first five only; 7 starts with 吆吆用户, has no 吆吆聊天 and no 复制链接; 15 gives only
-     * 吆吆聊天, 微信, 朋友圈, 钉钉.
+     * List order is display order. Examples: 3 or 8 gives 咚咚聊天, 微信, 朋友圈, 钉钉, 新浪微博, 用浏览器打开, 复制链接,
+     * 刷新; 6 gives the first five only; 7 starts with 咚咚用户, has no 咚咚聊天 and no 复制链接; 15 gives only
+     * 咚咚聊天, 微信, 朋友圈, 钉钉.
      */
     private ArrayList<ShareChannelEntity> buildChannels(int shareType) {
         ArrayList<ShareChannelEntity> result = new ArrayList<ShareChannelEntity>();
         if (shareType == 7) {
-            result.add(new ShareChannelEntity(com.dortavel.nimim.R.drawable.ic_launcher, "吆吆用户"));
+            result.add(new ShareChannelEntity(com.dortavel.nimim.R.drawable.ic_launcher, "咚咚用户"));
         }
         if (shareType != 7 && shareType != 12)
-            result.add(new ShareChannelEntity(R.drawable.ic_dongdong_talk, "吆吆聊天"));
+            result.add(new ShareChannelEntity(R.drawable.ic_dongdong_talk, "咚咚聊天"));
         result.add(new ShareChannelEntity(R.drawable.ic_wechat_friend, "微信"));
         result.add(new ShareChannelEntity(R.drawable.ic_wechat_moment, "朋友圈"));
         result.add(new ShareChannelEntity(R.drawable.ic_dingding, "钉钉"));

@@ -77,7 +77,7 @@ final class ApiPaths {
         paths.put(620, "Demand/GetDemandTip");                        // 首页看房提示
         // 房源、楼盘
         paths.put(43, "HouseSource/GetMapHouseList");                 // 地图范围内的房源
-        paths.put(46, "Bol/GetRecommendBolList");                     // 新房列表
+        paths.put(46, "Bol/GetPreferentialBolList");                  // 新房优惠列表
         paths.put(705, "Bol/GetPreferentialBolList");                 // 新房优惠
         paths.put(703, "HouseSource/GetSourceByIdV3");                // 房源详情 SourceId,SourceType
         paths.put(901, "Bol/MyConcertBolList");                       // 关注的新房 PageIndex,PageSize

@@ -18,6 +18,8 @@ import com.google.gson.reflect.TypeToken;
 import com.baidu.mobstat.StatService;
 import com.facebook.stetho.Stetho;
 import com.netease.nimlib.sdk.NIMClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
@@ -267,6 +269,10 @@ public class AppContext extends ApplicationLike {
         initGreenDao(this);
 
         CrashHandler.getInstance().init(this.getApplication().getApplicationContext());
+        // 旧界面用 universal-image-loader 显示图片
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplication()));
+        }
 
         initBaiduMtj();
 

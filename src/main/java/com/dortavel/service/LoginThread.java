@@ -1,13 +1,14 @@
 package com.dortavel.service;
 
-import com.dortavel.bean.UserInfo;
-import com.dortavel.db.UserCache;
+import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.util.LogUtil;
+import com.dortavel.util.UserManager;
 import com.dortavel.xmpp.ConnectionManager;
 
 /**
- * Logs the stored user into the XMPP server off the main thread and reports the outcome through
- * the service's pending message: 1 logged in, 0 failed.
+ * Logs the signed-in user (the chat account is the phone, as UserYou in the old chat) into the XMPP
+ * server off the main thread and reports the outcome through the service's pending message: 1
+ * logged in, 0 failed.
  */
 class LoginThread extends Thread {
 	final XmppLoginService service;
@@ -18,12 +19,10 @@ class LoginThread extends Thread {
 
 	@Override
 	public void run() {
-		UserCache userCache = new UserCache(service.getApplicationContext());
-		UserInfo user = userCache.getUserInfo();
-		userCache.close();
+		UserInfo2 user = new UserManager(service.getApplicationContext()).getUser();
 		boolean isLogined = false;
 		try {
-			isLogined = ConnectionManager.getInstance().login(user.getUserName(), user.getPassword(),
+			isLogined = ConnectionManager.getInstance().login(user.getPhone(), user.getPassword(),
 					service.getApplicationContext());
 		} catch (Exception e) {
 			LogUtil.e("XmppLoginService", "登录异常：" + e);

@@ -46,11 +46,10 @@ import com.dortavel.dongdong.RealTimeLookHouseActivity;
 import com.dortavel.dongdong.RegistActivity;
 import com.dortavel.dongdong.RemarkActivity;
 import com.dortavel.dongdong.SearchActivity;
-import com.dortavel.dongdong.SecondHandHouseActivity;
 import com.dortavel.dongdong.ShareToContactsActivity;
 import com.dortavel.dongdong.TextAddedActivity;
 import com.dortavel.dongdong.TipEActivity;
-import com.dortavel.dongdong.UserInfoActivity;
+import com.dortavel.dongdong.personalcenter.UserInfoActivity;
 import com.dortavel.entity.DemandListEntity;
 import com.dortavel.entity.DongDongCircleEntity;
 import com.dortavel.entity.ShareEntity;
@@ -158,13 +157,11 @@ public class ToastUtil {
     // ------------------------------------------------------------------ users and brokers
 
     /**
-     * A user's page; dongCircle opens it on the user's circle posts.
+     * A user's page (it reads only the user id; its tabs hold the user's posts).
      */
     public static void openUser(Context context, int userId, int userType, boolean dongCircle) {
         Intent intent = new Intent(context, UserInfoActivity.class);
         intent.putExtra("UserId", userId);
-        intent.putExtra("UserType", userType);
-        intent.putExtra("DongCircle", dongCircle);
         context.startActivity(intent);
     }
 
@@ -590,12 +587,10 @@ public class ToastUtil {
     }
 
     /**
-     * A second-hand estate (topic) page.
+     * The second-hand estates screen (it takes no extras).
      */
     public static void openTopicDetail(Context context, String name, int topicId) {
-        Intent intent = new Intent(context, SecondHandHouseActivity.class);
-        intent.putExtra("TopicId", topicId);
-        context.startActivity(intent);
+        IntentNavigator.startSecondHandHouse(context);
     }
 
     public static void openHouseDetail(Context context, String name, int topicId) {

@@ -26,9 +26,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
+    private boolean installed;
+
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        // Installed once: the app calls init again after Tinker has wrapped this handler, and taking
+        // Tinker's handler as the default then would make the two call each other.
+        if (!installed) {
+            installed = true;
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }

@@ -11,6 +11,7 @@ import com.dortavel.a.ChatDbHelper;
 import com.dortavel.b.ChatMessage;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.dao.helper.entity.UserInfo2;
+import com.dortavel.dongdong.R;
 import com.dortavel.entity.Chat_Img;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.util.LogUtil;
@@ -26,7 +27,7 @@ import java.util.HashMap;
 /**
  * 发送聊天队列里的一条消息（PostService 按消息 id 交来）：kind 0 发给用户（接口 10），1 发给客服（接口 38）。
  * 图片先上传（接口 36），内容里的本地图片换成返回的地址。结果写回消息状态（1 成功，4 被对方拉黑，3 失败），
- * 以 action_chat_send（ChatID、Status）广播给聊天窗口，并把状态交给 handler。
+ * 以 action_chat_send（ChatID、Status）广播给聊天窗口（被拉黑时另发 action_black），并把状态交给 handler。
  */
 public class XmppMessageTask extends AsyncTask<Void, Void, ChatMessage> {
     private final String tag = "XmppMessageTask";
@@ -128,8 +129,9 @@ public class XmppMessageTask extends AsyncTask<Void, Void, ChatMessage> {
             public void onComplete(String result, int id) {
                 int status = 3;
                 try {
-                    // Status 1 发送成功，其余是对方把自己拉黑
-                    status = new JSONObject(result).optInt("Status") == 1 ? 1 : 4;
+                    // Status 1 发送成功，0 是对方把自己拉黑，没有 Status 是失败
+                    int sent = new JSONObject(result).optInt("Status", -1);
+                    status = sent == 1 ? 1 : sent == 0 ? 4 : 3;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,6 +163,11 @@ public class XmppMessageTask extends AsyncTask<Void, Void, ChatMessage> {
         intent.putExtra("ChatID", messageId);
         intent.putExtra("Status", status);
         context.sendBroadcast(intent);
+        if (status == 4) {
+            Intent black = new Intent("action_black");
+            black.putExtra("ERROR_MSG", context.getString(R.string.black_tip3));
+            context.sendBroadcast(black);
+        }
         if (handler != null) {
             Message msg = handler.obtainMessage(status, messageId);
             handler.sendMessage(msg);

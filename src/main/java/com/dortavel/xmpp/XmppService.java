@@ -535,7 +535,7 @@ public class XmppService extends Service {
 
 	private void showChatNotification(ChatMessage chatMessage, String messageInfo) {
 		Intent mainActivity = new Intent(this, ChatActivity2.class);
-		mainActivity.putExtra("UserId", chatMessage.getUserId());
+		mainActivity.putExtra("UserId", chatMessage.getToUserId());
 		mainActivity.putExtra("UserYou", chatMessage.getUserYou());
 		mainActivity.putExtra("YourName", chatMessage.getYourName());
 		mainActivity.putExtra("YourHead", chatMessage.getYourHead());

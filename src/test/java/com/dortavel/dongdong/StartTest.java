@@ -2,11 +2,28 @@ package com.dortavel.dongdong;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+
+import com.dortavel.api.UserApi;
+import com.dortavel.im.ui.WelcomeActivity;
+import com.dortavel.net.StringObserver;
+import com.dortavel.utils.PreferenceStore;
+import com.dortavel.utils.UserSessionUtil;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,11 +35,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.dortavel.testsupport.AppTestSupport.authorise;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
+import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,5 +100,126 @@ public class StartTest {
             assertNotNull(homeActivity.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()));
         }
         screenshot(homeActivity, "4-home");
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The splash of a later start (the guide was seen for this version). */
+    private LoadActivity startSplash(Intent intent) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        new PreferenceStore(app, "dk_Version").putString2("version", "1");
+        return Robolectric.buildActivity(LoadActivity.class, intent).setup().get();
+    }
+
+    /** The next activity of this class that the app started (from any screen or service). */
+    private Intent started(Class<?> type) {
+        return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
+    }
+
+    private Intent started(java.util.function.Predicate<Intent> wanted) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (wanted.test(next)) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void splashAdOpensItsPage() {
+        LoadActivity load = startSplash(null);
+        ImageView ad = (ImageView) load.findViewById(R.id.imgv_laod_ad);
+        waitUntil(() -> ad.getDrawable() != null);
+        screenshot(load, "a2-splash-ad");
+        ad.performClick();
+        Intent page = shadowOf(load).getNextStartedActivityForResult().intent;
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://h5.dongdong.example/activity/spring", page.getStringExtra("url"));
+    }
+
+    /** The server ended the session (a log-out elsewhere): the next start's auto-login drops the saved user. */
+    @Test
+    public void autoLoginDropsASessionTheServerEnded() {
+        signIn("13800000002");
+        boolean[] ended = new boolean[1];
+        UserApi.logOut(new StringObserver() {
+            @Override
+            public void onNext(String s) {
+                ended[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+        waitUntil(() -> ended[0]);
+        assertTrue(UserSessionUtil.isLoggedIn(app));
+        startSplash(null);
+        waitUntil(() -> !UserSessionUtil.isLoggedIn(app));
+    }
+
+    @Test
+    public void anOutdatedVersionMustUpdate() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        LoadActivity load = startSplash(null);
+        Intent update = started(UpdateActivity.class);
+        assertTrue(update.getBooleanExtra("mustupdate", false));
+        UpdateActivity prompt = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        screenshot(prompt, "a6-forced-update");
+        assertEquals("退出", ((TextView) prompt.findViewById(R.id.btn_cancle_action)).getText().toString());
+        prompt.findViewById(R.id.btn_update_action).performClick();
+        Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertFalse(load.isFinishing());
+    }
+
+    /** The patch is downloaded and handed to Tinker, whose signature check refuses it (no signed patch can be made). */
+    @Test
+    public void aHotPatchIsFetchedAndHandedToTinker() {
+        JsonObject patch = new JsonObject();
+        patch.addProperty("BugId", "");
+        patch.addProperty("PackVersion", 1);
+        patch.addProperty("DownloadUrl", server().baseUrl().replace("/api/", "/apps/") + "dongdong.apk");
+        server().db.all("patches").add(patch);
+        try {
+            authorise();
+            startSplash(null);
+            java.io.File dir = new java.io.File(com.dortavel.common.util.file.FileUtils.getRootPath(app) + "/dongdong/temp/");
+            waitUntil(() -> dir.list() != null && dir.list().length > 0);
+        } finally {
+            server().db.all("patches").remove(patch);
+        }
+    }
+
+    @Test
+    public void aDongdongLinkOpensItsPageInTheRunningApp() {
+        startSplash(null);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("dongdong://urlAction?url=http://h5.dongdong.example/activity/spring"))
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        LoadActivity again = Robolectric.buildActivity(LoadActivity.class, link).setup().get();
+        assertTrue(again.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent page = started(BrowserActivity.class);
+        assertEquals("http://h5.dongdong.example/activity/spring", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void anImNotificationOpensTheChatTab() {
+        signIn("13800000001");
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        java.util.ArrayList<IMMessage> messages = new java.util.ArrayList<>();
+        messages.add(NimStore.newMessage("dd2", SessionTypeEnum.P2P, MsgTypeEnum.text, "这套房还在吗？", null, System.currentTimeMillis()));
+        Intent notify = new Intent(app, WelcomeActivity.class).putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
+        WelcomeActivity entrance = Robolectric.buildActivity(WelcomeActivity.class, notify).setup().get();
+        Intent home = shadowOf(entrance).getNextStartedActivity();
+        assertTrue(home.getBooleanExtra("isShowChatTab", false));
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals(HomeActivity.TAB_MESSAGE, homeActivity.mTabHost.getCurrentTab());
     }
 }

@@ -8,6 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dortavel.dongdong.R;
+import com.dortavel.dongdong.account.LoginUIActivity;
+import com.dortavel.service.AppContext;
+import com.dortavel.service.GetTokenService;
+import com.dortavel.utils.UserSessionUtil;
 
 import com.dortavel.stubserver.StubServer;
 
@@ -80,6 +88,39 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * What the splash (LoadActivity) does before the home screen: the app's init and the device
+     * token from System/GetToken (GetTokenService). Screens started without the splash need it.
+     */
+    public static void authorise() {
+        Application app = RuntimeEnvironment.getApplication();
+        server();
+        AppContext.isInit = 1;
+        if (UserSessionUtil.hasStoredToken(app)) {
+            return;
+        }
+        AppContext.getInstance().init();
+        app.startService(new Intent(app, GetTokenService.class).putExtra("getCount", 3));
+        waitUntil(() -> UserSessionUtil.hasStoredToken(app));
+    }
+
+    /**
+     * Signs the seed user with this phone in through the SMS-code login screen: the code the
+     * server issued (System/SendValid) is typed in and the screen stores the user as it does on login.
+     */
+    public static void signIn(String phone) {
+        authorise();
+        LoginUIActivity login = Robolectric.buildActivity(LoginUIActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_tel_num)).setText(phone);
+        TextView getCode = (TextView) login.findViewById(R.id.tv_get_verificationcode);
+        getCode.performClick();
+        waitUntil(() -> getCode.getText().toString().startsWith("再次获取"));
+        ((TextView) login.findViewById(R.id.et_verificationcode)).setText(server().smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
     }
 
     /** Writes the activity's window as a PNG when -Dscreenshots=DIR is given. */

@@ -114,7 +114,7 @@ public class QuestionPresenter extends ModelPresenter<FabMenuContract.FabMenuVie
         }
         postEntity.setSource(0);
         postEntity.setContent("" + getModelInstance().getUser(getUi().getContext().getApplicationContext()).getUserId());
-        IntentNavigator.startYeWenPublish(new ActivityLauncher(getUi().getContext()), postEntity);
+        IntentNavigator.startCommentPost(new ActivityLauncher(getUi().getContext()), postEntity);
         getUi().getContext().finish();
     }
 

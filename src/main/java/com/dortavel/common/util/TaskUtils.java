@@ -78,7 +78,7 @@ public class TaskUtils {
         String cmpNameTemp = null;
         String pkgNameTemp = null;
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        if (null != runningTaskInfos) {
+        if (null != runningTaskInfos && !runningTaskInfos.isEmpty()) {
             cmpNameTemp = (runningTaskInfos.get(0).topActivity).getClassName();
             pkgNameTemp = (runningTaskInfos.get(0).topActivity).getPackageName();
         }

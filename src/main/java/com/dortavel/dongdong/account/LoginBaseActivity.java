@@ -227,7 +227,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
                     login();
                     break;
                 case R.id.tv_forget_pwd:
-                    IntentNavigator.initCrashGuard(mContext);
+                    IntentNavigator.startUpdatePassword(mContext);
                     finish();
                     break;
                 case R.id.tv_switch_loginmode:

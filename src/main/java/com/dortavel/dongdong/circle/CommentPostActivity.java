@@ -457,7 +457,7 @@ public class CommentPostActivity extends BaseActivity {
         mPostStruct.atUserList = MentionParser.parseMentions(post.getContent());
 
         // 回帖 修改部分视图可见性
-        if (mPostStruct.post.getReplyPostId() > 0) {
+        if (mPostStruct.post.getCommentId() > 0) {
             butterknife.ButterKnife.apply(Arrays.asList(new View[]{etTitle, ivLine, llytTag, llytTitle, ivDivider}),
                     ButterKnifeActions.goneAction);
             butterknife.ButterKnife.apply(tvTitle, ButterKnifeActions.invisibleAction);
@@ -640,9 +640,9 @@ public class CommentPostActivity extends BaseActivity {
     }
 
     private void doPostComment() {
-        // A title is required only for a new post (replyPostId < 1); any post needs text or at
+        // A title is required only for a new post (commentId < 1, what PostComment sends a reply by); any post needs text or at
         // least one image.
-        if (mPostStruct.post.getReplyPostId() < 1 && !mPostStruct.hasSubject()) {
+        if (mPostStruct.post.getCommentId() < 1 && !mPostStruct.hasSubject()) {
             IntentNavigator.showToast(this, "标题不能为空");
             return;
         }

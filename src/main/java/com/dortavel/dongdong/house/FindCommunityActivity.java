@@ -584,7 +584,7 @@ public class FindCommunityActivity extends BaseActivity2<CollectCommunityContrac
                         break;
                     case 1:
                         priceFrom = 0;
-                        priceTo = 1;
+                        priceTo = 2;
                         break;
                     case 2:
                         priceFrom = 2;

@@ -181,7 +181,7 @@ public class SecondHandHouseActivity extends BaseActivity2<SearchProjectContract
         @Override
         public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
             if (mProjectAdapter.getDatas() != null) {
-                SecondHouseSearchProjectDataEntity searchProjectDataEntity = mProjectAdapter.getItem(position);
+                SecondHouseSearchProjectDataEntity searchProjectDataEntity = mProjectAdapter.getEntity(position);
                 mProjectAdapter.setSelectedPosition(position);
                 if (null != searchProjectDataEntity) {
                     IntentNavigator.startHouseContainerWithTab(SecondHandHouseActivity.this, searchProjectDataEntity.ProjectId, 1, 0);
@@ -202,7 +202,8 @@ public class SecondHandHouseActivity extends BaseActivity2<SearchProjectContract
             if (!UserSessionUtil.requireLogin(SecondHandHouseActivity.this)) {
                 return;
             }
-            getPresenter().requestAttention(isFavorite, projectId, position);
+            // the presenter follows when asked for attention: a followed project is unfollowed
+            getPresenter().requestAttention(!isFavorite, projectId, position);
             // The favorite state is toggled right away, without waiting for the request's result.
             upDateAttentionUiState(position);
         }

@@ -527,6 +527,10 @@ public class UserInfoActivity extends BaseFragmentActivityV2<UserInfoContract.Us
                 }
                 break;
 
+            case R.id.iv_personal_bg:// 背景图（只在自己的主页可点）
+                showDialog();
+                break;
+
             case R.id.view_userlable:// 等级
                 // updateInfoUi disables view_userlable unless userType is 2, and a disabled view
                 // does not fire clicks. So the popup opens only for that type, after entity is

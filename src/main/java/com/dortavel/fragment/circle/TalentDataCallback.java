@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.entity.JsonResponse;
+import com.dortavel.entity.JsonResponseList;
 import com.dortavel.entity.circle.DongkaTalentEntity;
 import com.dortavel.net.StringObserver;
 import com.dortavel.utils.IntentNavigator;
@@ -27,8 +27,8 @@ class TalentDataCallback extends StringObserver {
         if (!fragment.isAdded()) {
             return;
         }
-        JsonResponse<ArrayList<DongkaTalentEntity>, Object> response = new Gson().fromJson(result,
-                new TypeToken<JsonResponse<ArrayList<DongkaTalentEntity>, Object>>() {
+        JsonResponseList<DongkaTalentEntity, Object> response = new Gson().fromJson(result,
+                new TypeToken<JsonResponseList<DongkaTalentEntity, Object>>() {
                 }.getType());
         fragment.loadingView.setVisibility(View.GONE);
         fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ class TalentDataCallback extends StringObserver {
             IntentNavigator.showToast(fragment.getActivity(), response.Message);
             return;
         }
-        ArrayList<DongkaTalentEntity> list = response.Data == null ? new ArrayList<DongkaTalentEntity>() : response.Data;
+        java.util.List<DongkaTalentEntity> list = response.Data == null || response.Data.List == null ? new ArrayList<DongkaTalentEntity>() : response.Data.List;
         if (fragment.pageIndex == 0) {
             fragment.talents.clear();
         }

@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
+import com.baidu.mapapi.search.poi.PoiSearch;
+import com.baidu.mapapi.search.poi.PoiSortType;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.common.util.StringUtils;
@@ -31,14 +36,15 @@ public class SearchPositionFragment extends BaseFragment
 
     private boolean needLoad = true;
     private boolean firstLoad = true;
-    private LoadingView loadingView;
-    private ListView searchListView;
+    LoadingView loadingView;
+    ListView searchListView;
     private int pageSize = 20;
 
     private String keyWord = "";
     private String lastKeyWord = "";
-    private ArrayList<Integer> items = new ArrayList<>();
-    private SearchPositionAdapter adapter;
+    ArrayList<PoiInfo> items = new ArrayList<>();
+    SearchPositionAdapter adapter;
+    private PoiSearch poiSearch;
     private int positionType;
     private double latitude, longitude;
 
@@ -51,7 +57,8 @@ private Activity activity;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        poiSearch = PoiSearch.newInstance();
+        poiSearch.setOnGetPoiSearchResultListener(new PoiResultListener(this));
     }
 
     @Override
@@ -99,7 +106,7 @@ private Activity activity;
                 // then closes the host activity.
                 if(!isAdded()) return;//防止activity未关联异常
                 Intent intent = new Intent();
-                intent.putExtra("name","entity.name");
+                intent.putExtra("name", adapter.getItemAt(position).name);
                 intent.putExtra("type", positionType);
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lng", longitude);
@@ -146,6 +153,9 @@ private Activity activity;
         lastKeyWord = keyWord;
         String keyWordFilter = buildKeyWordFilter();
         Logger2.error("getkeyWord",keyWordFilter + getTypeName());
+        poiSearch.searchNearby(new PoiNearbySearchOption().location(new LatLng(latitude, longitude))
+                .radius(300000).pageCapacity(pageSize).sortType(PoiSortType.distance_from_near_to_far)
+                .keyword(keyWordFilter + getTypeName()).pageNum(0));
     }
 
     /**
@@ -233,6 +243,7 @@ private Activity activity;
 
     @Override
     public void onDestroy() {
+        poiSearch.destroy();
         super.onDestroy();
     }
 }

@@ -169,7 +169,7 @@ public class SearchInviteUserFragment extends BaseMvpFragment implements TextCon
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-        SearchInviteUserEntity user = adapter.getItem(position);
+        SearchInviteUserEntity user = adapter.getItemByPosition(position);
         if (user != null && callback != null) {
             callback.onInviteUserState(user.UserName, user.UserId, user.UserFace);
         }

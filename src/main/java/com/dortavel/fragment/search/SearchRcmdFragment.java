@@ -189,7 +189,7 @@ public class SearchRcmdFragment extends BaseMvpFragment implements EmptyContract
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         //回调选择的用户信息
-        SearchRcmdEntity selectedUser = adapter.getItem(position);
+        SearchRcmdEntity selectedUser = adapter.getItemByPosition(position);
         if (inviteCallback != null)
             inviteCallback.onInviteUserState(selectedUser.UserName, selectedUser.UserId, selectedUser.UserFace);
 

@@ -245,7 +245,7 @@ public class MessageFragmentV3 extends BaseFragment {
         String id = contact.getContactId();
         NIMClient.getService(MsgService.class).clearUnreadCount(id, contact.getSessionType());
         if (id.startsWith(LOCAL_PREFIX)) {
-            PushPreferenceUtil.clearUnReadCount(context, id);
+            PushPreferenceUtil.setUnReadCount(context, id, 0);
             PushPreferenceUtil.fetchLocalTempMessage(id);
             if (id.equals(LOCAL_PREFIX + "7")) {
                 IntentNavigator.startDongMsg(context, 1);

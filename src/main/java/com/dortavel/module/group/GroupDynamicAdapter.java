@@ -38,7 +38,7 @@ public class GroupDynamicAdapter extends RecyclerView.Adapter {
      */
     public DynamicViewHolder createItemHolder(ViewGroup parent, int viewType) {
         DynamicViewHolder holder;
-        View view = LayoutInflater.from(context).inflate(R.layout.listitem_group_dynamic, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.listitem_group_dynamic, parent, false);
         switch (viewType) {
             case 2:
                 holder = new LinkDynamicViewHolder(view, context);

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.dortavel.dongdong.R;
 
+import com.baidu.mapapi.search.core.PoiInfo;
+
 import java.util.ArrayList;
 
 /**
- * Adapter over a list of Integer entries, one listitem_search_position row each.
+ * Adapter over the places a search found, one listitem_search_position row each.
  */
 public class SearchPositionAdapter extends BaseAdapter {
 	
@@ -21,9 +23,9 @@ public class SearchPositionAdapter extends BaseAdapter {
 	 * Overwritten on every getView call; each row keeps its own holder in its view tag.
 	 */
 	private AddressHolder holder;
-	private ArrayList<Integer> items;
+	private ArrayList<PoiInfo> items;
 	
-	public SearchPositionAdapter(Context context, ArrayList<Integer> list) {
+	public SearchPositionAdapter(Context context, ArrayList<PoiInfo> list) {
 		this.inflater = LayoutInflater.from(context);
 		// The list is kept by reference, so later changes to it show after notifyDataSetChanged.
 		this.items = list;
@@ -39,7 +41,7 @@ public class SearchPositionAdapter extends BaseAdapter {
 		return getItemAt(position);
 	}
 
-	public Integer getItemAt(int position) {
+	public PoiInfo getItemAt(int position) {
 		return items.get(position);
 	}
 
@@ -61,9 +63,9 @@ public class SearchPositionAdapter extends BaseAdapter {
 			holder = (AddressHolder) convertView.getTag();
 		}
 
-		Integer info = items.get(position);
-		holder.nameView.setText("info.name");
-		holder.addressView.setText("info.city + info.address");
+		PoiInfo info = items.get(position);
+		holder.nameView.setText(info.name);
+		holder.addressView.setText(info.city + info.address);
 		return convertView;
 	}
 	

@@ -116,14 +116,15 @@ public class HouseSearchProjectAdapter extends BaseDataAdapter<SecondHouseSearch
 
         setFloatPercentText(item.FloatPer, tvRange);
 
-        // Each clickable view stores its row position in its tag so onClick can look up the
-        // entity. The adapter itself is the shared handler.
+        // Each clickable view stores its row position (the holder's, after the list header, as
+        // getEntity reads it) in its tag so onClick can look up the entity. The adapter itself is
+        // the shared handler.
         tvAttention.setOnClickListener(this);
-        tvAttention.setTag(position);
+        tvAttention.setTag(holder.getAdapterPosition());
         tvRent.setOnClickListener(this);
-        tvRent.setTag(position);
+        tvRent.setTag(holder.getAdapterPosition());
         tvSell.setOnClickListener(this);
-        tvSell.setTag(position);
+        tvSell.setTag(holder.getAdapterPosition());
     }
 
     /**

@@ -45,7 +45,7 @@ public class OwnerHouseAdapter extends RecyclerView.Adapter {
     }
 
     public OwnerHouseViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.listitem_my_ownerhouse, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.listitem_my_ownerhouse, viewGroup, false);
         OwnerHouseViewHolder holder = new OwnerHouseViewHolder(itemView);
         return holder;
     }

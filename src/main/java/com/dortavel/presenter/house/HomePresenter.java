@@ -238,7 +238,7 @@ public class HomePresenter extends BaseUiPresenter implements HouseTabContract.H
     public void callCustomerService() {
         if (!UserSessionUtil.requireLogin(((HouseTabContract.HouseTabView) getUi()).getUiActivity()))
             return;
-        final String phone = UserSessionUtil.getDaoSession(((HouseTabContract.HouseTabView) getUi()).getUiActivity()).getCustomerServicePhone();
+        final String phone = UserSessionUtil.getDaoSession(((HouseTabContract.HouseTabView) getUi()).getUiActivity()).getJFPhone();
         // An empty number shows a toast instead of the dialog.
         if (!StringUtils.isEmpty(phone)) {
             showCallDialog(phone);

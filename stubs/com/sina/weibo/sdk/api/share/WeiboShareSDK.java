@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK 3.x share API (com.sina.weibo.sdk), which no registry serves: sign-in and sharing are not rebuilt; authorising reports cancel, a share request reports an error.
+// Stand-in for the Sina Weibo SDK 3.x share API (com.sina.weibo.sdk), which no registry serves: sign-in and sharing are not rebuilt; authorising reports cancel, a share request reports an error; a Weibo client's answer that reaches the app is handed to its handler.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -12,10 +12,15 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 public class WeiboShareSDK {
+    /** The stand-in's names for the extras of the intent with which the Weibo client answers a request. */
+    public static final String EXTRA_ERR_CODE = "errCode";
+    public static final String EXTRA_ERR_MSG = "errMsg";
+    public static final String EXTRA_TRANSACTION = "transaction";
 
     /**
-     * No Weibo client answers the stand-in: registerApp fails, sendRequest reports a WeiboException
-     * to its listener and answers false, and no intent ever carries a response to hand on.
+     * No Weibo client answers the stand-in: registerApp fails and sendRequest reports a
+     * WeiboException to its listener and answers false. An intent that carries a Weibo client's
+     * answer (the extras above) is handed to the handler as a response.
      */
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
@@ -26,7 +31,16 @@ public class WeiboShareSDK {
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-                return false;
+                if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                    return false;
+                }
+                BaseResponse response = new BaseResponse() {
+                };
+                response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                response.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
+                response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+                handler.onResponse(response);
+                return true;
             }
 
             @Override

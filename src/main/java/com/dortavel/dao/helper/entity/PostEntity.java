@@ -14,12 +14,12 @@ public class PostEntity implements Serializable {
     private String userId;
     private int type;
     private int status;
-    private String subject;
-    private String content;
+    private String subject = "";
+    private String content = "";
     private int projectId;
     private String projectName;
     private String communityId;
-    private String tags;
+    private String tags = "";
     private int dynamicId;
     private String extraInfo;
     private int commentId;

@@ -259,16 +259,19 @@ public class UserInfo2 implements Serializable {
         return account;
     }
 
+    /** The signed-in session token is the stored Sid (the users table keeps no other token). */
     public String getToken() {
-        return token;
+        return sid;
     }
 
+    /** UserStore keeps this one encrypted while saving; the session itself (Sid) is never rewritten here. */
     public void setToken(String token) {
         this.token = token;
     }
 
+    /** The signed-in session (Sid); empty when signed out. */
     public String getLoginToken() {
-        return token;
+        return sid;
     }
 
     public String getNeteaseToken() {

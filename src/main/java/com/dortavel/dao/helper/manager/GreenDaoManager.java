@@ -12,12 +12,15 @@ import com.dortavel.dao.helper.ReleaseOpenHelper;
 public class GreenDaoManager {
     private static final String DB_NAME = "dongdong.db";
     private static DaoSession daoSession;
+    /** The application the session was opened for (a new one, as in tests, opens its own). */
+    private static Context appContext;
 
     public static synchronized void init(Context context) {
-        if (daoSession != null) {
+        if (daoSession != null && appContext == context.getApplicationContext()) {
             return;
         }
-        ReleaseOpenHelper helper = new ReleaseOpenHelper(context.getApplicationContext(), DB_NAME);
+        appContext = context.getApplicationContext();
+        ReleaseOpenHelper helper = new ReleaseOpenHelper(appContext, DB_NAME);
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 

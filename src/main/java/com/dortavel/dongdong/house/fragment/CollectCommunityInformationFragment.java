@@ -95,7 +95,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
         rclvList.setAdapter(adapter);
         rclvList.setLoadingListener(mLoadingListener);
         loadView.setMode(32);
-        EsfProjectApi.getCollectProjectList(mPageIndex, listener);
+        EsfProjectApi.getCollectEsfSubject(mPageIndex, listener);
     }
 
     private XRecyclerView.LoadingListener mLoadingListener = new XRecyclerView.LoadingListener() {
@@ -103,7 +103,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
         public void onRefresh() {
             mIsRefresh = true;
             mPageIndex = 0;
-            EsfProjectApi.getCollectProjectList(mPageIndex, listener);
+            EsfProjectApi.getCollectEsfSubject(mPageIndex, listener);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
             // appended rather than replacing the list.
             mIsRefresh = false;
             mPageIndex++;
-            EsfProjectApi.getCollectProjectList(mPageIndex, listener);
+            EsfProjectApi.getCollectEsfSubject(mPageIndex, listener);
         }
     };
 

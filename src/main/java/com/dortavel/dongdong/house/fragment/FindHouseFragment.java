@@ -192,10 +192,10 @@ public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTab
             @Override
             public void onPageSelected(int position) {
 
-                // Tab 3 swaps the history button for the call button and clears the badge for
-                // good. The other tabs index getHistoryTitles() by position, so that array must
-                // cover every position except 3.
-                if (position == 3) {
+                // The loan tab (the last of the presenter's three) swaps the history button for
+                // the call button and clears the badge for good. The other tabs index
+                // getHistoryTitles() by position.
+                if (position == 2) {
                     mCallLoad.setVisibility(View.VISIBLE);
                     mButHistory.setVisibility(View.GONE);
                     if (isDongdonggoeldenNew){
@@ -219,10 +219,10 @@ public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTab
             }
         });
 
-        // 需要时直接切换到第4个标签页
+        // 需要时直接切换到贷款标签页
         if (AppContext.isGoToDongDongGoleden){
             // Jumps without animation, then clears the one-shot flag.
-            mViewPager.setCurrentItem(3,false);
+            mViewPager.setCurrentItem(2,false);
             AppContext.isGoToDongDongGoleden = false;
         }
 

@@ -171,8 +171,9 @@ public class PostGroupDynamic extends BasePostTask {
         }
         String summary = groupContent.getContent();
         String images = "";
-        // Only type 0 carries images; other types publish with an empty images string.
-        if (groupContent.getType() == 0) {
+        // Only a plain post (no linked comment) carries images; a link post publishes with an
+        // empty images string.
+        if (groupContent.getActionType() == 0) {
             // 图片处理
             imgData = new ImageDao().queryImages(4, Integer.parseInt(groupContent.getId().toString()));
             if (null == summary)
@@ -189,7 +190,7 @@ public class PostGroupDynamic extends BasePostTask {
                     }
                 }
             }
-            // A type 0 post with neither text nor any uploaded image fails here without calling
+            // A plain post with neither text nor any uploaded image fails here without calling
             // the server.
             if (summary.length() <= 0 && images.length() <= 0) {
                 sendNotification(2, Integer.parseInt(groupContent.getId().toString()), "正在发送失败", "正在发送失败", "发布失败");
@@ -201,7 +202,7 @@ public class PostGroupDynamic extends BasePostTask {
         GroupApi2.publishDynamic(groupContent.getGroupId(),
                 summary,
                 images,
-                groupContent.getType(),
+                groupContent.getActionType() > 0 ? 1 : 0,
                 groupContent.getExtraData(),
                 new StringObserver() {
                     @Override

@@ -1,0 +1,108 @@
+package com.dortavel.dongdong;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortavel.dongdong.personalcenter.DongStoreActivity;
+import com.dortavel.dongdong.personalcenter.PersonalCenterActivity;
+import com.dortavel.util.ToastUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.dortavel.testsupport.AppTestSupport.screenshot;
+import static com.dortavel.testsupport.AppTestSupport.server;
+import static com.dortavel.testsupport.AppTestSupport.signIn;
+import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Brokers and agent services (jobs I). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrokerTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return DemandTest.next(from, type);
+    }
+
+    /** The laid-out row of the list that shows this view id, or null. */
+    static View rowWith(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void brokerInvitationsFromHomePage() {
+        signIn("13800000001");
+        server().db.remove("links", l -> l.get("Type").getAsString().equals("ignore"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView homeList = (RecyclerView) home.findViewById(R.id.xrcv_list);
+        waitUntil(() -> rowWith(homeList, R.id.tv_company) != null);
+        rowWith(homeList, R.id.tv_company).performClick();
+        BrokerServiceActivity services = next(home, BrokerServiceActivity.class);
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.xrcv_list);
+        waitUntil(() -> rowWith(list, R.id.tv_ignore) != null);
+        screenshot(services, "i1-broker-service");
+        View row = rowWith(list, R.id.tv_ignore);
+        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.llyt_check_all).performClick();
+        BrokerServiceListActivity all = next(services, BrokerServiceListActivity.class);
+        screenshot(all, "i1-broker-service-list");
+        row.findViewById(R.id.tv_ignore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> rowWith(list, R.id.tv_ignore) == null
+                || !((TextView) rowWith(list, R.id.tv_ignore).findViewById(R.id.tv_name)).getText().toString().equals("李四"));
+        assertTrue(server().db.where("links", l -> l.get("Type").getAsString().equals("ignore")).size() == 1);
+    }
+
+    @Test
+    public void readAgentReviews() {
+        signIn("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ToastUtil.startBrokerEvaluation(home, 2, "李四", "", "13800000002", 4, 1);
+        BrokerEvaluationActivity reviews = next(home, BrokerEvaluationActivity.class);
+        ListView list = (ListView) reviews.findViewById(R.id.lv_evalutions);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        screenshot(reviews, "i3-broker-reviews");
+    }
+
+    @Test
+    public void agentSourceLibraryFromPersonalCentre() {
+        signIn("13800000002");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.imgv_personal_center).performClick();
+        PersonalCenterActivity centre = next(home, PersonalCenterActivity.class);
+        centre.findViewById(R.id.llyt_housesource).performClick();
+        SourceLibraryActivity library = next(centre, SourceLibraryActivity.class);
+        waitUntil(() -> ((TextView) library.findViewById(R.id.tv_all_housesource)).getText().toString().contains("7"));
+        screenshot(library, "i4-source-library");
+    }
+
+    @Test
+    public void visitAgentStorePage() {
+        signIn("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        UserTypeActivity.showUserInfo(home, 2);
+        UserTypeActivity type = next(home, UserTypeActivity.class);
+        DongStoreActivity store = next(type, DongStoreActivity.class);
+        screenshot(store, "i2-store");
+    }
+}

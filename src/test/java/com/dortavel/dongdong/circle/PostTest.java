@@ -1,0 +1,188 @@
+package com.dortavel.dongdong.circle;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortavel.dongdong.HomeActivity;
+import com.dortavel.dongdong.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dortavel.testsupport.AppTestSupport.runStartedServices;
+import static com.dortavel.testsupport.AppTestSupport.screenshot;
+import static com.dortavel.testsupport.AppTestSupport.server;
+import static com.dortavel.testsupport.AppTestSupport.signIn;
+import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static com.dortavel.testsupport.CircleTestViews.findText;
+import static com.dortavel.testsupport.CircleTestViews.next;
+import static com.dortavel.testsupport.CircleTestViews.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Posts in a circle: writing one, reading it, replying, praising, reporting. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostTest {
+    private static ActivityController<HomeActivity> home;
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    @After
+    public void closeHome() {
+        if (home != null) home.pause().stop().destroy();
+        home = null;
+    }
+
+    /** 发帖: from the circle's post button, title and text; the post shows in the circle's list. */
+    @Test
+    public void publishPostInCircle() {
+        signIn("13800000001");
+        CommunityHomeActivity circle = openCircle("香蜜湖业主圈");
+        circle.findViewById(R.id.imgv_to_post).performClick();
+        SelectPostActivity select = selectPost(circle);
+        select.findViewById(R.id.imgv_post_comment).performClick();
+        CommentPostActivity post = next(select, CommentPostActivity.class);
+        ((EditText) post.findViewById(R.id.et_title)).setText("小区停车位还有吗");
+        ((EditText) post.findViewById(R.id.et_content)).setText("想租一个地下车位");
+        screenshot(post, "L5-post");
+        post.findViewById(R.id.tv_action).performClick();
+        assertTrue(post.isFinishing());
+        runStartedServices();
+        waitUntil(() -> server().db.get("posts", "Subject", "小区停车位还有吗") != null);
+        CommunityHomeActivity again = Robolectric.buildActivity(CommunityHomeActivity.class, circle.getIntent()).setup().get();
+        waitUntil(() -> again.findViewById(R.id.rlcy_post) != null && findText(again.findViewById(R.id.rlcy_post), "小区停车位还有吗") != null);
+    }
+
+    /** 看帖: the post's counts come from the server; praising toggles, and the next read shows it. */
+    @Test
+    public void readPostPraiseAndCollect() {
+        signIn("13800000003");
+        CommentDetailActivity detail = openPost("香蜜湖业主圈", "香蜜湖花园物业怎么样");
+        TextView praise = (TextView) detail.findViewById(R.id.tv_praise);
+        int before = Integer.parseInt(praise.getText().toString());
+        assertEquals(before, links("praise:post", 91, 0));
+        detail.findViewById(R.id.rlyt_praise).performClick();
+        waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before + 1), praise.getText().toString());
+        CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class, detail.getIntent()).setup().get();
+        waitUntil(() -> String.valueOf(before + 1).equals(((TextView) again.findViewById(R.id.tv_praise)).getText().toString()));
+        detail.findViewById(R.id.rlyt_praise).performClick();
+        waitUntil(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(before), praise.getText().toString());
+        detail.onPopupClick(R.id.llyt_collect);
+        waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(links("collect:post", 91, 3) == 1);
+        screenshot(detail, "L6-post");
+    }
+
+    /** 回帖: the reply screen from the post; the reply is on the post at the next read. */
+    @Test
+    public void replyToPost() {
+        signIn("13800000005");
+        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+        int replies = detail.getPresenter().getCommentCount();
+        detail.findViewById(R.id.rlyt_comment).performClick();
+        CommentPostActivity reply = next(detail, CommentPostActivity.class);
+        assertTrue(!reply.findViewById(R.id.llyt_title).isShown());
+        reply.findViewById(R.id.tv_action).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) reply.findViewById(R.id.et_content)).setText("学位锁定要查几年？");
+        screenshot(reply, "L7-reply");
+        reply.findViewById(R.id.tv_action).performClick();
+        runStartedServices();
+        waitUntil(() -> server().db.get("replies", "Detail", "学位锁定要查几年？") != null);
+        CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class, detail.getIntent()).setup().get();
+        waitUntil(() -> again.getPresenter().getCommentCount() == replies + 1);
+    }
+
+    /** 举报: a reason is required, the floor can't be negative; the report reaches the server. */
+    @Test
+    public void reportPost() {
+        signIn("13800000003");
+        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+        detail.onPopupClick(R.id.llyt_report);
+        ReportCommentActivity report = next(detail, ReportCommentActivity.class);
+        report.findViewById(R.id.tv_action).performClick();
+        assertEquals("内容不能为空，请选择或填写理由", ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.llyt_report_ad).performClick();
+        ((EditText) report.findViewById(R.id.et_report_floor)).setText("-1");
+        report.findViewById(R.id.tv_action).performClick();
+        assertEquals("楼层不能小于0", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_report_floor)).setText("1");
+        screenshot(report, "L8-report");
+        report.findViewById(R.id.tv_action).performClick();
+        waitUntil(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server().db.all("feedback").stream().anyMatch(f -> f.get("CommentId").getAsInt() == 93 && f.get("ProvenFloor").getAsInt() == 1));
+    }
+
+    /** 看图: a post's pictures page by page (opened by the post page's pictures). */
+    @Test
+    public void viewPostPictures() {
+        java.util.ArrayList<com.dortavel.entity.circle.CommentPic> pics = new java.util.ArrayList<>();
+        for (String u : new String[]{"http://img.dongdong.example/post/92-1.jpg", "http://img.dongdong.example/post/92-2.jpg"}) {
+            com.dortavel.entity.circle.CommentPic pic = new com.dortavel.entity.circle.CommentPic();
+            pic.url = u;
+            pics.add(pic);
+        }
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentPicPreview.class)
+                .putExtra("ImageUrl", pics.get(1).url).putExtra("Images", pics);
+        CommentPicPreview preview = Robolectric.buildActivity(CommentPicPreview.class, intent).setup().get();
+        assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_imgs)).getCurrentItem());
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_page)).getText().toString());
+        screenshot(preview, "L9-pictures");
+    }
+
+    /** The server's links of a type to a target (of one user, or of all for 0). */
+    static long links(String type, int target, int user) {
+        return server().db.where("links", l -> l.get("Type").getAsString().equals(type) && l.get("TargetId").getAsString().equals(String.valueOf(target))
+                && (user == 0 || l.get("UserId").getAsInt() == user)).size();
+    }
+
+    static CommentDetailActivity openPost(String circleName, String title) {
+        CommunityHomeActivity circle = openCircle(circleName);
+        waitUntil(() -> findText(circle.findViewById(R.id.rlcy_post), title) != null);
+        tapText(circle.findViewById(R.id.rlcy_post), title);
+        CommentDetailActivity detail = next(circle, CommentDetailActivity.class);
+        waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_current_page)).getText().toString().contains("/"));
+        return detail;
+    }
+
+    /** The post/ask chooser; its buttons pulse for ever, so its animations are stopped before time runs on. */
+    static SelectPostActivity selectPost(CommunityHomeActivity circle) {
+        SelectPostActivity select = Robolectric.buildActivity(SelectPostActivity.class, shadowOf(circle).getNextStartedActivity()).create().get();
+        stopAnimations(select.getWindow().getDecorView());
+        return select;
+    }
+
+    private static void stopAnimations(android.view.View v) {
+        v.clearAnimation();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) stopAnimations(((android.view.ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    static CommunityHomeActivity openCircle(String name) {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().mTabHost.setCurrentTab(HomeActivity.TAB_CIRCLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> findText(home.get().findViewById(R.id.xrlv_content), name) != null);
+        tapText(home.get().findViewById(R.id.xrlv_content), name);
+        CommunityHomeActivity circle = next(home.get(), CommunityHomeActivity.class);
+        waitUntil(() -> circle.findViewById(R.id.rlcy_post) != null && ((TextView) circle.findViewById(R.id.tv_title_name)).length() > 0);
+        return circle;
+    }
+}
