@@ -13,8 +13,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 public class NIMClient {
     private static LoginInfo autoLogin;
 
-    /** A login info given here is logged in by initSDK. */
+    /** A login info given here is logged in by initSDK. Each start of the app (a new process) starts the SDK afresh. */
     public static void config(Context context, LoginInfo info, SDKOptions options) {
+        NimStore.INSTANCE.start(context.getApplicationContext());
         autoLogin = info;
     }
 

@@ -39,6 +39,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -76,7 +77,33 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     private final List<Observer<IMMessage>> msgStatusObservers = new ArrayList<>();
     private final List<Observer<SystemMessage>> systemObservers = new ArrayList<>();
 
+    /** The app whose process this client runs in. */
+    private Object app;
+
     private NimStore() {
+    }
+
+    /**
+     * The SDK of a newly started app (a new process): nothing logged in, observed or kept yet, as nothing
+     * is kept on disk; the accounts that the app's server registered (putUser) stay.
+     */
+    synchronized void start(Object app) {
+        if (this.app == app) {
+            return;
+        }
+        this.app = app;
+        status = StatusCode.UNLOGIN;
+        account = null;
+        messages.clear();
+        contacts.clear();
+        teams.clear();
+        chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
+        chattingType = null;
+        attachmentParser = null;
+        for (List<?> observers : Arrays.asList(statusObservers, syncObservers, clientObservers, receiveObservers,
+                recentObservers, msgStatusObservers, systemObservers)) {
+            observers.clear();
+        }
     }
 
     /** A new outgoing message (MessageBuilder). */

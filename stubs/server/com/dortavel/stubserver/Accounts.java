@@ -200,7 +200,7 @@ final class Accounts {
             return new Reply(null, null, "感谢您的反馈");
         });
         s.on("User/Complain", r -> {
-            if (!r.has("Content")) throw new Fail(500, "请填写举报内容");
+            if (!r.has("Content") && r.i("ReportType") == 0) throw new Fail(500, "请填写举报内容");
             db.add("feedback", fill(obj("UserId", r.me().get("UserId"), "Type", "complain", "Date", now()), r,
                     "Content", "BrokerId", "ReportType", "SourceID", "ComplainType"), "Id");
             if (r.i("ComplainType") == 2) {

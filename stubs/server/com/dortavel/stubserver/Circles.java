@@ -449,7 +449,7 @@ final class Circles {
         return obj("UserId", id, "UserName", str(u, "NickName"), "UserFace", str(u, "UserFace"), "UserType", num(u, "UserType"), "UserDesc", str(u, "Sign"),
                 "FansCount", db.count("links", "follow", id), "IsTalent", !str(u, "TalentType").isEmpty(), "IsVip", u.has("IsVip") && u.get("IsVip").getAsBoolean(),
                 "TalentType", str(u, "TalentType"), "NeteaseId", str(u, "NeteaseId"), "RewardNumber", 0,
-                "AttentionStatus", db.linked("links", me, "follow", id) ? (db.linked("links", id, "follow", me) ? 3 : 1) : 0);
+                "AttentionStatus", Social.attention(db, me, id));
     }
 
     static JsonObject relation(Store db, int me, String kind, int id) {

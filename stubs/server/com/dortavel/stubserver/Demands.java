@@ -197,8 +197,8 @@ final class Demands {
 
         // ---- experts and consultation orders
         s.on("Expert/GetExpertTypeList", r -> obj("List", db.all("expertTypes"), "AdList", db.where("ads", a -> num(a, "AdType") == 20)));
-        s.on("Expert/GetExpertUserList", r -> r.page(db.where("experts", e -> (r.i("Type") == 0 || num(e, "Type") == r.i("Type"))
-                && (str(e, "NickName") + str(e, "UserDesc")).contains(r.s("Key"))).stream().map(e -> expert(db, e)).collect(Collectors.toList()), 0));
+        s.on("Expert/GetExpertUserList", r -> r.page(db.where("experts", e -> r.i("Type") == 0 || num(e, "Type") == r.i("Type")).stream().map(e -> expert(db, e))
+                .filter(e -> (str(e, "NickName") + str(e, "UserDesc")).contains(r.s("Key"))).collect(Collectors.toList()), 0));
         s.on("Expert/GetExpertSetDayList", r -> {
             JsonObject e = db.need("experts", "UserId", r.i("ExpertUserId"));
             List<JsonObject> days = new ArrayList<>();

@@ -39,7 +39,8 @@ final class Houses {
         s.on("HouseSource/CheckRecordCert", r -> {
             JsonObject u = db.need("users", "UserId", r.i("userId"));
             if (str(u, "RecordCertUrl").isEmpty()) throw new Fail(500, "该经纪人暂无备案证明");
-            return str(u, "RecordCertUrl");
+            String url = str(u, "RecordCertUrl"); // "/certs/...": kept by this server
+            return url.startsWith("/") ? r.server.baseUrl().replaceAll("/api/$", "") + url : url;
         });
         s.on("HouseSource/HouseSourceOperateV2", r -> {
             house(db, r.i("HouseId"));

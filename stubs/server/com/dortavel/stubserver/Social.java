@@ -40,7 +40,7 @@ final class Social {
             if (other == me) throw new Fail(500, "不能关注自己");
             boolean on = db.toggle("links", me, "follow", other, r.i("AttentionType", 1) != 2);
             if (on) Accounts.notify(db, r.me(), other, 3, str(r.me(), "NickName") + "关注了你");
-            return new Reply(obj("AttentionStatus", status(db, me, other)), null, on ? "关注成功" : "已取消关注");
+            return new Reply(obj("AttentionStatus", attention(db, me, other)), null, on ? "关注成功" : "已取消关注");
         });
         s.on("Fans/AttentionList", r -> {
             int who = r.i("UserId") > 0 ? r.i("UserId") : num(r.me(), "UserId");
@@ -56,9 +56,14 @@ final class Social {
         });
         s.on("Fans/FansList", r -> {
             int who = r.i("UserId") > 0 ? r.i("UserId") : num(r.me(), "UserId");
-            return r.pageFromStart(db.where("links", l -> str(l, "Type").equals("follow") && num(l, "TargetId") == who).stream()
+            // FansType 2 (新增粉丝): the fans whose follow notice is unread; reading them marks the notices read
+            List<JsonObject> fresh = db.where("notices", n -> num(n, "ToUserId") == who && num(n, "Statictype") == 3 && !n.get("IsRead").getAsBoolean());
+            JsonObject page = r.pageFromStart(db.where("links", l -> str(l, "Type").equals("follow") && num(l, "TargetId") == who
+                            && (r.i("FansType") != 2 || fresh.stream().anyMatch(n -> num(n, "UserId") == num(l, "UserId")))).stream()
                     .map(l -> db.get("users", "UserId", num(l, "UserId"))).filter(u -> u != null)
                     .map(u -> with(Circles.userCard(db, u, r.uid()), "ConcertStatus", status(db, who, num(u, "UserId")))).collect(Collectors.toList()));
+            if (r.i("FansType") == 2) fresh.forEach(n -> n.addProperty("IsRead", true));
+            return page;
         });
 
         // ---- friends and blocks
@@ -174,6 +179,11 @@ final class Social {
     /** 0 none, 1 I follow them, 2 they follow me, 3 both. */
     static int status(Store db, int me, int other) {
         return (db.linked("links", me, "follow", other) ? 1 : 0) + (db.linked("links", other, "follow", me) ? 2 : 0);
+    }
+
+    /** The app's AttentionStatus: 1 not followed, 2 followed, 3 following each other. */
+    static int attention(Store db, int me, int other) {
+        return !db.linked("links", me, "follow", other) ? 1 : db.linked("links", other, "follow", me) ? 3 : 2;
     }
 
     static boolean isFriend(Store db, int me, int other) {

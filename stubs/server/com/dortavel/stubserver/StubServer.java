@@ -146,7 +146,7 @@ public class StubServer {
             String path = parts.length < 2 ? "" : parts[parts.length - 2] + "/" + parts[parts.length - 1];
             Handler h = routes.get(path.toLowerCase());
             if (parts.length >= 2 && ("images".equals(parts[parts.length - 2]) || "files".equals(parts[parts.length - 2])
-                    || "apps".equals(parts[parts.length - 2]))) {
+                    || "apps".equals(parts[parts.length - 2]) || "certs".equals(parts[parts.length - 2]))) {
                 image(ex, parts[parts.length - 2], parts[parts.length - 1]);
                 return;
             }
@@ -207,12 +207,12 @@ public class StubServer {
         }
     }
 
-    /** Serves an image that Photo/UploadImage (or a post's image upload) took, a group file, or the app's install package. */
+    /** Serves an image that Photo/UploadImage (or a post's image upload) took, a group file, the app's install package or a broker's record certificate. */
     private void image(HttpExchange ex, String dir, String name) throws Exception {
         JsonObject img;
         synchronized (db) {
             img = dir.equals("files") ? db.get("groupFiles", "FileId", name.replaceAll("\\D", ""))
-                    : dir.equals("apps") ? db.get("apps", "Name", name) : db.get("images", "Id", name.replaceAll("\\D", ""));
+                    : dir.equals("apps") || dir.equals("certs") ? db.get(dir, "Name", name) : db.get("images", "Id", name.replaceAll("\\D", ""));
         }
         byte[] out = img == null ? new byte[0] : java.util.Base64.getDecoder().decode(Store.str(img, "Data"));
         ex.getResponseHeaders().set("Content-Type", dir.equals("images") ? "image/jpeg" : "application/octet-stream");
@@ -264,7 +264,7 @@ public class StubServer {
         return bos.toByteArray();
     }
 
-    static JsonObject defaultSeed() {
+    public static JsonObject defaultSeed() {
         try {
             String file = System.getProperty("stubserver.seed", "stubs/server/seed.json");
             if (new File(file).exists())
@@ -387,11 +387,19 @@ public class StubServer {
     /** Collections of JSON records by kind, with running ids. */
     public static final class Store {
         final Map<String, List<JsonObject>> kinds = new TreeMap<>();
-        final JsonObject state;
+        final JsonObject state = new JsonObject();
         int nextId = 1000;
 
         Store(JsonObject seed) {
-            state = seed.has("state") ? seed.getAsJsonObject("state") : new JsonObject();
+            load(seed);
+        }
+
+        /** Drops what was written and holds the seed's data again. */
+        public synchronized void load(JsonObject seed) {
+            kinds.clear();
+            state.entrySet().clear();
+            if (seed.has("state")) for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("state").entrySet()) state.add(e.getKey(), e.getValue());
+            nextId = 1000;
             for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
                 if (!e.getValue().isJsonArray()) continue;
                 List<JsonObject> l = new ArrayList<>();

@@ -69,6 +69,8 @@ public class UserStore extends BaseDao<UserInfo2, Long> {
             return null;
         UserInfo2 u = list.get(0);
         if (u != null) {
+            // The session caches the loaded row (already decrypted by an earlier read): reload its stored columns first
+            getDao().refresh(u);
             u.setAccount(decrypt(u.getAccount()));
             u.setPassword(decrypt(u.getPassword()));
             u.setToken(decrypt(u.getToken()));

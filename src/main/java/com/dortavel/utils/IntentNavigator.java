@@ -1517,10 +1517,10 @@ public class IntentNavigator {
         } else { //手机缓存
             try {
                 PostDao2 dao = new PostDao2();
-                // The caller's entity is changed before insertion, so it still carries type -1 and
-                // status 10 after this call returns.
-                entity.setType(-1);
-                entity.setStatus(10);
+                // The caller's entity is changed before insertion, so it still carries type 10 and
+                // status -1 after this call returns.
+                entity.setType(10);
+                entity.setStatus(-1);
                 // The insert result is narrowed to int. A return of -1 means the row was not
                 // written.
                 int postId = (int) dao.insert(entity);

@@ -72,9 +72,9 @@ public class SettingsTest {
         screenshot(settings, "r4-settings");
         settings.findViewById(R.id.rlyt_recommend_new_message).performClick();
         JsonObject user = server().db.get("users", "UserId", 4);
-        waitUntil(() -> user.get("IsPush").getAsInt() == 0);
+        // the switches below hide a moment (100 ms) after the tap
+        waitUntil(() -> user.get("IsPush").getAsInt() == 0 && settings.findViewById(R.id.llyt_recommend_new_message).getVisibility() == View.GONE);
         assertFalse(new PreferenceStore(app, "dk_Setting").getBoolean("isPush", true));
-        assertEquals(View.GONE, settings.findViewById(R.id.llyt_recommend_new_message).getVisibility());
     }
 
     @Test

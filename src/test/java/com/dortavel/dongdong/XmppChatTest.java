@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.b.ChatMessage;
+import com.dortavel.stubserver.StubServer;
 import com.dortavel.xmpp.ConnectionManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -21,6 +22,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,12 @@ public class XmppChatTest {
     @BeforeClass
     public static void startServer() {
         server();
+    }
+
+    /** The server's data as seeded (these tests sign in through the old login, not AppTestSupport). */
+    @Before
+    public void seed() {
+        server().db.load(StubServer.defaultSeed());
     }
 
     @After

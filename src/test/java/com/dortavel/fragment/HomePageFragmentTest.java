@@ -168,13 +168,16 @@ public class HomePageFragmentTest {
             assertEquals(tags[i], home.mTabHost.getCurrentTabTag());
             assertNotNull(home.getSupportFragmentManager().findFragmentByTag(tags[i]).getView());
         }
+        // the idea-bank countdown the subscription info starts (GetSubscribeInfoUtil) for a session under way
         long now = System.currentTimeMillis();
-        home.startService(new Intent(home, com.dortavel.service.IdeaBankService.class).putExtra("ServerTime", now)
-                .putExtra("StartTime", now - 60000).putExtra("EndTime", now + 3600000).putExtra("NeteaseId", "dd3"));
+        org.robolectric.android.controller.ServiceController<com.dortavel.service.IdeaBankService> countdown = Robolectric.buildService(
+                com.dortavel.service.IdeaBankService.class, new Intent(home, com.dortavel.service.IdeaBankService.class).putExtra("ServerTime", now)
+                        .putExtra("StartTime", now - 60000).putExtra("EndTime", now + 3600000).putExtra("NeteaseId", "dd3")).create().startCommand(0, 1);
         TextView ideaBank = (TextView) home.findViewById(R.id.tv_idea_bank);
         waitUntil(() -> ideaBank.getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.idea_bank_proceeding), ideaBank.getText().toString());
         ideaBank.performClick();
         assertEquals("dd3", started(home, com.dortavel.im.ui.P2PChatActivityV2.class).getStringExtra(com.dortavel.nimim.common.base.IntentKeys.sessionId));
+        countdown.destroy();
     }
 }

@@ -111,8 +111,8 @@ public class MessageTabTest {
         notice.addProperty("MsgContent", "您关注的楼盘开盘了");
         notice.addProperty("SendDate", "2025-02-01 09:00:00");
         notice.addProperty("IsRead", false);
-        server().db.add("messages", notice, "Id");
         signIn("13800000004");
+        server().db.add("messages", notice, "Id");
         HomeActivity home = openMessageTab();
         ListView list = (ListView) page(1, R.id.lv_recent);
         waitUntil(() -> list.getAdapter().getCount() == 1);

@@ -36,6 +36,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppTestSupport {
     private static StubServer server;
+    /** The app whose test last started afresh: each test starts from the seed data (and ButterKnife's clicks on) at its first server() call. */
+    private static Application seeded;
 
     private AppTestSupport() {
     }
@@ -48,6 +50,20 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
             System.setProperty("dongdong.baseUrl", server.baseUrl());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != null && seeded != app) {
+            seeded = app;
+            server.db.load(StubServer.defaultSeed());
+            // ButterKnife takes one click per frame and re-enables clicks on the next frame, which a
+            // test that ended right after a click never ran
+            try {
+                java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+                enabled.setAccessible(true);
+                enabled.setBoolean(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return server;
     }

@@ -102,4 +102,15 @@ public class WenwenHolder extends BaseMessageItem {
     protected int getExtraHeight() {
         return 0;
     }
+
+    /** The container draws its own bubble, so the row adds none. */
+    @Override
+    protected int getLeftBackground() {
+        return 0;
+    }
+
+    @Override
+    protected int getRightBackground() {
+        return 0;
+    }
 }

@@ -8,6 +8,7 @@ import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PostTest {
     @BeforeClass
     public static void startServer() {
         server();
+    }
+
+    @Before
+    public void forgetHome() {
+        home = null; // openCircle also serves QuestionTest, whose home screen went with its test
     }
 
     @After
@@ -99,6 +105,7 @@ public class PostTest {
         assertTrue(!reply.findViewById(R.id.llyt_title).isShown());
         reply.findViewById(R.id.tv_action).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle(); // the tap's frame passes: ButterKnife takes one click per frame
         ((EditText) reply.findViewById(R.id.et_content)).setText("学位锁定要查几年？");
         screenshot(reply, "L7-reply");
         reply.findViewById(R.id.tv_action).performClick();

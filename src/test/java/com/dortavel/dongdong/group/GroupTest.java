@@ -160,9 +160,9 @@ public class GroupTest {
     public void withoutGroupsHotGroupsAreOffered() {
         MyGroupActivity my = myGroups(WANGWU);
         ListView hot = (ListView) my.findViewById(R.id.plv_hot_groups);
-        waitUntil(() -> hot.getVisibility() == View.VISIBLE && hot.getAdapter().getCount() > 2);
+        // the list holds its refresh header, the "no group" header and its footer before the groups come
+        waitUntil(() -> hot.getVisibility() == View.VISIBLE && shows(my, "香蜜湖花园1群"));
         screenshot(my, "p1-hot-groups");
-        assertTrue(shows(my, "香蜜湖花园1群"));
     }
 
     @Test
@@ -333,7 +333,9 @@ public class GroupTest {
         my.findViewById(R.id.tv_action).performClick();
         SearchAdActivity discover = next(my, SearchAdActivity.class);
         discover.findViewById(R.id.iv_create_group).performClick();
-        waitUntil(() -> shadowOf(discover).peekNextStartedActivityForResult() != null);
+        // Robolectric lists every start here (my groups' one too): wait for the permission reply's start.
+        waitUntil(() -> shadowOf(discover).peekNextStartedActivityForResult().intent.getComponent().getClassName()
+                .equals(CreateGroupActivity.class.getName()));
         return nextForResult(discover, CreateGroupActivity.class);
     }
 
@@ -452,7 +454,7 @@ public class GroupTest {
     public static RecyclerView dynamics(GroupChatActivity chat) {
         chat.findViewById(R.id.llyt_tab2).performClick();
         RecyclerView list = (RecyclerView) fragment(chat, BigGroupDynamicFragment.class).getView().findViewById(R.id.lv_list);
-        waitUntil(() -> row(list, 1) != null);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2); // more than the refresh header and the footer
         return list;
     }
 

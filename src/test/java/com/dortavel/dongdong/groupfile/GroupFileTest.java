@@ -71,7 +71,7 @@ public class GroupFileTest {
         detail.findViewById(R.id.rlyt_group_file).performClick();
         GroupFileDownloadListActivity files = next(detail, GroupFileDownloadListActivity.class);
         RecyclerView list = (RecyclerView) files.findViewById(R.id.rcly_download);
-        waitUntil(() -> row(list, 1) != null);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2); // more than the refresh header and the footer
         return files;
     }
 
@@ -84,6 +84,7 @@ public class GroupFileTest {
 
     /** Picks a file of the phone's storage in the 本地文件 tab and sends the pick back to the file list. */
     static void uploadLocalFile(GroupFileDownloadListActivity files, File file) {
+        SelectFileActivity.selectedFiles.clear(); // a fresh app holds no earlier picks
         files.findViewById(R.id.imgv_upload).performClick();
         ((View) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地文件").getParent()).performClick();
         SelectFileActivity select = nextForResult(files, SelectFileActivity.class);
@@ -137,12 +138,10 @@ public class GroupFileTest {
         GroupFileDownloadListActivity files = groupFiles();
         uploadLocalFile(files, localFile("装修须知.txt", "装修时间：工作日 8:00-12:00，14:00-18:00"));
         UploadAndDownloadActivity transfers = next(files, UploadAndDownloadActivity.class);
-        try { waitUntil(() -> server().db.get("groupFiles", "FileName", "装修须知.txt") != null); } finally {
-            System.out.println("DBG " + server().db.all("groupFiles") + " " + new DownloadDao().getFileList(2, 1, 171).size() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            for (com.dortavel.dao.helper.entity.DownloadEntity e : new DownloadDao().getFileList(2, 1, 171)) System.out.println("DBG e " + e.getState() + " " + e.getLocalPath() + " " + e.getUrl() + " " + e.getFileName());
-        }
+        // the server holds the file and, once its reply is in, the transfer list lets it go
+        waitUntil(() -> server().db.get("groupFiles", "FileName", "装修须知.txt") != null
+                && new DownloadDao().getFileList(2, 1, 171).isEmpty());
         screenshot(transfers, "q3-uploads");
-        assertTrue(new DownloadDao().getFileList(2, 1, 171).isEmpty());
     }
 
     @Test

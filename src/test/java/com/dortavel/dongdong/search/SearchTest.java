@@ -296,6 +296,18 @@ public class SearchTest {
         screenshot(tag, "g7-tag-all");
     }
 
+    /** The 精华 tab lists only the featured posts of the tag (none are); 全部 lists them all. */
+    @Test
+    public void featuredTabListsOnlyFeaturedPosts() {
+        TagFilterActivity tag = tagPage("南山买房交流", "南山学位房怎么选", "android://checktag?tagid=2&TagName=学位&TagType=2");
+        tag.findViewById(R.id.llyt_essence).performClick();
+        assertEquals(TagFilterActivity.SORTTY0PE_ESSENCE, ((ViewPager) tag.findViewById(R.id.viewpager)).getCurrentItem());
+        View essence = tagList(tag, TagFilterActivity.SORTTY0PE_ESSENCE);
+        waitUntil(() -> essence.findViewById(R.id.lv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, essence.findViewById(R.id.rv_tag_data).getVisibility());
+        screenshot(tag, "g7-tag-featured");
+    }
+
     /** Circle search -> the question found -> 邀请回答. */
     static SearchInviteActivity inviteToAnswer(String phone) {
         signIn(phone);

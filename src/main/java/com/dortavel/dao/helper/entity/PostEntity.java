@@ -24,10 +24,10 @@ public class PostEntity implements Serializable {
     private String extraInfo;
     private int commentId;
     private int replyPostId;
-    private String quoteUserId;
-    private String quoteUserName;
-    private String quoteContent;
-    private String quoteWriteTime;
+    private String quoteUserId = "";
+    private String quoteUserName = "";
+    private String quoteContent = "";
+    private String quoteWriteTime = "";
 
     public PostEntity() {
     }

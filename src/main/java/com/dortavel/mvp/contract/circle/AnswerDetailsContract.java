@@ -2,6 +2,7 @@ package com.dortavel.mvp.contract.circle;
 
 import android.content.Context;
 
+import com.dortavel.base.mvp.ContextView;
 import com.dortavel.base.mvp.presenter.MvpPresenter;
 import com.dortavel.base.mvp.view.MvpUi;
 import com.dortavel.entity.circle.AnswerDetailsEntity;
@@ -46,7 +47,7 @@ public interface AnswerDetailsContract {
         void handleBack();
     }
 
-    interface AnswerDetailsView extends MvpUi {
+    interface AnswerDetailsView extends ContextView {
         Context getContext();
 
         void refreshComplete();
