@@ -1,0 +1,193 @@
+package com.dortavel.dongdong.circle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortavel.dongdong.DongCircleDetailsActivity;
+import com.dortavel.dongdong.DongDongCircleActivity;
+import com.dortavel.dongdong.HomeActivity;
+import com.dortavel.dongdong.R;
+import com.dortavel.dongdong.UserTypeActivity;
+import com.dortavel.dongdong.personalcenter.PersonalCenterActivity;
+import com.dortavel.dongdong.personalcenter.UserInfoActivity;
+import com.dortavel.fragment.MessageTabTest;
+import com.dortavel.im.ui.P2PChatActivityV2;
+import com.dortavel.nimim.common.base.IntentKeys;
+import com.dortavel.utils.AttentionHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dortavel.testsupport.AppTestSupport.screenshot;
+import static com.dortavel.testsupport.AppTestSupport.server;
+import static com.dortavel.testsupport.AppTestSupport.signIn;
+import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static com.dortavel.testsupport.CircleTestViews.findText;
+import static com.dortavel.testsupport.CircleTestViews.layout;
+import static com.dortavel.testsupport.CircleTestViews.next;
+import static com.dortavel.testsupport.CircleTestViews.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Followings, fans and user home pages (jobs N), and the older 咚圈 feed (L10). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    private static PersonalCenterActivity centre(String phone) {
+        signIn(phone);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.imgv_personal_center).performClick();
+        return next(home, PersonalCenterActivity.class);
+    }
+
+    /** Waits until the screen shows the text (laying it out so lists make their rows). */
+    private static void await(Activity screen, String text) {
+        waitUntil(() -> {
+            layout(screen.getWindow().getDecorView());
+            return findText(screen.getWindow().getDecorView(), text) != null;
+        });
+    }
+
+    /** My fans from the personal centre, then 钱七's row: the user-type check and that user's page. */
+    private static UserInfoActivity fansPage(PersonalCenterActivity centre) {
+        centre.findViewById(R.id.llyt_fllower).performClick();
+        AllFansActivity fans = next(centre, AllFansActivity.class);
+        await(fans, "钱七");
+        screenshot(fans, "n3-fans");
+        tapText(fans.getWindow().getDecorView(), "钱七");
+        UserTypeActivity type = next(fans, UserTypeActivity.class);
+        waitUntil(type::isFinishing);
+        UserInfoActivity page = next(type, UserInfoActivity.class);
+        await(page, "加关注");
+        return page;
+    }
+
+    /** N3 + N1: my followings and fans; a fan's row opens that user's page with their posts. */
+    @Test
+    public void followingsAndFansOpenAUsersPage() {
+        PersonalCenterActivity centre = centre("13800000001");
+        centre.findViewById(R.id.llyt_attention).performClick();
+        XConcernedActivity followings = next(centre, XConcernedActivity.class);
+        await(followings, "李四");
+        screenshot(followings, "n3-followings");
+        UserInfoActivity page = fansPage(centre);
+        await(page, "两房小户型装修分享");
+        screenshot(page, "n1-user-page");
+    }
+
+    /** N1: a user the server doesn't know: its message is shown and no page opens. */
+    @Test
+    public void unknownUserOpensNoPage() {
+        signIn("13800000001");
+        UserTypeActivity type = Robolectric.buildActivity(UserTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserTypeActivity.class).putExtra("UserId", 999)).setup().get();
+        waitUntil(type::isFinishing);
+        assertEquals("数据不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(type).getNextStartedActivity());
+    }
+
+    /** N2: follow from the user's page; my followings show them next; unfollow there after confirming. */
+    @Test
+    public void followAndUnfollowUser() {
+        PersonalCenterActivity centre = centre("13800000001");
+        UserInfoActivity page = fansPage(centre);
+        page.findViewById(R.id.llyt_attention).performClick();
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已关注", ((TextView) page.findViewById(R.id.tv_add_attention)).getText().toString());
+        centre.findViewById(R.id.llyt_attention).performClick();
+        XConcernedActivity followings = next(centre, XConcernedActivity.class);
+        await(followings, "钱七");
+        ListView list = followings.findViewById(R.id.plv_attention);
+        View row = findText(list, "钱七");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.tv_add_attention).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> server().db.where("links", l -> l.get("Type").getAsString().equals("follow") && l.get("UserId").getAsInt() == 1
+                && l.get("TargetId").getAsInt() == 5).isEmpty());
+        XConcernedActivity after = Robolectric.buildActivity(XConcernedActivity.class, followings.getIntent()).setup().get();
+        await(after, "李四");
+        assertNull(findText(after.getWindow().getDecorView(), "钱七"));
+    }
+
+    /** N5: the chat button on a user's page opens the one-to-one chat with that user's IM account. */
+    @Test
+    public void chatFromUserPage() {
+        UserInfoActivity page = fansPage(centre("13800000001"));
+        page.findViewById(R.id.llyt_talk).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(P2PChatActivityV2.class.getName(), chat.getComponent().getClassName());
+        assertEquals("dd5", chat.getStringExtra(IntentKeys.sessionId));
+    }
+
+    /** N3: my new fans from the message tab's interactions: only the follow not yet seen, which is then seen. */
+    @Test
+    public void newFansFromMessages() {
+        signIn("13800000003");
+        HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AttentionHelper.setAttention(other, 1, true, null);
+        waitUntil(() -> server().db.where("notices", n -> n.get("ToUserId").getAsInt() == 1 && n.get("Statictype").getAsInt() == 3).size() == 1);
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        RecyclerView rows = (RecyclerView) MessageTabTest.page(2, R.id.xrlv_content);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(4) != null);
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        CircleFansActivity fans = next(home, CircleFansActivity.class);
+        ListView list = fans.findViewById(R.id.lv_fans);
+        await(fans, "王五");
+        screenshot(fans, "n3-new-fans");
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(server().db.where("notices", n -> n.get("ToUserId").getAsInt() == 1 && n.get("Statictype").getAsInt() == 3).get(0).get("IsRead").getAsBoolean());
+    }
+
+    /** L10: the older 咚圈 (launched by intent: nothing leads to it): the square lists the posts from the server. */
+    private static DongDongCircleActivity oldCircleSquare() {
+        signIn("13800000001");
+        DongDongCircleActivity circle = Robolectric.buildActivity(DongDongCircleActivity.class).setup().get();
+        circle.setCurrentItem(1);
+        await(circle, "香蜜湖花园三房新上");
+        return circle;
+    }
+
+    @Test
+    public void oldCircleSquareListsPosts() {
+        DongDongCircleActivity circle = oldCircleSquare();
+        screenshot(circle, "l10-square");
+        assertNotNull(findText(circle.getWindow().getDecorView(), "周末去看了前海星河府"));
+    }
+
+    /** L10: a comment on a 咚圈 post from its details; the post shows it at the next read. */
+    @Test
+    public void oldCircleCommentShowsOnNextRead() {
+        DongDongCircleActivity circle = oldCircleSquare();
+        tapText(circle.getWindow().getDecorView(), "香蜜湖花园三房新上");
+        DongCircleDetailsActivity details = next(circle, DongCircleDetailsActivity.class);
+        details.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入内容!", ShadowToast.getTextOfLatestToast());
+        ((EditText) details.findViewById(R.id.edt_content)).setText("三房还在吗？");
+        details.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> server().db.get("replies", "Detail", "三房还在吗？") != null);
+        DongCircleDetailsActivity again = Robolectric.buildActivity(DongCircleDetailsActivity.class, details.getIntent()).setup().get();
+        await(again, "三房还在吗？");
+        screenshot(again, "l10-details");
+    }
+}

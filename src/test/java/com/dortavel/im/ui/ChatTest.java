@@ -1,0 +1,277 @@
+package com.dortavel.im.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dortavel.dongdong.HomeActivity;
+import com.dortavel.dongdong.R;
+import com.dortavel.fragment.MessageTabTest;
+import com.dortavel.im.attachment.ArticleAttachment;
+import com.dortavel.im.attachment.BrokerCardAttachment;
+import com.dortavel.nimim.common.base.IntentKeys;
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static com.dortavel.testsupport.AppTestSupport.screenshot;
+import static com.dortavel.testsupport.AppTestSupport.server;
+import static com.dortavel.testsupport.AppTestSupport.signIn;
+import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Chats on the IM: one-to-one, customer service, groups, contacts and sharing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatTest {
+    @BeforeClass
+    public static void startServer() {
+        server();
+        MessageTabTest.registerImUsers();
+    }
+
+    static List<IMMessage> history(String session) {
+        final List<IMMessage>[] found = new List[1];
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(session, SessionTypeEnum.P2P, 0),
+                QueryDirectionEnum.QUERY_OLD, 100, true).setCallback(new RequestCallback<List<IMMessage>>() {
+            @Override
+            public void onSuccess(List<IMMessage> result) {
+                found[0] = result;
+            }
+
+            @Override
+            public void onFailed(int code) {
+            }
+
+            @Override
+            public void onException(Throwable e) {
+            }
+        });
+        waitUntil(() -> found[0] != null);
+        return found[0];
+    }
+
+    static HomeActivity home;
+
+    /** The login and the status checks may each start an IM login: lets them finish. */
+    static void imOnline() {
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+    }
+
+    /** Signs in, opens the message tab and, once a message of this account came in, its chat. */
+    static P2PChatActivityV2 openChatWith(String phone, String from, String name) {
+        signIn(phone);
+        home = MessageTabTest.openMessageTab();
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        ListView list = (ListView) MessageTabTest.page(0, R.id.lv_recent);
+        MessageTabTest.receive(from, "这套房还在吗");
+        waitUntil(() -> position(list, name) >= 0);
+        list.performItemClick(null, position(list, name), 0);
+        P2PChatActivityV2 chat = Robolectric.buildActivity(P2PChatActivityV2.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitUntil(() -> chat.findViewById(R.id.imgbtn_block).isEnabled());
+        return chat;
+    }
+
+    /** Types a short text (as typed, a few characters at a time) and sends it, once the IM login settled. */
+    static void type(android.app.Activity chat, String text) {
+        imOnline();
+        ((EditText) chat.findViewById(R.id.et_chat_content)).setText(text);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.bt_send).getVisibility());
+        chat.findViewById(R.id.bt_send).performClick();
+    }
+
+    static IMMessage last(String session) {
+        List<IMMessage> all = history(session);
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void p2pChatSendsText() {
+        P2PChatActivityV2 chat = openChatWith("13800000001", "dd3", "王五");
+        type(chat, "周六可以看");
+        waitUntil(() -> "周六可以看".equals(last("dd3").getContent()) && last("dd3").getStatus() == MsgStatusEnum.success);
+        screenshot(chat, "im-6-p2p-chat");
+    }
+
+    @Test
+    public void customerServiceChatFromMessageTab() {
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        home.findViewById(R.id.imgbtn_customer_service_center).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(true, open.getBooleanExtra("ISCS", false));
+        P2PChatActivityV2 pick = Robolectric.buildActivity(P2PChatActivityV2.class, open).setup().get();
+        // the server assigns a service account (Chat/GetCSAccid); the chat opens with it
+        Intent[] assigned = new Intent[1];
+        waitUntil(() -> (assigned[0] = shadowOf(pick).getNextStartedActivity()) != null);
+        assertEquals("dd7", assigned[0].getStringExtra(IntentKeys.ACCOUNT));
+        P2PChatActivityV2 chat = Robolectric.buildActivity(P2PChatActivityV2.class, assigned[0]).setup().get();
+        type(chat, "我要咨询");
+        waitUntil(() -> "我要咨询".equals(last("dd7").getContent()) && last("dd7").getStatus() == MsgStatusEnum.success);
+        screenshot(chat, "im-7-customer-service");
+    }
+
+    @Test
+    public void friendsListDeletesFriend() {
+        signIn("13800000001");
+        server().db.add("links", link(1, "friend", 3));
+        server().db.add("links", link(3, "friend", 1));
+        HomeActivity home = MessageTabTest.openMessageTab();
+        com.dortavel.utils.IntentNavigator.startMyFriends(home);
+        MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.xrlv_friend);
+        waitUntil(() -> position(list, "王五") > 0);
+        screenshot(friends, "im-8-friends");
+        int row = position(list, "王五");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_more);
+        options.performItemClick(null, 0, 0);
+        waitUntil(() -> position(list, "王五") < 0);
+        assertEquals(false, server().db.where("links", l -> l.get("UserId").getAsInt() == 1 && "friend".equals(l.get("Type").getAsString())
+                && "3".equals(l.get("TargetId").getAsString())).size() > 0);
+    }
+
+    /** Refusing someone's messages from the chat puts them on the refused list; removing them there lifts it. */
+    @Test
+    public void refuseFromChatThenUnblockInRejectList() {
+        P2PChatActivityV2 chat = openChatWith("13800000002", "dd5", "钱七");
+        chat.findViewById(R.id.imgbtn_block).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> blocked(2, 5));
+
+        type(chat, "还在吗");
+        waitUntil(() -> "还在吗".equals(last("dd5").getContent()) && last("dd5").getStatus() == MsgStatusEnum.fail);
+
+        com.dortavel.utils.IntentNavigator.startMyRejectFriend(home);
+        MyRejectFriendActivity refused = Robolectric.buildActivity(MyRejectFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) refused.findViewById(R.id.lv_regect_friend);
+        waitUntil(() -> position(list, "钱七") > 0);
+        screenshot(refused, "im-9-refused");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "钱七"), 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_more)).performItemClick(null, 0, 0);
+        waitUntil(() -> !blocked(2, 5));
+    }
+
+    /** Blank text gives no send button; only text that is not blank can be sent. */
+    @Test
+    public void blankTextHasNoSendButton() {
+        P2PChatActivityV2 chat = openChatWith("13800000003", "dd1", "张三");
+        EditText input = (EditText) chat.findViewById(R.id.et_chat_content);
+        input.setText("   ");
+        assertEquals(View.GONE, chat.findViewById(R.id.bt_send).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.imgbtn_add).getVisibility());
+        input.setText("好的");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.bt_send).getVisibility());
+    }
+
+    /** The card button of a chat picks a friend whose card is sent into the chat. */
+    @Test
+    public void sendsAFriendsCard() {
+        P2PChatActivityV2 chat = openChatWith("13800000001", "dd5", "钱七");
+        chat.findViewById(R.id.imgbtn_add).performClick();
+        chat.findViewById(R.id.imgv_card).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        SelectChatFriendActivity friends = Robolectric.buildActivity(SelectChatFriendActivity.class, pick.intent).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.lv_share_contacts);
+        waitUntil(() -> position(list, "李四") > 0);
+        screenshot(friends, "im-10-pick-friend");
+        list.performItemClick(null, position(list, "李四"), 0);
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_share);
+        waitUntil(send::isClickable);
+        send.performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(friends).getResultCode());
+        shadowOf(chat).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        imOnline();
+        waitUntil(() -> last("dd5").getAttachment() instanceof BrokerCardAttachment);
+        assertEquals("李四", ((BrokerCardAttachment) last("dd5").getAttachment()).getTitle());
+        screenshot(chat, "im-11-card-sent");
+    }
+
+    /** Content shared to recent chats arrives in the chosen chat. */
+    @Test
+    public void sharesToARecentChat() {
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        MessageTabTest.receive("dd4", "有空聊聊");
+        ArticleAttachment article = new ArticleAttachment();
+        article.setTitle("深圳楼市新政解读");
+        article.setLinkUrl("http://h5.dongdong.example/article/1");
+        com.dortavel.utils.IntentNavigator.startChooseRecentChat(home, new com.google.gson.Gson().toJson(article), 8);
+        ChooseRecentChatActivity choose = Robolectric.buildActivity(ChooseRecentChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) choose.findViewById(R.id.lv_share_contacts);
+        waitUntil(() -> position(list, "赵六") > 0);
+        list.performItemClick(null, position(list, "赵六"), 0);
+        choose.findViewById(R.id.btn_share).performClick();
+        screenshot(choose, "im-12-share");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_share).performClick();
+        imOnline();
+        waitUntil(() -> last("dd4").getAttachment() instanceof ArticleAttachment);
+        assertEquals("深圳楼市新政解读", ((ArticleAttachment) last("dd4").getAttachment()).getTitle());
+    }
+
+    static boolean blocked(int user, int target) {
+        return server().db.where("links", l -> l.get("UserId").getAsInt() == user && "block".equals(l.get("Type").getAsString())
+                && String.valueOf(target).equals(l.get("TargetId").getAsString())).size() > 0;
+    }
+
+    static JsonObject link(int user, String type, int target) {
+        JsonObject l = new JsonObject();
+        l.addProperty("UserId", user);
+        l.addProperty("Type", type);
+        l.addProperty("TargetId", String.valueOf(target));
+        l.addProperty("Date", "2025-01-01 00:00:00");
+        return l;
+    }
+
+    /** The list position (headers counted) of the row showing this text, or -1. */
+    static int position(ListView list, String text) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && contains(row, text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static boolean contains(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (contains(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
