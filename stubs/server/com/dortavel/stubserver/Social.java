@@ -9,6 +9,7 @@ package com.dortavel.stubserver;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,12 +58,13 @@ final class Social {
         s.on("Fans/FansList", r -> {
             int who = r.i("UserId") > 0 ? r.i("UserId") : num(r.me(), "UserId");
             // FansType 2 (新增粉丝): the fans whose follow notice is unread; reading them marks the notices read
-            List<JsonObject> fresh = db.where("notices", n -> num(n, "ToUserId") == who && num(n, "Statictype") == 3 && !n.get("IsRead").getAsBoolean());
+            List<JsonObject> fresh = r.i("FansType") != 2 ? Collections.emptyList()
+                    : db.where("notices", n -> num(n, "ToUserId") == who && num(n, "Statictype") == 3 && !n.get("IsRead").getAsBoolean());
             JsonObject page = r.pageFromStart(db.where("links", l -> str(l, "Type").equals("follow") && num(l, "TargetId") == who
                             && (r.i("FansType") != 2 || fresh.stream().anyMatch(n -> num(n, "UserId") == num(l, "UserId")))).stream()
                     .map(l -> db.get("users", "UserId", num(l, "UserId"))).filter(u -> u != null)
                     .map(u -> with(Circles.userCard(db, u, r.uid()), "ConcertStatus", status(db, who, num(u, "UserId")))).collect(Collectors.toList()));
-            if (r.i("FansType") == 2) fresh.forEach(n -> n.addProperty("IsRead", true));
+            fresh.forEach(n -> n.addProperty("IsRead", true));
             return page;
         });
 

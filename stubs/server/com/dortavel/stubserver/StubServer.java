@@ -388,7 +388,7 @@ public class StubServer {
     public static final class Store {
         final Map<String, List<JsonObject>> kinds = new TreeMap<>();
         final JsonObject state = new JsonObject();
-        int nextId = 1000;
+        int nextId;
 
         Store(JsonObject seed) {
             load(seed);

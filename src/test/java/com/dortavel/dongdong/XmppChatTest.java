@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dortavel.a.ChatDbHelper;
 import com.dortavel.b.ChatMessage;
-import com.dortavel.stubserver.StubServer;
 import com.dortavel.xmpp.ConnectionManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -60,7 +59,7 @@ public class XmppChatTest {
     /** The server's data as seeded (these tests sign in through the old login, not AppTestSupport). */
     @Before
     public void seed() {
-        server().db.load(StubServer.defaultSeed());
+        server();
     }
 
     @After

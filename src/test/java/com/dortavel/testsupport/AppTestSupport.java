@@ -29,6 +29,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 /**
  * Runs the app against the server stand-in: one server per test JVM (the app's Retrofit client keeps
  * the first base URL), services that the app starts are run as Android would, and the main looper is
@@ -137,6 +140,14 @@ public final class AppTestSupport {
         ((CheckBox) login.findViewById(R.id.cb_privacy)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /** The screen this one started last, which must be of this class, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Writes the activity's window as a PNG when -Dscreenshots=DIR is given. */

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
@@ -67,13 +68,6 @@ public class GroupTest {
 
     /** The screen the activity started last, built and shown. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The screen the activity started last for a result, built and shown. */
     public static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,7 @@ public class PostNotificationTest {
         GroupChatActivity chat = GroupTest.groupChat(GroupTest.ZHANGSAN);
         GroupDynamicDetailActivity detail = GroupTest.dynamicDetail(chat, GroupTest.dynamics(chat), 1);
         detail.findViewById(R.id.tv_from_group).performClick();
-        GroupAddDynamicActivity add = GroupTest.next(detail, GroupAddDynamicActivity.class);
+        GroupAddDynamicActivity add = next(detail, GroupAddDynamicActivity.class);
         GroupTest.text(add, R.id.et_content).setText("周末业主活动开始报名");
         add.findViewById(R.id.tv_action).performClick();
 

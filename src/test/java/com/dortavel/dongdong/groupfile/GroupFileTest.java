@@ -39,7 +39,7 @@ import static com.dortavel.dongdong.group.GroupTest.find;
 import static com.dortavel.dongdong.group.GroupTest.fragment;
 import static com.dortavel.dongdong.group.GroupTest.groupDetail;
 import static com.dortavel.dongdong.group.GroupTest.listIn;
-import static com.dortavel.dongdong.group.GroupTest.next;
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.dongdong.group.GroupTest.nextForResult;
 import static com.dortavel.dongdong.group.GroupTest.pickFromSheet;
 import static com.dortavel.dongdong.group.GroupTest.returnResult;

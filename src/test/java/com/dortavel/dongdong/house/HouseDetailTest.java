@@ -31,7 +31,7 @@ import static com.dortavel.dongdong.search.SearchTest.globalSearch;
 import static com.dortavel.dongdong.search.SearchTest.idle;
 import static com.dortavel.dongdong.search.SearchTest.item;
 import static com.dortavel.dongdong.search.SearchTest.row;
-import static com.dortavel.dongdong.search.SearchTest.next;
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.authorise;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;

@@ -2,7 +2,6 @@ package com.dortavel.dongdong.personalcenter;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,13 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Personal centre jobs (jobs.md R): the centre, profile, introduction, collections, drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +50,6 @@ public class PersonalCenterTest {
     @BeforeClass
     public static void startServer() {
         server();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Signs in, then Home -> the avatar -> the personal centre, filled from User/GetHomePageV4. */

@@ -1,6 +1,5 @@
 package com.dortavel.dongdong.search;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.authorise;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
@@ -69,12 +69,6 @@ public class SearchTest {
     @After
     public void settle() {
         idle(); // lets a clicked view's re-enabling run before the next test
-    }
-
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static void idle() {

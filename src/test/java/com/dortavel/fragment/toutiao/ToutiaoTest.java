@@ -26,7 +26,7 @@ import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static com.dortavel.testsupport.CircleTestViews.findText;
 import static com.dortavel.testsupport.CircleTestViews.layout;
-import static com.dortavel.testsupport.CircleTestViews.next;
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
