@@ -3,7 +3,6 @@ package com.dortavel.dongdong;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dortavel.service.AppContext;
 import com.dortavel.util.PreferenceHelper;
 
 import org.junit.Before;
@@ -37,7 +36,6 @@ public class MapTest {
     @Before
     public void authorised() {
         authorise();
-        AppContext.isInit = 1; // as the splash leaves it
     }
 
     @Test

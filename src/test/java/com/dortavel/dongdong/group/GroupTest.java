@@ -27,7 +27,6 @@ import com.dortavel.fragment.group.BigGroupDynamicFragment;
 import com.dortavel.fragment.group.BigGroupPromotionFragment;
 import com.dortavel.fragment.group.DynamicDetailCommentFragment;
 import com.dortavel.im.ui.GroupChatActivity;
-import com.dortavel.service.AppContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,7 +110,6 @@ public class GroupTest {
     /** Home -> the avatar -> the personal centre -> my groups (群组), signed in with this phone. */
     public static MyGroupActivity myGroups(String phone) {
         signIn(phone);
-        AppContext.isInit = 1; // as the splash leaves it
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> home.findViewById(R.id.imgv_personal_center) != null);
         home.findViewById(R.id.imgv_personal_center).performClick();

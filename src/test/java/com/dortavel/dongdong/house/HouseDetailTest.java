@@ -10,14 +10,12 @@ import com.dortavel.dongdong.BrowserActivity;
 import com.dortavel.dongdong.CallPhoneActivity;
 import com.dortavel.dongdong.HomeDetailsActivity;
 import com.dortavel.dongdong.R;
-import com.dortavel.service.AppContext;
 import com.dortavel.dongdong.SeeHousesActivity;
 import com.dortavel.dongdong.ShareActivity;
 import com.dortavel.dongdong.account.LoginUIActivity;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.dongdong.search.SearchActivityV4;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,12 +50,6 @@ public class HouseDetailTest {
     @Before
     public void authorised() {
         authorise();
-        AppContext.isInit = 1; // as the splash leaves it
-    }
-
-    @After
-    public void settle() {
-        idle(); // lets a clicked view's re-enabling run before the next test
     }
 
     /** Home -> circle tab search -> 楼盘 tab -> the community's project page. */

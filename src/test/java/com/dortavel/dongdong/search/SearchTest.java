@@ -14,7 +14,6 @@ import com.dortavel.dao.helper.dao.SearchHistoryDao2;
 import com.dortavel.dao.helper.dao.SearchHistoryDao3;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.R;
-import com.dortavel.service.AppContext;
 import com.dortavel.dongdong.house.HouseTesting;
 import com.dortavel.dongdong.house.SearchHouseActivity;
 import com.dortavel.dongdong.house.SecondHandAndRentingHouseListActivity;
@@ -27,7 +26,6 @@ import com.dortavel.dongdong.group.GroupTest;
 import com.dortavel.dongdong.group.MyGroupActivity;
 import com.dortavel.module.search.SearchAdPagerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,12 +61,6 @@ public class SearchTest {
     @Before
     public void authorised() {
         authorise();
-        AppContext.isInit = 1; // as the splash leaves it
-    }
-
-    @After
-    public void settle() {
-        idle(); // lets a clicked view's re-enabling run before the next test
     }
 
     public static void idle() {

@@ -36,6 +36,7 @@ import java.util.List;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
+import static com.dortavel.testsupport.AppTestSupport.runStartedServices;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class ChatTest {
     static void imOnline() {
         waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        runStartedServices(); // a login that a status check started meanwhile
         waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
     }
 
