@@ -533,6 +533,8 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void onAnimationFinished()
 	{
+		IntentNavigator.startMatchLoad(getActivity(), 2, 0, areaId, maxPrice, minPrice, maxPrice, houseTypeIndex,
+				areaId, 0, areaText.getText().toString(), "", false);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.dortavel.fragment;
 
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -462,7 +463,8 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
      * 动画停止后执行的操作
      */
     private void onAnimationStopped() {
-
+        IntentNavigator.startMatchLoad(getActivity(), 1, 0, areaId, maxPrice, minPrice, maxPrice, houseTypeIndex,
+                areaId, 0, areaText.getText().toString(), "", false);
     }
 
     /**
@@ -542,4 +544,25 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
         animationHandler.sendEmptyMessageDelayed(1, 500);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 2 是 startSelectArea 的请求码：1 附近，2 区域，3 区域和楼盘
+        if (requestCode == 2) {
+            if (resultCode == 1) {
+                areaId = 0;
+                projectId = 0;
+            }
+            if ((resultCode == 2 || resultCode == 3) && data != null) {
+                resendMode = true;
+                latitude = 0;
+                longitude = 0;
+                location = "";
+                areaId = data.getIntExtra("AreaId", 0);
+                projectId = data.getIntExtra("ProjectId", 0);
+                selectedAreaName = data.getStringExtra("AreaName");
+                messageHandler.sendEmptyMessage(selectedMessageCode);
+            }
+            updateSearchButton();
+        }
+    }
 }
