@@ -2,10 +2,12 @@ package com.dortavel.dongdong;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.dortavel.fragment.toutiao.ToutiaoFragment;
 import com.dortavel.im.chat.ImStatusChecker;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.IntentNavigator;
+import com.dortavel.utils.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,6 +85,12 @@ public class HomeActivity extends BaseFragmentActivity {
         // 工具按钮、新房地址等扩展信息未登录时也要用到
         AppContext.getInstance().initMainExtendInfoData();
         handleIntent(getIntent());
+        // 启动页时发现了新版本（GetTokenService），进入首页时提示更新
+        if (AppContext.isShowUpdate) {
+            AppContext.isShowUpdate = false;
+            PreferenceStore update = new PreferenceStore(this, "dk_Update");
+            IntentNavigator.startUpdate(this, update.getString("UpdateLog", ""), update.getString("DownloadUrl", ""), false);
+        }
     }
 
     private void addTab(String tag, int titleRes, Class<?> fragment) {
@@ -106,9 +115,15 @@ public class HomeActivity extends BaseFragmentActivity {
         }
         if (intent.hasExtra("TABID")) {
             mTabHost.setCurrentTab(intent.getIntExtra("TABID", 0));
-            Intent pageIntent = new Intent("action_goto_msg_tab");
+            final Intent pageIntent = new Intent("action_goto_msg_tab");
             pageIntent.putExtra("DEFAULT_PAGE", intent.getIntExtra("DEFAULT_PAGE", 0));
-            sendBroadcast(pageIntent);
+            // tab的fragment在FragmentTabHost附加到窗口后才创建，之后再发广播
+            mTabHost.post(new Runnable() {
+                @Override
+                public void run() {
+                    sendBroadcast(pageIntent);
+                }
+            });
         }
         if (intent.getBooleanExtra("isShowChatTab", false)) {
             mTabHost.setCurrentTab(TAB_MESSAGE);
@@ -118,6 +133,22 @@ public class HomeActivity extends BaseFragmentActivity {
         }
         if (intent.getBooleanExtra("showLogin", false)) {
             IntentNavigator.startLogin(this);
+        }
+    }
+
+    /**
+     * tab内的页面经由本页启动的界面，结果交给当前tab的fragment；扫一扫(1001)扫到的http(s)链接在应用内浏览器打开
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment tab = getSupportFragmentManager().findFragmentByTag(mTabHost.getCurrentTabTag());
+        if (tab != null) {
+            tab.onActivityResult(requestCode, resultCode, data);
+        }
+        String scanned = requestCode == 1001 && data != null ? data.getStringExtra("result") : null;
+        if (URLUtil.isHttpUrl(scanned) || URLUtil.isHttpsUrl(scanned)) {
+            IntentNavigator.startBrowserWithQrFlag(this, scanned, true);
         }
     }
 
