@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Location SDK (com.baidu.location), which no registry serves: there is no positioning service, every request reports no fix.
+// Stand-in for the Baidu Location SDK (com.baidu.location), which no registry serves: LocationClient reports the platform's last known location.
 package com.baidu.location;
 
 /** One positioning result; getLocType() tells whether it is a fix (61, 161, 66) or an error. */
@@ -20,8 +20,8 @@ public class BDLocation {
     private int satelliteNumber = -1;
     private int operators;
     private String time;
-    private String addrStr;
-    private String city;
+    String addrStr;
+    String city;
     private String floor;
 
     public int getLocType() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Location SDK (com.baidu.location), which no registry serves: there is no positioning service, every request reports no fix.
+// Stand-in for the Baidu Location SDK (com.baidu.location), which no registry serves: LocationClient reports the platform's last known location.
 package com.baidu.location;
 
 public interface BDLocationListener {

@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.Logger2;
@@ -84,6 +88,25 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	private DemandListEntity demandEntity;
 	private String  location = "正在定位"; //定位信息
 	private double lat = 0,lng = 0; // 经纬度
+	private LocationClient locationClient;
+	/**
+	 * 定位结果：每次开始只取一次；有坐标即为附近的地点（没有地址时显示"当前位置"）
+	 */
+	private BDLocationListener locationListener = new BDLocationListener() {
+		@Override
+		public void onReceiveLocation(BDLocation bdLocation) {
+			locationClient.stop();
+			if (bdLocation.getLatitude() == Double.MIN_VALUE) {
+				location = "定位失败";
+			} else {
+				hasSearchArea = true;
+				location = bdLocation.getAddrStr() != null ? bdLocation.getAddrStr() : "当前位置";
+				lat = bdLocation.getLatitude();
+				lng = bdLocation.getLongitude();
+			}
+			updateHandler.sendEmptyMessage(messageLocating);
+		}
+	};
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,6 +116,12 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_find_secondhand_house,null);
+		// 定位：选择"附近"时开始，需要地址
+		locationClient = new LocationClient(getActivity());
+		locationClient.registerLocationListener(locationListener);
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		locationClient.setLocOption(option);
 		initViews();
 		initPriceSeekBar();
 		initFromIntent();
@@ -114,6 +143,7 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		locationClient.stop();
 	}
 	
 	/**
@@ -539,12 +569,13 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		
-		// 2 is the request code passed to startSelectArea. Result 1 clears area and project, 2
-		// returns an area, and 3 returns an area with a project.
+		// 2 is the request code passed to startSelectArea. Result 1 (附近) locates and clears area
+		// and project, 2 returns an area, and 3 returns an area with a project.
 		if (requestCode == 2)
 		{
 			if (resultCode == 1)
 			{
+				locationClient.start();
 				areaId = 0;
 				projectId = 0;
 			}

@@ -22,7 +22,7 @@ import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Maps and location (jobs H) on the Baidu stand-ins: no positioning service gives a fix, so the
+ * Maps and location (jobs H) on the Baidu stand-ins: the device has no location, so the
  * screens fall back as their code does; map lists and markers come from the server.
  */
 @RunWith(RobolectricTestRunner.class)

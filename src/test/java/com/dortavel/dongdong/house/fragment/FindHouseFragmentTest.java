@@ -1,35 +1,48 @@
 package com.dortavel.dongdong.house.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortavel.dongdong.CallPhoneActivity;
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.R;
+import com.dortavel.dongdong.SelectAreaActivity;
 import com.dortavel.dongdong.ToolCenterActivity;
 import com.dortavel.dongdong.account.LoginUIActivity;
+import com.dortavel.fragment.FindRentHouseFragment;
 import com.dortavel.service.AppContext;
+import com.dortavel.widget.FontTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dortavel.dongdong.house.HouseTesting.next;
 import static com.dortavel.dongdong.house.HouseTesting.started;
 import static com.dortavel.testsupport.AppTestSupport.authorise;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The find-house tab (C4, C5, C7): tool centre, more services and the loan tab's call button. */
+/** The find-house tab (C4, C5, C7): tool centre, more services, the loan tab's call button and 附近. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindHouseFragmentTest {
@@ -81,5 +94,35 @@ public class FindHouseFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         tab.findViewById(R.id.call_loan_service).performClick();
         started(home, LoginUIActivity.class);
+    }
+
+    @Test
+    public void nearbyTakesTheDevicesLocation() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5431);
+        fix.setLongitude(114.0579);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        View tab = findHouseTab();
+        ((ViewPager) tab.findViewById(R.id.vp_find_house)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment findHouse = home.getSupportFragmentManager().findFragmentByTag("findhouse");
+        View page = findHouse.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FindRentHouseFragment).findFirst().get().getView();
+        View find = page.findViewById(R.id.bt_find_house);
+        // a price: the finger finds the low thumb and drags it to the middle (the layout has no house type buttons yet)
+        View price = ((ViewGroup) page.findViewById(R.id.llyt_seedbar_price)).getChildAt(0);
+        for (float x = 0; !price.isPressed() && x < 1080; x += 4) price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, price.getWidth() / 2f, 10, 0));
+        assertFalse(find.isEnabled());
+        // 选择区域 → 附近, handed to the tab as the home screen hands on its results
+        page.findViewById(R.id.llyt_area).performClick();
+        SelectAreaActivity picker = next(home, SelectAreaActivity.class);
+        picker.findViewById(R.id.llyt_select_near).performClick();
+        findHouse.onActivityResult(2, shadowOf(picker).getResultCode(), null);
+        FontTextView area = (FontTextView) page.findViewById(R.id.tv_area);
+        waitUntil(() -> area.getText().toString().equals("附近：当前位置"));
+        assertTrue(find.isEnabled());
+        screenshot(home, "find-house-nearby");
     }
 }
