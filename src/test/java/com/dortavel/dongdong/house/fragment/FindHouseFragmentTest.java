@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.dortavel.dongdong.SelectAreaActivity;
 import com.dortavel.dongdong.ToolCenterActivity;
 import com.dortavel.dongdong.account.LoginUIActivity;
 import com.dortavel.fragment.FindRentHouseFragment;
+import com.dortavel.fragment.FindSecondHandHouseFragment;
 import com.dortavel.service.AppContext;
 import com.dortavel.widget.FontTextView;
 
@@ -29,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.dortavel.dongdong.house.HouseTesting.next;
+import java.util.Arrays;
+
 import static com.dortavel.dongdong.house.HouseTesting.started;
 import static com.dortavel.testsupport.AppTestSupport.authorise;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
@@ -104,25 +106,27 @@ public class FindHouseFragmentTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         View tab = findHouseTab();
-        ((ViewPager) tab.findViewById(R.id.vp_find_house)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment findHouse = home.getSupportFragmentManager().findFragmentByTag("findhouse");
-        View page = findHouse.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FindRentHouseFragment).findFirst().get().getView();
-        View find = page.findViewById(R.id.bt_find_house);
-        // a price: the finger finds the low thumb and drags it to the middle (the layout has no house type buttons yet)
-        View price = ((ViewGroup) page.findViewById(R.id.llyt_seedbar_price)).getChildAt(0);
-        for (float x = 0; !price.isPressed() && x < 1080; x += 4) price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-        price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, price.getWidth() / 2f, 10, 0));
-        assertFalse(find.isEnabled());
-        // 选择区域 → 附近, handed to the tab as the home screen hands on its results
-        page.findViewById(R.id.llyt_area).performClick();
-        SelectAreaActivity picker = next(home, SelectAreaActivity.class);
-        picker.findViewById(R.id.llyt_select_near).performClick();
-        findHouse.onActivityResult(2, shadowOf(picker).getResultCode(), null);
-        FontTextView area = (FontTextView) page.findViewById(R.id.tv_area);
-        waitUntil(() -> area.getText().toString().equals("附近：当前位置"));
-        assertTrue(find.isEnabled());
+        for (Class<?> type : Arrays.asList(FindSecondHandHouseFragment.class, FindRentHouseFragment.class)) {
+            ((ViewPager) tab.findViewById(R.id.vp_find_house)).setCurrentItem(type == FindRentHouseFragment.class ? 1 : 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = home.getSupportFragmentManager().findFragmentByTag("findhouse").getChildFragmentManager().getFragments()
+                    .stream().filter(type::isInstance).findFirst().get().getView();
+            View find = page.findViewById(R.id.bt_find_house);
+            // a price: the finger finds the low thumb and drags it to the middle (the layout has no house type buttons yet)
+            View price = ((ViewGroup) page.findViewById(R.id.llyt_seedbar_price)).getChildAt(0);
+            for (float x = 0; !price.isPressed() && x < 1080; x += 4) price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+            price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, price.getWidth() / 2f, 10, 0));
+            assertFalse(find.isEnabled());
+            // 选择区域 → 附近, the picker's result handed on by the home screen
+            page.findViewById(R.id.llyt_area).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+            SelectAreaActivity picker = Robolectric.buildActivity(SelectAreaActivity.class, pick.intent).setup().get();
+            picker.findViewById(R.id.llyt_select_near).performClick();
+            shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
+            FontTextView area = (FontTextView) page.findViewById(R.id.tv_area);
+            waitUntil(() -> area.getText().toString().equals("附近：当前位置"));
+            assertTrue(find.isEnabled());
+        }
         screenshot(home, "find-house-nearby");
     }
 }
