@@ -102,7 +102,7 @@ final class Accounts {
             credentials(db, u).addProperty("Password", r.s("Password"));
             return null;
         });
-        s.on("User/IsLogin", r -> obj("IsLogin", r.user != null, "UserInfo", r.user == null ? null : loginEntity(r.user, "")));
+        s.on("User/IsLogin", r -> obj("IsLogin", r.user != null, "UserInfo", r.user == null ? null : loginEntity(r.user, r.session)));
         s.on("User/LogOut", r -> {
             s.sessions.values().removeIf(id -> id == r.uid());
             return null;
@@ -400,7 +400,7 @@ final class Accounts {
                 "BookingHouseCount", db.where("bookings", b -> num(b, "BrokerId") == id || num(b, "CustomId") == id).size(),
                 "GroupCount", db.where("members", m -> num(m, "UserId") == id).size(),
                 "ExchangeCount", db.where("orders", o -> num(o, "UserId") == id).size(),
-                "IsConcert", db.linked("links", viewer, "follow", id), "IsSign", str(u, "Sign").length() > 0,
+                "IsConcert", db.linked("links", viewer, "follow", id), "IsSign", str(u, "Sign").length() > 0, "IsExpert", db.get("experts", "UserId", id) != null,
                 "ShareInfo", obj("Title", str(u, "NickName") + "的主页", "Desc", str(u, "Sign"), "ImgUrl", str(u, "UserFace"), "Link", str(u, "ShareUrl")));
     }
 

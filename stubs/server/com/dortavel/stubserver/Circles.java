@@ -374,8 +374,8 @@ final class Circles {
     }
 
     static Object followCommunity(Store db, Req r, boolean on) {
-        db.need("communities", "CommunityId", r.i("CommunityId"));
-        db.toggle("links", num(r.me(), "UserId"), "community", r.i("CommunityId"), on);
+        for (String id : r.s("CommunityId").split(",")) // the choose-circle mode sends "3,7"
+            db.toggle("links", num(r.me(), "UserId"), "community", num(db.need("communities", "CommunityId", id.trim()), "CommunityId"), on);
         return new Reply(null, null, on ? "关注成功" : "已取消关注");
     }
 

@@ -39,7 +39,7 @@ final class Demands {
                     "PushCount", brokers(db).size()), null, "需求已发送");
         });
         s.on("Demand/GetDemandListV3", r -> r.page(myDemands(db, r, 1), 0));
-        s.on("RentDemand/GetRentDemandListV2", r -> r.page(myDemands(db, r, 2), 0));
+        s.on("RentDemand/GetRentDemandListV2", r -> obj("RentDemandList", r.pageList(myDemands(db, r, 2), 0)));
         s.on("Demand/GetDemandInfoByIdV2", r -> info(db, demand(db, r)));
         s.on("RentDemand/GetRentDemandInfoById", r -> info(db, demand(db, r)));
         s.on("Demand/RevocationDemand", r -> revoke(demand(db, r)));
@@ -142,10 +142,10 @@ final class Demands {
         });
         s.on("BookingHouse/ConfirmBooking", r -> {
             JsonObject b = myBooking(db, r);
-            if (num(b, "CancelStatus") != 0) return obj("ErrorStatus", 7, "ErrorMsg", "该预约已取消");
+            if (num(b, "CancelStatus") != 0) return obj("RejectionEnum", 2, "ErrorStatus", 7, "ErrorMsg", "该预约已取消");
             if (r.has("BookingDate")) b.addProperty("BookingDate", r.s("BookingDate"));
             b.addProperty("BookingStatus", 3);
-            return obj("ErrorStatus", 0, "ErrorMsg", "", "BookingHouseId", num(b, "BookingHouseId"));
+            return obj("RejectionEnum", 2, "ErrorStatus", 0, "ErrorMsg", "", "BookingHouseId", num(b, "BookingHouseId"));
         });
         s.on("BookingHouse/CancelBooking", r -> {
             JsonObject b = myBooking(db, r);
@@ -334,18 +334,24 @@ final class Demands {
 
     /** The brokers' houses that fit the demand, newest first (MyDemandHouse); reading them marks them read. */
     static List<JsonObject> matchedHouses(Store db, Req r, JsonObject d) {
-        List<JsonObject> l = Houses.sorted(db.where("houses", h -> matches(d, h, "Huxing")), r.i("Order"));
+        List<JsonObject> l = Houses.sorted(db.where("houses", h -> matches(d, h, "Huxing")), sortOrder(r));
         d.addProperty("LastReadDate", System.currentTimeMillis());
         return r.pageList(l, 0).stream().map(h -> with(Houses.view(db, h, r.uid(), false, 1), "DemandId", num(d, "DemandId"),
                 "MatchDate", h.get("CheckDate").getAsLong(), "CollectDate", 0, "LastReadDate", h.get("CheckDate").getAsLong(),
                 "IsRead", 1, "Source", 1)).collect(Collectors.toList());
     }
 
+    /** The match lists' sort menu (SortPopupWindow: 1 总价最高, 2 总价最低, 3 面积最大, 4 面积最小) as the house lists' Order (1 price up, 2 down, 3 area up, 4 down). */
+    static int sortOrder(Req r) {
+        int o = r.i("Order");
+        return o >= 1 && o <= 4 ? o + (o % 2 == 1 ? 1 : -1) : o;
+    }
+
     static JsonObject allMatched(Store db, Req r, int type) {
         int me = num(r.me(), "UserId");
         List<JsonObject> ds = db.where("demands", d -> num(d, "UserId") == me && num(d, "DemandType") == type && d.get("IsActive").getAsBoolean());
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject h : Houses.sorted(new ArrayList<>(db.all("houses")), r.i("Order"))) {
+        for (JsonObject h : Houses.sorted(new ArrayList<>(db.all("houses")), sortOrder(r))) {
             JsonObject d = ds.stream().filter(x -> matches(x, h, "Huxing")).findFirst().orElse(null);
             if (d != null) l.add(with(Houses.view(db, h, r.uid(), false, 1), "DemandId", num(d, "DemandId"), "DemandAreaName", str(d, "AreaName"),
                     "DemandProjectName", str(d, "ProjectName"), "DemandHuxing", str(d, "HuxingStr"), "DemandPriceFrom", num(d, "PriceFrom"),

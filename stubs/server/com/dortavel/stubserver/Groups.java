@@ -151,7 +151,7 @@ final class Groups {
             JsonObject g = live(db, r.i("GroupId"));
             int me = num(r.me(), "UserId");
             if (membership(db, num(g, "GroupId"), me) == null) throw new Fail(500, "你不在该群中");
-            for (String id : r.s("UserIds").split(","))
+            for (String id : r.s("UserIds").replaceAll("\\|[^,]*", "").split(",")) // entries are "id|type"
                 if (id.trim().matches("\\d+") && membership(db, num(g, "GroupId"), Integer.parseInt(id.trim())) == null) {
                     db.add("applies", obj("GroupId", num(g, "GroupId"), "UserId", Integer.parseInt(id.trim()), "InviteUserId", me, "Type", 2, "Status", 0, "Date", now()), "ApplyId");
                     Accounts.notify(db, r.me(), Integer.parseInt(id.trim()), 11, "邀请你加入" + str(g, "GroupName"), "GroupId", num(g, "GroupId"));

@@ -155,7 +155,7 @@ final class Houses {
             int who = r.i("OtherUserId") > 0 ? r.i("OtherUserId") : num(r.me(), "UserId");
             return r.pageList(db.targets("links", who, "bol").stream().map(id -> db.get("projects", "ProjectId", id)).filter(p -> p != null)
                     .map(p -> obj("BolId", num(p, "ProjectId"), "ProjectName", str(p, "ProjectName"), "Img", str(p, "ImageUrl"),
-                            "ConcertStatus", db.linked("links", r.uid(), "bol", num(p, "ProjectId")) ? 1 : 0)).collect(Collectors.toList()), 0);
+                            "ConcertStatus", db.linked("links", r.uid(), "bol", num(p, "ProjectId")) ? 2 : 1)).collect(Collectors.toList()), 0);
         });
         s.on("Bol/GetConcernStatusList", r -> news(db, db.targets("links", num(r.me(), "UserId"), "bol"), true));
         s.on("Bol/GetRecommendBolList", r -> obj("BolList", db.where("projects", p -> p.get("IsNew").getAsBoolean()).stream()
@@ -436,7 +436,7 @@ final class Houses {
             p.addProperty("NeteaseId", str(u, "NeteaseId"));
             p.addProperty("UID", str(u, "UID"));
             p.addProperty("PhoneNumber", str(u, "Phone"));
-            p.addProperty("RejectionEnum", db.linked("links", num(u, "UserId"), "block", me) ? 1 : 0);
+            p.addProperty("RejectionEnum", db.linked("links", num(u, "UserId"), "block", me) ? 1 : 2);
         }
         return p;
     }
@@ -525,7 +525,7 @@ final class Houses {
                 && (demandId == 0 || num(d, "DemandId") == demandId));
         List<JsonObject> l = db.where("ownerHouses", o -> num(o, "SourceType") == sourceType && num(o, "RStatus") == 1 && num(o, "CheckStatus") == 2
                 && demands.stream().anyMatch(d -> Demands.matches(d, o, "UnitType")));
-        l = sorted(l.stream().map(o -> with(o, "CheckDate", o.get("CreateDate").getAsLong())).collect(Collectors.toList()), r.i("Order"));
+        l = sorted(l.stream().map(o -> with(o, "CheckDate", o.get("CreateDate").getAsLong())).collect(Collectors.toList()), Demands.sortOrder(r));
         JsonObject page = r.page(l.stream().map(o -> with(ownerHouseInfo(db, o), "BuildingArea", num(o, "BuildingArea"),
                 "DemandInfo", demands.isEmpty() ? "" : Demands.describe(demands.get(0)))).collect(Collectors.toList()), 0);
         page.add("HouseList", page.remove("List"));

@@ -377,7 +377,7 @@ final class Legacy {
             JsonObject d = Demands.demand(db, r);
             JsonObject b = broker(db, r.i("BrokerID"));
             d.addProperty("BrokerId", num(b, "UserId"));
-            return obj("ErrorStatus", 0, "ErrorMsg", "", "Tips", "已选择" + str(b, "NickName") + "为您服务", "RejectionEnum", 0, "DemandInfo", Demands.describe(d), "PushContent", "");
+            return obj("ErrorStatus", 0, "ErrorMsg", "", "Tips", "已选择" + str(b, "NickName") + "为您服务", "RejectionEnum", 2, "DemandInfo", Demands.describe(d), "PushContent", "");
         });
         s.on("Demand/UpdateDemandLocation", r -> {
             JsonObject d = Demands.demand(db, r);

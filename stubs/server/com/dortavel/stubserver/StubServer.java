@@ -292,6 +292,8 @@ public class StubServer {
         final StubServer server;
         final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         final JsonObject user;
+        /** The SessionId the request carries ("" for none). */
+        final String session;
 
         Req(StubServer server, String form, String auth) {
             this.server = server;
@@ -300,7 +302,8 @@ public class StubServer {
                 if (eq > 0) p.put(kv.substring(0, eq), decode(kv.substring(eq + 1)));
             }
             Matcher m = SESSION.matcher(auth == null ? "" : auth);
-            Integer uid = m.find() ? server.sessions.get(decode(m.group(1))) : null;
+            session = m.find() ? decode(m.group(1)) : "";
+            Integer uid = server.sessions.get(session);
             user = uid == null ? null : server.db.get("users", "UserId", uid);
         }
 

@@ -243,4 +243,19 @@ public class BookingTest {
         String title = server().db.get("orders", "OrderId", pay.getIntent().getIntExtra("OrderId", 0)).get("Title").getAsString();
         waitUntil(() -> ((TextView) pay.findViewById(R.id.tv_desc)).getText().toString().equals(title));
     }
+
+    /** 确认看房 on a viewing that waits for me: confirmed, no refusal dialog. */
+    @Test
+    public void confirmAViewingThatWaitsForMe() {
+        signIn("13800000001");
+        JsonObject booking = server().db.add("bookings", server().db.get("bookings", "BookingHouseId", 62).deepCopy(), "BookingHouseId");
+        booking.addProperty("SourceId", 1);
+        booking.addProperty("SourceType", 1);
+        booking.addProperty("BookingStatus", 2);
+        booking.addProperty("BookingDate", in(7 * 24 * 60));
+        MyLookHouseActivity viewings = myViewings();
+        row(viewingList(viewings), booking).findViewById(R.id.btn_affirm_lookhouse).performClick();
+        waitUntil(() -> "操作成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, booking.get("BookingStatus").getAsInt());
+    }
 }

@@ -262,4 +262,37 @@ public class DemandTest {
         assertEquals("1", loan.get("LoanType").getAsString());
         assertEquals("200", loan.get("LoanAmount").getAsString());
     }
+
+    /** 需求管理 -> 租房需求 lists my rent demand. */
+    @Test
+    public void myRentDemandsAreListed() {
+        signIn("13800000001");
+        HomeActivity home = findHouseTab(0);
+        home.findViewById(R.id.find_home_but_history).performClick();
+        DemandAndQuickmatingActivity demands = next(home, DemandAndQuickmatingActivity.class);
+        com.dortavel.fragment.MyDemandListFragment mine = frag(demands.getSupportFragmentManager(), com.dortavel.fragment.MyDemandListFragment.class);
+        mine.getView().findViewById(R.id.llyt_renting).performClick();
+        idle();
+        android.widget.ListView list = listOf(frag(mine.getChildFragmentManager(), com.dortavel.fragment.RentingDemandFragment.class), R.id.lv_demand_list);
+        assertEquals(42, ((com.dortavel.entity.DemandListEntity) list.getAdapter().getItem(1)).DemandId);
+    }
+
+    /** Quick match sorted by 总价最高, then 总价最低. */
+    @Test
+    public void quickMatchSortsByTotalPrice() {
+        signIn("13800000001");
+        server().db.add("houses", server().db.get("houses", "SourceId", 2).deepCopy(), "SourceId").addProperty("Price", 700);
+        HomeActivity home = findHouseTab(0);
+        IntentNavigator.startDemandAndQuickmating(home, 2);
+        DemandAndQuickmatingActivity quick = next(home, DemandAndQuickmatingActivity.class);
+        android.widget.ListView list = listOf(frag(frag(quick.getSupportFragmentManager(), com.dortavel.fragment.QuickMatchingFragment.class).getChildFragmentManager(),
+                com.dortavel.fragment.SellHouseFragment.class), R.id.plv_list);
+        for (int sort = 1; sort <= 2; sort++) {
+            quick.findViewById(R.id.tv_action_sort).performClick();
+            android.widget.ListView menu = shadowOf(quick.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_select_list);
+            shadowOf(menu).performItemClick(sort);
+            double first = sort == 1 ? 700 : 560;
+            waitUntil(() -> ((com.dortavel.entity.QuickMatchingEntity) list.getAdapter().getItem(1)).Price == first);
+        }
+    }
 }

@@ -163,4 +163,24 @@ public class NewHousesTest {
         waitUntil(() -> listShows(found, "前海星河府"));
         screenshot(search, "d5-search");
     }
+
+    /** 免费沟通 on a new project's page (from the new-house search) opens the chat with its consultant. */
+    @Test
+    public void chatWithANewProjectsConsultant() {
+        signIn("13800000001");
+        NewHouseAutoSearchActivity search = Robolectric.buildActivity(NewHouseAutoSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewHouseAutoSearchActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.et_new_house_search)).setText("qianhai");
+        ListView hints = (ListView) search.findViewById(R.id.lv_new_house_search);
+        waitUntil(() -> listShows(hints, "前海星河府"));
+        pick(hints, "前海星河府");
+        ListView found = (ListView) search.findViewById(R.id.lv_new_house);
+        waitUntil(() -> listShows(found, "前海星河府"));
+        pick(found, "前海星河府");
+        com.dortavel.dongdong.house.HouseContainerActivity page = next(search, com.dortavel.dongdong.house.HouseContainerActivity.class);
+        waitUntil(() -> ((TextView) page.findViewById(R.id.tv_title)).length() > 0);
+        page.findViewById(R.id.llyt_communicate_free).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals("dd2", chat.getStringExtra(com.dortavel.nimim.common.base.IntentKeys.sessionId));
+    }
 }

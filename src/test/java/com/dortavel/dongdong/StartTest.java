@@ -222,4 +222,14 @@ public class StartTest {
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         assertEquals(HomeActivity.TAB_MESSAGE, homeActivity.mTabHost.getCurrentTab());
     }
+
+    /** A restart with the stored session: the auto-login (User/IsLogin) keeps the user signed in. */
+    @Test
+    public void autoLoginKeepsTheStoredSession() {
+        signIn("13800000002");
+        shadowOf(app).clearBroadcastIntents();
+        startSplash(null);
+        waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_login".equals(i.getAction())));
+        assertTrue(UserSessionUtil.isLoggedIn(app));
+    }
 }

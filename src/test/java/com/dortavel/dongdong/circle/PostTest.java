@@ -192,4 +192,23 @@ public class PostTest {
         waitUntil(() -> circle.findViewById(R.id.rlcy_post) != null && ((TextView) circle.findViewById(R.id.tv_title_name)).length() > 0);
         return circle;
     }
+
+    /** The 咚圈 square's text-only post: its details page shows the text. */
+    @Test
+    public void textOnlyCirclePostShowsItsText() {
+        signIn("13800000001");
+        com.dortavel.dongdong.DongDongCircleActivity square = Robolectric.buildActivity(com.dortavel.dongdong.DongDongCircleActivity.class).setup().get();
+        square.setCurrentItem(1);
+        android.view.View list = square.getWindow().getDecorView();
+        waitUntil(() -> {
+            com.dortavel.testsupport.CircleTestViews.layout(list);
+            return findText(list, "周末去看了前海星河府") != null;
+        });
+        tapText(list, "周末去看了前海星河府");
+        android.view.View page = next(square, com.dortavel.dongdong.DongCircleDetailsActivity.class).getWindow().getDecorView();
+        waitUntil(() -> {
+            com.dortavel.testsupport.CircleTestViews.layout(page);
+            return findText(page, "周末去看了前海星河府") != null;
+        });
+    }
 }

@@ -522,4 +522,27 @@ public class GroupTest {
         assertEquals("我要报名", text(again, R.id.btn_sign).getText().toString());
         assertEquals("0人", text(again, R.id.tv_enrollcount).getText().toString());
     }
+
+    /** 邀请入群 -> 咚咚用户: the followed user ticked gets an invitation to the group. */
+    @Test
+    public void inviteAFollowedUserToTheGroup() {
+        GroupDetailActivity detail = groupDetail(ZHANGSAN);
+        server().db.all("links").add(com.google.gson.JsonParser.parseString("{UserId:1,Type:'follow',TargetId:'3'}").getAsJsonObject());
+        detail.findViewById(R.id.rlyt_invite_new_members).performClick();
+        com.dortavel.dongdong.ShareActivity share = Robolectric.buildActivity(com.dortavel.dongdong.ShareActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        android.widget.GridView channels = share.findViewById(R.id.gv_share);
+        int c = 0;
+        while (!((com.dortavel.entity.ShareChannelEntity) channels.getAdapter().getItem(c)).ChannelName.equals("咚咚用户")) c++;
+        channels.performItemClick(channels.getChildAt(c), c, c);
+        GroupInviteMembersActivity invite = next(share, GroupInviteMembersActivity.class);
+        ListView users = (ListView) invite.findViewById(R.id.lv_user_list);
+        waitUntil(() -> users.getAdapter().getCount() > 3);
+        int row = 1;
+        while (((com.dortavel.entity.group.AllAtentionEntity) users.getAdapter().getItem(row)).FriendId != 3) row++;
+        users.performItemClick(null, row, row);
+        invite.findViewById(R.id.btn_invite).performClick();
+        waitUntil(() -> server().db.get("applies", "UserId", 3) != null);
+        assertEquals(171, server().db.get("applies", "UserId", 3).get("GroupId").getAsInt());
+    }
 }

@@ -184,4 +184,28 @@ public class PersonalCenterTest {
         screenshot(drafts, "r11-drafts");
         assertTrue(list.getVisibility() == View.VISIBLE);
     }
+
+    /** 关注 -> 关注的新房: a followed project shows 已关注 and is unfollowed there. */
+    @Test
+    public void unfollowANewHouseFromMyFollows() {
+        PersonalCenterActivity pc = openPersonalCenter("13800000001");
+        pc.findViewById(R.id.llyt_attention).performClick();
+        com.dortavel.dongdong.circle.XConcernedActivity follows = next(pc, com.dortavel.dongdong.circle.XConcernedActivity.class);
+        follows.findViewById(R.id.llyt_newhouse).performClick();
+        com.dortavel.dongdong.circle.XNewHouseConcernedActivity houses = next(follows, com.dortavel.dongdong.circle.XNewHouseConcernedActivity.class);
+        ListView list = (ListView) houses.findViewById(R.id.plv_attention);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        TextView follow = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_add_attention);
+        assertEquals("已关注", follow.getText().toString());
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil(() -> server().db.where("links", l -> l.get("UserId").getAsInt() == 1 && l.get("Type").getAsString().equals("bol")).isEmpty());
+    }
+
+    /** An expert (the seeded lawyer 钱七) sees the 我是专家 row. */
+    @Test
+    public void anExpertSeesIAmExpert() {
+        PersonalCenterActivity pc = openPersonalCenter("13800000005");
+        assertEquals(View.VISIBLE, pc.findViewById(R.id.llyt_expert).getVisibility());
+    }
 }

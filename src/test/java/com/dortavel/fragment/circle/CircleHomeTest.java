@@ -185,4 +185,18 @@ public class CircleHomeTest {
         }
         return -1;
     }
+
+    /** Two circles ticked and entered: both become my circles. */
+    @Test
+    public void chooseTwoCirclesAndEnter() {
+        signIn("13800000003");
+        HomeActivity home = circleTab();
+        XRecyclerView list = (XRecyclerView) home.findViewById(R.id.xrlv_content);
+        tapCollect(list, "装修日记");
+        tapCollect(list, "香蜜湖业主圈");
+        home.findViewById(R.id.tv_enter_my_circle).performClick();
+        waitUntil(() -> findText(list, "我的圈子") != null);
+        for (String name : new String[]{"装修日记", "香蜜湖业主圈"})
+            assertTrue(rowIndex(list, "我的圈子") < rowIndex(list, name) && rowIndex(list, name) < rowIndex(list, "为你推荐"));
+    }
 }
