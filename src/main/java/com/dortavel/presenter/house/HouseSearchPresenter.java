@@ -178,7 +178,7 @@ public class HouseSearchPresenter extends BaseUiPresenter
 
         // Navigation starts right away and does not wait for the save task.
         if (sourceType == 2) {
-            IntentNavigator.startRentingByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
+            IntentNavigator.startSecondHandAndRentingByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
         } else if (sourceType == 3) {
             IntentNavigator.startFindCommunityByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
         }  else if (sourceType == 4) {
@@ -187,7 +187,7 @@ public class HouseSearchPresenter extends BaseUiPresenter
             int type = ((Activity) getUi()).getIntent().getIntExtra("extra_type", 0);
             IntentNavigator.startOfficeAndCommercialByType(((ProjectListContract.ProjectListView) getUi()).getContext(), key, type);
         } else {
-            IntentNavigator.startSecondHandAndRentingByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
+            IntentNavigator.startRentingByKey(((ProjectListContract.ProjectListView) getUi()).getContext(), key);
         }
     }
 

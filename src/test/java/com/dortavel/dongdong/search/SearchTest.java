@@ -109,6 +109,7 @@ public class SearchTest {
         Intent houses = shadowOf(search).getNextStartedActivity();
         assertEquals(SecondHandAndRentingHouseListActivity.class.getName(), houses.getComponent().getClassName());
         assertEquals("香蜜湖花园", houses.getStringExtra("key"));
+        assertEquals(SecondHandAndRentingHouseListActivity.SOURCE_TYPE_SECONDHAND, houses.getIntExtra("source_type", 0));
     }
 
     public static SearchActivityV4 globalSearch() {
@@ -350,5 +351,25 @@ public class SearchTest {
         tapText(result, "王五");
         assertEquals("无法邀请自己！", ShadowToast.getTextOfLatestToast());
         assertFalse(invite.isFinishing());
+    }
+
+    /** Home -> 租房 -> its search: the community picked opens the rent list. */
+    @Test
+    public void rentSearchOpensTheRentList() {
+        HomeActivity home = home(0);
+        waitUntil(() -> {
+            layout(home.getWindow().getDecorView());
+            return home.findViewById(R.id.llyt_renthouse) != null;
+        });
+        home.findViewById(R.id.llyt_renthouse).performClick();
+        SecondHandAndRentingHouseListActivity rent = next(home, SecondHandAndRentingHouseListActivity.class);
+        rent.findViewById(R.id.tv_search).performClick();
+        SearchHouseActivity search = next(rent, SearchHouseActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("香蜜");
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_search_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        item(list, 0).performClick();
+        assertEquals(SecondHandAndRentingHouseListActivity.SOURCE_TYPE_RENTING,
+                shadowOf(search).getNextStartedActivity().getIntExtra("source_type", 0));
     }
 }
