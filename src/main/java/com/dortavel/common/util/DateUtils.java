@@ -157,10 +157,10 @@ public class DateUtils {
     }
 
     /**
-     * A "yyyy-MM-dd HH:mm:ss" text shown as "yyyy-MM-dd HH:mm".
+     * A picked time shown as "yyyy-MM-dd HH:mm:ss", the form its caller parses.
      */
     public static String formatDisplayTime(String time) {
-        return formatTime(time);
+        return toServerTime(time);
     }
 
     public static String formatBookingTime(Date date) {

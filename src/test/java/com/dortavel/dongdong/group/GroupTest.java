@@ -522,4 +522,25 @@ public class GroupTest {
         assertEquals("我要报名", text(again, R.id.btn_sign).getText().toString());
         assertEquals("0人", text(again, R.id.tv_enrollcount).getText().toString());
     }
+
+    /** Picks hour h (the wheel runs from 7) in the time dialog opened by this row, today. */
+    static void pickHour(Activity a, int row, int h) {
+        a.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((com.dortavel.widget.wheelview.WheelView) picker.findViewById(R.id.wv_hour)).setCurrentItem(h - 7);
+        picker.findViewById(R.id.tv_sure).performClick();
+    }
+
+    /** The owner edits the activity with newly picked times: the submit passes the start-before-end check. */
+    @Test
+    public void pickedTimesPassTheStartBeforeEndCheck() {
+        GroupPromotionDetailsActivity details = promotionDetails(groupChat(LISI));
+        details.findViewById(R.id.tv_edit_promotion).performClick();
+        GroupAddPromotionActivity edit = next(details, GroupAddPromotionActivity.class);
+        pickHour(edit, R.id.llyt_start_time, 22);
+        pickHour(edit, R.id.llyt_end_time, 23);
+        edit.findViewById(R.id.tv_action).performClick();
+        // the picker's day is today: from 21:55 on, the next check refuses 22:xx
+        assertTrue(edit.isFinishing() || "开始时间必须大于当前时间5分钟".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
