@@ -262,4 +262,21 @@ public class ShareTest {
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
         assertEquals("wx-code-1", awaitStarted(com.dortavel.dongdong.account.LoginUIActivity.class).getStringExtra("token"));
     }
+
+    /** A share screen's 群组 entry opens the group picker; a group checked counts on its button. */
+    @Test
+    public void groupPickerCountsTheCheckedGroup() {
+        signIn("13800000001");
+        Activity friends = Robolectric.buildActivity(com.dortavel.im.ui.CircleShareChooseFriendsActivity.class,
+                new Intent().putExtra("JSON_DATA", "3").putExtra("SHARE_TYPE", 0)).setup().get();
+        com.dortavel.testsupport.CircleTestViews.layout(friends.getWindow().getDecorView());
+        friends.findViewById(R.id.llyt_group).performClick();
+        Activity groups = Robolectric.buildActivity(com.dortavel.dongdong.group.ChooseGroupActivity.class,
+                awaitStarted(com.dortavel.dongdong.group.ChooseGroupActivity.class)).setup().get();
+        ListView list = groups.findViewById(R.id.lv_group_list);
+        waitUntil(() -> list.getAdapter().getCount() > 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cb_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定(1)", ((android.widget.Button) groups.findViewById(R.id.btn_share_group)).getText().toString());
+    }
 }
