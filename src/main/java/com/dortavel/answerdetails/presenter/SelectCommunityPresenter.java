@@ -34,7 +34,7 @@ public class SelectCommunityPresenter extends ModelPresenter<CommunitySearchCont
 
     public CommunitySearchContract.CommunitySearchPresenter createModel()
     {
-        return new com.dortavel.community.presenter.SelectCommunityPresenter();
+        return new com.dortavel.community.presenter.SelectCommunityPresenter(this);
     }
 
     public void releaseView(CommunitySearchContract.CommunitySearchView ui)

@@ -20,7 +20,10 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
     private PreferenceStore prefs;
     private UserInfo2 dao;
 
-    public SelectCommunityPresenter() {
+    private CommunitySearchContract.CommunitySearchListView listView;
+
+    public SelectCommunityPresenter(CommunitySearchContract.CommunitySearchListView listView) {
+        this.listView = listView;
         initLocation();
     }
 
@@ -33,11 +36,12 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
     }
 
     /**
-     * Only opens the store; the first searchCommunities then queries with the empty keyword.
+     * Opens the store, then has the list search from the start with its keyword, still empty.
      */
     @Override
     public void loadDefaultCommunities(Context context, String keyword, String typeName) {
         setContext(context);
+        listView.searchCommunities(true, 0);
     }
 
     @Override

@@ -269,4 +269,14 @@ public class QuestionTest {
         waitUntil(answer.findViewById(R.id.llyt_yewen_bottom_bar_agree)::isClickable);
         return answer;
     }
+
+    /** 问问的位置 opens on the communities near the user, before any search. */
+    @Test
+    public void locationScreenOpensOnNearbyCommunities() {
+        HomeActivity home = home("13800000001");
+        IntentNavigator.startYeWenPublishWithContent(new ActivityLauncher(home), null, 0);
+        YeWenPublishActivity ask = next(home, YeWenPublishActivity.class);
+        ask.findViewById(R.id.llyt_location).performClick();
+        shows(next(ask, YeWenPublishLocationActivity.class), R.id.lv_location_list, "香蜜湖花园");
+    }
 }
