@@ -242,4 +242,19 @@ public class MediaTest {
         assertEquals("最多2张！", ShadowToast.getTextOfLatestToast());
         screenshot(recent, "recent-photos");
     }
+
+    /** One album photo picked as a group activity's poster (kind 5), then as one of its pictures (kind 6): both picks close. */
+    @Test
+    public void albumPhotoPickedAgainIsSaved() {
+        for (int type = 5; type <= 6; type++) {
+            Activity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("type", type)
+                    .putExtra("maxSize", 1).putExtra("imageId", 9).putExtra("bucketId", 1)).setup().get();
+            GridView photos = gallery.findViewById(R.id.gv_gallery);
+            waitUntil(() -> photos.getAdapter().getCount() == 3);
+            tap(photos, 2);
+            gallery.findViewById(R.id.tv_action).performClick();
+            waitUntil(gallery::isFinishing);
+        }
+        assertEquals(PhotoLibrary.photos.get(2).getPath(), new com.dortavel.dao.helper.dao.ImageDao().getImages(6, 9).get(0).getPath());
+    }
 }

@@ -124,7 +124,7 @@ public class ImageDao {
     }
 
     public void insertImage(ImageItem item) {
-        dao.insert(item);
+        dao.insertOrReplace(item);
     }
 
     public void saveImageItem(ImageItem item) {
