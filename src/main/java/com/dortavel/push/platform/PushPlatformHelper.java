@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dortavel.api.SystemApi;
 import com.dortavel.common.util.Logger2;
 import com.dortavel.net.StringObserver;
+import com.dortavel.push.receiver.BaiduPushMessageReceiver;
 
 import java.util.Random;
 
@@ -21,6 +22,7 @@ public class PushPlatformHelper {
     private static int randomSalt = new Random().nextInt(100000);
 
     public static void handlePushMessage(final Context context,final String message, final int pushType){
+        new BaiduPushMessageReceiver().onMessage(context, message, null);
     }
 
     /**

@@ -149,4 +149,17 @@ public class PushReceiverTest {
         assertEquals("fr-channel", pushPref("BaiduChannelId"));
         assertEquals("fr-user", pushPref("BaiduUserId"));
     }
+
+    /** Xiaomi and Huawei pass-through messages are shown as Baidu's are. */
+    @Test
+    public void xiaomiAndHuaweiMessagesNotify() throws Exception {
+        signIn("13800000001");
+        String xiaomi = baiduMessage(1303, "小米", "小米推送的新房源").getStringExtra(EXTRA_MESSAGE);
+        deliver(XMPushMessageReceiver.class, new Intent(com.xiaomi.mipush.sdk.PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .putExtra(com.xiaomi.mipush.sdk.PushMessageReceiver.EXTRA_CONTENT, xiaomi));
+        assertEquals("小米", shownNotification().extras.getString(Notification.EXTRA_TITLE));
+        String huawei = baiduMessage(1303, "华为", "华为推送的新房源").getStringExtra(EXTRA_MESSAGE);
+        deliver(HuaweiPushRevicer.class, new Intent(PushReceiver.ACTION_RECEIVE).putExtra(PushReceiver.EXTRA_MESSAGE, huawei.getBytes("UTF-8")));
+        assertEquals("华为", shownNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
 }
