@@ -192,4 +192,16 @@ public class PostTest {
         waitUntil(() -> circle.findViewById(R.id.rlcy_post) != null && ((TextView) circle.findViewById(R.id.tv_title_name)).length() > 0);
         return circle;
     }
+
+    /** 页码: the post's page button opens the page wheel; its pick goes back to the post. */
+    @Test
+    public void pageWheelPicksAPage() {
+        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+        detail.findViewById(R.id.rlyt_current_page).performClick();
+        ChangePageDialog pages = Robolectric.buildActivity(ChangePageDialog.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        com.dortavel.testsupport.CircleTestViews.layout(pages.getWindow().getDecorView());
+        pages.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("第1页", shadowOf(pages).getResultIntent().getStringExtra("result"));
+    }
 }
