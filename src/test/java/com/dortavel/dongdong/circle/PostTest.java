@@ -211,4 +211,16 @@ public class PostTest {
             return findText(page, "周末去看了前海星河府") != null;
         });
     }
+
+    /** 页码: the post's page button opens the page wheel; its pick goes back to the post. */
+    @Test
+    public void pageWheelPicksAPage() {
+        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+        detail.findViewById(R.id.rlyt_current_page).performClick();
+        ChangePageDialog pages = Robolectric.buildActivity(ChangePageDialog.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        com.dortavel.testsupport.CircleTestViews.layout(pages.getWindow().getDecorView());
+        pages.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("第1页", shadowOf(pages).getResultIntent().getStringExtra("result"));
+    }
 }
