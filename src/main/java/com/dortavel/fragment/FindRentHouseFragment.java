@@ -14,10 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
-import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.Logger2;
@@ -88,25 +84,7 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	private DemandListEntity demandEntity;
 	private String  location = "正在定位"; //定位信息
 	private double lat = 0,lng = 0; // 经纬度
-	private LocationClient locationClient;
-	/**
-	 * 定位结果：每次开始只取一次；有坐标即为附近的地点（没有地址时显示"当前位置"）
-	 */
-	private BDLocationListener locationListener = new BDLocationListener() {
-		@Override
-		public void onReceiveLocation(BDLocation bdLocation) {
-			locationClient.stop();
-			if (bdLocation.getLatitude() == Double.MIN_VALUE) {
-				location = "定位失败";
-			} else {
-				hasSearchArea = true;
-				location = bdLocation.getAddrStr() != null ? bdLocation.getAddrStr() : "当前位置";
-				lat = bdLocation.getLatitude();
-				lng = bdLocation.getLongitude();
-			}
-			updateHandler.sendEmptyMessage(messageLocating);
-		}
-	};
+	private NearbyLocator locator; // 附近的定位
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,12 +94,16 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_find_secondhand_house,null);
-		// 定位：选择"附近"时开始，需要地址
-		locationClient = new LocationClient(getActivity());
-		locationClient.registerLocationListener(locationListener);
-		LocationClientOption option = new LocationClientOption();
-		option.setIsNeedAddress(true);
-		locationClient.setLocOption(option);
+		locator = new NearbyLocator(getActivity()) {
+			@Override
+			void onLocated(String location, double lat, double lng) {
+				FindRentHouseFragment.this.location = location;
+				FindRentHouseFragment.this.lat = lat;
+				FindRentHouseFragment.this.lng = lng;
+				hasSearchArea = lat != 0 || lng != 0;
+				updateHandler.sendEmptyMessage(messageLocating);
+			}
+		};
 		initViews();
 		initPriceSeekBar();
 		initFromIntent();
@@ -143,7 +125,7 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		locationClient.stop();
+		locator.client.stop();
 	}
 	
 	/**
@@ -577,7 +559,7 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 		{
 			if (resultCode == 1)
 			{
-				locationClient.start();
+				locator.client.start();
 				areaId = 0;
 				projectId = 0;
 			}

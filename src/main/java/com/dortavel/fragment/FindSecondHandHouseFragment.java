@@ -13,10 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
-import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.BaseFragment;
 import com.dortavel.common.util.Logger2;
@@ -88,25 +84,7 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
     private boolean isReSend = false;                                        // 是否为再次发送
     private boolean resendMode = false;                                        // 再次发送模式标志
     private DemandListEntity demandEntity;                                    // 需求实体
-    private LocationClient locationClient;                                    // 定位
-    /**
-     * 定位结果：每次开始只取一次；有坐标即为附近的地点（没有地址时显示"当前位置"）
-     */
-    private BDLocationListener locationListener = new BDLocationListener() {
-        @Override
-        public void onReceiveLocation(BDLocation bdLocation) {
-            locationClient.stop();
-            if (bdLocation.getLatitude() == Double.MIN_VALUE) {
-                location = "定位失败";
-            } else {
-                resendMode = true;
-                location = bdLocation.getAddrStr() != null ? bdLocation.getAddrStr() : "当前位置";
-                latitude = bdLocation.getLatitude();
-                longitude = bdLocation.getLongitude();
-            }
-            messageHandler.sendEmptyMessage(nearbyMessageCode);
-        }
-    };
+    private NearbyLocator locator;                                            // 附近的定位
 
     /**
      * Slider value 4 with priceStep 50 gives 200 (万); 0 means no limit on that side.
@@ -129,12 +107,16 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
         // This order matters: initPriceSlider needs priceLayout, and initFromArguments needs
         // areaText and findHouseButton, all set in initViews.
         rootView = inflater.inflate(R.layout.fragment_find_secondhand_house, null);
-        // 定位：选择"附近"时开始，需要地址
-        locationClient = new LocationClient(getActivity());
-        locationClient.registerLocationListener(locationListener);
-        LocationClientOption option = new LocationClientOption();
-        option.setIsNeedAddress(true);
-        locationClient.setLocOption(option);
+        locator = new NearbyLocator(getActivity()) {
+            @Override
+            void onLocated(String location, double lat, double lng) {
+                FindSecondHandHouseFragment.this.location = location;
+                latitude = lat;
+                longitude = lng;
+                resendMode = lat != 0 || lng != 0;
+                messageHandler.sendEmptyMessage(nearbyMessageCode);
+            }
+        };
         initViews();
         initPriceSlider();
         initFromArguments();
@@ -158,7 +140,7 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        locationClient.stop();
+        locator.client.stop();
     }
 
     /**
@@ -578,7 +560,7 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
         // 2 是 startSelectArea 的请求码：1 附近（定位），2 区域，3 区域和楼盘
         if (requestCode == 2) {
             if (resultCode == 1) {
-                locationClient.start();
+                locator.client.start();
                 areaId = 0;
                 projectId = 0;
             }
