@@ -167,8 +167,12 @@ public class DateUtils {
         return format(FULL, date);
     }
 
+    /**
+     * A server time for the activity editor, which shows and parses "yyyy-MM-dd HH:mm:ss".
+     */
     public static String fromServerTime(String time) {
-        return formatTime(time);
+        Date date = parse(time);
+        return date == null ? (time == null ? "" : time) : format(FULL, date);
     }
 
     /**

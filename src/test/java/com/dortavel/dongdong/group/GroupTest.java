@@ -555,14 +555,13 @@ public class GroupTest {
         picker.findViewById(R.id.tv_sure).performClick();
     }
 
-    /** The owner edits the activity with newly picked times: the submit passes the start-before-end check. */
+    /** The owner edits the activity with a newly picked start and the loaded end: the submit passes the start-before-end check. */
     @Test
     public void pickedTimesPassTheStartBeforeEndCheck() {
         GroupPromotionDetailsActivity details = promotionDetails(groupChat(LISI));
         details.findViewById(R.id.tv_edit_promotion).performClick();
         GroupAddPromotionActivity edit = next(details, GroupAddPromotionActivity.class);
         pickHour(edit, R.id.llyt_start_time, 22);
-        pickHour(edit, R.id.llyt_end_time, 23);
         edit.findViewById(R.id.tv_action).performClick();
         // the picker's day is today: from 21:55 on, the next check refuses 22:xx
         assertTrue(edit.isFinishing() || "开始时间必须大于当前时间5分钟".equals(ShadowToast.getTextOfLatestToast()));
