@@ -158,13 +158,19 @@ public class BookingTest {
         assertEquals(5, booking.get("EvaluateType").getAsInt());
     }
 
-    @Test
-    public void cancelMyViewingWithReason() {
+    /** Signed in as 13800000001: a copy of viewing 62 of the seed's house 1, a week from now. */
+    static JsonObject myViewingNextWeek() {
         signIn("13800000001");
         JsonObject booking = server().db.add("bookings", server().db.get("bookings", "BookingHouseId", 62).deepCopy(), "BookingHouseId");
         booking.addProperty("SourceId", 1);
         booking.addProperty("SourceType", 1);
         booking.addProperty("BookingDate", in(7 * 24 * 60));
+        return booking;
+    }
+
+    @Test
+    public void cancelMyViewingWithReason() {
+        JsonObject booking = myViewingNextWeek();
         MyLookHouseActivity viewings = myViewings();
         ListView list = viewingList(viewings);
         screenshot(viewings, "k2-my-viewings");
@@ -247,12 +253,8 @@ public class BookingTest {
     /** 确认看房 on a viewing that waits for me: confirmed, no refusal dialog. */
     @Test
     public void confirmAViewingThatWaitsForMe() {
-        signIn("13800000001");
-        JsonObject booking = server().db.add("bookings", server().db.get("bookings", "BookingHouseId", 62).deepCopy(), "BookingHouseId");
-        booking.addProperty("SourceId", 1);
-        booking.addProperty("SourceType", 1);
+        JsonObject booking = myViewingNextWeek();
         booking.addProperty("BookingStatus", 2);
-        booking.addProperty("BookingDate", in(7 * 24 * 60));
         MyLookHouseActivity viewings = myViewings();
         row(viewingList(viewings), booking).findViewById(R.id.btn_affirm_lookhouse).performClick();
         waitUntil(() -> "操作成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

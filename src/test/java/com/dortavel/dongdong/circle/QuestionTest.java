@@ -84,13 +84,19 @@ public class QuestionTest {
         assertEquals("孩子明年上小学", row("questions", "Subject", "香蜜湖学位还紧张吗").get("Detail").getAsString());
     }
 
-    /** 问问的位置: the location screen lists communities near the user; the one picked is the question's location. */
-    @Test
-    public void pickCommunityAsQuestionLocation() {
+    /** The 问问 editor of 13800000001 after a tap on 位置. */
+    static YeWenPublishActivity askAtLocation() {
         HomeActivity home = home("13800000001");
         IntentNavigator.startYeWenPublishWithContent(new ActivityLauncher(home), null, 0);
         YeWenPublishActivity ask = next(home, YeWenPublishActivity.class);
         ask.findViewById(R.id.llyt_location).performClick();
+        return ask;
+    }
+
+    /** 问问的位置: the location screen lists communities near the user; the one picked is the question's location. */
+    @Test
+    public void pickCommunityAsQuestionLocation() {
+        YeWenPublishActivity ask = askAtLocation();
         YeWenPublishLocationActivity where = next(ask, YeWenPublishLocationActivity.class);
         where.findViewById(R.id.llyt_tv_search).performClick();
         type(where, R.id.et_search, "香蜜湖");
@@ -273,10 +279,6 @@ public class QuestionTest {
     /** 问问的位置 opens on the communities near the user, before any search. */
     @Test
     public void locationScreenOpensOnNearbyCommunities() {
-        HomeActivity home = home("13800000001");
-        IntentNavigator.startYeWenPublishWithContent(new ActivityLauncher(home), null, 0);
-        YeWenPublishActivity ask = next(home, YeWenPublishActivity.class);
-        ask.findViewById(R.id.llyt_location).performClick();
-        shows(next(ask, YeWenPublishLocationActivity.class), R.id.lv_location_list, "香蜜湖花园");
+        shows(next(askAtLocation(), YeWenPublishLocationActivity.class), R.id.lv_location_list, "香蜜湖花园");
     }
 }
