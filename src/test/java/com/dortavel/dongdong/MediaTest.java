@@ -134,6 +134,15 @@ public class MediaTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
+    /** Taps this photo in the recent photos grid and confirms it. */
+    private static void pickRecent(Activity recent, int position) {
+        GridView photos = recent.findViewById(R.id.gv_gallery);
+        waitUntil(() -> photos.getAdapter().getCount() == 3);
+        tap(photos, position);
+        recent.findViewById(R.id.tv_action).performClick();
+        waitUntil(recent::isFinishing);
+    }
+
     /** Signed in: home -> personal centre. */
     private static Activity openPersonalCentre() {
         signIn("13800000001");
@@ -178,6 +187,22 @@ public class MediaTest {
         shadowOf(images).populateItems();
         assertEquals(1, ((com.dortavel.module.adapter.ImageAdapter) images.getAdapter()).getImageCount());
         screenshot(feedback.get(), "feedback-with-photo");
+    }
+
+    /** A feedback sent with a photo, then the screen opened again: it starts without that photo. */
+    @Test
+    public void feedbackSentAndOpenedAgainHasNoPhoto() {
+        ActivityController<FeedbackActivity> feedback = openFeedback();
+        tap(feedback.get().findViewById(R.id.gv_images), 0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(com.dortavel.nimim.R.id.lv_select_more)).performItemClick(1);
+        pickRecent(next(feedback.get(), RecentlyPhotoActivity.class).get(), 0);
+        feedback.pause().resume();
+        ((TextView) feedback.get().findViewById(R.id.et_content)).setText("找房页面的筛选条件希望能记住上次的选择");
+        feedback.get().findViewById(R.id.btn_feedback).performClick();
+        feedback.pause().stop().destroy();
+        GridView images = openFeedback().get().findViewById(R.id.gv_images);
+        shadowOf(images).populateItems();
+        assertEquals(0, ((com.dortavel.module.adapter.ImageAdapter) images.getAdapter()).getImageCount());
     }
 
     @Test
@@ -256,5 +281,17 @@ public class MediaTest {
             waitUntil(gallery::isFinishing);
         }
         assertEquals(PhotoLibrary.photos.get(2).getPath(), new com.dortavel.dao.helper.dao.ImageDao().getImages(6, 9).get(0).getPath());
+    }
+
+    /** One photo picked from the recent photos for listing 77, then for listing 78, then for 77 again: each keeps it. */
+    @Test
+    public void onePhotoForTwoListings() {
+        for (int listing : new int[]{77, 78, 77}) {
+            pickRecent(Robolectric.buildActivity(RecentlyPhotoActivity.class, new Intent().putExtra("type", 3)
+                    .putExtra("maxSize", 9).putExtra("imageId", listing)).setup().get(), 1);
+        }
+        com.dortavel.dao.helper.dao.ImageDao dao = new com.dortavel.dao.helper.dao.ImageDao();
+        assertEquals(1, dao.getImages(3, 77).size());
+        assertEquals(1, dao.getImages(3, 78).size());
     }
 }

@@ -9,6 +9,7 @@ import com.dortavel.dao.helper.entity.PostImage;
  */
 public class ImageItem extends PostImage {
 
+    private int photoId;
     private int bucketId;
     private String bucketName;
     private String isCamera;
@@ -26,8 +27,9 @@ public class ImageItem extends PostImage {
                 row.getSize(), row.getSort(), row.getWidth(), row.getHeight(), row.getName());
     }
 
+    /** The photo library's id of the image; the row key stays the table's own, so each owner keeps its rows. */
     public void setId(int id) {
-        setId(Long.valueOf(id));
+        photoId = id;
     }
 
     // ---- owner of the image ----

@@ -90,6 +90,11 @@ public class ImageDao {
         dao.deleteInTx(byPost(postId));
     }
 
+    /** Clears the images of a picker key (kind), e.g. 7 for feedback. */
+    public void deleteImages(int type) {
+        deleteByType(type);
+    }
+
     public boolean deleteImages(List<PostImage> images) {
         dao.deleteInTx(images);
         return true;

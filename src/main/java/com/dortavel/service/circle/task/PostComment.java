@@ -920,7 +920,7 @@ public class PostComment extends BasePostTask {
             }
         }
         ImageDao imgDao = new ImageDao();
-        imgDao.deleteImages(post.getNotificationId());
+        imgDao.deleteImages((long) post.getNotificationId());
         PostDao2 postDao = new PostDao2();
         postDao.deletePost(post.getNotificationId());
     }
