@@ -1,7 +1,7 @@
 // Stand-in for the NetEase NIM SDK: the service behind NIMClient.getService (AuthService, AuthServiceObserver,
 // MsgService, MsgServiceObserve, SystemMessageObserver, TeamService, UserService), written from the app's callers.
-// There is no server: the login, messages, recent contacts, teams and users live in this object, and every
-// callback and observer runs on the main looper.
+// There is no server: the login, messages, recent contacts and users live in this object, the teams are those the
+// IM server stand-in (NimServer) holds, and every callback and observer runs on the main looper.
 package com.netease.nimlib.sdk;
 
 import android.net.Uri;
@@ -36,6 +36,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimserver.NimServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     /**
      * The SDK of a newly started app (a new process): nothing logged in, observed or kept yet, as nothing
-     * is kept on disk; the accounts that the app's server registered (putUser) stay.
+     * is kept on disk; the accounts that the app's server registered (putUser) and its teams (NimServer) stay.
      */
     synchronized void start(Object app) {
         if (this.app == app) {
@@ -323,15 +324,6 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         messages.put(message.getUuid(), message);
         String sessionId = message.getSessionId();
         SessionTypeEnum sessionType = message.getSessionType();
-        if (sessionType == SessionTypeEnum.Team) {
-            TeamRecord team = teams.get(sessionId);
-            if (team == null) {
-                team = new TeamRecord(sessionId);
-                teams.put(sessionId, team);
-            }
-            team.addMember(account);
-            team.addMember(message.getFromAccount());
-        }
         String key = key(sessionId, sessionType);
         Contact contact = contacts.get(key);
         if (contact == null) {
@@ -542,11 +534,21 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     // ---- teams ----
 
-    /** A team is known once a message of its chat is kept; its members are the accounts seen in it. */
+    /** The team as the IM server holds it (NimServer), with this client's mute setting; null when it holds none. */
+    private TeamRecord team(String teamId) {
+        NimServer.Team held = NimServer.team(teamId);
+        if (held == null) {
+            return null;
+        }
+        TeamRecord team = teams.computeIfAbsent(teamId, TeamRecord::new);
+        team.held = held;
+        return team;
+    }
+
     @Override
     public synchronized InvocationFuture<Team> queryTeam(String teamId) {
         Future<Team> future = new Future<>();
-        TeamRecord team = teams.get(teamId);
+        TeamRecord team = team(teamId);
         if (team == null) {
             future.fail(NOT_FOUND);
         } else {
@@ -557,7 +559,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     @Override
     public synchronized Team queryTeamBlock(String teamId) {
-        return teams.get(teamId);
+        return team(teamId);
     }
 
     @Override
@@ -574,14 +576,15 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     @Override
     public synchronized TeamMember queryTeamMemberBlock(String teamId, String account) {
-        TeamRecord team = teams.get(teamId);
-        return team == null ? null : team.members.get(account);
+        TeamRecord team = team(teamId);
+        Integer role = team == null ? null : team.held.members.get(account);
+        return role == null ? null : new Member(role);
     }
 
     @Override
     public synchronized InvocationFuture<Void> muteTeam(String teamId, TeamMessageNotifyTypeEnum notifyType) {
         Future<Void> future = new Future<>();
-        TeamRecord team = teams.get(teamId);
+        TeamRecord team = team(teamId);
         if (team == null) {
             future.fail(NOT_FOUND);
         } else {
@@ -864,17 +867,12 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     private static final class TeamRecord implements Team {
         final String id;
-        final Map<String, Member> members = new LinkedHashMap<>();
         TeamMessageNotifyTypeEnum notifyType = TeamMessageNotifyTypeEnum.All;
+        /** Name, server extension and members, as the app's server set them on the IM server. */
+        NimServer.Team held;
 
         TeamRecord(String id) {
             this.id = id;
-        }
-
-        void addMember(String account) {
-            if (account != null && !members.containsKey(account)) {
-                members.put(account, new Member());
-            }
         }
 
         @Override
@@ -882,25 +880,24 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
             return id;
         }
 
-        /** Name and server extension are set on the server, which is not here. */
         @Override
         public String getName() {
-            return null;
+            return held.name;
         }
 
         @Override
         public String getExtServer() {
-            return null;
+            return held.extension;
         }
 
         @Override
         public int getMemberCount() {
-            return members.size();
+            return held.members.size();
         }
 
         @Override
         public boolean isMyTeam() {
-            return INSTANCE.account != null && members.containsKey(INSTANCE.account);
+            return INSTANCE.account != null && held.members.containsKey(INSTANCE.account);
         }
 
         @Override
@@ -910,10 +907,16 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     }
 
     private static final class Member implements TeamMember {
-        /** Roles are given on the server; here everyone is a plain member. */
+        final TeamMemberType type;
+
+        /** role as the server gave it: 2 owner, 1 manager, else a plain member. */
+        Member(int role) {
+            type = role == 2 ? TeamMemberType.Owner : role == 1 ? TeamMemberType.Manager : TeamMemberType.Normal;
+        }
+
         @Override
         public TeamMemberType getType() {
-            return TeamMemberType.Normal;
+            return type;
         }
 
         @Override

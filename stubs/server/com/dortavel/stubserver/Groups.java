@@ -4,16 +4,19 @@ package com.dortavel.stubserver;
  * Part of the stand-in for the app's own server (see StubServer): Group, Activity, GroupFile and
  * Message paths. Groups with their members and roles (0 member, 1 manager, 2 owner), join
  * applications and invitations, notices, dynamics with comments and praise, activities
- * (promotions) with enrolment, and group files.
+ * (promotions) with enrolment, and group files. Each group's IM team is told to the IM server stand-in (NimServer).
  */
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.nimserver.NimServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -60,6 +63,7 @@ final class Groups {
                     "MemberLimit", limit(me), "isRecommandGroup", false, "IsMainUser", false), "GroupId");
             g.addProperty("TribeId", "t" + num(g, "GroupId"));
             db.all("members").add(obj("GroupId", num(g, "GroupId"), "UserId", num(me, "UserId"), "Role", 2));
+            team(db, g);
             return new Reply(obj("GroupId", num(g, "GroupId"), "TribeId", str(g, "TribeId")), null, "创建成功");
         });
         s.on("Group/EditGroup", r -> {
@@ -76,6 +80,7 @@ final class Groups {
                 g.addProperty("GroupType", num(type, "TypeId"));
                 g.addProperty("GroupTypeName", str(type, "TypeName"));
             }
+            team(db, g);
             return new Reply(null, null, "修改成功");
         });
         s.on("Group/UploadGroupHead", r -> obj("Url", Circles.imageUrl(db, r)));
@@ -83,6 +88,7 @@ final class Groups {
             JsonObject g = managed(db, r, 2);
             db.all("groups").remove(g);
             db.remove("members", m -> num(m, "GroupId") == num(g, "GroupId"));
+            NimServer.removeTeam(str(g, "TribeId"));
             return new Reply(null, null, "群已解散");
         });
         s.on("Group/SetShowNearby", r -> {
@@ -103,6 +109,7 @@ final class Groups {
             long managers = members(db, num(g, "GroupId")).stream().filter(m -> num(m, "Role") == 1).count();
             if (r.i("OperateType") == 1 && managers + picked.size() > maxManagers(g)) throw new Fail(500, "管理员人数已达上限");
             picked.stream().filter(m -> num(m, "Role") != 2).forEach(m -> m.addProperty("Role", r.i("OperateType") == 1 ? 1 : 0));
+            team(db, g);
             return new Reply(null, null, r.i("OperateType") == 1 ? "已设为管理员" : "已取消管理员");
         });
         s.on("Group/ChangeOwner", r -> {
@@ -112,6 +119,7 @@ final class Groups {
             mine(db, r).addProperty("Role", 0);
             to.addProperty("Role", 2);
             g.addProperty("AdminUserId", r.i("UserId"));
+            team(db, g);
             return new Reply(null, null, "转让成功");
         });
         s.on("Group/GetGroupTypeList", r -> obj("CategoryList", db.all("groupTypes").stream().map(t -> str(t, "Category")).distinct()
@@ -170,6 +178,7 @@ final class Groups {
             a.addProperty("Reason", r.s("Reason"));
             if (r.i("Status") == 1 && membership(db, num(g, "GroupId"), num(a, "UserId")) == null)
                 db.all("members").add(obj("GroupId", num(g, "GroupId"), "UserId", num(a, "UserId"), "Role", 0));
+            team(db, g);
             return new Reply(obj("Status", 1), null, r.i("Status") == 1 ? "已同意" : "已拒绝");
         });
         s.on("Group/GetUserJoinGroups", r -> {
@@ -185,6 +194,7 @@ final class Groups {
             JsonObject m = mine(db, r);
             if (num(m, "Role") == 2) throw new Fail(500, "群主不能退群，请先转让群主或解散该群");
             db.all("members").remove(m);
+            team(db, live(db, r.i("GroupId")));
             return new Reply(null, null, "已退出该群");
         });
         s.on("Group/KickUsers", r -> {
@@ -193,6 +203,7 @@ final class Groups {
             for (JsonObject m : picked(db, g, r.s("UserIds")))
                 if (num(m, "Role") >= myRole) throw new Fail(500, "不能移出群主或管理员");
             picked(db, g, r.s("UserIds")).forEach(m -> db.all("members").remove(m));
+            team(db, g);
             return new Reply(null, null, "已移出");
         });
         s.on("Group/GetGroupMemberList", r -> {
@@ -374,6 +385,18 @@ final class Groups {
         JsonObject g = db.get("groups", "GroupId", groupId);
         if (g == null) throw new Fail(500, "该群已解散");
         return g;
+    }
+
+    /**
+     * Tells the IM server (NimServer) the group's team as it now stands, as the app's server does on each change:
+     * its name, the members' IM accounts with their roles, and the extension the app reads (GroupId, GroupImage,
+     * IsShowHouse: whether the group's project has houses).
+     */
+    static void team(Store db, JsonObject g) {
+        Map<String, Integer> accounts = new LinkedHashMap<>();
+        members(db, num(g, "GroupId")).forEach(m -> accounts.put(str(db.get("users", "UserId", num(m, "UserId")), "NeteaseId"), role(db, g, num(m, "UserId"))));
+        NimServer.putTeam(str(g, "TribeId"), str(g, "GroupName"), obj("GroupId", num(g, "GroupId"), "GroupImage", str(g, "GroupImage"),
+                "IsShowHouse", db.get("houses", "ProjectId", num(g, "ProjectId")) != null).toString(), accounts);
     }
 
     static JsonObject project(Store db, JsonObject g) {

@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.netease.nimserver.NimServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -397,8 +398,9 @@ public class StubServer {
             load(seed);
         }
 
-        /** Drops what was written and holds the seed's data again. */
+        /** Drops what was written and holds the seed's data again; the IM server holds the seed's groups' teams. */
         public synchronized void load(JsonObject seed) {
+            for (JsonObject g : all("groups")) NimServer.removeTeam(str(g, "TribeId"));
             kinds.clear();
             state.entrySet().clear();
             if (seed.has("state")) for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("state").entrySet()) state.add(e.getKey(), e.getValue());
@@ -409,6 +411,7 @@ public class StubServer {
                 for (JsonElement x : e.getValue().getAsJsonArray()) l.add(x.getAsJsonObject());
                 kinds.put(e.getKey(), l);
             }
+            for (JsonObject g : all("groups")) Groups.team(this, g);
         }
 
         public List<JsonObject> all(String kind) {

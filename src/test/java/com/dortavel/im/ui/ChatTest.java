@@ -7,7 +7,10 @@ import android.widget.ListView;
 
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.R;
+import com.dortavel.dongdong.group.GroupNoticeActivity;
+import com.dortavel.dongdong.group.GroupTest;
 import com.dortavel.fragment.MessageTabTest;
+import com.dortavel.im.attachment.AnnouncementMessage;
 import com.dortavel.im.attachment.ArticleAttachment;
 import com.dortavel.im.attachment.BrokerCardAttachment;
 import com.dortavel.nimim.common.base.IntentKeys;
@@ -17,11 +20,13 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
@@ -235,6 +241,40 @@ public class ChatTest {
         imOnline();
         waitUntil(() -> last("dd4").getAttachment() instanceof ArticleAttachment);
         assertEquals("深圳楼市新政解读", ((ArticleAttachment) last("dd4").getAttachment()).getTitle());
+    }
+
+    /** A group chat opened from the message list is its group's: the 房源 tab where it has houses, a notice card opens its notices. */
+    @Test
+    public void groupChatFromMessageTabOpensOnItsGroup() throws Exception {
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("GroupId", 171);
+        notice.addProperty("UserId", 2);
+        notice.addProperty("Content", "周六上午业主大会");
+        notice.addProperty("PublishTime", System.currentTimeMillis());
+        server().db.add("announcements", notice, "AnnouncementId");
+        AnnouncementMessage card = new AnnouncementMessage();
+        card.fromJson(new JSONObject().put("announcementId", notice.get("AnnouncementId").getAsInt()).put("content", "周六上午业主大会"));
+        IMMessage message = MessageBuilder.createCustomMessage("t171", SessionTypeEnum.Team, card);
+        message.setDirect(MsgDirectionEnum.In);
+        message.setFromAccount("dd2");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        ListView list = (ListView) MessageTabTest.page(0, R.id.lv_recent);
+        waitUntil(() -> position(list, "香蜜湖花园1群") >= 0);
+        list.performItemClick(null, position(list, "香蜜湖花园1群"), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(171, open.getIntExtra("GroupId", 0));
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
+        waitUntil(() -> chat.findViewById(R.id.llyt_tab4).getVisibility() == View.VISIBLE);
+        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+        waitUntil(() -> position(messages, "周六上午业主大会") >= 0);
+        screenshot(chat, "im-13-group-chat");
+        messages.getAdapter().getView(position(messages, "周六上午业主大会"), null, messages).findViewById(R.id.fl_message_item_content).performClick();
+        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        GroupNoticeActivity notices = next(chat, GroupNoticeActivity.class);
+        waitUntil(() -> GroupTest.shows(notices, "周六上午业主大会"));
     }
 
     static boolean blocked(int user, int target) {
