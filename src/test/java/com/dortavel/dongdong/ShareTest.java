@@ -263,9 +263,8 @@ public class ShareTest {
         assertEquals("wx-code-1", awaitStarted(com.dortavel.dongdong.account.LoginUIActivity.class).getStringExtra("token"));
     }
 
-    /** A share screen's 群组 entry opens the group picker; a group checked counts on its button. */
-    @Test
-    public void groupPickerCountsTheCheckedGroup() {
+    /** A share screen's 群组 entry -> the group picker, its groups listed. */
+    private static Activity openGroupPicker() {
         signIn("13800000001");
         Activity friends = Robolectric.buildActivity(com.dortavel.im.ui.CircleShareChooseFriendsActivity.class,
                 new Intent().putExtra("JSON_DATA", "3").putExtra("SHARE_TYPE", 0)).setup().get();
@@ -275,8 +274,33 @@ public class ShareTest {
                 awaitStarted(com.dortavel.dongdong.group.ChooseGroupActivity.class)).setup().get();
         ListView list = groups.findViewById(R.id.lv_group_list);
         waitUntil(() -> list.getAdapter().getCount() > 2);
+        return groups;
+    }
+
+    /** Ticks the picker's first group. */
+    private static void tickFirstGroup(Activity groups) {
+        ListView list = groups.findViewById(R.id.lv_group_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.cb_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A share screen's 群组 entry opens the group picker; a group checked counts on its button. */
+    @Test
+    public void groupPickerCountsTheCheckedGroup() {
+        Activity groups = openGroupPicker();
+        tickFirstGroup(groups);
         assertEquals("确定(1)", ((android.widget.Button) groups.findViewById(R.id.btn_share_group)).getText().toString());
+    }
+
+    /** Share with no group ticked asks for one; once one is ticked the same button opens the share dialog. */
+    @Test
+    public void shareAfterAnEmptyPick() {
+        Activity groups = openGroupPicker();
+        screenshot(groups, "share-group-picker");
+        groups.findViewById(R.id.btn_share_group).performClick();
+        assertEquals("请选择至少一个群组！", ShadowToast.getTextOfLatestToast());
+        tickFirstGroup(groups);
+        groups.findViewById(R.id.btn_share_group).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dortavel.im.widget.ShareDialog);
     }
 }

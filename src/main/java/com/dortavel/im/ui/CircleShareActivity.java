@@ -224,8 +224,8 @@ public class CircleShareActivity extends BaseActivity {
         if (!NetworkUtils.isNetworkAvailable(CircleShareActivity.this))
             return;
 
-        // Further taps are blocked from here on. Only the ShareDialog callbacks onCancel and
-        // onShareSuccess set the switch back to true.
+        // Further taps are blocked from here on. The ShareDialog callbacks onCancel and onShared
+        // set the switch back to true, as do the returns after a toast for an empty pick.
         openClickSwitch = false;
         ArrayList<UserNimInfoEntity> nimInfoEntities;
         ArrayList<String> shareDatas;
@@ -234,6 +234,7 @@ public class CircleShareActivity extends BaseActivity {
                 selects = mShareFriendAdapter.getSelectedFriends();
                 if (selects.size() <= 0) {
                     IntentNavigator.showToast((Context) mContext, (Object) "请选择至少一个分享对象！");
+                    openClickSwitch = true;
                     return;
                 }
                 shareDatas = new ArrayList<>();
@@ -261,6 +262,7 @@ public class CircleShareActivity extends BaseActivity {
             case R.id.btn_share_group:
                 if (selectGroupList.size() <= 0) {
                     IntentNavigator.showToast((Context) mContext, (Object) "请选择至少一个群组！");
+                    openClickSwitch = true;
                     return;
                 }
                 shareDatas = new ArrayList<>();

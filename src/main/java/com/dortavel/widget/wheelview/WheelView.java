@@ -218,7 +218,6 @@ public class WheelView extends View {
         }
         itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        itemsLayout.layout(0, 0, itemsLayout.getMeasuredWidth(), itemsLayout.getMeasuredHeight());
         int maxHeight = 0;
         for (int i = 0; i < itemsLayout.getChildCount(); i++) {
             maxHeight = Math.max(maxHeight, itemsLayout.getChildAt(i).getMeasuredHeight());
@@ -226,6 +225,15 @@ public class WheelView extends View {
         if (maxHeight > 0) {
             itemHeight = maxHeight;
         }
+        // The empty slots above and below the items take the items' height, as onDraw shifts by whole items.
+        for (int i = 0; i < itemsLayout.getChildCount(); i++) {
+            if (itemsLayout.getChildAt(i).getMeasuredHeight() == 0) {
+                itemsLayout.getChildAt(i).getLayoutParams().height = itemHeight;
+            }
+        }
+        itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        itemsLayout.layout(0, 0, itemsLayout.getMeasuredWidth(), itemsLayout.getMeasuredHeight());
     }
 
     @Override

@@ -212,15 +212,35 @@ public class PostTest {
         });
     }
 
-    /** 页码: the post's page button opens the page wheel; its pick goes back to the post. */
-    @Test
-    public void pageWheelPicksAPage() {
+    /** The post's page button -> the page wheel, laid out on the screen. */
+    private static ChangePageDialog openPageWheel() {
         CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
         detail.findViewById(R.id.rlyt_current_page).performClick();
         ChangePageDialog pages = Robolectric.buildActivity(ChangePageDialog.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         com.dortavel.testsupport.CircleTestViews.layout(pages.getWindow().getDecorView());
+        return pages;
+    }
+
+    /** 页码: the post's page button opens the page wheel; its pick goes back to the post. */
+    @Test
+    public void pageWheelPicksAPage() {
+        ChangePageDialog pages = openPageWheel();
         pages.findViewById(R.id.btn_myinfo_sure).performClick();
         assertEquals("第1页", shadowOf(pages).getResultIntent().getStringExtra("result"));
+    }
+
+    /** 页码: the wheel draws the current page inside itself, in the band between its lines (the middle of five rows). */
+    @Test
+    public void pageWheelDrawsTheCurrentPageInItsBand() {
+        ChangePageDialog pages = openPageWheel();
+        screenshot(pages, "page-wheel");
+        android.view.View wheel = pages.findViewById(R.id.wv_address_province);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        wheel.draw(new android.graphics.Canvas(drawn));
+        int row = wheel.getHeight() / 5;
+        int[] band = new int[wheel.getWidth() * (row - 4)];
+        drawn.getPixels(band, 0, wheel.getWidth(), 0, 2 * row + 2, wheel.getWidth(), row - 4);
+        assertTrue(java.util.Arrays.stream(band).anyMatch(p -> android.graphics.Color.alpha(p) > 0));
     }
 }
