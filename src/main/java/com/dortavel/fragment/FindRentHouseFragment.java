@@ -545,7 +545,7 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void onAnimationFinished()
 	{
-		IntentNavigator.startMatchLoad(getActivity(), 2, 0, areaId, maxPrice, minPrice, maxPrice, houseTypeIndex,
+		IntentNavigator.startMatchLoad(getActivity(), 2, 0, areaId, maxPrice, minPrice, maxPrice, houseTypeIndex == 0 ? 0 : 1 << (houseTypeIndex - 1),
 				areaId, 0, areaText.getText().toString(), "", false);
 	}
 	

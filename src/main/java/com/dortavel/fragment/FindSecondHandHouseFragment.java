@@ -474,7 +474,7 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
      * 动画停止后执行的操作
      */
     private void onAnimationStopped() {
-        IntentNavigator.startMatchLoad(getActivity(), 1, 0, areaId, maxPrice, minPrice, maxPrice, houseTypeIndex,
+        IntentNavigator.startMatchLoad(getActivity(), 1, 0, areaId, maxPrice, minPrice, maxPrice, houseTypeIndex == 0 ? 0 : 1 << (houseTypeIndex - 1),
                 areaId, 0, areaText.getText().toString(), "", false);
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.dortavel.base.mvp.view.support.BaseMvpFragment;
 import com.dortavel.dongdong.R;
+import com.dortavel.entity.SendDemandEvent;
 import com.dortavel.house.adapter.FindHousePagerAdapter;
 import com.dortavel.mvp.contract.house.HouseTabContract;
 import com.dortavel.presenter.house.HomePresenter;
@@ -24,6 +25,10 @@ import com.dortavel.utils.PreferenceStore;
 import com.dortavel.utils.UserSessionUtil;
 import com.dortavel.widget.CommonDialog;
 import com.dortavel.widget.PagerSlidingTabStrip;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTabPresenter, HouseTabContract.HouseTabView> implements View.OnClickListener, HouseTabContract.HouseTabView {
 
@@ -79,6 +84,7 @@ public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTab
         } catch (Exception e) {
             e.printStackTrace();
         }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -246,6 +252,14 @@ public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTab
             }
         });
 
+        // Registered once commonDialog exists: MatchLoadActivity posts SendDemandEvent for a
+        // demand that repeats one already sent.
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void SendDemand(SendDemandEvent event) {
+        showMessageDialog();
     }
 
 

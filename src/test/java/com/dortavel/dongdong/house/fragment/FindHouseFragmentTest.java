@@ -1,7 +1,9 @@
 package com.dortavel.dongdong.house.fragment;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -12,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortavel.dongdong.CallPhoneActivity;
+import com.dortavel.dongdong.DemandMatchActivity;
 import com.dortavel.dongdong.HomeActivity;
+import com.dortavel.dongdong.MatchLoadActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.dongdong.SelectAreaActivity;
 import com.dortavel.dongdong.ToolCenterActivity;
@@ -28,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static com.dortavel.dongdong.house.HouseTesting.started;
@@ -44,10 +49,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The find-house tab (C4, C5, C7): tool centre, more services, the loan tab's call button and 附近. */
+/** The find-house tab (C4, C5, C7): tool centre, more services, the loan tab's call button, 附近, house types and demands. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindHouseFragmentTest {
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
 
     @Before
@@ -56,7 +62,8 @@ public class FindHouseFragmentTest {
     }
 
     private View findHouseTab() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeScreen.get();
         home.mTabHost.setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> AppContext.getInstance().getMainExtendInfoEntity() != null);
@@ -100,33 +107,96 @@ public class FindHouseFragmentTest {
 
     @Test
     public void nearbyTakesTheDevicesLocation() {
+        View tab = findHouseTab();
+        for (Class<?> type : Arrays.asList(FindSecondHandHouseFragment.class, FindRentHouseFragment.class)) {
+            View page = page(tab, type);
+            View find = page.findViewById(R.id.bt_find_house);
+            // a price: the finger finds the low thumb and drags it to the middle
+            View price = ((ViewGroup) page.findViewById(R.id.llyt_seedbar_price)).getChildAt(0);
+            for (float x = 0; !price.isPressed() && x < 1080; x += 4) price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+            price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, price.getWidth() / 2f, 10, 0));
+            assertFalse(find.isEnabled());
+            nearby(page);
+            assertTrue(find.isEnabled());
+        }
+        screenshot(home, "find-house-nearby");
+    }
+
+    @Test
+    public void aHouseTypeReachesTheMatchScreenAsItsBit() {
+        signIn("13800000001");
+        View tab = findHouseTab();
+        for (Class<?> type : Arrays.asList(FindSecondHandHouseFragment.class, FindRentHouseFragment.class)) {
+            View page = page(tab, type);
+            // 三室, the third of 一室 二室 三室 四室及以上, is bit 4
+            assertEquals(4, demandThreeRooms(page).getIntExtra("HouseType", -1));
+        }
+    }
+
+    @Test
+    public void aRepeatedDemandSaysSo() {
+        signIn("13800000001");
+        View page = page(findHouseTab(), FindSecondHandHouseFragment.class);
+        MatchLoadActivity first = Robolectric.buildActivity(MatchLoadActivity.class, demandThreeRooms(page)).setup().get();
+        waitUntil(first::isFinishing);
+        started(first, DemandMatchActivity.class);
+        // back on the tab, the same demand again
+        homeScreen.pause().resume();
+        tap(page.findViewById(R.id.bt_find_house));
+        MatchLoadActivity again = Robolectric.buildActivity(MatchLoadActivity.class, matchScreen()).setup().get();
+        waitUntil(again::isFinishing);
+        Dialog repeat = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog shows", repeat != null && repeat.isShowing());
+        assertEquals("已有相同的找房需求", ((TextView) repeat.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The 买房 or 租房 page of the tab, in view. */
+    private View page(View tab, Class<?> type) {
+        ((ViewPager) tab.findViewById(R.id.vp_find_house)).setCurrentItem(type == FindRentHouseFragment.class ? 1 : 0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return home.getSupportFragmentManager().findFragmentByTag("findhouse").getChildFragmentManager().getFragments()
+                .stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
+    /** A finger on the middle of the view, handed down from the window. */
+    private void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 选择区域/小区 tapped and 附近 picked; the picker's result handed on by the home screen. */
+    private void nearby(View page) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5431);
         fix.setLongitude(114.0579);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        View tab = findHouseTab();
-        for (Class<?> type : Arrays.asList(FindSecondHandHouseFragment.class, FindRentHouseFragment.class)) {
-            ((ViewPager) tab.findViewById(R.id.vp_find_house)).setCurrentItem(type == FindRentHouseFragment.class ? 1 : 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            View page = home.getSupportFragmentManager().findFragmentByTag("findhouse").getChildFragmentManager().getFragments()
-                    .stream().filter(type::isInstance).findFirst().get().getView();
-            View find = page.findViewById(R.id.bt_find_house);
-            // a price: the finger finds the low thumb and drags it to the middle (the layout has no house type buttons yet)
-            View price = ((ViewGroup) page.findViewById(R.id.llyt_seedbar_price)).getChildAt(0);
-            for (float x = 0; !price.isPressed() && x < 1080; x += 4) price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-            price.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, price.getWidth() / 2f, 10, 0));
-            assertFalse(find.isEnabled());
-            // 选择区域 → 附近, the picker's result handed on by the home screen
-            page.findViewById(R.id.llyt_area).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-            SelectAreaActivity picker = Robolectric.buildActivity(SelectAreaActivity.class, pick.intent).setup().get();
-            picker.findViewById(R.id.llyt_select_near).performClick();
-            shadowOf(home).receiveResult(pick.intent, shadowOf(picker).getResultCode(), null);
-            FontTextView area = (FontTextView) page.findViewById(R.id.tv_area);
-            waitUntil(() -> area.getText().toString().equals("附近：当前位置"));
-            assertTrue(find.isEnabled());
-        }
-        screenshot(home, "find-house-nearby");
+        tap(page.findViewById(R.id.tv_area));
+        Intent pick = started(home, SelectAreaActivity.class);
+        SelectAreaActivity picker = Robolectric.buildActivity(SelectAreaActivity.class, pick).setup().get();
+        picker.findViewById(R.id.llyt_select_near).performClick();
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        FontTextView area = (FontTextView) page.findViewById(R.id.tv_area);
+        waitUntil(() -> area.getText().toString().equals("附近：当前位置"));
+    }
+
+    /** 三室 and 附近 picked and the demand sent: what the match screen is started with. */
+    private Intent demandThreeRooms(View page) {
+        View three = ((ViewGroup) page.findViewById(R.id.find_secondhand_house_ll_house_type_root)).getChildAt(2);
+        tap(three);
+        assertTrue(three.isSelected());
+        nearby(page);
+        tap(page.findViewById(R.id.bt_find_house));
+        return matchScreen();
+    }
+
+    /** The match screen, started once the 找房 button's half-second animation has run. */
+    private Intent matchScreen() {
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return started(home, MatchLoadActivity.class);
     }
 }
