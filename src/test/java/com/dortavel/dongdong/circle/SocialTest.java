@@ -172,6 +172,7 @@ public class SocialTest {
     public void oldCircleSquareListsPosts() {
         DongDongCircleActivity circle = oldCircleSquare();
         screenshot(circle, "l10-square");
+        layout(circle.getWindow().getDecorView());
         assertNotNull(findText(circle.getWindow().getDecorView(), "周末去看了前海星河府"));
     }
 

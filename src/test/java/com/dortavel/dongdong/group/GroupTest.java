@@ -163,7 +163,11 @@ public class GroupTest {
         screenshot(detail, "p4-group-info");
         assertEquals("3/500人", text(detail, R.id.tv_count).getText().toString());
         assertEquals("退出此群", text(detail, R.id.btn_join_group).getText().toString());
-        detail.findViewById(R.id.rlyt_qrcode).performClick();
+        // until the group's QR code has come the tap only says 正在获取二维码..., and the user taps again
+        waitUntil(() -> {
+            detail.findViewById(R.id.rlyt_qrcode).performClick();
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        });
         QRCodeActivity qr = next(detail, QRCodeActivity.class);
         screenshot(qr, "p4-qr-card");
         assertEquals("香蜜湖花园1群", text(qr, R.id.tv_group_name).getText().toString());
