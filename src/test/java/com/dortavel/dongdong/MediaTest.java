@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
+import com.dortavel.dongdong.group.GroupAddPromotionActivity;
+import com.dortavel.dongdong.group.GroupTest;
 import com.dortavel.dongdong.helpcenter.FeedbackActivity;
 import com.dortavel.dongdong.helpcenter.HelpCenterActivity;
 import com.dortavel.dongdong.personalcenter.PersonalCenterActivity;
@@ -281,6 +283,21 @@ public class MediaTest {
             waitUntil(gallery::isFinishing);
         }
         assertEquals(PhotoLibrary.photos.get(2).getPath(), new com.dortavel.dao.helper.dao.ImageDao().getImages(6, 9).get(0).getPath());
+    }
+
+    /** The owner edits a group activity and picks its poster via 相册 -> a photo: the activity is sent with that poster. */
+    @Test
+    public void groupActivityPosterFromTheAlbumIsSent() {
+        com.dortavel.dongdong.group.GroupPromotionDetailsActivity details = GroupTest.promotionDetails(GroupTest.groupChat(GroupTest.LISI));
+        details.findViewById(R.id.tv_edit_promotion).performClick();
+        ActivityController<GroupAddPromotionActivity> edit = next(details, GroupAddPromotionActivity.class);
+        edit.get().findViewById(R.id.imgv_poster).performClick();
+        GroupTest.pickFromSheet(1);
+        pickRecent(next(edit.get(), RecentlyPhotoActivity.class).get(), 2);
+        edit.pause().resume();
+        edit.get().findViewById(R.id.tv_action).performClick();
+        assertTrue(edit.get().isFinishing());
+        waitUntil(() -> server().db.get("activities", "ActivityId", 191).get("ImageUrl").getAsString().contains("/images/"));
     }
 
     /** One photo picked from the recent photos for listing 77, then for listing 78, then for 77 again: each keeps it. */

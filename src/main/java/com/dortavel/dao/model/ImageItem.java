@@ -90,8 +90,9 @@ public class ImageItem extends PostImage {
         setTempPath(cachePath);
     }
 
+    /** The compressed copy; an album pick (kinds 3 to 7) keeps its compressed cover as the thumbnail. */
     public String getCompressPath() {
-        return getTempPath();
+        return getTempPath() == null || getTempPath().isEmpty() ? getThumbPath() : getTempPath();
     }
 
     public String getCompressedPath() {

@@ -225,11 +225,9 @@ public class WheelView extends View {
         if (maxHeight > 0) {
             itemHeight = maxHeight;
         }
-        // The empty slots above and below the items take the items' height, as onDraw shifts by whole items.
+        // Every slot, empty or holding a larger item, takes the items' height, as onDraw shifts by whole items.
         for (int i = 0; i < itemsLayout.getChildCount(); i++) {
-            if (itemsLayout.getChildAt(i).getMeasuredHeight() == 0) {
-                itemsLayout.getChildAt(i).getLayoutParams().height = itemHeight;
-            }
+            itemsLayout.getChildAt(i).getLayoutParams().height = itemHeight;
         }
         itemsLayout.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

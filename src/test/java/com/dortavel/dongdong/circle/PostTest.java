@@ -213,8 +213,7 @@ public class PostTest {
     }
 
     /** The post's page button -> the page wheel, laid out on the screen. */
-    private static ChangePageDialog openPageWheel() {
-        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+    private static ChangePageDialog openPageWheel(CommentDetailActivity detail) {
         detail.findViewById(R.id.rlyt_current_page).performClick();
         ChangePageDialog pages = Robolectric.buildActivity(ChangePageDialog.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
@@ -225,22 +224,36 @@ public class PostTest {
     /** 页码: the post's page button opens the page wheel; its pick goes back to the post. */
     @Test
     public void pageWheelPicksAPage() {
-        ChangePageDialog pages = openPageWheel();
+        ChangePageDialog pages = openPageWheel(openPost("南山买房交流", "南山学位房怎么选"));
         pages.findViewById(R.id.btn_myinfo_sure).performClick();
         assertEquals("第1页", shadowOf(pages).getResultIntent().getStringExtra("result"));
     }
 
-    /** 页码: the wheel draws the current page inside itself, in the band between its lines (the middle of five rows). */
+    /** 页码: opened on the last of five pages (尾页), the wheel draws that page in the band between its lines (the middle of five rows), nothing below it, and returns it. */
     @Test
     public void pageWheelDrawsTheCurrentPageInItsBand() {
-        ChangePageDialog pages = openPageWheel();
+        for (int i = 0; i < 90; i++) server().db.add("replies", server().db.get("replies", "CommentId", 101).deepCopy(), "CommentId").addProperty("TargetId", 93);
+        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+        ChangePageDialog first = openPageWheel(detail);
+        first.findViewById(R.id.tv_pages_end).performClick();
+        shadowOf(detail).receiveResult(first.getIntent(), shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        waitUntil(() -> "5/5".equals(((TextView) detail.findViewById(R.id.tv_current_page)).getText().toString()));
+        ChangePageDialog pages = openPageWheel(detail);
         screenshot(pages, "page-wheel");
         android.view.View wheel = pages.findViewById(R.id.wv_address_province);
         android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         wheel.draw(new android.graphics.Canvas(drawn));
         int row = wheel.getHeight() / 5;
-        int[] band = new int[wheel.getWidth() * (row - 4)];
-        drawn.getPixels(band, 0, wheel.getWidth(), 0, 2 * row + 2, wheel.getWidth(), row - 4);
-        assertTrue(java.util.Arrays.stream(band).anyMatch(p -> android.graphics.Color.alpha(p) > 0));
+        assertTrue(inked(drawn, 2 * row + 2, row - 4));
+        assertTrue(!inked(drawn, 3 * row + 2, wheel.getHeight() - 3 * row - 2));
+        pages.findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("第5页", shadowOf(pages).getResultIntent().getStringExtra("result"));
+    }
+
+    /** Whether any pixel in these rows of the drawing is inked. */
+    private static boolean inked(android.graphics.Bitmap drawn, int top, int rows) {
+        int[] band = new int[drawn.getWidth() * rows];
+        drawn.getPixels(band, 0, drawn.getWidth(), 0, top, drawn.getWidth(), rows);
+        return java.util.Arrays.stream(band).anyMatch(p -> android.graphics.Color.alpha(p) > 0);
     }
 }

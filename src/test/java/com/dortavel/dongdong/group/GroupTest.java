@@ -501,7 +501,7 @@ public class GroupTest {
     }
 
     /** The group chat's activities page -> the first activity's details, loaded. */
-    static GroupPromotionDetailsActivity promotionDetails(GroupChatActivity chat) {
+    public static GroupPromotionDetailsActivity promotionDetails(GroupChatActivity chat) {
         chat.findViewById(R.id.llyt_tab3).performClick();
         ListView list = (ListView) fragment(chat, BigGroupPromotionFragment.class).getView().findViewById(R.id.plv_promotions);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
