@@ -1,7 +1,8 @@
 // Stand-in for the NetEase NIM SDK: the service behind NIMClient.getService (AuthService, AuthServiceObserver,
 // MsgService, MsgServiceObserve, SystemMessageObserver, TeamService, UserService), written from the app's callers.
-// There is no server: the login, messages, recent contacts and users live in this object, the teams are those the
-// IM server stand-in (NimServer) holds, and every callback and observer runs on the main looper.
+// The login and users live in this object, with each account's messages, recent contacts and team mute settings;
+// the IM server stand-in (NimServer) holds the teams and carries messages between accounts; every callback and
+// observer runs on the main looper.
 package com.netease.nimlib.sdk;
 
 import android.net.Uri;
@@ -57,13 +58,16 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     private static final int LOGIN_REFUSED = 302;
     private static final int NOT_FOUND = 404;
     private static final int NOT_LOGGED_IN = 415;
+    private static final int NOT_IN_TEAM = 804;
 
     private StatusCode status = StatusCode.UNLOGIN;
     /** The account logged in (or whose local cache is open); outgoing messages are from it. */
     private String account;
-    private final Map<String, IMMessage> messages = new LinkedHashMap<>();
-    private final Map<String, Contact> contacts = new LinkedHashMap<>();
-    private final Map<String, TeamRecord> teams = new HashMap<>();
+    /** The local data of the account open (messages, recent contacts, teams with their mute settings), one per account. */
+    private Map<String, IMMessage> messages;
+    private Map<String, Contact> contacts;
+    private Map<String, TeamRecord> teams;
+    private final Map<String, Local> locals = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
     private SessionTypeEnum chattingType;
@@ -82,6 +86,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     private Object app;
 
     private NimStore() {
+        open(null);
     }
 
     /**
@@ -94,10 +99,8 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         }
         this.app = app;
         status = StatusCode.UNLOGIN;
-        account = null;
-        messages.clear();
-        contacts.clear();
-        teams.clear();
+        locals.clear();
+        open(null);
         chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
         chattingType = null;
         attachmentParser = null;
@@ -175,11 +178,13 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
                     future.fail(LOGIN_REFUSED);
                     return;
                 }
-                account = info.getAccount();
+                open(info.getAccount());
                 if (!users.containsKey(account)) {
                     users.put(account, new User(account));
                 }
                 setStatus(StatusCode.LOGINED);
+                NimServer.online(account, () -> post(this::fetch));
+                fetch();
                 notify(syncObservers, LoginSyncStatus.BEGIN_SYNC);
                 notify(syncObservers, LoginSyncStatus.SYNC_COMPLETED);
                 future.succeed(info);
@@ -215,6 +220,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     @Override
     public synchronized void logout() {
+        NimServer.online(account, null);
         account = null;
         setStatus(StatusCode.UNLOGIN);
     }
@@ -224,8 +230,33 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         if (isEmpty(account)) {
             return false;
         }
-        this.account = account;
+        open(account);
         return true;
+    }
+
+    /** Opens the account's local data. */
+    private void open(String account) {
+        this.account = account;
+        Local local = locals.computeIfAbsent(account, a -> new Local());
+        messages = local.messages;
+        contacts = local.contacts;
+        teams = local.teams;
+    }
+
+    /** Takes in the messages that the IM server holds for the account logged in. */
+    private synchronized void fetch() {
+        if (status == StatusCode.LOGINED) {
+            for (NimServer.Carried carried : NimServer.take(account)) {
+                Message message = carried.message instanceof Message ? ((Message) carried.message).copy()
+                        : (Message) newMessage(null, null, MsgTypeEnum.custom, "", attachmentParser.parse((String) carried.message), System.currentTimeMillis());
+                message.sessionId = carried.team ? carried.to : carried.from;
+                message.sessionType = carried.team ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
+                message.fromAccount = carried.from;
+                message.direct = carried.from.equals(account) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
+                message.status = MsgStatusEnum.success;
+                keep(message, true);
+            }
+        }
     }
 
     @Override
@@ -274,7 +305,8 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     /**
      * Sends from the logged-in account: the message is kept as sending (unless its config turns history
-     * off), then succeeds while logged in and fails otherwise.
+     * off), then the IM server carries it to the other account or the team's other members; it fails when
+     * not logged in or when the team refuses it (the sender is no longer in it).
      */
     @Override
     public synchronized InvocationFuture<Void> sendMessage(final IMMessage message, boolean resend) {
@@ -286,10 +318,11 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         }
         post(() -> {
             synchronized (this) {
-                if (status != StatusCode.LOGINED) {
+                if (status != StatusCode.LOGINED || !NimServer.send(account, message.getSessionId(),
+                        message.getSessionType() == SessionTypeEnum.Team, ((Message) message).copy())) {
                     message.setStatus(MsgStatusEnum.fail);
                     notify(msgStatusObservers, message);
-                    future.fail(NOT_LOGGED_IN);
+                    future.fail(status != StatusCode.LOGINED ? NOT_LOGGED_IN : NOT_IN_TEAM);
                     return;
                 }
                 message.setStatus(MsgStatusEnum.success);
@@ -578,7 +611,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
     public synchronized TeamMember queryTeamMemberBlock(String teamId, String account) {
         TeamRecord team = team(teamId);
         Integer role = team == null ? null : team.held.members.get(account);
-        return role == null ? null : new Member(role);
+        return role == null ? null : new Member(role, team.held.nicks.get(account));
     }
 
     @Override
@@ -663,7 +696,14 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         }
     }
 
-    private static final class Message implements IMMessage {
+    /** One account's local data. */
+    private static final class Local {
+        final Map<String, IMMessage> messages = new LinkedHashMap<>();
+        final Map<String, Contact> contacts = new LinkedHashMap<>();
+        final Map<String, TeamRecord> teams = new HashMap<>();
+    }
+
+    private static final class Message implements IMMessage, Cloneable {
         String uuid;
         String sessionId;
         SessionTypeEnum sessionType;
@@ -680,6 +720,18 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         Map<String, Object> localExtension;
         String pushContent;
         Map<String, Object> pushPayload;
+
+        /** The message as carried to another account: without this device's attachment state and local extension. */
+        Message copy() {
+            try {
+                Message copy = (Message) clone();
+                copy.attachStatus = AttachStatusEnum.def;
+                copy.localExtension = null;
+                return copy;
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         @Override
         public String getUuid() {
@@ -908,10 +960,12 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
     private static final class Member implements TeamMember {
         final TeamMemberType type;
+        final String nick;
 
-        /** role as the server gave it: 2 owner, 1 manager, else a plain member. */
-        Member(int role) {
+        /** role as the server gave it: 2 owner, 1 manager, else a plain member; nick: the team nickname. */
+        Member(int role, String nick) {
             type = role == 2 ? TeamMemberType.Owner : role == 1 ? TeamMemberType.Manager : TeamMemberType.Normal;
+            this.nick = nick;
         }
 
         @Override
@@ -921,7 +975,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
 
         @Override
         public String getTeamNick() {
-            return null;
+            return nick;
         }
     }
 

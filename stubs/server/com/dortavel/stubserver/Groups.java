@@ -4,7 +4,8 @@ package com.dortavel.stubserver;
  * Part of the stand-in for the app's own server (see StubServer): Group, Activity, GroupFile and
  * Message paths. Groups with their members and roles (0 member, 1 manager, 2 owner), join
  * applications and invitations, notices, dynamics with comments and praise, activities
- * (promotions) with enrolment, and group files. Each group's IM team is told to the IM server stand-in (NimServer).
+ * (promotions) with enrolment, and group files. Each group's IM team is told to the IM server stand-in (NimServer),
+ * and a notice is posted into it as the app's notice card.
  */
 
 import com.google.gson.JsonObject;
@@ -101,6 +102,7 @@ final class Groups {
         });
         s.on("Group/UpdateGroupNickName", r -> {
             mine(db, r).addProperty("NickName", r.s("NickName").trim());
+            team(db, live(db, r.i("GroupId")));
             return new Reply(null, null, "修改成功");
         });
         s.on("Group/OperateManager", r -> {
@@ -225,7 +227,9 @@ final class Groups {
         s.on("Group/AddAnnouncement", r -> {
             JsonObject g = managed(db, r, 1);
             if (r.s("Content").trim().isEmpty()) throw new Fail(500, "请输入公告内容");
-            db.add("announcements", obj("GroupId", num(g, "GroupId"), "UserId", r.uid(), "Content", r.s("Content"), "PublishTime", System.currentTimeMillis()), "AnnouncementId");
+            JsonObject n = db.add("announcements", obj("GroupId", num(g, "GroupId"), "UserId", r.uid(), "Content", r.s("Content"), "PublishTime", System.currentTimeMillis()), "AnnouncementId");
+            // the card the app reads (AnnouncementMessage, type 14), posted into the team as the poster
+            NimServer.post(str(r.me(), "NeteaseId"), str(g, "TribeId"), obj("type", 14, "data", obj("announcementId", num(n, "AnnouncementId"), "content", r.s("Content"))).toString());
             return new Reply(null, null, "发布成功");
         });
         s.on("Group/GetAnnouncementList", r -> {
@@ -389,14 +393,19 @@ final class Groups {
 
     /**
      * Tells the IM server (NimServer) the group's team as it now stands, as the app's server does on each change:
-     * its name, the members' IM accounts with their roles, and the extension the app reads (GroupId, GroupImage,
-     * IsShowHouse: whether the group's project has houses).
+     * its name, the members' IM accounts with their roles and group nicknames, and the extension the app reads
+     * (GroupId, GroupImage, IsShowHouse: whether the group's project has houses).
      */
     static void team(Store db, JsonObject g) {
         Map<String, Integer> accounts = new LinkedHashMap<>();
-        members(db, num(g, "GroupId")).forEach(m -> accounts.put(str(db.get("users", "UserId", num(m, "UserId")), "NeteaseId"), role(db, g, num(m, "UserId"))));
+        Map<String, String> nicks = new LinkedHashMap<>();
+        for (JsonObject m : members(db, num(g, "GroupId"))) {
+            String account = str(db.get("users", "UserId", num(m, "UserId")), "NeteaseId");
+            accounts.put(account, role(db, g, num(m, "UserId")));
+            nicks.put(account, str(m, "NickName"));
+        }
         NimServer.putTeam(str(g, "TribeId"), str(g, "GroupName"), obj("GroupId", num(g, "GroupId"), "GroupImage", str(g, "GroupImage"),
-                "IsShowHouse", db.get("houses", "ProjectId", num(g, "ProjectId")) != null).toString(), accounts);
+                "IsShowHouse", db.get("houses", "ProjectId", num(g, "ProjectId")) != null).toString(), accounts, nicks);
     }
 
     static JsonObject project(Store db, JsonObject g) {

@@ -398,9 +398,9 @@ public class StubServer {
             load(seed);
         }
 
-        /** Drops what was written and holds the seed's data again; the IM server holds the seed's groups' teams. */
+        /** Drops what was written and holds the seed's data again; the IM server holds the seed's groups' teams and no messages. */
         public synchronized void load(JsonObject seed) {
-            for (JsonObject g : all("groups")) NimServer.removeTeam(str(g, "TribeId"));
+            NimServer.clear();
             kinds.clear();
             state.entrySet().clear();
             if (seed.has("state")) for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("state").entrySet()) state.add(e.getKey(), e.getValue());

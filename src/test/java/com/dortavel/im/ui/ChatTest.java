@@ -7,10 +7,12 @@ import android.widget.ListView;
 
 import com.dortavel.dongdong.HomeActivity;
 import com.dortavel.dongdong.R;
+import com.dortavel.dongdong.group.EditGroupNicknameActivity;
+import com.dortavel.dongdong.group.GroupAddNoticeActivity;
+import com.dortavel.dongdong.group.GroupDetailActivity;
 import com.dortavel.dongdong.group.GroupNoticeActivity;
 import com.dortavel.dongdong.group.GroupTest;
 import com.dortavel.fragment.MessageTabTest;
-import com.dortavel.im.attachment.AnnouncementMessage;
 import com.dortavel.im.attachment.ArticleAttachment;
 import com.dortavel.im.attachment.BrokerCardAttachment;
 import com.dortavel.nimim.common.base.IntentKeys;
@@ -20,13 +22,11 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,12 +115,21 @@ public class ChatTest {
         return all.get(all.size() - 1);
     }
 
+    /** A text sent in a chat reaches the other account: 王五's message list and chat show it as come in from 张三. */
     @Test
-    public void p2pChatSendsText() {
+    public void p2pChatTextReachesTheOtherAccount() {
         P2PChatActivityV2 chat = openChatWith("13800000001", "dd3", "王五");
         type(chat, "周六可以看");
         waitUntil(() -> "周六可以看".equals(last("dd3").getContent()) && last("dd3").getStatus() == MsgStatusEnum.success);
         screenshot(chat, "im-6-p2p-chat");
+        signIn("13800000003");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        ListView list = (ListView) MessageTabTest.page(0, R.id.lv_recent);
+        waitUntil(() -> position(list, "张三") >= 0);
+        list.performItemClick(null, position(list, "张三"), 0);
+        ListView messages = (ListView) next(home, P2PChatActivityV2.class).findViewById(R.id.lv_message);
+        waitUntil(() -> position(messages, "周六可以看") >= 0);
+        assertEquals(View.VISIBLE, row(messages, "周六可以看").findViewById(R.id.imgv_message_item_avatar_left).getVisibility());
     }
 
     @Test
@@ -243,24 +252,20 @@ public class ChatTest {
         assertEquals("深圳楼市新政解读", ((ArticleAttachment) last("dd4").getAttachment()).getTitle());
     }
 
-    /** A group chat opened from the message list is its group's: the 房源 tab where it has houses, a notice card opens its notices. */
+    /** A notice the owner posts reaches a member's group chat, opened from the message list on its group (房源 tab, as it has houses); the card opens its notices. */
     @Test
-    public void groupChatFromMessageTabOpensOnItsGroup() throws Exception {
+    public void ownersNoticeReachesMembersGroupChat() {
+        String notice = "本周六上午十点在会所召开业主大会，请大家准时参加";
+        GroupDetailActivity detail = GroupTest.groupDetail(GroupTest.LISI);
+        detail.findViewById(R.id.rlyt_group_notice).performClick();
+        GroupNoticeActivity posting = next(detail, GroupNoticeActivity.class);
+        posting.findViewById(R.id.tv_action).performClick();
+        GroupAddNoticeActivity add = next(posting, GroupAddNoticeActivity.class);
+        ((EditText) add.findViewById(R.id.et_group_notice)).setText(notice);
+        add.findViewById(R.id.btn_add_group_notice).performClick();
+        waitUntil(add::isFinishing);
         signIn("13800000001");
         HomeActivity home = MessageTabTest.openMessageTab();
-        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
-        JsonObject notice = new JsonObject();
-        notice.addProperty("GroupId", 171);
-        notice.addProperty("UserId", 2);
-        notice.addProperty("Content", "周六上午业主大会");
-        notice.addProperty("PublishTime", System.currentTimeMillis());
-        server().db.add("announcements", notice, "AnnouncementId");
-        AnnouncementMessage card = new AnnouncementMessage();
-        card.fromJson(new JSONObject().put("announcementId", notice.get("AnnouncementId").getAsInt()).put("content", "周六上午业主大会"));
-        IMMessage message = MessageBuilder.createCustomMessage("t171", SessionTypeEnum.Team, card);
-        message.setDirect(MsgDirectionEnum.In);
-        message.setFromAccount("dd2");
-        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
         ListView list = (ListView) MessageTabTest.page(0, R.id.lv_recent);
         waitUntil(() -> position(list, "香蜜湖花园1群") >= 0);
         list.performItemClick(null, position(list, "香蜜湖花园1群"), 0);
@@ -269,12 +274,37 @@ public class ChatTest {
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
         waitUntil(() -> chat.findViewById(R.id.llyt_tab4).getVisibility() == View.VISIBLE);
         ListView messages = (ListView) chat.findViewById(R.id.lv_message);
-        waitUntil(() -> position(messages, "周六上午业主大会") >= 0);
+        waitUntil(() -> position(messages, notice) >= 0);
         screenshot(chat, "im-13-group-chat");
-        messages.getAdapter().getView(position(messages, "周六上午业主大会"), null, messages).findViewById(R.id.fl_message_item_content).performClick();
+        row(messages, notice).findViewById(R.id.fl_message_item_content).performClick();
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         GroupNoticeActivity notices = next(chat, GroupNoticeActivity.class);
-        waitUntil(() -> GroupTest.shows(notices, "周六上午业主大会"));
+        waitUntil(() -> GroupTest.shows(notices, notice));
+    }
+
+    /** A photo a member sends in the group reaches another member's group chat, under the group nickname the sender set. */
+    @Test
+    public void groupNicknameShowsOverTheSendersMessage() throws Exception {
+        GroupChatActivity chat = GroupTest.groupChat(GroupTest.ZHANGSAN);
+        GroupDetailActivity detail = GroupTest.groupDetail(chat);
+        detail.findViewById(R.id.rlyt_group_nickname).performClick();
+        EditGroupNicknameActivity edit = next(detail, EditGroupNicknameActivity.class);
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("三号楼张三");
+        edit.findViewById(R.id.tv_action).performClick();
+        waitUntil(edit::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        chat.findViewById(R.id.imgbtn_add).performClick();
+        chat.findViewById(R.id.imgv_take_photos).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        String photo = ((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(com.dortavel.common.util.file.FileUtils.getStoragePath(chat) + "/dongdong/.Message", photo))) {
+            android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        ListView mine = (ListView) chat.findViewById(R.id.lv_message);
+        waitUntil(() -> mine.getAdapter().getCount() > 0 && mine.getAdapter().getView(mine.getAdapter().getCount() - 1, null, mine).findViewById(R.id.pb_message_item_sending).getVisibility() == View.GONE);
+        ListView messages = (ListView) GroupTest.groupChat(GroupTest.LISI).findViewById(R.id.lv_message);
+        waitUntil(() -> position(messages, "三号楼张三") >= 0);
     }
 
     static boolean blocked(int user, int target) {
@@ -301,6 +331,10 @@ public class ChatTest {
             }
         }
         return -1;
+    }
+
+    static View row(ListView list, String text) {
+        return list.getAdapter().getView(position(list, text), null, list);
     }
 
     static boolean contains(View view, String text) {
