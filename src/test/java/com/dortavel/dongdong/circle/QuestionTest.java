@@ -163,6 +163,7 @@ public class QuestionTest {
         HomeActivity home = home("13800000003");
         IntentNavigator.startArticleDetailDefault(home, 111, 0);
         ArticleDetailNewActivity article = next(home, ArticleDetailNewActivity.class);
+        shows(article, R.id.rlyt_comment, "写评论"); // the article has loaded
         article.findViewById(R.id.rlyt_comment).performClick();
         ArticleReplyActivity reply = next(article, ArticleReplyActivity.class);
         reply.findViewById(R.id.tv_action).performClick();
