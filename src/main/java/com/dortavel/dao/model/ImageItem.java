@@ -1,5 +1,7 @@
 package com.dortavel.dao.model;
 
+import android.text.TextUtils;
+
 import com.dortavel.dao.helper.entity.PostImage;
 
 /**
@@ -92,7 +94,7 @@ public class ImageItem extends PostImage {
 
     /** The compressed copy; an album pick (kinds 3 to 7) keeps its compressed cover as the thumbnail. */
     public String getCompressPath() {
-        return getTempPath() == null || getTempPath().isEmpty() ? getThumbPath() : getTempPath();
+        return TextUtils.isEmpty(getTempPath()) ? getThumbPath() : getTempPath();
     }
 
     public String getCompressedPath() {
