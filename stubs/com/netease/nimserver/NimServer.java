@@ -34,6 +34,8 @@ public final class NimServer {
         public final String to;
         public final boolean team;
         public final Object message;
+        /** When it was posted or sent: a posted message takes this time; a client's message keeps its own. */
+        public final long time = System.currentTimeMillis();
 
         Carried(String from, String to, boolean team, Object message) {
             this.from = from;

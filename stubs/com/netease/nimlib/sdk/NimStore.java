@@ -248,7 +248,7 @@ public final class NimStore implements AuthService, AuthServiceObserver, MsgServ
         if (status == StatusCode.LOGINED) {
             for (NimServer.Carried carried : NimServer.take(account)) {
                 Message message = carried.message instanceof Message ? ((Message) carried.message).copy()
-                        : (Message) newMessage(null, null, MsgTypeEnum.custom, "", attachmentParser.parse((String) carried.message), System.currentTimeMillis());
+                        : (Message) newMessage(null, null, MsgTypeEnum.custom, "", attachmentParser.parse((String) carried.message), carried.time);
                 message.sessionId = carried.team ? carried.to : carried.from;
                 message.sessionType = carried.team ? SessionTypeEnum.Team : SessionTypeEnum.P2P;
                 message.fromAccount = carried.from;

@@ -2,6 +2,7 @@ package com.dortavel.dongdong;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -134,6 +135,32 @@ public class SettingsTest {
         assertFalse(UserSessionUtil.isLoggedIn(app));
         assertTrue(settings.isFinishing());
         assertEquals(LoginUIActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tap on a row at the left edge, then a drag up the list: the screen stays; a drag from the edge closes it. */
+    @Test
+    public void swipeBackOnlyFromTheEdge() {
+        SettingActivity settings = openSettings("13800000004");
+        View row = settings.findViewById(R.id.rlyt_userinfo);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        drag(settings, 5, at[1] + row.getHeight() / 2f, 0, 0);
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        drag(settings, 160, 300, 0, -30);
+        assertFalse(settings.isFinishing());
+        drag(settings, 5, 300, 40, 0);
+        assertTrue(settings.isFinishing());
+    }
+
+    /** A finger down at (x, y), moved three times by (dx, dy), and lifted, handed down from the window. */
+    private static void drag(SettingActivity settings, float x, float y, float dx, float dy) {
+        View window = settings.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx * 3, y + dy * 3, 0));
+        shadowOf(settings.getMainLooper()).idle();
     }
 
 }

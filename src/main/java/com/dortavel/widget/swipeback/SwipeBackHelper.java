@@ -112,11 +112,13 @@ public class SwipeBackHelper {
             if (!swipeBackEnable) {
                 return false;
             }
-            if (ev.getAction() == MotionEvent.ACTION_DOWN && ev.getX() < getWidth() * sensitivity) {
-                downX = ev.getX();
-                dragging = true;
-                if (listener != null) {
-                    listener.onEdgeTouch();
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                dragging = ev.getX() < getWidth() * sensitivity;
+                if (dragging) {
+                    downX = ev.getX();
+                    if (listener != null) {
+                        listener.onEdgeTouch();
+                    }
                 }
             }
             return dragging && ev.getAction() == MotionEvent.ACTION_MOVE && ev.getX() - downX > 0;
