@@ -1,7 +1,10 @@
 package com.dortavel.dongdong.circle;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dortavel.dongdong.HomeActivity;
@@ -24,6 +27,7 @@ import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static com.dortavel.testsupport.CircleTestViews.findText;
+import static com.dortavel.testsupport.CircleTestViews.layout;
 import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
@@ -113,6 +117,22 @@ public class PostTest {
         waitUntil(() -> server().db.get("replies", "Detail", "学位锁定要查几年？") != null);
         CommentDetailActivity again = Robolectric.buildActivity(CommentDetailActivity.class, detail.getIntent()).setup().get();
         waitUntil(() -> again.getPresenter().getCommentCount() == replies + 1);
+    }
+
+    /** 表情: the reply's 表情 panel offers the faces (60, ten a page); a tap on one puts its code into the box. */
+    @Test
+    public void facePanelPutsAFaceIntoTheReply() {
+        signIn("13800000005");
+        CommentDetailActivity detail = openPost("南山买房交流", "南山学位房怎么选");
+        detail.findViewById(R.id.rlyt_comment).performClick();
+        CommentPostActivity reply = next(detail, CommentPostActivity.class);
+        tapText(reply.getWindow().getDecorView(), "表情");
+        layout(reply.getWindow().getDecorView());
+        ViewPager pages = (ViewPager) ((ViewGroup) reply.findViewById(R.id.fv_face)).getChildAt(0);
+        assertEquals(6, pages.getAdapter().getCount());
+        GridView faces = (GridView) pages.getChildAt(0);
+        faces.performItemClick(faces.getChildAt(0), 0, faces.getItemIdAtPosition(0));
+        assertEquals("[face:100]", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
     }
 
     /** 举报: a reason is required, the floor can't be negative; the report reaches the server. */

@@ -1,7 +1,9 @@
 package com.dortavel.nimim.common.widget.emoji;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;
@@ -19,7 +21,8 @@ public class EmojiLoader {
     }
 
     /**
-     * The picture of a code, or null when the code is not one or its asset is missing.
+     * The picture of a code, or null when the code is not one or its asset is missing. The pictures are
+     * drawn for the baseline density and scaled to the screen's, as a drawable's are.
      */
     public static Drawable loadDrawable(Context context, String key) {
         Matcher matcher = PATTERN.matcher(key);
@@ -30,7 +33,9 @@ public class EmojiLoader {
         InputStream in = null;
         try {
             in = context.getAssets().open(asset);
-            return Drawable.createFromStream(in, asset);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
+            return Drawable.createFromResourceStream(context.getResources(), null, in, asset, options);
         } catch (Exception e) {
             return null;
         } finally {
