@@ -27,6 +27,7 @@ import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,9 +193,9 @@ public class DemandTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
         shadowOf((android.widget.ListView) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        waitUntil(() -> server().db.get("demands", "DemandId", extra.get("DemandId").getAsInt()) == null);
-        idle();
-        assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the server deletes before its reply reaches the app: wait for the app's answer
+        waitUntil(() -> "删除成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(server().db.get("demands", "DemandId", extra.get("DemandId").getAsInt()));
         shadowOf(list).performItemClick(1);
         MatchLoadActivity load = next(demands, MatchLoadActivity.class);
         assertEquals(41, load.getIntent().getIntExtra("DemandId", 0));
