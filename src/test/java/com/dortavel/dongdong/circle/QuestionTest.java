@@ -42,6 +42,7 @@ import static com.dortavel.testsupport.CircleTestViews.layout;
 import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,7 @@ public class QuestionTest {
         YewenQuestionDetailsActivity question = openQuestion("13800000005");
         question.findViewById(R.id.llyt_yewen_bottom_bar_answer).performClick();
         ReplyQuestionActivity reply = next(question, ReplyQuestionActivity.class);
+        assertFalse(reply.findViewById(R.id.fv_face).isShown());
         reply.findViewById(R.id.tv_post).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(reply, R.id.et_content, "还可以看看福田外国语");

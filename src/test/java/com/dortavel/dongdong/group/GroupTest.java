@@ -48,6 +48,7 @@ import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -490,6 +491,9 @@ public class GroupTest {
         waitUntil(() -> "赞1".equals(text(detail, R.id.tv_zan).getText().toString()));
         detail.findViewById(R.id.llyt_comment).performClick();
         View box = detail.findViewById(R.id.llyt_emoji);
+        assertFalse(box.findViewById(R.id.fv_face).isShown());
+        box.findViewById(R.id.btn_face).performClick();
+        assertTrue(box.findViewById(R.id.fv_face).isShown());
         ((TextView) box.findViewById(R.id.edt_content)).setText("周六几点开始？");
         box.findViewById(R.id.btn_send).performClick();
         toast("评论成功");
