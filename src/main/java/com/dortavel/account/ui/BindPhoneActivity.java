@@ -235,6 +235,10 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(0);
