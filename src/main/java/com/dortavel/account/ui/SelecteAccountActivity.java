@@ -111,7 +111,8 @@ public class SelecteAccountActivity extends BaseActivity {
 
             @Override
             protected void onFailure() {
-
+                cancleLoadingDialog();
+                ToastUtils.showToast(activity, "登录失败");
             }
         });
     }
