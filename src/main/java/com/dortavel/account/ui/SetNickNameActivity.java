@@ -81,6 +81,7 @@ public class SetNickNameActivity extends BaseActivity {
         nameEdit = (EditText) findViewById(R.id.et_name);
         clearView = (ImageView) findViewById(R.id.iv_clear);
         clearView.setOnClickListener(clickListener);
+        findViewById(R.id.iv_close).setOnClickListener(clickListener);
         nameLayout = (LinearLayout) findViewById(R.id.llyt_name);
         warningTip = (TextView) findViewById(R.id.tv_warning_tip);
         errorInfo = (TextView) findViewById(R.id.tv_errorinfo);
