@@ -158,12 +158,14 @@ public class SetPassWordActivity extends BaseActivity {
             AccountApi.setPassword(activity, userId, password, new RequestCallback() {
                 @Override
                 protected void onSuccess(JsonResponse json) {
+                    cancleLoadingDialog();
                     if (json.StatsCode == 200) {
-                        cancleLoadingDialog();
                         // The saved credentials are updated only after the server accepts the new
                         // password.
                         UserManager.saveLocalUserInfo(activity, userName, password);
                         out();
+                    } else {
+                        ToastUtils.showToast(activity, "设置密码失败");
                     }
                 }
 
