@@ -52,6 +52,12 @@ public class VerificationPhoneActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
     private void initView() {
         findViewById(R.id.iv_close).setOnClickListener(clickListener);
         codeEdit = (EditText) findViewById(R.id.et_code);
@@ -169,6 +175,7 @@ public class VerificationPhoneActivity extends BaseActivity {
             getCodeView.setText("正在获取");
             getCodeView.setTextColor(getResources().getColor(com.dortavel.nimim.R.color.color_6));
             canGetCode = false;
+            handler.removeCallbacks(countdownTask);
             AccountApi.sendCode(activity, phoneNo, 5, true, codeCallback);
         }
     }
@@ -199,6 +206,7 @@ public class VerificationPhoneActivity extends BaseActivity {
             getCodeView.setText("正在获取...");
             getCodeView.setTextColor(getResources().getColor(com.dortavel.nimim.R.color.color_6));
             canGetCode = false;
+            handler.removeCallbacks(countdownTask);
             AccountApi.sendCode(activity, phoneNo, 5, false, codeCallback);
         }
     }
