@@ -455,9 +455,11 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         }.getType());
         if (response.StatsCode == 200) {
             IntentNavigator.showToast(((AnswerDetailsView) getUi()).getContext(), "" + response.Message);
-            // This reads answer.OpposeCount, so the answer must have loaded before an oppose
-            // response arrives.
-            setOpposeState(opposeTarget, true, answer.OpposeCount);
+            // Without a loaded answer the new state is shown without changing any count.
+            if (answer != null)
+                setOpposeState(opposeTarget, true, answer.OpposeCount);
+            else
+                setOpposeState(opposeTarget, false, 0);
         } else {
             IntentNavigator.showToast(((AnswerDetailsView) getUi()).getContext(), "" + response.Message);
         }
@@ -540,7 +542,8 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
             if (loadOffset <= 0) {
                 ((AnswerDetailsView) getUi())
                         .refreshAnswerDetailsWebViewData(answer, html, commentPics);
-                setOpposeState(false, false, answer.OpposeCount);
+                setOpposeState(isOpposed, false, answer.OpposeCount);
+                setPraiseState(isAnswerPraised, false);
                 // A count of zero or less shows the bare label with no number.
                 int commentCount = answer
                         .ReplyCount;
@@ -581,7 +584,9 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
             ((AnswerDetailsView) getUi()).isBottomViewEnabled(true);
             if (data.IsReward)
                 ((AnswerDetailsView) getUi()).webViewLoadUrl("javascript:rewardStyle()");
-            setPraiseState(data.IsPraise, false);
+            isAnswerPraised = data.IsPraise;
+            if (answer != null)
+                setPraiseState(data.IsPraise, false);
             // A zero count is used when no answer is loaded yet.
             setOpposeState(data.IsOpposed, false, answer == null ? 0 : answer.OpposeCount);
         } else {
