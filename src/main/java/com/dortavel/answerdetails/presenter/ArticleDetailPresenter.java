@@ -109,12 +109,12 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
             floor = intent.getExtras().getInt("floor", 0);
             replyId = intent.getExtras().getInt("ReplyId", 0);
             currentPage = intent.getExtras().getInt("pageIndex", 1);
-            currentPage = floor != 0 && floor % 20 == 0 ? floor / 20 + 1 : 1;
+            currentPage = floor != 0 && floor % 20 == 0 ? floor / 20 + 1 : currentPage;
             isRefreshing = false;
             loadArticle(true);  // 打开帖子详情页;
         } else {
             // 上次的 保存到Sharepreferenece
-            SharedPreferences sp = getUi().getContext().getSharedPreferences("ARTICLE", Context.MODE_WORLD_READABLE);
+            SharedPreferences sp = getUi().getContext().getSharedPreferences("ARTICLE", Context.MODE_PRIVATE);
             articleId = sp.getInt("articleId", 0);
             projectId = sp.getInt("ProjectId", 0);
             isRefreshing = false;
