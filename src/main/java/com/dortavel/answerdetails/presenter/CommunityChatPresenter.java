@@ -64,6 +64,8 @@ public class CommunityChatPresenter extends ModelPresenter implements CircleCont
             }
 
             public void onSuccess(String result) {
+                if (getModel() == null)
+                    return;
                 ((CommunityChatContract) getModel()).loadCommunityChat(result, CommunityChatPresenter.this);
             }
         }, map);
