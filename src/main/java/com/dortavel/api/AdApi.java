@@ -19,7 +19,7 @@ public class AdApi {
         RequestScheduler.send(request.execute(), observer);
     }
     public static void loadIndexAd(boolean cacheable, StringObserver observer) {
-        ApiRequest request = ApiRequest.builder("Ad/GetIndexAd",null).cacheable(cacheable).cacheable(true).build();
+        ApiRequest request = ApiRequest.builder("Ad/GetIndexAd",null).cacheable(cacheable).build();
         RequestScheduler.send(request.execute(), observer);
     }
 
