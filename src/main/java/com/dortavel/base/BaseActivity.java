@@ -183,6 +183,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
 
     public void createLoadingDialog(final Context mContext, String title) {
         try {
+            cancleLoadingDialog();
             loadingDialog = new LoadingDialog(mContext, title);
             // The dialog cannot be dismissed by touching outside it. Only cancleLoadingDialog
             // closes it.
