@@ -74,7 +74,7 @@ public class CommunityContentPresenter extends BaseUiPresenter implements Subjec
                 if (isUiDetached()) {
                     return;
                 }
-                NetworkUtils.isNetworkConnected(((SubjectSelectContract.SubjectSelectView) getUi()).getActivity());
+                NetworkUtils.showNetworkError(((SubjectSelectContract.SubjectSelectView) getUi()).getActivity());
                 ((SubjectSelectContract.SubjectSelectView) getUi()).hideLoading();
                 ((SubjectSelectContract.SubjectSelectView) getUi()).showEmpty();
             }
