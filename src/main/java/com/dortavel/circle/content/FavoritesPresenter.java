@@ -21,8 +21,8 @@ import java.util.HashMap;
 public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.SubjectListView> implements SubjectListContract.SubjectListPresenter {
 
 	/**
-	 * The handler reads this field when the response arrives. A later loadFavorites call therefore
-	 * changes how an earlier response is merged.
+	 * The page most recently requested. The handler merges each response using the page captured
+	 * when that request was made.
 	 */
 	private int pageIndex;
 	private ArrayList<SubjectListEntity> favoriteList = new ArrayList<>();
@@ -30,6 +30,7 @@ public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.Subj
 	@Override
     public void loadFavorites(int curPage) {
         pageIndex = curPage;
+        final int requestPage = curPage;
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("PageIndex", pageIndex);
 		// Page size is fixed at 20 items.
@@ -52,7 +53,7 @@ public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.Subj
 					// If Data or its List is null, the view receives nothing.
 					if (favoriteResponse.Data != null && favoriteResponse.Data.List != null){
 						// Page 0 replaces the accumulated list; later pages append to it.
-						if (pageIndex == 0) {
+						if (requestPage == 0) {
                             favoriteList.clear();
 						}
                         favoriteList.addAll(favoriteResponse.Data.List);
