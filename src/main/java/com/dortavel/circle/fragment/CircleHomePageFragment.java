@@ -100,7 +100,7 @@ public class CircleHomePageFragment extends BaseFragment
         }else{
             ViewGroup p = (ViewGroup) rootView.getParent();
             if(p != null){
-                 p.removeAllViews();
+                 p.removeView(rootView);
             }
         }
         return rootView;
@@ -121,6 +121,7 @@ public class CircleHomePageFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        this.getActivity().unregisterReceiver(receiver);
     }
 
     private BroadcastReceiver receiver = new CircleHomeReceiver(this);
