@@ -72,7 +72,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         super.onResume();
         // Runs a reload deferred to resume, at most once. The flag is cleared whether or not it
         // ran.
-        if (pendingReload) loadData(false, pageStart, filterType);
+        if (pendingReload) loadData(false, pageStart, pageSize);
         pendingReload = false;
     }
 
@@ -135,7 +135,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         if (getActivity() == null||!canLoad) return;
         this.filterType = type;
         this.filterSort = sort;
-        loadData(firstLoad,pageStart ,filterType );
+        loadData(firstLoad,pageStart ,pageSize );
     }
 
     @Override
