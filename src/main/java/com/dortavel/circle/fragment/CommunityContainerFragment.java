@@ -174,6 +174,9 @@ public class CommunityContainerFragment extends BaseMvpFragment implements ViewP
 
     @Override
     public void onDestroyView() {
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
+        }
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
@@ -354,7 +357,8 @@ public class CommunityContainerFragment extends BaseMvpFragment implements ViewP
                 updateTabTitle(true, true, "全部");
                 dropdownHidden = false;
                 View view = tabComSmart.getTabAt(0);
-                int w = sortPopup.getWidth();
+                popupContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                int w = popupContentView.getMeasuredWidth();
                 // Horizontal offset is a quarter of (popup width - 26dp - tab width), rounded; the
                 // popup is raised 8dp over the tab.
                 int width = Math.round((w - DensityUtils.dip2px(getActivity(), 26f) - view.getMeasuredWidth()) / 4f);
