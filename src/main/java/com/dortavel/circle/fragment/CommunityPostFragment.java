@@ -204,6 +204,8 @@ public class CommunityPostFragment extends BaseMvpFragment implements PostListVi
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
     }
 
     @Override
