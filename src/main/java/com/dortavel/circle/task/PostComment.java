@@ -233,15 +233,14 @@ public class PostComment extends BasePostTask {
                             @Override
                             public void onError(Throwable e) {
                                 if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
-                                    // Only HttpStatusException errors lead to postFail. A 413 gets
+                                    // Every error leads to postFail. A 413 gets
                                     // the "too large" message and sends no feedback report.
-                                    if (e instanceof HttpStatusException) {
-                                        if (((HttpStatusException) e).getStatusCode() == 413) {
-                                            postFail("上传图片过大,发帖失败");
-                                        } else {
-                                            upLoadFeedBack("发贴失败:" + e.toString());
-                                            postFail("发贴失败");
-                                        }
+                                    if (e instanceof HttpStatusException
+                                            && ((HttpStatusException) e).getStatusCode() == 413) {
+                                        postFail("上传图片过大,发帖失败");
+                                    } else {
+                                        upLoadFeedBack("发贴失败:" + e.toString());
+                                        postFail("发贴失败");
                                     }
                                 }
                             }
@@ -261,13 +260,12 @@ public class PostComment extends BasePostTask {
                                 @Override
                                 public void onError(Throwable e) {
                                     if (!ActivityUtils.isActivityDestroyed(PostComment.this)) {
-                                        if (e instanceof HttpStatusException) {
-                                            if (((HttpStatusException) e).getStatusCode() == 413) {
-                                                postFail("上传图片过大,发帖失败");
-                                            } else {
-                                                upLoadFeedBack("发贴失败:" + e.toString());
-                                                postFail("发贴失败");
-                                            }
+                                        if (e instanceof HttpStatusException
+                                                && ((HttpStatusException) e).getStatusCode() == 413) {
+                                            postFail("上传图片过大,发帖失败");
+                                        } else {
+                                            upLoadFeedBack("发贴失败:" + e.toString());
+                                            postFail("发贴失败");
                                         }
                                     }
                                 }
@@ -767,7 +765,7 @@ public class PostComment extends BasePostTask {
             // the format mergeContent splits.
             uploadResult += "|" + PicWidth + "|" + PicHeight;
 
-            image.setImageUrl(uploadResult);
+            image.setUploadResult(uploadResult);
             ImageDao imagedao = new ImageDao();
             // Persisted before moving on, so the update is kept in the draft even if a later step
             // fails.
@@ -790,7 +788,7 @@ public class PostComment extends BasePostTask {
             String uploadResult = imageData.Data.getUrl();
             uploadResult += "|" + PicWidth + "|" + PicHeight;
 
-            image.setImageUrl(uploadResult);
+            image.setUploadResult(uploadResult);
             ImageDao imagedao = new ImageDao();
             imagedao.update(image);
             uploadSuccess();
