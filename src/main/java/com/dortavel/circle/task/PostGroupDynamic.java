@@ -300,6 +300,7 @@ public class PostGroupDynamic extends BasePostTask {
                 ncBuilder.setContentTitle("");
                 ncBuilder.setContentText(text);
                 ncBuilder.setContentIntent(pIntent);
+                break;
             case 2:
                 ncBuilder.setTicker(statusbar);
                 ncBuilder.setAutoCancel(true);
