@@ -102,6 +102,7 @@ public class ChangePageDialog extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                setCurrentPage(pageAdapter.getItemText(wheel.getCurrentItem()).toString());
                 updateTextSizes(pageAdapter.getItemText(wheel.getCurrentItem()).toString(), pageAdapter);
             }
         });
@@ -163,7 +164,7 @@ public class ChangePageDialog extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         Intent intent = new Intent();
         if (v == mBtnProvinceSure) {
-            // Empty input returns the page passed in. Typed input must lie in 1..pageCount, or a
+            // Empty input returns the page selected on the wheel. Typed input must lie in 1..pageCount, or a
             // toast is shown and the dialog stays open.
             if (!StringUtils.isEmpty(pageInput.getText().toString())) {
                 if (Integer.parseInt(pageInput.getText().toString()) < 1 || Integer.parseInt(pageInput.getText().toString()) > pageCount) {
