@@ -104,6 +104,7 @@ public class CommentPicPreview extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
+            currentIndex = position;
             showPage(position);
         }
 
@@ -132,13 +133,14 @@ public class CommentPicPreview extends BaseActivity {
 
     boolean animating = true;
     /**
-     * Runs 4 s after a tap brings the description back, and only starts showAnimator if the bar
-     * was toggled off in the meantime.
+     * Runs 4 s after a tap brings the description back, and starts showAnimator to move the bar
+     * away if it is still shown.
      */
     Runnable hideTask = new Runnable() {
         @Override
         public void run() {
-            if (!shown) {
+            if (shown) {
+                shown = false;
                 showAnimator.start();
             }
         }
@@ -351,7 +353,7 @@ public class CommentPicPreview extends BaseActivity {
         // unless they fall in the same millisecond.
         final String fileName = "pic_" + System.currentTimeMillis() + ".jpg";
         final String imgUrl = FileUtil.getRootPath() + "/dongdong/Images/" + fileName;
-        // Uses currentIndex, which only initData and a long-press set; images must be non-null
+        // Uses currentIndex, which initData, page changes and a long-press set; images must be non-null
         // here.
         ImageLoader.getInstance().load(getApplicationContext(), images.get(currentIndex).url.replace("/m/", "/o/")).setCallback(new ImageLoader.SaveCallback() {
             @Override
