@@ -89,6 +89,7 @@ public class CommunityHomeActivity extends BaseActivity2 implements CommunityHom
      */
     int headerHeight;
     boolean collected = false;
+    private boolean requestedCollected = false;
     private CommunityContainerFragment containerFragment;
     private ShareInfoEntity shareInfo;
     ArrayList<RelationProjectListEntity> relationCommunities = new ArrayList<>();
@@ -175,7 +176,8 @@ public class CommunityHomeActivity extends BaseActivity2 implements CommunityHom
                 }
                 if (UserManager.checkLogin(this)) {
                     StatService.onEvent(getContext(), "1134", "pass", 1);
-                    collectHelper.collect(CommunityHomeActivity.this, projectId, !collected, this);
+                    requestedCollected = !collected;
+                    collectHelper.collect(CommunityHomeActivity.this, projectId, requestedCollected, this);
                 }
 
             }
@@ -185,7 +187,8 @@ public class CommunityHomeActivity extends BaseActivity2 implements CommunityHom
             case R.id.btn_bottom_collect: {
                 if (UserManager.checkLogin(this)) {
                     StatService.onEvent(getContext(), "1139", "pass", 1);
-                    collectHelper.collect(CommunityHomeActivity.this, projectId, !collected, this);
+                    requestedCollected = !collected;
+                    collectHelper.collect(CommunityHomeActivity.this, projectId, requestedCollected, this);
                 }
 
             }
@@ -422,9 +425,9 @@ public class CommunityHomeActivity extends BaseActivity2 implements CommunityHom
 
     @Override
     public void onCollectToggled(String msg) {
-        // Flips the local flag instead of reading a result, and msg is unused. This matches the
-        // !collected value sent in Click.
-        setCollected(!collected);
+        // Applies the last requested value instead of reading a result, and msg is unused. This
+        // matches the !collected value sent in Click.
+        setCollected(requestedCollected);
     }
 
     @Override
