@@ -362,6 +362,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal implements Questio
                 if (id == -1) {
                     ToastUtils.show((Context) self, (Object) "发布失败！");
                     finish();
+                    return;
                 } else {
                     // Reloading gives reply the generated id, which the grid adapter, the pickers
                     // and sendPost all rely on.
@@ -369,10 +370,13 @@ public class ReplyQuestionActivity extends BaseActivityNormal implements Questio
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         } else {
             reply = new PostDao().findById(postId);
             if (reply == null) {
+                finish();
                 return;
             }
             if (!TextUtils.isEmpty(reply.getContent())) {
