@@ -149,6 +149,12 @@ public class ReportCommentActivity extends BaseActivity {
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (!isChecked) {
+                reasonId = illegalBox.isChecked() ? 1 : pornBox.isChecked() ? 2 : attackBox.isChecked() ? 3
+                        : adBox.isChecked() ? 4 : repeatBox.isChecked() ? 5 : headBox.isChecked() ? 6
+                        : pictureBox.isChecked() ? 7 : 0;
+                return;
+            }
             switch (buttonView.getId()) {
                 case R.id.cb_report_illegal:
                     reasonId = 1;
@@ -205,6 +211,7 @@ public class ReportCommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(int state, Throwable error) {
+                ToastUtils.show(ReportCommentActivity.this, "举报提交失败，请稍后重试");
             }
         });
     }
