@@ -73,6 +73,8 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
           proView.setMode(0);
         }
         proView.setVisibility(View.VISIBLE);
+      } else {
+        pageIndex = pageIndex - 1;
       }
     }
   };
@@ -207,6 +209,8 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
       if (pageIndex == 0) {
         proView.setVisibility(View.VISIBLE);
         proView.setMode(33);
+      } else {
+        pageIndex = pageIndex - 1;
       }
     }
   }
