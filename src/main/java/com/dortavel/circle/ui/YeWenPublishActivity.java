@@ -684,8 +684,8 @@ public class YeWenPublishActivity extends BaseActivity {
     private void setupTitleSuggest() {
         int width = Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 261, displayMetrics));
-        int offsetY = Math.round(TypedValue.complexToDimensionPixelSize(
-                16, displayMetrics));
+        int offsetY = Math.round(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 16, displayMetrics));
         int screenWidth = displayMetrics.widthPixels;
         // Shifts the drop-down so its right edge lines up with the screen edge; for example, a
         // 1080px screen at density 3 gives width 783 and offsetX 297.
