@@ -176,7 +176,7 @@ public class BitmapUtils {
 
         try {
             output = Bitmap.createBitmap(sourceBitmap.getWidth(),
-                    sourceBitmap.getHeight(), Bitmap.Config.RGB_565);
+                    sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, sourceBitmap.getWidth(),
@@ -362,7 +362,7 @@ public class BitmapUtils {
             // retry with lower quality while the result is larger than 1 MB
             if (b != null && b.length > 1024 * 1024) {
                 quality = quality - 10;
-                b = compressBitmapToBytes(rotateAngle, bitmap, quality);
+                b = compressBitmapToBytes(0, bitmap, quality);
             }
 
             return b;
