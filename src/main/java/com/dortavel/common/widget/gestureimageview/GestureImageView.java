@@ -47,8 +47,10 @@ public class GestureImageView extends ImageView {
                 float scale = currentScale();
                 if (scale * factor > MAX_SCALE) {
                     factor = MAX_SCALE / scale;
-                } else if (scale * factor < 1f) {
-                    factor = 1f / scale;
+                } else if (scale * factor <= 1f) {
+                    userMatrix.reset();
+                    apply();
+                    return true;
                 }
                 userMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 apply();
