@@ -274,9 +274,14 @@ public class XRecyclerView extends RecyclerView {
             default:
                 lastY = -1;
                 if (pullRefreshEnabled && !refreshing && atTop()) {
-                    if (refreshHeader.releaseAction() && loadingListener != null) {
-                        refreshing = true;
-                        loadingListener.onRefresh();
+                    if (refreshHeader.releaseAction()) {
+                        if (loadingListener != null) {
+                            refreshing = true;
+                            loadingListener.onRefresh();
+                        } else {
+                            refreshHeader.setState(RefreshHeader.STATE_NORMAL);
+                            refreshHeader.setVisibleHeight(0);
+                        }
                     }
                 }
                 break;
