@@ -67,6 +67,9 @@ public class CommunityListPresenter implements CommunityListContract {
                     parents.add(parent);
                     continue;
                 }
+                if (parent.ChildList == null) {
+                    continue;
+                }
                 ArrayList<ChildCommunityEntity> childs = new ArrayList<>();
                 for (ChildCommunityEntity child : parent.ChildList) {
                     if (!child.IsCanPostSelect) {
