@@ -55,8 +55,8 @@ public class AboutActivity extends BaseActivity
     {
         tv_title.setText(R.string.about);
         tv_version.setText("android V" + AppContext.versionName + " Build" + AppContext.versionCode);
-        //3秒内连续点击标题切换开关（此监听会被下方设置的监听替换）
-        tv_title.setOnClickListener(new View.OnClickListener()
+        //3秒内连续点击标题切换开关（此监听由下方设置的监听一并调用）
+        final View.OnClickListener swipeRelateListener = new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -82,12 +82,13 @@ public class AboutActivity extends BaseActivity
                 }
 
             }
-        });
+        };
         tv_title.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
+                swipeRelateListener.onClick(v);
                 // Only the first tap of a burst starts the 3000 ms timer, so the window runs from
                 // that tap. When it fires, the count and the flag reset.
                 if(!is_swipe_back_enable_click)
