@@ -71,6 +71,7 @@ public class AddLabelActivity extends BaseActivity {
      * True once at least one label exists. Only then does the confirm action save anything.
      */
     boolean isAddLabel = false;
+    boolean isSaved = false;
 
     /*
     * 添加标签
@@ -174,6 +175,8 @@ public class AddLabelActivity extends BaseActivity {
 
         if (StringUtils.isEmpty(path)) {
             ToastUtil.show((Context) this, "图片路径有误！");
+            finish();
+            return;
         }
 
         // labels is still empty here, so this shows the prompt and clears isAddLabel.
@@ -253,7 +256,9 @@ public class AddLabelActivity extends BaseActivity {
             @Override
             public void run() {
                 // Here h is the label's width and v its height.
-                int h = tagView.getWidth(), v = tagView.getHeight();
+                tagView.measure(View.MeasureSpec.makeMeasureSpec(rlyt_width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(rlyt_height, View.MeasureSpec.AT_MOST));
+                int h = tagView.getMeasuredWidth(), v = tagView.getMeasuredHeight();
 
                 int left = 0, top = 0;
 
@@ -346,12 +351,13 @@ public class AddLabelActivity extends BaseActivity {
     }
 
     /**
-     * Writes PNG, which is lossless. Failures are only printed. bmp is recycled in every case, so
+     * Writes PNG, which is lossless. Failures are printed and leave isSaved false. bmp is recycled in every case, so
      * callers must not use it afterwards.
      */
     private void SaveBitmap(Bitmap bmp) {
 
         File file = new File(path);
+        isSaved = false;
 
         if (file.exists()) {
             file.delete();
@@ -362,11 +368,12 @@ public class AddLabelActivity extends BaseActivity {
         try {
 
             fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean ok = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
 
             fos.close();
+            isSaved = ok;
 
         } catch (FileNotFoundException e) {
 
@@ -409,13 +416,17 @@ public class AddLabelActivity extends BaseActivity {
                 case R.id.tv_action:
                     // With no labels, confirming only closes the screen.
                     if (isAddLabel) {
+                        createBitmap();
+                        if (!isSaved) {
+                            ToastUtil.show((Context) AddLabelActivity.this, "图片保存失败！");
+                            break;
+                        }
+
                         DraftDatabase dd = new DraftDatabase(getApplicationContext());
                         CircleMedia media = dd.createMedia(2, path);
                         media.setStatus(1);
                         dd.saveMedia(media);
                         dd.close();
-
-                        createBitmap();
                     }
                     finish();
                     break;
