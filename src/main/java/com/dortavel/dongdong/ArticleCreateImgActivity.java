@@ -160,6 +160,7 @@ public class ArticleCreateImgActivity extends Activity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            IntentNavigator.showToast(ArticleCreateImgActivity.this, "图片保存失败");
         } finally {
             // Cleared on both success and failure, so the next tap can save again.
             isSaving = false;
