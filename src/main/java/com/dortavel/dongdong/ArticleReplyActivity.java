@@ -176,9 +176,20 @@ public class ArticleReplyActivity extends BaseFragmentActivity implements Refres
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article_reply);
+		if (savedInstanceState != null && savedInstanceState.getString("tempPhotoPath") != null) {
+			mTempPhotoFile = new File(savedInstanceState.getString("tempPhotoPath"));
+		}
 
 		InitUI();
 		InitData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTempPhotoFile != null) {
+			outState.putString("tempPhotoPath", mTempPhotoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
