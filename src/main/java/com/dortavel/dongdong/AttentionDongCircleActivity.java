@@ -156,6 +156,9 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 
 		@Override
 		public void onException(BaseException e, int reqCode) {
+			if (!isRefresh && PageIndex > 0) {
+				PageIndex--;
+			}
 			plv_attention_dongcircle.stopRefresh();
 			plv_attention_dongcircle.stopLoadMore();
 			ToastUtil.show((Context) mContext,
@@ -172,7 +175,7 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 							new TypeToken<JsonResponse<List<DongDongCircleEntity>, String>>() {
 							}.getType());
 			// On a non-200 status or null Data, the list is unchanged and the refresh and
-			// load-more indicators are not ended here.
+			// load-more indicators are ended in the else branch.
 			if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
 
 				if (isRefresh) {
@@ -199,6 +202,12 @@ public class AttentionDongCircleActivity extends BaseActivity implements
 				} else {
 					plv_attention_dongcircle.setPullLoadEnable(true);
 				}
+			} else {
+				if (!isRefresh && PageIndex > 0) {
+					PageIndex--;
+				}
+				plv_attention_dongcircle.stopRefresh();
+				plv_attention_dongcircle.stopLoadMore();
 			}
 		}
 
