@@ -77,6 +77,8 @@ public class AttentionNewHouseActivity extends BaseActivity implements OnClickLi
 		@Override
 		public void onException(BaseException ex, int actionId) {
 			ToastUtil.showToast(mContext, getResources().getString(R.string.check_your_network_connection));
+			if(!isRefresh)
+				PageIndex--;
 			stopLoad();
 		}
 		@Override
