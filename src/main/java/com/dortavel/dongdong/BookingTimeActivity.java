@@ -162,10 +162,11 @@ public class BookingTimeActivity extends BaseActivity {
      * "3,7"; no selection gives "".
      */
     private String getSetIdStr() {
-        amEntities.addAll(pmEntities);
+        ArrayList<BookingTimeEntity> allEntities = new ArrayList<>(amEntities);
+        allEntities.addAll(pmEntities);
         String setIdStr = "";
-        for (int i = 0; i < amEntities.size(); i++) {
-            BookingTimeEntity typeEntity = amEntities.get(i);
+        for (int i = 0; i < allEntities.size(); i++) {
+            BookingTimeEntity typeEntity = allEntities.get(i);
             if (typeEntity.isSelect) {
                 setIdStr += typeEntity.SetId + ",";
             }
