@@ -165,6 +165,7 @@ public class BrokerServiceActivity extends BaseActivity {
                 mergeData( (List<MatchHouseList>) resp.Data);
             } else {
                 IntentNavigator.showToast(mContext, resp.Message);
+                adapter.setServices(mData);
             }
             // Ends the refresh or load-more started in loadingListener. requestListener leaves the
             // indicator running until this second request answers.
@@ -175,6 +176,7 @@ public class BrokerServiceActivity extends BaseActivity {
         @Override
         public void onError(Throwable e) {
             NetworkUtils.showNetError(mContext);
+            adapter.setServices(mData);
             stopLoad();
             checkIsEmpty();
         }
@@ -231,6 +233,7 @@ public class BrokerServiceActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            if (!isRefresh) pageIndex--;
             stopLoad();
             NetworkUtils.showNetError(mContext);
             checkIsEmpty();
@@ -343,6 +346,7 @@ public class BrokerServiceActivity extends BaseActivity {
      */
     private void GetMatchHouseList(List<AgentServerEntity> data) {
         if (data == null || data.isEmpty()) {
+            adapter.setServices(mData == null ? new ArrayList<AgentServerEntity>() : mData);
             stopLoad();
             checkIsEmpty();
             return;
