@@ -109,6 +109,9 @@ public class BrokerServiceListActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            if (!isRefresh) {
+                pageIndex--;
+            }
             NetworkUtils.showNetError(mContext);
             stopLoad();
         }
@@ -123,6 +126,7 @@ public class BrokerServiceListActivity extends BaseActivity {
             if (resp.StatsCode == 200) {
                 mergeData((List<MatchHouseList>) resp.Data);
             } else {
+                adapter.setServices(mData);
                 IntentNavigator.showToast(mContext, resp.Message);
             }
             // The indicator started by the list request ends here, after the matches are merged.
@@ -131,6 +135,7 @@ public class BrokerServiceListActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            adapter.setServices(mData);
             NetworkUtils.showNetError(mContext);
             stopLoad();
         }
@@ -207,6 +212,7 @@ public class BrokerServiceListActivity extends BaseActivity {
     private void GetMatchHouseList(List<AgentServerEntity> data) {
         if (data == null || data.isEmpty()) {
             // An empty page has no second request, so loading ends here.
+            adapter.setServices(mData == null ? new ArrayList<AgentServerEntity>() : mData);
             stopLoad();
             return;
         }
@@ -266,8 +272,9 @@ public class BrokerServiceListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending list and ignore responses are cancelled so they don't reach a finished screen.
+        // Pending list, match and ignore responses are cancelled so they don't reach a finished screen.
         requestListener.cancel();
+        getHouseRequestListener.cancel();
         ignoreRequestListener.cancel();
     }
 
