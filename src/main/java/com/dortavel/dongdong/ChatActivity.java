@@ -178,7 +178,7 @@ public class ChatActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (Float.valueOf(Build.VERSION.RELEASE.substring(0, 3).trim()) > 2.3) {
+		if (Float.valueOf(Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length())).trim()) > 2.3) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyLog().penaltyDeath().build());
 		}
@@ -432,6 +432,7 @@ public class ChatActivity extends BaseActivity {
 		try {
 			ChatDbHelper chatDb = new ChatDbHelper(ChatActivity.this);
 			int total = chatDb.getMessageCount(user.getPhone(), UserYou);
+			allPage = (total + PageSize - 1) / PageSize;
 			mData = chatDb.getMessages(user.getPhone(), UserYou, PageIndex, PageSize, total, newMessageSize);
 			// 检测意见回复信息
 			if (mData.size() > 0 && mData.get(0).getType() == 9) {
@@ -709,10 +710,12 @@ public class ChatActivity extends BaseActivity {
 				} else {
 					FileUtil.decodeToFile(voice.voice, stopRecord_InCall_filename);
 				}
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-					mediaPlayer.stop();
+				if (mediaPlayer != null) {
+					if (mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+						adapter.stopPlaying();
+					}
 					mediaPlayer.release();
-					adapter.stopPlaying();
 				}
 				mediaPlayer = new MediaPlayer();
 				if (audioManager.isWiredHeadsetOn()) {
@@ -726,8 +729,12 @@ public class ChatActivity extends BaseActivity {
 					Uri uri = Uri.parse("file://" + stopRecord_InCall_filename);
 					File vfile = new File(stopRecord_InCall_filename);
 					FileInputStream fis = new FileInputStream(vfile);
-					FileDescriptor fd = fis.getFD();
-					mediaPlayer.setDataSource(fd);
+					try {
+						FileDescriptor fd = fis.getFD();
+						mediaPlayer.setDataSource(fd);
+					} finally {
+						fis.close();
+					}
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 					adapter.startPlaying();
@@ -814,10 +821,12 @@ public class ChatActivity extends BaseActivity {
 		}.getType();
 		Chat_Demand voice = gson.fromJson(item.getContent(), type);
 		FileUtil.decodeToFile(voice.voice, stopRecord_InCall_filename);
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				adapter.stopPlaying();
+			}
 			mediaPlayer.release();
-			adapter.stopPlaying();
 		}
 		mediaPlayer = new MediaPlayer();
 		if (audioManager.isWiredHeadsetOn()) {
@@ -831,8 +840,12 @@ public class ChatActivity extends BaseActivity {
 			Uri uri = Uri.parse("file://" + stopRecord_InCall_filename);
 			File vfile = new File(stopRecord_InCall_filename);
 			FileInputStream fis = new FileInputStream(vfile);
-			FileDescriptor fd = fis.getFD();
-			mediaPlayer.setDataSource(fd);
+			try {
+				FileDescriptor fd = fis.getFD();
+				mediaPlayer.setDataSource(fd);
+			} finally {
+				fis.close();
+			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			adapter.startPlaying();
@@ -912,8 +925,8 @@ public class ChatActivity extends BaseActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: // 开始录音
-				if (event.getY() > bt_recording.getY() && event.getY() < (bt_recording.getY() + bt_recording.getHeight())
-						&& event.getX() > bt_recording.getX() && event.getX() < (bt_recording.getX() + bt_recording.getWidth())) {
+				if (event.getY() >= 0 && event.getY() < bt_recording.getHeight()
+						&& event.getX() >= 0 && event.getX() < bt_recording.getWidth()) {
 					v.setPressed(true);
 					RECODE_STATE = RECORD_ING;
 					recodeTime = 0.0f;
@@ -1027,7 +1040,7 @@ public class ChatActivity extends BaseActivity {
 			UserId = intent.getExtras().getInt("UserId");
 			isCustomer = intent.getExtras().getBoolean("isCustomer");
 			IsCommunicate = intent.getExtras().getBoolean("IsCommunicate");
-			DemandInfo = getIntent().getStringExtra("DemandInfo");
+			DemandInfo = intent.getStringExtra("DemandInfo");
 		}
 		if (userType == 4 || userType == 6) {
 			imgbtn_info.setVisibility(View.INVISIBLE);
@@ -1111,6 +1124,10 @@ public class ChatActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(chatReceiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		try {
 			sensorManager.unregisterListener(acceleromererListener, acceleromererSensor);
 		} catch (Exception e) {
@@ -1198,6 +1215,7 @@ public class ChatActivity extends BaseActivity {
 			int len = text.length();
 			if (len >= 99) {
 				ToastUtil.show(ChatActivity.this, "单次发送字数限制为100字");
+				bShowViewTip = true;
 				et_chat_content.setText(text.substring(0, 99));
 				CharSequence etext = et_chat_content.getText();
 				if (etext instanceof Spannable) {
@@ -1207,7 +1225,7 @@ public class ChatActivity extends BaseActivity {
 
 				Animation shake = AnimationUtils.loadAnimation(ChatActivity.this, R.anim.add_car_shake_button);
 				et_chat_content.startAnimation(shake);
-				bShowViewTip = true;
+				bShowViewTip = false;
 			}
 		}
 	};
