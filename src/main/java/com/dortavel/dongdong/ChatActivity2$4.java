@@ -29,7 +29,7 @@ class ChatActivity2$4 implements Runnable {
 					// From 50 s on, once per whole second (e.g. recordTime 53.0 gives i 530),
 					// sends what 2 with MAX_TIME − 53 seconds left.
 					if ((ChatActivity2.recordTime < ChatActivity2.MAX_TIME) && (ChatActivity2.recordTime >= 50.0F)) {
-						int i = (int) (10.0F * ChatActivity2.recordTime);
+						int i = Math.round(10.0F * ChatActivity2.recordTime);
 						if (i % 10 == 0) {
 							Message localMessage = Message.obtain();
 							localMessage.what = 2;
