@@ -18,7 +18,7 @@ class ChatActivity2$7 extends Handler {
 	public void handleMessage(Message paramMessage) {
 		super.handleMessage(paramMessage);
 		if (this.this$0.lv_chat != null) {
-			this.this$0.lv_chat.setSelection(this.this$0.lv_chat.getBottom());
+			this.this$0.lv_chat.setSelection(this.this$0.lv_chat.getCount() - 1);
 		}
 	}
 }
