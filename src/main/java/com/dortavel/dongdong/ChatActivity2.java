@@ -196,6 +196,7 @@ public class ChatActivity2 extends BaseActivity {
     
 	private String DemandInfo = "";
 	private boolean sayHi = false;
+	private ConfirmDialog blackDialog;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +225,7 @@ public class ChatActivity2 extends BaseActivity {
           
           public void onSensorChanged(SensorEvent event) {
         	  float proxVal = event.values[0];
-        	     if ((double)proxVal >= 0.0D) {
+        	     if (proxVal >= event.sensor.getMaximumRange()) {
         	       am.setSpeakerphoneOn(true);
         	       am.setMode(AudioManager.MODE_NORMAL);
         	       am.setSpeakerphoneOn(true);
@@ -638,12 +639,12 @@ public class ChatActivity2 extends BaseActivity {
 			sendMsg(mData.get(index));
 			break;
 		case 998:
-			if (userType != 0 && userType != 5 || userType != 6) {
+			if (userType != 0 && userType != 5 && userType != 6) {
 				ToastUtil.openUser(this, UserId, userType, false);
 			}
 			break;
 		case 988:
-			if (userType != 0 && userType != 5 || userType != 6) {
+			if (userType != 0 && userType != 5 && userType != 6) {
 				ToastUtil.openUser(this, user.getUserId(), user.getUserType(), false);
 			}
 			break;
@@ -702,6 +703,7 @@ public class ChatActivity2 extends BaseActivity {
     final void recordDownHand() {
     	Log.d("DEBUG", ">>> recordDownHand");
     	RECORD_STATE = RECORD_ING;
+    	recordTime = 0;
     	
     	if (mediaPlayer != null && mediaPlayer.isPlaying()) {
         	mediaPlayer.release();
@@ -1105,6 +1107,7 @@ public class ChatActivity2 extends BaseActivity {
 
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(ChatActivity2.this, tempFile));
 
 						startActivityForResult(intent, 3);
 					} catch (Exception ex) {
@@ -1138,7 +1141,7 @@ public class ChatActivity2 extends BaseActivity {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if ((int) bt_recording.getY() < 17) {
+				if ((int) event.getY() > -20) {
 					uiHandler.removeMessages(1234);
 					recordUpHand();
 				} else {
@@ -1147,6 +1150,8 @@ public class ChatActivity2 extends BaseActivity {
 					audioRecorder.stop();
 					FileUtils.deleteFile(audioRecorder.getFilePath());
 					audioRecorder = null;
+					mMicUIView.setVisibility(View.GONE);
+					RECORD_STATE = RECORD_NO;
 				}
 				break;
 
@@ -1154,7 +1159,7 @@ public class ChatActivity2 extends BaseActivity {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					int Y = (int) event.getY();
 					// 根据手指移动位置切换发送、取消提示
-					if (Y < 0) {
+					if (Y >= 0) {
 						imgv_volume.setVisibility(View.VISIBLE);
 						imgv_rec_cancel.setVisibility(View.GONE);					
 						tv_voice_tip.setText(getResources().getString(
@@ -1386,6 +1391,7 @@ public class ChatActivity2 extends BaseActivity {
 			FileInputStream inp = new FileInputStream(f);
 
 			mediaPlayer.setDataSource(inp.getFD());
+			inp.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			
@@ -1486,6 +1492,7 @@ public class ChatActivity2 extends BaseActivity {
 			FileInputStream inp = new FileInputStream(f);
 
 			mediaPlayer.setDataSource(inp.getFD());
+			inp.close();
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			
@@ -1662,8 +1669,9 @@ public class ChatActivity2 extends BaseActivity {
 		if (sfile.exists()) {
 			sfile.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(sfile);
+			out = new FileOutputStream(sfile);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
@@ -1672,9 +1680,16 @@ public class ChatActivity2 extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			ToastUtil.show(this, "保存失败！");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			ToastUtil.show(this, "保存失败！");
+			try {
+				out.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			return;
 		}
 
 		this.sendBroadcast(new Intent(
@@ -1995,8 +2010,12 @@ public class ChatActivity2 extends BaseActivity {
     }
     
     private void blackDialogForCheck(String message) {
+    	if (blackDialog != null && blackDialog.isShowing()) {
+    		return;
+    	}
     	final ConfirmDialog confirmDialog = new ConfirmDialog(this,
 				R.style.notitle_dialog, message, "我知道了", "");
+    	blackDialog = confirmDialog;
 		confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onClick(int paramInt) {
