@@ -139,6 +139,7 @@ public class ChatInvitationActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					NetworkUtil.showRequestError(ChatInvitationActivity.this);
 				}
 
 			}
