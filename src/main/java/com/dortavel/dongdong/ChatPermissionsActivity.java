@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;
@@ -65,12 +66,14 @@ public class ChatPermissionsActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if(v == rlyt_can_chat){
+			ApiRequest.cancel(507);
 			ApiRequest.cancel(506);
 			// The selection changes before the server answers. A failed update only shows a toast
 			// and leaves the new selection in place.
 			setPermissionsType(true);
 			updateChatSetting(1);
 		}else if(v == rlyt_need_certification){
+			ApiRequest.cancel(507);
 			ApiRequest.cancel(506);
 			setPermissionsType(false);
 			updateChatSetting(2);
@@ -137,7 +140,16 @@ public class ChatPermissionsActivity extends BaseActivity implements
 			public void onComplete(String response, int request_id) {
 				Type type = new TypeToken<JsonResponse<ErrorEntity, String>>(){}.getType();
 				Gson gson = new Gson();
-				JsonResponse<ErrorEntity, String> jsonResponse = gson.fromJson(response,type);
+				JsonResponse<ErrorEntity, String> jsonResponse;
+				try {
+					jsonResponse = gson.fromJson(response,type);
+				} catch (JsonParseException e) {
+					jsonResponse = null;
+				}
+				if(jsonResponse == null || (jsonResponse.StatsCode == 200 && jsonResponse.Data == null)){
+					NetworkUtil.showRequestError(ChatPermissionsActivity.this);
+					return;
+				}
 				if(jsonResponse.StatsCode == 200){
 					// ErrorStatus 12 means certification is required; any other status means
 					// anyone may chat. Each branch saves the matching setting, so opening this
