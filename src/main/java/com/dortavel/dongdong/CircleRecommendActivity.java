@@ -159,10 +159,31 @@ public class CircleRecommendActivity extends BaseActivity {
 		ApiRequest.send(this, 807, map, listener, false);
 	}
 
-	final void addAttentionMessage(String ConcertUserString) {
+	final void addAttentionMessage(final String ConcertUserString) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("ConcertUserString", ConcertUserString);
-		ApiRequest.send(this, 814, map, listener, false);
+		ApiRequest.send(this, 814, map, new RequestListener() {
+			@Override
+			public void onException(BaseException e, int request_id) {
+				listener.onException(e, request_id);
+			}
+
+			@Override
+			public void onCancel() {
+				listener.onCancel();
+			}
+
+			@Override
+			public void onCache(String response, int request_id) {
+				listener.onCache(response, request_id);
+			}
+
+			@Override
+			public void onComplete(String response, int request_id) {
+				ConcertUser = ConcertUserString;
+				listener.onComplete(response, request_id);
+			}
+		}, false);
 	}
 
 	private UserPhotoUtil.UserPhotoListener mGetUserPhotoListener = new UserPhotoUtil.UserPhotoListener() {
@@ -292,6 +313,8 @@ public class CircleRecommendActivity extends BaseActivity {
 				lv_circle_recommend.stopRefresh();
 				lv_circle_recommend.setPullLoadEnable(false);
 				bLoading = false;
+				if (PageIndex > 0)
+					PageIndex--;
 				imgv_change_another.clearAnimation();
 				break;
 			}
