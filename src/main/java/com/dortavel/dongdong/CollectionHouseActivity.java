@@ -168,6 +168,9 @@ public class CollectionHouseActivity extends BaseActivity {
 					public void onException(BaseException arg0, int arg1) {
 						NetworkUtil.showNetworkError(CollectionHouseActivity.this);
 						LogUtil.log("dongdong","fff:" + arg0.toString());
+						if (loadType == 2) {
+							PageIndex--;
+						}
 						lv_collection_house.stopLoading();
 
 					}
@@ -211,6 +214,8 @@ public class CollectionHouseActivity extends BaseActivity {
 								lv_collection_house.setPullLoadEnable(false);
 
 							}
+						} else {
+							lv_collection_house.stopLoading();
 						}
 					}
 
@@ -256,6 +261,7 @@ public class CollectionHouseActivity extends BaseActivity {
 						if (mResponse.StatsCode == 200) {
 							ToastUtil.showToast(CollectionHouseActivity.this,
 									mResponse.Message);
+							PageIndex = 0;
 							getData(1);
 							// The decrement comes before message 2 so the label handler reads the
 							// new count.
