@@ -63,6 +63,11 @@ public class CutBackgroundImageActivity extends BaseActivity {
 				IntentNavigator.showToast(CutBackgroundImageActivity.this, "图片处理中......");
 				bm = cimgv_clip.getClippedBitmap();
 				saveImageToGallery(bm);
+				if (cut_path == null) {
+					setResult(RESULT_CANCELED);
+					finish();
+					return;
+				}
 				Intent in = new Intent();
 				in.putExtra("path", cut_path);
 				setResult(RESULT_OK, in);
@@ -89,8 +94,8 @@ public class CutBackgroundImageActivity extends BaseActivity {
 	}
 
 	/**
-	 * cut_path is set before writing. Exceptions are only printed, so the caller still receives
-	 * the path when writing fails.
+	 * cut_path is set before writing. When writing fails, the error is printed and cut_path is
+	 * set to null.
 	 */
 	public void saveImageToGallery(Bitmap bitmap) {
 		cut_path = FileUtils.getAppRootDir(getApplication()) + "/dongdong/image/" + "cut_" + getPhotoFileName();
@@ -102,13 +107,17 @@ public class CutBackgroundImageActivity extends BaseActivity {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(cut_tempFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+				throw new IOException("compress failed");
 			out.flush();
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			cut_path = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			cut_path = null;
+			cut_tempFile.delete();
 		} finally {
 			// The bitmap is recycled even after a failure and cannot be drawn afterwards.
 			bitmap.recycle();
