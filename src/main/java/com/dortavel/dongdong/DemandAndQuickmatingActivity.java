@@ -123,6 +123,7 @@ public class DemandAndQuickmatingActivity extends BaseFragmentActivity implement
                 showHelpDialog();
                 break;
             case R.id.tv_custom_find_house:
+            case R.id.tv_action_add:
                 IntentNavigator.startCustomizationFindHouse(mContext, 0);
                 break;
             case R.id.tv_action_sort:
