@@ -295,7 +295,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
             Type type = new TypeToken<JsonResponse<DemandMatchNewHouseList, Object>>() {
             }.getType();
             JsonResponse<DemandMatchNewHouseList, Object> jsonResponse = gson.fromJson(s, type);
-            if (jsonResponse.StatsCode == 200) {
+            if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
                 demandMatchNewHouses = jsonResponse.Data;
                 // TipText becomes the subtitle of the new-house section on the next rebuild.
                 newHouseTitle.desc = jsonResponse.Data.TipText;
@@ -314,7 +314,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
             Type type = new TypeToken<JsonResponse<DemandMatchExpertList, Object>>() {
             }.getType();
             JsonResponse<DemandMatchExpertList, Object> jsonResponse = gson.fromJson(s, type);
-            if (jsonResponse.StatsCode == 200) {
+            if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
                 demandMatchExpertList = jsonResponse.Data;
                 expertTitle.desc = jsonResponse.Data.TipText;
                 notifyData();
@@ -332,7 +332,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
             Type type = new TypeToken<JsonResponse<DemandMatchGroupList, Object>>() {
             }.getType();
             JsonResponse<DemandMatchGroupList, Object> jsonResponse = gson.fromJson(s, type);
-            if (jsonResponse.StatsCode == 200) {
+            if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
                 demandMatchGroupList = jsonResponse.Data;
                 groupTitle.desc = jsonResponse.Data.TipText;
                 notifyData();
@@ -350,7 +350,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
             Type type = new TypeToken<JsonResponse<DemandMatchCircleList, Object>>() {
             }.getType();
             JsonResponse<DemandMatchCircleList, Object> jsonResponse = gson.fromJson(s, type);
-            if (jsonResponse.StatsCode == 200) {
+            if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
                 circleTitle.desc = jsonResponse.Data.TipText;
                 demandMatchCircleList = jsonResponse.Data;
                 // AdList2 feeds the ad section at the bottom of the list; only the first entry of
@@ -418,7 +418,7 @@ public class DemandMatchActivity extends BaseFragmentActivity {
                 llytDemandInfo.animate().alpha(0).setDuration(200).start();
             }
 
-            if (currentScrollPercentage <= PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
+            if (currentScrollPercentage < PERCENTAGE_TO_ANIMATE_AVATAR && !mIsAvatarShown) {
                 mIsAvatarShown = true;
                 llytDemandInfo.animate().alpha(1).start();
             }
