@@ -230,6 +230,7 @@ public class DongCircleContactsActivity extends BaseActivity {
 					break;
 				case 3:
 					NickNameKeyWord = edt_keyword.getText().toString().trim();
+					PageIndex = 0;
 					getData(1);
 					break;
 
@@ -267,6 +268,7 @@ public class DongCircleContactsActivity extends BaseActivity {
 			// REQUESTCODE matches the 100 passed to openAddFollowPage, so the list is reloaded
 			// after returning from that page with RESULT_OK.
 			case REQUESTCODE:
+				PageIndex = 0;
 				getData(1);
 				break;
 
@@ -428,6 +430,7 @@ public class DongCircleContactsActivity extends BaseActivity {
 					// empty, page 1 is reloaded so the empty view can appear.
 					mData.remove(select_cancel_index);
 					if (null == mData || mData.isEmpty()) {
+						PageIndex = 0;
 						getData(1);
 					}
 				}
