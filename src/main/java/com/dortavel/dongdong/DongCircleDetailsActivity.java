@@ -378,6 +378,8 @@ public class DongCircleDetailsActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // 长按详情复制内容
+                if (entity == null)
+                    return true;
                 if (position == 1) {
                     if (!StringUtils.isEmpty(entity.ContentText))
                         ClipboardUtil.copyText(DongCircleDetailsActivity.this, entity.ContentText);
@@ -388,7 +390,7 @@ public class DongCircleDetailsActivity extends BaseActivity {
                     // The circle's author may delete any comment, and anyone else only their own.
                     // ReplyPosition is stored before message 2 shows the dialog, because the
                     // dialog's delete choice reads it later.
-                    if (mData != null && mData.size() != 0) {
+                    if (mData != null && position - 2 < mData.size()) {
                         message.obj = mAdapter.getItem(position - 2);
                         DongCircleCommentEntity comment = (DongCircleCommentEntity) mAdapter.getItem(position - 2);
                         if (entity.UserId == user.getUserId()) {
@@ -589,14 +591,14 @@ public class DongCircleDetailsActivity extends BaseActivity {
                 imgv_zan.setBackgroundResource(R.drawable.ic_zan_nor);
             }
 
-            mUserPhotoUtil = new UserPhotoUtil(this, mGetDetailUserPhotoListener);
+            UserPhotoUtil detailPhotoUtil = new UserPhotoUtil(this, mGetDetailUserPhotoListener);
             List<DongDongCircleEntity> mergeData = new ArrayList<DongDongCircleEntity>();
             mergeData.add(entity);
-            mUserPhotoUtil.loadCircleUserPhotos(mergeData);
+            detailPhotoUtil.loadCircleUserPhotos(mergeData);
             // User info may not be cached yet. In that case the avatar URL stays empty and no
             // badge is shown. userState 0 hides the badge, 4 shows the red one, and any other
             // non-zero value the yellow one.
-            UserInfo userinfo = mUserPhotoUtil.getUserInfo(entity.UserId, entity.UserType);
+            UserInfo userinfo = detailPhotoUtil.getUserInfo(entity.UserId, entity.UserType);
 
             String headurl = "";
             int userState = 0;
@@ -714,7 +716,7 @@ public class DongCircleDetailsActivity extends BaseActivity {
                 tv_textlinkcontent.setMaxWidth(AppContext.screenWidth);
                 tv_textcontent.setVisibility(View.GONE);
                 tv_textlinkcontent.setText(entity.ContentText);
-                ClipboardUtil.showLinkText(this, entity.ContentText.trim(), "", tv_textlinkcontent, entity.Link);
+                ClipboardUtil.showLinkText(this, entity.ContentText == null ? "" : entity.ContentText.trim(), "", tv_textlinkcontent, entity.Link);
             } else if (entity.ContentType == 3) {
                 // 文字+楼盘类型
                 view = inflater.inflate(
