@@ -371,7 +371,7 @@ public class DongCircleHousesActivity extends BaseActivity {
         JsonResponse<List<ProjectInfoEntity>, String> stJsonResponse = gson.fromJson(response,
                 type);
         if (stJsonResponse.StatsCode == 200) {
-            if (stJsonResponse.Data != null) {
+            if (stJsonResponse.Data != null && !stJsonResponse.Data.isEmpty()) {
                 stProjectInfo = stJsonResponse.Data.get(0);
                 // The background is reloaded only when its URL is non-empty and differs from the
                 // last one shown, so a refresh that returns the same image leaves it alone.
@@ -421,7 +421,10 @@ public class DongCircleHousesActivity extends BaseActivity {
 
             } else {
                 ToastUtil.showToast(DongCircleHousesActivity.this, stJsonResponse.Message);
+                lv_dongcircle_houses.stopRefresh();
             }
+        } else {
+            lv_dongcircle_houses.stopRefresh();
         }
     }
 
@@ -566,6 +569,7 @@ public class DongCircleHousesActivity extends BaseActivity {
                     break;
                 case 903:// 获取项目详情
                     cancleLoadingDialog();
+                    lv_dongcircle_houses.stopRefresh();
                     break;
                 // A failed list request stops the refresh animation, switches load-more off and
                 // leaves pull-to-refresh available for a retry.
