@@ -250,6 +250,9 @@ public class DongCircleNewMsgActivity extends BaseActivity {
             LogUtil.error("DongCircleNewMsgActivity_onException", ex.getMessage());
             switch (id) {
                 case 802:
+                    if (loadType == 2) {
+                        PageIndex--;
+                    }
                     lv_dongcircle_newmsg.stopRefresh();
                     break;
             }
@@ -261,6 +264,9 @@ public class DongCircleNewMsgActivity extends BaseActivity {
         @Override
         public void onCancel() {
             LogUtil.error("DongCircleNewMsgActivity_onCancel", "onCancel");
+            if (loadType == 2) {
+                PageIndex--;
+            }
             lv_dongcircle_newmsg.stopRefresh();
         }
 
@@ -309,8 +315,8 @@ public class DongCircleNewMsgActivity extends BaseActivity {
                     listNewMsgEntity.addAll(myCircleReplyEntity.Data);
                 }
 
-                // In the unread view the "view all" footer is attached after each page of data.
-                if (IsRead == 0)
+                // In the unread view the "view all" footer is attached after the first page of data.
+                if (IsRead == 0 && loadType == 1)
                     lv_dongcircle_newmsg.addFooterView(PageFoot);
 
                 newMsgAdapter.updateData(listNewMsgEntity);
