@@ -105,10 +105,10 @@ public class DongCirclePersonalActivity extends BaseActivity {
     ActionMenuDialog dialog;// 提示选择的dialog
     UserCircleInfoEntity mUserCircleInfo;
     /**
-     * These flags are static, so every instance of this activity shares them. The most recent
-     * getIntentExtra call or follow toggle sets them for all instances.
+     * These flags belong to this instance and are set by its own getIntentExtra call and follow
+     * toggle.
      */
-    static boolean isOwnDongCircle = false, isAddedFollow = false;
+    boolean isOwnDongCircle = false, isAddedFollow = false;
     int userId, userType, IsAdd, CollectPostion;
     ImageLoader imageLoader;
     DisplayImageOptions bgOptions;
@@ -123,6 +123,10 @@ public class DongCirclePersonalActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            take_path = savedInstanceState.getString("take_path");
+            if (take_path != null) take_tempFile = new File(take_path);
+        }
         setContentView(R.layout.activity_personal_dong_circle);
 
         // This receiver stays registered until onDestroy, so detail changes are applied even while
@@ -142,6 +146,12 @@ public class DongCirclePersonalActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(refreshReceiver);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_path", take_path);
     }
 
     private void getIntentExtra() {
@@ -335,8 +345,9 @@ public class DongCirclePersonalActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // This listener is set after mListViewListener from initView. It loads only on the
-                // own circle, and only while fewer than PAGESIZE rows are shown.
-                if (NetworkUtil.isNetworkAvailable(DongCirclePersonalActivity.this) && isOwnDongCircle && listDongDongCircle.size() < PAGESIZE){
+                // own circle, and only while every requested page came back full.
+                if (NetworkUtil.isNetworkAvailable(DongCirclePersonalActivity.this) && isOwnDongCircle && listDongDongCircle.size() >= (PageIndex + 1) * PAGESIZE){
+                    PageIndex++;
                     if (database_count > 0) {
                         try {
                             getDongCircleMessage(2);
@@ -368,6 +379,8 @@ public class DongCirclePersonalActivity extends BaseActivity {
 
     private void initDialog() {
         addedFollowDialog = new ConfirmDialog2(this, R.style.notitle_dialog, "已关注", "确定", "");
+        followSp = new SpannableString("已关注");
+        unfollowSp = new SpannableString("已取消关注");
         addedFollowDialog.setDialogCallbackListener(new ConfirmDialog2.DialogCallbackListener() {
 
             @Override
@@ -509,6 +522,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
         // The response handler reads this field, not the argument. If two list requests overlap,
         // both responses are handled with the type of the last request sent.
         this.loadType = loadType;
+        if (loadType == 1) PageIndex = 0;
 
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("CircleType", 3);
@@ -870,6 +884,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
                         // extra therefore removes the first of them here.
                         if (iterator.next().CircleId == CircleId) {
                             iterator.remove();
+                            mPersonalDongCircleAdapter.notifyDataSetChanged();
                             isContain = true;
                             break;
                         }
@@ -888,6 +903,7 @@ public class DongCirclePersonalActivity extends BaseActivity {
                             // by the previous list, and that view becomes the list that later
                             // appends and removals go through.
                             listDongDongCircle = listDongDongCircle.subList(0, (currentPagerCount) * 20);
+                            PageIndex = currentPagerCount;
                             getDongCircleMessage(2);
                         }
                     }
