@@ -253,6 +253,10 @@ public class DongCircleSelectTopicActivity extends BaseActivity {
 			@Override
 			public void onException(BaseException exp, int reqCode) {
                 LogUtil.e("onException", exp.toString());
+				if (loadType == 2) {
+					pageIndex -= 1;
+				}
+				lv_topic.stopRefresh();
 			}
 			
 			@Override
