@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.util.LogUtil;
@@ -195,10 +196,23 @@ public class DongCircleShowImageActivity extends BaseActivity {
 						public void selectItem(int position) {
 							switch (position) {
 								case 0:
-									// The image is loaded synchronously on the calling thread,
-									// using the same URL the page displays.
-									Bitmap b = imageLoader.loadImageSync(bigImgs_list[page]);
-									saveImageToGallery(b);
+									// The image is loaded asynchronously, using the same URL the
+									// page displays, and saved once it is ready.
+									imageLoader.loadImage(bigImgs_list[page], options, new SimpleImageLoadingListener() {
+										@Override
+										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+											if (loadedImage != null) {
+												saveImageToGallery(loadedImage);
+											} else {
+												ToastUtil.showToast(DongCircleShowImageActivity.this, "保存失败！");
+											}
+										}
+
+										@Override
+										public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+											ToastUtil.showToast(DongCircleShowImageActivity.this, "保存失败！");
+										}
+									});
 									dialog.dismiss();
 									break;
 								case 1:
@@ -210,7 +224,7 @@ public class DongCircleShowImageActivity extends BaseActivity {
 						}
 					});
 					dialog.show();
-					return false;
+					return true;
 				}
 			});
 
@@ -231,7 +245,7 @@ public class DongCircleShowImageActivity extends BaseActivity {
 	public void saveImageToGallery(Bitmap bitmap) {
 		// The name carries the current milliseconds, so repeated saves get distinct files; the
 		// delete only matters on a clash.
-		String fileName = "pic_" + System.currentTimeMillis() + ".jpg";
+		String fileName = "pic_" + System.currentTimeMillis() + ".png";
 		File file = new File(FileUtils.getSDCardPath() + "/dongdong/dongcircle/favorites", fileName);
 		if (file.exists()) file.delete();
 
