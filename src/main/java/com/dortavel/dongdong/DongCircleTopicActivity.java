@@ -121,7 +121,8 @@ public class DongCircleTopicActivity extends BaseActivity {
 	 */
 	private int loadType=1;
 	/**
-	 * Zero-based. It is reset to 0 on refresh and raised only in onLoadMore.
+	 * Zero-based. It is reset to 0 on refresh, raised in onLoadMore and set back when a deletion
+	 * trims the list.
 	 */
 	int PageIndex=0;
 	//传值
@@ -217,6 +218,7 @@ public class DongCircleTopicActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		//解注册刷新接收者
 		unregisterReceiver(refreshReceiver);
 	}
@@ -882,14 +884,16 @@ final void GetTopicInfo()
 						if (leftTotalPage == 0) {
 							listDongDongCircle.clear();
 							dongCircleAdapter.notifyDataSetChanged();
+							PageIndex = 0;
 							GetTopicCircleList(1);
 						} else {
 							// subList returns a view of the first leftTotalPage*PAGESIZE items of
 							// the old list, not a copy. The trimmed tail is then fetched again
-							// with loadType 2 at the current PageIndex and appended.
+							// with loadType 2 at the page index after the kept items and appended.
 							listDongDongCircle = listDongDongCircle.subList(0, leftTotalPage * PAGESIZE);
 
 							dongCircleAdapter.notifyDataSetChanged();
+							PageIndex = leftTotalPage;
 							GetTopicCircleList(2);
 						}
 					}
