@@ -60,7 +60,7 @@ public class FindBrokerActivity extends BaseActivity{
 	 * outlive any single instance. Flow: RECORD_NO, then RECORD_ING (startVoice), then optionally
 	 * RECODE_OUTTIME (time limit), then RECODE_ED (stopVoice).
 	 */
-	static int RECODE_STATE = 0;	//录音的状态
+	static volatile int RECODE_STATE = 0;	//录音的状态
 	static float recodeTime = 0.0f;	//录音的时间
 	/**
 	 * Checked by the timer loop; 0 turns the limit off.
@@ -436,6 +436,8 @@ public class FindBrokerActivity extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogUtil.e("ts",e.toString());
+				RECODE_STATE = RECORD_NO;
+				return;
 			}
 			recordThread = new Thread(ImgThread);
 			recordThread.start();
@@ -451,14 +453,16 @@ public class FindBrokerActivity extends BaseActivity{
 		if (RECODE_STATE == RECORD_ING) {
 			// The state changes before stopRecord, so the timer thread stops reading the voice
 			// level from the recorder.
-			RECODE_STATE = RECODE_ED;
-			try {
-				if(audioRecorder!=null){
-					audioRecorder.stopRecord();
-					voiceValue = 0;
+			synchronized (FindBrokerActivity.class) {
+				RECODE_STATE = RECODE_ED;
+				try {
+					if(audioRecorder!=null){
+						audioRecorder.stopRecord();
+						voiceValue = 0;
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 
 			// Recordings shorter than MIX_TIME (1 s, about 5 ticks) are rejected. The state
@@ -527,9 +531,13 @@ public class FindBrokerActivity extends BaseActivity{
         audioMgr.setMicrophoneMute(false);
         audioMgr.setSpeakerphoneOn(true);
 		
-		// An earlier player that is still playing is paused before a new one replaces it.
+		// An earlier player that is still playing is paused, and any earlier player is released,
+		// before a new one replaces it.
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
 			mediaPlayer.pause();
+		}
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
 		}
 			
 		mediaPlayer = new MediaPlayer();
@@ -537,7 +545,11 @@ public class FindBrokerActivity extends BaseActivity{
 			File f1 = new File(name);
 			FileInputStream fis = new FileInputStream(f1);
 
-			mediaPlayer.setDataSource(fis.getFD());
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mediaPlayer.prepare();
 	        mediaPlayer.start();
 	        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -545,6 +557,7 @@ public class FindBrokerActivity extends BaseActivity{
 				public void onCompletion(MediaPlayer mediaPlayer) {
 					audioMgr.setMicrophoneMute(false);
 			        audioMgr.setSpeakerphoneOn(true);
+			        audioMgr.setMode(AudioManager.MODE_NORMAL);
 				}
 			});
 		} catch (Exception e) {
@@ -571,10 +584,12 @@ public class FindBrokerActivity extends BaseActivity{
 						// recodeTime counts 200 ms sleep ticks, not wall time, so 60 s is about
 						// 300 ticks. The float sum is approximate.
 						recodeTime += 0.2;
-						if (RECODE_STATE == RECORD_ING) {
-							voiceValue = audioRecorder.getVoiceLevel();
-							voice_pop.setRecordTime((int)recodeTime);
-							voice_pop.setVoiceLevel(voiceValue);//显示音量值
+						synchronized (FindBrokerActivity.class) {
+							if (RECODE_STATE == RECORD_ING) {
+								voiceValue = audioRecorder.getVoiceLevel();
+								voice_pop.setRecordTime((int)recodeTime);
+								voice_pop.setVoiceLevel(voiceValue);//显示音量值
+							}
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -680,6 +695,11 @@ public class FindBrokerActivity extends BaseActivity{
 		super.onDestroy();
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying())
 			mediaPlayer.stop();
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+			((AudioManager)getSystemService(AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+		}
 	}
 	
 	@Override
