@@ -419,6 +419,9 @@ public class FindBrokerActivityV0706 extends BaseActivity{
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogUtil.error("ts", e.toString());
+				RECODE_STATE = RECORD_NO;
+				ToastUtil.show(FindBrokerActivityV0706.this, "语音录制失败！");
+				return;
 			}
 			recordThread = new Thread(ImgThread);
 			recordThread.start();
@@ -491,19 +494,23 @@ public class FindBrokerActivityV0706 extends BaseActivity{
     	FileUtils.copyFile(voice_string, path);
     	final AudioManager audioManager=(AudioManager) getSystemService(Context.AUDIO_SERVICE);
     	// Communication mode with the speakerphone forced on routes playback to the loudspeaker;
-    	// the completion listener restores the same speaker and microphone settings.
+    	// the completion listener switches back to normal mode with the speakerphone off.
     	audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
     	audioManager.setMicrophoneMute(false);
 		audioManager.setSpeakerphoneOn(true);
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
-		// A new player is made on every play; an earlier one playing is only paused, not released.
+		// A new player is made on every play; an earlier one is released first.
 		mediaPlayer = new MediaPlayer();
 		try {
 			File play_file = new File(path);
 			FileInputStream fis= new FileInputStream(play_file);
-			mediaPlayer.setDataSource(fis.getFD());
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			
@@ -511,8 +518,9 @@ public class FindBrokerActivityV0706 extends BaseActivity{
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					audioManager.setMode(AudioManager.MODE_NORMAL);
 					audioManager.setMicrophoneMute(false);
-			    	audioManager.setSpeakerphoneOn(true);
+			    	audioManager.setSpeakerphoneOn(false);
 				}
 			});
 		} catch (Exception e) {
@@ -642,8 +650,21 @@ public class FindBrokerActivityV0706 extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (RECODE_STATE == RECORD_ING) {
+			RECODE_STATE = RECORD_NO;
+			if (audioRecorder != null) {
+				try {
+					audioRecorder.stopRecording();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} else if (RECODE_STATE == RECODE_OUTTIME) {
+			RECODE_STATE = RECORD_NO;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
