@@ -212,6 +212,9 @@ public class FindHouseActivityV0706 extends BaseActivity {
 					// Unchecking the buttons does not clear HouseType in changeListener, so it is
 					// reset here.
 					HouseType = 0;
+					lat = 0;
+					lng = 0;
+					isSend = false;
 					AreaId = 0;
 					ProjectId = 0;
 					Message = "";
@@ -588,6 +591,10 @@ public class FindHouseActivityV0706 extends BaseActivity {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	Handler imgHandle = new Handler() {
@@ -750,10 +757,13 @@ public class FindHouseActivityV0706 extends BaseActivity {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 
 		mediaPlayer = new MediaPlayer();
 		File file;
-		FileInputStream fis;
+		FileInputStream fis = null;
 
 		try {
 			file = new File(path);
@@ -766,11 +776,20 @@ public class FindHouseActivityV0706 extends BaseActivity {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							audioManager.setMicrophoneMute(false);
-							audioManager.setSpeakerphoneOn(true);
+							audioManager.setSpeakerphoneOn(false);
+							audioManager.setMode(AudioManager.MODE_NORMAL);
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
