@@ -183,9 +183,9 @@ public class FolderActivity extends BaseActivity {
     private String getFolderPath(String path, String name) {
         String target = "";
         // For example, "/sdcard/DCIM/Camera/a.jpg" with name "Camera" gives "/sdcard/DCIM/". If
-        // the name does not occur in the path, everything before the last "/" is kept, so
-        // "/sdcard/x/a.jpg" gives "/sdcard/x" with no trailing slash.
-        int index = path.lastIndexOf(name);
+        // the name does not occur in the folder part of the path, everything before the last "/"
+        // is kept, so "/sdcard/x/a.jpg" gives "/sdcard/x" with no trailing slash.
+        int index = path.lastIndexOf(name, path.lastIndexOf("/"));
         if (index != -1) {
             target = path.substring(0, index);
         } else {
