@@ -183,7 +183,7 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
 
     /**
      * Runs the database and file work off the UI thread. onPostExecute closes the dialog and
-     * finishes the screen whatever happened.
+     * finishes the screen unless caching an image to send failed.
      */
     private void synchroOption(final LinkedList<ImageItem> data) {
         new AsyncTask<LinkedList<ImageItem>, Void, String>() {
@@ -225,9 +225,8 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
                 ImageDao dao = new ImageDao();
                 ImageItem item;
                 // Snapshot of stored images taken before any insert. Entries whose path is not in
-                // the current selection are later deleted with type 1, whatever this screen's type
-                // is.
-                LinkedList<ImageItem> headers = dao.getImages(1, 0);
+                // the current selection are later deleted with this screen's type.
+                LinkedList<ImageItem> headers = dao.getImages(type, imageId);
                 for (int i = 0; i < imgs.size(); i++) {
                     item = imgs.get(i);
                     String imgPath = item.getPath();
@@ -251,8 +250,7 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
                                             item.getPath(), System.currentTimeMillis() + item.getName()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    cancleLoadingDialog();
-                                    IntentNavigator.showToast(GalleryActivity.this, "操作失败，请重试");
+                                    return "操作失败，请重试";
                                 }
                                 break;
                             case 3:
@@ -283,8 +281,7 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
                                     item.setSendPath("");
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    cancleLoadingDialog();
-                                    IntentNavigator.showToast(GalleryActivity.this, "操作失败，请重试");
+                                    return "操作失败，请重试";
                                 }
                                 break;
                         }
@@ -304,7 +301,7 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
                             }
                         }
                         if (!isExist) {
-                            dao.deleteImage(1, temp.getPath());
+                            dao.deleteImage(type, temp.getPath());
                         }
                     }
                 }
@@ -314,6 +311,10 @@ public class GalleryActivity extends AbsListViewBaseActivity implements LoaderMa
             @Override
             protected void onPostExecute(String result) {
                 cancleLoadingDialog();
+                if (result != null) {
+                    IntentNavigator.showToast(GalleryActivity.this, result);
+                    return;
+                }
                 // Only type 1 raises the send flag.
                 if (type == 1)
                     AppContext.isSendImage = true;
