@@ -201,6 +201,9 @@ public class HomeDetailsActivity extends BaseActivity {
                 if (!UserSessionUtil.requireLogin(this)) {
                     return;
                 }
+                if (mSourceEntity == null) {
+                    return;
+                }
                 createLoadingDialog(this, "请稍等...");
                 BookingChecker bookingChecker = new BookingChecker(this);
                 bookingChecker.checkBooking(mSourceEntity.BrokerId, SourceId, mPageType == 4 ? 3 : 1, mCanBookingListener);
@@ -212,7 +215,9 @@ public class HomeDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_head:
-                IntentNavigator.startUserInfo(this, mUserInfoEntity.UserId);
+                if (mUserInfoEntity != null) {
+                    IntentNavigator.startUserInfo(this, mUserInfoEntity.UserId);
+                }
                 break;
             case R.id.imgbtn_more:
                 pop.showPopup(view);
@@ -323,7 +328,7 @@ public class HomeDetailsActivity extends BaseActivity {
                 ButterKnife.apply(mTvName, ButterKnifeActions.textSetter, mEntity.UserName);
                 ButterKnife.apply(mTvCompany, ButterKnifeActions.textSetter, mEntity.Company);
                 Drawable dr = mEntity.IsVip ? ContextCompat.getDrawable(HomeDetailsActivity.this, R.drawable.ic_lable_taovip) : null;
-                mTvName.setCompoundDrawables(null, null, dr, null);
+                mTvName.setCompoundDrawablesWithIntrinsicBounds(null, null, dr, null);
                 updateCollectState(mEntity.IsCollectSource);
                 HouseSourceApi.checkRecordCert(mEntity.UserId, mCheckRecordCertListener);
             } else {
@@ -400,6 +405,7 @@ public class HomeDetailsActivity extends BaseActivity {
         m.put("HouseId", SourceId);
         m.put("OperateType", type);//（1收藏，2取消收藏）,
         m.put("HouseType", mPageType == 4 ? 3 : 1);
+        mIsCollecting.set(true);
         HouseSourceApi.operateHouseSource(m, mCollectListener);
     }
 
@@ -465,7 +471,7 @@ public class HomeDetailsActivity extends BaseActivity {
                 if (cancelRecommendDialog != null) {
                     cancelRecommendDialog.dismiss();
                 }
-                if (!mIsRecommending.get()) {
+                if (mIsRecommending.compareAndSet(false, true)) {
                     cancelRecommendSource();
                     cancelRecommendDialog.dismiss();
                 }
