@@ -48,6 +48,9 @@ public class IAmExpertActivity extends BaseFragmentActivity implements View.OnCl
             if (e instanceof ApiException) {
                 IntentNavigator.showToast((Context) IAmExpertActivity.this, (Object) e.getMessage());
                 if (PageIndex != 0) {
+                    PageIndex--;
+                    proView.setVisibility(View.GONE);
+                    stopRefreshOrLoadMore();
                     return;
                 }
                 proView.setMode(33);
@@ -131,6 +134,8 @@ public class IAmExpertActivity extends BaseFragmentActivity implements View.OnCl
             if (PageIndex == 0) {
                 proView.setVisibility(View.VISIBLE);
                 proView.setMode(33);
+            } else {
+                PageIndex--;
             }
         }
         stopRefreshOrLoadMore();
