@@ -73,6 +73,9 @@ public class InviteFriendActivity extends BaseActivity implements
 				lv_message.stopLoadMore();
 				break;
 			case 2:
+				if (!isRefresh) {
+					pageIndex--;
+				}
 				lv_message.stopRefresh();
 				lv_message.stopLoadMore();
 				break;
