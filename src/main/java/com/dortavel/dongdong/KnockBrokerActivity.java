@@ -142,7 +142,7 @@ public class KnockBrokerActivity extends BaseActivity {
 					lv_knock_broker_list.stopRefresh();
 					break;
 				// A non-200 response or null data also turns load-more off. onException differs:
-				// it only stops the refresh.
+				// it stops the refresh and, after a failed load-more, keeps load-more available.
 				case GETDATA_FAIL:
 					lv_knock_broker_list.stopRefresh();
 					lv_knock_broker_list.setPullLoadEnable(false);
@@ -191,6 +191,10 @@ public class KnockBrokerActivity extends BaseActivity {
 						LogUtil.error(TAG, e.toString());
 						NetworkUtil.showNetworkError(KnockBrokerActivity.this);
 						lv_knock_broker_list.stopRefresh();
+						if (loadtype == 2) {
+							PageIndex--;
+							lv_knock_broker_list.setPullLoadEnable(true);
+						}
 					}
 
 					@Override
@@ -333,6 +337,7 @@ public class KnockBrokerActivity extends BaseActivity {
 		// then reloaded with loadtype 1, so mData is replaced rather than appended.
 		super.onResume();
 		((NotificationManager) getSystemService("notification")).cancel(1990);
+		PageIndex = 0;
 		getData(1);
 	}
 }
