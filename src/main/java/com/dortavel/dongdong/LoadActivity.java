@@ -240,7 +240,7 @@ public class LoadActivity extends BaseActivity {
                 login();//登录
                 PreferenceStore dk_LoadAD_Url = new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url");
                 //广告资源
-                if (alertInfoJsonResponse.Data.ImageList != null) {
+                if (alertInfoJsonResponse.Data.ImageList != null && !alertInfoJsonResponse.Data.ImageList.isEmpty()) {
                     dk_LoadAD_Url.putString2("ImagePath", alertInfoJsonResponse.Data.ImageList.get(0).ImagePath);
                     dk_LoadAD_Url.putString2("Url", alertInfoJsonResponse.Data.ImageList.get(0).Url);
                     dk_LoadAD_Url.putInt2("ShowTime", alertInfoJsonResponse.Data.ImageList.get(0).ShowTime);
@@ -608,6 +608,8 @@ public class LoadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mCountdownAnim.cancel();
         try {
             unregisterReceiver(tokenReceiver);
         } catch (Exception ex) {
