@@ -309,10 +309,9 @@ public class MapActivity extends BaseFragmentActivity {
         			tv_action.setText(R.string.list);
         			rlty_map.setVisibility(View.VISIBLE);
         			llyt_list.setVisibility(View.GONE);
-      			  	// Returning to the map always resets the indicator to the broker tab,
-      			  	// whichever page the pager is on.
-      			  	imgv_broker_indicator.setVisibility(View.VISIBLE);
-  					imgv_branch_indicator.setVisibility(View.GONE);
+      			  	// Returning to the map sets the indicator to match the page the pager is on.
+      			  	imgv_broker_indicator.setVisibility(vp_list.getCurrentItem()==0?View.VISIBLE:View.GONE);
+  					imgv_branch_indicator.setVisibility(vp_list.getCurrentItem()==1?View.VISIBLE:View.GONE);
         		}else
         		{
         			tv_action.setText(R.string.map);
@@ -442,9 +441,9 @@ public class MapActivity extends BaseFragmentActivity {
 			if (location == null || mv_baidu == null) {
 				return;
 			}
-			// Only location type 161 counts as a usable fix. For any other type, the coordinates
+			// Only location type 161 or a satellite fix counts as a usable fix. For any other type, the coordinates
 			// are replaced with the last stored ones, and only real fixes are persisted.
-			if (location.getLocType() != 161) {
+			if (location.getLocType() != 161 && location.getLocType() != BDLocation.TypeGpsLocation) {
 				//定位失败
 				
 				double lat  = Double.parseDouble(dk.getString("lat",  "0"));
