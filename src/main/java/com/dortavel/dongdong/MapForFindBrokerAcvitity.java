@@ -656,7 +656,7 @@ public class MapForFindBrokerAcvitity extends BaseActivity {
                         brokerData.clear();
                         brokerData.addAll(map.Data.List);
                         BrokerAdapter.notifyDataSetChanged();
-                        getBrokerList(PageIndex++, map.Data.BrokerCount - 20);
+                        getBrokerList(++PageIndex, 20);
                     } else {
                         brokerData.addAll(map.Data.List);
                         BrokerAdapter.notifyDataSetChanged();
@@ -756,6 +756,8 @@ public class MapForFindBrokerAcvitity extends BaseActivity {
         unregisterReceiver(chatBrokerReceiver);
         state = STATE_DESTORY;
         releaseWakeLock();
+        mLocationClient.stop();
+        mv_baidu.onDestroy();
     }
 
     private ChatBrokerReceiver chatBrokerReceiver;
@@ -825,8 +827,9 @@ public class MapForFindBrokerAcvitity extends BaseActivity {
                 CancelDialog.setMessage("撤销需求");
             }
             CancelDialog.show();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private PowerManager.WakeLock wakeLock = null;
