@@ -206,10 +206,11 @@ public class MatchLoadActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the pending send callbacks so they do not run against a destroyed screen. The
-        // loan callback checks isActivityDead instead.
+        // Cancels the pending send and match-fetch callbacks so they do not run against a
+        // destroyed screen. The loan callback checks isActivityDead instead.
         sendRentListener.cancel();
         sendDemandListener.cancel();
+        getDongSourceSearchListByDemandListener.cancel();
     }
 
     private StringObserver sendDemandListener = new StringObserver() {
