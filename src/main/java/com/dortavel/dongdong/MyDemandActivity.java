@@ -100,6 +100,7 @@ public class MyDemandActivity extends BaseFragmentActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         rentInfoListener.cancel();
+        demandInfoListener.cancel();
         unregisterReceiver(updateReceiver);// 取消接收器注册
         if (demandSortPop != null) {
             // A popup still showing after its activity is destroyed would hold a dead window.
