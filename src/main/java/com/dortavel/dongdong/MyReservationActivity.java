@@ -71,18 +71,25 @@ public class MyReservationActivity extends BaseFragmentActivity {
         @Override
         public void onError(Throwable e) {
             if (LifecycleUtils.isActivityDead(MyReservationActivity.this)) return;
-            proView.setVisibility(View.VISIBLE);
+            stopRefreshOrLoadMore();
             // An ApiException is treated as a server-side rejection with a message to show.
             // Anything else is treated as a network failure.
             if (e instanceof ApiException) {
                 IntentNavigator.showToast((Context) MyReservationActivity.this, (Object) e.getMessage());
                 if (PageIndex != 0) {
+                    PageIndex--;
                     return;
                 }
+                proView.setVisibility(View.VISIBLE);
                 proView.setMode(33);
             }else{
-                proView.setMode(37);
                 NetworkUtils.showNetworkError(MyReservationActivity.this);
+                if (PageIndex != 0) {
+                    PageIndex--;
+                    return;
+                }
+                proView.setVisibility(View.VISIBLE);
+                proView.setMode(37);
             }
         }
     };
@@ -192,6 +199,8 @@ public class MyReservationActivity extends BaseFragmentActivity {
         } else {
             IntentNavigator.showToast((Context) MyReservationActivity.this, (Object) jr.Message);
             if (PageIndex != 0) {
+                PageIndex--;
+                stopRefreshOrLoadMore();
                 return;
             }
             proView.setVisibility(View.VISIBLE);
