@@ -393,6 +393,9 @@ public class NewHouseAutoSearchActivity extends BaseActivity {
                     parseConcert(jsonData, true);
                     break;
                 case 902:
+                    if (et_new_house_search.getVisibility() != View.VISIBLE) {
+                        break;
+                    }
                     if (Jresponse.StatsCode == 200) {
                         searchData.clear();
                         // A 200 reply is expected to carry a non-null Data list.
