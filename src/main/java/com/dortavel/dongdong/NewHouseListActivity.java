@@ -113,6 +113,7 @@ public class NewHouseListActivity extends BaseActivity {
 						}.getType());
 				if (jsonResponse.StatsCode != 200) {
 					ToastUtil.showToast(NewHouseListActivity.this, jsonResponse.Message);
+					lv_new_house.stopRefresh();
 				} else {
 					// mData is the list instance handed to the adapter in initData. It is cleared
 					// and refilled in place rather than reassigned, so the adapter keeps seeing
