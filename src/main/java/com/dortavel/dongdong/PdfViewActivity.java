@@ -65,7 +65,10 @@ public class PdfViewActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onFail(Throwable e) {
-
+            mProgressBar.setVisibility(View.GONE);
+            mWebView.setVisibility(View.GONE);
+            mTextView.setVisibility(View.VISIBLE);
+            mTextView.setText(String.valueOf(e));
         }
     });
 
