@@ -197,9 +197,12 @@ public class PersonalCenterActivity extends BaseActivity {
 		}
 		else
 		{
-			// Without a token only the name line is set. The counts and header keep their current
-			// content.
+			// Without a token the name line asks for login, and the counts and header are cleared.
 			tv_username.setText(getString(R.string.please_login));
+			tv_my_demand_num.setText("");
+			tv_collect_house_num.setText("");
+			imageLoader.cancelDisplayTask(imgv_header);
+			imgv_header.setImageResource(R.drawable.ic_default_header);
 		}
 	}
 
