@@ -222,7 +222,8 @@ public class PersonalInfoActivity extends BaseActivity {
                         // An empty nickname keeps the stored one.
                         if (!nickname.equals(""))
                             user.setNickname(nickname);
-                        user.setHeadUrl(photoUrl);
+                        if (!photoUrl.equals(""))
+                            user.setHeadUrl(photoUrl);
                         user.setSex(sex);
                         dk_user.saveUser(user);
                         UserSessionUtil.initSessions(PersonalInfoActivity.this);
@@ -417,6 +418,7 @@ public class PersonalInfoActivity extends BaseActivity {
             public void onError(Throwable e) {
                 if (LifecycleUtils.isActivityDead(PersonalInfoActivity.this))
                     return;
+                cancleLoadingDialog();
                 IntentNavigator.showToast(PersonalInfoActivity.this, e.getMessage());
             }
 
@@ -435,6 +437,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     Logger2.e(TAG, "photoUrl:" + photoUrl);
                     saveInfo();
                 } else {
+                    cancleLoadingDialog();
                     IntentNavigator.showToast(PersonalInfoActivity.this, jsonResponse.Message);
                 }
             }
