@@ -166,9 +166,9 @@ public class PostDongCircleForHouseActivity extends BaseActivity {
         circleDao.insert(circle);
 
         circleDao.close();
-        // The running check matches this exact name string, not the class started below. Moving or
-        // renaming the service means updating this string too.
-        if (!TaskUtils.isServiceRunning(getApplicationContext(), "com.dortavel.xmpp.PostDongCircleService")) {
+        // The running check matches the name of the class started below, so moving or renaming the
+        // service keeps the two in step.
+        if (!TaskUtils.isServiceRunning(getApplicationContext(), PostDongCircleService.class.getName())) {
             Intent intent = new Intent();
             intent.setClass(this, PostDongCircleService.class);
             startService(intent);
