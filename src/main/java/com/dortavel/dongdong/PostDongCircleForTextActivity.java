@@ -156,7 +156,7 @@ public class PostDongCircleForTextActivity extends BaseActivity {
         circle.setIsShowSquareType(isShowSquare ? 1 : 0);//isshowsquaretype
         circleDao.insert(circle);
         circleDao.close();
-        if (!TaskUtils.isServiceRunning(getApplicationContext(), "com.dortavel.xmpp.PostDongCircleService")) {
+        if (!TaskUtils.isServiceRunning(getApplicationContext(), PostDongCircleService.class.getName())) {
             Intent intent = new Intent();
             intent.setClass(this, PostDongCircleService.class);
             startService(intent);
@@ -287,6 +287,7 @@ public class PostDongCircleForTextActivity extends BaseActivity {
     public static String paste(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // The clipboard text is trimmed before it is returned.
-        return clipboard.getText().toString().trim();
+        CharSequence text = clipboard.getText();
+        return text == null ? "" : text.toString().trim();
     }
 }
