@@ -118,6 +118,9 @@ public class PreferredHouseActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
+            if (!isRefresh && pageIndex > 0) {
+                pageIndex--;
+            }
             NetworkUtils.showNetworkError(mContext);
             stopLoad();
             checkIsEmpty();
