@@ -262,7 +262,7 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
                 } else {
                     ImageDao imageDao = new ImageDao();
                     //读取数据库相片数据
-                    LinkedList<ImageItem> inFiles = imageDao.queryImageItems(1, 0);
+                    LinkedList<ImageItem> inFiles = imageDao.queryImageItems(type, imageId);
                     for (int i = 0; i < outList.size(); i++) {
                         ImageItem item = outList.get(i);
 
@@ -347,7 +347,7 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
 
                         //移除数据
                         if (!isExisted) {
-                            imageDao.deleteImage(1, image.getPath());
+                            imageDao.deleteImage(type, image.getPath());
                         }
 
                     }
