@@ -96,6 +96,16 @@ public class RegistActivity extends BaseActivity {
 		InitUI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * initView
 	 */
