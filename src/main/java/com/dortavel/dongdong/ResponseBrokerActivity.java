@@ -34,6 +34,7 @@ import com.garnevex.http.exception.BaseException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,6 +207,10 @@ public class ResponseBrokerActivity extends BaseActivity {
 					@Override
 					public void onException(BaseException e, int id) {
 						NetworkUtil.handleError(ResponseBrokerActivity.this);
+						if (loadType == 2) {
+							PageIndex--;
+						}
+						handler.sendEmptyMessage(GETDATA_FAIL);
 					}
 
 					@Override
@@ -307,7 +312,7 @@ public class ResponseBrokerActivity extends BaseActivity {
 				}.getType();
 				JsonResponse<ArrayList<DemandEntity>, String> jsonResponse = gson.fromJson(jsonData, type);
 				if (jsonResponse.StatsCode == 200) {
-					if (jsonResponse.Data != null) {
+					if (jsonResponse.Data != null && !jsonResponse.Data.isEmpty()) {
 						// Only the first demand in the returned list is used.
 						demand = jsonResponse.Data.get(0);
 						handler.sendEmptyMessage(GETBASEDATA_SUCCESS);
@@ -353,17 +358,16 @@ public class ResponseBrokerActivity extends BaseActivity {
 		mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		mAudioManager.setMicrophoneMute(false);// 取消麦克风静音
 		mAudioManager.setSpeakerphoneOn(true);// 打开扬声器
-		// A clip that is still playing is paused before a new player replaces it, so two clips
+		// A previous player is released before a new player replaces it, so two clips
 		// never sound at once.
 		if (mediaPlayer != null) {
-			if (mediaPlayer.isPlaying()) {
-				mediaPlayer.pause();
-			}
+			mediaPlayer.release();
 		}
 		mediaPlayer = new MediaPlayer();
+		FileInputStream fs = null;
 		try {
 			File file2 = new File(path);
-			FileInputStream fs = new FileInputStream(file2);
+			fs = new FileInputStream(file2);
 			mediaPlayer.setDataSource(fs.getFD());
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -373,11 +377,20 @@ public class ResponseBrokerActivity extends BaseActivity {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					mAudioManager.setMicrophoneMute(false);// 打开麦克风
-					mAudioManager.setSpeakerphoneOn(true);// 打开扬声器
+					mAudioManager.setSpeakerphoneOn(false);// turn speaker off
+					mAudioManager.setMode(AudioManager.MODE_NORMAL);
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -412,6 +425,18 @@ public class ResponseBrokerActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			am.setSpeakerphoneOn(false);
+			am.setMode(AudioManager.MODE_NORMAL);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
