@@ -194,6 +194,9 @@ public class ResponseBrokerActivityV2 extends BaseActivity implements View.OnCli
 			// Only the broker list request drives the pull-to-refresh indicators, so only its
 			// failure stops them.
 			case 608:
+				if (!isRefresh) {
+					PageIndex--;
+				}
 				stopLoad();
 				break;
 			}
