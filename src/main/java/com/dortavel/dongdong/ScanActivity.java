@@ -110,7 +110,7 @@ public class ScanActivity extends BaseActivity {
 			    FileUtils.makeDirs(ALBUM_PATH);			   
 			    ALBUM_PATH +="/Camera";
 			    FileUtils.makeDirs(ALBUM_PATH);			   
-			    String portraitName = DateUtil.getCurrentTime("yyyyMMddKms")+ ".jpg";
+			    String portraitName = DateUtil.getCurrentTime("yyyyMMddHHmmss")+ ".jpg";
 			    mImageFile = new File(ALBUM_PATH, portraitName);
 			    mImageUri = Uri.fromFile(mImageFile);	
 			    Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
