@@ -739,7 +739,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Request 831 is the search response shared by all four search types.
                     JsonResponse<SearchCircleContentEntity, String> mData = gson.fromJson(s, new TypeToken<JsonResponse<SearchCircleContentEntity, String>>()
                     {}.getType());
-                    if (mData.StatsCode == 200 && mData.Data != null)
+                    if (mData != null && mData.StatsCode == 200 && mData.Data != null)
                     {
                         // The branch follows searchType as it is when the response arrives, not as
                         // it was when the request was sent.
@@ -784,11 +784,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 {
                                     userCircleInfoEntities = ((SearchCircleContentEntity) mData.Data).UserList;
                                 }
-                                else
+                                else if (((SearchCircleContentEntity) mData.Data).UserList != null)
                                 {
                                     if (userCircleInfoEntities == null) userCircleInfoEntities = new ArrayList<SearchUserEntity>();
                                     userCircleInfoEntities.addAll(((SearchCircleContentEntity) mData.Data).UserList);
                                 }
+                                if (userCircleInfoEntities == null) userCircleInfoEntities = new ArrayList<SearchUserEntity>();
                                 userAdapter.setData(userCircleInfoEntities);
                                 plv_users_list.setEmptyView(view_user_empty);
                                 // Load-more stays on only while the held list fills every page
@@ -810,11 +811,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 {
                                     topicInfoEntitys = ((SearchCircleContentEntity) mData.Data).TopicList;
                                 }
-                                else
+                                else if (((SearchCircleContentEntity) mData.Data).TopicList != null)
                                 {
                                     if (topicInfoEntitys == null) topicInfoEntitys = new ArrayList<TopicSearchEntity>();
                                     topicInfoEntitys.addAll(((SearchCircleContentEntity) mData.Data).TopicList);
                                 }
+                                if (topicInfoEntitys == null) topicInfoEntitys = new ArrayList<TopicSearchEntity>();
                                 mAdapterTopic.setData(topicInfoEntitys, !hasKey());
                                 plv_topics.setEmptyView(llyt_empty_topic);
                                 if (topicInfoEntitys.size() < (pageIndexs[2] + 1) * 20)
@@ -831,11 +833,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 {
                                     dongCircleEntities = ((SearchCircleContentEntity) mData.Data).CircleList;
                                 }
-                                else
+                                else if (((SearchCircleContentEntity) mData.Data).CircleList != null)
                                 {
                                     if (dongCircleEntities == null) dongCircleEntities = new ArrayList<DongDongCircleEntity>();
                                     dongCircleEntities.addAll(((SearchCircleContentEntity) mData.Data).CircleList);
                                 }
+                                if (dongCircleEntities == null) dongCircleEntities = new ArrayList<DongDongCircleEntity>();
                                 // The detail request covers only the page just received, not the
                                 // whole accumulated list. Its answer comes back as request 832 and
                                 // is merged in below.
@@ -868,12 +871,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     LogUtil.error(TAG, "异步更新:" + s);
                     JsonResponse<List<DongDongCircleEntity>, String> mData = gson.fromJson(s, new TypeToken<JsonResponse<List<DongDongCircleEntity>, String>>()
                     {}.getType());
-                    for (DongDongCircleEntity dongCircleEntity : mData.Data)
+                    if (mData != null && mData.Data != null) for (DongDongCircleEntity dongCircleEntity : mData.Data)
                     {
                         // Each returned entity is matched to the held one through indexOf, which
                         // uses the entity's equals. The match is merged and put back at the same
                         // index, so list order is kept.
                         int index = dongCircleEntities.indexOf(dongCircleEntity);
+                        if (index < 0) continue;
                         DongDongCircleEntity circleEntity = dongCircleEntities.remove(index);
                         circleEntity.merge(dongCircleEntity);
                         dongCircleEntities.add(index, circleEntity);
@@ -930,6 +934,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             {
                 /* 搜索 */
                 case 831:
+                    if (!isRefresh[searchType]) pageIndexs[searchType]--;
                     stopLoad();
                     break;
                 /* 搜索默认用户 */
@@ -982,6 +987,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         {
             ToastUtil.show(mContext, "关键字不能有特殊字符");
             cancleLoadingDialog();
+            stopLoad();
         }
         else
         {
