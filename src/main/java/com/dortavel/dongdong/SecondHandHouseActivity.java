@@ -303,6 +303,10 @@ public class SecondHandHouseActivity extends BaseActivity{
 			switch (tag) {
 			case 1202:
 				lv_secondhand_house.setPullRefreshEnable(true);
+				if(PageIndex > 0) {
+					PageIndex--;
+				}
+				lv_secondhand_house.stopLoading();
 				break;
 			case 1002:
                 cancleLoadingDialog();
