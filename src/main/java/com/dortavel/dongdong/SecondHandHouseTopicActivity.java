@@ -27,6 +27,7 @@ import com.dortavel.entity.SecondHandTopicEntity;
 import com.dortavel.module.SecondHandTopicAdapter;
 import com.dortavel.bean.MessageRecord;
 import com.dortavel.util.LogUtil;
+import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.UserManager;
 import com.dortavel.widget.PullToRefreshListView;
 import com.dortavel.widget.SideBar;
@@ -260,12 +261,14 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
 
         @Override
         public void onException(BaseException e, int id) {
-
+            NetworkUtil.showNetworkError(mContext);
+            lv_topic.stopRefresh();
         }
 
         @Override
         public void onComplete(String jsonData, int id) {
 
+            if (dataList == null) return;
             LogUtil.info("二手房话题测试", "jsonData:" + jsonData);
             Type myType = new TypeToken<JsonResponse<ArrayList<SecondHandTopicEntity>, String>>() {
             }.getType();
@@ -277,11 +280,13 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
                     // getCacheDate can parse it back.
                     MaxTopicId = response.Data.get(response.Data.size() - 1).TopicId;
                     response.Other = new StringBuilder().append(MaxTopicId).toString();
-                    dataList.addAll(response.Data);
-                    // Sorting groups topics by SPY, which dealWithDate relies on: it adds a letter
-                    // header whenever SPY differs from the previous topic, so an unsorted list
-                    // would repeat letters.
-                    Collections.sort(dataList);
+                    synchronized (mContext) {
+                        dataList.addAll(response.Data);
+                        // Sorting groups topics by SPY, which dealWithDate relies on: it adds a letter
+                        // header whenever SPY differs from the previous topic, so an unsorted list
+                        // would repeat letters.
+                        Collections.sort(dataList);
+                    }
                     // The full accumulated list replaces the page, so the saved cache holds every
                     // topic loaded so far, not just the latest page.
                     response.Data = dataList;
@@ -358,9 +363,11 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        dataList.addAll(mResult.Data);
+                        ArrayList<SecondHandTopicEntity> cached = dataList;
+                        if (cached == null) return;
+                        cached.addAll(mResult.Data);
                         //给handler传递缓存消息
-                        Message mMessage = mHandler.obtainMessage(GETCACHESUCCESS, dataList);
+                        Message mMessage = mHandler.obtainMessage(GETCACHESUCCESS, cached);
                         mHandler.sendMessage(mMessage);
                     }
                 }
@@ -378,10 +385,10 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
         new Thread() {
             @SuppressLint("DefaultLocale")
             public void run() {
-                // Locking on the activity keeps the cache load and the network response from
-                // rebuilding netList and sHandTopicEntities at the same time.
+                // Locking on the activity keeps network pages from being appended to data while it
+                // is read here. netList and sHandTopicEntities are rebuilt on the main thread.
+                final ArrayList<SecondHandTopicEntity> rows = new ArrayList<>();
                 synchronized (mContext) {
-                    netList.clear();
                     String topicSpy = "";
                     for (SecondHandTopicEntity topic : data) {
                         // A header row is added whenever SPY changes, ignoring case. Header rows
@@ -391,20 +398,28 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
                             SecondHandTopicEntity entity = new SecondHandTopicEntity();
                             entity.TopicId = -1;
                             entity.TopicName = topic.SPY.toUpperCase();
-                            netList.add(entity);
+                            rows.add(entity);
                             topicSpy = topic.SPY;
                         }
-                        netList.add(topic);
+                        rows.add(topic);
                     }
-                    sHandTopicEntities.clear();
-                    // Recent-use rows come before the network rows, which is why the side bar and
-                    // click lookups index into this combined list.
-                    if (historyList != null && !historyList.isEmpty()) {
-                        sHandTopicEntities.addAll(historyList);
-                    }
-                    sHandTopicEntities.addAll(netList);
-                    mHandler.sendEmptyMessage(GETDATESUCCESS);
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (netList == null) return;
+                        netList.clear();
+                        netList.addAll(rows);
+                        sHandTopicEntities.clear();
+                        // Recent-use rows come before the network rows, which is why the side bar and
+                        // click lookups index into this combined list.
+                        if (historyList != null && !historyList.isEmpty()) {
+                            sHandTopicEntities.addAll(historyList);
+                        }
+                        sHandTopicEntities.addAll(netList);
+                        mHandler.dispatchMessage(mHandler.obtainMessage(GETDATESUCCESS));
+                    }
+                });
             }
         }.start();
     }
