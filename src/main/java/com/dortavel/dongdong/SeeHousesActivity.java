@@ -218,6 +218,8 @@ public class SeeHousesActivity extends BaseActivity {
     } catch (Exception e) {
       e.printStackTrace();
       ordertime = "";
+      IntentNavigator.showToast(SeeHousesActivity.this, "数据有误");
+      return;
     }
     // The booking must be at least 30 minutes (30 * 60 * 1000 = 1,800,000 ms) after the device
     // clock, not after ServerTime. For example, a slot at 19:00 is rejected once the device shows
