@@ -192,7 +192,7 @@ public class SelectAreaActivity extends BaseActivity {
         getDistrictList(areaId);
     }
 
-    public void getDistrictList(int areaId) {
+    public void getDistrictList(final int areaId) {
         // The third argument is true only for the top-level request.
         BrokerApi.getSearchDistrictList(areaId, isSelProject, areaId == 0, new StringObserver() {
 
@@ -200,6 +200,9 @@ public class SelectAreaActivity extends BaseActivity {
             public void onNext(String responseInfo) {
                 // The response can arrive after the activity is gone. Skip all view updates then.
                 if (LifecycleUtils.isActivityDead(SelectAreaActivity.this))
+                    return;
+                // Ignore a reply for an area that is no longer the selected one.
+                if (areaId != SelectAreaActivity.this.areaId)
                     return;
                 parseDistrictList(responseInfo);
             }
