@@ -511,6 +511,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myDialog != null && myDialog.isShowing()) {
+            myDialog.dismiss();
+        }
         // Set to null so that late request callbacks skip the dismiss.
         myDialog = null;
         unregisterReceiver(broadcastReceiver);
