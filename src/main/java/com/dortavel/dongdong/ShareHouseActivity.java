@@ -399,15 +399,16 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
      */
     public byte[] loadImageFromUrl(String strUrl) {
         byte[] bitmapArray = null;
+        HttpClient client = new DefaultHttpClient();
         try {
             LogUtil.log("下载文件Url", strUrl);
-            HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(strUrl);
             HttpResponse response = client.execute(get);
             int statusCode = response.getStatusLine().getStatusCode();
-            // A non-200 status is only logged; the body is still read and returned.
+            // A non-200 status is logged and no image bytes are returned.
             if (statusCode != HttpStatus.SC_OK) {
                 LogUtil.log("PicShow", "Request URL failed, error code =" + statusCode);
+                return null;
             }
             HttpEntity entity = response.getEntity();
             if (entity == null) {
@@ -435,6 +436,8 @@ public class ShareHouseActivity extends BaseActivity implements IWeiboHandler.Re
         } catch (Throwable e) {
             // 异常原样抛给调用方
             throw sneakyThrow(e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bitmapArray;
     }
