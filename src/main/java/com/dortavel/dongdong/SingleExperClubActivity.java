@@ -62,6 +62,7 @@ public class SingleExperClubActivity extends BaseActivity {
 	public void onException(BaseException arg0, int what) {
 	    LogUtil.log(TAG + "_onException", arg0.getMessage());
 	    NetworkUtil.showErrorTip(SingleExperClubActivity.this);
+	    lv_single_freeexper.stopRefresh();
 	}
 
 	@Override
@@ -229,6 +230,7 @@ public class SingleExperClubActivity extends BaseActivity {
 	} else {
 	    // On failure the server message is shown and the list keeps its previous contents.
 	    ToastUtil.showToast(SingleExperClubActivity.this, resultData.Message);
+	    lv_single_freeexper.stopRefresh();
 
 	}
     }
