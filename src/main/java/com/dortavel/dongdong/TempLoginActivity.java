@@ -109,8 +109,8 @@ public class TempLoginActivity extends Activity {
     private void initData() {
         mCurrentUser = UserSessionUtil.getDaoSession(this);
         if (!UserSessionUtil.isLoggedIn(getApplicationContext())) {
-            // Returns before showAppInfo, so the app icon and name are filled only when a user was
-            // already logged in at creation.
+            // Returns before the showAppInfo call below, so the app icon and name are filled here.
+            showAppInfo();
             showLoginActivity();
             return;
         }
@@ -150,6 +150,7 @@ public class TempLoginActivity extends Activity {
 
 
     private void showUserInfo() {
+        mCurrentUser = UserSessionUtil.getDaoSession(this);
         mTvAccountName.setText(mCurrentUser.getUserName());
         Glide.with(this).load(mCurrentUser.getAvatarUrl()).placeholder(R.drawable.ic_user_man_head).into(mIvAccount);
     }
