@@ -22,8 +22,10 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.utils.IntentNavigator;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,6 +46,7 @@ public class UpdateActivity extends BaseActivity {
     private static final int DOWNLOAD_PREPARE = 0;
     private static final int DOWNLOADING = 1;
     private static final int DOWNLOAD_FINISH = 2;
+    private static final int DOWNLOAD_STOPPED = 3;
     private File downFile;
 
     private Thread thread;
@@ -56,6 +59,7 @@ public class UpdateActivity extends BaseActivity {
             public void run() {
 
                 if (stop) {
+                    sendMsg(DOWNLOAD_STOPPED, null);
                     return;
                 }
 
@@ -64,12 +68,15 @@ public class UpdateActivity extends BaseActivity {
                     String path = rootpath + "/download";
                     FileUtils.makeDirs(path);
                     downFile = new File(path + "/dongdong.apk");
+                    HttpURLConnection con = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         URL url = new URL(downloadUrl);
-                        HttpURLConnection con = (HttpURLConnection) url
+                        con = (HttpURLConnection) url
                                 .openConnection();
-                        InputStream is = con.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(downFile);
+                        is = con.getInputStream();
+                        fos = new FileOutputStream(downFile);
                         byte[] buff = new byte[4096];
                         con.connect();
 
@@ -77,6 +84,7 @@ public class UpdateActivity extends BaseActivity {
                         fileSize = con.getContentLength();
                         if (fileSize < 1 || is == null) {
                             sendMsg(DOWNLOAD_ERROR, "下载链接无效");
+                            return;
                         } else {
                             sendMsg(DOWNLOAD_PREPARE, "");
                         }
@@ -85,6 +93,7 @@ public class UpdateActivity extends BaseActivity {
                         if (con.getResponseCode() < 400) {
                             while ((byteread = is.read(buff)) != -1) {
                                 if (stop) {
+                                    sendMsg(DOWNLOAD_STOPPED, null);
                                     return;
                                 }
                                 fos.write(buff, 0, byteread);
@@ -105,6 +114,12 @@ public class UpdateActivity extends BaseActivity {
                         is.close();
                     } catch (Exception e) {
                         sendMsg(DOWNLOAD_ERROR, e.getMessage());
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                 } else {
                     sendMsg(DOWNLOAD_ERROR, getText(R.string.nosdcard_error));
@@ -115,11 +130,22 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private boolean stop = false;
+    private boolean aborted = false;
 
     @Override
     protected void onStop() {
         super.onStop();
         stop = true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        stop = false;
+        if (aborted) {
+            aborted = false;
+            downLoadFile(trackViewUrl);
+        }
     }
 
     @Override
@@ -220,7 +246,7 @@ public class UpdateActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 26) {
                 unknownApp = !getPackageManager().canRequestPackageInstalls();
             }
-            if (unknownApp) {
+            if (!unknownApp) {
                 openFile(downFile);
             }
         }
@@ -256,8 +282,17 @@ public class UpdateActivity extends BaseActivity {
                         }
                         break;
                     }
+                    case DOWNLOAD_STOPPED: {
+                        if (stop) {
+                            aborted = true;
+                        } else {
+                            downLoadFile(trackViewUrl);
+                        }
+                        break;
+                    }
                     case DOWNLOAD_ERROR: {
-                        String error = msg.obj.toString();
+                        String error = msg.obj != null ? msg.obj.toString()
+                                : getText(R.string.download_failure).toString();
                         btn_update_action.setClickable(true);
                         btn_cancle_action.setClickable(true);
                         IntentNavigator.showToast(UpdateActivity.this, error);
@@ -278,6 +313,15 @@ public class UpdateActivity extends BaseActivity {
         msg.what = flag;
         msg.obj = object;
         downHandler.sendMessage(msg);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
