@@ -536,10 +536,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						if (isRefresh) {
 							listDongDongCircle.clear();
 						}
-						if (currentIsDongCircle) {
-							adapter.setData(listDongDongCircle);
-							adapter.notifyDataSetChanged();
-						}
 						// A page with no rows ends paging. A full or partial page keeps load-more
 						// enabled.
 						if (null != list && list.size() > 0) {
@@ -549,6 +545,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							canLoadMore = false;
 						}
 						if (currentIsDongCircle) {
+							adapter.setData(listDongDongCircle);
+							adapter.notifyDataSetChanged();
 							plv_userInfo.setPullLoadEnable(canLoadMore);
 						}
 						// When the page was opened straight to the feed, the switch is repeated
@@ -558,9 +556,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							isGoToDong = false;
 							updateSwitch(1);
 						}
-						showEmptyView();
 						// From now on an empty list may show the empty footer.
 						isFirstIn = false;
+						showEmptyView();
 					}
 					break;
 				// Remark response. The loading dialog is closed here as well as in onComplete.
@@ -699,9 +697,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// Cancelled or failed results are ignored for every request code.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REMARKREQUESTCODE) {
-				remark.RemarkName = data.getStringExtra("RemarkName");
-				remark.RemarkDesc = data.getStringExtra("RemarkDesc");
-				updateRemarContent();
+				if (remark == null) {
+					remark();
+				} else {
+					remark.RemarkName = data.getStringExtra("RemarkName");
+					remark.RemarkDesc = data.getStringExtra("RemarkDesc");
+					updateRemarContent();
+				}
 			}
 			// Request code 4 returns the blacklist state, which the share dialog at tv_action
 			// reads through IsBlack.
