@@ -81,6 +81,8 @@ public class WelcomeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// On this path mCurrentItem is advanced only by handler message 1 once the scroll
 				// ends. A swipe advances it at once instead.
+				if (isScrolling())
+					return;
 				switch (mCurrentItem) {
 				case 0:
 					drawBGImage();
@@ -207,6 +209,8 @@ public class WelcomeActivity extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent event) 
 	{
 		int action = event.getAction();
+		if (action != MotionEvent.ACTION_DOWN && isScrolling())
+			return true;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: // 按下事件
 			old_y = event.getY();
@@ -278,6 +282,11 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		// Consuming ACTION_DOWN is what keeps MOVE and UP events coming to this method.
 		return true;
+	}
+	
+	private boolean isScrolling()
+	{
+		return handler.hasMessages(0) || handler.hasMessages(1);
 	}
 	
 	//拖动动画的切换
