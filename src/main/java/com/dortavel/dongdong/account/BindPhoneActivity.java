@@ -344,6 +344,8 @@ public class BindPhoneActivity extends BaseActivity {
                     msg.what = MESSAGE_TIMER_INTERRUPTED;
                     msg.obj = String.valueOf(loginResult.Message);
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(MESSAGE_TIMER_INTERRUPTED);
                 }
             } else {
                 IntentNavigator.showToast(BindPhoneActivity.this, loginResult.Message);
@@ -390,6 +392,8 @@ public class BindPhoneActivity extends BaseActivity {
                     msg.what = MESSAGE_TIMER_INTERRUPTED;
                     msg.obj = String.valueOf(loginResult.Message);
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(MESSAGE_TIMER_INTERRUPTED);
                 }
             } else {
                 IntentNavigator.showToast(BindPhoneActivity.this, loginResult.Message);
@@ -397,7 +401,6 @@ public class BindPhoneActivity extends BaseActivity {
                 msg.what = MESSAGE_TIMER_INTERRUPTED;
                 msg.obj = String.valueOf(loginResult.Message);
                 handler.sendMessage(msg);
-                IntentNavigator.showToast(BindPhoneActivity.this, loginResult.Message);
             }
         }
 
@@ -669,6 +672,9 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Drops queued timer and interrupt messages, so none of them reaches the views after the
         // activity is destroyed.
         handler.removeMessages(MESSAGE_TIMER_TICKING);
