@@ -155,6 +155,7 @@ public class LoginUIActivity extends LoginBaseActivity {
                                             AccountApi.registerWithType(mContext, phone, code, account.UserId, params, tokenKey.LongNumber, tokenKey.Time, new AccountApi.LoginResultListener() {
                                                 @Override
                                                 public void failed(String error) {
+                                                    IntentNavigator.showToast(mContext, error);
                                                     cancleLoadingDialog();
                                                 }
 
@@ -174,9 +175,11 @@ public class LoginUIActivity extends LoginBaseActivity {
                                         }
                                     } else {
                                         IntentNavigator.showToast(LoginUIActivity.this, "获取密钥失败，登录失败");
+                                        cancleLoadingDialog();
                                     }
                                 } else {
                                     IntentNavigator.showToast(LoginUIActivity.this, "获取密钥失败，登录失败");
+                                    cancleLoadingDialog();
                                 }
                             }
                         });
