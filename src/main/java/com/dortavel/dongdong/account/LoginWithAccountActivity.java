@@ -174,9 +174,11 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
                             }
                         } else {
                             IntentNavigator.showToast(LoginWithAccountActivity.this, "获取密钥失败，登录失败");
+                            cancleLoadingDialog();
                         }
                     } else {
                         IntentNavigator.showToast(LoginWithAccountActivity.this, "获取密钥失败，登录失败");
+                        cancleLoadingDialog();
                     }
                 }
             });
@@ -230,6 +232,11 @@ public class LoginWithAccountActivity extends LoginBaseActivity {
     private StringObserver requestListener = new StringObserver() {
         @Override
         public void onError(Throwable error) {
+            if (ActivityStateChecker.isActivityDead(LoginWithAccountActivity.this)) {
+                return;
+            }
+            cancleLoadingDialog();
+            NetworkUtils.showNetworkError(LoginWithAccountActivity.this);
         }
 
         @Override
