@@ -144,9 +144,11 @@ public class SelecteAccountActivity extends BaseActivity {
                         }
                     } else {
                         IntentNavigator.showToast(SelecteAccountActivity.this, "获取密钥失败，登录失败");
+                        cancleLoadingDialog();
                     }
                 } else {
                     IntentNavigator.showToast(SelecteAccountActivity.this, "获取密钥失败，登录失败");
+                    cancleLoadingDialog();
                 }
             }
         });
