@@ -72,13 +72,13 @@ public class SetNickNameActivity extends BaseActivity {
             String name = editable.toString();
             boolean isEmpty = TextUtils.isEmpty(name);
             iv_clear.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-            // Validation runs on the raw text, while setNickName and oAuthsRegister trim it before
-            // sending. The done button is enabled only for non-empty text that passes
-            // isNickNameOk.
-            btn_done.setEnabled(!isEmpty && isNickNameOk(name));
+            // setNickName and oAuthsRegister trim the text before sending, so the button state
+            // checks the trimmed text. The done button is enabled only for non-empty text whose
+            // trimmed form passes isNickNameOk.
+            btn_done.setEnabled(!isEmpty && isNickNameOk(name.trim()));
 
             if (!isEmpty) {
-                boolean isNickNameOk = isNickNameOk(name);
+                boolean isNickNameOk = isNickNameOk(name.trim());
                 llyt_name.setSelected(!isNickNameOk);
                 tv_errorinfo.setText("昵称必须为4-12个中文、英文、数字");
                 tv_errorinfo.setVisibility(isNickNameOk ? View.GONE : View.VISIBLE);
