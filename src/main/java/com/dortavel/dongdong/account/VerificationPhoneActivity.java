@@ -48,6 +48,12 @@ public class VerificationPhoneActivity extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * 初始化UI
      */
@@ -175,6 +181,7 @@ public class VerificationPhoneActivity extends BaseActivity {
         if (!isCanGetVerificationcode) {
             return;
         }
+        mHandler.removeCallbacks(runnable);
         tv_get_verificationcode.setText("正在获取");
         tv_get_verificationcode.setTextColor(getResources().getColor(R.color.color_6));
         isCanGetVerificationcode = false;
@@ -187,6 +194,7 @@ public class VerificationPhoneActivity extends BaseActivity {
         if (!isCanGetVerificationcode) {
             return;
         }
+        mHandler.removeCallbacks(runnable);
         tv_get_verificationcode.setText("正在获取...");
         tv_get_verificationcode.setTextColor(getResources().getColor(R.color.color_6));
         isCanGetVerificationcode = false;
