@@ -82,6 +82,7 @@ public class CommentPostActivity extends BaseActivity {
     public static final String DRAFT_CONTENT_STRING = "是否保存到草稿箱？";
     private static final String KEY_POST_ID = "postId";
     private static final String KEY_FLOOR = "floor";
+    private static final String KEY_TEMP_PHOTO = "tempPhotoFile";
     /**
      * 30 s, in milliseconds.
      */
@@ -258,6 +259,23 @@ public class CommentPostActivity extends BaseActivity {
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_comment_post);
         init();
+
+        // Restore the pending camera file when the activity was recreated while the camera was open.
+        if (savedInstanceState != null) {
+            String tempPath = savedInstanceState.getString(KEY_TEMP_PHOTO);
+            if (tempPath != null) {
+                mTempPhotoFile = new File(tempPath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (mTempPhotoFile != null) {
+            outState.putString(KEY_TEMP_PHOTO, mTempPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
