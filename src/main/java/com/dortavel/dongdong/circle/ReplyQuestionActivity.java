@@ -217,6 +217,7 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                 if (_id == -1) {
                     IntentNavigator.showToast(this, "发布失败！");
                     finish();
+                    return;
                 } else {
                     // The entity is re-read by the new row id so that post.getId() is the stored
                     // id that the image adapter and album picker use.
@@ -224,10 +225,13 @@ public class ReplyQuestionActivity extends BaseActivityNormal<AtContract.AtPrese
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         } else {
             post = new PostDao2().queryById(postId);
             if (post == null) {
+                finish();
                 return;
             } else if (!TextUtils.isEmpty(post.getContent())) {
                 // The saved text is restored with the cursor at its end.
