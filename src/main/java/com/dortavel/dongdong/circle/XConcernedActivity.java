@@ -240,7 +240,9 @@ public class XConcernedActivity extends BaseActivity {
                         if (list == null) {
                             list = new ArrayList<>();
                         }
-                          list.addAll(jsonResponse.Data.List);
+                        if (jsonResponse.Data.List != null) {
+                            list.addAll(jsonResponse.Data.List);
+                        }
                     }
 
                     concernedAdapter.setUsers(list);
