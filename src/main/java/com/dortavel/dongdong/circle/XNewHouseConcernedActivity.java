@@ -65,8 +65,10 @@ public class XNewHouseConcernedActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The first load happens here. isRefresh starts true and PageIndex starts at 0, so the
-        // first response replaces the list.
+        // Every resume, the first included, reloads page 0 and the response replaces the list, so
+        // pages loaded before are not appended a second time.
+        isRefresh = true;
+        PageIndex = 0;
         GetMyConcertBolList();
     }
 
