@@ -102,6 +102,7 @@ public class YeWenPublishActivity extends BaseActivity{
     public static final String KEY_PROJECT_ID = "projectId";
     public static final String KEY_POST_ID = "postId";
     public static final String KEY_PROJECT_NAME = "projectName";
+    private static final String KEY_TEMP_PHOTO = "tempPhotoFile";
 
     private static final String TITLE_STRING = "问题  写下你的问题以问号结尾  (限24个字符)";
     private static final String CONTENT_STRING = "请详细描述你的问题";
@@ -288,7 +289,18 @@ public class YeWenPublishActivity extends BaseActivity{
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_yewen_post);
         mDm = getResources().getDisplayMetrics();
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_TEMP_PHOTO) != null) {
+            mTempPhotoFile = new File(savedInstanceState.getString(KEY_TEMP_PHOTO));
+        }
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempPhotoFile != null) {
+            outState.putString(KEY_TEMP_PHOTO, mTempPhotoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -904,8 +916,7 @@ public class YeWenPublishActivity extends BaseActivity{
                 return;
             }
             String name = data.getStringExtra("UserName");
-            mPostStruct.atList.clear();
-            mPostStruct.atList.add(Pair.create(id, name));
+            mPostStruct.inviteUser = Pair.create(name, id);
             ButterKnife.apply(tvInviteUsername, ButterKnifeActions.textSetter, name);
         }
     }
@@ -942,7 +953,7 @@ public class YeWenPublishActivity extends BaseActivity{
         // so it sits against the right edge. For example, at density 3 on a 1080 px screen it is
         // 783 px wide at offset 297.
         int dropDownWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DROP_DOWN_WINDOW_WIDTH, mDm));
-        int dropDownVerticalOffset = Math.round(TypedValue.complexToDimensionPixelSize(DROP_DOWN_VERTICAL_OFFSET, mDm));
+        int dropDownVerticalOffset = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DROP_DOWN_VERTICAL_OFFSET, mDm));
         int width = mDm.widthPixels;
         actvTitle.setDropDownWidth(dropDownWidth);
         actvTitle.setDropDownVerticalOffset(dropDownVerticalOffset);
