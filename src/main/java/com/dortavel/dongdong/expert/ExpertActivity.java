@@ -151,6 +151,8 @@ public class ExpertActivity extends BaseActivity {
             } else {
                 // A non-200 status or missing Data shows the server message and the failure state.
                 IntentNavigator.showToast(context, response.Message);
+                if (PageIndex > 0)
+                    PageIndex--;
                 loadFailNewtwork();
             }
             // Runs on every success and failure path, so the list never stays in its loading
@@ -161,6 +163,8 @@ public class ExpertActivity extends BaseActivity {
         @Override
         public void onError(Throwable e) {
             NetworkUtils.showNetworkError(context);
+            if (PageIndex > 0)
+                PageIndex--;
             loadFailNewtwork();
             resetViewState();
         }
