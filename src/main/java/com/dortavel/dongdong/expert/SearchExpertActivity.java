@@ -249,6 +249,7 @@ public class SearchExpertActivity extends BaseActivity {
                     flytContent.setVisibility(View.VISIBLE);
                 }
                 rclvContent.smoothScrollToPosition(0);
+                PageIndex = 0;
                 autoSearch(true);
             }
         }
@@ -298,6 +299,8 @@ public class SearchExpertActivity extends BaseActivity {
                 updateEmptyView();
             } else {
                 IntentNavigator.showToast(context, response.Message);
+                if (PageIndex > 0)
+                    PageIndex--;
                 loadFailNewtwork();
             }
             // Runs on every outcome, so the refresh and load-more indicators are always stopped.
@@ -307,6 +310,8 @@ public class SearchExpertActivity extends BaseActivity {
         @Override
         public void onError(Throwable e) {
             NetworkUtils.showNetworkError(context);
+            if (PageIndex > 0)
+                PageIndex--;
             loadFailNewtwork();
             resetViewState();
         }
@@ -315,6 +320,7 @@ public class SearchExpertActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandle.removeCallbacksAndMessages(null);
         listener.cancel();
     }
 
