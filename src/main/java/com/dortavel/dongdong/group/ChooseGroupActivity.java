@@ -159,13 +159,17 @@ public class ChooseGroupActivity extends CircleShareActivity {
 
                 // Any non-200 response leaves the list as it is.
                 if (jsonResponse.StatsCode != 200) {
+                    lv_group_list.stopRefresh();
+                    IntentNavigator.showToast(ChooseGroupActivity.this, "获取群组失败");
                     return;
                 }
 
                 // When both lists are empty, the loading view becomes the empty view and the
-                // adapter is not updated.
+                // adapter is given the empty lists.
                 if (jsonResponse.Data.CreatedList.isEmpty() && jsonResponse.Data.JoinedList.isEmpty()) {
                     lv_group_list.setEmptyView(loadingView);
+                    mChooseGroupAdapter.updateGroups(jsonResponse.Data.JoinedList, jsonResponse.Data.CreatedList);
+                    lv_group_list.stopRefresh();
                     return;
                 }
 
