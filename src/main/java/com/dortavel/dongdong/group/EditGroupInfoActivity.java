@@ -333,6 +333,7 @@ public class EditGroupInfoActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             IntentNavigator.showToast(getApplicationContext(), "图片上传失败");
+            resetCreateButton();
             return;
         }
 
@@ -352,6 +353,7 @@ public class EditGroupInfoActivity extends BaseActivity {
                 if (LifecycleUtils.isActivityDead(EditGroupInfoActivity.this)) {
                     return;
                 }
+                resetCreateButton();
                 NetworkUtils.showError(EditGroupInfoActivity.this);
             }
         });
