@@ -115,14 +115,17 @@ public class EditGroupNicknameActivity extends BaseActivity {
                 if (s.length() > 0) {
                     imgbtn_nickname_clear.setVisibility(View.VISIBLE);
                     String str = et_nickname.getText().toString();
-                    // Trims from the end of the text, not at the cursor. The delete fires
-                    // afterTextChanged again, so a long paste loses one char per nested call until
-                    // the weighted length is 24 or less.
-                    int selectionStart = s.length() - 1;
+                    // Trims the code point just before the cursor, where the new input ends. The
+                    // delete fires afterTextChanged again, so a long paste loses one code point per
+                    // nested call until the weighted length is 24 or less.
+                    int selectionStart = et_nickname.getSelectionEnd();
+                    if (selectionStart <= 0) {
+                        selectionStart = s.length();
+                    }
                     int length = calcStringLength(str);
                     LogUtils.e(TAG, "length:"+length);
                     if(length > MAX_LENGTH){
-                        s.delete(selectionStart, selectionStart+1);
+                        s.delete(Character.offsetByCodePoints(s, selectionStart, -1), selectionStart);
                     }
                 } else {
                     imgbtn_nickname_clear.setVisibility(View.GONE);
