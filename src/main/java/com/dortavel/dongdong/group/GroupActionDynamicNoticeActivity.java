@@ -129,10 +129,14 @@ public class GroupActionDynamicNoticeActivity extends BaseActivity {
 		receiveObserver = new Observer<List<IMMessage>>() {
 			@Override
 			public void onEvent(List<IMMessage> imMessages) {
-				// Only the first message's sender is checked; the whole batch is prepended if it
-				// matches.
-				if (imMessages.size() > 0 && imMessages.get(0).getFromAccount().equals(account)){
-					mData.addAll(0, imMessages);
+				// Each message's sender is checked; only matching messages are prepended.
+				List<IMMessage> matched = new ArrayList<>();
+				for (IMMessage m : imMessages) {
+					if (m.getFromAccount() != null && m.getFromAccount().equals(account))
+						matched.add(m);
+				}
+				if (matched.size() > 0){
+					mData.addAll(0, matched);
 					handler.sendEmptyMessage(1);
 				}
 			}
