@@ -278,10 +278,15 @@ public class GroupAddDynamicActivity extends BaseActivity {
 			} else {
 				IntentNavigator.showToast(
 						GroupAddDynamicActivity.this, "发布失败！");
+				finish();
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			IntentNavigator.showToast(
+					GroupAddDynamicActivity.this, "发布失败！");
+			finish();
+			return;
 		}
 		
 		AppContext.isCleanImageData = false;// 不清空
