@@ -176,7 +176,7 @@ public class GroupAddPromotionActivity extends BaseActivity {
     private void showPosterPic(String url) {
         PosterUrl = url;
         llyt_poster.setVisibility(View.GONE);
-        if (url.contains("http://")) {
+        if (url.contains("http://") || url.contains("https://")) {
             llyt_modify_poster.setVisibility(View.VISIBLE);
             Glide.with(this).load(url).placeholder(R.drawable.bg_default_img).into(imgv_poster);
         } else {
@@ -456,7 +456,10 @@ public class GroupAddPromotionActivity extends BaseActivity {
                     break;
                 }
                 cursor.close();
-                imageItem.setCompressPath(saveFile(ts.get(j).getPath(), imageItem.getThumbPath()));//保存图片至缓存目录
+                String savedPath = saveFile(ts.get(j).getPath(), imageItem.getThumbPath());
+                if (!StringUtils.isEmpty(savedPath)) {
+                    imageItem.setCompressPath(savedPath);//保存图片至缓存目录
+                }
                 //向数据库添加图片
                 imageDao.insert(imageItem);
             }
@@ -509,7 +512,11 @@ public class GroupAddPromotionActivity extends BaseActivity {
             // example, "t.123.png" gives "t.j", and a name with no dot gives just "j".
             thumbPath = path + s_name.substring(0, s_name.indexOf(".") + 1) + "j";
             FileUtils.copyFile(uri, thumbPath);
+            if (!new File(thumbPath).exists()) {
+                thumbPath = "";
+            }
         } catch (Exception ex) {
+            thumbPath = "";
         }
 
         return thumbPath;
