@@ -621,6 +621,8 @@ public class GroupDetailActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable throwable) {
+                Logger2.e(TAG, "muteTeam exception:" + throwable);
+                IntentNavigator.showToast(GroupDetailActivity.this,"修改失败");
             }
         });
     }
@@ -644,7 +646,11 @@ public class GroupDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                if (LifecycleUtils.isActivityDead(GroupDetailActivity.this)) return;
+
+                NetworkUtils.showNetworkError(GroupDetailActivity.this);
+            }
         });
     }
 
