@@ -360,7 +360,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
 
         if (dynamicEntity != null)
         {
-
+            EventBus.getDefault().removeStickyEvent(dynamicEntity);
             dynamicId = dynamicEntity.DynamicId;
             initDetailData(dynamicEntity);
         } else
@@ -1470,7 +1470,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
 
                         // Runs on the io thread. It builds the linked text and counts its lines
                         // once, so the main thread only has to display the result.
-                        SpannableStringBuilder ssb = TextLinkUtil.buildLinkedText(GroupDynamicDetailActivity.this, entity.Detail.trim(), "", false);
+                        SpannableStringBuilder ssb = TextLinkUtil.buildLinkedText(GroupDynamicDetailActivity.this, entity.Detail == null ? "" : entity.Detail.trim(), "", false);
                         entity.setDetailSsb(ssb);
 
                         int lineCount = TextLinkUtil.countLines(GroupDynamicDetailActivity.this, ssb, textSize, textMaxWidth);
@@ -1500,7 +1500,16 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
                     @Override
                     public void onError(Throwable e)
                     {
-
+                        if (LifecycleUtils.isContextDead(GroupDynamicDetailActivity.this))
+                        {
+                            return;
+                        }
+                        Logger2.info(TAG, "dealDetail error: " + e);
+                        if (dynamicEntity.getDetailSsb() == null && dynamicEntity.Detail != null)
+                        {
+                            dynamicEntity.setDetailSsb(new SpannableStringBuilder(dynamicEntity.Detail));
+                        }
+                        onComplete();
                     }
 
                     @Override
