@@ -257,7 +257,8 @@ public class GroupManageActivity extends BaseActivity {
     private void ShowInVicinity() {
         // Asks the server for the opposite of the current flag; IsShowNearby itself flips only on
         // a 200 reply.
-        GroupApi.setShowNearby(groupId, !IsShowNearby, new StringObserver() {
+        final boolean requestedShowNearby = !IsShowNearby;
+        GroupApi.setShowNearby(groupId, requestedShowNearby, new StringObserver() {
             @Override
             public void onNext(String json) {
                 // The reply can arrive after the screen is gone; views must not be touched then.
@@ -269,7 +270,7 @@ public class GroupManageActivity extends BaseActivity {
                 if (jsonResponse.StatsCode == 200) {
                     IsChange = true;
 
-                    IsShowNearby = !IsShowNearby;
+                    IsShowNearby = requestedShowNearby;
                     iv_show_nearby_group.setSelected(IsShowNearby);
                 } else {
                     // Re-applies the unchanged flag so the icon matches the server state.
