@@ -417,9 +417,10 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     private boolean isExistSelect() {
-        // Checking mData is enough while filtering because searchData holds the same objects.
-        for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).isSelected)
+        // While filtering only the rows of the filtered list count, as only they are sent.
+        ArrayList<JsonGroupMemberEntity> list = searchData.size() > 0 ? searchData : mData;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).isSelected)
                 return true;
         }
         return false;
@@ -495,7 +496,8 @@ public class GroupMemberActivity extends BaseActivity {
         GroupApi3.kickUsers(GroupId, id, new StringObserver() {
             @Override
             public void onError(Throwable e) {
-
+                if (LifecycleUtils.isActivityDead(GroupMemberActivity.this)) return;
+                NetworkUtils.showError(GroupMemberActivity.this);
             }
 
             @Override
