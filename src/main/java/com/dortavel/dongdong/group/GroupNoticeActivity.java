@@ -276,6 +276,9 @@ public class GroupNoticeActivity extends BaseActivity {
                 if (LifecycleUtils.isActivityDead(GroupNoticeActivity.this)) {
                     return;
                 }
+                if (PageIndex > 0) {
+                    PageIndex--;
+                }
                 handler.sendEmptyMessage(10002);
                 NetworkUtils.showNetworkError(GroupNoticeActivity.this);
             }
@@ -289,9 +292,9 @@ public class GroupNoticeActivity extends BaseActivity {
 
         //返回成功后，刷新列表
         if (requestCode == 37 && resultCode == RESULT_OK) {
-            // Flags the group detail list for refresh, then reloads with the current PageIndex;
-            // mData is replaced only when that is 0.
+            // Flags the group detail list for refresh, then reloads from page 0, replacing mData.
             AppContext.isRefreshGroupDetailList = true;
+            PageIndex = 0;
             getData(false);
         }
     }
