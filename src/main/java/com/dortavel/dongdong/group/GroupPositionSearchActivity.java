@@ -222,6 +222,7 @@ public class GroupPositionSearchActivity extends BaseFragmentActivity{
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(HANDLER_SEARCH);
         super.onDestroy();
     }
     private TextWatcher textWatcher=new TextWatcher() {
