@@ -96,6 +96,8 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (LifecycleUtils.isActivityDead(GroupPromotionDetailsActivity.this)) return;
+            encrollUser.UserId = UserSessionUtil.getDaoSession(mContext).getUserId();
+            encrollUser.UserFace = UserSessionUtil.getDaoSession(mContext).getUserFace();
             getData();
         }
     };
@@ -284,6 +286,8 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
         public void onError(Throwable e) {
             // A network failure leaves the page open with whatever was shown before.
             isLoadDetailInfo = false;
+            if (LifecycleUtils.isActivityDead(GroupPromotionDetailsActivity.this)) return;
+            IntentNavigator.showToast(mContext, getResources().getString(R.string.check_your_network_connection));
         }
     };
     private CommonDialog canclePromotionDialog;
@@ -318,6 +322,7 @@ public class GroupPromotionDetailsActivity extends BaseActivity implements View.
         // stop arriving.
         unregisterReceiver(registerReceiver);
         EnrollRequestListener.cancel();
+        cancleRequestListener.cancel();
         deleteRequestListener.cancel();
         detailsRequestListener.cancel();
     }
