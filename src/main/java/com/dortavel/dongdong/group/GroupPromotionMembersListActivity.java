@@ -76,9 +76,9 @@ public class GroupPromotionMembersListActivity extends BaseActivity implements V
                         encrollUsers.addAll(japInfo.Data.List);
                 }
                 adapter.setMembers(encrollUsers,GroupAdminUserId);
-                // Paging stays on only if this response holds at least PageSize*(PageIndex+1)
-                // items. With PageSize 20, page 0 needs 20 and page 1 needs 40.
-                plv_memberslist.setPullLoadEnable(japInfo.Data.List != null && !japInfo.Data.List.isEmpty()&&japInfo.Data.List.size()>=japInfo.Data.PageSize*(PageIndex+1));
+                // Paging stays on only if this response holds at least PageSize
+                // items, whatever the page number.
+                plv_memberslist.setPullLoadEnable(japInfo.Data.List != null && !japInfo.Data.List.isEmpty()&&japInfo.Data.List.size()>=japInfo.Data.PageSize);
             } else {
                 IntentNavigator.showToast((Context) mContext, (Object) japInfo.Message);
                 plv_memberslist.setPullLoadEnable(false);
