@@ -113,10 +113,16 @@ public class GroupSystemMsgActivity extends BaseActivity implements GroupMessage
             public void onEvent(List<IMMessage> messages) {
                 if (messages.size() > 0) {
                     // 过滤消息
-                    if (messages.get(0).getFromAccount().equals(SYSTEMACCOUNT)) {
-                        // The whole batch is kept or dropped based on the sender of its first
-                        // message only. Kept messages are inserted at the top of the list.
-                        mData.addAll(0, messages);
+                    List<IMMessage> systemMessages = new ArrayList<>();
+                    for (IMMessage m : messages) {
+                        if (SYSTEMACCOUNT.equals(m.getFromAccount())) {
+                            systemMessages.add(m);
+                        }
+                    }
+                    if (systemMessages.size() > 0) {
+                        // Only messages from the system account are kept. Kept messages are
+                        // inserted at the top of the list.
+                        mData.addAll(0, systemMessages);
                     } else {
                         return;
                     }
@@ -228,6 +234,7 @@ public class GroupSystemMsgActivity extends BaseActivity implements GroupMessage
             return;
         }
 
+        final IMMessage target = mData.get(index);
         isCanOpera = false;
 
         GroupApi3.operateApply(applyid, status, reason, new StringObserver() {
@@ -253,10 +260,9 @@ public class GroupSystemMsgActivity extends BaseActivity implements GroupMessage
                 if (reponse.Data.Status != 1 && reponse.Data.Status != 3 && reponse.Data.Status != 4)
                     IntentNavigator.showToast(GroupSystemMsgActivity.this, reponse.Message);
 
-                // index is read only when the server reply arrives. It must still point at the
-                // same invite message in mData, because the attachment at that position is cast
-                // and rewritten.
-                IMMessage message = mData.get(index);
+                // The invite message is taken from mData when the request is sent, so later
+                // list changes do not affect which attachment is cast and rewritten.
+                IMMessage message = target;
                 GroupInviteAttachment attachment = (GroupInviteAttachment) message.getAttachment();
 
                 // Server statuses 2, 3 and 4 each set a fixed local status (8, 1, 2), but only for
