@@ -78,6 +78,7 @@ public class QRCodeActivity extends BaseActivity {
                     // starting a second save thread while one is running.
                     if (!TextUtils.isEmpty(qrcode)) {
                         if(isSaving) return;
+                        isSaving = true;
                         new Thread(runnable).start();
                     }
                     break;
@@ -86,7 +87,7 @@ public class QRCodeActivity extends BaseActivity {
     };
 
     private Handler mHandler = new Handler();
-    private boolean isSaving;
+    private volatile boolean isSaving;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
