@@ -289,6 +289,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                         lvLoadView.setVisibility(View.VISIBLE);
                         lvLoadView.setMode(6);
                         rclyDownload.setVisibility(View.GONE);
+                        resetState();
                         return;
                     }
                     lvLoadView.setVisibility(View.GONE);
@@ -329,6 +330,8 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 if (LifecycleUtils.isActivityDestroyed(GroupFileDownloadListActivity.this))
                     return;
                 cancleLoadingDialog();
+                if (PageIndex > 0)
+                    PageIndex--;
                 resetState();
             }
         });
@@ -787,19 +790,21 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 }
 
 
-                if(DownloadData!=null&&DownloadData.size()>0)
+                int existCount = DownloadData != null ? DownloadData.size() : 0;
+                if(selectedFiles.size()>0)
                 {
                     //筛选重复数据
-                    for (int i = 0; i < DownloadData.size(); i++)
+                    for (int i = 0; i < Math.max(existCount, 1); i++)
                     {
                         for (int k = 0; k < selectedFiles.size(); k++)
                         {
                             // A duplicate is matched on the local path, which is the value stored
                             // in Url.
-                            if (DownloadData.get(i).getUrl().equals(selectedFiles.get(k).getUrl()))
+                            if (i < existCount && DownloadData.get(i).getUrl().equals(selectedFiles.get(k).getUrl()))
                             {
                                 IntentNavigator.showToast((Context) GroupFileDownloadListActivity.this, "文件《" + DownloadData.get(i).getFileName() + "》 已在上传文件列表");// 重复
                                 selectedFiles.remove(k);
+                                k--;
                                 continue;
                             }
                             else
@@ -808,6 +813,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                                 {
                                     IntentNavigator.showToast((Context) GroupFileDownloadListActivity.this, "文件《" + selectedFiles.get(k).getFileName() + "》 不存在");// 文件不存在
                                     selectedFiles.remove(k);
+                                    k--;
                                     continue;
                                 }
                                 else
@@ -817,6 +823,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                                     if (selectedFiles.get(k).getFileName().trim().length() >= 50) {// 文件名过长
                                         IntentNavigator.showToast((Context) GroupFileDownloadListActivity.this, "文件名不能超过50个字");
                                         selectedFiles.remove(k);
+                                        k--;
                                         continue;
                                     }
                                 }
