@@ -182,6 +182,7 @@ public class CollectCommunityActivity extends BaseActivity {
                 loadviewEmpty.setMode(6);
             } else {
                 loadviewEmpty.setMode(-1);
+                if (!mIsRefresh) mPageIndex--;
                 IntentNavigator.showToast(CollectCommunityActivity.this, jsonResult.Message);
             }
             // Runs on both branches, so the refresh and load-more indicators stop even when the
@@ -197,6 +198,7 @@ public class CollectCommunityActivity extends BaseActivity {
             }
 
             loadviewEmpty.setMode(-1);
+            if (!mIsRefresh) mPageIndex--;
             NetworkUtils.showNetworkError(CollectCommunityActivity.this);
             resetViewState();
             // Unlike configEmptyView, an error keeps the list visible even when it is empty.
@@ -327,6 +329,7 @@ public class CollectCommunityActivity extends BaseActivity {
                         }
 
                         adapter.setData(dataList);
+                        configEmptyView();
                     }
                 } else {
                     IntentNavigator.showToast(CollectCommunityActivity.this, jsonResult.Message);
