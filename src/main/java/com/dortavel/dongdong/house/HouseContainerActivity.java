@@ -434,8 +434,8 @@ public class HouseContainerActivity extends BaseFragmentActivityV2<ProjectDetail
 
     /**
      * The adapter is created only here, so the pager stays empty until the detail URL arrives.
-     * mFirstTabIndex comes from the intent unchecked and must be a valid child index of
-     * rg_indicator.
+     * mFirstTabIndex comes from the intent unchecked; the pager clamps it to its page range and
+     * the indicator follows the pager's current item.
      */
     @Override
     public void setDetailUrl(String url) {
@@ -443,7 +443,7 @@ public class HouseContainerActivity extends BaseFragmentActivityV2<ProjectDetail
         mFragmentAdapter = new HouseFragmentAdapter(getSupportFragmentManager());
         vp_content.setAdapter(mFragmentAdapter);
         vp_content.setCurrentItem(mFirstTabIndex);
-        rg_indicator.check(rg_indicator.getChildAt(mFirstTabIndex).getId());
+        rg_indicator.check(rg_indicator.getChildAt(vp_content.getCurrentItem()).getId());
     }
 
     @Override
