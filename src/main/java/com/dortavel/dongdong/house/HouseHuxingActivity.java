@@ -175,6 +175,8 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
 
         ArrayList<String> tabTitle = new ArrayList<>();
         ArrayList<Fragment> mFragmentList = new ArrayList<>();
+        int requestedHx = selectTab;
+        selectTab = 0;
         for (int i = 0; i < o.size(); i++) {
             mTabEntities.add(new TabEntity(o.get(i).HxName + "(" + o.get(i).HxCount + ")"));
             Bundle bundle = new Bundle();
@@ -186,7 +188,7 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
             mFragmentList.add(fragment);
 
             // the requested tab arrives as an Hx value and becomes the tab index
-            if (selectTab == o.get(i).Hx) {
+            if (requestedHx == o.get(i).Hx) {
                 selectTab = i;
             }
         }
