@@ -399,16 +399,16 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         }
 
         if (mSourceType == SOURCE_TYPE_SECONDHAND) {
-            // An open-ended range is labelled only for 2000 with no upper bound here, and 10000
-            // for renting. A closed range needs both bounds above 0, so a range starting at 0
+            // A lower bound with no upper bound is labelled as open-ended, for buying and for
+            // renting. A closed range needs both bounds above 0, so a range starting at 0
             // keeps the default caption.
-            if (priceFrom == 2000 && priceTo == 0) {
+            if (priceFrom > 0 && priceTo == 0) {
                 changeSortAdapterName(1, priceFrom + "万以上", true);
             } else if (priceFrom > 0 && priceTo > 0) {
                 changeSortAdapterName(1, priceFrom + "-" + priceTo + "万", true);
             }
         } else {
-            if (priceFrom == 10000 && priceTo == 0) {
+            if (priceFrom > 0 && priceTo == 0) {
                 changeSortAdapterName(1, priceFrom + "元以上", true);
             } else if (priceFrom > 0 && priceTo > 0) {
                 changeSortAdapterName(1, priceFrom + "-" + priceTo + "元", true);
