@@ -334,6 +334,8 @@ public class SecondHandHouseActivity extends BaseActivity2<SearchProjectContract
 
     @Override
     public void onSearchProjectDataFail() {
+        mContentRv.refreshComplete();
+        mContentRv.loadMoreComplete();
         cancelLoadingDialog();
         showEmptyView();
     }
@@ -376,7 +378,7 @@ public class SecondHandHouseActivity extends BaseActivity2<SearchProjectContract
 
     @Override
     public void queryAreaFail(int areaId) {
-        showLoadingDialog();
+        cancelLoadingDialog();
     }
 
     private void changeSortAdapterName(int position, String name) {
