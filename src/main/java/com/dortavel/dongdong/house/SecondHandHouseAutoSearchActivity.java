@@ -76,9 +76,9 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2<SecondHandS
     @Override
     protected void onResume() {
         super.onResume();
-        // While no project is selected the stored state is reset to false, so the first resume
-        // after a selection reloads whenever the user is logged in.
-        boolean tmpLoginState = false;
+        // The stored state is kept current even while no project is selected, so only a real
+        // login change reloads the results.
+        boolean tmpLoginState = UserSessionUtil.isLoggedIn(this);
         if (mWymc != null) {
             tmpLoginState = UserSessionUtil.isLoggedIn(this);
             if (mLoginState != tmpLoginState) {
