@@ -272,6 +272,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
             tv_get_verificationcode.setText("正在获取");
             tv_get_verificationcode.setTextColor(getResources().getColor(R.color.color_6));
             isCanGetVerificationcode = false;
+            mHandler.removeCallbacks(runnable);
             // Voice requests use the subclass's operate type; the text request below always sends
             // 4.
             AccountApi.sendSmsCode(mContext, account, getOperateType(), true, callBack);
@@ -292,6 +293,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
             tv_get_verificationcode.setText("正在获取...");
             tv_get_verificationcode.setTextColor(getResources().getColor(R.color.color_6));
             isCanGetVerificationcode = false;
+            mHandler.removeCallbacks(runnable);
             AccountApi.sendSmsCode(mContext, account, 4, false, callBack);
         }
     }
