@@ -169,6 +169,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         tvGetVerifyCode.setTextColor(getResources().getColor(com.dortavel.nimim.R.color.color_6));
         // Cleared before the network call, so a quick second tap returns at the gate.
         canRequestCode = false;
+        handler.removeCallbacks(countDownRunnable);
 
         // Uses the subclass's getOperateType, for example 5 on the change-phone screen, and passes
         // true. requestLoginCode always sends LOGIN with false.
@@ -195,6 +196,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         tvGetVerifyCode.setText("正在获取...");
         tvGetVerifyCode.setTextColor(getResources().getColor(com.dortavel.nimim.R.color.color_6));
         canRequestCode = false;
+        handler.removeCallbacks(countDownRunnable);
 
         AccountApi.sendVerifyCode(baseActivity, phone, OperateType.LOGIN, false, sendCodeCallback);
     }
