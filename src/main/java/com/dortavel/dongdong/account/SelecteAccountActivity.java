@@ -126,6 +126,7 @@ public class SelecteAccountActivity extends BaseActivity {
                             AccountApi.registerWithType(mContext, phone, code, account.UserId, params, tokenKey.LongNumber, tokenKey.Time, new AccountApi.LoginResultListener() {
                                 @Override
                                 public void failed(String error) {
+                                    IntentNavigator.showToast(mContext, error);
                                     cancleLoadingDialog();
                                 }
 
