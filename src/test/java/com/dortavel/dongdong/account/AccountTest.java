@@ -33,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.AppTestSupport.authorise;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
@@ -245,6 +247,12 @@ public class AccountTest {
         TextView getCode = (TextView) verify.findViewById(R.id.tv_get_verificationcode);
         getCode.performClick();
         waitUntil(() -> getCode.getText().toString().startsWith("再次获取"));
+        shadowOf(verify.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        waitUntil(() -> "再次获取0s".equals(getCode.getText().toString()));
+        getCode.performClick();
+        waitUntil(() -> "再次获取60s".equals(getCode.getText().toString()));
+        shadowOf(verify.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertTrue(getCode.getText().toString().matches("再次获取2[01]s"));
         type(verify, R.id.et_code, "000000".equals(server().smsCode("13800000011")) ? "111111" : "000000");
         verify.findViewById(R.id.btn_next).performClick();
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
