@@ -152,6 +152,8 @@ public class AccountTest {
         type(nick, R.id.et_name, "新人!");
         assertEquals(View.VISIBLE, nick.findViewById(R.id.tv_errorinfo).getVisibility());
         assertFalse(nick.findViewById(R.id.btn_done).isEnabled());
+        type(nick, R.id.et_name, "新人们 ");
+        assertFalse(nick.findViewById(R.id.btn_done).isEnabled());
         type(nick, R.id.et_name, "买房新人");
         screenshot(nick, "b4-register");
         nick.findViewById(R.id.btn_done).performClick();
