@@ -249,6 +249,7 @@ public class CircleHomePageFragment extends BaseFragment {
 
         //取消订阅事件
         EventBus.getDefault().unregister(this);
+        getActivity().unregisterReceiver(tokenReceiver);
 
     }
 
