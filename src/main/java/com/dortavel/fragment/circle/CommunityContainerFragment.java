@@ -261,6 +261,9 @@ public class CommunityContainerFragment extends BaseMvpFragment implements TabCo
 
     @Override
     public void onDestroyView() {
+        if (sortPopup != null && sortPopup.isShowing()) {
+            sortPopup.dismiss();
+        }
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
