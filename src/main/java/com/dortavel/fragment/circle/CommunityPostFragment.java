@@ -191,6 +191,8 @@ public class CommunityPostFragment extends BaseMvpFragment implements SubjectLis
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
     }
 
     @Override
