@@ -206,14 +206,12 @@ public class PostComment extends BasePostTask {
                             @Override
                             public void onError(Throwable e) {
                                 if (LifecycleUtils.isServiceDetached(PostComment.this)) return;
-                                if (e instanceof ApiException) {
-                                    // 413 图片过大
-                                    if (((ApiException) e).getCode() == 413) {
-                                        postFail("上传图片过大,发帖失败");
-                                    } else {
-                                        upLoadFeedBack("发贴失败:" + e.toString());
-                                        postFail("发贴失败");
-                                    }
+                                // 413 图片过大
+                                if (e instanceof ApiException && ((ApiException) e).getCode() == 413) {
+                                    postFail("上传图片过大,发帖失败");
+                                } else {
+                                    upLoadFeedBack("发贴失败:" + e.toString());
+                                    postFail("发贴失败");
                                 }
                             }
                         });
@@ -230,14 +228,12 @@ public class PostComment extends BasePostTask {
                             @Override
                             public void onError(Throwable e) {
                                 if (LifecycleUtils.isServiceDetached(PostComment.this)) return;
-                                if (e instanceof ApiException) {
-                                    // 413 图片过大
-                                    if (((ApiException) e).getCode() == 413) {
-                                        postFail("上传图片过大,发帖失败");
-                                    } else {
-                                        upLoadFeedBack("发贴失败:" + e.toString());
-                                        postFail("发贴失败");
-                                    }
+                                // 413 图片过大
+                                if (e instanceof ApiException && ((ApiException) e).getCode() == 413) {
+                                    postFail("上传图片过大,发帖失败");
+                                } else {
+                                    upLoadFeedBack("发贴失败:" + e.toString());
+                                    postFail("发贴失败");
                                 }
                             }
                         });
