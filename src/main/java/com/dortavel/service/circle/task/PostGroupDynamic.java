@@ -315,6 +315,7 @@ public class PostGroupDynamic extends BasePostTask {
                 builder.setContentTitle("");
                 builder.setContentText(contentText);
                 builder.setContentIntent(rIntent3);
+                break;
 
             case 2:
                 builder.setTicker(ticker);
