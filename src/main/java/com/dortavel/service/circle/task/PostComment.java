@@ -643,6 +643,7 @@ public class PostComment extends BasePostTask {
                 mBuilder.setContentTitle("");
                 mBuilder.setContentText(body);
                 mBuilder.setContentIntent(call1);
+                break;
             case 2:
                 mBuilder.setTicker(tag);
                 mBuilder.setAutoCancel(true);
