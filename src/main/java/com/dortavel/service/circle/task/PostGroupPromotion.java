@@ -396,6 +396,7 @@ public class PostGroupPromotion extends BasePostTask {
                 builder.setContentText(text);
                 builder.setContentIntent(contentIntent);
             }
+            break;
 
             case 2: {
                 builder.setTicker(ticker);
