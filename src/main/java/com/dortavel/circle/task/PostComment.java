@@ -632,8 +632,8 @@ public class PostComment extends BasePostTask {
     }
 
     /**
-     * type picks the style: 0 is ongoing and not auto-cancelled, 1 and 2 use the ticker as the
-     * title, 3 has no ticker. Unknown types post nothing.
+     * type picks the style: 0 is ongoing and not auto-cancelled, 1 has an empty title and no
+     * ticker, 2 uses the ticker as the title, 3 has no ticker. Unknown types post nothing.
      */
     private void sendNotification(int type, int postId, String ticker, String title, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
@@ -657,13 +657,11 @@ public class PostComment extends BasePostTask {
                 Intent notificationDetail = new Intent(getContext(), HomeActivity.class);
                 PendingIntent pendingContent = PendingIntent.getActivity(getContext(),
                         0, notificationDetail, PendingIntent.FLAG_CANCEL_CURRENT);
-                // This empty title does not last. Case 2 runs next and sets the title to the
-                // ticker.
                 builder.setContentTitle("");
                 builder.setContentText(content);
                 builder.setContentIntent(pendingContent);
             }
-            // 继续执行 case 2
+            break;
             case 2: {
                 builder.setTicker(ticker);
                 builder.setAutoCancel(true);
