@@ -391,7 +391,7 @@ public class PostGroupPromotion extends BasePostTask {
                 builder.setContentTitle("");
                 builder.setContentText(text);
                 builder.setContentIntent(notificationIntent);
-                // falls through to case 2
+                break;
             case 2:
                 builder.setTicker(tickerText);
                 builder.setAutoCancel(true);
