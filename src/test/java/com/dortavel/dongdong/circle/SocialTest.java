@@ -191,4 +191,17 @@ public class SocialTest {
         await(again, "三房还在吗？");
         screenshot(again, "l10-details");
     }
+
+    /** L10: a long press on the row below a 咚圈 post's comments (the list's footer) is ignored. */
+    @Test
+    public void oldCircleLongPressBelowComments() {
+        DongDongCircleActivity circle = oldCircleSquare();
+        tapText(circle.getWindow().getDecorView(), "香蜜湖花园三房新上");
+        DongCircleDetailsActivity details = next(circle, DongCircleDetailsActivity.class);
+        await(details, "周末可以看房吗？");
+        await(details, "满五唯一");
+        ListView list = (ListView) details.findViewById(R.id.lv_comment);
+        int footer = list.getCount() - 1;
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(footer), footer, footer));
+    }
 }
