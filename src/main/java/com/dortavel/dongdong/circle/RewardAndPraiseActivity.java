@@ -212,8 +212,10 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
                 lvList.setNoMore();
         } else {
             IntentNavigator.showToast((Context) this, (Object) jsonRewardAndPraise.Message);
-            if (Start != 0)
+            if (Start != 0) {
+                Start -= PageSize;
                 return;
+            }
             proView.setVisibility(View.VISIBLE);
             proView.setMode(33);
         }
