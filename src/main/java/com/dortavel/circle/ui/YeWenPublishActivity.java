@@ -173,7 +173,18 @@ public class YeWenPublishActivity extends BaseActivity {
         setContentView(R.layout.activity_yewen_post);
 
         displayMetrics = getResources().getDisplayMetrics();
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
