@@ -48,8 +48,10 @@ public class XNewHouseConcernedActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads on every resume, including the first after onCreate, using the current pageIndex,
-        // which starts at 0.
+        // Every resume, including the first after onCreate, reloads from page 0 as a first load,
+        // so pages loaded before are not appended again.
+        isFirstLoad = true;
+        pageIndex = 0;
         loadData();
     }
 
