@@ -119,6 +119,21 @@ public class PostTest {
         waitUntil(() -> again.getPresenter().getCommentCount() == replies + 1);
     }
 
+    /** 拍照: the post screen is recreated while the camera is open; the camera's answer still reaches it. */
+    @Test
+    public void cameraAnswersAPostScreenRecreatedMeanwhile() {
+        signIn("13800000001");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<CommentPostActivity> post = Robolectric.buildActivity(CommentPostActivity.class,
+                CommentPostActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication(), new com.dortavel.dao.helper.entity.PostEntity())).setup();
+        post.get().findViewById(R.id.iv_take_photos).performClick();
+        tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        android.content.Intent camera = shadowOf(post.get()).getNextStartedActivityForResult().intent;
+        post.recreate();
+        shadowOf(post.get()).receiveResult(camera, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(!post.get().isFinishing());
+    }
+
     /** 表情: the reply's 表情 panel offers the faces (60, ten a page); a tap on one puts its code into the box. */
     @Test
     public void facePanelPutsAFaceIntoTheReply() {
