@@ -85,6 +85,26 @@ public class QuestionTest {
         assertEquals("孩子明年上小学", row("questions", "Subject", "香蜜湖学位还紧张吗").get("Detail").getAsString());
     }
 
+    /** 邀请回答: the user invited while asking is told of the question. */
+    @Test
+    public void askQuestionInvitingAUser() {
+        signIn("13800000001");
+        CommunityHomeActivity circle = PostTest.openCircle("香蜜湖业主圈");
+        circle.findViewById(R.id.imgv_to_post).performClick();
+        SelectPostActivity select = PostTest.selectPost(circle);
+        select.findViewById(R.id.imgv_post_wenwen).performClick();
+        YeWenPublishActivity ask = next(select, YeWenPublishActivity.class);
+        ask.findViewById(R.id.llyt_invite).performClick();
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("UserId", 2).putExtra("UserName", "李四"));
+        type(ask, R.id.et_content, "想知道对口哪所中学");
+        type(ask, R.id.actv_title, "侨香的初中怎么样");
+        shadowOf(Looper.getMainLooper()).idle();
+        ask.findViewById(R.id.tv_action).performClick();
+        runStartedServices();
+        assertEquals(2, row("notices", "Text", "邀请您回答：侨香的初中怎么样").get("ToUserId").getAsInt());
+    }
+
     /** The 问问 editor of 13800000001 after a tap on 位置. */
     static YeWenPublishActivity askAtLocation() {
         HomeActivity home = home("13800000001");
