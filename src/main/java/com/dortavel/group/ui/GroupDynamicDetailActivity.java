@@ -325,6 +325,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
         // intent and an empty entity stands in, so the count refreshes and broadcastResult never
         // see null.
         if (dynamic != null) {
+            EventBus.getDefault().removeStickyEvent(dynamic);
             dynamicId = dynamic.DynamicId;
             this.bindDynamic(dynamic);
         } else {
