@@ -141,7 +141,7 @@ public class GroupAddPromotionActivity extends BaseActivity {
     private void showPoster(String filePath) {
         posterUrl = filePath;
         posterLayout.setVisibility(View.GONE);
-        if (filePath.contains("http://")) {
+        if (filePath.contains("http://") || filePath.contains("https://")) {
             modifyPosterLayout.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(this)
                     .load(filePath)
