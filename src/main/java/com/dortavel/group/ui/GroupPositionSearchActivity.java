@@ -372,6 +372,7 @@ public class GroupPositionSearchActivity extends BaseFragmentActivity
     {
         // Balances the registerLocationListener call in onCreate.
         locationClient.unRegisterLocationListener(locationListener);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
