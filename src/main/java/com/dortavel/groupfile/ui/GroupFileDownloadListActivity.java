@@ -250,8 +250,9 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
             @Override
             public void onFailure(Call<List<DownLoadInfoEntity>> call, Throwable t) {
                 // Both paths stop the indicators and close the dialog, so the list never stays in
-                // a loading state; pageIndex is left as it is on failure.
+                // a loading state; a failed later page is asked for again on the next load.
                 super.onFailure(call, t);
+                if (pageIndex > 0) pageIndex--;
                 stopRefreshing();
                 cancelLoadingDialog();
 
@@ -581,18 +582,19 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                     // A picked file is removed when its path already appears among existing upload
                     // records, when it no longer exists, or when its trimmed name has 50 or more
                     // characters.
-                    if (uploadList != null && uploadList.size() > 0) {
-                        for (int i = 0; i < uploadList.size(); i++) {
+                    int existCount = uploadList != null ? uploadList.size() : 0;
+                    if (downloadUploadingList.size() > 0) {
+                        for (int i = 0; i < Math.max(existCount, 1); i++) {
                             for (int j = 0; j < downloadUploadingList.size(); j++) {
-                                if (uploadList.get(i).getFileUrl().equals(downloadUploadingList.get(j).getFileUrl())) {
+                                if (i < existCount && uploadList.get(i).getFileUrl().equals(downloadUploadingList.get(j).getFileUrl())) {
                                     ToastUtils.showToast(this, "文件《" + uploadList.get(i).getFileName() + "》 已在上传文件列表");
-                                    downloadUploadingList.remove(j);
+                                    downloadUploadingList.remove(j--);
                                 } else if (!FileUtils.isFileExists(downloadUploadingList.get(j).getFileUrl())) { //上传文件是否存在
                                     ToastUtils.showToast(this, "文件《" + SelectFileActivity.selectedFiles.get(j).FolderName + "》 不存在");
-                                    downloadUploadingList.remove(j);
+                                    downloadUploadingList.remove(j--);
                                 } else if (downloadUploadingList.get(j).getFileName().trim().length() >= 50) {
                                     ToastUtils.showToast(this, "文件名不能超过50个字");
-                                    downloadUploadingList.remove(j);
+                                    downloadUploadingList.remove(j--);
                                 }
 
                             }
