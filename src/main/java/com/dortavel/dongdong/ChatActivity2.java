@@ -1703,6 +1703,7 @@ public class ChatActivity2 extends BaseActivity {
     	
 	    	ChatDbHelper cdb = new ChatDbHelper(this);
 			int count = cdb.getMessageCount(String.valueOf(user.getUserId()), UserYou);
+			allPage = (count + PageSize - 1) / PageSize;
 	
 			mData = cdb.getMessages(String.valueOf(user.getUserId()), UserYou,
 					PageIndex, PageSize, count,
