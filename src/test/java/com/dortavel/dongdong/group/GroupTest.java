@@ -504,6 +504,19 @@ public class GroupTest {
         assertEquals("赞1", text(again, R.id.tv_zan).getText().toString());
     }
 
+    /** A dynamic opened by its id (a chat card) after one opened from the list is the one asked for. */
+    @Test
+    public void dynamicOpenedByIdAfterOneFromTheList() {
+        GroupChatActivity chat = groupChat(ZHANGSAN);
+        dynamicDetail(chat, dynamics(chat), 1);
+        com.google.gson.JsonObject other = server().db.get("dynamics", "DynamicId", 181).deepCopy();
+        other.addProperty("Detail", "另一条群动态");
+        int id = server().db.add("dynamics", other, "DynamicId").get("DynamicId").getAsInt();
+        com.dortavel.utils.IntentNavigator.startGroupDynamicDetail(chat, id);
+        GroupDynamicDetailActivity detail = next(chat, GroupDynamicDetailActivity.class);
+        waitUntil(() -> shows(detail, "另一条群动态"));
+    }
+
     /** The group chat's activities page -> the first activity's details, loaded. */
     public static GroupPromotionDetailsActivity promotionDetails(GroupChatActivity chat) {
         chat.findViewById(R.id.llyt_tab3).performClick();
