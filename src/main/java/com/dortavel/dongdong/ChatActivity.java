@@ -1369,7 +1369,7 @@ public class ChatActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				lv_chat.setSelection(lv_chat.getBottom());
+				lv_chat.setSelection(lv_chat.getCount() - 1);
 				break;
 			}
 		}
