@@ -1366,12 +1366,12 @@ public class ChatActivity2 extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				adapter.stopPlaying();
+			}
 			mediaPlayer.release();
-
-			adapter.stopPlaying();
-					
 		}
 
 		mediaPlayer = new MediaPlayer();
@@ -1468,11 +1468,12 @@ public class ChatActivity2 extends BaseActivity {
     	
     	FileUtils.decodeToFile(cd.voice, out_temp_path);
     	
-    	if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+    	if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				adapter.stopPlaying();
+			}
 			mediaPlayer.release();
-
-			adapter.stopPlaying();	
 		}
 
 		mediaPlayer = new MediaPlayer();
@@ -1888,6 +1889,9 @@ public class ChatActivity2 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		try {
 			unregisterReceiver(chatReceiver);
 			
