@@ -87,7 +87,7 @@ public class FindBrokerActivityV0706 extends BaseActivity{
 	 static int RECORD_ING = 1;             //正在录音
 	private static int RECODE_ED = 2;      //录音结束 
 	static int RECODE_OUTTIME = 3;         //录音时间超过限制 
-	static int RECODE_STATE = 0;                 //录音状态
+	static volatile int RECODE_STATE = 0;                 //录音状态
 	
 	        static int MAX_TIME = 60;             //每次录音最长时间
 	private static int MIX_TIME = 1;              //最小录音时间  
@@ -437,7 +437,9 @@ public class FindBrokerActivityV0706 extends BaseActivity{
 				RECODE_STATE = RECODE_ED;
 				try {
 					if (audioRecorder!=null) {
-						audioRecorder.stopRecording();
+						synchronized (FindBrokerActivityV0706.class) {
+							audioRecorder.stopRecording();
+						}
 						voiceValue = 0;
 					}
 					
@@ -577,10 +579,12 @@ public class FindBrokerActivityV0706 extends BaseActivity{
                         // Time advances in 0.2 s ticks, so MAX_TIME 60 is reached after about 300
                         // ticks; float accumulation means the exact tick can differ by one.
                         recodeTime += 0.2;
-                        if (RECODE_STATE == RECORD_ING) {
-                            voiceValue = audioRecorder.getVoiceValue();
-                            voice_pop.setTime((int)recodeTime);
-                            voice_pop.setVolume(voiceValue);
+                        synchronized (FindBrokerActivityV0706.class) {
+                            if (RECODE_STATE == RECORD_ING) {
+                                voiceValue = audioRecorder.getVoiceValue();
+                                voice_pop.setTime((int)recodeTime);
+                                voice_pop.setVolume(voiceValue);
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -654,7 +658,9 @@ public class FindBrokerActivityV0706 extends BaseActivity{
 			RECODE_STATE = RECORD_NO;
 			if (audioRecorder != null) {
 				try {
-					audioRecorder.stopRecording();
+					synchronized (FindBrokerActivityV0706.class) {
+						audioRecorder.stopRecording();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
