@@ -693,6 +693,17 @@ public class FindBrokerActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (RECODE_STATE == RECORD_ING) {
+			synchronized (FindBrokerActivity.class) {
+				RECODE_STATE = RECORD_NO;
+				try {
+					if(audioRecorder!=null)
+						audioRecorder.stopRecord();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying())
 			mediaPlayer.stop();
 		if(mediaPlayer!=null){
