@@ -276,6 +276,10 @@ public class DemandTest {
         idle();
         android.widget.ListView list = listOf(frag(mine.getChildFragmentManager(), com.dortavel.fragment.RentingDemandFragment.class), R.id.lv_demand_list);
         assertEquals(42, ((com.dortavel.entity.DemandListEntity) list.getAdapter().getItem(1)).DemandId);
+        // the "+" beside 定制找房 adds a demand too
+        demands.findViewById(R.id.tv_action_add).performClick();
+        Intent add = shadowOf(demands).getNextStartedActivity();
+        assertEquals(CustomizationFindHouseActivity.class.getName(), add == null ? null : add.getComponent().getClassName());
     }
 
     /** Quick match sorted by 总价最高, then 总价最低. */
