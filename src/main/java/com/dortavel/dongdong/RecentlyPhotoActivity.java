@@ -217,7 +217,7 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
      * 把被选中图片信息保存在数据库里面
      */
     private void synchroOption(LinkedList<ImageItem> selData) {
-        new AsyncTask<LinkedList<ImageItem>, Void, Void>() {
+        new AsyncTask<LinkedList<ImageItem>, Void, String>() {
 
             @Override
             protected void onPreExecute() {
@@ -225,7 +225,7 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
             }
 
             @Override
-            protected Void doInBackground(LinkedList<ImageItem>... params) {
+            protected String doInBackground(LinkedList<ImageItem>... params) {
                 LinkedList<ImageItem> outList = params[0];
                 // An empty list saves nothing, but onPostExecute still runs and finishes the
                 // screen.
@@ -286,8 +286,7 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
                                         item.setCachePath(originalPath);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        cancleLoadingDialog();
-                                        IntentNavigator.showToast(RecentlyPhotoActivity.this, "操作失败，请重试");
+                                        return "操作失败，请重试";
                                     }
                                     break;
                                 case 3:
@@ -357,9 +356,13 @@ public class RecentlyPhotoActivity extends BaseActivity implements LoaderManager
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 cancleLoadingDialog();
+                if (result != null) {
+                    IntentNavigator.showToast(RecentlyPhotoActivity.this, result);
+                    return;
+                }
                 // Only the chat flow raises this flag.
                 if (type == 1)//聊天进来的判断，添加图片数据
                     AppContext.isSendImage = true;
