@@ -142,6 +142,14 @@ public class StartTest {
         assertEquals("http://h5.dongdong.example/activity/spring", page.getStringExtra("url"));
     }
 
+    /** No splash ad on the server (an empty ImageList): the splash goes on to the home screen. */
+    @Test
+    public void aStartWithoutSplashAdReachesHome() {
+        server().db.remove("ads", a -> a.get("AdType").getAsInt() == 0);
+        startSplash(null);
+        started(HomeActivity.class);
+    }
+
     /** The server ended the session (a log-out elsewhere): the next start's auto-login drops the saved user. */
     @Test
     public void autoLoginDropsASessionTheServerEnded() {
