@@ -1,5 +1,6 @@
 package com.dortavel.dongdong;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,13 @@ public class SettingsTest {
         UpdateActivity prompt = Robolectric.buildActivity(UpdateActivity.class, update[0]).setup().get();
         screenshot(prompt, "a6-update");
         assertTrue(((TextView) prompt.findViewById(R.id.tv_update_content)).getText().toString().contains("优化找房体验"));
+        // Installs not yet allowed: once the user allows them, the downloaded update is installed.
+        prompt.findViewById(R.id.btn_update_action).performClick();
+        ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (ask[0] = shadowOf(prompt).getNextStartedActivityForResult()) != null && ask[0].requestCode == 100);
+        shadowOf(prompt.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(prompt).receiveResult(ask[0].intent, Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(prompt).getNextStartedActivity().getAction());
     }
 
     @Test
