@@ -127,6 +127,8 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
 
         ArrayList<String> titles = new ArrayList<>();
         ArrayList<Fragment> fragments = new ArrayList<>();
+        int requestedHx = currentTab;
+        currentTab = 0;
 
         for (int i = 0; i < listHuxing.size(); i++) {
             // Example: HxName "二室" and HxCount 5 give the tab label "二室(5)".
@@ -140,9 +142,8 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
             fragment.setArguments(args);
             fragments.add(fragment);
 
-            // After the first match, currentTab holds an index but is still compared with the Hx
-            // of later items.
-            if (currentTab == listHuxing.get(i).Hx){
+            // The item whose Hx is the requested one gives the tab index.
+            if (requestedHx == listHuxing.get(i).Hx){
                 currentTab = i;
             }
         }
