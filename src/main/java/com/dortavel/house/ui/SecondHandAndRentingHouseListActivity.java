@@ -353,16 +353,16 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
         }
 
         if (sourceType == 1) {
-            // 2000 with no upper bound is the open-ended top range, in 万 for sales. Example: 300
-            // to 500 reads "300-500万". Any other open-ended value leaves the tab text unchanged.
-            if (priceFrom == 2000 && priceTo == 0) {
+            // A lower bound with no upper bound reads as open-ended, in 万 for sales. Example: 300
+            // to 500 reads "300-500万".
+            if (priceFrom > 0 && priceTo == 0) {
                 updateSortItem(1, priceFrom + "万以上", true);
             } else if (priceFrom > 0 && priceTo > 0) {
                 updateSortItem(1, priceFrom + "-" + priceTo + "万", true);
             }
         } else {
-            // Rent uses 元, with 10000 and no upper bound as the open-ended top.
-            if (priceFrom == 10000 && priceTo == 0) {
+            // Rent uses 元, the same way.
+            if (priceFrom > 0 && priceTo == 0) {
                 updateSortItem(1, priceFrom + "元以上", true);
             } else if (priceFrom > 0 && priceTo > 0) {
                 updateSortItem(1, priceFrom + "-" + priceTo + "元", true);
