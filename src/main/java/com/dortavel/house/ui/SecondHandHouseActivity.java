@@ -352,6 +352,8 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
 
     @Override
     public void onSearchProjectFailed() {
+        contentRecyclerView.B();
+        contentRecyclerView.z();
         hideLoading();
         showEmptyInfo();
     }
