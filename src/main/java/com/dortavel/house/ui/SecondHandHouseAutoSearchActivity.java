@@ -117,9 +117,9 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements 
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isLogin = false;
+        boolean isLogin = UserManager.isLogin(this);
         // The comparison happens only once a keyword has been set. Before the first search,
-        // hasLoggedIn is reset to false.
+        // hasLoggedIn is still kept current, so only a real login change reruns the search.
         if (searchKeyword != null) {
             boolean wasLogin = hasLoggedIn;
             isLogin = UserManager.isLogin(this);
