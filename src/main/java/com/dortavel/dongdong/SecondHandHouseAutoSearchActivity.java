@@ -435,6 +435,10 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
                     }
                     break;
                 case 1203:
+                    if (et_secondhand_house_search.getVisibility() != View.VISIBLE)
+                    {
+                        break;
+                    }
                     JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String> jsonResponse;
                     jsonResponse = new Gson().fromJson(response, new TypeToken<JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String>>()
                     {
