@@ -152,13 +152,15 @@ public class FindHouseActivity  extends BaseFragmentActivity {
                 LastReadDate = data.getStringExtra("LastReadDate");
                 int isRepetition = data.getIntExtra("IsRepetition",0);
                 LogUtil.log("ZZP","@@@ msgTips : " + msgTips);
-                // IsRepetition 1 shows the dialog. Its message is replaced only by non-empty text
-                // other than the standard repeat notice. Any other value shows a toast, with a
+                // IsRepetition 1 shows the dialog with msgTips, or with the standard repeat notice
+                // when msgTips is empty or is that notice. Any other value shows a toast, with a
                 // fallback text when msgTips is empty.
                 if(isRepetition == 1){
                     if (!TextUtils.isEmpty(msgTips)
                             && !msgTips.trim().equals("你已经发过同样的需求"))
                         messageDialog.setMessage(msgTips);
+                    else
+                        messageDialog.setMessage(getString(R.string.find_housing_demand_repeat));
                     messageDialog.show();
                 }else{
                     msgTips = TextUtils.isEmpty(msgTips)?"找房失败!":msgTips;
