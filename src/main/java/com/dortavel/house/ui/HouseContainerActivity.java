@@ -455,10 +455,10 @@ public class HouseContainerActivity extends BaseFragmentActivityV2 implements Ho
         pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        // tabIndex must name an existing tab: 0..1 in mode 0, 0..2 in mode 1. Otherwise getChildAt
-        // returns null.
+        // tabIndex comes from the intent unchecked; the pager clamps it to its page range and the
+        // indicator follows the pager's current item.
         viewPager.setCurrentItem(tabIndex);
-        indicatorGroup.check(indicatorGroup.getChildAt(tabIndex).getId());
+        indicatorGroup.check(indicatorGroup.getChildAt(viewPager.getCurrentItem()).getId());
     }
 
     @Override
