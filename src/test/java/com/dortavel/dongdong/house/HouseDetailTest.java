@@ -164,5 +164,10 @@ public class HouseDetailTest {
         RecyclerView list = (RecyclerView) plans.findViewById(R.id.rclv_list);
         waitUntil(() -> list != null && list.getAdapter().getItemCount() > 2);
         screenshot(plans, "f2-floor-plans");
+        // a type the project has no plans of opens the first tab, not the tab at that index
+        IntentNavigator.startHouseHuxing(page, 101, "香蜜湖花园户型", 1);
+        ViewPager other = (ViewPager) next(page, HouseHuxingActivity.class).findViewById(R.id.vp_content);
+        waitUntil(() -> other.getAdapter() != null && other.getAdapter().getCount() == 2);
+        assertEquals(0, other.getCurrentItem());
     }
 }
