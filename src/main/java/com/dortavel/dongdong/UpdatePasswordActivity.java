@@ -251,6 +251,17 @@ public class UpdatePasswordActivity extends BaseActivity
         voiceDialog.show();
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+    }
+    
     private void countTimer()
     {
         if (timer != null)
