@@ -75,7 +75,7 @@ public class DemandMatchHouseFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent!= null)
             {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

@@ -148,7 +148,7 @@ public class HomePageFragment extends BaseFragment {
             // returned, since a view cannot have two parents.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -130,7 +130,7 @@ public class HouseCollectFragment extends BaseFragment {
             // not only rootView.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -111,7 +111,7 @@ public class MessageFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         // onDestroyView unbinds through this reference, so it is reassigned on every call,

@@ -84,7 +84,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
             // pages. Its old parent is emptied so the view can be attached again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -77,7 +77,7 @@ public class OwnerHouseFragment extends BaseFragment {
             // can be attached again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

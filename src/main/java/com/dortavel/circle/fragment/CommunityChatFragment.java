@@ -61,7 +61,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         } else {
             ViewGroup p = (ViewGroup)rootView.getParent();
             if(p != null){
-                p.removeAllViews();
+                p.removeView(rootView);
             }
         }
         return rootView;

@@ -139,7 +139,7 @@ public class CommunityClassificationFragment extends  BaseMvpFragment implements
             // container before being returned again.
             ViewGroup parent = (ViewGroup) mContentView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mContentView);
             }
         }
         return mContentView;

@@ -51,7 +51,7 @@ public class CommunityHouseResourceFragment extends BaseFragment implements Comm
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

@@ -70,7 +70,7 @@ public class CommunityPostFragment extends BaseMvpFragment implements PostListVi
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

@@ -54,7 +54,7 @@ public class PraiseFragment extends BaseFragment {
             // added to a new one. This clears every child of that parent, not just rootView.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

@@ -81,7 +81,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
         } else {
             ViewGroup parent = (ViewGroup)rootView.getParent();
             if(parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

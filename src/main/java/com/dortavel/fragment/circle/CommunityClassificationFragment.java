@@ -115,7 +115,7 @@ public class CommunityClassificationFragment extends BaseMvpFragment
             // previous container of all children.
             ViewGroup p = (ViewGroup) rootView.getParent();
             if (p != null) {
-                p.removeAllViews();
+                p.removeView(rootView);
             }
         }
         return rootView;

@@ -46,7 +46,7 @@ public class CommunityHouseResourceFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

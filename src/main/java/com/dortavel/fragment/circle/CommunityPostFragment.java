@@ -72,7 +72,7 @@ public class CommunityPostFragment extends BaseMvpFragment implements SubjectLis
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

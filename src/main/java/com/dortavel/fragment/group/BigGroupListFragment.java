@@ -57,7 +57,7 @@ public class BigGroupListFragment extends BaseMvpFragment<GroupListContract.Pres
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -149,7 +149,7 @@ public class BigGroupPromotionFragment extends BaseMvpFragment implements GroupP
         }else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if(parent != null){
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -92,7 +92,7 @@ public class DongStoreHouseFragment extends BaseFragment
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
             {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -61,7 +61,7 @@ public class SpecialFragment extends BaseFragment {
             // are removed before it is returned.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

@@ -101,7 +101,7 @@ public class UserInfoGroupFragment extends BaseMvpFragment implements UserGroupC
             // this cast throw ClassCastException.
             ViewPager parent = (ViewPager) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

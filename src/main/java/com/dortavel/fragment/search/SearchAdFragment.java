@@ -220,7 +220,7 @@ public class SearchAdFragment extends BaseFragment
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null)
             {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(rootView);
             }
         }
         return rootView;

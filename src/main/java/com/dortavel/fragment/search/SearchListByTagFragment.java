@@ -99,7 +99,7 @@ public class SearchListByTagFragment extends BaseMvpFragment implements SearchCo
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_list_by_tag, container, false);

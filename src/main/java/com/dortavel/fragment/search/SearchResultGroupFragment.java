@@ -103,7 +103,7 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
         if (rootView != null) {
             parent = rootView.getParent() == null ? null : (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragmen_searchresult_group, container, false);

@@ -92,7 +92,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
         } else {
             ViewGroup parent = rootView.getParent() == null ? null : (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -97,7 +97,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
         } else {
             ViewGroup parent = rootView.getParent() == null ? null : (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -131,7 +131,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
             // from its old container.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

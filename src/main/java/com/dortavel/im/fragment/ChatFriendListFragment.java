@@ -298,7 +298,7 @@ public class ChatFriendListFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

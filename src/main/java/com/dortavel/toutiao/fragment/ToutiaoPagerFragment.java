@@ -73,7 +73,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
             // old parent first. A View that still has a parent cannot be added again.
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(rootView);
             }
         }
         return rootView;

@@ -86,7 +86,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
             // one parent, so it is detached before being returned.
             ViewGroup parent = (ViewGroup) saveView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(saveView);
             }
         }
         return saveView;

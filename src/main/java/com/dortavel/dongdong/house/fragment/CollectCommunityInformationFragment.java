@@ -81,7 +81,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
         } else {
             ViewGroup localViewGroup = (ViewGroup) saveView.getParent();
             if (localViewGroup != null)
-                localViewGroup.removeAllViews();
+                localViewGroup.removeView(saveView);
         }
         return saveView;
     }

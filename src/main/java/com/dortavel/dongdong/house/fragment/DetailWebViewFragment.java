@@ -41,7 +41,7 @@ public class DetailWebViewFragment extends BaseFragment implements HouseContaine
             ViewGroup viewGroup = (ViewGroup) mRootView.getParent();
             if (viewGroup != null) {
                 // 处理父容器会有重复加入的问题
-                viewGroup.removeAllViews();
+                viewGroup.removeView(mRootView);
             }
         }
         return mRootView;

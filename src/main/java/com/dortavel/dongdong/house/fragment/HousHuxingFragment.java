@@ -60,7 +60,7 @@ public class HousHuxingFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) saveView.getParent();
             if (null != parent) {
-                parent.removeAllViews();
+                parent.removeView(saveView);
             }
         }
         return saveView;

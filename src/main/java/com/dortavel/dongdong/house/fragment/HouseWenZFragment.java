@@ -186,7 +186,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
             // from its previous container first.
             ViewGroup vg = (ViewGroup) mRootView.getParent();
             if (vg != null)
-                vg.removeAllViews();
+                vg.removeView(mRootView);
         }
 
         return mRootView;

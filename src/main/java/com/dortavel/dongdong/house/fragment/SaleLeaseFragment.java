@@ -63,7 +63,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<ProjectSourceContract.Pro
             // container throws ClassCastException.
             ViewPager vp = (ViewPager) mRootView.getParent();
             if (vp != null) {
-                vp.removeAllViews();
+                vp.removeView(mRootView);
             }
         }
 

@@ -36,7 +36,7 @@ public class DetailWebViewFragment extends BaseFragment implements HouseContaine
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
 

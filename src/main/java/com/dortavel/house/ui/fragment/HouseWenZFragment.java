@@ -91,7 +91,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -54,7 +54,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<SaleLeasePresenter, SaleL
             // so this page must sit directly inside one.
             ViewPager parent = (ViewPager) rootView.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(rootView);
         }
         return rootView;
     }

@@ -105,7 +105,7 @@ public class SearchResultCircleFragment extends BaseMvpFragment
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_result_circle, container, false);

@@ -79,7 +79,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
         } else {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(rootView);
             }
         }
 
