@@ -143,6 +143,21 @@ public class XmppChatTest {
         screen.pause().stop().destroy();
     }
 
+    /** The older chat screen, opened as ToastUtil.openChat does, shows the other side's name. */
+    @Test
+    public void olderChatScreenOpens() {
+        loginOldChat("13800000001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("UserYou", "13800000002").putExtra("YourName", "李四").putExtra("YourHead", "")
+                .putExtra("UserType", 2).putExtra("UserId", 2).putExtra("IsCommunicate", true).putExtra("DemandInfo", "");
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        // The screen's StrictMode policy (death on a leaked database) is process-wide; this process outlives
+        // each test's application, whose database is left to the runner, so the policy is put back.
+        android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
+        assertEquals("李四", ((TextView) screen.get().findViewById(R.id.tv_title)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
     /** An empty text is not sent; a reply to someone who blocked us fails with the blocked notice. */
     @Test
     public void emptyTextNotSentAndBlockedReplyRefused() {
