@@ -65,8 +65,8 @@ public class DemandMatchHouseFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated and bound only once and reused afterwards. A reused view must leave
-        // its old parent before it can be returned. removeAllViews clears every child of that
-        // parent, not only rootView.
+        // its old parent before it can be returned. Only rootView is removed; its siblings in
+        // that parent stay.
         if (rootView == null){
             rootView = inflater.inflate(R.layout.fragment_demandmatchhouse,container,false);
             ButterKnife.bind(this, rootView);

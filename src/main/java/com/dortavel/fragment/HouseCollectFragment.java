@@ -126,8 +126,8 @@ public class HouseCollectFragment extends BaseFragment {
             initViews();
         } else {
             // A reused rootView may still be attached to its previous container, and a view that
-            // has a parent cannot be added to another. This removes every child of that parent,
-            // not only rootView.
+            // has a parent cannot be added to another. Only rootView is removed from that parent;
+            // its siblings stay.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);

@@ -81,7 +81,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
             initView();
         } else {
             // The view inflated on the first call is reused, which keeps the list and its loaded
-            // pages. Its old parent is emptied so the view can be attached again.
+            // pages. It is removed from its old parent so it can be attached again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);

@@ -73,7 +73,7 @@ public class OwnerHouseFragment extends BaseFragment {
             rootView = inflater.inflate(com.dortavel.dongdong.R.layout.fragment_ownerhouse, null);
             initView();
         } else {
-            // The view inflated on the first call is reused, and its old parent is emptied so it
+            // The view inflated on the first call is reused and is removed from its old parent so it
             // can be attached again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

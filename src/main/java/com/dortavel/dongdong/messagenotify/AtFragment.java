@@ -59,7 +59,7 @@ public class AtFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is cached and reused on later calls. A view that still has a parent
-        // cannot be attached again, so on reuse the old parent's children are removed first.
+        // cannot be attached again, so on reuse it is first removed from its old parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.view_message_notify, null);
 

@@ -70,7 +70,7 @@ public class CommentFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is cached and reused. On reuse, its old parent's children are removed,
+        // The inflated view is cached and reused. On reuse, it is removed from its old parent,
         // because a view with a parent cannot be attached again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.view_message_notify, null);

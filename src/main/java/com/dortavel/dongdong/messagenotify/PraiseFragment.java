@@ -51,7 +51,7 @@ public class PraiseFragment extends BaseFragment {
         } else {
             // The cached view may still be attached to the container from an earlier view
             // creation. It is detached here because a view that already has a parent cannot be
-            // added to a new one. This clears every child of that parent, not just rootView.
+            // added to a new one. Only rootView is removed from that parent.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);

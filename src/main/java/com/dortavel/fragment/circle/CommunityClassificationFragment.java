@@ -111,8 +111,8 @@ public class CommunityClassificationFragment extends BaseMvpFragment
             // initViews sets.
             setupTransitions();
         } else {
-            // A view can have only one parent, so the cached view is detached by emptying its
-            // previous container of all children.
+            // A view can have only one parent, so the cached view is removed from its
+            // previous container, and only it.
             ViewGroup p = (ViewGroup) rootView.getParent();
             if (p != null) {
                 p.removeView(rootView);

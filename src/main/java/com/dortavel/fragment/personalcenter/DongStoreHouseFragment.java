@@ -88,7 +88,7 @@ public class DongStoreHouseFragment extends BaseFragment
         else
         {
             // A kept root may still sit in its old parent and cannot be added to a new container
-            // until detached. This clears every child of that parent, not just the root.
+            // until detached. Only the root is removed from that parent.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null)
             {

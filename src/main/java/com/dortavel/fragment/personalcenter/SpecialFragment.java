@@ -57,8 +57,8 @@ public class SpecialFragment extends BaseFragment {
             initData();
 
         } else {
-            // A reused root may still be attached to its old parent. All of that parent's children
-            // are removed before it is returned.
+            // A reused root may still be attached to its old parent. It alone is removed from that
+            // parent before it is returned.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);

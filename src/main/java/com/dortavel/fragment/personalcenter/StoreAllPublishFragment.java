@@ -67,7 +67,7 @@ public class StoreAllPublishFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root and its bindings are created once. A reused root is detached from its old
-        // parent by removing all of that parent's children.
+        // parent, leaving that parent's other children in place.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_user_info_issue, container, false);
             unbinder = ButterKnife.bind(this, rootView);

@@ -98,8 +98,8 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
 
         ViewGroup parent;
         // rootView outlives onDestroyView. A reused view must leave its old parent before being
-        // returned, or adding it to the new container throws. removeAllViews also drops any
-        // siblings in that parent.
+        // returned, or adding it to the new container throws. Only rootView is removed; its
+        // siblings in that parent stay.
         if (rootView != null) {
             parent = rootView.getParent() == null ? null : (ViewGroup) rootView.getParent();
             if (parent != null) {

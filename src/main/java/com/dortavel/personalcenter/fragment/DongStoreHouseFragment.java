@@ -75,8 +75,8 @@ public class DongStoreHouseFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused when the fragment's view is recreated. It is
-        // detached first because a view can have only one parent. removeAllViews clears every
-        // child of that parent.
+        // detached first because a view can have only one parent. Only the root is removed
+        // from that parent.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_dong_store_house, container, false);
             unbinder = ButterKnife.bind(this, rootView);

@@ -74,7 +74,7 @@ public class SearchAdFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept for the fragment's lifetime, so views, listeners and the adapter
         // are set up once. A View can have only one parent, so on reuse it is detached from the
-        // old container. Note that removeAllViews also drops any siblings.
+        // old container. Its siblings there stay.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_search_ad, container, false);
             initView();

@@ -101,7 +101,7 @@ public class SearchResultCircleFragment extends BaseMvpFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused root is detached from its old container first, since a view can have only one
-        // parent. removeAllViews clears every child of that container.
+        // parent. Only the root leaves that container.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

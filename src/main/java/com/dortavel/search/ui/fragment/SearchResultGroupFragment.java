@@ -80,8 +80,8 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A reused root must leave its old parent before being returned. removeAllViews clears all
-        // of that parent's children.
+        // A reused root must leave its old parent before being returned. Only the root is removed;
+        // that parent's other children stay.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
