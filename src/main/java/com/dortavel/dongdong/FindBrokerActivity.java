@@ -531,11 +531,7 @@ public class FindBrokerActivity extends BaseActivity{
         audioMgr.setMicrophoneMute(false);
         audioMgr.setSpeakerphoneOn(true);
 		
-		// An earlier player that is still playing is paused, and any earlier player is released,
-		// before a new one replaces it.
-		if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-			mediaPlayer.pause();
-		}
+		// Any earlier player is released, which also stops it, before a new one replaces it.
 		if(mediaPlayer!=null){
 			mediaPlayer.release();
 		}

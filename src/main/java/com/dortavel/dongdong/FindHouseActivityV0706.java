@@ -754,9 +754,6 @@ public class FindHouseActivityV0706 extends BaseActivity {
 		// 扬声器放音
 		audioManager.setSpeakerphoneOn(true);
 
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
-		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
