@@ -794,6 +794,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                 if(selectedFiles.size()>0)
                 {
                     //筛选重复数据
+                    // At least one pass, so the existence and name checks also run when nothing exists yet.
                     for (int i = 0; i < Math.max(existCount, 1); i++)
                     {
                         for (int k = 0; k < selectedFiles.size(); k++)

@@ -584,6 +584,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                     // characters.
                     int existCount = uploadList != null ? uploadList.size() : 0;
                     if (downloadUploadingList.size() > 0) {
+                        // At least one pass, so the existence and name checks also run when nothing exists yet.
                         for (int i = 0; i < Math.max(existCount, 1); i++) {
                             for (int j = 0; j < downloadUploadingList.size(); j++) {
                                 if (i < existCount && uploadList.get(i).getFileUrl().equals(downloadUploadingList.get(j).getFileUrl())) {
