@@ -498,7 +498,7 @@ public class MapForFindBrokerAcvitity extends BaseActivity {
             mLocationClient.stop();
             if (location != null) {
                 // 161 定位成功
-                if (location.getLocType() != 161) {
+                if (location.getLocType() != 161 && location.getLocType() != BDLocation.TypeGpsLocation) {
                     ToastUtil.showToast(MapForFindBrokerAcvitity.this,
                             "定位失败，请查看定位权限");
                 } else {

@@ -512,7 +512,7 @@ public class FindBrokerFragment extends BaseFragment {
 						if (location == null || mapView == null) return;
 
             // 定位失败时使用已存储的经纬度
-            if (location.getLocType() != 161) {
+            if (location.getLocType() != 161 && location.getLocType() != BDLocation.TypeGpsLocation) {
                 double latitude = Double.parseDouble(prefs.getString("lat", "0"));
                 double longitude = Double.parseDouble(prefs.getString("lng", "0"));
                 location.setLatitude(latitude);

@@ -293,7 +293,7 @@ public class FindRentHouseRealTimeFragment extends BaseFragment{
                 return;
             }
             // 161: 网络定位成功
-            if (bdLocation.getLocType() != 161 ) {
+            if (bdLocation.getLocType() != 161 && bdLocation.getLocType() != BDLocation.TypeGpsLocation) {
                 address = "请开启应用的定位权限以便准确定位";
                 ToastUtil.showToast(getActivity(), "请开启应用的定位权限以便准确定位");
             }else {

@@ -306,10 +306,10 @@ public class FindSecondHouseRealTimeFragment extends BaseFragment {
             // refresh button starts it again.
             locationClient.stop();
             if (loc != null) {
-                // Only location type 161 updates the address and coordinates. On any other type
-                // the message is stored in address, but the handler is not posted, so the area
-                // text shows it only after a later post.
-                if (loc.getLocType() == 161) {
+                // Only location type 161 or a satellite fix updates the address and coordinates. On
+                // any other type the message is stored in address, but the handler is not posted,
+                // so the area text shows it only after a later post.
+                if (loc.getLocType() == 161 || loc.getLocType() == BDLocation.TypeGpsLocation) {
                     if (loc.getAddrStr() != null) {
                         address = loc.getAddrStr();
                         latitude = loc.getLatitude();

@@ -85,7 +85,7 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location.getLocType() != 161) {// 161: 网络定位结果
+            if (location.getLocType() != 161 && location.getLocType() != BDLocation.TypeGpsLocation) {// 161: 网络定位结果
                 if (getPresenter() != null) {
                     ((SecondHandHouseContract.IPresenter) getPresenter()).onLocationFailed();
                 }
