@@ -80,7 +80,6 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2<SecondHandS
         // login change reloads the results.
         boolean tmpLoginState = UserSessionUtil.isLoggedIn(this);
         if (mWymc != null) {
-            tmpLoginState = UserSessionUtil.isLoggedIn(this);
             if (mLoginState != tmpLoginState) {
                 onRefresh();
             }

@@ -122,7 +122,6 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements 
         // hasLoggedIn is still kept current, so only a real login change reruns the search.
         if (searchKeyword != null) {
             boolean wasLogin = hasLoggedIn;
-            isLogin = UserManager.isLogin(this);
             if (wasLogin != isLogin) {
                 onRefresh();
             }
