@@ -24,8 +24,10 @@ public class UserStore extends BaseDao<UserInfo2, Long> {
         if (list == null || list.isEmpty())
             return false;
         UserInfo2 u = list.get(0);
-        u.setIsDefault(0);
-        return update(u);
+        synchronized (UserStore.class) {
+            u.setIsDefault(0);
+            return update(u);
+        }
     }
 
     public boolean saveCurrentUser(UserInfo2 user) {
@@ -37,8 +39,10 @@ public class UserStore extends BaseDao<UserInfo2, Long> {
                 if (u.getUserId() == 0)
                     delete(u);
                 else {
-                    u.setIsDefault(0);
-                    update(u);
+                    synchronized (UserStore.class) {
+                        u.setIsDefault(0);
+                        update(u);
+                    }
                 }
             }
 
@@ -69,21 +73,27 @@ public class UserStore extends BaseDao<UserInfo2, Long> {
             return null;
         UserInfo2 u = list.get(0);
         if (u != null) {
-            // The session caches the loaded row (already decrypted by an earlier read): reload its stored columns first
-            getDao().refresh(u);
-            u.setAccount(decrypt(u.getAccount()));
-            u.setPassword(decrypt(u.getPassword()));
-            u.setToken(decrypt(u.getToken()));
+            // The session caches the loaded row (already decrypted by an earlier read): reload its stored
+            // columns first. Requests read the user on other threads, so no reload may fall between a
+            // change to the cached row and its write (the writes here hold the same lock).
+            synchronized (UserStore.class) {
+                getDao().refresh(u);
+                u.setAccount(decrypt(u.getAccount()));
+                u.setPassword(decrypt(u.getPassword()));
+                u.setToken(decrypt(u.getToken()));
+            }
         }
 
         return u;
     }
 
     public boolean updateUser(UserInfo2 user) {
-        user.setAccount(encrypt(user.getAccount()));
-        user.setPassword(encrypt(user.getPassword()));
-        user.setToken(encrypt(user.getToken()));
-        return update(user);
+        synchronized (UserStore.class) {
+            user.setAccount(encrypt(user.getAccount()));
+            user.setPassword(encrypt(user.getPassword()));
+            user.setToken(encrypt(user.getToken()));
+            return update(user);
+        }
     }
 
     private String encrypt(String str) {
