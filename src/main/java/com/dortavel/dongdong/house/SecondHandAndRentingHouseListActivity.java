@@ -398,21 +398,14 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
             }
         }
 
-        if (mSourceType == SOURCE_TYPE_SECONDHAND) {
-            // A lower bound with no upper bound is labelled as open-ended, for buying and for
-            // renting. A closed range needs both bounds above 0, so a range starting at 0
-            // keeps the default caption.
-            if (priceFrom > 0 && priceTo == 0) {
-                changeSortAdapterName(1, priceFrom + "万以上", true);
-            } else if (priceFrom > 0 && priceTo > 0) {
-                changeSortAdapterName(1, priceFrom + "-" + priceTo + "万", true);
-            }
-        } else {
-            if (priceFrom > 0 && priceTo == 0) {
-                changeSortAdapterName(1, priceFrom + "元以上", true);
-            } else if (priceFrom > 0 && priceTo > 0) {
-                changeSortAdapterName(1, priceFrom + "-" + priceTo + "元", true);
-            }
+        // A lower bound with no upper bound is labelled as open-ended, for buying (万) and for
+        // renting (元). A closed range needs both bounds above 0, so a range starting at 0
+        // keeps the default caption.
+        String priceUnit = mSourceType == SOURCE_TYPE_SECONDHAND ? "万" : "元";
+        if (priceFrom > 0 && priceTo == 0) {
+            changeSortAdapterName(1, priceFrom + priceUnit + "以上", true);
+        } else if (priceFrom > 0 && priceTo > 0) {
+            changeSortAdapterName(1, priceFrom + "-" + priceTo + priceUnit, true);
         }
 
     }

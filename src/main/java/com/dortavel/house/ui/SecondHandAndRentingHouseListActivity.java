@@ -352,21 +352,13 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
             }
         }
 
-        if (sourceType == 1) {
-            // A lower bound with no upper bound reads as open-ended, in 万 for sales. Example: 300
-            // to 500 reads "300-500万".
-            if (priceFrom > 0 && priceTo == 0) {
-                updateSortItem(1, priceFrom + "万以上", true);
-            } else if (priceFrom > 0 && priceTo > 0) {
-                updateSortItem(1, priceFrom + "-" + priceTo + "万", true);
-            }
-        } else {
-            // Rent uses 元, the same way.
-            if (priceFrom > 0 && priceTo == 0) {
-                updateSortItem(1, priceFrom + "元以上", true);
-            } else if (priceFrom > 0 && priceTo > 0) {
-                updateSortItem(1, priceFrom + "-" + priceTo + "元", true);
-            }
+        // A lower bound with no upper bound reads as open-ended, in 万 for sales and 元 for rent.
+        // Example: 300 to 500 for sale reads "300-500万".
+        String priceUnit = sourceType == 1 ? "万" : "元";
+        if (priceFrom > 0 && priceTo == 0) {
+            updateSortItem(1, priceFrom + priceUnit + "以上", true);
+        } else if (priceFrom > 0 && priceTo > 0) {
+            updateSortItem(1, priceFrom + "-" + priceTo + priceUnit, true);
         }
     }
 
