@@ -65,11 +65,7 @@ public class QuestionTest {
     @Test
     public void askQuestionInCircle() {
         signIn("13800000001");
-        CommunityHomeActivity circle = PostTest.openCircle("香蜜湖业主圈");
-        circle.findViewById(R.id.imgv_to_post).performClick();
-        SelectPostActivity select = PostTest.selectPost(circle);
-        select.findViewById(R.id.imgv_post_wenwen).performClick();
-        YeWenPublishActivity ask = next(select, YeWenPublishActivity.class);
+        YeWenPublishActivity ask = askInCircle();
         ask.findViewById(R.id.llyt_location).performClick(); // the circle's community is the fixed location
         assertEquals("默认当前位置不可修改", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,11 +85,7 @@ public class QuestionTest {
     @Test
     public void askQuestionInvitingAUser() {
         signIn("13800000001");
-        CommunityHomeActivity circle = PostTest.openCircle("香蜜湖业主圈");
-        circle.findViewById(R.id.imgv_to_post).performClick();
-        SelectPostActivity select = PostTest.selectPost(circle);
-        select.findViewById(R.id.imgv_post_wenwen).performClick();
-        YeWenPublishActivity ask = next(select, YeWenPublishActivity.class);
+        YeWenPublishActivity ask = askInCircle();
         ask.findViewById(R.id.llyt_invite).performClick();
         shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new android.content.Intent().putExtra("UserId", 2).putExtra("UserName", "李四"));
@@ -103,6 +95,15 @@ public class QuestionTest {
         ask.findViewById(R.id.tv_action).performClick();
         runStartedServices();
         assertEquals(2, row("notices", "Text", "邀请您回答：侨香的初中怎么样").get("ToUserId").getAsInt());
+    }
+
+    /** The 问问 editor, opened from 香蜜湖业主圈's post chooser. */
+    private static YeWenPublishActivity askInCircle() {
+        CommunityHomeActivity circle = PostTest.openCircle("香蜜湖业主圈");
+        circle.findViewById(R.id.imgv_to_post).performClick();
+        SelectPostActivity select = PostTest.selectPost(circle);
+        select.findViewById(R.id.imgv_post_wenwen).performClick();
+        return next(select, YeWenPublishActivity.class);
     }
 
     /** The 问问 editor of 13800000001 after a tap on 位置. */
