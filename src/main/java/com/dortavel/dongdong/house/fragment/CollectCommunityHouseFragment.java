@@ -127,6 +127,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
         public void onRefresh() {
             mIsRefresh = true;
             mPageIndex = 0;
+            time = 100000;
             //下拉刷新处理
 
             EsfProjectApi.getCollectEsfSource(mPageIndex, listener);
@@ -186,6 +187,9 @@ public class CollectCommunityHouseFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
+            if (!mIsRefresh && mPageIndex > 0) {
+                mPageIndex--;
+            }
             if (!isAdded()) return;
             loadView.setMode(-1);
             NetworkUtils.showNetworkError(getActivity());
