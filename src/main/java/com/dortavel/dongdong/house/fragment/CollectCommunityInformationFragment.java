@@ -56,7 +56,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
     private Unbinder unbinder;
     /**
      * Post time in milliseconds of the last post that got a date header. The value is a field, so
-     * it carries over from one refresh to the next.
+     * it carries over from one page to the next, and it is reset on refresh.
      */
     private long lastListTime = 100000; //上一条时间记录
     private View saveView;
@@ -103,6 +103,7 @@ public class CollectCommunityInformationFragment extends BaseFragment {
         public void onRefresh() {
             mIsRefresh = true;
             mPageIndex = 0;
+            lastListTime = 100000;
             EsfProjectApi.getCollectEsfSubject(mPageIndex, listener);
         }
 
@@ -144,12 +145,11 @@ public class CollectCommunityInformationFragment extends BaseFragment {
                         rclvList.setLoadingMoreEnabled(true);
                     }
                 }
-                // Only a refreshed first page goes through doIsShowTime. Appended pages keep
-                // whatever flags their entities already carry.
+                // Both a refreshed first page and appended pages go through doIsShowTime.
                 if (mIsRefresh) {
                     adapter.setEntities(doIsShowTime(lstSubjectList));
                 } else {
-                    adapter.appendEntities(lstSubjectList);
+                    adapter.appendEntities(doIsShowTime(lstSubjectList));
                 }
                 loadView.setMode(6);
             } else {
@@ -167,6 +167,9 @@ public class CollectCommunityInformationFragment extends BaseFragment {
             }
             loadView.setMode(-1);
             NetworkUtils.showError(getActivity());
+            if (!mIsRefresh && mPageIndex > 0) {
+                mPageIndex--;
+            }
             resetViewState();
             // The list stays visible after an error, even when it is empty.
             if (adapter.getItemCount() == 0) {
