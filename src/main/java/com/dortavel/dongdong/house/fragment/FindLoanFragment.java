@@ -68,15 +68,14 @@ public class FindLoanFragment extends BaseMvpFragment<EmptyContract.EmptyPresent
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated once and reused, so the seekbar values and the selected loan
         // type survive view recreation. A reused view must first leave its old parent, because a
-        // view can have only one parent. removeAllViewsInLayout clears every child of that parent,
-        // not just this view.
+        // view can have only one parent. Only this view is removed from that parent.
         if (null == mRootView) {
             mRootView = inflater.inflate(R.layout.fragment_find_loan, container, false);
             initUI();
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (null != parent) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(mRootView);
             }
         }
         return mRootView;
