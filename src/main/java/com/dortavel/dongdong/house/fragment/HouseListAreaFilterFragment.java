@@ -172,6 +172,7 @@ public class HouseListAreaFilterFragment extends BaseFragment implements View.On
         if (0 == position) {
             if (null != mOnFilterClickListener) {
                 mSecondaryAdapter.setItems(null);
+                jsonDataCache = "";
                 mOnFilterClickListener.onAreaItemClick(districtBean.getAreaID(), districtBean.getAreaName(), true);
             }
             enterOrExitWithAnimation(false);
