@@ -133,7 +133,12 @@ public class HouseListMoreFilterFragment extends BaseFragment {
             mUnbinder.unbind();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_renting_entire, R.id.tv_renting_joint, R.id.tv_common_decoration, R.id.tv_refined_decoration,
+            R.id.tv_workblank, R.id.tv_east, R.id.tv_south, R.id.tv_west, R.id.tv_north, R.id.tv_southeast,
+            R.id.tv_southwest, R.id.tv_northwest, R.id.tv_northeast, R.id.tv_northsouthconnect, R.id.tv_eastwestconnect,
+            R.id.tv_metro, R.id.tv_degreehouse, R.id.full2years, R.id.full5years, R.id.tv_red_book,
+            R.id.tv_uniquehouse, R.id.tv_metro_renting, R.id.tv_directly_at, R.id.tv_anytime_see,
+            R.id.tv_elevator_house, R.id.tv_multi_floor_house, R.id.tv_villa, R.id.tv_submit, R.id.tv_clean})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_renting_entire:
