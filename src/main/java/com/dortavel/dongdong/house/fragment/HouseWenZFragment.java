@@ -465,7 +465,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
                             mLoadMoreHelper.setLoadMoreEnabled(true);
                         }
 
-                        asyncGetArticleInfo(data.List);
+                        asyncGetArticleInfo(data.ArticleList);
                     }
 
                 }
