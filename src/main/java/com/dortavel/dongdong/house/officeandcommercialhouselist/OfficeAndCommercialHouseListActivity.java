@@ -240,7 +240,7 @@ public class OfficeAndCommercialHouseListActivity extends BaseActivity2<OfficeAn
             isShowEmptyTip = View.GONE;
 
         rllyIievEmpty.setVisibility(isShowEmptyTip);
-        tvIievEmptyInfo.setText("还没有内容哦");
+        tvIievEmptyInfo.setText(msg);
         tvIievEmptyInfo.setTextColor(getResources().getColor(R.color.color_2));
     }
 
