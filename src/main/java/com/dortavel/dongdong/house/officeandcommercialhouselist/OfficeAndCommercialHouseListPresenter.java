@@ -28,8 +28,8 @@ import java.util.Map;
  */
 public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<OfficeAndCommercialHouseListContract.View> implements OfficeAndCommercialHouseListContract.Presenter {
     /**
-     * One request entity serves every page. PageIndex holds the page last asked for, and callbacks
-     * read it to decide between replacing and appending.
+     * One request entity serves every page. PageIndex holds the page last asked for, and each
+     * callback keeps the page it asked for to decide between replacing and appending.
      */
     private final DongOfficeAndCommercialSourceSearchListRequestEntity mRequestEntity = new DongOfficeAndCommercialSourceSearchListRequestEntity();
 
@@ -125,7 +125,8 @@ public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<Offic
         if (isDestroy()) {
             return;
         }
-        if (mRequestEntity.PageIndex == 1) {
+        final int pageIndex = mRequestEntity.PageIndex;
+        if (pageIndex == 1) {
             getUi().showLoadingDialog();
         }
         HouseSourceApi.searchBusinessSources(mRequestEntity, new StringObserver() {
@@ -147,7 +148,7 @@ public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<Offic
                         DongSourceSearchListEntity dongSourceSearchListEntity = (DongSourceSearchListEntity) jsonGet.Data;
                         items = new ArrayList<>();
                         // 第一页且有搜索关键字时，在列表头部插入楼盘信息
-                        if (dongSourceSearchListEntity.CollectInfo != null && !"".equals(mRequestEntity.Key) && mRequestEntity.PageIndex == 1 && dongSourceSearchListEntity.CollectInfo.ProjectName != null) {
+                        if (dongSourceSearchListEntity.CollectInfo != null && !"".equals(mRequestEntity.Key) && pageIndex == 1 && dongSourceSearchListEntity.CollectInfo.ProjectName != null) {
                             // Header only on page 1 with a keyword; a null Key passes, since only
                             // "" is excluded. DealInfo's price and link are merged into
                             // CollectInfo, with PriceText overwritten only when non-empty.
@@ -160,12 +161,12 @@ public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<Offic
                                 collectInfo.LinkUrl = dongSourceSearchListEntity.DealInfo.LinkUrl;
                             }
                             items.add(collectInfo);
-                        } else if (dongSourceSearchListEntity.DealInfo != null && !"".equals(mRequestEntity.Key) && mRequestEntity.PageIndex == 1 && dongSourceSearchListEntity.DealInfo.ProjectName != null) {
+                        } else if (dongSourceSearchListEntity.DealInfo != null && !"".equals(mRequestEntity.Key) && pageIndex == 1 && dongSourceSearchListEntity.DealInfo.ProjectName != null) {
                             // Without CollectInfo, DealInfo itself becomes the header under the
                             // same conditions.
                             items.add(dongSourceSearchListEntity.DealInfo);
                         }
-                        if (dongSourceSearchListEntity.DemandInfo != null && mRequestEntity.PageIndex == 1) {
+                        if (dongSourceSearchListEntity.DemandInfo != null && pageIndex == 1) {
                             // The demand card appears only on page 1 when price range and area
                             // filters are all set and the returned Area is above 0.
                             if (!(StringUtils.isEmpty(mRequestEntity.PriceFrom))
@@ -186,9 +187,12 @@ public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<Offic
                     //提示错误信息
                     getUi().showToast(jsonGet.Message);
                     getUi().showEmptyView(jsonGet.Message);
+                    if (pageIndex > 1 && mRequestEntity.PageIndex == pageIndex) {
+                        mRequestEntity.PageIndex--;
+                    }
                 }
 
-                if (mRequestEntity.PageIndex == 1) {
+                if (pageIndex == 1) {
                     getUi().loadDataComplete(items);
                 } else {
                     getUi().loadmoreDataComplete(items);
@@ -207,7 +211,10 @@ public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<Offic
                 getUi().cancelLoadingDialog();
                 getUi().showEmptyView(e.getMessage());
                 // The list is still completed with null so refresh or load-more indicators stop.
-                if (mRequestEntity.PageIndex != 1) {
+                if (pageIndex > 1 && mRequestEntity.PageIndex == pageIndex) {
+                    mRequestEntity.PageIndex--;
+                }
+                if (pageIndex != 1) {
                     getUi().loadmoreDataComplete(null);
                 } else {
                     getUi().loadDataComplete(null);
