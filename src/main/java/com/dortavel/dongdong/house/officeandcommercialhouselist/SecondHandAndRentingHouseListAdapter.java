@@ -88,7 +88,7 @@ public class SecondHandAndRentingHouseListAdapter extends MultiItemAdapter<Objec
             // Zero shows the flat text and no arrow. A positive value gets an up arrow, so 5 shows
             // "↑5%".
             if (entity.PricePer != 0) {
-                perText = entity.PricePer > 0 ? "↑" + entity.PricePer + "%" : "↓" + entity.PricePer + "%";
+                perText = entity.PricePer > 0 ? "↑" + entity.PricePer + "%" : "↓" + (-entity.PricePer) + "%";
             }
 
             tv_price_per.setText(perText);
@@ -262,7 +262,7 @@ public class SecondHandAndRentingHouseListAdapter extends MultiItemAdapter<Objec
 
             String perText = "持平";
             if (dealInfoEntity.PricePer != 0) {
-                perText = dealInfoEntity.PricePer > 0 ? "↑" + dealInfoEntity.PricePer + "%" : "↓" + dealInfoEntity.PricePer + "%";
+                perText = dealInfoEntity.PricePer > 0 ? "↑" + dealInfoEntity.PricePer + "%" : "↓" + (-dealInfoEntity.PricePer) + "%";
             }
 
             tv_price_per.setText(perText);
