@@ -133,20 +133,26 @@ public class AtFragment extends BaseFragment {
                     if (isRefresh) {
                         // The response list becomes data itself, so later load-more pages are
                         // appended to that same list object.
-                        data = list;
+                        data = list != null ? list : new ArrayList<AtEntity>();
                     } else {
                         if (data == null) {
                             data = new ArrayList<>();
                         }
-                        data.addAll(list);
+                        if (list != null) {
+                            data.addAll(list);
+                        }
                     }
                     atAdapter.setItems(data);
                     plv_content.setEmptyView(llyt_empty);
                     // Another page is assumed only when this one was full. With Pagesize 20, a
                     // page of 20 items keeps load-more on; a page of 12 turns it off.
                     plv_content.setLoadingMoreEnabled(list != null && !list.isEmpty() && list.size() >= ((AtMeEntity)response.Data).Pagesize);
-                } else
+                } else {
+                    if (!isRefresh) {
+                        PageIndex--;
+                    }
                     IntentNavigator.showToast((Context) getActivity(), (Object) response.Message);
+                }
                 // Runs on success and on a non-200 status, so the refresh or load-more indicator
                 // always ends.
                 stop();
@@ -154,6 +160,9 @@ public class AtFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (!isRefresh) {
+                    PageIndex--;
+                }
                 if (!isAdded()) {
                     return;
                 }
