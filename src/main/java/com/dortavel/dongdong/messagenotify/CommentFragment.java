@@ -153,15 +153,21 @@ public class CommentFragment extends BaseFragment {
                         if (data == null) {
                             data = new ArrayList<>();
                         }
-                        data.addAll(list);
+                        if (list != null) {
+                            data.addAll(list);
+                        }
                     }
                     commentAdapter.setItems(data, CommentFragment.this.type);
                     plv_content.setEmptyView(llyt_empty);
                     // Load-more stays on only after a full page. With Pagesize 20, 20 items keep
                     // it on and 12 items turn it off.
                     plv_content.setLoadingMoreEnabled(list != null && !list.isEmpty() && list.size() >= ((CommentReplyEntity)response.Data).Pagesize);
-                } else
+                } else {
+                    if (!isRefresh) {
+                        PageIndex--;
+                    }
                     IntentNavigator.showToast((Context) getActivity(), (Object) response.Message);
+                }
                 // Runs for both success and a non-200 status, so the active indicator always
                 // stops.
                 stop();
@@ -169,6 +175,9 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (!isRefresh) {
+                    PageIndex--;
+                }
                 if (!isAdded()) {
                     return;
                 }
