@@ -92,13 +92,14 @@ public class MessageNotifyActivity extends BaseFragmentActivity {
         }
 
         // When IsSend is false, the last page opens: page 1 for type 1, or the only page
-        // otherwise. When it is true, page 0 stays current with title 0. This path uses
-        // mPopupWindow, which only messageType 1 creates.
+        // otherwise. When it is true, page 0 stays current with title 0, and the popup, which
+        // only messageType 1 creates, marks its first choice.
         if (!isSend)
             vp_content.setCurrentItem(fragmentList.size() - 1);
         else {
             tv_title.setText(getTitles(messageType)[0]);
-            mPopupWindow.setSelectedUp(true);
+            if (mPopupWindow != null)
+                mPopupWindow.setSelectedUp(true);
         }
     }
 
