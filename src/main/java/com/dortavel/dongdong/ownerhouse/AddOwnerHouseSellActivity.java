@@ -115,6 +115,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
     private String thumbPath;
     private OwnerHouseDetailEntity detailEntity = new OwnerHouseDetailEntity();
     private OwnerHouseDetailEntity detailTempEntity = new OwnerHouseDetailEntity();
+    private String detailTempText;
     private final int TAKE_PHONE_FOR_HOUSETYPE = 1;
     private List<OwnerHouseImageListEntity> imageList = new ArrayList<>();
     private List<OwnerHouseImageListEntity> tempImageList = new ArrayList<>();
@@ -400,12 +401,12 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
             return;
         }
 
-        // Empty text or a lone "." counts as 0. Any other text goes through Integer.parseInt after
-        // trimming.
-        int housePrice = (StringUtils.isEmpty(edt_house_price.getText().toString()) || edt_house_price.getText().toString().equals(".")) ? 0 : Integer.parseInt(edt_house_price.getText().toString().trim());
+        // Empty text or a lone "." counts as 0. Any other text is parsed as a decimal after
+        // trimming and cut to its whole part.
+        int housePrice = (StringUtils.isEmpty(edt_house_price.getText().toString()) || edt_house_price.getText().toString().equals(".")) ? 0 : (int) Double.parseDouble(edt_house_price.getText().toString().trim());
         detailEntity.setPrice(housePrice);
 
-        int measure = (StringUtils.isEmpty(edt_house_square_meter.getText().toString()) || edt_house_square_meter.getText().toString().equals(".")) ? 0 : Integer.parseInt(edt_house_square_meter.getText().toString().trim());
+        int measure = (StringUtils.isEmpty(edt_house_square_meter.getText().toString()) || edt_house_square_meter.getText().toString().equals(".")) ? 0 : (int) Double.parseDouble(edt_house_square_meter.getText().toString().trim());
         detailEntity.setBuildingArea(measure);
 
         // Floor and total floor have no "." guard; only empty text becomes 0.
@@ -451,17 +452,18 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                     }
                     if (getPresenter().validateInput(detailEntity)) {
                         // Only when editing an existing source, queued deletions that have a thumb
-                        // URL are appended back to imageList with imageId set to their id. They
-                        // are then sent to saveLocally together with the remaining images.
+                        // URL are appended to a copy of imageList with imageId set to their id.
+                        // They are then sent to saveLocally together with the remaining images.
+                        List<OwnerHouseImageListEntity> submitImages = new ArrayList<>(imageList);
                         if (detailEntity.getSourceId() > 0) {
                             for (OwnerHouseImageListEntity ihd : deleteImage) {
                                 if (!StringUtils.isEmpty(ihd.getThumbUrl())) {
                                     ihd.setImageId(ihd.getId());
-                                    imageList.add(ihd);
+                                    submitImages.add(ihd);
                                 }
                             }
                         }
-                        getPresenter().saveLocally(detailEntity, ownerHouse, imageList);
+                        getPresenter().saveLocally(detailEntity, ownerHouse, submitImages);
                         createLoadingDialog(AddOwnerHouseSellActivity.this, "发布中…");
 
                         isSendOwnerHouse = true;
@@ -659,8 +661,8 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
         if (entity == null)
             return;
 
-        // The same entity object is stored as both the working copy and the comparison snapshot
-        // that backActivity uses.
+        // The entity becomes the working copy. Its text form at the end of loading is the
+        // comparison snapshot that backActivity uses.
         detailEntity = entity;//房源详情
         detailTempEntity = entity;
 
@@ -737,6 +739,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
         }
         if (!StringUtils.isEmpty(entity.getDesc()))
             edt_description.setText(entity.getDesc());//描述
+        detailTempText = detailEntity.toString();
     }
 
     private void initDialog() {
@@ -938,7 +941,8 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
         // The form counts as unchanged when both the entity's and the image list's toString output
         // match the snapshot. In that case the draft and its type 3 images are deleted without
         // asking. Any difference asks for confirmation instead.
-        if (detailTempEntity.toString().equals(detailEntity.toString()) && imageList.toString().equals(tempImageList.toString())) {
+        String tempText = detailTempText != null ? detailTempText : detailTempEntity.toString();
+        if (tempText.equals(detailEntity.toString()) && imageList.toString().equals(tempImageList.toString())) {
             // The draft id is parsed through its string form to get the int key that ImageDao
             // uses.
             new ImageDao().deleteByDataId(3, Integer.parseInt(ownerHouse.getId().toString()));
@@ -1029,6 +1033,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                     cancleLoadingDialog();
                     finish();
                 } else {
+                    cancleLoadingDialog();
                     IntentNavigator.showToast(AddOwnerHouseSellActivity.this, "发布失败，请重试");
                 }
                 // Clearing the flag in both cases lets the submit button work again.
