@@ -191,6 +191,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
                     mHandler.postDelayed(v == iv_jia ? runnableJia : runnableJian, 800);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     //click
                     mHandler.removeCallbacksAndMessages(null);
                     break;
@@ -255,9 +256,9 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
                 // again, so "005" becomes "05" and then "5".
                 if (!priceString.equals("0") && priceString.startsWith("0")) {
                     et_price.setText(priceString.substring(1));
-                    // The length before stripping minus 1 equals the new length, so the caret
-                    // lands at the end, e.g. "05" to "5" with the caret at 1.
-                    et_price.setSelection(priceString.length() - 1);
+                    // The caret lands at the end of the text as it stands after any further
+                    // passes, e.g. "05" to "5" with the caret at 1.
+                    et_price.setSelection(et_price.getText().length());
                 }
             }
         }
@@ -281,7 +282,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
             } else {
                 if (!priceString.equals("0") && priceString.startsWith("0")) {
                     et_sellprice.setText(priceString.substring(1));
-                    et_sellprice.setSelection(priceString.length() - 1);
+                    et_sellprice.setSelection(et_sellprice.getText().length());
                 }
             }
         }
@@ -403,6 +404,13 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
                     break;
                 case R.id.btn_ok:
                     // This acts on currentEntity, which was set when the sell popup was opened.
+                    try {
+                        currentEntity.Price = Integer.parseInt(et_sellprice.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        sellPricePopu.dismiss();
+                        break;
+                    }
                     getPresenter().updatePrice(currentEntity);
                     sellPricePopu.dismiss();
                     showLoaddingDialog();
@@ -586,7 +594,8 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
         if (data.HouseList == null || data.HouseList.isEmpty())
             return;
         int index = data.HouseList.indexOf(ownerHouseEntity);
-        data.HouseList.get(index).Price = ownerHouseCallBackEntity.Price;
+        if (index >= 0)
+            data.HouseList.get(index).Price = ownerHouseCallBackEntity.Price;
         adapter.setItems(data.HouseList);
         checkDataIsEmpty();
         getPresenter().loadHouseList2();
