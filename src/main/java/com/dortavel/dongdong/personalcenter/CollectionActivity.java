@@ -144,11 +144,13 @@ public class CollectionActivity extends BaseMvpActivity<SubjectListContract.Subj
     @Override
     public void getDataFailOther(String errorMessage) {
         IntentNavigator.showToast((Context) this, (Object) errorMessage);
+        if (PageIndex > 0) PageIndex--;
         refreshComplate();
     }
 
     @Override
     public void getDataException() {
+        if (PageIndex > 0) PageIndex--;
         refreshComplate();
     }
 
