@@ -454,6 +454,12 @@ public class DongStoreActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        openClickSwitch = true;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Cancels both requests so that late responses do not touch the views after destroy.
@@ -519,7 +525,6 @@ public class DongStoreActivity extends BaseFragmentActivity {
                     openClickSwitch = false;
                     IntentNavigator.startP2PChat(context, dongStoreCardEntity.NeteaseId, dongStoreCardEntity.NickName);
                 }
-                openClickSwitch = true;
                 break;
             //拨打电话
             case R.id.llyt_call:
