@@ -79,6 +79,7 @@ public class SearchActivityV4 extends BaseFragmentActivity implements SearchKeyw
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandle.removeMessages(MSG_SEARCH);
         EventBus.getDefault().unregister(this);
     }
 
@@ -348,7 +349,7 @@ public class SearchActivityV4 extends BaseFragmentActivity implements SearchKeyw
             if (isEmpty) {
                 iv_clear.setVisibility(View.GONE);
             } else {
-                iv_clear.setVisibility(View.GONE);
+                iv_clear.setVisibility(View.VISIBLE);
             }
             showOrHideKeyWordFragment(isEmpty);
 
