@@ -483,6 +483,7 @@ public class SearchAdActivity extends BaseFragmentActivity {
         @Override
         public void onError(Throwable e) {
             NetworkUtils.showNetworkError(SearchAdActivity.this);
+            hideDataView();
         }
     };
 
