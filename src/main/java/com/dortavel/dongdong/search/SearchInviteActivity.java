@@ -250,8 +250,10 @@ public class SearchInviteActivity extends BaseActivity2<InviteContract.InvitePre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a queued "inviting" toast so it does not fire after the screen has closed.
+        // Drops a queued "inviting" toast and a queued search so they do not fire after the
+        // screen has closed.
         mSearchHandler.removeMessages(HANDLER_MESSAGE_INVITE_TOAST);
+        mSearchHandler.removeMessages(HANDLER_MESSAGE_SEARCH_EDIT);
     }
 
     @Override
