@@ -49,11 +49,13 @@ public class TagEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.TagId);
         dest.writeString(this.TagName);
+        dest.writeInt(this.TagType);
     }
 
     protected TagEntity(Parcel in) {
         this.TagId = in.readInt();
         this.TagName = in.readString();
+        this.TagType = in.readInt();
     }
 
     public static final Parcelable.Creator<TagEntity> CREATOR = new Parcelable.Creator<TagEntity>() {
