@@ -149,6 +149,7 @@ public class BookingConsultFragment extends BaseFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             year = getArguments().getInt("current_year", 0);
             // month is passed straight to Calendar.set, so it must use Calendar's zero-based
@@ -162,7 +163,6 @@ public class BookingConsultFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_booking_consult, container, false);
-        EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
         initView();
         return view;
@@ -214,6 +214,7 @@ public class BookingConsultFragment extends BaseFragment {
     private void showCalendar() {
         // The grid is built as leading cells from the previous month, then this month's days, then
         // trailing cells.
+        days.clear();
         int number = CalendarUtils.getDaysInMonth(year, month);
         int prevMonthNumber =
                 CalendarUtils.getFirstDayOfWeek(year, month);
@@ -240,8 +241,7 @@ public class BookingConsultFragment extends BaseFragment {
                 days.add(new BookingDayEntity(i, 0));
             }
         }
-        // days is only ever appended to, never cleared, so showCalendar must run only once per
-        // instance.
+        // days is cleared at the start, so showCalendar may run again when the view is recreated.
         adapter.setDays(days);
         gvCalendar.setAdapter(adapter);
     }
