@@ -193,13 +193,14 @@ public class CollectionDongCircleFragment extends BaseFragment {
 		 int lastpage = (circles.size()-1)/20;
 		 if (lastpage == 0){
 			 circles.clear();
+			 pageIndex = 0;
 			 loadPage(1);
 		 }else{
-			 // subList returns a view over the previous list, so a later addAll writes through it.
-			 circles = circles.subList(0, lastpage*20);
+			 circles.subList(lastpage*20, circles.size()).clear();
+			 pageIndex = lastpage;
 			 loadPage(2);
 		 }
-		
+		 adapter.notifyDataSetChanged();
 		 }
 	 }
 
