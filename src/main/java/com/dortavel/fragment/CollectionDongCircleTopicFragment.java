@@ -122,11 +122,13 @@ public class CollectionDongCircleTopicFragment extends BaseFragment {
             if (pageCount == 0) {
                 topics.clear();
                 adapter.notifyDataSetChanged();
+                pageIndex = 0;
                 requestTopics(1);
             } else {
                 // Keeps only whole pages of 15. The mode 2 request then fetches what follows them.
-                topics = topics.subList(0, pageCount * 15);
+                topics.subList(pageCount * 15, topics.size()).clear();
                 adapter.notifyDataSetChanged();
+                pageIndex = pageCount;
                 requestTopics(2);
             }
         }
