@@ -100,6 +100,15 @@ public class CustomizationFindHouseFragment extends BaseFragment {
         unbinder.unbind();
     }
 
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // Restored boxes may already be checked, so rebuild the mask from their states.
+        roomMask = (chkOne.isChecked() ? 1 : 0) + (chkTwo.isChecked() ? 2 : 0)
+                + (chkThree.isChecked() ? 4 : 0) + (chkFour.isChecked() ? 8 : 0);
+        updateNextButton();
+    }
+
     private void setupPriceBar() {
         if (sourceType == 1) {
             sbPrice.setMax(40);
