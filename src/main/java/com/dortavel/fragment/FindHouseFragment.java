@@ -291,10 +291,9 @@ public class FindHouseFragment extends BaseFragment {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-      // Positions outside the current list are skipped, so a list that shrank before the old page
-      // is destroyed does not throw.
-      if (position < 0 || position >= adViews.size()) return;
-      container.removeView(adViews.get(position));
+      // The page object itself is removed, so a list that was replaced or shrank before the old
+      // page is destroyed still detaches the old view.
+      container.removeView((View) object);
     }
 
     @Override
@@ -455,6 +454,12 @@ public class FindHouseFragment extends BaseFragment {
         public void run() {
           mediaPlayer = MediaPlayer.create(getActivity(), R.raw.dongdong);
           if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+              @Override
+              public void onCompletion(MediaPlayer mp) {
+                mp.release();
+              }
+            });
             mediaPlayer.start();
           }
         }
