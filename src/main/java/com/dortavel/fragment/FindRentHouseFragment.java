@@ -126,6 +126,10 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 	public void onDestroy(){
 		super.onDestroy();
 		locator.client.stop();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	
 	/**
@@ -502,15 +506,21 @@ public class FindRentHouseFragment extends BaseFragment implements View.OnClickL
 					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer player) {
-							// The finished player is released and replaced so mediaPlayer never
+							// The finished player is released and cleared so mediaPlayer never
 							// points at a released instance.
-							mediaPlayer.release();
-							mediaPlayer = new MediaPlayer();
+							player.release();
+							if (mediaPlayer == player) {
+								mediaPlayer = null;
+							}
 						}
 					});
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+						mediaPlayer = null;
+					}
 				}finally
 				{
 					if(afd != null)
