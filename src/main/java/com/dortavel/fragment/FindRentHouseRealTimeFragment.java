@@ -158,8 +158,8 @@ public class FindRentHouseRealTimeFragment extends BaseFragment{
                 priceText.setText(defaultPriceText);
                 int min = (Integer) minValue;
                 int max = (Integer) maxValue;
-                // A lower bound of 0 shows "不限" whatever the upper bound is.
-                if (min == 0) {
+                // A lower bound of 0 with the top upper value shows "不限".
+                if (min == 0 && max > priceMax - 1) {
                     priceText.setText("不限");
                 } else if (max > priceMax - 1) {
                     // Integer division: 101 * 100 / 10000 = 1, so the label reads "1万元以上".
@@ -177,6 +177,7 @@ public class FindRentHouseRealTimeFragment extends BaseFragment{
 
         // houseType is used both as a list index and as the value sent, so list order must match
         // EnumValue (0 to 4).
+        houseTypes.clear();
         HouseTypeEnumEntity type1 = new HouseTypeEnumEntity();
         type1.EnumValue = 0;
         type1.EnumName = "不限";
@@ -240,7 +241,7 @@ public class FindRentHouseRealTimeFragment extends BaseFragment{
         data.putDouble("Lng", longitude);
         data.putDouble("Lat", latitude);
         data.putString("Location", address);
-        data.putString("Message", demandLastRead);
+        data.putString("Message", demandMessage);
         data.putInt("AreaId", 0);
         data.putInt("ProjectId", 0);
         data.putInt("PriceFrom", priceFrom);
@@ -320,6 +321,7 @@ public class FindRentHouseRealTimeFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        locationClient.stop();
         locationClient.unRegisterLocationListener(locationListener);
     }
 
