@@ -141,6 +141,10 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
     public void onDestroy() {
         super.onDestroy();
         locator.client.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -502,30 +506,35 @@ public class FindSecondHandHouseFragment extends BaseFragment implements View.On
                     return;
                 }
                 AssetFileDescriptor file = null;
+                MediaPlayer player = null;
                 try {
 
                     file = getActivity().getAssets().openFd("dongdong.mp3");
 
-                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer = player = new MediaPlayer();
                     // The offset and length select the asset inside the package file the
                     // descriptor refers to.
                     mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                     mediaPlayer.prepare();
                     mediaPlayer.start();
 
-                    // When playback ends, the player is released and replaced with a fresh one.
+                    // When playback ends, the player is released.
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
 
-                            mediaPlayer.release();
-                            mediaPlayer = new MediaPlayer();
+                            mp.release();
+                            if (mediaPlayer == mp) mediaPlayer = null;
                         }
 
                     });
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (player != null) {
+                        player.release();
+                        if (mediaPlayer == player) mediaPlayer = null;
+                    }
                 } finally {
                     try {
                         // The descriptor may be closed once setDataSource has returned.
