@@ -152,11 +152,11 @@ public class FindSecondHouseRealTimeFragment extends BaseFragment {
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 priceFrom = minValue;
                 priceTo = maxValue;
-                // The label rules are checked in this order. A lower bound of 0 means no limit,
-                // whatever the upper bound. An upper bound at rangeLimit (100) means open-ended,
-                // e.g. 30 and 100 give "30万以上". Equal bounds give one price, e.g. "50万". Anything
-                // else is a span, such as "30-60万".
-                if (priceFrom == 0) {
+                // The label rules are checked in this order. A lower bound of 0 with an upper bound
+                // at rangeLimit (100) or above means no limit. An upper bound at rangeLimit means
+                // open-ended, e.g. 30 and 100 give "30万以上". Equal bounds give one price, e.g. "50万".
+                // Anything else is a span, such as "0-60万".
+                if (priceFrom == 0 && priceTo >= rangeLimit) {
                     priceText.setText("不限");
                 } else if (priceTo == rangeLimit) {
                     priceText.setText(priceFrom + "万以上");
@@ -275,6 +275,7 @@ public class FindSecondHouseRealTimeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
     }
 
     @Override
