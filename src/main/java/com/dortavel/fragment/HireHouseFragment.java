@@ -127,6 +127,9 @@ public class HireHouseFragment extends BaseFragment {
             if (!isAdded()) {
                 return;
             }
+            if (!isRefreshing) {
+                pageIndex--;
+            }
             finishLoading();
             try {
                 IntentNavigator.showToast(getActivity(), getActivity().getResources().getString(R.string.check_your_network_connection));
@@ -146,6 +149,7 @@ public class HireHouseFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            boolean loaded = false;
             try {
                 // 解析结果
                 JsonResponse<HouseListEntity, String> response = new Gson().fromJson(responseString, responseType);
@@ -166,6 +170,7 @@ public class HireHouseFragment extends BaseFragment {
                     } else {
                         houseList.addAll(response.Data.HouseList);
                     }
+                    loaded = true;
                     adapter.setData(houseList);
                     scrollToTopIfNeeded();
 
@@ -177,6 +182,9 @@ public class HireHouseFragment extends BaseFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!loaded && !isRefreshing) {
+                pageIndex--;
             }
             // Runs after parse errors too, so the pull indicators always stop.
             finishLoading();
