@@ -165,7 +165,7 @@ public class HomePageFragment extends BaseFragment {
             // On a token broadcast the list reloads only when the network is available, and the
             // offline loading view is hidden first.
             if (action.equals("action_token")) {
-                if (AppUtils.isNetworkAvailable(getActivity())) {
+                if (AppUtils.isNetworkAvailable(getActivity()) && loadView != null && xrcvList != null) {
                     loadView.setVisibility(View.GONE);
                     xrcvList.refresh();
                 }
@@ -550,6 +550,11 @@ public class HomePageFragment extends BaseFragment {
         newHouseCallback.cancel();
         sourceCallback.cancel();
         adCallback.cancel();
+        handler.removeCallbacks(stopAnimRunnable);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         // Matches the registration in onCreate.
         getActivity().unregisterReceiver(networkReceiver);
         EventBus.getDefault().unregister(this);
