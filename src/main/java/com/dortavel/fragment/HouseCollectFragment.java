@@ -106,8 +106,8 @@ public class HouseCollectFragment extends BaseFragment {
     private HouseCollectEntity selectedEntity;
 
     /**
-     * cancelCollect sets this false. It is set back only by removeCallback, and those paths return
-     * early if the fragment is no longer attached.
+     * cancelCollect sets this false. It is set back only by removeCallback, including on the paths
+     * that return early if the fragment is no longer attached.
      */
     private boolean isIdle = true;//空闲状态：即当前是否能执行新的操作，或者是正在处理旧的操作
 
@@ -217,6 +217,7 @@ public class HouseCollectFragment extends BaseFragment {
         public void onError(Throwable e) {
             // Responses can arrive after the fragment is detached, when getActivity() may be null.
             if (getActivity() == null || !isAdded()) {
+                isIdle = true;
                 return;
             }
             NetworkUtils.showNetworkError(getActivity());
@@ -225,6 +226,7 @@ public class HouseCollectFragment extends BaseFragment {
 
         private void handleRemoveResponse(String response) {
             if (getActivity() == null || !isAdded()) {
+                isIdle = true;
                 return;
             }
             JsonResponse jsonResponse = new Gson().fromJson(response, JsonResponse.class);
@@ -282,6 +284,9 @@ public class HouseCollectFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
+            if (!isRefresh) {
+                pageIndex--;
+            }
             if (getActivity() == null || !isAdded()) {
                 return;
             }
