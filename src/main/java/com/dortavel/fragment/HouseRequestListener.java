@@ -30,7 +30,7 @@ class HouseRequestListener implements RequestListener {
         JsonResponse<ArrayList<CollectionHouseEntity>, String> response = new Gson().fromJson(result,
                 new TypeToken<JsonResponse<ArrayList<CollectionHouseEntity>, String>>() {
                 }.getType());
-        if (response.StatsCode == 200 && response.Data != null) {
+        if (response != null && response.StatsCode == 200 && response.Data != null) {
             if (type == 1) {
                 fragment.houses.clear();
             }
@@ -49,6 +49,9 @@ class HouseRequestListener implements RequestListener {
     public void onException(BaseException exception, int id) {
         if (!fragment.isAdded()) {
             return;
+        }
+        if (type == 2) {
+            fragment.pageIndex--;
         }
         NetworkUtil.showNetworkError(fragment.getActivity());
         fragment.handler.sendEmptyMessage(2);
