@@ -157,6 +157,7 @@ public class KeywordSearchFragment extends BaseFragment {
 
     public void search(String keyword) {
         this.keyword = keyword;
+        pageIndex = 0;
         // The dialog is dismissed in every requestListener callback except the InputStream one.
         showLoadingDialog(getActivity(), "加载中...");
         loadPage(1);
