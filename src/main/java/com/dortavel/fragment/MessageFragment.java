@@ -319,7 +319,7 @@ public class MessageFragment extends BaseFragment {
         try {
             // A detached fragment skips unregistering. Any exception from unregister is printed
             // and swallowed.
-            if (!isAdded())
+            if (getActivity() == null)
                 return;
             getActivity().unregisterReceiver(imReceiver);
         } catch (Exception e) {
