@@ -98,7 +98,6 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v("FriendLog", "--->> MsgFriendFragment onCreateView");
-        headerView = inflater.inflate(R.layout.view_message_friend_head, null);
         // A view can have only one parent, so the cached view is detached from the old one before
         // being returned again.
         if (cachedView != null) {
@@ -109,6 +108,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
             return cachedView;
         }
         // 初始化视图
+        headerView = inflater.inflate(R.layout.view_message_friend_head, null);
         rootView = inflater.inflate(R.layout.fragment_msg_friend, null);
         initFriendList();
         initAdapters();
@@ -176,7 +176,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
                 // it before that initial's friends.
                 for (int i = 0; i < friendList.size(); i++) {
                     if (word.equals(friendList.get(i).Pyszm)) {
-                        friendListView.setSelection(i);
+                        friendListView.setSelection(i + friendListView.getHeaderViewsCount());
                         return;
                     }
                 }
@@ -425,10 +425,14 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            int index = position - friendListView.getHeaderViewsCount();
+            if (index < 0 || index >= friendAdapter.getCount() || friendAdapter.getItem(index).FriendId == -1) {
+                return;
+            }
             Bundle bd = new Bundle();
-            bd.putString("Uid", friendAdapter.getItem(position).UID);
-            bd.putInt("UserId", friendAdapter.getItem(position).FriendId);
-            bd.putInt("UserType", friendAdapter.getItem(position).FriendUserType);
+            bd.putString("Uid", friendAdapter.getItem(index).UID);
+            bd.putInt("UserId", friendAdapter.getItem(index).FriendId);
+            bd.putInt("UserType", friendAdapter.getItem(index).FriendUserType);
             ToastUtil.openFriendPage(getActivity(), bd);
         }
     };
@@ -436,12 +440,12 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
     AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            // Position 0 is the header row; the press is still consumed, so no click follows.
-            if (position == 0) {
+            // Header rows hold no friend; the press is still consumed, so no click follows.
+            if (position < friendListView.getHeaderViewsCount()) {
                 return true;
             }
             // Kept in a static field and read later when the dialog's first option is picked.
-            lastSelectedPosition = position;
+            lastSelectedPosition = position - friendListView.getHeaderViewsCount();
             deleteDialog.show();
             return true;
         }
