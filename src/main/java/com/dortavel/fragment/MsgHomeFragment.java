@@ -104,6 +104,7 @@ public class MsgHomeFragment extends BaseFragment implements View.OnClickListene
                     int status = updateImStatus();
                     ImLogger.writeLog(getContext(), "聊天界面接收到聊天自定状态码改变 当前状态码：" + status + "         当前聊天登录状态" + NIMClient.getStatus().toString());
                 } else if (intent.getAction().equals("action_token")) {
+                    userSession = dbHelper.readUser();
                     updateLoadingView();
                 }
             }
@@ -277,9 +278,9 @@ public class MsgHomeFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
 
         try {
-            // Unregisters only while still added. Exceptions, such as unregistering a receiver
-            // that is not registered, are swallowed.
-            if (!isAdded()) return;
+            // Unregisters only while still attached to the activity. Exceptions, such as
+            // unregistering a receiver that is not registered, are swallowed.
+            if (getActivity() == null) return;
             Context context = getActivity();
             context.unregisterReceiver(statusReceiver);
         } catch (Exception e) {
