@@ -154,6 +154,7 @@ public class MyAttentionChildFragment extends BaseFragment
                         {
                             circleList.clear();
                             adapter.notifyDataSetChanged();
+                            pageIndex = 0;
                             loadData(1);
                         }
                         else
@@ -162,6 +163,7 @@ public class MyAttentionChildFragment extends BaseFragment
                             // addAll in mode 2 writes through it.
                             circleList = circleList.subList(0, pageCount * 20);
                             adapter.notifyDataSetChanged();
+                            pageIndex = pageCount;
                             loadData(2);
                         }
                     }
@@ -346,6 +348,10 @@ public class MyAttentionChildFragment extends BaseFragment
         @Override
         public void onException(BaseException e, int method)
         {
+            if (loadMode == 2)
+            {
+                pageIndex--;
+            }
             Message message = Message.obtain();
             message.what = 1;
             refreshHandler.sendMessage(message);
@@ -358,7 +364,7 @@ public class MyAttentionChildFragment extends BaseFragment
         {
         }.getType());
         // Any non-200 status shows the server message and disables load-more.
-        if (jResponse.StatsCode == 200)
+        if (jResponse.StatsCode == 200 && isAdded())
         {
             if (jResponse.Data != null)
             {
