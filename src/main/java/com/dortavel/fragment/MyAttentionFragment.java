@@ -313,10 +313,14 @@ public class MyAttentionFragment extends BaseFragment
                 AppContext.attentionTabIndex = -1;
             }
 
-            ImageView indicator1 = (ImageView) tabViews[0].findViewById(R.id.imgv_tabitem_indicator);
-            indicator1.setVisibility(View.VISIBLE);
-            FontTextView tv1 = (FontTextView) tabViews[0].findViewById(R.id.tv_tabitem);
-            tv1.setTextColor(getResources().getColor(R.color.chat_demand_title));
+            int selectedIndex = viewPager.getCurrentItem();
+            for (int j = 0; j < tabViews.length; j++)
+            {
+                ImageView indicator1 = (ImageView) tabViews[j].findViewById(R.id.imgv_tabitem_indicator);
+                indicator1.setVisibility(j == selectedIndex ? View.VISIBLE : View.GONE);
+                FontTextView tv1 = (FontTextView) tabViews[j].findViewById(R.id.tv_tabitem);
+                tv1.setTextColor(getResources().getColor(j == selectedIndex ? R.color.chat_demand_title : R.color.chat_demand_content));
+            }
 
             // The listener is attached after setCurrentItem, so the initial selection does not
             // reach onPageSelected.
