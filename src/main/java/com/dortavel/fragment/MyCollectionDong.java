@@ -137,6 +137,7 @@ public class MyCollectionDong extends BaseFragment
         @Override
         public void onItemDelete()
         {
+            pageIndex = 0;
             loadData();
         }
     };
