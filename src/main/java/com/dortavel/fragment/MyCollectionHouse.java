@@ -160,6 +160,8 @@ public class MyCollectionHouse extends BaseFragment {
                 // Load-more is enabled only after a full page. For example, 20 items mean more may
                 // follow, while 19 mean this was the last page.
                 listView.setPullLoadEnable(response.Data.size() >= pageSize);
+            } else if (!isRefresh) {
+                pageIndex--;
             }
             finishLoading();
         }
@@ -171,6 +173,9 @@ public class MyCollectionHouse extends BaseFragment {
 
             IntentNavigator.showToast(getActivity(), e.getMessage());
             listView.setPullRefreshEnable(true);
+            if (!isRefresh) {
+                pageIndex--;
+            }
 
             finishLoading();
         }
