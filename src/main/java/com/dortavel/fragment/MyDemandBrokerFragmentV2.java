@@ -180,6 +180,8 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
             if(!isAdded())
                 return;
             IntentNavigator.showToast(getActivity(), e.getMessage());
+            if (!isRefresh)
+                pageIndex--;
             finishLoading();
         }
     };
@@ -203,6 +205,8 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
             if(!isAdded())
                 return;
             IntentNavigator.showToast(getActivity(), getActivity().getResources().getString(R.string.check_your_network_connection));
+            if (!isRefresh)
+                pageIndex--;
             finishLoading();
         }
     };
