@@ -201,6 +201,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
         public void onError(Throwable e) {
             // Responses can arrive after the fragment is detached, when getActivity() would give
             // no host to show the toast.
+            if(!refreshing) pageIndex = pageIndex - 1;
             if(!isAdded()) return;
             IntentNavigator.showToast(getActivity(), (Object)getActivity().getResources().getString(R.string.check_your_network_connection));
             finishRefresh();
@@ -246,6 +247,8 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
                     listView.setPullLoadEnable(true);
                 }
 
+            } else if(!refreshing) {
+                pageIndex = pageIndex - 1;
             }
 
             // Runs on every handled response so neither the refresh nor the load-more spinner is
@@ -271,6 +274,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
+            if(!refreshing) pageIndex = pageIndex - 1;
             if(!isAdded()) return;
             IntentNavigator.showToast(getActivity(), (Object)getActivity().getResources().getString(R.string.check_your_network_connection));
             finishRefresh();
@@ -278,7 +282,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
                 ((BaseFragmentActivity)getActivity()).cancleLoadingDialog();
             }
             catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
 
@@ -312,6 +316,8 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
                     listView.setPullLoadEnable(true);
                 }
 
+            } else if(!refreshing) {
+                pageIndex = pageIndex - 1;
             }
 
             finishRefresh();
