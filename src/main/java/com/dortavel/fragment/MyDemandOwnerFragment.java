@@ -175,6 +175,8 @@ public class MyDemandOwnerFragment extends BaseFragment {
 
             if (result.StatsCode == 200 && result.Data != null) {
                 if (result.Data.HouseList == null) {
+                    ((MyDemandActivity) getActivity()).cancleLoadingDialog();
+                    finishRefresh();
                     return;
                 }
 
@@ -252,6 +254,8 @@ public class MyDemandOwnerFragment extends BaseFragment {
 
             if (result.StatsCode == 200 && result.Data != null) {
                 if (result.Data.HouseList == null) {
+                    ((MyDemandActivity)getActivity()).cancleLoadingDialog();
+                    finishRefresh();
                     return;
                 }
 
