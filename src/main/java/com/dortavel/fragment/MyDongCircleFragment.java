@@ -54,6 +54,7 @@ import com.garnevex.http.exception.BaseException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -385,6 +386,10 @@ public class MyDongCircleFragment extends BaseFragment
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int index, long id)
 			{
+				if (index < 2)
+				{
+					return false;
+				}
 				final DongDongCircleEntity model = (DongDongCircleEntity) adapter.getItem(index - 2);
 				android.text.ClipboardManager ClipManger = (android.text.ClipboardManager) getActivity()
 						.getSystemService(
@@ -449,6 +454,20 @@ public class MyDongCircleFragment extends BaseFragment
 				{
 					e.printStackTrace();
 				}
+				finally
+				{
+					if (logImage != null)
+					{
+						try
+						{
+							logImage.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				}
 			}
 			else
 			{
@@ -493,6 +512,7 @@ public class MyDongCircleFragment extends BaseFragment
 		loadMode = loadmode;
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("CircleType", 2);
+		pageIndex = loadmode == LOAD ? (circleList.size() + PAGESIZE - 1) / PAGESIZE : 0;
 		maps.put("PageIndex", pageIndex);
 		maps.put("PageSize", PAGESIZE);
 		ApiClient.request(getActivity(), 83,
@@ -623,7 +643,21 @@ public class MyDongCircleFragment extends BaseFragment
 			maps.put("CircleId", CircleId);
 			maps.put("IsAdd", isAdd);
 			ApiClient.request(getActivity(), 78, maps,
-					requestListener, false);
+					new RequestListener()
+					{
+						@Override
+						public void onComplete(String result, int requestCode)
+						{
+							cancleLoadingDialog();
+						}
+
+						@Override
+						public void onException(BaseException e, int requestCode)
+						{
+							cancleLoadingDialog();
+							ToastUtil.showNetworkError(getActivity());
+						}
+					}, false);
 			break;
 		default:
 			break;
