@@ -283,6 +283,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
             if (pageIndex == 0)
                 listView.setPullLoadEnable(false);
             else {
+                pageIndex--;
                 listView.setPullLoadEnable(true);
                 listView.stopLoadMore();
             }
@@ -493,6 +494,10 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
                 listView.setPullLoadEnable(true);
                 listView.setPullLoadEnable(false);
             }
+        } else {
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            IntentNavigator.showToast((Context) getActivity(), (Object) ret.Message);
         }
     }
 
@@ -800,6 +805,9 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (firstLoad) {
                         firstLoad = false;
 
