@@ -70,7 +70,8 @@ public class MyLookHouseFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Only the first time the page becomes visible is logged; later calls do nothing.
+        super.setUserVisibleHint(isVisibleToUser);
+        // Only the first time the page becomes visible is logged; later calls do nothing else.
         if (isVisibleToUser && isFirst) {
             isFirst = false;
 
