@@ -59,6 +59,10 @@ public class NewHousePreferentialFragment extends BaseFragment {
         } else {
             loadView.setVisibility(View.GONE);
         }
+        if (getUserVisibleHint() && needLoad) {
+            needLoad = false;
+            this.loadData(false);
+        }
     }
 
     private void initViews() {
@@ -118,7 +122,7 @@ public class NewHousePreferentialFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The flag is cleared before loading, so the list is requested only the first time the
         // fragment becomes visible.
-        if (isVisibleToUser && needLoad) {
+        if (isVisibleToUser && needLoad && getActivity() != null) {
             needLoad = false;
             this.loadData(false);
         }
