@@ -174,6 +174,7 @@ public class OwnerHouseFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
+            cancleLoadingDialog();
             finishRefresh();
             listView.setPullRefreshEnable(true);
             listView.setPullLoadEnable(false);
@@ -236,6 +237,7 @@ public class OwnerHouseFragment extends BaseFragment {
         public void onError(Throwable e) {
             if (!isAdded()) return;
 
+            cancleLoadingDialog();
             finishRefresh();
             listView.setPullRefreshEnable(true);
             listView.setPullLoadEnable(false);
