@@ -110,6 +110,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		headImage = (ImageView) view.findViewById(R.id.iv_head);
 		nameText = (TextView) view.findViewById(R.id.tv_name);
 		goButton = (TextView) view.findViewById(R.id.imgbtn_go);
+		goButton.setOnClickListener(this);
 		headLayout = (LinearLayout) view.findViewById(R.id.llyt_head);
 		headLayout.setOnClickListener(this);
 
