@@ -30,6 +30,10 @@ class PreferentialLoadCallback implements RequestListener {
         JsonResponse<ArrayList<NewHouseEntity>, String> response = new Gson().fromJson(result,
                 new TypeToken<JsonResponse<ArrayList<NewHouseEntity>, String>>() {
                 }.getType());
+        if (response == null) {
+            NetworkUtil.showError(fragment.getActivity());
+            return;
+        }
         if (response.StatsCode != 200) {
             ToastUtil.showToast(fragment.getActivity(), response.Message);
             return;
