@@ -27,6 +27,9 @@ class RemoveHouseListener implements RequestListener {
         JsonResponse<String, String> response = new Gson().fromJson(result,
                 new TypeToken<JsonResponse<String, String>>() {
                 }.getType());
+        if (response == null) {
+            return;
+        }
         ToastUtil.showToast(fragment.getActivity(), response.Message);
         if (response.StatsCode == 200) {
             AppContext.favoriteHouseCount--;
