@@ -127,11 +127,12 @@ public class RentingDemandFragment extends BaseFragment {
 		emptyView = (View) mainView.findViewById(R.id.llyt_empty);
 		((TextView)mainView.findViewById(R.id.tv_empty_info)).setText(EmptyTips.getEmptyHint(31));
 		loadingView = (LoadingView) mainView.findViewById(R.id.pro_view);
-		// Retry restarts from page 0 and leaves refreshing as it was.
+		// Retry restarts from page 0 and replaces the list.
 		loadingView.setOnBtnClickListener(new LoadingView.OnBtnClickListener() {
 			
 			@Override
 			public void btnClick(int mode) {
+				refreshing = true;
 				page = 0;
 				requestList();
 			}
@@ -176,6 +177,9 @@ public class RentingDemandFragment extends BaseFragment {
 			// getActivity() at that point would fail.
 			if (!isAdded()) {
 				return;
+			}
+			if (!refreshing) {
+				page -= 1;
 			}
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -304,7 +308,7 @@ public class RentingDemandFragment extends BaseFragment {
 			}
 			JsonToken bean = new Gson().fromJson(response, type);
 			if (bean.StatsCode == 200) {
-				if (revokePosition != -1) {
+				if (revokePosition != -1 && revokePosition < demandList.size()) {
 					// A revoked demand stays in the list and is only marked inactive.
 					DemandListEntity entity = demandList.get(revokePosition);
 					entity.IsActive = false;
