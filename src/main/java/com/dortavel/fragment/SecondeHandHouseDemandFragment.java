@@ -277,10 +277,10 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
     }
 
     /**
-     * position is captured now, so the success handler updates whichever row sits at that index
-     * when the response arrives.
+     * position is captured now, so the success handler updates the row at that index only if it
+     * still holds the same demand when the response arrives.
      */
-    private void withdrawDemand(int concernId, final int position)
+    private void withdrawDemand(final int concernId, final int position)
     {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("DemandId", concernId);
@@ -302,7 +302,8 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
                 if (response.StatsCode == 200)
                 {
                     // Only the local row is marked inactive. No reload happens.
-                    demands.get(position).IsActive = false;
+                    if (position < demands.size() && demands.get(position).DemandId == concernId)
+                        demands.get(position).IsActive = false;
                     adapter.notifyDataSetChanged();
                     IntentNavigator.showToast(getActivity(), "撤销成功");
                 }
@@ -499,6 +500,13 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
                     listView.stopRefresh();
                     listView.setPullLoadEnable(false);
                 }
+            } else {
+                listView.stopRefresh();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                    listView.stopLoadMore();
+                }
+                IntentNavigator.showToast(getActivity(), response.Message);
             }
         }
 
@@ -515,6 +523,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
             if (pageIndex == 0) {
                 listView.setPullLoadEnable(false);
             } else {
+                pageIndex--;
                 listView.setPullLoadEnable(true);
                 listView.stopLoadMore();
             }
