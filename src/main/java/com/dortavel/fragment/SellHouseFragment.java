@@ -156,6 +156,8 @@ public class SellHouseFragment extends BaseFragment {
                             listView.setPullLoadEnable(response.Data.HouseList.size() >= 20);
                         }
                     }
+                } else if (!refreshing) {
+                    pageIndex--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -167,6 +169,9 @@ public class SellHouseFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
+            if (!refreshing) {
+                pageIndex--;
+            }
             if (!isAdded()) {
                 return;
             }
