@@ -205,6 +205,10 @@ public class SourceLibraryAllFragment extends BaseFragment {
                     listView.stopRefresh();
                     listView.setPullLoadEnable(false);
                 }
+            } else {
+                if (pageIndex > 0)
+                    pageIndex--;
+                listView.stopLoading();
             }
         }
 
@@ -213,6 +217,9 @@ public class SourceLibraryAllFragment extends BaseFragment {
             if (!isAdded())
                 return;
             IntentNavigator.showToast(SourceLibraryAllFragment.this.getActivity(), e.getMessage());
+            if (pageIndex > 0)
+                pageIndex--;
+            listView.stopLoading();
         }
     };
 }
