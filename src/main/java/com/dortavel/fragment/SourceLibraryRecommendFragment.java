@@ -190,6 +190,10 @@ public class SourceLibraryRecommendFragment extends BaseFragment {
                     listView.stopRefresh();
                     listView.setPullLoadEnable(false);
                 }
+            } else {
+                if (pageIndex > 0)
+                    pageIndex--;
+                listView.stopLoading();
             }
         }
 
@@ -197,6 +201,9 @@ public class SourceLibraryRecommendFragment extends BaseFragment {
         public void onError(Throwable e) {
             if (!isAdded())
                 return;
+            if (pageIndex > 0)
+                pageIndex--;
+            listView.stopLoading();
             IntentNavigator.showToast(SourceLibraryRecommendFragment.this.getActivity(), e.getMessage());
         }
     };
