@@ -208,7 +208,7 @@ public class SquareAllFragment extends BaseFragment
 				if (circleList.get(i).status!=3){
 					showDeleteDialog(i,circleList.get(i).databaseId);
 				}
-				return false;
+				return true;
 			}
 		});
 		listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
@@ -233,11 +233,8 @@ public class SquareAllFragment extends BaseFragment
 				super.handleMessage(msg);
 				switch (msg.what){
 					case 1:
-						// The adapter gets a new ArrayList holding circleList's current entries
-						// rather than circleList itself.
-						ArrayList<DongDongCircleEntity> list = new ArrayList<>();
-						list.addAll(circleList);
-						adapter.setData(list);
+						// The adapter is given circleList itself, so its current entries are shown.
+						adapter.setData(circleList);
 						LogUtil.debug("SquareAll","adapter.notifyDataSetChanged();");
 						break;
 					case 2:
@@ -368,16 +365,17 @@ public class SquareAllFragment extends BaseFragment
 						dao.insert(mr);
 					}
 					dao.close();
-				} else if (loadMode == 2)
+				} else if (loadMode == 2) {
 					circleList.addAll(response.Data);
+					listView.stopLoadMore();
+				}
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.obj = response.Data;
 				// After one second, message 2 fills in user photos for just the received entries,
 				// then posts message 1 to redraw.
 				handler.sendMessageDelayed(msg, 1000);
-				// The adapter is first given circleList itself; message 1 then replaces it with a
-				// copy.
+				// The adapter is given circleList itself; message 1 then sets it again to redraw.
 				adapter.setData(circleList);
 				handler.sendEmptyMessage(1);
 			} else {
@@ -404,7 +402,7 @@ public class SquareAllFragment extends BaseFragment
 				topics = response.Data;
 				// Slot i shows topic i, with the title wrapped in '#' the same way as the click
 				// extras.
-				for (int i=0;i<response.Data.size();i++){
+				for (int i=0;i<response.Data.size() && i<topicTitles.length;i++){
 					topicTitles[i].setText("#"+response.Data.get(i).TopicName+"#");
 					topicRemarks[i].setText(response.Data.get(i).TopicDesc);
 				}
@@ -424,7 +422,7 @@ public class SquareAllFragment extends BaseFragment
 						break;
 					case 2:
 						topicPart1Layout.setVisibility(View.VISIBLE);
-						topicPart2Layout.setVisibility(View.VISIBLE);
+						topicPart2Layout.setVisibility(View.GONE);
 						topicLayouts[1].setVisibility(View.VISIBLE);
 						topicLayouts[3].setVisibility(View.INVISIBLE);
 						break;
@@ -432,7 +430,7 @@ public class SquareAllFragment extends BaseFragment
 						topicPart1Layout.setVisibility(View.VISIBLE);
 						topicPart2Layout.setVisibility(View.VISIBLE);
 						topicLayouts[1].setVisibility(View.VISIBLE);
-						topicLayouts[3].setVisibility(View.VISIBLE);
+						topicLayouts[3].setVisibility(View.INVISIBLE);
 						break;
 				}
 				//插入数据表
@@ -705,10 +703,10 @@ public class SquareAllFragment extends BaseFragment
 						}
 					}
 					if (isDeletePost) {
-						// This local pageIndex shadows the field, and requestSquareList sends the
-						// field's value. Example: 45 entries left gives (45-1)/20 = 2, so the list
+						// This sets the pageIndex field, which requestSquareList sends. Example:
+						// 45 entries left gives (45-1)/20 = 2, so the list
 						// is cut to its first 40 entries.
-						int pageIndex = (circleList.size() - 1) / 20;
+						pageIndex = (circleList.size() - 1) / 20;
 						// With 20 or fewer entries left, the whole list is cleared and the first
 						// page is fetched again in replace mode.
 						if (pageIndex == 0) {
@@ -719,7 +717,7 @@ public class SquareAllFragment extends BaseFragment
 							// subList returns a view backed by the old list, not a copy; from here
 							// on circleList is that view.
 							circleList = circleList.subList(0, pageIndex * 20);
-							adapter.notifyDataSetChanged();
+							adapter.setData(circleList);
 							requestSquareList(2);
 						}
 					}
