@@ -105,6 +105,9 @@ public class SquareOtherFragment extends BaseFragment {
     private RequestListener requestListener = new RequestListener() {
         @Override
         public void onException(BaseException exception, int requestCode) {
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
             // The callback can arrive after the fragment is detached, when getActivity() is null.
             if (isAdded()) {
                 ToastUtil.show(getActivity(), "网络错误，请重试！");
@@ -180,6 +183,9 @@ public class SquareOtherFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1) {
+                    return;
+                }
                 Intent i = new Intent(getActivity(), DongCircleDetailsActivity.class);
                 // List positions include the header added in initViews, so row 1 is circleList
                 // index 0.
@@ -291,7 +297,7 @@ public class SquareOtherFragment extends BaseFragment {
         Type type = new TypeToken<JsonResponse<List<DongDongCircleEntity>, Object>>() {
         }.getType();
         JsonResponse<List<DongDongCircleEntity>, Object> response = new Gson().fromJson(res, type);
-        if (response.StatsCode == 200) {
+        if (response.StatsCode == 200 && isAdded()) {
             if (response.Data != null) {
                 // The first page replaces the list and overwrites the cached copy. Later pages are
                 // only appended in memory.
@@ -448,14 +454,16 @@ public class SquareOtherFragment extends BaseFragment {
                         if (circleNum == 0) {
                             circleList.clear();
                             circleAdapter.notifyDataSetChanged();
-                            // pageIndex is not reset here, so this request uses whatever page was
-                            // last loaded.
+                            // pageIndex is reset so this request reloads the first page.
+                            pageIndex = 0;
                             requestList(1);
                         } else {
                             // subList is a view of the previous list, not a copy. Later addAll
                             // calls on circleList write through into that list.
                             circleList = circleList.subList(0, 20*circleNum);
+                            circleAdapter.setData(circleList);
                             circleAdapter.notifyDataSetChanged();
+                            pageIndex = circleNum;
                             requestList(2);
                         }
                     }
