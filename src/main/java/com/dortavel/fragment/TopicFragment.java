@@ -80,6 +80,7 @@ public class TopicFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A user id above 0 counts as logged in. Anyone else is sent to the login page.
+            user = userManager.getUserInfo();
             if (user != null && user.getUserId() > 0) {
                 // getItemAtPosition goes through the list's own adapter, so no header offset is
                 // needed here.
@@ -130,6 +131,7 @@ public class TopicFragment extends BaseFragment {
         @Override
         public void onException(BaseException exception, int requestCode) {
             ToastUtil.show(getActivity(), "网络错误，请重试！");
+            refresh();
             loadView.hideProgress();
             loadView.setApiError(getString(R.string.load_failed));
         }
@@ -138,6 +140,7 @@ public class TopicFragment extends BaseFragment {
         public void onComplete(String response, int requestCode) {
             // The loading view is hidden on every completion, whatever the status code.
             loadView.setVisibility(View.GONE);
+            refresh();
             String json = response;
             Type type = new TypeToken<JsonResponse<List<TopicSearchEntity>, Object>>() {
             }.getType();
@@ -147,6 +150,10 @@ public class TopicFragment extends BaseFragment {
                     if (adapter != null) {
                         // On the first page, null Data turns load-more off. Only an empty,
                         // non-null list shows the empty view.
+                        topics.clear();
+                        if (res.Data != null) {
+                            topics.addAll(res.Data);
+                        }
                         adapter.setData(res.Data);
                         if (res.Data == null) {
                             canLoad = false;
@@ -165,7 +172,8 @@ public class TopicFragment extends BaseFragment {
                 } else {
                     if (adapter != null) {
                         if (res.Data != null) {
-                            adapter.setData(res.Data);
+                            topics.addAll(res.Data);
+                            adapter.setData(new ArrayList<>(topics));
                         } else {
                             // On a later page, null Data ends paging, while an empty list leaves
                             // it on.
