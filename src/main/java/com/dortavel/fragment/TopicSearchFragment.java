@@ -63,7 +63,7 @@ public class TopicSearchFragment extends BaseFragment {
     private void initViews() {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.llyt_empty);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_topic);
-        // Load-more starts disabled, and the handler below only ever turns it off.
+        // Load-more starts disabled, and the handler below turns it on or off after each page.
         listView.setPullLoadEnable(false);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -73,8 +73,8 @@ public class TopicSearchFragment extends BaseFragment {
                 final Intent intent = new Intent(getActivity(), DongCircleTopicActivity.class);
                 intent.putExtra("TopicID", topicId);
                 intent.putExtra("TopicTitle", "#" + topicName + "#");
-                getActivity().overridePendingTransition(R.anim.activity_slide_right_in, R.anim.activity_none);
                 getActivity().startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.activity_slide_right_in, R.anim.activity_none);
             }
         });
         listView.setmListViewListener(new PullToRefreshListView.RefreshLoadListener() {
@@ -89,7 +89,7 @@ public class TopicSearchFragment extends BaseFragment {
             }
         });
         // what 1 stops the load-more spinner. what 2 turns load-more off when a page is shorter
-        // than 15. Every message also stops the refresh spinner.
+        // than 15, and on otherwise. Every message also stops the refresh spinner.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -104,6 +104,8 @@ public class TopicSearchFragment extends BaseFragment {
                             List list = (List) msg.obj;
                             if (list == null || list.size() == 0 || list.size() < 15) {
                                 listView.setPullLoadEnable(false);
+                            } else {
+                                listView.setPullLoadEnable(true);
                             }
                         }
                         break;
@@ -143,11 +145,13 @@ public class TopicSearchFragment extends BaseFragment {
                 // requestSearch call, not by the request that produced this response.
                 if (loadType == 1) {
                     topicList.clear();
+                    pageIndex = 0;
                 }
                 List<TopicSearchEntity> list = searchResult.Data;
                 // Null Data keeps the current list, and the null obj then turns load-more off.
                 if (list!=null) {
                     topicList.addAll(list);
+                    pageIndex++;
                 }
                 adapter.setData(topicList);
                 Message msg = Message.obtain();
@@ -160,11 +164,11 @@ public class TopicSearchFragment extends BaseFragment {
     };
 
     private void requestSearch(int type) {
-        // pageIndex is sent as it stands, and nothing in this class changes it.
+        // A refresh asks for the first page; a load-more asks for the next page after those loaded.
         this.loadType = type;
         HashMap<String, Object> params = new HashMap<>();
         params.put("KeyWord",keyWord);
-        params.put("PageIndex",pageIndex);
+        params.put("PageIndex",type == 1 ? 0 : pageIndex);
         params.put("PageSize",15);
         ApiRequest.request(getActivity(), 1006, params, requestListener, false);
     }
