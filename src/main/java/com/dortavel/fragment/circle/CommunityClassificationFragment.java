@@ -136,6 +136,9 @@ public class CommunityClassificationFragment extends BaseMvpFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
