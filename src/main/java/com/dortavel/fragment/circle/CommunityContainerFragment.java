@@ -120,7 +120,7 @@ public class CommunityContainerFragment extends BaseMvpFragment implements TabCo
     @Override
     public void onResume() {
         super.onResume();
-        // Tabs are loaded once, on the first resume.
+        // Tabs are loaded once per view, on its first resume.
         if (isAdded() && !tabsRequested) {
             tabsRequested = true;
             ((TabContract.TabPresenter) getPresenter()).showTabs(!TextUtils.isEmpty(houseUrl));
@@ -265,6 +265,7 @@ public class CommunityContainerFragment extends BaseMvpFragment implements TabCo
             sortPopup.dismiss();
         }
         super.onDestroyView();
+        tabsRequested = false;
         if (unbinder != null) {
             unbinder.unbind();
         }
