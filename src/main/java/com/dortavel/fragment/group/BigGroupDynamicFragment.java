@@ -77,6 +77,10 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
             initViews();
             // Runs after initViews because it sets the visibility of postButton.
             loadArguments();
+            if (getUserVisibleHint() && needLoad) {
+                getPresenter().loadDynamics(true);
+                needLoad = false;
+            }
         } else {
             // A reused root may still be attached to its old container. A view can have only one
             // parent, so adding it again without this detach would throw.
@@ -92,8 +96,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
         if(getArguments() != null) {
             int teamId = getArguments().getInt("TeamId", 0);
             groupId = getArguments().getInt("GroupId", 0);
-            // The presenter gets the ids before any loadData call, including the first one from
-            // setUserVisibleHint.
+            // The presenter gets the ids before any loadData call, including the first one.
             getPresenter().setGroupIds(teamId, groupId);
             postButton.setVisibility(groupId == 0 ? View.GONE : View.VISIBLE);
         }
@@ -169,7 +172,7 @@ public class BigGroupDynamicFragment extends BaseMvpFragment<GroupDynamicContrac
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && needLoad) {
+        if (isVisibleToUser && needLoad && rootView != null) {
             getPresenter().loadDynamics(true);
             needLoad = false;
         }
