@@ -298,6 +298,7 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
         // This runs from delayed UI events as well. getActivity is only usable while the fragment
         // is added.
         if(!isAdded()) return;
+        final int requestPageIndex = pageIndex;
         GroupApi2.loadDynamicComments(dynamicId, pageIndex, new StringObserver()
         {
             @Override
@@ -311,6 +312,8 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
                 // The response may arrive after the fragment is detached. Views and getActivity
                 // must not be touched then.
                 if(!isAdded()) return;
+                // A response for a page other than the current one belongs to an older request.
+                if (requestPageIndex != pageIndex) return;
                 cancleLoadingDialog();
                 Gson gson = new Gson();
                 Type type = new TypeToken<JsonResponse<GroupJsonResponse<ArrayList<GroupDynamicCommentEntity>>, String>>()
@@ -336,9 +339,9 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
                         }
 
                         commentAdapter.setComments(comments);
-                        // Load-more is updated through the handler only on success with data.
-                        handler.sendEmptyMessage(1);
                     }
+                    // Load-more is updated through the handler on every success, with or without data.
+                    handler.sendEmptyMessage(1);
                 }
                 else
                 {
