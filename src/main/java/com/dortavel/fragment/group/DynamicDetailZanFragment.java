@@ -42,9 +42,10 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
     private ArrayList<GroupDynamicPraiseEntity> praises = new ArrayList<>();
     private GroupPraiseAdapter adapter;
     /**
-     * There is no separate count. The short-page test uses praises.size() directly.
+     * The short-page test adds the praises removed locally to praises.size().
      */
     private int pageIndex = 0, pageSize = 20;
+    private int removedCount = 0;
     private Handler handler;
 
     /**
@@ -81,6 +82,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
         super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
         initViews();
+        pageIndex = 0;
         loadPraises(1);
     }
 
@@ -101,6 +103,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
                     if (String.valueOf(getUser().getUserId()).equals(String.valueOf(praises.get(i).GroupUserId)))
                     {
                         praises.remove(i);
+                        removedCount++;
                         break;
                     }
                 }
@@ -142,7 +145,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
                     case 1://刷新
                         // With pageSize 20 on page 0, 20 loaded praises keep load-more on and 19
                         // turn it off.
-                        if (praises.size() < pageSize * (pageIndex + 1))
+                        if (praises.size() + removedCount < pageSize * (pageIndex + 1))
                         {
                             listView.setPullLoadEnable(false);
                         }
@@ -169,7 +172,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
             public void onLoadMore()
             {
                 // This blocks a request once the last page came back short.
-                if (praises.size() < pageSize * (pageIndex + 1))
+                if (praises.size() + removedCount < pageSize * (pageIndex + 1))
                     return;
                 // Incrementing before the request makes the response append instead of replacing.
                 pageIndex++;
@@ -204,6 +207,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
     private void loadPraises(int flg)
     {
         // There is no isAdded guard here. The callbacks check attachment themselves.
+        final int requestPageIndex = pageIndex;
         GroupApi2.loadDynamicPraises(dynamicId, pageIndex, new StringObserver()
         {
             @Override
@@ -215,6 +219,8 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
             public void handleResponse(String json)
             {
                 if(!isAdded()) return;
+                // A response for a page other than the current one belongs to an older request.
+                if (requestPageIndex != pageIndex) return;
                 cancleLoadingDialog();
                 Gson gson = new Gson();
                 Type type = new TypeToken<JsonResponse<GroupJsonResponse<List<GroupDynamicPraiseEntity>>, String>>()
@@ -229,6 +235,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
                         if (pageIndex == 0)
                         {
                             praises.clear();
+                            removedCount = 0;
                             praises.addAll(data.Data.List);
                         }
                         else
@@ -236,8 +243,8 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
                             praises.addAll(data.Data.List);
                         }
                         adapter.setPraises(praises);
-                        handler.sendEmptyMessage(1);
                     }
+                    handler.sendEmptyMessage(1);
                 }
                 else
                 {
