@@ -65,12 +65,12 @@ private Activity activity;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Reuses the view built on the first call. A view can have only one parent, so it is
-        // detached from the old one before being returned; this clears every child of that parent,
-        // not just this view.
+        // detached from the old one before being returned; only this view is removed from that
+        // parent.
         if(cachedView!=null){
             ViewGroup p = (ViewGroup)cachedView.getParent();
             if (p != null) {
-                p.removeAllViewsInLayout();
+                p.removeView(cachedView);
             }
             return cachedView;
         }
