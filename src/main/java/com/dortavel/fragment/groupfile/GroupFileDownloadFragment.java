@@ -271,6 +271,7 @@ public class GroupFileDownloadFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        messageHandler.removeCallbacksAndMessages(null);
         if (unbinder != null)
             unbinder.unbind();
     }
