@@ -447,6 +447,11 @@ public class GroupFileUploadFragment extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        if (refreshReceiver != null)
+        {
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
         if (unbinder != null)
             unbinder.unbind();
     }
