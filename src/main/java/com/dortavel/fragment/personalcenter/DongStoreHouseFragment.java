@@ -150,6 +150,12 @@ public class DongStoreHouseFragment extends BaseFragment
                 return;
             }
 
+            if (pageIndex > 0)
+            {
+                pageIndex--;
+            }
+            scrollHelper.finishLoad();
+
             updateEmptyState();
             NetworkUtils.showNetworkError(getActivity());
         }
@@ -189,13 +195,14 @@ public class DongStoreHouseFragment extends BaseFragment
             }
 
             // A short page ends paging. For example, PageSize 20 with 12 items disables load more.
-            // A full page of 20 only finishes the current load.
+            // A full page of 20 turns it back on and finishes the current load.
             if (pageSize > entity.Data.List.size())
             {
                 scrollHelper.setEnabled(false);
             }
             else
             {
+                scrollHelper.setEnabled(true);
                 scrollHelper.finishLoad();
             }
 
