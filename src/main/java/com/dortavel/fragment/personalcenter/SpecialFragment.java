@@ -154,6 +154,9 @@ public class SpecialFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
+            if (!isRefresh && pageIndex > 0) {
+                pageIndex--;
+            }
             if (!isAdded()) {
                 return;
             }
