@@ -96,7 +96,7 @@ public class SearchHotKeyWordFragment extends BaseMvpFragment implements
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_hot_key_word, container, false);
