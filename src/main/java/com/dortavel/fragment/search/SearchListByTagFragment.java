@@ -43,6 +43,7 @@ public class SearchListByTagFragment extends BaseMvpFragment implements SearchCo
     private CommunityPostAdapter adapter;
     private int sortType;
     private int offset;
+    private int loadedOffset;
     private int tagId;
     private int tagType;
     private int pageSize = 20;
@@ -186,6 +187,7 @@ public class SearchListByTagFragment extends BaseMvpFragment implements SearchCo
         }
         // The server's page size sets the next offset. For example, 20 gives offsets 0, 20, 40.
         pageSize = list.PageSize;
+        loadedOffset = offset;
         lvEmpty.setMode(35);
         lvEmpty.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         rvTagData.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
@@ -199,6 +201,7 @@ public class SearchListByTagFragment extends BaseMvpFragment implements SearchCo
 
     @Override
     public void onLoadComplete() {
+        offset = loadedOffset;
         finishLoading();
     }
 
