@@ -64,12 +64,10 @@ public class SearchRcmdFragment extends BaseMvpFragment implements EmptyContract
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached root is detached from its old parent before it is returned again.
-        // removeAllViewsInLayout removes every child of that parent without requesting a layout
-        // pass.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else
             rootView = inflater.inflate(R.layout.fragment_search_rcmd, container, false);
@@ -241,7 +239,7 @@ public class SearchRcmdFragment extends BaseMvpFragment implements EmptyContract
         if (!ListDataUtil.hasData(adapter)) {
             mLoadingView.setMode(mode);
             mLoadingView.setVisibility(View.VISIBLE);
-            mRv.setVisibility(View.VISIBLE);
+            mRv.setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtils.show(getContext(), msg);
