@@ -224,6 +224,8 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
         if (getActivity() == null) {
             return;
         }
+        final int requestPage = pageIndex;
+        final String requestKeyword = keyword;
         GroupApi.searchGroups(keyword, pageIndex, 0, 0, false, new StringObserver() {
 
             @Override
@@ -232,8 +234,12 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
             }
 
             public void handleResponse(final String response) {
-                // Responses that arrive after the fragment is detached are dropped.
-                if (!SearchResultGroupFragment.this.isAdded()) {
+                // Responses that arrive after the fragment is detached or its view is destroyed,
+                // or that belong to an older request, are dropped.
+                if (!SearchResultGroupFragment.this.isAdded() || getView() == null) {
+                    return;
+                }
+                if (requestPage != pageIndex || !TextUtils.equals(requestKeyword, keyword)) {
                     return;
                 }
                 JsonResponse<SearchGroupEntity, String> jsonResponse = new Gson().fromJson(response
@@ -243,6 +249,7 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
                     // A 200 response without Data or List is shown as a message, and the list is
                     // left unchanged.
                     if (jsonResponse.Data == null || jsonResponse.Data.List == null) {
+                        finishLoading();
                         IntentNavigator.showToast((Context) getActivity(), (Object) jsonResponse.Message);
                         return;
                     }
@@ -275,13 +282,19 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
                     if (jsonResponse.Data.List.size() < jsonResponse.Data.PageSize) {
                         disableLoadMore();
                     }
-                } else
+                } else {
+                    finishLoading();
                     IntentNavigator.showToast((Context) getActivity(), (Object) jsonResponse.Message);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (!SearchResultGroupFragment.this.isAdded()) {
+                if (requestPage > 0 && pageIndex == requestPage
+                        && TextUtils.equals(requestKeyword, keyword)) {
+                    pageIndex--;
+                }
+                if (!SearchResultGroupFragment.this.isAdded() || getView() == null) {
                     return;
                 }
                 // On error the spinners stop and load-more is enabled again.
