@@ -199,6 +199,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
                     return;
                 }
                 NetworkUtils.showNetworkError(getContext());
+                finishLoading();
             }
         });
     }
@@ -233,6 +234,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
             adapter.notifyDataSetChanged();
 
         } else {
+            adapter.notifyDataSetChanged();
             IntentNavigator.showToast(getContext(), (Object) jsonResponse.Message);
         }
 
