@@ -177,6 +177,8 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
     }
 
     private void loadData() {
+        final int requestIndex = pageIndex;
+        final String requestKeyword = keyword;
         SearchApi.searchSubject(new StringObserver() {
 
             @Override
@@ -189,15 +191,23 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
                 if (!SearchResultWenAndPostFragment.this.isAdded()) {
                     return;
                 }
+                if (requestIndex != pageIndex || !TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 renderResult(response);
             }
 
             @Override
             public void onError(Throwable e) {
+                if (requestIndex > 0 && pageIndex == requestIndex
+                        && TextUtils.equals(requestKeyword, keyword)) {
+                    pageIndex -= pageSize;
+                }
                 if (!SearchResultWenAndPostFragment.this.isAdded()) {
                     return;
                 }
                 NetworkUtils.showNetworkError(getContext());
+                finishLoading();
             }
         }, pageIndex, keyword);
     }
@@ -271,6 +281,8 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
             // Fewer subjects than PageSize means the last page, so load-more is turned off.
             if (jsonResponse.Data.SubjectList.size() < jsonResponse.Data.PageSize) {
                 recyclerView.setLoadingMoreEnabled(false);
+            } else {
+                recyclerView.setLoadingMoreEnabled(true);
             }
             // Updated after the comparison; the next onLoadMore advances the offset by this value.
             pageSize = jsonResponse.Data.PageSize;
