@@ -235,10 +235,10 @@ public class ToutiaoFragment extends BaseFragment implements CategoryTitleListen
             bindListeners();
         } else {
             // A view can have only one parent, so the cached view is detached from its old
-            // container before it is returned again. This clears every child of that container.
+            // container before it is returned again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
 
@@ -437,8 +437,8 @@ public class ToutiaoFragment extends BaseFragment implements CategoryTitleListen
 
             @Override
             public void onError(Throwable e) {
-                if (!isAdded()) return;
                 ToutiaoFragment.this.loading = false;
+                if (!isAdded()) return;
                 IntentNavigator.showToast(getContext(), e.getMessage());
 
                 if (pagerAdapter.getCount() == 0) {
