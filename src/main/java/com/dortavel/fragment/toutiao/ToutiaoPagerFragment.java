@@ -79,6 +79,10 @@ public class ToutiaoPagerFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
+            if (loading) {
+                recyclerView.loadMoreComplete();
+                return;
+            }
             refreshing = false;
             // The page advances before the request, so going from page 1 asks for page 2.
             page++;
@@ -235,6 +239,9 @@ public class ToutiaoPagerFragment extends BaseFragment {
             public void onError(Throwable e) {
                 if (!isAdded()) return;
                 loading = false;
+                if (!refreshing && page > 0) {
+                    page--;
+                }
                 loadingView.setMode(-1);
                 NetworkUtils.showNetError(getContext());
                 finishLoading();
