@@ -55,8 +55,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
     private int pageIndex = 0;
     /**
-     * This is read back by the response callback, so it always reflects the most recent
-     * loadDynamics call.
+     * This always reflects the most recent loadDynamics call.
      */
     private boolean isRefresh = true;
     /**
@@ -103,6 +102,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         }
 
         this.isRefresh = isRefresh;
+        final boolean refreshReply = isRefresh;
         // A refresh asks for page 0, otherwise pageIndex + 1. pageIndex moves only on a successful
         // reply, so a failed next page is retried with the same index.
         TeamApi.getTeamDynamicList(bigGroupId, smallGroupId, isRefresh ? 0 : pageIndex + 1, new StringObserver() {
@@ -132,7 +132,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                 }.getType());
                 getUi().finishLoading();
                 if (result.StatsCode == 200 && result.Data != null) {
-                    if (GroupDynamicPresenter.this.isRefresh) {
+                    if (refreshReply) {
                         pageIndex = 0;
                         // The server list replaces everything, drafts included. That is why drafts
                         // are re-added with false: removing head entries now would drop server
@@ -158,7 +158,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                         computeLineCounts();
                     }
 
-                    if (GroupDynamicPresenter.this.isRefresh && result.Data.List != null && !result.Data.List.isEmpty()) {
+                    if (refreshReply && result.Data.List != null && !result.Data.List.isEmpty()) {
                         // The high-water id is stored only after a refresh that returned items.
                         saveMaxDynamicId(result.Data.MaxDynamicId);
                     }
@@ -167,7 +167,7 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                     IntentNavigator.showToast(DongdongApplication.getInstance(), result.Message);
                 }
 
-                if (GroupDynamicPresenter.this.isRefresh) {
+                if (refreshReply) {
                     // This is posted after every refresh reply, even a failed one.
                     EventBus.getDefault().post(new NewTipEvent(true, false));
                 }
@@ -187,12 +187,12 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
                 - DongdongApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.group_dynamic_content_margin) * 2;
         final int lineSpaceExtra = DongdongApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.group_dynamic_content_margin);
         // Each entity gets its linked text and line count. Results are collected into newList and
-        // swapped in on completion. The empty onError leaves dynamicList and the view untouched.
-        Observable.fromIterable(dynamicList)
+        // swapped in on completion. On error, dynamicList is left untouched and a load error is shown.
+        Observable.fromIterable(new ArrayList<>(dynamicList))
                 .map(new Function<GroupDynamicEntity, GroupDynamicEntity>() {
                     @Override
                     public GroupDynamicEntity apply(GroupDynamicEntity entity) throws Exception {
-                        SpannableStringBuilder ssb = TextLinkUtil.buildLinkedText(DongdongApplication.getInstance(), entity.Detail.trim(), "", false);
+                        SpannableStringBuilder ssb = TextLinkUtil.buildLinkedText(DongdongApplication.getInstance(), entity.Detail == null ? "" : entity.Detail.trim(), "", false);
                         entity.setDetailSsb(ssb);
                         int lineCount = TextLinkUtil.countLines(DongdongApplication.getInstance(), ssb, lineSpaceExtra, contentWidth);
                         entity.setLineCount(lineCount);
@@ -216,7 +216,9 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!LifecycleUtils.isViewDetached(getUi())) {
+                            getUi().showLoadError();
+                        }
                     }
 
                     @Override
@@ -406,8 +408,10 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         UserInfo2 info = UserSessionUtil.getDaoSession(DongdongApplication.getInstance());
         List<GroupContent> list = dao.queryGroupContents(1, String.valueOf(info.getUserId()), smallGroupId);
 
-        if (list.size() == 0)
+        if (list.size() == 0) {
+            getUi().updateDynamics(dynamicList);
             return;
+        }
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
