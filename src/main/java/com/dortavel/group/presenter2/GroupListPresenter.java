@@ -47,6 +47,7 @@ public class GroupListPresenter extends ModelPresenter implements GroupListContr
 
         @Override
         public void onFailure() {
+            if (page > 0) page--;
             if (LifecycleUtils.isViewDetached((ContextView) getUi())) return;
             ((GroupListContract.View2) getUi()).stopLoading();
             NetworkUtils.showNetworkError(((GroupListContract.View2) getUi()).getContext());
@@ -71,7 +72,7 @@ public class GroupListPresenter extends ModelPresenter implements GroupListContr
 
     @Override
     public void loadNextPage() {
-        // The counter is advanced before the request is sent, and onFailure leaves it as it is.
+        // The counter is advanced before the request is sent, and onFailure steps it back.
         page++;
         ((GroupListContract.GroupListModel) getModel()).loadGroupList(((GroupListContract.View2) getUi()).getContext(), groupId, page, listCallback);
     }
