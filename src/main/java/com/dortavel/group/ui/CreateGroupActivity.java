@@ -328,8 +328,10 @@ public class CreateGroupActivity extends BaseActivity {
         JsonResponse response = (JsonResponse) gson2.fromJson(responseData, type2);
         
         // Success opens the result screen and returns RESULT_OK to the caller. On failure the
-        // message is shown and this screen finishes too.
-        if (response.StatsCode == 200) {
+        // message is shown and the button is re-enabled so the user can submit again.
+        if (response == null) {
+            resetCreateButton();
+        } else if (response.StatsCode == 200) {
             Intent intent = new Intent(this, CreateGroupResultActivity.class);
             startActivity(intent);
             Intent result = new Intent();
@@ -338,7 +340,6 @@ public class CreateGroupActivity extends BaseActivity {
         } else {
             ToastUtils.show((Context) this, (Object) response.Message);
             ToastUtils.recordEvent(this, 1, 0, 0, "");
-            finish();
             resetCreateButton();
         }
     }
@@ -394,6 +395,7 @@ public class CreateGroupActivity extends BaseActivity {
                 GroupApi.uploadImage((String) result.imageData, new CreateGroupImageCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
+                resetCreateButton();
             }
         }
     }
@@ -430,6 +432,7 @@ public class CreateGroupActivity extends BaseActivity {
             ToastUtils.show((Context) this, (Object) getString(R.string.system_donot_allow_taking_pictures));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show((Context) this, (Object) "无法打开相机");
         }
     }
     
