@@ -362,6 +362,7 @@ public class EditGroupInfoActivity extends BaseActivity {
             ToastUtils.show((Context) this, (Object) getString(R.string.system_donot_allow_taking_pictures));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show((Context) this, (Object) "无法打开相机");
         }
     }
 }
