@@ -144,7 +144,7 @@ public class EditGroupNicknameActivity extends BaseActivity {
         // text, not the setVisibility call above.
         nicknameEdit.setText(nickname);
         // This puts the cursor after the last character.
-        nicknameEdit.setSelection(nickname.length());
+        nicknameEdit.setSelection(nicknameEdit.getText().length());
         titleView.setText("我在本群的昵称");
     }
 
