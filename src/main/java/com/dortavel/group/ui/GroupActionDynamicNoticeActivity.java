@@ -51,8 +51,12 @@ public class GroupActionDynamicNoticeActivity extends BaseActivity {
     private Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> imMessages) {
-            // Only the first message of each delivered batch is appended.
-            messages.add(imMessages.get(0));
+            // Every message of the delivered batch that belongs to this account's P2P session is appended.
+            for (IMMessage m : imMessages) {
+                if (account.equals(m.getSessionId()) && m.getSessionType() == SessionTypeEnum.P2P) {
+                    messages.add(m);
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     };
