@@ -211,10 +211,14 @@ public class GroupAddDynamicActivity extends BaseActivity {
                 draft = new DraftDao().getById((int) draftId);// 取一下
             } else {
                 ToastUtils.show(this, (Object) "发布失败！");
+                finish();
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(this, (Object) "发布失败！");
+            finish();
+            return;
         }
         AppContext.isCleanImageData = false;
         // The type 4 and the draft id here must match those used in onActivityResult and
