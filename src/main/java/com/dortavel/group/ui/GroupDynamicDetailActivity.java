@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dortavel.api.GroupDynamicApi;
@@ -749,6 +750,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFailure(String msg) {
+                Toast.makeText(GroupDynamicDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -765,6 +767,8 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFailure(String msg) {
+                faceEditor.getEditText().setText(content);
+                Toast.makeText(GroupDynamicDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 
             }
         });
