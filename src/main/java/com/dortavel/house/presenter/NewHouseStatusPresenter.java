@@ -23,10 +23,10 @@ public class NewHouseStatusPresenter implements NewHouseStatusContract {
         JsonResponse<ArrayList<NewHourseStatusEntity>, String> response = (JsonResponse<ArrayList<NewHourseStatusEntity>, String>) new Gson().fromJson(json, type);
         // Success needs both a 200 status and a non-null Data. A 200 with null Data goes to
         // onFailure with the response message.
-        if (response.StatsCode == 200 && response.Data != null) {
+        if (response != null && response.StatsCode == 200 && response.Data != null) {
             callback.onSuccess(response.Data);
         } else {
-            callback.onFailure(response.Message);
+            callback.onFailure(response == null ? null : response.Message);
         }
     }
 }
