@@ -68,6 +68,7 @@ public class ProjectDetailActivity extends BrowserActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // JavaScript alerts appear as toasts instead of dialogs.
                 ToastUtils.show(ProjectDetailActivity.this, (Object) message);
+                result.confirm();
                 return true;
             }
 
