@@ -289,7 +289,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
         // The empty view appears when the list is empty, or when its only entry is a
         // DealInfoEntity.
         mDataEmptyView.setVisibility(houseListAdapter.getDataCount() == 0 || houseListAdapter.getDataCount() == 1 && houseListAdapter.getDataList().get(0) instanceof DealInfoEntity ? View.VISIBLE : View.GONE);
-        tv_iiev_empty_info.setText("还没有内容哦");
+        tv_iiev_empty_info.setText(description);
         tv_iiev_empty_info.setTextColor(getResources().getColor(com.dortavel.nimim.R.color.color_2));
     }
 
@@ -377,6 +377,12 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
             }
             this.urlJsonEntity = urlJsonEntity;
             if (urlJsonEntity != null) {
+                if (sortAdapter != null && urlJsonEntity.SourceType != sourceType) {
+                    String[] filters = getResources().getStringArray(urlJsonEntity.SourceType == 1 ? R.array.second_hand_list_house_filter : R.array.renting_list_house_filter);
+                    sortAdapter.getDataList().clear();
+                    sortAdapter.getDataList().addAll(Arrays.asList(filters));
+                    sortAdapter.notifyDataChanged();
+                }
                 sourceType = urlJsonEntity.SourceType;
                 key = urlJsonEntity.Key;
                 bigAreaId = urlJsonEntity.LargeAreaId;
