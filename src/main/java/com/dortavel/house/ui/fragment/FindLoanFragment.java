@@ -68,7 +68,7 @@ public class FindLoanFragment extends BaseMvpFragment implements View.OnClickLis
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
         return rootView;
