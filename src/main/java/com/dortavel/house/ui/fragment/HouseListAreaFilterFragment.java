@@ -132,6 +132,7 @@ public class HouseListAreaFilterFragment extends BaseFragment implements View.On
         if (position == 0) {
             if (listener != null) {
                 secondaryAdapter.setData(null);
+                lastJson = "";
                 listener.onAreaSelected(districtEntity.getAreaID(), districtEntity.getAreaName(), true);
             }
             setPanelVisible(false);
