@@ -82,11 +82,15 @@ public class HouseListPriceFilterFragment extends BaseFragment implements View.O
                 int beginPrice;
                 String bgStr = bottomPriceInput.getText().toString().trim();
                 // An empty box is an open bound and is sent as 0. Non-numeric text, or a number
-                // beyond int range, makes parseInt throw NumberFormatException.
+                // beyond int range, is not accepted and the panel stays open.
                 if ("".equals(bgStr)) {
                     beginPrice = 0;
                 } else {
-                    beginPrice = Integer.parseInt(bgStr);
+                    try {
+                        beginPrice = Integer.parseInt(bgStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
 
                 int endPrice;
@@ -94,7 +98,11 @@ public class HouseListPriceFilterFragment extends BaseFragment implements View.O
                 if ("".equals(endStr)) {
                     endPrice = 0;
                 } else {
-                    endPrice = Integer.parseInt(endStr);
+                    try {
+                        endPrice = Integer.parseInt(endStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
 
                 // swap the bounds so the lower price comes first
