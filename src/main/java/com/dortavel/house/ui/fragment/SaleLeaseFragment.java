@@ -154,7 +154,7 @@ public class SaleLeaseFragment extends BaseMvpFragment<SaleLeasePresenter, SaleL
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
-        loadMoreHelper.setHasMore(!enabled);
+        loadMoreHelper.setHasMore(enabled);
     }
 
     @Override
