@@ -10,6 +10,8 @@ import com.dortavel.utils.house.LoadMoreScrollListener;
  */
 public class LoadMoreHelper {
     private final LoadMoreScrollListener listener;
+    private boolean hasMore = true;
+    private boolean enabled = true;
 
     public LoadMoreHelper(RecyclerView recyclerView, final Callback callback) {
         listener = new LoadMoreScrollListener(recyclerView, new LoadMoreScrollListener.OnLoadMoreListener() {
@@ -21,11 +23,13 @@ public class LoadMoreHelper {
     }
 
     public void setHasMore(boolean hasMore) {
-        listener.setLoadMoreEnabled(hasMore);
+        this.hasMore = hasMore;
+        listener.setLoadMoreEnabled(this.hasMore && this.enabled);
     }
 
     public void setEnabled(boolean enabled) {
-        listener.setLoadMoreEnabled(enabled);
+        this.enabled = enabled;
+        listener.setLoadMoreEnabled(this.hasMore && this.enabled);
     }
 
     public void complete() {
