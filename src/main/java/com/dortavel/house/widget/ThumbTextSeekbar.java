@@ -18,7 +18,7 @@ public class ThumbTextSeekbar extends LinearLayout {
     public float maxValue = 1000;
     public int currentValue;
     public float step;
-    public String unit;
+    public String unit = "";
     public ThumbSeekbar seekbar;
     public ThumbTextView thumbText;
     public ThumbTextView endText;
@@ -46,7 +46,8 @@ public class ThumbTextSeekbar extends LinearLayout {
             startValue = ta.getFloat(0, 0);
             endValue = ta.getFloat(1, 0);
             step = ta.getFloat(2, 0);
-            unit = ta.getString(3);
+            String attrUnit = ta.getString(3);
+            unit = attrUnit != null ? attrUnit : "";
             ta.recycle();
         }
     }
