@@ -25,14 +25,16 @@ public class ImageCacheHelper {
             // The name is kept up to and including its first dot, followed by "j": "a.png" becomes
             // "a.j". A name with no dot becomes just "j".
             filePath = newDir + "/" + fileName.substring(0, fileName.indexOf(".") + 1) + "j";
-            FileUtils.downloadFile(remotePath, filePath);
+            if (!FileUtils.downloadFile(remotePath, filePath))
+                filePath = "";
 
         } catch (Exception e) {
             // 缓存失败时忽略异常
+            filePath = "";
         }
 
         // The result is "" if a failure happens before the path is built. A failure during the
-        // download still returns the path.
+        // download also returns "".
         return filePath;
     }
 
