@@ -31,7 +31,7 @@ public class MessageSender {
      */
     public static void sendMessage2(IMMessage message, final Handler handler) {
 
-        // The handler gets 10001 on success and 10002 on failure. onException posts nothing. The
+        // The handler gets 10001 on success and 10002 on failure or exception. The
         // handler must not be null.
         try {
 
@@ -74,6 +74,8 @@ public class MessageSender {
                 @Override
                 public void onException(Throwable exception) {
                     Logger2.e("sendMessage", "onException:" + exception.toString());
+
+                    handler.sendEmptyMessage(10002);
                 }
             });
 
