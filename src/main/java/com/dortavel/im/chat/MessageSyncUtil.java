@@ -178,14 +178,15 @@ public class MessageSyncUtil {
 
             @Override
             public void onFailed(int code) {
-                // Failure neither skips nor continues, so the pass stops here and the handler gets
-                // no message.
+                // On failure the record is skipped and the pass continues with the next one.
                 Logger2.e("SyncMessageUtil", "获取失败:" + code);
+                skipRecord(currentRecord.getId());
             }
 
             @Override
             public void onException(Throwable exception) {
                 Logger2.e("SyncMessageUtil", "获取异常:" + exception.toString());
+                skipRecord(currentRecord.getId());
             }
 
         };
