@@ -57,6 +57,7 @@ public class ActionMessageItem extends BaseMessageItem {
         // The params object is modified in place rather than replaced.
         if (isIncoming()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionContainer.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Incoming bubbles align left and keep a 76dp gap on the right. Outgoing ones align
             // right and keep a 52dp gap on the left.
@@ -67,6 +68,7 @@ public class ActionMessageItem extends BaseMessageItem {
             MediaInfoUtils.setBackgroundResource(bottomLayout, com.dortavel.nimim.R.drawable.bg_chat_other_bottom_left);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) actionContainer.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             int leftMargin = DensityUtils.dpToPx(actionContainer.getContext(), 52);
             params.setMargins(leftMargin, 0, 0, 0);
