@@ -71,9 +71,14 @@ public class BookingHouseItem extends BaseMessageItem {
         // the remaining steps, and those views keep whatever they showed before.
         try {
             houseInfoView.setText(attachment.getHouseName());
-            // The price string goes through Double.valueOf, so a non-numeric price throws here and
-            // nothing after it in this block runs.
-            priceView.setText(StringUtils.formatPrice(Double.valueOf(attachment.getPrice())));
+            // The price string goes through Double.valueOf, so a non-numeric price leaves the
+            // price empty.
+            try {
+                priceView.setText(StringUtils.formatPrice(Double.valueOf(attachment.getPrice())));
+            } catch (Exception e) {
+                e.printStackTrace();
+                priceView.setText("");
+            }
             houseType = attachment.getHouseType();
             // House types 1 and 2 get the sale price unit; every other value gets the rent unit.
             if(houseType==1||houseType==2){
@@ -97,17 +102,20 @@ public class BookingHouseItem extends BaseMessageItem {
                 locationsView.setVisibility(View.GONE);
                 seeHouseLocationsView.setVisibility(View.GONE);
             } else {
+                locationsView.setVisibility(View.VISIBLE);
+                seeHouseLocationsView.setVisibility(View.VISIBLE);
                 locationsView.setText(attachment.getLocations());
             }
             String imgUrl = attachment.getImageUrl();
             if (!TextUtils.isEmpty(imgUrl))
                 com.bumptech.glide.Glide.with(houseImage.getContext()).load(imgUrl).placeholder(R.drawable.bg_img_default).into(houseImage);
+            final int boundHouseType = houseType;
             detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the same split as the price unit: types 1 and 2 map to service type 0,
                     // and all other types map to 10.
-                    int serviceType = houseType==1 || houseType==2 ? 0 : 10;
+                    int serviceType = boundHouseType==1 || boundHouseType==2 ? 0 : 10;
                     IntentNavigator.startMyLookHouse(ImSessionManager.getInstance().getContext(), serviceType);
                 }
             });
