@@ -48,8 +48,15 @@ public class BookingNotificationItem extends BaseMessageItem {
             // Only the first bracket match is extracted, but replace swaps every occurrence of
             // that text.
             String str= attachment.getContent().replace(content,"看房详情");
-            // parseActionId throws on a segment it cannot read. No try surrounds this call.
-            final int actionId = parseActionId(content);
+            // parseActionId throws on a segment it cannot read, and then the raw content is shown.
+            final int actionId;
+            try {
+                actionId = parseActionId(content);
+            } catch (RuntimeException e) {
+                sendTipView.setOnClickListener(null);
+                sendTipView.setText(attachment.getContent());
+                return;
+            }
             sendTipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -58,6 +65,7 @@ public class BookingNotificationItem extends BaseMessageItem {
             });
             highlightText(sendTipView,str);
         }else{
+            sendTipView.setOnClickListener(null);
             sendTipView.setText(attachment.getContent());
         }
     }
