@@ -49,6 +49,7 @@ public class CommentMessageItem extends BaseMessageItem {
         // bubbles align right with the same bottom margin.
         if (isIncoming()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             int bottomMargin = DensityUtils.dpToPx(containerLayout.getContext(), 5);
             int rightMargin = DensityUtils.dpToPx(containerLayout.getContext(), 76);
@@ -56,6 +57,7 @@ public class CommentMessageItem extends BaseMessageItem {
             MediaInfoUtils.setBackgroundResource(containerLayout, com.dortavel.nimim.R.drawable.nim_bg_listitem_chat_left);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             int bottomMargin = DensityUtils.dpToPx(containerLayout.getContext(), 5);
             int leftMargin = DensityUtils.dpToPx(containerLayout.getContext(), 52);
