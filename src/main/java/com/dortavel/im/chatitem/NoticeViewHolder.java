@@ -53,12 +53,14 @@ public class NoticeViewHolder extends BaseMessageItem {
         // left margin with right alignment.
         if (isIncoming()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noticeContainer.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.setMargins(0, 0, DensityUtils.dpToPx(noticeContainer.getContext(), 76), 0);
             MediaInfoUtils.setBackground(noticeContainer, com.dortavel.nimim.R.drawable.nim_bg_listitem_chat_left);
             MediaInfoUtils.setBackground(bottomLayout, com.dortavel.nimim.R.drawable.bg_chat_other_bottom_left);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) noticeContainer.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(DensityUtils.dpToPx(noticeContainer.getContext(), 52), 0, 0, 0);
             MediaInfoUtils.setBackground(noticeContainer, com.dortavel.nimim.R.drawable.nim_bg_listitem_chat_right);
