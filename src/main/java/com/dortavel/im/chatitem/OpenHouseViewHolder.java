@@ -375,8 +375,9 @@ public class OpenHouseViewHolder extends BaseMessageItem {
      * 显示加载框。
      */
     public void showLoading() {
-        // A new dialog is created on every call. Any exception from showing it is printed and
-        // ignored.
+        // A new dialog is created on every call, replacing any earlier one. Any exception from
+        // showing it is printed and ignored.
+        hideLoading();
         try {
             loadingDialog = new LoadingDialog(view.getContext(), "正在加载...");
             loadingDialog.setCanceledOnTouchOutside(false);
