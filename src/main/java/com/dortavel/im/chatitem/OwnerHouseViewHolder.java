@@ -170,6 +170,8 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
                     DemandApi.getSaleHouse(map, new StringObserver() {
                         @Override
                         public void onError(Throwable e) {
+                            if (LifecycleUtils.isContextDead(context))
+                                return;
                             hideLoading();
                             IntentNavigator.showToast(context, e.getMessage());
                         }
@@ -180,6 +182,8 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
                         }
 
                         public void handleResponse(String response) {
+                            if (LifecycleUtils.isContextDead(context))
+                                return;
                             Logger2.e("MsgViewHolderOwnerHouse", "房源信息json:" + response);
                             // The parser and the type token are static and created on the first
                             // reply. Every holder reuses them after that.
