@@ -102,6 +102,7 @@ public class ShareHouseViewHolder extends BaseMessageItem {
             if (TextUtils.isEmpty(attachment.getImageUrl())) {
                 shareImageView.setVisibility(View.GONE);
             } else {
+                shareImageView.setVisibility(View.VISIBLE);
                 com.bumptech.glide.Glide.with(shareImageView.getContext()).load(attachment.getImageUrl())
                         .placeholder(R.drawable.bg_img_default).into(shareImageView);
             }
