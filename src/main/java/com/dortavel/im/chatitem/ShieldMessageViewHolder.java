@@ -42,9 +42,11 @@ public class ShieldMessageViewHolder extends BaseMessageItem {
     protected void bindData() {
         RejectionMessage attachment = (RejectionMessage) message.getAttachment();
         String tip = attachment.getText();
-        // An empty or null tip leaves whatever text the view already shows.
+        // An empty or null tip clears whatever text the view already shows.
         if (!TextUtils.isEmpty(tip)) {
             sendTipView.setText(tip);
+        } else {
+            sendTipView.setText("");
         }
     }
 
