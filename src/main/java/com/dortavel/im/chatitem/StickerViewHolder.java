@@ -46,9 +46,11 @@ public class StickerViewHolder extends BaseMessageItem {
         String url;
         // 本地assets中没有该表情时使用网络地址
         try {
-            if (context.getAssets().open(asset) == null) {
+            java.io.InputStream in = context.getAssets().open(asset);
+            if (in == null) {
                 url = "http://static.example/bbs/face/" + index + ".gif";
             } else {
+                in.close();
                 url = "file:///android_asset/" + asset;
             }
         } catch (Exception e) {
