@@ -67,6 +67,7 @@ public class YewenHolder extends BaseMessageItem {
         RelativeLayout.LayoutParams params;
         if (isIncoming()) {
             params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             marginInt = DensityUtils.dip2px(containerLayout.getContext(), 5f);
             marginRight = DensityUtils.dip2px(containerLayout.getContext(), 76f);
@@ -74,6 +75,7 @@ public class YewenHolder extends BaseMessageItem {
             MediaInfoUtils.setBackgroundRes(containerLayout, com.dortavel.nimim.R.drawable.nim_bg_listitem_chat_left);
         } else {
             params = (RelativeLayout.LayoutParams) containerLayout.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             marginInt = DensityUtils.dip2px(containerLayout.getContext(), 5f);
             marginRight = DensityUtils.dip2px(containerLayout.getContext(), 52f);
