@@ -154,7 +154,8 @@ public class ChatFriendAdapter extends BaseAdapter {
             selectedFriends = new LinkedList<>();
         }
         if (friend.isSelect) {
-            selectedFriends.add(friend);
+            if (!selectedFriends.contains(friend))
+                selectedFriends.add(friend);
         } else if (selectedFriends.contains(friend)) {
             selectedFriends.remove(friend);
         }
