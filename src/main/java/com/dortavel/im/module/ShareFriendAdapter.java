@@ -138,10 +138,13 @@ public class ShareFriendAdapter extends BaseAdapter {
         }
         Matcher matcher = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(text);
         StringBuffer result = new StringBuffer();
+        int last = 0;
         while (matcher.find()) {
-            matcher.appendReplacement(result, Matcher.quoteReplacement("<font color=\"red\">" + matcher.group() + "</font>"));
+            result.append(TextUtils.htmlEncode(text.substring(last, matcher.start())));
+            result.append("<font color=\"red\">").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
+            last = matcher.end();
         }
-        matcher.appendTail(result);
+        result.append(TextUtils.htmlEncode(text.substring(last)));
         return result.toString();
     }
 
