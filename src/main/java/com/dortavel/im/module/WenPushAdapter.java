@@ -61,6 +61,8 @@ public class WenPushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View receiver = inflater.inflate(R.layout.listitem_whisper_text_receiver, parent, false);
                 holder = new ViewHolder(receiver);
                 break;
+            default:
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
         }
         return holder;
     }
