@@ -161,6 +161,15 @@ public class ChooseFreeExpertActivity extends FreeExpertActivity {
                 .setView(view)).create();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.handler.removeMessages(3);
+        if (this.shareDialog != null && this.shareDialog.isShowing()) {
+            this.shareDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msgEntity) {
@@ -206,10 +215,10 @@ public class ChooseFreeExpertActivity extends FreeExpertActivity {
             this.rlytSelChat.setVisibility(0);
             this.gvImgs.setNumColumns(this.selectedExperts.size());
             int width = DensityUtils.dp2px(this.activity, 50.0F);
-            // Example: 3 experts at density 2 give 3 × 100 = 300px. The height of 50 is in pixels,
-            // not dp.
+            // Example: 3 experts at density 2 give 3 × 100 = 300px. The height of 50 is in dp,
+            // like the item width.
             width = width * this.selectedExperts.size();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 50);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, DensityUtils.dp2px(this.activity, 50.0F));
             this.gvImgs.setLayoutParams(params);
             // 66 is View.FOCUS_RIGHT, which scrolls to the newest selection at the end.
             this.hsvImage.fullScroll(66);
