@@ -161,6 +161,11 @@ public class ChooseRecentChatActivity extends BaseActivity
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(3);
+        if (alreadyShareDialog != null)
+        {
+            alreadyShareDialog.dismiss();
+        }
     }
 
     @Override
@@ -258,7 +263,7 @@ public class ChooseRecentChatActivity extends BaseActivity
             filteredEntities.clear();
             for (ChatFriendEntity entity : friendEntities)
             {
-                if (entity.UserName.toUpperCase().contains(name.toUpperCase()))
+                if (entity.UserName != null && entity.UserName.toUpperCase().contains(name.toUpperCase()))
                 {
                     filteredEntities.add(entity);
                 }
@@ -342,9 +347,9 @@ public class ChooseRecentChatActivity extends BaseActivity
             selectedContainer.setVisibility(View.VISIBLE);
             selectedGridView.setNumColumns(selectedEntities.size());
             // Each selected chat gets a 50dp column. For example, 3 selections at density 3 give 3
-            // × 150 = 450px. The height of 50 is passed in pixels without conversion.
+            // × 150 = 450px. The height is 50dp as well.
             int itemWidth = DensityUtils.dp2px(activity, 50) * selectedEntities.size();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth,50);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth,DensityUtils.dp2px(activity, 50));
             selectedGridView.setLayoutParams(params);
             // Scrolling to the right end keeps the last selected avatar in view.
             selectedScrollView.fullScroll(View.FOCUS_RIGHT);
@@ -458,15 +463,15 @@ public class ChooseRecentChatActivity extends BaseActivity
                         break;
                     case Team:
                         // Despite its name, this flag is set by any team session and by any P2P
-                        // contact accepted from local info. It decides whether the list or the
-                        // empty view is shown.
+                        // contact accepted from local info or from the server. It decides whether
+                        // the list or the empty view is shown.
                         hasTeamChat = true;
                         addTeamEntity(friendEntity, contact);
                         break;
                 }
             }
-            // Contacts added later by the server-fetch callback do not set this flag. That
-            // callback calls setFriends itself.
+            // Contacts added later by the server-fetch callback set this flag, hide the empty
+            // view and call setFriends themselves.
             if (hasTeamChat)
             {
                 emptyView.setVisibility(View.GONE);
@@ -508,12 +513,12 @@ public class ChooseRecentChatActivity extends BaseActivity
                         JSONObject object = new JSONObject(json);
                         friendEntity.UserFace = object.getString("GroupImage");
                         friendEntity.UserId = object.getInt("GroupId");
-                        recentAdapter.notifyDataSetChanged();
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                     }
                 }
+                recentAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -607,6 +612,8 @@ public class ChooseRecentChatActivity extends BaseActivity
                         // arrives.
                         if(friendEntity.UserType == 1 || friendEntity.UserType == 2 || friendEntity.UserType == 3 || friendEntity.UserType == 7 || infos.get(2) == 1){
                             friendEntities.add(friendEntity);
+                            hasTeamChat = true;
+                            emptyView.setVisibility(View.GONE);
                             recentAdapter.setFriends(friendEntities);
                         }
                     }
