@@ -251,9 +251,9 @@ public class CircleShareActivity extends BaseActivity {
                 }
                 showShareContentDialog(shareDatas, SessionTypeEnum.P2P.getValue(), nimInfoEntities);
                 // The recipient is remembered only when exactly one was chosen. Message 3 uses it
-                // to open that chat after sharing; with several recipients none is stored here.
-                if (selects.size() == 1)
-                    mShareFriendEntity = selects.getLast();
+                // to open that chat after sharing; with several recipients it is cleared here.
+                mShareFriendEntity = selects.size() == 1 ? selects.getLast() : null;
+                mShareGroupEntity = null;
                 // The dialog already holds its own id list in shareDatas, so clearing the
                 // selection here does not change what gets shared.
                 selects.clear();
@@ -273,8 +273,8 @@ public class CircleShareActivity extends BaseActivity {
                     shareDatas.add("T" + groupEntity.TribeId);
                 }
                 showShareContentDialog(shareDatas, SessionTypeEnum.Team.getValue(), nimInfoEntities);
-                if (selectGroupList.size() == 1)
-                    mShareGroupEntity = selectGroupList.getLast();
+                mShareFriendEntity = null;
+                mShareGroupEntity = selectGroupList.size() == 1 ? selectGroupList.getLast() : null;
                 selectGroupList.clear();
                 break;
         }
@@ -423,10 +423,10 @@ public class CircleShareActivity extends BaseActivity {
                         rlyt_sel_chat.setVisibility(View.GONE);
                     }
                     // The strip is 50dp per selected item, e.g. 3 items at density 2.0 give 300
-                    // px. The height 50 is raw pixels. Scrolling right keeps the newest pick
+                    // px. The height is 50dp as well. Scrolling right keeps the newest pick
                     // visible.
                     int width = DensityUtils.dp2px(mContext, 50) * selects.size();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, 50);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, DensityUtils.dp2px(mContext, 50));
                     gv_imgs.setLayoutParams(params);
                     hsv_image.fullScroll(View.FOCUS_RIGHT);
                     mGroupShareFriendAdapter.setItems(selects);
@@ -477,7 +477,7 @@ public class CircleShareActivity extends BaseActivity {
                     }
                     // Same sizing as the friend strip, here driven by the selected groups.
                     int width2 = DensityUtils.dp2px(mContext, 50) * selectGroupList.size();
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width2, 50);
+                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width2, DensityUtils.dp2px(mContext, 50));
                     gv_imgs.setLayoutParams(params2);
                     hsv_image.fullScroll(View.FOCUS_RIGHT);
                     mGroupShareFriendAdapter.setItems(selectGroupList);
@@ -491,7 +491,7 @@ public class CircleShareActivity extends BaseActivity {
                     }
                     // Same sizing again, driven by the selected TFG entries.
                     int width3 = DensityUtils.dp2px(mContext, 50) * selectTFGList.size();
-                    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(width3, 50);
+                    LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(width3, DensityUtils.dp2px(mContext, 50));
                     gv_imgs.setLayoutParams(params3);
                     hsv_image.fullScroll(View.FOCUS_RIGHT);
                     mGroupShareFriendAdapter.setItems(selectTFGList);
@@ -522,6 +522,9 @@ public class CircleShareActivity extends BaseActivity {
             Glide.get((Context) mContext).clearMemory();
         EventBus.getDefault().unregister(this);
         ShareStageActivity.remove(this);
+        handler.removeMessages(3);
+        if (mAlreadyDialog != null)
+            mAlreadyDialog.dismiss();
     }
 
     /**
