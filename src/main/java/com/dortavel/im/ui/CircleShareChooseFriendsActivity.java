@@ -109,6 +109,10 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
         // Drops the pending friend-list request; parseFriendList also checks isActivityDead in
         // case a response still arrives.
         friendsSubscriber.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
     }
 
     protected void initViews() {
@@ -203,7 +207,7 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
                 // case-insensitive substring test on UserName.
                 filteredFriends.clear();
                 for (ChatFriendEntity thisFriend : allFriends) {
-                    if (thisFriend.UserName.toUpperCase().contains(inputName.toUpperCase()))
+                    if (thisFriend.UserName != null && thisFriend.UserName.toUpperCase().contains(inputName.toUpperCase()))
                         filteredFriends.add(thisFriend);
                 }
                 friendAdapter.setFriends(filteredFriends);
@@ -224,7 +228,7 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
             selectedGrid.setNumColumns(selectedFriends.size());
             int size = DensityUtils.dip2px(activity, 50) * selectedFriends.size();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size,
-                    50);
+                    DensityUtils.dip2px(activity, 50));
             selectedGrid.setLayoutParams(layoutParams);
             // Keeps the end of the selection strip in view as it grows.
             imageScrollView.fullScroll(View.FOCUS_RIGHT);
