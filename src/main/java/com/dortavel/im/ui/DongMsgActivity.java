@@ -35,7 +35,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
     /**
      * 当前页
      */
-    private static int currentPage = 0;
+    private int currentPage = 0;
     /**
      * 返回键
      */
@@ -118,7 +118,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLoadingListener(loadMoreListener);
         recyclerView.setAdapter(adapter);
 
-        // currentPage is static and shared by every instance, so it is reset here before the first
+        // currentPage is reset here before the first
         // page is requested.
         currentPage = 0;
         //加载第一页信息
@@ -126,7 +126,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The parameter shadows the static field of the same name.
+     * The parameter shadows the field of the same name.
      */
     private void loadPage(int currentPage) {
         ChatApi.getDongList(PAGE_SIZE, currentPage, msgType, messageSubscriber);
@@ -147,6 +147,9 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
         public void onError(Throwable e) {
             if (LifecycleUtils.isActivityDead(DongMsgActivity.this))
                 return;
+            if (loadingMore) {
+                currentPage--;
+            }
             loadingMore = false;
             recyclerView.refreshComplete();
             NetworkUtils.checkNetwork(DongMsgActivity.this);
@@ -191,6 +194,9 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
                 }
                 loadingView.setMode(6);
             } else {
+                if (loadingMore) {
+                    currentPage--;
+                }
                 loadingView.setMode(33);
             }
             // 停止刷新
