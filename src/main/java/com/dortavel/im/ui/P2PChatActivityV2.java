@@ -133,11 +133,8 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
             customType = data.getIntExtra("CustomType", 1);
             account=data.getStringExtra(IntentKeys.ACCOUNT);
             sessionType=(SessionTypeEnum)data.getSerializableExtra(IntentKeys.SESSION_TYPE);
-            // An empty name leaves the layout's title; setTitle can later fall back to the
-            // account through getDisplayTitle.
-            if(!TextUtils.isEmpty(userName)){
-                titleView.setText(userName);
-            }
+            // An empty name falls back to the account through getDisplayTitle.
+            titleView.setText(getDisplayTitle());
             // Every handled intent builds a new fragment, and replace drops the one from an
             // earlier intent, so llyt_chat only ever holds one chat.
             chatFragment = P2PChatFragment.newInstance(account, sessionType, isPublic, isCustomerService, customerServiceId, customType);
@@ -232,16 +229,16 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         String exten=simple.getExtension();
         try
         {
-            // The extension must be JSON with integer UserId and UserType. UserType is read before
-            // navigating, so if either is missing or unparseable the exception is swallowed and
-            // nothing opens.
+            // The extension must be JSON with an integer UserId; UserType is only logged. If
+            // UserId is missing or unparseable, a toast is shown and nothing opens.
             JSONObject extenObj=new JSONObject(exten);
             int userId=extenObj.getInt("UserId");
-            LogUtil.debug("P2PChatActivity","用户类型为: "+extenObj.getInt("UserType"));
+            LogUtil.debug("P2PChatActivity","用户类型为: "+extenObj.optInt("UserType"));
             IntentNavigator.startUserInfo(this, userId);
         }
         catch (Exception ex)
         {
+            IntentNavigator.showToast(this, "用户信息加载失败");
         }
     }
 
