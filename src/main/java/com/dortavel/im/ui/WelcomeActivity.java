@@ -86,6 +86,9 @@ public class WelcomeActivity extends BaseActivity {
             routeWithNotify(intent, isReLogin);
             return;
         }
+        Intent reIntent = new Intent();
+        reIntent.putExtra("isReLogin", isReLogin);
+        launchAndFinish(reIntent);
     }
 
     private void routeWithNotify(Intent intent, boolean isReLogin) {
