@@ -94,7 +94,9 @@ public class WenPushActivity extends BaseActivity {
                 if (userInfo != null) {
                     adapter.setUserInfo(userInfo);
                     adapter.notifyDataSetChanged();
-                    tvTitle.setText(userInfo.getName());
+                    if (tvTitle != null) {
+                        tvTitle.setText(userInfo.getName());
+                    }
                 }
             }
 
@@ -140,11 +142,17 @@ public class WenPushActivity extends BaseActivity {
     private Observer<List<IMMessage>> messageObserver = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> messages) {
-            // Only the first message's sender is checked, so a batch is kept or dropped as a
-            // whole. Empty batches are ignored.
-            if (messages.size() > 0 && messages.get(0).getFromAccount().equals("wenwen_notice")) {
+            // Each message's sender is checked, and only messages from the notice account are
+            // kept. Batches with none of them are ignored.
+            List<IMMessage> notices = new ArrayList<>();
+            for (IMMessage message : messages) {
+                if ("wenwen_notice".equals(message.getFromAccount())) {
+                    notices.add(message);
+                }
+            }
+            if (notices.size() > 0) {
                 // New messages go to the front of the list.
-                WenPushActivity.this.messages.addAll(0, messages);
+                WenPushActivity.this.messages.addAll(0, notices);
                 handler.sendEmptyMessage(1);
             }
         }
