@@ -69,6 +69,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private ArticleAttachment linkInfo;
     private CommentAttachment yewenInfo;
     private ShareCallback callback;
+    private boolean outcomeReported;
+    private boolean imageSendFailed;
 
     private FrameLayout shareContainer;
     private RelativeLayout cancelLayout, shareLayout;
@@ -103,6 +105,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
+    public void show() {
+        // Image shares are already sent from the constructor, so there is nothing to show.
+        if (shareType == 7)
+            return;
+        // Content of a known type that did not parse has no preview and nothing to send.
+        if (shareType != 0 && houseInfo == null && cardInfo == null && linkInfo == null && yewenInfo == null) {
+            callback.onCancel();
+            return;
+        }
+        super.show();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Image shares get no content view, because the constructor has already sent and dismissed
@@ -119,8 +134,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         shareLayout = (RelativeLayout) contentView.findViewById(R.id.rlyt_share);
         cancelLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
-        // This fires on every dismissal, so onCancel also follows a share. After the explicit call
-        // in onClick, it runs a second time.
+        // This fires on every dismissal and reports onCancel unless onClick has already handled
+        // the outcome.
         this.setOnDismissListener(dismissListener);
         // No attachment is set for unknown types, failed parses, null JSON or images. In those
         // cases no preview is built.
@@ -258,9 +273,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == cancelLayout) {
+            outcomeReported = true;
             callback.onCancel();
             this.dismiss();
         } else if (v == shareLayout) {
+            outcomeReported = true;
             // Sharing needs a stored login token. Without one, the login screen opens and the
             // action counts as a cancel.
             if (StringUtils.isEmpty(new UserRepository(context).readUser().getToken())) {
@@ -297,6 +314,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             // A null or empty permission result counts as a failure, and nothing is sent.
             if (data == null || data.isEmpty()) {
                 IntentNavigator.showToast(context, "分享失败，请重试");
+                callback.onCancel();
                 return;
             }
             canChatList = data;
@@ -306,6 +324,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onFailed() {
             IntentNavigator.showToast(context, "分享失败，请重试");
+            callback.onCancel();
         }
     };
 
@@ -321,8 +340,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         else if (shareType == 7)
             sendImage(jsonContent);
         // onShared runs once the sends are issued, not once they are delivered. It also runs when
-        // shareType matched no branch.
-        callback.onShared();
+        // shareType matched no branch. A failed image send reports onCancel instead.
+        if (!imageSendFailed)
+            callback.onShared();
+        else
+            callback.onCancel();
     }
 
     private void sendAttachment(BaseMessage attchment) {
@@ -346,8 +368,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void sendImage(String path) {
-        // Any exception during compression or sending is printed and swallowed, and dispatchShare
-        // still reports onShared.
+        // Any exception during compression or sending is printed, a failure toast is shown, and
+        // dispatchShare reports onCancel instead of onShared.
         try {
             if (targetIds == null)
                 return;
@@ -374,6 +396,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            imageSendFailed = true;
+            IntentNavigator.showToast(context, "分享失败，请重试");
         }
     }
 
@@ -422,7 +446,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private OnDismissListener dismissListener = new OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            callback.onCancel();
+            if (!outcomeReported)
+                callback.onCancel();
         }
     };
 }
