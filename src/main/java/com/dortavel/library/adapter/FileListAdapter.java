@@ -125,6 +125,7 @@ public class FileListAdapter extends BaseAdapter {
 	 */
 	private void loadIcon(String filePath,ImageView imageView,FileType fileType)
 	{
+		Glide.clear(imageView);
 		// 处理文件夹
 		if(fileType == FileType.TYPE_FOLDER)
 		{
