@@ -118,7 +118,7 @@ public class DocumentFragment extends Fragment {
             int sizeIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE);
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(pathIndex);
-                if (!isDocumentFile(filePath)) {
+                if (filePath == null || !isDocumentFile(filePath)) {
                     continue;
                 }
                 File file = new File(filePath);
