@@ -49,8 +49,8 @@ public class OtherFragment extends Fragment {
     private ListView fileListView = null;
     private SelFileEmptyView emptyView;
     /**
-     * Written only by FileListLoadThread. The main thread copies it into displayedFiles on message
-     * 2, so the adapter's list changes only on the main thread.
+     * Set on the main thread from each load's own result list on message 2, then copied into
+     * displayedFiles, so the adapter's list changes only on the main thread.
      */
     private List<SelFileSimpleFileInfoEntity> scanResults = new ArrayList<SelFileSimpleFileInfoEntity>();
     private List<SelFileSimpleFileInfoEntity> displayedFiles = new ArrayList<SelFileSimpleFileInfoEntity>();
@@ -77,6 +77,7 @@ public class OtherFragment extends Fragment {
     @SuppressLint("HandlerLeak")
     private Handler uiHandler = new Handler() {
 
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             // Message 4 means a load started, so the list is invalidated. Message 2 means the scan
@@ -88,8 +89,19 @@ public class OtherFragment extends Fragment {
             } else if (msg.what == 4) {
                 fileAdapter.notifyDataSetInvalidated();
             } else if (msg.what == 2) {
-                // The adapter's rows are a copy, so the background thread can clear scanResults
-                // for the next load without touching them.
+                // The adapter's rows are a copy, so the next load's results do not touch them.
+                scanResults = (List<SelFileSimpleFileInfoEntity>) msg.obj;
+                // Rows already in the shared selection come back checked when their directory is
+                // reloaded.
+                if (SelectFileActivity.selectedFiles != null) {
+                    for (SelFileSimpleFileInfoEntity fileInfo : scanResults) {
+                        for (int j = 0; j < SelectFileActivity.selectedFiles.size(); j++) {
+                            if (SelectFileActivity.selectedFiles.get(j).ImageUrl.equals(fileInfo.getPath())) {
+                                fileInfo.setChecked(true);
+                            }
+                        }
+                    }
+                }
                 displayedFiles.clear();
                 displayedFiles.addAll(scanResults);
                 if (displayedFiles.size() == 0) {
@@ -164,10 +176,10 @@ public class OtherFragment extends Fragment {
         TextView txvClip = (TextView) view.findViewById(R.id.tv_navi_item);
         ImageView imgv = (ImageView) view.findViewById(R.id.imgv_next);
         String clipText = FileTypeResolver.getFileName(pathStr);
-        // A segment ending in the root directory's name reads "内部存储", and an empty or "/" segment
+        // A segment named as the root directory reads "内部存储", and an empty or "/" segment
         // reads "Root". "Root" and "emulated" crumbs stay in the stack but are hidden and not
         // clickable. "storage" is shown as "本地".
-        if (clipText.endsWith(FileTypeResolver.getFileName(rootPath))) {
+        if (clipText.equals(FileTypeResolver.getFileName(rootPath))) {
             if (clipText.length() >= 1)
                 clipText = "内部存储";
         } else if (clipText == null || clipText.equals("") || clipText.equals("/")) {
@@ -341,13 +353,12 @@ public class OtherFragment extends Fragment {
                     return;
                 }
                 if (!displayedFiles.get(position).isChecked()) {
-                    checkedPaths.add(displayedFiles.get(position).getPath());
-                    displayedFiles.get(position).setChecked(true);
-
                     // at most 5 files can be selected
                     if (SelectFileActivity.selectedFiles.size() >= 5) {
                         return;
                     }
+                    checkedPaths.add(displayedFiles.get(position).getPath());
+                    displayedFiles.get(position).setChecked(true);
                     SelFileFolderEntity entity1 = new SelFileFolderEntity();
                     entity1.ImageUrl = displayedFiles.get(position).getPath();
                     entity1.size = displayedFiles.get(position).getFileSize();
@@ -418,19 +429,20 @@ public class OtherFragment extends Fragment {
             // refilled.
             if (directory.exists() && directory.isDirectory()) {
                 File[] files = new File(loadPath).listFiles();
-                scanResults.clear();
+                List<SelFileSimpleFileInfoEntity> results = new ArrayList<SelFileSimpleFileInfoEntity>();
                 if (files != null) {
                     if (files.length > 200) {
                         uiHandler.sendEmptyMessage(6);
                     }
                     SelFileSimpleFileInfoEntity fileInfo = null;
-                    try {
-                        for (int i = 0; i < files.length; ++i) {
+                    for (int i = 0; i < files.length; ++i) {
+                        try {
                             if (files[i] == null || FileTypeResolver.isHidden(files[i].getName()))
                                 continue;
+                            fileInfo = null;
 
-                            // The check against selectedFiles ImageUrl below compares against this
-                            // canonical form.
+                            // The check against selectedFiles ImageUrl on the main thread compares
+                            // against this canonical form.
                             String fullPath = files[i].getCanonicalPath();
                             Log.v("FileListPageFragment", fullPath);
                             if (files[i].isDirectory()) {
@@ -442,24 +454,14 @@ public class OtherFragment extends Fragment {
                             if (fileInfo != null) {
                                 fileInfo.setCreateTime(files[i].lastModified());
                                 fileInfo.setFileSize(FileTypeResolver.computeSize(files[i]));
-                                // Rows already in the shared selection come back checked when
-                                // their directory is reloaded.
-                                if (SelectFileActivity.selectedFiles != null) {
-                                    for (int j = 0; j < SelectFileActivity.selectedFiles.size(); j++) {
-                                        if (SelectFileActivity.selectedFiles.get(j).ImageUrl.equals(fileInfo.getPath())) {
-                                            fileInfo.setChecked(true);
-                                        }
-                                    }
-
-                                }
+                                results.add(fileInfo);
                             }
-                            scanResults.add(fileInfo);
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
-                uiHandler.sendEmptyMessage(2);
+                uiHandler.obtainMessage(2, results).sendToTarget();
             }
         }
     }
