@@ -1,5 +1,6 @@
 package com.dortavel.library.fragment;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -106,7 +107,11 @@ public class PicFragment extends Fragment {
     private List<SelFileFolderEntity> queryImageFolders() {
 
         List<SelFileFolderEntity> folders = new ArrayList<SelFileFolderEntity>();
-        Cursor cursor = getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        Context context = getActivity();
+        if (context == null) {
+            return folders;
+        }
+        Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
         List<SelFileFileEntity> imageFileList = new LinkedList<SelFileFileEntity>();
         if (cursor != null) {
             int id_index = cursor.getColumnIndex(Media._ID);
