@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,11 @@ public class VideoFragment extends Fragment {
         String mDefaultImagePath = MediaStore.Images.Media.DATA;
         String mDefaultImageFolderName = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
         String mDefaultImageBucketId = MediaStore.Images.Media.BUCKET_ID;
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null, null);
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return folders;
+        }
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null, null);
         List<SelFileFileEntity> allImgs = new LinkedList<SelFileFileEntity>();
         if (cursor != null) {
             int imgId = cursor.getColumnIndex(mDefaultImageId);
@@ -183,7 +188,11 @@ public class VideoFragment extends Fragment {
         String mDefaultImagePath = MediaStore.Images.Media.DATA;
         String mDefaultImageFolderName = MediaStore.Video.Media.BUCKET_DISPLAY_NAME;
         String mDefaultImageBucketId = MediaStore.Images.Media.BUCKET_ID;
-        Cursor cursor = getActivity().getContentResolver()
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return folders;
+        }
+        Cursor cursor = activity.getContentResolver()
                 .query(MediaStore.Files.getContentUri("external"), PROJECTION, "mime_type=?",
                         new String[] {
                             "audio/mpeg"
