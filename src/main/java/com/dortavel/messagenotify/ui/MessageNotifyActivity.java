@@ -88,7 +88,9 @@ public class MessageNotifyActivity extends BaseFragmentActivity {
         } else {
             // When isSend is true the first page stays current, so the title switches to index 0.
             titleView.setText(getTabTitles(messageType)[0]);
-            filterPopup.setSendMode(true);
+            if (filterPopup != null) {
+                filterPopup.setSendMode(true);
+            }
         }
 
 
