@@ -60,6 +60,7 @@ public class BookingTimeAdapter extends BaseAdapter {
         // Bookable slots use color_19 and mirror isSelect in the selected state; other slots are
         // disabled and use color_4.
         if (timeEntity.IsCanSubscribe) {
+            holder.timeText.setEnabled(true);
             holder.timeText.setTextColor(ContextCompat.getColor(mContext, com.dortavel.nimim.R.color.color_19));
             // Selection is set both ways because views are reused.
             if (timeEntity.isSelect)
