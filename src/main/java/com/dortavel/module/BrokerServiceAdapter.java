@@ -119,7 +119,7 @@ public class BrokerServiceAdapter extends RecyclerView.Adapter {
             holder.flytContent.setVisibility(View.VISIBLE);
             // Surplus children are removed from the end and pooled, so child i always belongs to
             // list entry i. For example, 3 children and 2 houses leaves 2 children and pools 1.
-            while(holder.flytContent.getChildCount() > list.size()){
+            while(holder.flytContent.getChildCount() > (showActions ? 1 : list.size())){
                 View child = holder.flytContent.getChildAt(holder.flytContent.getChildCount()-1);
                 holder.flytContent.removeView(child);
                 recycleItemView((MatchHouseItemView)child);
