@@ -282,7 +282,8 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
                 } else {
                     IntentNavigator.showToast(fragment.getActivity(), response.Message);
                 }
-                ((BaseFragmentActivity) fragment.getActivity()).cancleLoadingDialog();
+                if (fragment.getActivity() != null)
+                    ((BaseFragmentActivity) fragment.getActivity()).cancleLoadingDialog();
             }
 
             @Override
