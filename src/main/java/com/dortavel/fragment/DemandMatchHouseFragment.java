@@ -198,6 +198,9 @@ public class DemandMatchHouseFragment extends BaseFragment {
         //出错时触发
         @Override
         public void onError(Throwable e) {
+            if (!isRefresh) {
+                page--;
+            }
             if (!isAdded()||getActivity() == null) {
                 return;
             }

@@ -161,13 +161,13 @@ public class FindBrokerFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The view is inflated only once and reused. A View can have only one parent, so it is
-		// detached from its old container before being returned. Note that removeAllViewsInLayout
-		// clears every child of that parent.
+		// detached from its old container before being returned. Only cachedView leaves that
+		// parent; its other children stay.
 		if (cachedView != null) {
 
 			ViewGroup parent = (ViewGroup)cachedView.getParent();
 			if (parent != null) {
-				parent.removeAllViewsInLayout();
+				parent.removeView(cachedView);
 			}
 			// initViews does not run again for a reused view, so the refresh has to be scheduled
 			// here.
@@ -448,8 +448,8 @@ public class FindBrokerFragment extends BaseFragment {
 		try
 		{
             if (locationClient != null) locationClient.stop();
-            baiduMap.setMyLocationEnabled(false);
-            mapView.onDestroy();
+            if (baiduMap != null) baiduMap.setMyLocationEnabled(false);
+            if (mapView != null) mapView.onDestroy();
             geoCoder.destroy();
             // This null is the signal BaiduLocationListener checks to drop late callbacks.
             mapView = null;

@@ -139,7 +139,9 @@ public class PraiseFragment extends BaseFragment {
                         if (data == null) {
                             data = new ArrayList<>();
                         }
-                        data.addAll(items);
+                        if (items != null) {
+                            data.addAll(items);
+                        }
                     }
                     praiseAdapter.setItems(data);
                     plv_content.setEmptyView(llyt_empty);
@@ -147,6 +149,9 @@ public class PraiseFragment extends BaseFragment {
                     // 20, 20 items keep load-more on, while 12 or none turn it off.
                     plv_content.setLoadingMoreEnabled(!(items == null || items.isEmpty()) && items.size() >= result.Data.Pagesize);
                 } else {
+                    if (!isRefresh) {
+                        PageIndex--;
+                    }
                     IntentNavigator.showToast(getActivity(), result.Message);
                 }
                 stop();
@@ -154,6 +159,9 @@ public class PraiseFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (!isRefresh) {
+                    PageIndex--;
+                }
                 if (!isAdded()) {
                     return;
                 }

@@ -52,6 +52,10 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
      * Item offset of the next page. It steps by pageSize: 0, 20, 40.
      */
     private int offset = 0;
+    /**
+     * True while the latest request is a load-more page.
+     */
+    private boolean loadingMore = false;
 
     @BindView(R.id.pro_view)
     LoadingView proView;
@@ -114,7 +118,8 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
             public void btnClick(int mode) {
                 // Retrying from the loading view restarts at offset 0 behind the full-screen
                 // loader.
-                loadGroups(true,0, categoryId);
+                offset = 0;
+                loadGroups(true,offset, categoryId);
             }
         });
 
@@ -145,6 +150,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
                 // The offset moves before the request, so the third page asks for offset 40.
                 offset += pageSize;
                 loadGroups(false,offset, categoryId);
+                loadingMore = true;
             }
         });
     }
@@ -155,6 +161,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
         if(!isAdded()){
             return;
         }
+        loadingMore = false;
         if (loading) {
             rlcyPost.setVisibility(View.GONE);
             proView.setVisibility(View.VISIBLE);
@@ -207,6 +214,10 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
     @Override
     public void showNetworkError() {
         canLoad = false;
+        if (loadingMore) {
+            offset -= pageSize;
+            loadingMore = false;
+        }
         // With nothing shown yet, the error takes over the screen. Otherwise the list stays and a
         // toast reports it.
         if(adapter.getItemCount() == 0){
@@ -259,6 +270,10 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
     @Override
     public void showLoadFailed(String error) {
         canLoad = false;
+        if (loadingMore) {
+            offset -= pageSize;
+            loadingMore = false;
+        }
         IntentNavigator.showToast(getActivity(),error);
         // Same split as the network error: full-screen state only when the list is empty.
         if(adapter.getItemCount() == 0){
@@ -268,6 +283,8 @@ public class CommunityChatFragment extends BaseMvpFragment implements CircleCont
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
     }
 
     @Override

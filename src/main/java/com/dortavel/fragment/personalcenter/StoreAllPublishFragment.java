@@ -154,6 +154,9 @@ public class StoreAllPublishFragment extends BaseFragment {
             } else {
                 showError();
                 IntentNavigator.showToast(getActivity(), entity.Message);
+                if (!isRefresh && pageIndex > 0) {
+                    pageIndex--;
+                }
             }
             // Runs after both success and an API error, so the refresh and load indicators always
             // stop.
@@ -166,6 +169,9 @@ public class StoreAllPublishFragment extends BaseFragment {
                 return;
             }
             NetworkUtils.showNetworkError(getActivity());
+            if (!isRefresh && pageIndex > 0) {
+                pageIndex--;
+            }
             finishLoading();
             showError();
         }

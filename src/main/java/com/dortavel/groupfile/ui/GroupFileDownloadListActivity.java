@@ -230,11 +230,14 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
         // Requests page pageIndex for groupId, filtered by the trimmed search text. isProgress
         // only controls the loading dialog.
         if (isProgress)createLoadingDialog(GroupFileDownloadListActivity.this,"加载中");
+        final int requestedPage = pageIndex;
         GroupFileApi.getFileList(groupId, etText.getText().toString().trim(), pageIndex, 0, fileId,userId, new ManagedCallback<List<DownLoadInfoEntity>>(GroupFileDownloadListActivity.this) {
             @Override
             public void onSuccess(List<DownLoadInfoEntity> datas) {
                 stopRefreshing();
                 cancelLoadingDialog();
+                // A response for a page other than the current one is outdated and ignored.
+                if (requestedPage != pageIndex) return;
                 // First page: start a new list so old results are dropped; later pages append to
                 // the existing one.
                 if (pageIndex == 0) {
@@ -591,7 +594,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                                     ToastUtils.showToast(this, "文件《" + uploadList.get(i).getFileName() + "》 已在上传文件列表");
                                     downloadUploadingList.remove(j--);
                                 } else if (!FileUtils.isFileExists(downloadUploadingList.get(j).getFileUrl())) { //上传文件是否存在
-                                    ToastUtils.showToast(this, "文件《" + SelectFileActivity.selectedFiles.get(j).FolderName + "》 不存在");
+                                    ToastUtils.showToast(this, "文件《" + downloadUploadingList.get(j).getFileName() + "》 不存在");
                                     downloadUploadingList.remove(j--);
                                 } else if (downloadUploadingList.get(j).getFileName().trim().length() >= 50) {
                                     ToastUtils.showToast(this, "文件名不能超过50个字");

@@ -111,9 +111,11 @@ public class HouseHuxingActivity extends BaseAppCompatFragmentActivity {
         public void onCallBack(ServiceResponse response) {
             if (CellphoneServiceHelper.isResponseSuccess(response)){
                 ArrayList<HouseHuxingEntity> data = response.getListResult(HouseHuxingEntity.class);
-                // A successful but empty or null list changes nothing, and the loading view stays.
+                // A successful but empty or null list shows the error state with its retry button.
                 if(data != null && data.size() > 0) {
                     showHuxingTabs(data);
+                }else{
+                    lvLoadView.setMode(LoadingView.MODE_ERROR);
                 }
             }else{
                 lvLoadView.setMode(LoadingView.MODE_ERROR);

@@ -84,6 +84,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_house_pager, container, false);
 
+            readArguments();
             initRecyclerView();
             initLoadMore();
             initViews();
@@ -191,6 +192,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
 
                 @Override
                 public void onFail(String errMsg) {
+                    finishLoading();
                     ToastUtils.show(getContext(), (Object) errMsg);
                 }
 
@@ -221,6 +223,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
 
                 @Override
                 public void onFail(String errMsg) {
+                    finishLoading();
                     ToastUtils.show(getContext(), (Object) errMsg);
                 }
 
@@ -321,8 +324,16 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
             }
 
         } else if (newOrSecond == 1) {
-            JsonResponse jsonResponse = new com.google.gson.Gson().fromJson(response, new TypeToken<JsonResponse<SearchWenZDataEntity, Object>>() {
-            }.getType());
+            JsonResponse jsonResponse;
+            try {
+                jsonResponse = new com.google.gson.Gson().fromJson(response, new TypeToken<JsonResponse<SearchWenZDataEntity, Object>>() {
+                }.getType());
+            } catch (com.google.gson.JsonParseException e) {
+                return;
+            }
+            if (jsonResponse == null) {
+                return;
+            }
             if (jsonResponse.StatsCode == 200) {
                 List<Object> dataList = new ArrayList<>();
 
@@ -342,8 +353,7 @@ public class HouseWenZFragment extends BaseFragment implements HouseContainerAct
                         } else {
                             loadMoreHelper.setHasMore(true);
                         }
-                        // Targets are taken from List, not from ArticleList.
-                        subscribeTargets(searchWenZDataEntity.List);
+                        subscribeTargets(searchWenZDataEntity.ArticleList);
                     }
                 }
                 if (isRefresh) {
