@@ -103,7 +103,7 @@ public class MsgFriendFragment extends BaseFragment implements View.OnClickListe
         if (cachedView != null) {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(cachedView);
             }
             return cachedView;
         }

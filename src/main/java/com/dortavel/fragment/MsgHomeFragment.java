@@ -122,12 +122,11 @@ public class MsgHomeFragment extends BaseFragment implements View.OnClickListene
         // it even when the old view tree is reused.
         statusPrefs = new PreferenceStore(ImSessionManager.getInstance().getContext(), "dk_status");
         // Reuses the first view tree so the pager and its child fragment survive view recreation.
-        // It is detached from its old parent first because a view may have only one parent. This
-        // clears all of that parent's children, not only this view.
+        // It is detached from its old parent first because a view may have only one parent.
         if (cachedView != null) {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(cachedView);
             }
             return cachedView;
         }

@@ -54,7 +54,7 @@ public class DongkaTalentFragment extends BaseFragment {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
 
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(cachedView);
             }
 
             return cachedView;

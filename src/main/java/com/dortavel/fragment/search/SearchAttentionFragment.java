@@ -70,7 +70,7 @@ public class SearchAttentionFragment extends BaseMvpFragment implements PagedCon
         if (rootView != null) {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViewsInLayout();
+                viewGroup.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_attention, container, false);

@@ -71,7 +71,7 @@ public class SearchInviteUserFragment extends BaseMvpFragment implements TextCon
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_invite_user, container, false);

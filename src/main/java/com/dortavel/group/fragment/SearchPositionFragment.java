@@ -65,12 +65,12 @@ public class SearchPositionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is reused on later calls. The old parent's children are removed first,
+        // The inflated view is reused on later calls. It is removed from its old parent first,
         // because Android will not add a view that still has a parent.
         if (cachedView != null) {
             ViewGroup viewGroup = (ViewGroup) cachedView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViewsInLayout();
+                viewGroup.removeView(cachedView);
             }
             return cachedView;
         }

@@ -44,9 +44,9 @@ public class PraiseFragment extends BaseFragment {
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                // A view that still has a parent cannot be added to a new container, so the old
-                // parent is emptied first.
-                parent.removeAllViews();
+                // A view that still has a parent cannot be added to a new container, so it is
+                // first removed from the old parent, whose other children stay.
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -92,7 +92,7 @@ public class ToutiaoFragment extends BaseFragment implements TabSwitchListener {
             if (viewGroup != null) {
                 // On reuse the cached root is detached from its old parent, since a view can have
                 // only one parent.
-                viewGroup.removeAllViewsInLayout();
+                viewGroup.removeView(rootView);
             }
         }
 

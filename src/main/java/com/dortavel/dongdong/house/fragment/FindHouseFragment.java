@@ -59,7 +59,7 @@ public class FindHouseFragment extends BaseMvpFragment<HouseTabContract.HouseTab
             if (parent != null) {
                 // The cached root must lose its old parent before the framework can attach it
                 // again.
-                parent.removeAllViewsInLayout();
+                parent.removeView(mRootView);
             }
         }
         return mRootView;

@@ -74,9 +74,8 @@ public class FindHouseFragment extends BaseMvpFragment implements View.OnClickLi
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                // Detaches the cached view from its old parent without asking for a new layout
-                // pass.
-                parent.removeAllViewsInLayout();
+                // Detaches only the cached view from its old parent.
+                parent.removeView(rootView);
             }
         }
         return rootView;

@@ -116,11 +116,11 @@ public class BaseChatFragment extends CommonFragment implements ChatCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built once and reused. A view can have only one parent, so it is detached
-        // first. removeAllViewsInLayout clears every child of that old parent, not just this view.
+        // first; only this view leaves that old parent.
         if (cachedView != null) {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(cachedView);
             }
 
             return cachedView;

@@ -60,11 +60,10 @@ public class SearchAttentionFragment extends BaseMvpFragment implements XRecycle
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is reused across view recreation and detached from any old parent first.
-        // removeAllViewsInLayout removes siblings too, without requesting a layout pass.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_attention, container, false);

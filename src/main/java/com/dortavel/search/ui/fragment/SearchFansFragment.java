@@ -59,12 +59,12 @@ public class SearchFansFragment extends BaseMvpFragment implements XRecyclerView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reuses the root view after detaching it from any old parent, which also removes its
-        // siblings. Binding is repeated on every call.
+        // Reuses the root view after detaching it from any old parent. Binding is repeated on
+        // every call.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_fans, container, false);

@@ -89,11 +89,11 @@ public class SearchHotKeyWordFragment extends BaseMvpFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // A view can have only one parent, so a cached rootView is detached before being returned
-        // again. removeAllViewsInLayout clears every child of that parent, not just rootView.
+        // again. Only rootView is removed from that parent.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup)rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_hot_key_word, container, false);

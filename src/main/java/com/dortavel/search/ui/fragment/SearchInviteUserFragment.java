@@ -62,11 +62,11 @@ public class SearchInviteUserFragment extends BaseMvpFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // A cached rootView is detached from its old parent so it can be attached to the new
-        // container; this clears every child of that parent.
+        // container.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup)rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_invite_user, container, false);

@@ -103,7 +103,7 @@ public class SearchListByTagFragment extends BaseMvpFragment implements SearchLi
             if (parent != null) {
                 // The cached rootView is detached from its old parent before being returned to the
                 // new container.
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         } else {
             rootView = inflater.inflate(R.layout.fragment_search_list_by_tag, container, false);

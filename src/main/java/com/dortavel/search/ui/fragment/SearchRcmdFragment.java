@@ -71,12 +71,12 @@ public class SearchRcmdFragment extends BaseMvpFragment implements XRecyclerView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A reused root must be detached from its previous container before it is returned,
-        // because a view can have only one parent. removeAllViewsInLayout clears every child of
-        // that old parent, not only this root.
+        // because a view can have only one parent. Only this root is removed from that old
+        // parent.
         if (mView != null) {
             ViewGroup parent = (ViewGroup) mView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(mView);
             }
         } else {
             mView = inflater.inflate(R.layout.fragment_search_rcmd, container, false);
