@@ -168,7 +168,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         defaultUnitTypeStr = getIntent().getStringExtra("unitTypeStr");
         // initData must run before initUrlJsonData because changeSortAdapterName dereferences
         // mSortAdapter, which initData creates. The filter-bar captions are picked from the
-        // intent's source type here. initUrlJsonData may change mSourceType afterwards.
+        // intent's source type here; initUrlJsonData refills them if it changes mSourceType.
         initData();
 
         String urlJson = getIntent().getStringExtra(EXTRA_URL_JSON);
@@ -282,7 +282,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         else visibility = View.GONE;
 
         mDataEmptyView.setVisibility(visibility);
-        tv_iiev_empty_info.setText("还没有内容哦");
+        tv_iiev_empty_info.setText(message);
         tv_iiev_empty_info.setTextColor(getResources().getColor(R.color.color_2));
     }
 
@@ -453,6 +453,11 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         mUrlJsonEntity = entity;
         if (entity == null) return;
 
+        if (this.mSourceType != entity.SourceType) {
+            mSortAdapter.getDatas().clear();
+            mSortAdapter.getDatas().addAll(Arrays.asList(getResources().getStringArray(entity.SourceType == SOURCE_TYPE_SECONDHAND ? R.array.second_hand_list_house_filter : R.array.renting_list_house_filter)));
+            mSortAdapter.notifyDataSetChanged();
+        }
         this.mSourceType = entity.SourceType;
         this.mSearchKey = entity.Key;
         this.defaultBigAreaId = entity.LargeAreaId;//默认大区

@@ -148,7 +148,7 @@ public class SecondHandHouseAdapter extends MultiItemAdapter<Object> {
 			tvPQ.setText(entity.PQ);
 			tvTime.setText(entity.PriceText);
 			tvPricePerText.setText(entity.PricePer == 0 ? "持平" : entity.PricePer > 0 ? "↑" + entity.PricePer + "%" : "↓"
-					+ entity.PricePer + "%");
+					+ (-entity.PricePer) + "%");
 			tvPricePerText.setTextColor(tvPricePerText.getContext().getResources()
 					.getColor(entity.PricePer >= 0 ? R.color.color_1 : R.color.color_33));
 		}
@@ -252,7 +252,7 @@ public class SecondHandHouseAdapter extends MultiItemAdapter<Object> {
 			tvPQ.setText(entity.PQ);
 			tvPriceText.setText(entity.PriceText);
 			tvPricePer.setText(entity.PricePer == 0 ? "持平" : entity.PricePer > 0 ? "↑" + entity.PricePer + "%"
-					: "↓" + entity.PricePer + "%");
+					: "↓" + (-entity.PricePer) + "%");
 			tvPricePer.setTextColor(tvPricePer.getContext().getResources()
 					.getColor(entity.PricePer >= 0 ? R.color.color_1 : R.color.color_33));
 			tvCollectText.setText(entity.CollectText);

@@ -63,8 +63,8 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
 
     @Override
     public void loadNextPage() {
-        // Page numbers grow by one per call. The response handlers decide between first-page and
-        // load-more by whether PageIndex is 0.
+        // Page numbers grow by one per call. Each response handler decides between first-page and
+        // load-more by whether the page it asked for is 0.
         requestEntity.PageIndex += 1;
         loadList();
     }
@@ -209,7 +209,8 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
         if (isViewUnavailable()) return;
         // The blocking dialog is shown only for a first-page load. Load-more relies on the list's
         // own footer.
-        if (requestEntity.PageIndex == 0) {
+        final int pageIndex = requestEntity.PageIndex;
+        if (pageIndex == 0) {
             ((DemandView) getUi()).showLoadingDialog();
         }
 
@@ -227,7 +228,10 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
                 ((DemandView) getUi()).showEmptyView(e.getMessage());
                 // An error still completes the matching refresh or load-more with null, so the
                 // view can end its loading state.
-                if (requestEntity.PageIndex != 0) {
+                if (pageIndex > 0 && requestEntity.PageIndex == pageIndex) {
+                    requestEntity.PageIndex--;
+                }
+                if (pageIndex != 0) {
                     ((DemandView) getUi()).loadmoreDataComplete(null);
                 } else {
                     ((DemandView) getUi()).loadDataComplete(null);
@@ -253,7 +257,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
                         // At most one header row is added, and only on page 0: collect info wins
                         // over deal info. A null Key also passes, because "".equals(null) is
                         // false.
-                        if (jsonResponse.Data.CollectInfo != null && !"".equals(requestEntity.Key) && requestEntity.PageIndex == 0 && jsonResponse.Data.CollectInfo.ProjectName != null) {
+                        if (jsonResponse.Data.CollectInfo != null && !"".equals(requestEntity.Key) && pageIndex == 0 && jsonResponse.Data.CollectInfo.ProjectName != null) {
                             CollectInfoEntity collectInfo = jsonResponse.Data.CollectInfo;
                             // Deal figures are merged into the collect card. PriceText is kept
                             // when the deal's is empty, but PricePer and LinkUrl are always
@@ -266,13 +270,13 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
                                 collectInfo.LinkUrl = jsonResponse.Data.DealInfo.LinkUrl;
                             }
                             listDatas.add(collectInfo);
-                        } else if (jsonResponse.Data.DealInfo != null && !"".equals(requestEntity.Key) && requestEntity.PageIndex == 0 && jsonResponse.Data.DealInfo.ProjectName != null) {
+                        } else if (jsonResponse.Data.DealInfo != null && !"".equals(requestEntity.Key) && pageIndex == 0 && jsonResponse.Data.DealInfo.ProjectName != null) {
                             listDatas.add(jsonResponse.Data.DealInfo);
                         }
 
                         // The demand card appears only on page 0, when price range, unit type and
                         // area filters are all non-empty and the returned Area is positive.
-                        if (jsonResponse.Data.DemandInfo != null && requestEntity.PageIndex == 0 && !StringUtils.isEmpty(requestEntity.PriceFrom) && !StringUtils.isEmpty(requestEntity.PriceTo) &&
+                        if (jsonResponse.Data.DemandInfo != null && pageIndex == 0 && !StringUtils.isEmpty(requestEntity.PriceFrom) && !StringUtils.isEmpty(requestEntity.PriceTo) &&
                                 !StringUtils.isEmpty(requestEntity.UnitTypeStr) && !StringUtils.isEmpty(requestEntity.AreaId) && jsonResponse.Data.DemandInfo.Area > 0) {
                             // Tags the card with the request's SourceType so it carries the
                             // current list's source type.
@@ -287,9 +291,13 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
                 } else {
                     IntentNavigator.showToast(((DemandView) getUi()).getContext().getApplicationContext(), (Object) jsonResponse.Message);
                     ((DemandView) getUi()).showEmptyView(jsonResponse.Message);
+                    if (pageIndex > 0 && requestEntity.PageIndex == pageIndex) {
+                        requestEntity.PageIndex--;
+                    }
                 }
-                // Routed by PageIndex: 0 replaces the list, and any other value appends.
-                if (requestEntity.PageIndex == 0) {
+                // Routed by the page this request asked for: 0 replaces the list, and any other
+                // value appends.
+                if (pageIndex == 0) {
                     ((DemandView) getUi()).loadDataComplete(listDatas);
                 } else {
                     ((DemandView) getUi()).loadmoreDataComplete(listDatas);

@@ -114,10 +114,16 @@ public class HouseListPriceFilterFragment extends BaseFragment implements View.O
         switch (v.getId()){
             case R.id.tv_confirm:
                 String bottomString = mBottomPrice.getText().toString().trim();
-                // An empty field becomes 0, so "" and "0" are treated the same way.
-                int bottom = "".equals(bottomString) ? 0 : Integer.parseInt(bottomString);
                 String topString = mTopPrice.getText().toString().trim();
-                int top = "".equals(topString) ? 0 : Integer.parseInt(topString);
+                int bottom, top;
+                try {
+                    // An empty field becomes 0, so "" and "0" are treated the same way.
+                    bottom = "".equals(bottomString) ? 0 : Integer.parseInt(bottomString);
+                    top = "".equals(topString) ? 0 : Integer.parseInt(topString);
+                } catch (NumberFormatException e) {
+                    // A price beyond int range is not accepted and the panel stays open.
+                    return;
+                }
 
                 // Swaps only when both bounds are nonzero and reversed. 500 and 300 become
                 // 300-500; a 0 on either side keeps the order as entered.
