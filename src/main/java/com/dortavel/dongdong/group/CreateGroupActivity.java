@@ -453,10 +453,14 @@ public class CreateGroupActivity extends BaseActivity
     private void onCreateGroupSuccess(String result)
     {
         // StatsCode 200 means the group was created. Any other code shows the server message,
-        // opens the user's group list and closes this screen.
+        // opens the user's group list and keeps this screen with the button re-enabled.
         JsonResponse<Object, Object> jsonResponse =
                 new Gson().fromJson(result, new TypeToken<JsonResponse<Object, Object>>() {}.getType());
-        if(jsonResponse.StatsCode == 200)
+        if(jsonResponse == null)
+        {
+            resetCreateButton();
+        }
+        else if(jsonResponse.StatsCode == 200)
         {
             startActivity(new Intent(CreateGroupActivity.this, CreateGroupResultActivity.class));
             setResult(Activity.RESULT_OK, new Intent());
@@ -466,7 +470,6 @@ public class CreateGroupActivity extends BaseActivity
         {
             IntentNavigator.showToast(this, jsonResponse.Message);
             IntentNavigator.startMyGroup(this, 1, 0, 0, "");
-            finish();
             resetCreateButton();
         }
     }
@@ -581,6 +584,7 @@ public class CreateGroupActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
+            resetCreateButton();
         }
     }
 
@@ -653,6 +657,7 @@ public class CreateGroupActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
+            IntentNavigator.showToast(this, "无法打开相机");
         }
     }
 

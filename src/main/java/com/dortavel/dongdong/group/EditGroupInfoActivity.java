@@ -547,8 +547,8 @@ public class EditGroupInfoActivity extends BaseActivity {
         // which is why the result branch checks the file rather than the Intent.
         intent.putExtra("output", FileUtils.getUriForFile(this, take_tempFile));
         intent.putExtra("camerasensortype", 0);
-        // A SecurityException gets a toast. Any other failure, such as having no camera app, is
-        // only logged.
+        // A SecurityException gets a toast. Any other failure, such as having no camera app, gets
+        // its own toast.
         try {
             startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
         } catch (SecurityException e) {
@@ -556,6 +556,7 @@ public class EditGroupInfoActivity extends BaseActivity {
             IntentNavigator.showToast(this, getString(R.string.system_donot_allow_taking_pictures));
         } catch (Exception e) {
             e.printStackTrace();
+            IntentNavigator.showToast(this, "无法打开相机");
         }
     }
 }

@@ -166,7 +166,7 @@ public class EditGroupNicknameActivity extends BaseActivity {
         tv_action.setVisibility(View.VISIBLE);
         tv_action.setText("保存");
         et_nickname.setText(nickname);
-        et_nickname.setSelection(nickname.length());
+        et_nickname.setSelection(et_nickname.getText().length());
         tv_title.setText("我在本群的昵称");
     }
 

@@ -264,6 +264,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
     public void getDownloadFileList(boolean isShowLoadingDialog) {
         if (isShowLoadingDialog)
             createLoadingDialog(this, "加载中");
+        final int requestedPage = PageIndex;
         GroupFileApi.getGroupFileList(GroupId, etText.getText().toString().trim(), PageIndex, 0, FileId, UserId, new StringObserver() {
             @Override
             public void onNext(String response) {
@@ -274,6 +275,9 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                     return;
 
                 cancleLoadingDialog();
+                // A reply for a page other than the current one is outdated and ignored.
+                if (requestedPage != PageIndex)
+                    return;
 
                 Gson gson = new Gson();
                 JsonResponse<DownLoadInfoResponse, Object> jsonResponse = gson.fromJson(response, new TypeToken<JsonResponse<DownLoadInfoResponse, Object>>() {

@@ -78,15 +78,15 @@ public class GroupPromotionPresenter extends BaseUiPresenter<GroupPromotionContr
                     // When ShowJoin is set, nothing is listed. Join info is shown only on a
                     // refresh, so later pages just update hasMore.
                     if(!result.Data.ShowJoin){
-                        getUi().showPromotions(result.Data.List, GroupPromotionPresenter.this.refresh);
-                    }else if(GroupPromotionPresenter.this.refresh){
+                        getUi().showPromotions(result.Data.List, refresh);
+                    }else if(refresh){
                         getUi().showError(result);
                     }
                     // This checks only the current page: more is assumed when it came back full,
                     // e.g. 15 of pageSize 15.
                     getUi().setLoadMoreEnabled(result.Data.List != null && result.Data.List.size() >= pageSize);
 
-                    if (GroupPromotionPresenter.this.refresh && result.Data.List != null && !result.Data.List.isEmpty()) {
+                    if (refresh && result.Data.List != null && !result.Data.List.isEmpty()) {
                         saveMaxActivityId(result.Data.MaxActivityId);
                     }
                 } else {
@@ -94,7 +94,7 @@ public class GroupPromotionPresenter extends BaseUiPresenter<GroupPromotionContr
                     getUi().setLoadMoreEnabled(false);
                 }
 
-                if (GroupPromotionPresenter.this.refresh) {
+                if (refresh) {
                     // The flags differ from the dynamics presenter's (true, false), which tells
                     // listeners which tab was refreshed.
                     EventBus.getDefault().post(new NewTipEvent(false, true));
