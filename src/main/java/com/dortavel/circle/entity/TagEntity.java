@@ -45,19 +45,17 @@ public class TagEntity implements Parcelable {
 		return 0;
 	}
 
-	/**
-	 * Only TagId and TagName travel through a Parcel, so a TagEntity rebuilt from one has TagType
-	 * 0.
-	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.TagId);
 		dest.writeString(this.TagName);
+		dest.writeInt(this.TagType);
 	}
 
 	protected TagEntity(Parcel in) {
 		this.TagId = in.readInt();
 		this.TagName = in.readString();
+		this.TagType = in.readInt();
 	}
 
 	public static final Parcelable.Creator<TagEntity> CREATOR = new Parcelable.Creator<TagEntity>() {

@@ -105,6 +105,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
     private final int MAX_PIC = 9;
     private OwnerHouseDetailEntity detailEntity = new OwnerHouseDetailEntity();//租赁实体类
     private OwnerHouseDetailEntity detailTempEntity = new OwnerHouseDetailEntity();
+    private String detailTempText;
     private final int TAKE_PHONE_FOR_HOUSETYPE = 1;
     /**
      * imageList is what the grid shows, tempImageList is the list as loaded, and deleteImage holds
@@ -429,11 +430,11 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
         if (detailEntity == null) {
             return;
         }
-        // Empty text or a lone "." counts as 0; any other text is trimmed and parsed as a whole
-        // number.
-        int price = (StringUtils.isEmpty(edt_house_price.getText().toString()) || edt_house_price.getText().toString().equals(".")) ? 0 : (Integer.parseInt(edt_house_price.getText().toString().trim()));
+        // Empty text or a lone "." counts as 0; any other text is trimmed, parsed as a decimal and
+        // cut to its whole part.
+        int price = (StringUtils.isEmpty(edt_house_price.getText().toString()) || edt_house_price.getText().toString().equals(".")) ? 0 : ((int) Double.parseDouble(edt_house_price.getText().toString().trim()));
         detailEntity.setPrice(price);
-        int area = (StringUtils.isEmpty(edt_house_square_meter.getText().toString()) || edt_house_square_meter.getText().toString().equals(".")) ? 0 : (Integer.parseInt(edt_house_square_meter.getText().toString().trim()));
+        int area = (StringUtils.isEmpty(edt_house_square_meter.getText().toString()) || edt_house_square_meter.getText().toString().equals(".")) ? 0 : ((int) Double.parseDouble(edt_house_square_meter.getText().toString().trim()));
         detailEntity.setBuildingArea(area);
 
         // Floor fields become 0 when empty; unlike price and area, they have no "." check.
@@ -467,19 +468,20 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
                     boolean isSubmit = getPresenter().checkEditable(detailEntity);
                     if (isSubmit) {
                         // 保存租赁信息到服务器
+                        List<OwnerHouseImageListEntity> submitImages = new ArrayList<>(imageList);
                         if (detailEntity.getSourceId() > 0) {
                             // Only for an existing listing: server images removed during editing
-                            // that have a thumb URL are appended back to imageList with ImageId
-                            // set to their id. The presenter then receives them together with the
-                            // kept images.
+                            // that have a thumb URL are appended to a copy of imageList with
+                            // ImageId set to their id. The presenter then receives them together
+                            // with the kept images.
                             for (OwnerHouseImageListEntity entity : deleteImage) { // 编辑删除图片
                                 if (!StringUtils.isEmpty(entity.getThumbUrl())) {
                                     entity.setImageId(entity.getId());
-                                    imageList.add(entity);
+                                    submitImages.add(entity);
                                 }
                             }
                         }
-                        getPresenter().saveLocally(detailEntity, ownerHouse, imageList);
+                        getPresenter().saveLocally(detailEntity, ownerHouse, submitImages);
                         createLoadingDialog(AddOwnerHouseRentActivity.this, "发布中…");
                         isSendOwnerHouse = true;
                     }
@@ -958,6 +960,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
         if (!StringUtils.isEmpty(entity.getDesc())) {
             edt_description.setText(entity.getDesc());
         }
+        detailTempText = detailEntity.toString();
     }
 
     /**
@@ -1069,7 +1072,8 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
         getEditTextData();
         // If the form and the image list, compared through toString(), match the loaded state, the
         // draft and its images are deleted without asking. Otherwise the user must confirm first.
-        if (detailTempEntity.toString().equals(detailEntity.toString()) && imageList.toString().equals(tempImageList.toString())) {
+        String tempText = detailTempText != null ? detailTempText : detailTempEntity.toString();
+        if (tempText.equals(detailEntity.toString()) && imageList.toString().equals(tempImageList.toString())) {
             new ImageDao().deleteImagesByDraft(3, Integer.parseInt(ownerHouse.getId().toString()));
             new DraftDao().deleteDraft(ownerHouse.getId());
             finish();
@@ -1297,12 +1301,14 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
             }
             if (intent.getAction().equals("action_POST_ownerhouse_rent")) {
                 Logger2.debug(TAG, "房源发布成功");
-                // Success closes the loading dialog and the screen; failure only shows a toast.
+                // Success closes the loading dialog and the screen; failure closes the dialog and
+                // shows a toast.
                 // The debug line is logged in both cases.
                 if (intent.getBooleanExtra("isSuccess", false)) {
                     cancleLoadingDialog();
                     finish();
                 } else {
+                    cancleLoadingDialog();
                     IntentNavigator.showToast(AddOwnerHouseRentActivity.this, "发布失败，请重试");
                 }
                 // Cleared on both outcomes so a failed submit can be retried.

@@ -130,6 +130,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal implements Own
 
     OwnerHouseDetailEntity houseDetail = new OwnerHouseDetailEntity();
     private OwnerHouseDetailEntity originalDetail = new OwnerHouseDetailEntity();
+    private String originalText;
 
     private final int initialMode = 1;
     OwnerHouseImageAdapter imageAdapter;
@@ -489,11 +490,12 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal implements Own
     {
         if (houseDetail != null)
         {
-            // An empty field or a lone "." counts as 0; any other text goes to Integer.parseInt.
-            int price = StringUtils.isEmpty(priceEdit.getText().toString()) ? 0 : priceEdit.getText().toString().equals(".") ? 0 : Integer.parseInt(priceEdit.getText().toString().trim());
+            // An empty field or a lone "." counts as 0; any other text is parsed as a decimal and
+            // cut to its whole part.
+            int price = StringUtils.isEmpty(priceEdit.getText().toString()) ? 0 : priceEdit.getText().toString().equals(".") ? 0 : (int) Double.parseDouble(priceEdit.getText().toString().trim());
             houseDetail.setPrice(price);
 
-            int meter = StringUtils.isEmpty(editSquareMeter.getText().toString()) ? 0 : editSquareMeter.getText().toString().equals(".") ? 0 : Integer.parseInt(editSquareMeter.getText().toString().trim());
+            int meter = StringUtils.isEmpty(editSquareMeter.getText().toString()) ? 0 : editSquareMeter.getText().toString().equals(".") ? 0 : (int) Double.parseDouble(editSquareMeter.getText().toString().trim());
             houseDetail.setBuildingArea(meter);
 
             // Floor fields have no "." check; only empty text maps to 0.
@@ -735,6 +737,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal implements Own
             {
                 editDescription.setText(result.getDesc());
             }
+            originalText = houseDetail.toString();
         }
     }
 
@@ -804,7 +807,8 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal implements Own
         collectForm();
         // Unchanged means the string forms of both the detail and the image list are equal; then
         // the draft and its cached rows are removed with no prompt.
-        if (originalDetail.toString().equals(houseDetail.toString()) && imageList.toString().equals(originalImages.toString()))
+        String original = originalText != null ? originalText : originalDetail.toString();
+        if (original.equals(houseDetail.toString()) && imageList.toString().equals(originalImages.toString()))
         {
             new ImageDao().deleteByDraftId(3, Integer.parseInt(draftEntity.getId().toString()));
             new DraftDao2().deleteDraft(draftEntity.getId());
@@ -891,6 +895,7 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal implements Own
                         finish();
                     } else
                     {
+                        dismissProgress();
                         ToastUtils.show(AddOwnerHouseRentActivity.this, "发布失败，请重试");
                     }
                     publishing = false;

@@ -127,6 +127,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
      * needs confirmation.
      */
     private OwnerHouseDetailEntity originalEntity = new OwnerHouseDetailEntity();
+    private String originalText;
     private final int defaultType = 1;//默认物业类型
 
     List<OwnerHouseImageListEntity> imageList = new ArrayList<>();
@@ -347,6 +348,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                         hideLoading();
                         finish();
                     } else {
+                        hideLoading();
                         ToastUtils.show(AddOwnerHouseSellActivity.this, (Object) "发布失败，请重试");
                     }
                     isSubmitting = false;
@@ -466,7 +468,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
             int price = 0;
             if (!StringUtils.isEmpty(priceEdit.getText().toString())){
                 if (!priceEdit.getText().toString().equals(".")) {
-                    price = Integer.parseInt(priceEdit.getText().toString().trim());
+                    price = (int) Double.parseDouble(priceEdit.getText().toString().trim());
                 }
             }
             entity.setPrice(price);
@@ -474,7 +476,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
             int squareMeter = 0;
             if (!StringUtils.isEmpty(squareMeterEdit.getText().toString())) {
                 if (!squareMeterEdit.getText().toString().equals(".")) {
-                    squareMeter = Integer.parseInt(squareMeterEdit.getText().toString().trim());
+                    squareMeter = (int) Double.parseDouble(squareMeterEdit.getText().toString().trim());
                 }
             }
             entity.setBuildingArea(squareMeter);
@@ -627,6 +629,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
             if (!StringUtils.isEmpty(detailEntity.getDesc())) {
                 descEdit.setText(detailEntity.getDesc());
             }
+            originalText = entity.toString();
         }
     }
 
@@ -683,10 +686,10 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                         // The price must be non-empty, not a lone dot, and above zero. It is
                         // followed by a chosen project (projectId > 0 with a non-empty areaName)
                         // and an area above zero, each with its own toast when missing.
-                        if (!StringUtils.isEmpty(priceEdit.getText().toString()) && !priceEdit.getText().toString().equals(".") && Integer.parseInt(priceEdit.getText().toString()) > 0) {
+                        if (!StringUtils.isEmpty(priceEdit.getText().toString()) && !priceEdit.getText().toString().equals(".") && (int) Double.parseDouble(priceEdit.getText().toString()) > 0) {
                             if (projectId > 0) {
                                 if ((areaName != null) && !areaName.equals("")) {
-                                    if (Integer.parseInt(squareMeterEdit.getText().toString()) > 0) {
+                                    if ((int) Double.parseDouble(squareMeterEdit.getText().toString()) > 0) {
 
                                         // Set before the presenter call so repeated taps are
                                         // ignored until the result broadcast clears it.
@@ -1054,7 +1057,8 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
         // The comparison goes through toString, so it sees only what those toString methods print.
         // With nothing changed, the draft and its cached images are deleted and the page closes
         // without asking.
-        if (originalEntity.toString().equals(entity.toString()) && imageList.toString().equals(originalImageList.toString())) {
+        String original = originalText != null ? originalText : originalEntity.toString();
+        if (original.equals(entity.toString()) && imageList.toString().equals(originalImageList.toString())) {
             new ImageDao().deleteByDraftId(3, Integer.parseInt(draft.getId().toString()));
             new DraftDao2().delete(draft.getId());
             finish();

@@ -332,11 +332,12 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal implements Owne
 
         OwnerHouseEntity house = new OwnerHouseEntity();
         house.Id = entity.SourceId;
-        // Expects the edited house to still be in the list. The reload runs only inside this
+        // A house no longer in the list keeps the list as it is. The reload runs only inside this
         // branch, unlike in removeHouse.
         if (houseListEntity.HouseList != null && !houseListEntity.HouseList.isEmpty()) {
             int index = houseListEntity.HouseList.indexOf(house);
-            houseListEntity.HouseList.get(index).Price = entity.Price;
+            if (index >= 0)
+                houseListEntity.HouseList.get(index).Price = entity.Price;
             adapter.setData(houseListEntity.HouseList);
             updateEmptyState();
             ((OwnerHouseContract.Presenter) getPresenter()).loadData();

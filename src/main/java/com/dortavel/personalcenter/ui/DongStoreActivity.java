@@ -89,7 +89,6 @@ public class DongStoreActivity extends BaseFragmentActivity {
                         talkEnabled = false;
                         IntentNavigator.startP2PChat(context, storeCard.NeteaseId, storeCard.NickName);
                     }
-                    talkEnabled = true;
                 }
                 break;
             case R.id.llyt_call:
@@ -467,6 +466,12 @@ public class DongStoreActivity extends BaseFragmentActivity {
     }
 
     private ItemViewHolder publishHolder;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        talkEnabled = true;
+    }
 
     @Override
     protected void onDestroy() {
