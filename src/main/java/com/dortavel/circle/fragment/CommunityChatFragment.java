@@ -211,6 +211,8 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
+        rlcyPost.z();
+        rlcyPost.B();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class CommunityContainerFragment extends BaseMvpFragment implements ViewP
     @Override
     public void onResume() {
         super.onResume();
-        // Tabs are loaded once, on the first resume; the cast requires the host to be
+        // Tabs are loaded once per view, on its first resume; the cast requires the host to be
         // CommunityHomeActivity.
         if(isAdded()  && !initialized){
             CommunityHomeActivity activity= (CommunityHomeActivity) getActivity();
@@ -178,6 +178,7 @@ public class CommunityContainerFragment extends BaseMvpFragment implements ViewP
             sortPopup.dismiss();
         }
         super.onDestroyView();
+        initialized=false;
         if (unbinder != null) {
             unbinder.unbind();
         }

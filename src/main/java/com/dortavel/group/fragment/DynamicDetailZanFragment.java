@@ -71,6 +71,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment {
         super.onViewCreated(view, savedInstanceState);
         this.rootView = view;
         initViews();
+        page = 0;
         loadPraises(1);
     }
 

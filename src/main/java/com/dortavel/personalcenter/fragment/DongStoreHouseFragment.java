@@ -128,6 +128,7 @@ public class DongStoreHouseFragment extends BaseFragment {
                 if (pageSize > response.Data.List.size()) {
                     loadMoreHelper.setEnabled(false);
                 } else {
+                    loadMoreHelper.setEnabled(true);
                     loadMoreHelper.finishLoad();
                 }
                 updateEmptyView();

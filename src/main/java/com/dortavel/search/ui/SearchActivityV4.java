@@ -89,6 +89,7 @@ public class SearchActivityV4 extends BaseFragmentActivity implements SearchActi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -218,8 +218,9 @@ public class SearchInviteActivity extends BaseActivity2 implements TextWatcher, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A pending message 1 is dropped so the handler does not act after destroy.
+        // Pending messages 1 and 0 (search) are dropped so the handler does not act after destroy.
         handler.removeMessages(1);
+        handler.removeMessages(0);
     }
 
 

@@ -189,6 +189,10 @@ public class ToutiaoPagerFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
+            // While a request runs, its finish ends the footer too; no page is skipped.
+            if (loading) {
+                return;
+            }
             isRefresh = false;
             page += 1;
             loadData(false);
@@ -314,6 +318,9 @@ public class ToutiaoPagerFragment extends BaseFragment {
                     parseResponse((String) msg.obj);
                     break;
                 case -1:
+                    if (!isRefresh && page > 0) {
+                        page--;
+                    }
                     loadingView.setMode(-1);
                     ToastUtils.show(getContext(), (String) msg.obj);
                     break;

@@ -66,6 +66,7 @@ public class SearchListByTagPresenter extends BaseUiPresenter<SearchContract.Sea
                 if (getUi() == null || getUi().getContext() == null) return;
 
                 NetworkUtils.isNetworkConnected(getUi().getContext());
+                getUi().onLoadComplete();
             }
         }, params);
     }

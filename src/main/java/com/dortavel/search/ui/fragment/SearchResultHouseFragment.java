@@ -190,6 +190,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
 
             adapter.refresh();
         } else {
+            adapter.refresh();
             ToastUtils.show(getContext(), (Object) resp.Message);
         }
 

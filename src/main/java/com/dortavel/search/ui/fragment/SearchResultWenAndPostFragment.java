@@ -171,14 +171,24 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
     }
 
     final void loadData() {
+        final int requestPage = page;
+        final String requestKeyword = keyword;
         SearchApi.searchSubject(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
+                // A response for another page or keyword belongs to an older request.
+                if (requestPage != page || !TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 parseResult(content);
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
+                if (requestPage > 0 && page == requestPage
+                        && TextUtils.equals(requestKeyword, keyword)) {
+                    page--;
+                }
                 finishLoading();
             }
         }, page, keyword);
@@ -251,6 +261,8 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
             // returned, load-more is switched off.
             if (jsonResponse.Data.SubjectList.size() < jsonResponse.Data.PageSize) {
                 recyclerView.setLoadingMoreEnabled(false);
+            } else {
+                recyclerView.setLoadingMoreEnabled(true);
             }
             pageSize = jsonResponse.Data.PageSize;
         }
