@@ -132,6 +132,32 @@ public class DemandTest {
     }
 
     @Test
+    public void customiseKeepsCheckedRoomsWhenTheScreenTurns() {
+        signIn("13800000003");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_dingzhi).performClick();
+        org.robolectric.android.controller.ActivityController<CustomizationFindHouseActivity> custom =
+                Robolectric.buildActivity(CustomizationFindHouseActivity.class, nextIntent(home)).setup();
+        View page = buyPage(custom.get());
+        ((SeekBar) page.findViewById(R.id.sb_price)).setProgress(16);
+        page.findViewById(R.id.chk_two).performClick();
+        idle();
+        custom.recreate();
+        idle();
+        page = buyPage(custom.get());
+        assertTrue(page.findViewById(R.id.btn_next).isEnabled());
+        page.findViewById(R.id.btn_next).performClick();
+        assertEquals(2, nextIntent(custom.get()).getIntExtra("houseType", 0));
+    }
+
+    private static View buyPage(CustomizationFindHouseActivity custom) {
+        for (android.support.v4.app.Fragment f : custom.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomizationFindHouseFragment && f.getArguments().getInt("sourceType") == 1) return f.getView();
+        }
+        return null;
+    }
+
+    @Test
     public void sameDemandAgainOffersToSeeTheOldOne() {
         signIn("13800000004");
         JsonObject old = server().db.add("demands", server().db.get("demands", "DemandId", 41).deepCopy(), "DemandId");

@@ -158,6 +158,17 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void leavingRightAfterTheCustomiseTapDoesNotCrash() {
+        signIn("13800000001");
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+        home.findViewById(R.id.iv_dingzhi).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void switchTabsAndOpenIdeaBank() {
         openHome("推荐新房");
         // (Robolectric's TabHost keeps the tab specs without indicator views, so tabs are switched by index)

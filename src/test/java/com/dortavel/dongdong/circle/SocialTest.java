@@ -16,6 +16,7 @@ import com.dortavel.dongdong.UserTypeActivity;
 import com.dortavel.dongdong.personalcenter.PersonalCenterActivity;
 import com.dortavel.dongdong.personalcenter.UserInfoActivity;
 import com.dortavel.fragment.MessageTabTest;
+import com.dortavel.fragment.MyDongCircleFragment;
 import com.dortavel.im.ui.P2PChatActivityV2;
 import com.dortavel.nimim.common.base.IntentKeys;
 import com.dortavel.utils.AttentionHelper;
@@ -39,6 +40,7 @@ import static com.dortavel.testsupport.CircleTestViews.layout;
 import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,6 +178,16 @@ public class SocialTest {
         assertNotNull(findText(circle.getWindow().getDecorView(), "周末去看了前海星河府"));
     }
 
+    /** L10: a long press on the head of 我的咚圈 (the older 咚圈's first page) is ignored. */
+    @Test
+    public void oldCircleLongPressOnMyCircleHead() {
+        signIn("13800000001");
+        DongDongCircleActivity circle = Robolectric.buildActivity(DongDongCircleActivity.class).setup().get();
+        ListView list = (ListView) circle.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyDongCircleFragment)
+                .findFirst().get().getView().findViewById(R.id.lv_dong_circle_list);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1));
+    }
+
     /** L10: a comment on a 咚圈 post from its details; the post shows it at the next read. */
     @Test
     public void oldCircleCommentShowsOnNextRead() {
@@ -203,5 +215,37 @@ public class SocialTest {
         ListView list = (ListView) details.findViewById(R.id.lv_comment);
         int footer = list.getCount() - 1;
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(footer), footer, footer));
+    }
+
+    /** L10: the square's header shows the server's topics (two in the seed); each topic slot it shows opens its topic. */
+    @Test
+    public void oldCircleSquareTopicSlotsOpenTheirTopics() {
+        DongDongCircleActivity circle = oldCircleSquare();
+        View screen = circle.getWindow().getDecorView();
+        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_huati_two_title)).length() > 0);
+        layout(screen);
+        java.util.List<Integer> opened = new java.util.ArrayList<>();
+        for (int slot : new int[] {R.id.llyt_huati_one, R.id.llyt_huati_two, R.id.llyt_huati_three, R.id.llyt_huati_four}) {
+            if (!screen.findViewById(slot).isShown()) continue;
+            screen.findViewById(slot).performClick();
+            opened.add(shadowOf(circle).getNextStartedActivity().getIntExtra("TopicID", 0));
+        }
+        java.util.Collections.sort(opened);
+        assertEquals(java.util.Arrays.asList(221, 222), opened);
+    }
+
+    /** L10: 热门话题 sends a signed-out user to sign in; once signed in, a tap on the same list opens the topic. */
+    @Test
+    public void hotTopicOpensOnceSignedIn() {
+        com.dortavel.testsupport.AppTestSupport.authorise();
+        com.dortavel.dongdong.DongCircleHotTopicListActivity hot = Robolectric.buildActivity(com.dortavel.dongdong.DongCircleHotTopicListActivity.class).setup().get();
+        await(hot, "#看房日记#");
+        tapText(hot.getWindow().getDecorView(), "#看房日记#");
+        assertEquals(com.dortavel.dongdong.LoginActivity.class.getName(), shadowOf(hot).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800000001");
+        tapText(hot.getWindow().getDecorView(), "#看房日记#");
+        Intent topic = shadowOf(hot).getNextStartedActivity();
+        assertEquals(com.dortavel.dongdong.DongCircleTopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(222, topic.getIntExtra("TopicID", 0));
     }
 }

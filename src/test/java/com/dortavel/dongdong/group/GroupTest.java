@@ -336,11 +336,11 @@ public class GroupTest {
         return nextForResult(discover, CreateGroupActivity.class);
     }
 
-    @Test
-    public void createAGroupAndItIsInMyGroups() {
+    /** The create-group screen with every field filled in, as 翠竹苑's group, under the given name. */
+    static CreateGroupActivity filledGroupForm(String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CreateGroupActivity create = createGroup(ZHANGSAN);
-        text(create, R.id.et_group_name).setText("翠竹苑业主群");
+        text(create, R.id.et_group_name).setText(name);
         text(create, R.id.et_remark).setText("翠竹苑业主交流，买房租房信息分享");
 
         create.findViewById(R.id.rlyt_group_type).performClick();
@@ -368,6 +368,12 @@ public class GroupTest {
         CutBackgroundImageActivity cut = nextForResult(create, CutBackgroundImageActivity.class);
         cut.findViewById(R.id.tv_submit).performClick();
         returnResult(create, cut);
+        return create;
+    }
+
+    @Test
+    public void createAGroupAndItIsInMyGroups() {
+        CreateGroupActivity create = filledGroupForm("翠竹苑业主群");
         screenshot(create, "p3-create-group");
 
         create.findViewById(R.id.btn_create_group).performClick();
@@ -389,6 +395,17 @@ public class GroupTest {
         text(create, R.id.et_group_name).setText("群");
         submit.performClick();
         assertEquals("请设置位置", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The server refuses a group name already taken: the screen stays with what was filled in, for another try. */
+    @Test
+    public void aTakenGroupNameKeepsTheForm() {
+        CreateGroupActivity create = filledGroupForm("香蜜湖花园1群");
+        create.findViewById(R.id.btn_create_group).performClick();
+        toast("群名称已存在");
+        assertFalse(create.isFinishing());
+        assertEquals("香蜜湖花园1群", text(create, R.id.et_group_name).getText().toString());
+        assertTrue(create.findViewById(R.id.btn_create_group).isEnabled());
     }
 
     @Test
@@ -515,6 +532,16 @@ public class GroupTest {
         com.dortavel.utils.IntentNavigator.startGroupDynamicDetail(chat, id);
         GroupDynamicDetailActivity detail = next(chat, GroupDynamicDetailActivity.class);
         waitUntil(() -> shows(detail, "另一条群动态"));
+    }
+
+    /** A dynamic of a picture alone, without text, among the group's: the other dynamics still show their texts. */
+    @Test
+    public void aPictureDynamicWithoutTextIsListed() {
+        com.google.gson.JsonObject picture = server().db.get("dynamics", "DynamicId", 181).deepCopy();
+        picture.remove("Detail");
+        server().db.add("dynamics", picture, "DynamicId");
+        RecyclerView list = dynamics(groupChat(ZHANGSAN));
+        waitUntil(() -> find(row(list, 2), "小区开放日") != null);
     }
 
     /** The group chat's activities page -> the first activity's details, loaded. */

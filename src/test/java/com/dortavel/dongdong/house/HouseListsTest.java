@@ -149,12 +149,31 @@ public class HouseListsTest {
     }
 
     @Test
+    public void districtPickedAgainAfterNoLimitShowsItsParts() {
+        SecondHandAndRentingHouseListActivity list = openList(R.id.llyt_secondhand, SecondHandAndRentingHouseListActivity.class, "香蜜湖花园 三房");
+        View area = filter(list, 0, HouseListAreaFilterFragment.class);
+        ListView big = (ListView) area.findViewById(R.id.lv_fhf_primary);
+        ListView small = (ListView) area.findViewById(R.id.lv_fhf_secondary);
+        waitUntil(() -> big.getAdapter().getCount() > 1);
+        pick(big, "福田");
+        waitUntil(() -> small.getAdapter().getCount() > 1);
+        pick(big, "不限");
+
+        filter(list, 0, HouseListAreaFilterFragment.class);
+        pick(big, "福田");
+        waitUntil(() -> small.getAdapter().getCount() > 1);
+        pick(small, "香蜜湖");
+        waitUntil(() -> !shows(rows(list), "南山中心花园"));
+        assertEquals("香蜜湖", captions(list).get(0));
+    }
+
+    @Test
     public void priceFilterSendsPresetAndSwappedCustomRange() {
         SecondHandAndRentingHouseListActivity list = openList(R.id.llyt_secondhand, SecondHandAndRentingHouseListActivity.class, "香蜜湖花园 三房");
         View price = filter(list, 1, HouseListPriceFilterFragment.class);
         rowWith((RecyclerView) price.findViewById(R.id.rv_price_filter_list), "300-500万").performClick();
         waitUntil(() -> empty(list));
-        assertEquals("还没有内容哦", ((TextView) list.findViewById(R.id.tv_iiev_empty_info)).getText().toString());
+        assertEquals("暂无房源信息", ((TextView) list.findViewById(R.id.tv_iiev_empty_info)).getText().toString());
         assertEquals("300-500万", captions(list).get(1));
 
         filter(list, 1, HouseListPriceFilterFragment.class);
@@ -164,6 +183,16 @@ public class HouseListsTest {
         waitUntil(() -> shows(rows(list), "南山中心花园 两房"));
         assertFalse(shows(rows(list), "香蜜湖花园"));
         assertEquals("600-700万", captions(list).get(1));
+    }
+
+    @Test
+    public void customPriceTooLongForANumberIsNotTaken() {
+        SecondHandAndRentingHouseListActivity list = openList(R.id.llyt_secondhand, SecondHandAndRentingHouseListActivity.class, "香蜜湖花园 三房");
+        View price = filter(list, 1, HouseListPriceFilterFragment.class);
+        ((TextView) price.findViewById(R.id.et_bottom_price)).setText("30000000000");
+        click(price, R.id.tv_confirm);
+        assertEquals("总价", captions(list).get(1));
+        assertTrue(shows(rows(list), "香蜜湖花园 三房"));
     }
 
     @Test

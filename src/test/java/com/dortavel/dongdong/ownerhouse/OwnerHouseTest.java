@@ -34,6 +34,7 @@ import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,32 @@ public class OwnerHouseTest {
         assertEquals("999950", price.getText().toString());
         price.setText("");
         assertEquals("0", price.getText().toString());
+    }
+
+    @Test
+    public void markSoldSendsTheTypedDealPrice() {
+        MyOwnerHouseListActivity list = myListings();
+        JsonObject stored = server().db.get("ownerHouses", "SourceId", 31);
+        row((RecyclerView) list.findViewById(R.id.xrlv_ownerhouse), "南山中心花园").findViewById(R.id.tv_sell_out).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_sellprice)).setText("580");
+        popup.findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> stored.has("DealPrice"));
+        assertEquals(580, stored.get("DealPrice").getAsInt());
+    }
+
+    @Test
+    public void backAfterEditingAListingAsksFirst() {
+        server().db.get("ownerHouses", "SourceId", 31).addProperty("CheckStatus", 3);
+        MyOwnerHouseListActivity list = myListings();
+        row((RecyclerView) list.findViewById(R.id.xrlv_ownerhouse), "南山中心花园").findViewById(R.id.tv_repeat).performClick();
+        AddOwnerHouseSellActivity edit = next(list, AddOwnerHouseSellActivity.class);
+        EditText price = (EditText) edit.findViewById(R.id.edt_house_price);
+        waitUntil(() -> price.getText().toString().equals("600"));
+        price.setText("620");
+        edit.findViewById(R.id.imgbtn_back).performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals("是否放弃此次编辑？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

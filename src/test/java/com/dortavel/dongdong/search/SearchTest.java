@@ -155,6 +155,28 @@ public class SearchTest {
         screenshot(search, "g4-groups");
     }
 
+    /** A search whose last page came back short, then one with more than a page: the next page still loads. */
+    @Test
+    public void aSecondSearchLoadsMoreAfterAShortOne() {
+        for (int i = 0; i < 21; i++) {
+            com.google.gson.JsonObject post = server().db.get("posts", "CommentId", 91).deepCopy();
+            post.addProperty("Subject", "二手家具转让" + i);
+            server().db.add("posts", post, "CommentId");
+        }
+        SearchActivityV4 search = globalSearch();
+        hotKeys(search);
+        RecyclerView result = (RecyclerView) search.findViewById(R.id.rclv_wenz_result);
+        submit(search, "香蜜湖");
+        waitUntil(() -> result.getAdapter() != null && result.getAdapter().getItemCount() > 3);
+        submit(search, "家具");
+        waitUntil(() -> result.getAdapter().getItemCount() == 23); // header, 专题, 20 posts, footer
+        layout(result);
+        result.scrollToPosition(22);
+        layout(result);
+        result.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> result.getAdapter().getItemCount() == 24);
+    }
+
     static void submit(SearchActivityV4 search, String word) {
         EditText box = (EditText) search.findViewById(R.id.tv_search);
         box.setText(word);
