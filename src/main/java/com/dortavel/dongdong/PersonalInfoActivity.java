@@ -692,6 +692,7 @@ public class PersonalInfoActivity extends BaseActivity {
             IntentNavigator.showToast(this, getString(R.string.system_donot_allow_taking_pictures));
         } catch (Exception e) {
             e.printStackTrace();
+            IntentNavigator.showToast(this, "无法打开相机");
         }
     }
 

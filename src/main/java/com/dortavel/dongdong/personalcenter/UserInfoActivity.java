@@ -1274,6 +1274,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2<UserInfoContract.Us
             IntentNavigator.showToast(getApplicationContext(), getString(R.string.system_donot_allow_taking_pictures));
         } catch (Exception e) {
             e.printStackTrace();
+            IntentNavigator.showToast(getApplicationContext(), "无法打开相机");
         }
     }
 

@@ -712,6 +712,7 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
             ToastUtils.showToast(getApplicationContext(), (Object) getString(R.string.system_donot_allow_taking_pictures));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToast(getApplicationContext(), (Object) "无法打开相机");
         }
     }
 
