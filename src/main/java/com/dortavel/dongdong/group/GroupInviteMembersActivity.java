@@ -218,7 +218,7 @@ public class GroupInviteMembersActivity extends BaseActivity {
                         int grid_width =  DensityUtils.dip2px(GroupInviteMembersActivity.this, 50)*selData.size();
 
                         LinearLayout.LayoutParams linearParams =
-                                new LinearLayout.LayoutParams(grid_width,50);
+                                new LinearLayout.LayoutParams(grid_width,DensityUtils.dip2px(GroupInviteMembersActivity.this, 50));
                         gv_imgs.setLayoutParams(linearParams);
                         hsv_image.fullScroll(View.FOCUS_RIGHT);
                         picAdapter.setMembers(selData);

@@ -244,7 +244,7 @@ public class GroupShareAdapter extends BaseAdapter {
     /**
      * Wraps every case-insensitive match in red font tags, using the first match's text for all of
      * them. Example: "Abc abc" with keyword "abc" gives two copies of "<font
-     * color="red">Abc</font>". With no match, str is returned unchanged.
+     * color="red">Abc</font>". With no match, str is returned HTML-escaped.
      */
     public String highlightKeyword(String str, String keyword) {
         String highlight = "";
@@ -256,9 +256,16 @@ public class GroupShareAdapter extends BaseAdapter {
         if (matcher.find()) {
             key = matcher.group(0);
         }
-        // quoteReplacement stops a '$' or '\' in the matched text from being read as a group
-        // reference.
-        highlight = matcher.replaceAll(Matcher.quoteReplacement("<font color=\"red\">" + key + "</font>"));
+        // The name and the match are HTML-escaped, so markup in a group name shows as text.
+        StringBuilder result = new StringBuilder();
+        int last = 0;
+        matcher.reset();
+        while (matcher.find()) {
+            result.append(TextUtils.htmlEncode(str.substring(last, matcher.start())));
+            result.append("<font color=\"red\">").append(TextUtils.htmlEncode(key)).append("</font>");
+            last = matcher.end();
+        }
+        highlight = result.append(TextUtils.htmlEncode(str.substring(last))).toString();
 
         return highlight;
     }
