@@ -307,6 +307,43 @@ public class ChatTest {
         waitUntil(() -> position(messages, "三号楼张三") >= 0);
     }
 
+    /** A booking notice whose bracketed text carries no viewing id shows as written in the chat. */
+    @Test
+    public void bookingNoticeWithoutAnIdShowsInTheChat() {
+        P2PChatActivityV2 chat = openChatWith("13800000001", "dd3", "王五");
+        com.dortavel.im.attachment.BookingNotificationAttachment notice = new com.dortavel.im.attachment.BookingNotificationAttachment();
+        notice.setContent("看房时间已确认[周六上午]");
+        IMMessage message = MessageBuilder.createCustomMessage("dd3", SessionTypeEnum.P2P, notice);
+        message.setDirect(com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        message.setFromAccount("dd3");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+        waitUntil(() -> position(messages, "看房时间已确认[周六上午]") >= 0);
+    }
+
+    /** The notice account's row on the notice page opens its pushes, a picture among them. */
+    @Test
+    public void noticeListShowsAPictureAmongItsPushes() throws Exception {
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        java.io.File picture = java.io.File.createTempFile("push", ".jpg");
+        IMMessage image = MessageBuilder.createImageMessage("wenwen_notice", SessionTypeEnum.P2P, picture);
+        image.setDirect(com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        image.setFromAccount("wenwen_notice");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(image, true);
+        MessageTabTest.receive("wenwen_notice", "您关注的问题有了新回答");
+        ListView notices = (ListView) MessageTabTest.page(1, R.id.lv_recent);
+        waitUntil(() -> position(notices, "wenwen_notice") >= 0);
+        notices.performItemClick(null, position(notices, "wenwen_notice"), 0);
+        WenPushActivity pushes = next(home, WenPushActivity.class);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) pushes.findViewById(R.id.rclv_message_list);
+        waitUntil(() -> {
+            com.dortavel.testsupport.CircleTestViews.layout(pushes.getWindow().getDecorView());
+            return contains(list, "您关注的问题有了新回答");
+        });
+    }
+
     static boolean blocked(int user, int target) {
         return server().db.where("links", l -> l.get("UserId").getAsInt() == user && "block".equals(l.get("Type").getAsString())
                 && String.valueOf(target).equals(l.get("TargetId").getAsString())).size() > 0;
