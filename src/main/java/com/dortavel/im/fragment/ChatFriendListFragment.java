@@ -197,7 +197,7 @@ public class ChatFriendListFragment extends BaseFragment {
                 ChatFriendEntity entity = friendEntities.get(i);
                 if (entity.UserName.equalsIgnoreCase(s)) {
                     if (entity.isCurrentLetterFirst) {
-                        listView.setSelection(i);
+                        listView.setSelection(i + listView.getHeaderViewsCount());
                         break;
                     }
                 }
