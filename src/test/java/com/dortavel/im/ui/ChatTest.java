@@ -115,12 +115,21 @@ public class ChatTest {
         return all.get(all.size() - 1);
     }
 
+    /** The status of the session's newest message with this text: a tip that the chat saves meanwhile can come after it. */
+    static MsgStatusEnum status(String session, String text) {
+        MsgStatusEnum status = null;
+        for (IMMessage message : history(session)) {
+            if (text.equals(message.getContent())) status = message.getStatus();
+        }
+        return status;
+    }
+
     /** A text sent in a chat reaches the other account: 王五's message list and chat show it as come in from 张三. */
     @Test
     public void p2pChatTextReachesTheOtherAccount() {
         P2PChatActivityV2 chat = openChatWith("13800000001", "dd3", "王五");
         type(chat, "周六可以看");
-        waitUntil(() -> "周六可以看".equals(last("dd3").getContent()) && last("dd3").getStatus() == MsgStatusEnum.success);
+        waitUntil(() -> status("dd3", "周六可以看") == MsgStatusEnum.success);
         screenshot(chat, "im-6-p2p-chat");
         signIn("13800000003");
         HomeActivity home = MessageTabTest.openMessageTab();
@@ -147,7 +156,7 @@ public class ChatTest {
         assertEquals("dd7", assigned[0].getStringExtra(IntentKeys.ACCOUNT));
         P2PChatActivityV2 chat = Robolectric.buildActivity(P2PChatActivityV2.class, assigned[0]).setup().get();
         type(chat, "我要咨询");
-        waitUntil(() -> "我要咨询".equals(last("dd7").getContent()) && last("dd7").getStatus() == MsgStatusEnum.success);
+        waitUntil(() -> status("dd7", "我要咨询") == MsgStatusEnum.success);
         screenshot(chat, "im-7-customer-service");
     }
 
@@ -182,7 +191,7 @@ public class ChatTest {
         waitUntil(() -> blocked(2, 5));
 
         type(chat, "还在吗");
-        waitUntil(() -> "还在吗".equals(last("dd5").getContent()) && last("dd5").getStatus() == MsgStatusEnum.fail);
+        waitUntil(() -> status("dd5", "还在吗") == MsgStatusEnum.fail);
 
         com.dortavel.utils.IntentNavigator.startMyRejectFriend(home);
         MyRejectFriendActivity refused = Robolectric.buildActivity(MyRejectFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
