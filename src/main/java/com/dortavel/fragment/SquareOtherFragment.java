@@ -461,7 +461,7 @@ public class SquareOtherFragment extends BaseFragment {
                             // subList is a view of the previous list, not a copy. Later addAll
                             // calls on circleList write through into that list.
                             circleList = circleList.subList(0, 20*circleNum);
-                            circleAdapter.setData(circleList);
+                            circleAdapter.setList(circleList);
                             circleAdapter.notifyDataSetChanged();
                             pageIndex = circleNum;
                             requestList(2);

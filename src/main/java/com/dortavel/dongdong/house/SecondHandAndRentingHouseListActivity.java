@@ -454,9 +454,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2<DemandC
         if (entity == null) return;
 
         if (this.mSourceType != entity.SourceType) {
-            mSortAdapter.getDatas().clear();
-            mSortAdapter.getDatas().addAll(Arrays.asList(getResources().getStringArray(entity.SourceType == SOURCE_TYPE_SECONDHAND ? R.array.second_hand_list_house_filter : R.array.renting_list_house_filter)));
-            mSortAdapter.notifyDataSetChanged();
+            mSortAdapter.setData(Arrays.asList(getResources().getStringArray(entity.SourceType == SOURCE_TYPE_SECONDHAND ? R.array.second_hand_list_house_filter : R.array.renting_list_house_filter)));
         }
         this.mSourceType = entity.SourceType;
         this.mSearchKey = entity.Key;
