@@ -70,7 +70,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private CommentAttachment yewenInfo;
     private ShareCallback callback;
     private boolean outcomeReported;
-    private boolean imageSendFailed;
 
     private FrameLayout shareContainer;
     private RelativeLayout cancelLayout, shareLayout;
@@ -329,6 +328,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     };
 
     private void dispatchShare() {
+        boolean issued = true;
         if (shareType == 2)
             sendAttachment(houseInfo);
         else if (shareType == 4)
@@ -338,10 +338,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         else if (shareType == 6)
             sendAttachment(yewenInfo);
         else if (shareType == 7)
-            sendImage(jsonContent);
+            issued = sendImage(jsonContent);
         // onShared runs once the sends are issued, not once they are delivered. It also runs when
         // shareType matched no branch. A failed image send reports onCancel instead.
-        if (!imageSendFailed)
+        if (issued)
             callback.onShared();
         else
             callback.onCancel();
@@ -367,12 +367,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void sendImage(String path) {
+    private boolean sendImage(String path) {
         // Any exception during compression or sending is printed, a failure toast is shown, and
-        // dispatchShare reports onCancel instead of onShared.
+        // false tells dispatchShare to report onCancel instead of onShared.
         try {
             if (targetIds == null)
-                return;
+                return true;
             Compressor imageCompressor = new Compressor(getContext());
             File file = imageCompressor
                     .setMaxWidth(640)
@@ -396,9 +396,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            imageSendFailed = true;
             IntentNavigator.showToast(context, "分享失败，请重试");
+            return false;
         }
+        return true;
     }
 
     /**
