@@ -48,11 +48,6 @@ public class OtherFragment extends Fragment {
 
     private ListView fileListView = null;
     private SelFileEmptyView emptyView;
-    /**
-     * Set on the main thread from each load's own result list on message 2, then copied into
-     * displayedFiles, so the adapter's list changes only on the main thread.
-     */
-    private List<SelFileSimpleFileInfoEntity> scanResults = new ArrayList<SelFileSimpleFileInfoEntity>();
     private List<SelFileSimpleFileInfoEntity> displayedFiles = new ArrayList<SelFileSimpleFileInfoEntity>();
 
     /**
@@ -89,8 +84,9 @@ public class OtherFragment extends Fragment {
             } else if (msg.what == 4) {
                 fileAdapter.notifyDataSetInvalidated();
             } else if (msg.what == 2) {
-                // The adapter's rows are a copy, so the next load's results do not touch them.
-                scanResults = (List<SelFileSimpleFileInfoEntity>) msg.obj;
+                // Each load hands over its own result list, and the adapter's rows are a copy of it,
+                // so the adapter's list changes only on the main thread.
+                List<SelFileSimpleFileInfoEntity> scanResults = (List<SelFileSimpleFileInfoEntity>) msg.obj;
                 // Rows already in the shared selection come back checked when their directory is
                 // reloaded.
                 if (SelectFileActivity.selectedFiles != null) {
