@@ -36,18 +36,19 @@ public class DemandMatchGroupListDelegate implements ItemViewDelegate {
     }
 
     /**
-     * Setup state is kept per delegate, not per holder, so only the first bound row gets an
-     * adapter.
+     * The layout manager is set up once per holder; every bind gives the strip an adapter for
+     * its data.
      */
     public void bindGroupList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal list is set up only once
-        if(initialized)
-            return;
+        // the horizontal layout is set up only once per holder
+        initialized = ((RecyclerView)holder.findView(R.id.rclv_list)).getLayoutManager() != null;
         // A GROUPLIST item must be a DemandMatchGroupList.
         DemandMatchGroupList data = (DemandMatchGroupList)item;
         RecyclerView groupListRecyclerView = (RecyclerView)holder.findView(R.id.rclv_list);
-        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        groupListRecyclerView.setLayoutManager(linerLayoutManager);
+        if(!initialized) {
+            LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+            groupListRecyclerView.setLayoutManager(linerLayoutManager);
+        }
         // The strip stays out of nested scrolling with the enclosing list.
         groupListRecyclerView.setNestedScrollingEnabled(false);
         DemandMatchGroupListAdapter groupListAdapter = new DemandMatchGroupListAdapter(data.List);
