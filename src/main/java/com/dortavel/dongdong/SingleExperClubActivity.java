@@ -147,13 +147,7 @@ public class SingleExperClubActivity extends BaseActivity {
 
 	    @Override
 	    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// 视图类型为分组下标，减去前面各组的条数得到组内位置
-		int b=singleExpertAdapter.getItemViewType(arg2-1);
-		    int count2=0;
-		    for (int j = 0; j < b; j++) {
-			count2+=listFreeExpertTFG.get(j).TFGList.size();
-		    }
-		FreeExpertTFGListEntity item=listFreeExpertTFG.get(b).TFGList.get(arg2-1-count2);
+		FreeExpertTFGListEntity item=singleExpertAdapter.getItem(arg2-1);
 		ToastUtil.startChat(SingleExperClubActivity.this, item.TFGPhone,
 			item.TFGName, item.TFGPhoto, 3, item.TFGId, false,
 			true, "");

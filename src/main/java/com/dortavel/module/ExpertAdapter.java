@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 免费专家团：按类型分组的专家，每组第一位上方显示组名。
- * getItemViewType 返回所在分组的下标（页面据此算出组内位置）。
+ * getItemViewType 返回所在分组的下标（最多到 MAX_GROUPS - 1）。
  */
 public class ExpertAdapter extends BaseAdapter {
 	// 分组数的上限（视图类型数在设置适配器时就要确定）
@@ -87,10 +87,11 @@ public class ExpertAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.listitem_freeexpertclub, parent, false);
 		}
-		int group = getItemViewType(position);
+		int group = 0;
 		int first = 0;
-		for (int i = 0; i < group; i++) {
-			first += size(groups.get(i));
+		while (position >= first + size(groups.get(group))) {
+			first += size(groups.get(group));
+			group++;
 		}
 		FontTextView tv_item_title = (FontTextView) convertView.findViewById(R.id.tv_item_title);
 		if (position == first) {
