@@ -66,9 +66,14 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // Positions stay below getCount, so a null urls array is never indexed here.
         String url = urls[position];
-        if (url != "") {
+        if (!"".equals(url)) {
             Glide.with(context)
               .load(url)
+              .placeholder(R.drawable.bg_default_img)
+              .into(view);
+        } else {
+            Glide.with(context)
+              .load((String) null)
               .placeholder(R.drawable.bg_default_img)
               .into(view);
         }
