@@ -71,8 +71,8 @@ public class NinePicAdapter extends BaseAdapter {
         }
 
         final String model = getPicture(position);
-        // A null or empty path skips the image call, so a recycled cell keeps the image it showed
-        // last.
+        // A null or empty path loads no picture and shows the placeholder instead, so a recycled
+        // cell does not keep the image it showed last.
         if (!TextUtils.isEmpty(model)) {
 
             Glide.with(view.getContext())
@@ -80,6 +80,11 @@ public class NinePicAdapter extends BaseAdapter {
                     .placeholder(R.drawable.bg_img_default)
                     .into(holder.image);
 
+        } else {
+            Glide.with(view.getContext())
+                    .load((String) null)
+                    .placeholder(R.drawable.bg_img_default)
+                    .into(holder.image);
         }
         return view;
     }
