@@ -182,7 +182,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
         }
         holder.address.setText(house.Area + "/" + house.Huxing + "/" + size + "㎡");
 
-        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Sale prices are in 万 (ten thousand). Any other type shows a monthly rent unit.
         holder.wan.setText(type == 0 ? "万" : "元/月");
 
@@ -318,7 +318,6 @@ public class OwnerHouseAdapter extends BaseAdapter {
                 // For any other status, the house is fetched first and the BlockStatus switch
                 // there decides whether the card is sent.
                 sendSaleHouse(isCanChat,false);
-                dismissLoading();
             }
 
             @Override
@@ -485,9 +484,12 @@ public class OwnerHouseAdapter extends BaseAdapter {
                                 CustomMessageConfig config1 = new CustomMessageConfig();
                                 config1.enableRoaming = false;
                                 config1.enableUnreadCount = false;
-                                message.setConfig(config1);
+                                rejectMessage.setConfig(config1);
 
                                 NIMClient.getService(MsgService.class).saveMessageToLocal(rejectMessage, false);//保存本地不发送
+                                break;
+                            default:
+                                dismissLoading();
                                 break;
                         }
                     } else {
@@ -645,12 +647,15 @@ public class OwnerHouseAdapter extends BaseAdapter {
                             CustomMessageConfig config1 = new CustomMessageConfig();
                             config1.enableRoaming = false;
                             config1.enableUnreadCount = false;
-                            message.setConfig(config1);
+                            rejectMessage.setConfig(config1);
 
                             NIMClient.getService(MsgService.class).saveMessageToLocal(rejectMessage, false);//保存本地不发送
 
                             break;
                         }
+                        default:
+                            dismissLoading();
+                            break;
                     }
 
                 } else {
