@@ -112,7 +112,11 @@ public class PayWebViewClient extends WebViewClient {
         }
         Uri uri = Uri.parse(url);
         if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-            view.loadUrl(url, additionalHttpHeaders);
+            if (isTrustedUrl(url)) {
+                view.loadUrl(url, additionalHttpHeaders);
+            } else {
+                view.loadUrl(url);
+            }
             return true;
         } else {
             if (url.length() > 0 && url.toString().equals("fullscreen://yes")) {
@@ -126,6 +130,9 @@ public class PayWebViewClient extends WebViewClient {
             if (uri.getScheme().equals("yitu")) {
                 if (uri.getHost().toLowerCase().equals("jsfun")) {
                     String MethodName = uri.getQueryParameter("method");
+                    if (!isTrustedUrl(view.getUrl())) {
+                        return true;
+                    }
 
                     try {
                         webView.loadUrl("javascript:" + MethodName + "('" + getUrl() + "')");
@@ -149,7 +156,7 @@ public class PayWebViewClient extends WebViewClient {
                     IntentNavigator.startFindCommunityByUrl(mContext, extraUrl);
                     return true;
                 } else {
-                    Uri uri1 = Uri.parse(url.toLowerCase());
+                    Uri uri1 = lowerCaseKeys(uri);
                     if (uri1.getHost().equals("loginaction")) {
                         String returnurl = uri1.getQueryParameter("returnurl");
                         mContext.refresh(TYPE_LOGIN, returnurl);
@@ -174,6 +181,25 @@ public class PayWebViewClient extends WebViewClient {
         }
 
         return false;
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        if (url == null) return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("paysite.example") || host.endsWith(".paysite.example"));
+    }
+
+    private static Uri lowerCaseKeys(Uri uri) {
+        Uri.Builder builder = uri.buildUpon().clearQuery();
+        if (uri.getAuthority() != null) {
+            builder.authority(uri.getAuthority().toLowerCase());
+        }
+        for (String name : uri.getQueryParameterNames()) {
+            for (String value : uri.getQueryParameters(name)) {
+                builder.appendQueryParameter(name.toLowerCase(), value);
+            }
+        }
+        return builder.build();
     }
 
     private static boolean isNeteaseIdEffective(Context context, String neteaseId) {
@@ -302,7 +328,7 @@ public class PayWebViewClient extends WebViewClient {
                     + "&VersionName=" + AppContext.versionName
                     + "&VersionCode=" + AppContext.versionCode
                     + "&uId=" + user.getUserId()
-                    + "&uName=" + user.getUserName()
+                    + "&uName=" + URLEncoder.encode(String.valueOf(user.getUserName()), "UTF-8")
                     + "&uPhone=" + user.getUserPhone()
                     + "&sId=" + AppContext.SessionId
                     + "&uType=" + user.getUserType()

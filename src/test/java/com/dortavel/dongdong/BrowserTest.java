@@ -13,6 +13,7 @@ import com.dortavel.dongdong.circle.YewenQuestionDetailsActivity;
 import com.dortavel.dongdong.personalcenter.DongStoreActivity;
 import com.dortavel.dongdong.personalcenter.UserInfoActivity;
 import com.dortavel.entity.ShareEntity;
+import com.dortavel.im.ui.P2PChatActivityV2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
+import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +85,14 @@ public class BrowserTest {
         assertEquals("tel:4008000000", shadowOf(browser).getNextStartedActivity().getDataString());
         assertTrue(client(browser).shouldOverrideUrlLoading(web, "http://h5.dongdong.example/other"));
         assertEquals("http://h5.dongdong.example/other", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageChatLinkKeepsTheNicknameAsWritten() {
+        signIn("13800000001");
+        BrowserActivity browser = ShareTest.openBusinessPage();
+        assertTrue(client(browser).shouldOverrideUrlLoading(web(browser), "yitu://chataction?uid=3&neteaseid=dd3&unickname=WangWu"));
+        assertEquals("WangWu", ShareTest.awaitStarted(P2PChatActivityV2.class).getStringExtra("CHAT_USERNAME"));
     }
 
     @Test
