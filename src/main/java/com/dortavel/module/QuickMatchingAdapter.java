@@ -182,7 +182,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
         holder.addressText.setText(entity.Area + "/" + HouseTypeUtil.getHouseTypeName(entity.Huxing) + "/" + squareText
                 + "㎡");
 
-        holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.wanText.setText(demandType == 0 ? "万" : "元/月");
 
         // 价格
@@ -212,6 +212,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
             holder.tipImage.setVisibility(View.VISIBLE);
             holder.tipImage.setImageResource(R.drawable.ic_my_demand_change_price);
         } else if (entity.LastReadDate == 0) {
+            holder.tipImage.setVisibility(View.VISIBLE);
             holder.tipImage.setImageResource(R.drawable.ic_knock_house_new);
         } else {
             holder.tipImage.setVisibility(View.GONE);
