@@ -213,7 +213,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
         }
 
         // Applied on every bind so the old price is always drawn struck through.
-        holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // 地址
         String builtArea = "";
         // Whole areas drop the fraction: 89.0 shows "89m²", and 89.5 shows "89.5m²".
