@@ -189,8 +189,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
         // 0 shows 万 (sale). Every other houseType shows 元/月.
         holder.unitText.setText(houseType == 0 ? "万" : "元/月");
         boolean changePriceShowNewTag = false;
-        // Only types 0 and 1 set the price views. Any other value leaves the recycled row's
-        // previous prices.
+        // Type 0 uses sale pricing. Every other value sets the price views as rent.
         switch (houseType) {
             case 0:
                 // A non-zero AdPrice marks a price change. The old price is shown struck through,
@@ -205,7 +204,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
                     holder.priceText.setText(StringUtils.formatPrice(house.Price));
                 }
                 break;
-            case 1:
+            default:
                 holder.oldPriceText.setVisibility(View.GONE);
                 holder.priceText.setText(StringUtils.formatPrice(house.Price));
                 break;
@@ -221,8 +220,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
         } else {
             holder.tipImage.setVisibility(View.GONE);
         }
-        // setFlags replaces every other paint flag on this TextView with strike-through only.
-        holder.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPriceText.getPaint().setFlags(holder.oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String buildingArea;
         // Whole areas drop the decimal part: 89.0 shows "89", while 89.5 stays "89.5".
         if (house.BuildingArea % 1.0 == .0) {
