@@ -60,10 +60,11 @@ public class RejectListAdapter extends BaseAdapter {
             // A recycled row already holds its ViewHolder in the tag, so no new lookups are done.
             holder = (ViewHolder) convertView.getTag();
         }
-        // UserName must be non-null. When it is empty the name view keeps whatever text it already
-        // had.
+        // UserName must be non-null. When it is empty the name view is cleared.
         if (entity.UserName.length() > 0) {
             holder.tvName.setText(entity.UserName);
+        } else {
+            holder.tvName.setText("");
         }
         holder.tvDes.setText(entity.UserDesc);
         holder.tvFollowerCount.setText(entity.FansCount + " 粉丝");
