@@ -85,6 +85,7 @@ public class ReservationItemDelegate implements ItemViewDelegate<MyReservationEn
             // still carry.
             tvStatus.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
             tvStatus.setTextColor(context.getResources().getColor(com.dortavel.nimim.R.color.color_2));
+            tvStatus.setOnClickListener(null);
         }
 
     }
