@@ -37,12 +37,12 @@ public class ItemViewDelegateManager<T> {
     }
 
     /**
-     * Scans in insertion order, the reverse of the other two lookups, so when several delegates
-     * match the earliest added one binds.
+     * Scans newest first, like the other two lookups, so when several delegates
+     * match the last added one binds.
      */
     public void convert(ViewHolder holder, T item, int position) {
         int size = delegates.size();
-        for (int i = 0; i < size; i++) {
+        for (int i = size - 1; i >= 0; i--) {
             ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(holder, item, position);
