@@ -116,12 +116,12 @@ public class CircleBoardAdapter extends BaseAdapter {
         }
 
         // The selected row gets ic_select_column and every other row gets line_vertical, so the
-        // indicator is visible on every row after this block.
+        // indicator is visible on every row after this block while a position is selected.
         if (selectedPosition == position) {
             holder.selectView.setVisibility(View.VISIBLE);
             MediaInfoUtils.setImageResource(holder.selectView, R.drawable.ic_select_column);
         } else {
-            holder.selectView.setVisibility(View.VISIBLE);
+            holder.selectView.setVisibility(selectedPosition != -1 ? View.VISIBLE : View.GONE);
             MediaInfoUtils.setImageResource(holder.selectView, R.drawable.line_vertical);
         }
         return convertView;
