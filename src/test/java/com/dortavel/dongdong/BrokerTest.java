@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dortavel.dongdong.personalcenter.DongStoreActivity;
 import com.dortavel.dongdong.personalcenter.PersonalCenterActivity;
+import com.dortavel.dongdong.personalcenter.StoreAllPublishActivty;
 import com.dortavel.util.ToastUtil;
 
 import org.junit.BeforeClass;
@@ -104,5 +105,25 @@ public class BrokerTest {
         UserTypeActivity type = next(home, UserTypeActivity.class);
         DongStoreActivity store = next(type, DongStoreActivity.class);
         screenshot(store, "i2-store");
+    }
+
+    /** The store's 更多 lists all the agent's posts, ended by a blank row that a tap leaves alone. */
+    @Test
+    public void allPostsOfAStoreEndWithARowThatCanBeTapped() {
+        signIn("13800000001");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        UserTypeActivity.showUserInfo(home, 2);
+        DongStoreActivity store = next(next(home, UserTypeActivity.class), DongStoreActivity.class);
+        store.findViewById(R.id.tv_more_art).performClick();
+        RecyclerView list = (RecyclerView) next(store, StoreAllPublishActivty.class).findViewById(R.id.rclv_content);
+        View[] end = new View[1];
+        waitUntil(() -> {
+            rowWith(list, View.NO_ID);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == 1004) end[0] = list.getChildAt(i);
+            }
+            return end[0] != null;
+        });
+        end[0].performClick();
     }
 }

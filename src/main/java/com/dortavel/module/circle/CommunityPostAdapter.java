@@ -824,7 +824,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Row for IconType 1004. Nothing is bound to it.
+     * Row for IconType 1004. Only the position tag is bound to it.
      */
     class PublishLastViewHolder extends RecyclerView.ViewHolder {
 
@@ -833,6 +833,7 @@ public class CommunityPostAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bindData(int position) {
+            itemView.setTag(position);
         }
     }
 
