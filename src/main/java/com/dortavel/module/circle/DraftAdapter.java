@@ -120,6 +120,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.ViewHolder> 
         }
         if (!StringUtils.isEmpty(((PostEntity) pair.first).getContent())){
             ButterKnife.apply(holder.llytContent, ButterKnifeActions.visibleAction);
+            ButterKnife.apply(holder.tvContent, ButterKnifeActions.visibleAction);
             ButterKnife.apply(holder.tvContent, ButterKnifeActions.textSetter, imageLoader.convert(((PostEntity) pair.first).getContent()));
         }else{
             ButterKnife.apply(holder.tvContent, ButterKnifeActions.goneAction);
