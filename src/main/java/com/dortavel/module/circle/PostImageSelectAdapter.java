@@ -123,7 +123,7 @@ public class PostImageSelectAdapter extends BaseAdapter {
             } else {
                 descView.setVisibility(View.VISIBLE);
             }
-            if (images.get(position).getImagePath().contains("http://")) {
+            if (images.get(position).getImagePath().contains("http://") || images.get(position).getImagePath().contains("https://")) {
                 Glide.with(activity).load(images.get(position).getImagePath()).into(imageView);
 
             } else {
