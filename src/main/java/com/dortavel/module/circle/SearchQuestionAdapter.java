@@ -109,7 +109,8 @@ public class SearchQuestionAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // The results are ignored; this only redraws from the current list.
+            // The results are ignored; this keeps the typed text and redraws from the current list.
+            keyword = constraint == null ? null : constraint.toString();
             notifyDataSetChanged();
         }
 
