@@ -73,7 +73,7 @@ public class GroupImageGridAdapter extends BaseAdapter {
 		
 		String url = arrImageUrls[position];
 		
-		if (url != "") {
+		if (!"".equals(url)) {
 			Glide.with(context).load(url).placeholder(R.drawable.bg_default_img).error(R.drawable.ic_default_pic).into((ImageView) convertView);
 			
 		}
