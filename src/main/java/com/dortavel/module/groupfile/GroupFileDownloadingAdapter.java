@@ -86,7 +86,7 @@ public class GroupFileDownloadingAdapter extends BaseAdapter {
         holder.progressBar.setMax(100);
         holder.progressBar.setProgress(total > 0 ? (int) (done * 100 / total) : 0);
         holder.sizeView.setText(FileSizeFormatter.formatSize(done) + "/" + FileSizeFormatter.formatSize(total));
-        if (done >= total) {
+        if (total > 0 && done >= total) {
             holder.stateView.setText("已完成");
             holder.actionView.setText("打开");
             holder.progressBar.setVisibility(View.GONE);
