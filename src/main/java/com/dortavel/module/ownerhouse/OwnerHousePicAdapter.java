@@ -144,7 +144,7 @@ public class OwnerHousePicAdapter extends BaseAdapter {
                         entities.get(i).setIsDefault(0);
                     }
 
-                    if (entities.get(position).getImageUrl().contains("http://")) {//服务器返回的图片
+                    if (entities.get(position).getImageUrl().contains("http://") || entities.get(position).getImageUrl().contains("https://")) {//服务器返回的图片
                         if (listener != null) {
                             listener.setDefaultImageId(entities.get(position).getId());
                         }
@@ -173,7 +173,7 @@ public class OwnerHousePicAdapter extends BaseAdapter {
                 }
             });
 
-            if (entities.get(position).getThumbUrl() != null && entities.get(position).getThumbUrl().contains("http://")) {
+            if (entities.get(position).getThumbUrl() != null && (entities.get(position).getThumbUrl().contains("http://") || entities.get(position).getThumbUrl().contains("https://"))) {
                 Glide.with(context)
                         .load(entities.get(position).getThumbUrl())
                         .placeholder(R.drawable.bg_img_default)
