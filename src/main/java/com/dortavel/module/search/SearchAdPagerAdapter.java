@@ -20,6 +20,7 @@ public class SearchAdPagerAdapter extends FragmentPagerAdapter {
     private final int mode;
     private List<Pair<String, Integer>> items = new ArrayList<>();
     private SparseArray<SearchAdFragment> fragments = new SparseArray<>();
+    private int generation;
 
     public SearchAdPagerAdapter(FragmentManager fm, int mode) {
         super(fm);
@@ -49,11 +50,23 @@ public class SearchAdPagerAdapter extends FragmentPagerAdapter {
         return items.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setItems(List<Pair<String, Integer>> items) {
         // A null or empty list is ignored, so the current pages stay instead of being cleared.
         if (items != null && !items.isEmpty()) {
             this.items.clear();
             this.items.addAll(items);
+            fragments.clear();
+            generation++;
             notifyDataSetChanged();
         }
     }
