@@ -108,9 +108,10 @@ public class SearchGroupAdapter extends BaseDataAdapter<SearchGroupListEntity> {
         tvName.setText(item.GroupName);
         tvMemberCount.setText(item.MemberCount + "/" + item.MemberLimit + "人");
 
-        // The modulo keeps the index inside the label array for statuses above 5. For example, 7 %
-        // 6 = 1 shows "已加入".
-        String state = GROUP_STATE_LABELS[item.GroupStatus % GROUP_STATE_LABELS.length];
+        // Statuses outside the label array fall back to index 0. For example, 7 or -1 shows
+        // "未知".
+        String state = (item.GroupStatus >= 0 && item.GroupStatus < GROUP_STATE_LABELS.length)
+                ? GROUP_STATE_LABELS[item.GroupStatus] : GROUP_STATE_LABELS[0];
         int stateResId;
         int textColor;
         Drawable countDrawable;
