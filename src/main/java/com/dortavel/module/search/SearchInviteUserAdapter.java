@@ -58,7 +58,7 @@ public class SearchInviteUserAdapter extends BaseDataAdapter<SearchInviteUserEnt
                     return items.get(position - 1);
                 }
             } else {
-                if (size > position) {
+                if (position >= 0 && size > position) {
                     return items.get(position);
                 }
             }
