@@ -41,9 +41,11 @@ public class SearchRcmdAdapter extends BaseDataAdapter<SearchRcmdEntity> {
         ivSpecial.setVisibility(special);
         tvSpecialTag.setVisibility(special);
 
-        // Only the first tag is shown. With a null or empty list the tag text is left unchanged.
+        // Only the first tag is shown. With a null or empty list the tag text is cleared.
         if (item.TagList != null && item.TagList.size() > 0) {
             tvSpecialTag.setText(item.TagList.get(0).TagName);
+        } else {
+            tvSpecialTag.setText("");
         }
 
         // The counts are passed as strings, so these format resources must take string
@@ -78,7 +80,7 @@ public class SearchRcmdAdapter extends BaseDataAdapter<SearchRcmdEntity> {
                     return datas.get(position - 1);
                 }
             } else {
-                if (size > position) {
+                if (position >= 0 && size > position) {
                     return datas.get(position);
                 }
             }
