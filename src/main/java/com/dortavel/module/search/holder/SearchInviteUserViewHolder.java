@@ -38,6 +38,9 @@ public class SearchInviteUserViewHolder extends WenZWideHolder {
                     .error(R.drawable.ic_defalut_circle_post)
                     .placeholder(R.drawable.ic_defalut_circle_post)
                     .into(picView);
+        } else {
+            Glide.clear(picView);
+            picView.setImageDrawable(null);
         }
     }
 }
