@@ -147,7 +147,7 @@ public class HouseListAdapter extends RecyclerView.Adapter {
         priceSpan.setSpan(colorSpan, 0, price.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         priceSpan.setSpan(boldSpan, 0, price.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 20.0F)), 0, ndx, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        if(ndx!=0) priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 13.0F)), ndx, price.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if(ndx!=price.length()) priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 13.0F)), ndx, price.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return priceSpan;
     }
 
