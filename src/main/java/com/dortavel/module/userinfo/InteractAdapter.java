@@ -76,6 +76,7 @@ public class InteractAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(item.Title);
         }
         if(item.ActionContent!=null) holder.contentView.setText(textFormatter.format(item.ActionContent));
+        else holder.contentView.setText("");
         holder.timeView.setText(DateUtils.formatDate(item.ActionDate));
     }
 
