@@ -134,4 +134,16 @@ public class CommunitiesTest {
         waitUntil(() -> listShows(hints, "南山中心花园"));
         assertFalse(listShows(hints, "香蜜湖花园"));
     }
+
+    /** Suggestions that arrive after the search screen closed are dropped; the next search still shows its own. */
+    @Test
+    public void suggestionsAfterTheSearchClosedAreDropped() {
+        org.robolectric.android.controller.ActivityController<SecondHandHouseAutoSearchActivity> closed = Robolectric.buildActivity(SecondHandHouseAutoSearchActivity.class).setup();
+        ((EditText) closed.get().findViewById(R.id.et_secondhand_house_search)).setText("nanshan");
+        closed.pause().stop().destroy();
+        SecondHandHouseAutoSearchActivity search = Robolectric.buildActivity(SecondHandHouseAutoSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_secondhand_house_search)).setText("nanshan");
+        ListView hints = (ListView) search.findViewById(R.id.lv_secondhand_house_search);
+        waitUntil(() -> listShows(hints, "南山中心花园"));
+    }
 }

@@ -51,6 +51,9 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
             }
 
             public void handleResponse(String json) {
+                if (LifecycleUtils.isViewDetached(getUi())) {
+                    return;
+                }
                 JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String> response = new Gson().fromJson(json, new TypeToken<JsonResponse<ArrayList<SecondHandHouseSearchEntity>, String>>() {
                 }.getType());
                 if (response.StatsCode == 200) {
@@ -135,8 +138,14 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
 
             @Override
             public void onError(Throwable e) {
+                // A failed page is requested again on the next pull.
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 if (!LifecycleUtils.isViewDetached(getUi())) {
                     getUi().cancleLoadingDialog();
+                    NetworkUtils.showNetworkError(getUi().getContext());
+                    getUi().stopLoad();
                 }
             }
         }, hashMap);
@@ -276,6 +285,9 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
                 // A 200 with no Data ends paging.
                 getUi().pullLoadEnable(false);
             }
+        } else {
+            IntentNavigator.showToast(getUi().getContext(), jsonResponse.Message);
+            getUi().stopLoad();
         }
     }
 }
