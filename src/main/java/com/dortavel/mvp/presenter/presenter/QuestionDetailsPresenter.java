@@ -361,6 +361,7 @@ public class QuestionDetailsPresenter extends BaseUiPresenter<QuestionDetailsCon
             public void onError(Throwable e) {
                 if (isUiDetached()) return;
                 isPraiseBusy = true;
+                isPraised = !isPraised;
                 if (e instanceof ApiException) {
                     IntentNavigator.showToast(getUi().getContext(), e.getMessage());
                 } else {
@@ -461,6 +462,7 @@ public class QuestionDetailsPresenter extends BaseUiPresenter<QuestionDetailsCon
 
         } else {
             IntentNavigator.showToast(getUi().getContext(), "" + data.Message);
+            isPraised = !isPraised;
         }
     }
 
