@@ -80,7 +80,7 @@ public class TokenInterceptor implements Authenticator {
             }
         });
 
-        if (tokenResponse == null) {
+        if (tokenResponse == null || token == null) {
             throw new IOException("获取鉴权信息失败");
         }
 
