@@ -121,7 +121,7 @@ public final class AuthHeaderBuilder {
         String tokenSerial = tokenStore.getString("TokenValue", "");
         // DifferTime is stored as a string and parsed to a long. A value of zero makes
         // buildAuthorizationHeader use the device clock.
-        long differ = Long.parseLong(tokenStore.getString("DifferTime", ""));
+        long differ = Long.parseLong(tokenStore.getString("DifferTime", "0"));
 
         return buildAuthorizationHeader(path, differ, tokenName, tokenSerial);
     }
