@@ -28,7 +28,7 @@ public class ResponseStatusHandler implements Function<String, String>
 
         // A StatsCode of 402 opens the bind-phone prompt, except while LoadActivity is the top
         // activity.
-        if (response.StatsCode == 402 &&
+        if (response != null && response.StatsCode == 402 &&
                 !(ActivityStack.getInstance().getTopActivity() instanceof LoadActivity)) // and ignore LoadActivity
             IntentNavigator.startBindPhoneTip(TinkerManager.getApplicationLike().getApplication());
 
