@@ -242,7 +242,9 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     protected void onDestroy() {
         super.onDestroy();
 
-        messageListPanel.destroy();
+        if (messageListPanel != null) {
+            messageListPanel.destroy();
+        }
         // Pairs with the registration in handleIntent so the observer is not left registered after
         // the activity is destroyed.
         observeMessages(false);
