@@ -3,6 +3,7 @@ package com.dortavel.nimim.login;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -109,10 +110,10 @@ public class ImLoginService extends IntentService {
     }
 
     /**
-     * Created during construction without a looper argument, so messages are handled on the looper
-     * of the constructing thread.
+     * Created during construction on the main looper, so messages are handled on the main thread
+     * whichever thread constructs the instance.
      */
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
