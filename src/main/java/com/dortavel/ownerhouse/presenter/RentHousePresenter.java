@@ -122,7 +122,8 @@ public class RentHousePresenter extends BaseUiPresenter<OwnerHouseEditContract.E
     @Override
     public void onSubmitFinished(List<ImageItem> imgs, int userId, Long draftId) {
         if (imgs == null || getUi() == null) {
-            getUi().finishActivity();
+            if (getUi() != null)
+                getUi().finishActivity();
             return;
         }
         // Deletes each image's local file and thumbnail, skipping empty paths, then the image rows
