@@ -121,7 +121,8 @@ public class SaleHousePresenter extends BaseUiPresenter<OwnerHouseEditAltContrac
     @Override
     public void onSubmitFinished(List<ImageItem> imgs, int userId, Long draftId) {
         if (imgs == null || getUi() == null) {
-            getUi().finishActivity();
+            if (getUi() != null)
+                getUi().finishActivity();
             return;
         }
         // Deletes each image's local file and thumbnail, skipping empty paths, then the image rows
