@@ -174,12 +174,14 @@ public class CollectionActivity extends BaseMvpActivity implements CollectionCon
     }
 
     /**
-     * This handles load-more only. It switches to an appending load.
+     * This handles pull-to-refresh, which resets to a replacing load, and load-more, which
+     * switches to an appending load.
      */
     class LoadMoreListener implements XRecyclerView.LoadingListener {
         @Override
         public void onRefresh() {
-
+            listType = 0;
+            ((CollectionContract.CollectionPresenter) getPresenter()).loadData(listType);
         }
 
         @Override
