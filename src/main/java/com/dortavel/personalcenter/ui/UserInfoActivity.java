@@ -181,8 +181,21 @@ public class UserInfoActivity extends BaseFragmentActivityV2 implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
 
+        if (savedInstanceState != null) {
+            imageFilePath = savedInstanceState.getString("imageFilePath");
+            if (imageFilePath != null) {
+                imageFile = new File(imageFilePath);
+            }
+        }
+
         initViews();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFilePath", imageFilePath);
     }
 
     // endregion
