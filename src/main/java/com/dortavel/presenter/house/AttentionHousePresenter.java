@@ -113,6 +113,7 @@ public class AttentionHousePresenter extends BaseUiPresenter<AttentionHouseContr
     @Override
     public void onFailure(String msg) {
         if (isViewDetached()) return;
+        getUi().stopLoad();
         ToastUtils.show(getUi().getContext(), msg);
     }
 
