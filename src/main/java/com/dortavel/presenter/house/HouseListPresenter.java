@@ -76,5 +76,6 @@ public class HouseListPresenter extends BaseUiPresenter<HouseStatusContract.Hous
     public void onFailure(String msg) {
         if (ActivityStateChecker.isViewDetached(getUi())) return;
         IntentNavigator.showToast(getAppContext(), msg);
+        getUi().stopLoad();
     }
 }
