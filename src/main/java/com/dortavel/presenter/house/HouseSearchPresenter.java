@@ -72,7 +72,7 @@ public class HouseSearchPresenter extends BaseUiPresenter
                 }.getType());
                 // A non-200 status or null data is ignored. The list is left unchanged and no
                 // message is shown.
-                if (response.StatsCode == 200 && response.Data != null) {
+                if (response != null && response.StatsCode == 200 && response.Data != null) {
                     ((ProjectListContract.ProjectListView) getUi()).updateListDate(response.Data, false, false);
                 }
             }
