@@ -183,7 +183,13 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
             @Override
             public void onError(Throwable e) {
-                NetworkUtils.showNetworkError(((ProjectDetailContract.ProjectDetailView) getUi()).getContext());
+                ProjectDetailContract.ProjectDetailView ui = (ProjectDetailContract.ProjectDetailView) getUi();
+                if (ui == null) {
+                    return;
+                }
+
+                NetworkUtils.showNetworkError(ui.getContext());
+                ui.dismissLoadingDialog();
             }
         };
     }
@@ -230,7 +236,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
     @Override
     public void share() {
         ProjectDetailContract.ProjectDetailView ui = (ProjectDetailContract.ProjectDetailView) getUi();
-        if (ui == null) {
+        if (ui == null || project == null) {
             return;
         }
 
@@ -326,7 +332,14 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
                 @Override
                 public void onError(Throwable e) {
+                    ProjectDetailContract.ProjectDetailView ui = (ProjectDetailContract.ProjectDetailView) getUi();
+                    if (ui == null) {
+                        return;
+                    }
 
+                    NetworkUtils.showNetworkError(ui.getContext());
+                    ui.setRefresh(false);
+                    ui.dismissLoadingDialog();
                 }
             }, projectId, true);
         }

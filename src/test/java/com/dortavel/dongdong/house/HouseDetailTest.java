@@ -84,6 +84,16 @@ public class HouseDetailTest {
         waitUntil(() -> "已关注".equals(again.getText().toString())); // a cached copy may show first
     }
 
+    /** Share tapped on a project page whose project never loaded (it is gone from the server). */
+    @Test
+    public void shareBeforeTheProjectLoadsDoesNothing() {
+        HouseContainerActivity page = org.robolectric.Robolectric.buildActivity(HouseContainerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HouseContainerActivity.class).putExtra(HouseContainerActivity.INTENT_PROJECT_ID, 999)).setup().get();
+        idle();
+        page.findViewById(R.id.iv_share).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
     /** The project page's first listing for sale: its web link routes to the listing's page. */
     static HomeDetailsActivity listingPage() {
         HouseContainerActivity page = projectPage("香蜜湖");
