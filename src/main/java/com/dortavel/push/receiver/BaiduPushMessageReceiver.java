@@ -362,7 +362,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
         sendNDKNotify(
                 context,
                 message.Title,
-                message.Message,
+                tip,
                 jMsg.noticeText,
                 PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         );
