@@ -56,7 +56,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
             public void onError(Throwable e) {
                 if (!isUiAlive()) {
                     if (!NetworkUtils.isNetworkConnected(((ListRefreshContract.ListRefreshView) getUi()).getContext())) {
-                        ((ListRefreshContract.ListRefreshView) getUi()).showLoading();
+                        ((ListRefreshContract.ListRefreshView) getUi()).showError(e.getMessage());
                     } else {
                         ((ListRefreshContract.ListRefreshView) getUi()).hideLoading();
                     }
@@ -136,15 +136,15 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
     @Override
     public void saveHistory(final String historyKey) {
         if (!isUiAlive()) {
-            // The event is posted before the worker thread starts. A subscriber may therefore read
-            // history before the new entry is saved.
-            HotKeyHistoryEvent event = new HotKeyHistoryEvent();
-            EventBus.getDefault().post(event);
+            // The event is posted on the worker thread after the save, so subscribers read the new
+            // entry.
             // The database write runs off the calling thread. Its boolean result is not used.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     saveHotKeyHistory(historyKey);
+                    HotKeyHistoryEvent event = new HotKeyHistoryEvent();
+                    EventBus.getDefault().post(event);
                 }
             }).start();
         }
