@@ -31,9 +31,10 @@ public class SearchResultCirclePresenter extends BaseUiPresenter<ObjectListContr
     public void loadCircles(int pageStart, String keywords) {
         if (getUi() == null || getUi().getContext() == null) return;
 
-        // The callback reads this field when the response arrives, so it holds the start of the
-        // latest call, not of the request being answered.
+        // The callback compares this field with the start of the request being answered, so a
+        // response to an earlier call is ignored once a newer call has been made.
         this.pageStart = pageStart;
+        final int requestStart = pageStart;
         HashMap<String, Object> map = new HashMap<>();
         map.put("Start", this.pageStart);
         map.put("Keyword", keywords);
@@ -52,6 +53,9 @@ public class SearchResultCirclePresenter extends BaseUiPresenter<ObjectListContr
                 if (LifecycleUtils.isViewDetached(getUi())) {
                     return;
                 }
+                if (requestStart != SearchResultCirclePresenter.this.pageStart) {
+                    return;
+                }
 
                 JsonResponse<SearchCircleEntity, Object> jSearchCircle = new Gson().fromJson(response, new TypeToken<JsonResponse<SearchCircleEntity, Object>>() {
                 }.getType());
@@ -62,7 +66,7 @@ public class SearchResultCirclePresenter extends BaseUiPresenter<ObjectListContr
                         return;
                     // A start of 0 means a fresh search, so earlier results are dropped. Any other
                     // start appends.
-                    if (SearchResultCirclePresenter.this.pageStart == 0)
+                    if (requestStart == 0)
                         circles.clear();
                     circles.addAll(jSearchCircle.Data.List);
                     // The more-data flag is true only when a full page came back. For example, 20
