@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.Pair;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 
 import com.dortavel.search.ui.fragment.SearchAdFragment;
@@ -48,6 +49,16 @@ public class SearchAdPagerAdapter extends FragmentPagerAdapter {
         return items.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return items.get(position).second;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return PagerAdapter.POSITION_NONE;
+    }
+
     /**
      * Null or empty input is ignored, so the previous pages stay.
      */
@@ -55,6 +66,7 @@ public class SearchAdPagerAdapter extends FragmentPagerAdapter {
         if (items != null && !items.isEmpty()) {
             this.items.clear();
             this.items.addAll(items);
+            fragments.clear();
             notifyDataSetChanged();
         }
     }
