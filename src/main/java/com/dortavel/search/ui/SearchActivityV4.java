@@ -319,7 +319,7 @@ public class SearchActivityV4 extends BaseFragmentActivity implements SearchActi
     private View.OnClickListener clickListener = new SearchClickListener(this);
 
     final void dispatchSearch(String searchStr) {
-        if (resultContainer.getVisibility() == View.GONE) {
+        if (resultContainer.getVisibility() != View.VISIBLE) {
             resultContainer.setVisibility(View.VISIBLE);
         }
         // The keyword goes only to the current page, and only if it implements KeywordSearchable;
