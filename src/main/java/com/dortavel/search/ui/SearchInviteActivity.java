@@ -233,7 +233,7 @@ public class SearchInviteActivity extends BaseActivity2 implements TextWatcher, 
 
     @Override
     public void cancelPendingSearch() {
-        handler.removeMessages(1);
+        handler.removeMessages(0);
     }
 
     @Override
