@@ -104,7 +104,7 @@ public class TagFilterActivity extends BaseFragmentActivity {
         tagId = getIntent().getIntExtra("tagId", Integer.MIN_VALUE);
         tagType = getIntent().getIntExtra("tagType", 0);
         tagName = getIntent().getStringExtra("tagName");
-        tvTitle.setText("");
+        tvTitle.setText(tagName);
         // Page order 0, 1, 2 must match the all, new and essence tabs and the cases in updateTabs.
         // The first newInstance argument is that page index.
         fragments = new ArrayList<>();
