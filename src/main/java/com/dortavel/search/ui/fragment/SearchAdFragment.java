@@ -264,7 +264,6 @@ public class SearchAdFragment extends BaseFragment {
     final void refreshData() {
         if (isAdded()) {
             listView.setPullRefreshEnable(true);
-            listView.setPullLoadEnable(false);
             finishRefresh();
             updateEmptyView();
             ErrorPageUtils.hide(getActivity());
