@@ -214,6 +214,7 @@ public class SearchHotKeyWordFragment extends BaseMvpFragment
         int visible = list.size() > 0 ? View.VISIBLE : View.GONE;
         mHotKeyTitle.setVisibility(visible);
         mHotKeyRv.setVisibility(visible);
+        mLoadingView.setVisibility(View.GONE);
     }
 
     @Override
