@@ -148,7 +148,7 @@ public class SearchRcmdFragment extends BaseMvpFragment implements XRecyclerView
     //加载更多
     @Override
     public void onLoadMore() {
-        if (AdapterUtils.isEmpty(mAdapter)) {
+        if (!AdapterUtils.isEmpty(mAdapter)) {
             ((SearchRcmdPresenter) getPresenter()).loadMore();
         }
     }
