@@ -111,7 +111,7 @@ public class IdeaBankService extends Service {
                     // whether that refresh succeeds or fails.
                     if (countDownToEnd < 0) {
                         EventBus.getDefault().post(new IdeaBankStatusEntity("", 0, isExpert, neteaseId, orderId));
-                        if (compositeDisposable.isDisposed())
+                        if (!compositeDisposable.isDisposed())
                             compositeDisposable.dispose();
 
                         GetSubscribeInfoUtil.getSubscribeInfo(getApplicationContext(), true, new GetSubscribeInfoUtil.SubscribeCallback() {
