@@ -102,7 +102,7 @@ public class PostDongCircleService extends Service {
 		if (StringUtils.isEmpty(circlePost.getImagePaths())) {
 			// 没有包含图片，直接发送咚圈
 			ConsoleLog.log("发送纯文字咚圈");
-			sendPost(imageStr);
+			sendPost("");
 		} else {
 			// 逐张上传图片
 			ConsoleLog.log("发送 带图片咚圈");
@@ -114,6 +114,7 @@ public class PostDongCircleService extends Service {
 			ConsoleLog.log("发送图片数量：" + imageCount);
 			// Cleared so that ids from an earlier post are not sent with this one.
 			imageStr = "";
+			imageIndex = 0;
 			processNextImage();
 		}
 
