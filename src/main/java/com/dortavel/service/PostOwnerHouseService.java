@@ -94,6 +94,10 @@ public class PostOwnerHouseService extends IntentService {
     }
 
     private void loadHouseDraft(int houseType) {
+        uploadedImages = new ArrayList<>();
+        imageList = new ArrayList<>();
+        houseDetail = null;
+        retryCount = 1;
         // The draft is keyed by user id and type. With no draft there is nothing to post.
         houseDraft = new DraftDao().getDraft(String.valueOf(userDao.getUserId()), houseType);
         if (houseDraft == null) {
@@ -118,6 +122,10 @@ public class PostOwnerHouseService extends IntentService {
             if (list != null) {
                 this.imageList = list;
             }
+        }
+        if (houseDetail == null) {
+            finishPosting(false,"");
+            return;
         }
 
         dispatchUpload();
