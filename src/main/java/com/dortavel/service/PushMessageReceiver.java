@@ -137,7 +137,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 				// 仅在已登录时显示通知
 				if(tokenLength>0)
 				{
-					// Malformed JSON throws here, and the empty catch swallows it, so no
+					// Malformed JSON throws here, and the catch logs it, so no
 					// notification is shown.
 					NotifyEntity notifyEntity = new Gson().fromJson(message, new NotifyEntityType(this).getType());
 					Intent intent = new Intent();
@@ -201,6 +201,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 					notificationManager.notify(1989, n);
 				}
 			} catch (Exception e) {
+				LogUtil.e(TAG+"_showNotification","showNotification failed: "+e);
 			}
 		}
 	}
