@@ -292,6 +292,9 @@ public class PostGroupPromotion extends BasePostTask {
                         postFail("发动态失败，第 " + (img_index + 1) + " 张图片对象丢失!");
                         return;
                     }
+                } else {
+                    postFail("发动态失败，第 " + (img_index + 1) + " 张图片对象丢失!");
+                    return;
                 }
                 try {
                     ActivityApi.uploadDetailImage(URLEncoder.encode(path, "utf-8"), uploadDetailsImgRequestListener);
@@ -404,7 +407,7 @@ public class PostGroupPromotion extends BasePostTask {
                 PendingIntent contentIntent = PendingIntent.getActivity(
                         context, 0, new Intent(context, HomeActivity.class),
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                builder.setContentTitle(ticker);
+                builder.setContentTitle(title);
                 builder.setContentText(text);
                 builder.setContentIntent(contentIntent);
                 break;
@@ -462,6 +465,7 @@ public class PostGroupPromotion extends BasePostTask {
             UploadDetailImg();
         } catch (Exception e) {
             e.printStackTrace();
+            postFail("发布失败");
         }
     }
 
