@@ -136,6 +136,15 @@ public class SettingsTest {
                 && f.get("Content").getAsString().startsWith("找房页面的筛选条件")).size() == 1);
     }
 
+    /** The feedback service stops once it has sent the request; the server's answer still shows. */
+    @Test
+    public void feedbackAnswerShowsAfterTheServiceStops() {
+        signIn("13800000004");
+        Robolectric.buildIntentService(com.dortavel.service.helpcenter.FeedbackImgService.class, new Intent(app,
+                com.dortavel.service.helpcenter.FeedbackImgService.class).putExtra("Content", "希望能记住上次的筛选条件")).create().handleIntent().destroy();
+        waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void logOut() {
         SettingActivity settings = openSettings("13800000004");

@@ -166,14 +166,4 @@ public class FeedbackImgService extends IntentService
     {
         IntentNavigator.showToast(getApplicationContext(), message);
     }
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-        // IntentService stops itself once its queue is empty, so this runs as soon as
-        // onHandleIntent returns for the last intent.
-        uploadImageSubscriber.cancel();
-        sendFeedbackSubscriber.cancel();
-    }
 }
