@@ -19,16 +19,23 @@ public class AudioRecorder {
      * Starts recording into a new file.
      */
     public void start() throws IOException {
+        stop();
         File dir = new File(FileUtils.getRootPath() + "/dongdong/voice/");
         dir.mkdirs();
         filePath = new File(dir, FileUtils.createFileName("r_", ".amr")).getAbsolutePath();
         recorder = new MediaRecorder();
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setOutputFile(filePath);
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(filePath);
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            throw e;
+        }
         startTime = System.currentTimeMillis();
     }
 
