@@ -57,6 +57,7 @@ import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.UserSessionUtil;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * Toasts and screen launchers of the older screens (the XMPP chat, the circle (咚圈) and the
@@ -631,7 +632,7 @@ public class ToastUtil {
 
     // ------------------------------------------------------------------ empty view
 
-    private static View emptyView;
+    private static WeakReference<View> emptyView;
 
     /**
      * Shows an image in the middle of root (a list's page) until hideEmptyView; one at a time.
@@ -647,12 +648,13 @@ public class ToastUtil {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         ((ViewGroup) root).addView(image, params);
-        emptyView = image;
+        emptyView = new WeakReference<View>(image);
     }
 
     public static void hideEmptyView() {
-        if (emptyView != null && emptyView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        View view = emptyView != null ? emptyView.get() : null;
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         emptyView = null;
     }
