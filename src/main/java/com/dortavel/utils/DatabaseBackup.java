@@ -14,7 +14,7 @@ public class DatabaseBackup {
      * The storage path is resolved once, when the class loads.
      */
     public static final String sdcardDbDir = Environment.getExternalStorageDirectory().getPath()
-            + "/dongdong/";// 数据备份的路径
+            + "/dongdong/";// 外部存储的目录
 
     public static void backupDatabase(Context ctx) {
         Logger2.log("ABC", "--------------------------------copyDatabaseFileToSdcard-");
@@ -25,7 +25,7 @@ public class DatabaseBackup {
         try {
             if (dbDir.exists()) {
 
-                String path = sdcardDbDir + "dongdong.db";
+                String path = new File(ctx.getFilesDir(), "dongdong.db").getPath();
 
                 FileUtils.copyFile(
                         "/data/data/com.dortavel.dongdong/databases/dongdong.db", path);
