@@ -108,7 +108,9 @@ public class HouseMessageSender {
 
             @Override
             public void onFailed() {
-
+                if (null != callback) {
+                    callback.onError3("获取信息失败");
+                }
             }
         });
     }
