@@ -1533,9 +1533,10 @@ public class IntentNavigator {
                     context.startActivity(intent);
                 }
             } catch (Exception e) {
-                // Any exception from the local store is only printed. The user sees neither a
-                // toast nor the reply screen.
+                // Any exception from the local store is printed, and the failure toast is shown
+                // instead of the reply screen.
                 e.printStackTrace();
+                showToast(context, "发回帖失败！");
             }
         }
     }
