@@ -38,7 +38,7 @@ public class LinkTouchListener implements View.OnTouchListener
             int off = layout.getOffsetForHorizontal(line, x);
 
             CharSequence text = widget.getText();
-            Spannable buffer = new Spannable.Factory().newSpannable(text);
+            Spannable buffer = text instanceof Spannable ? (Spannable) text : new Spannable.Factory().newSpannable(text);
             ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
 
             if (link.length != 0)
