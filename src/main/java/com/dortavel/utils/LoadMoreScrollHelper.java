@@ -34,8 +34,8 @@ public final class LoadMoreScrollHelper {
                 // Other layout managers never trigger loading.
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    int lastItemPos = linearLayoutManager.findFirstVisibleItemPosition();
-                    int itemCount = linearLayoutManager.findLastVisibleItemPosition();
+                    int lastItemPos = linearLayoutManager.findLastVisibleItemPosition();
+                    int itemCount = linearLayoutManager.getItemCount();
                     if(lastItemPos == itemCount -1){
                         // The list must be at its bottom and still able to scroll up, so a list
                         // that fits on one screen never triggers.

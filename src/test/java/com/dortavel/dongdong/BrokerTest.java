@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +106,19 @@ public class BrokerTest {
         UserTypeActivity type = next(home, UserTypeActivity.class);
         DongStoreActivity store = next(type, DongStoreActivity.class);
         screenshot(store, "i2-store");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    public void agentStoreLoadsTheNextPageAtTheBottom() {
+        for (int i = 0; i < 19; i++) server().db.add("houses", server().db.get("houses", "SourceId", 1).deepCopy(), "SourceId");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        UserTypeActivity.showUserInfo(home, 2);
+        DongStoreActivity store = next(next(home, UserTypeActivity.class), DongStoreActivity.class);
+        RecyclerView list = store.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rcly_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
     }
 
     /** The store's 更多 lists all the agent's posts, ended by a blank row that a tap leaves alone. */
