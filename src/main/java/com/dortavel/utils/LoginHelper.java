@@ -111,6 +111,7 @@ public class LoginHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailed();
         }
     }
 
@@ -136,7 +137,7 @@ public class LoginHelper {
                 JsonResponse<MainExtendInfoEntity, Object> jsonResponse = gson.fromJson(response,
                         new TypeToken<JsonResponse<MainExtendInfoEntity, Object>>() {
                         }.getType());
-                if (jsonResponse.StatsCode == 200) {
+                if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
                     LoginHelper.applyMainExtendInfo(context, jsonResponse.Data);
                     callback.onSuccess();
                 } else {
