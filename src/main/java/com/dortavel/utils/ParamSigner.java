@@ -77,6 +77,7 @@ public class ParamSigner {
             } catch (Exception e)
             {
                 e.printStackTrace();
+                return "";
             }
 
 
