@@ -208,9 +208,8 @@ public class TextLinkUtil {
 
 
         if(!StringUtils.isEmpty(keyWord)){
-            // keyWord is compiled as a case-insensitive regex, so metacharacters take effect and
-            // an invalid pattern throws PatternSyntaxException.
-            Pattern patternKeyWord = Pattern.compile(keyWord,Pattern.CASE_INSENSITIVE);
+            // keyWord is matched as literal text, case-insensitively.
+            Pattern patternKeyWord = Pattern.compile(Pattern.quote(keyWord),Pattern.CASE_INSENSITIVE);
             matcher=patternKeyWord.matcher(maskWords);
             while(matcher.find()) {
                 Logger2.debug(TAG, matcher.group(0));
