@@ -229,7 +229,7 @@ public class UrlRouter {
         {
             // Unlike the blocks above, this parse has no catch, so an id beyond int range throws
             // out of dispatchUrl.
-            String urlPattern = "http:\\/\\/news(\\.\\w+)?.estate.example\\/(\\d+).html";
+            String urlPattern = "(?i)http:\\/\\/news(\\.\\w+)?.estate.example\\/(\\d+).html";
             Pattern p = Pattern.compile(urlPattern, Pattern.CASE_INSENSITIVE);
             typeMatcher = p.matcher(url);
             if(typeMatcher.find()) {
@@ -257,7 +257,7 @@ public class UrlRouter {
                 String posttableid = typeMatcher.group(0).replaceAll(urlPattern, "$3");
                 String replyid = typeMatcher.group(0).replaceAll(urlPattern, "$4");
 
-                if(!"null".equals(posttableid)) {
+                if(!"null".equals(posttableid) && !posttableid.isEmpty()) {
                     int posttable = 0;
                     // Group 3 is read as 1-based in steps of 20. For example, "3" gives (3-1)*20 =
                     // 40 and "1" gives 0.
@@ -323,7 +323,7 @@ public class UrlRouter {
         // 小区
         {
             // Of the three numbers, only the second is used as the id.
-            String urlPattern = "http:\\/\\/m.estate.example\\/(\\d+)-(\\d+)-list-(\\d+).html";
+            String urlPattern = "(?i)http:\\/\\/m.estate.example\\/(\\d+)-(\\d+)-list-(\\d+).html";
             Pattern p = Pattern.compile(urlPattern, Pattern.CASE_INSENSITIVE);
             typeMatcher = p.matcher(url);
             if(typeMatcher.find()) {
@@ -337,7 +337,7 @@ public class UrlRouter {
         }
 
         {
-            String urlPattern = "http:\\/\\/m.estate.example\\/(\\d+).html";
+            String urlPattern = "(?i)http:\\/\\/m.estate.example\\/(\\d+).html";
             Pattern p = Pattern.compile(urlPattern, Pattern.CASE_INSENSITIVE);
             typeMatcher = p.matcher(url);
             if(typeMatcher.find()) {

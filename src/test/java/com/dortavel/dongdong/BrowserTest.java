@@ -107,6 +107,17 @@ public class BrowserTest {
         ShareTest.awaitStarted(YewenQuestionDetailsActivity.class);
     }
 
+    @Test
+    public void replyLinkWithoutPageAndUpperCaseCommunityLinkOpenTheirScreens() {
+        BrowserActivity browser = ShareTest.openBusinessPage();
+        assertTrue(client(browser).shouldOverrideUrlLoading(web(browser), "http://bbs.estate.example/thread-detail-15.html?replyid=77"));
+        Intent post = ShareTest.awaitStarted(CommentDetailActivity.class);
+        assertEquals(0, post.getIntExtra("floor", -1));
+        assertEquals(77, post.getIntExtra("ReplyId", 0));
+        assertTrue(client(browser).shouldOverrideUrlLoading(web(browser), "http://M.estate.example/8.html"));
+        assertEquals(8, ShareTest.awaitStarted(com.dortavel.dongdong.circle.CommunityHomeActivity.class).getIntExtra("projectId", 0));
+    }
+
     /** A user link on the page: the user-type check, then that user's page. */
     private static Activity openUserLink(int userId, Class<? extends Activity> page) {
         BrowserActivity browser = ShareTest.openBusinessPage();
