@@ -1,6 +1,7 @@
 package com.dortavel.utils.articlehtml;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dortavel.entity.circle.CommentReplyEntity;
@@ -28,7 +29,7 @@ public class ReplyItemHtml {
 
     public String getUserHeadHtml(){
         return String.format("<a href=\"android://userHead?UserId=%1$s\"><img src=\"file:///%3$s/comment/img/pixel.gif\" width=\"50\" height=\"50\" class=\"userHead\"  data-original=\"%2$s\"/></a>",
-                entity.UserId, entity.UserFace,
+                entity.UserId, TextUtils.htmlEncode(String.valueOf(entity.UserFace)),
                 "/data/data/com.dortavel.dongdong/app_CSS/"+CommentHtmlFormatter.getCssVersionIndex(context));
     }
 
@@ -74,7 +75,7 @@ public class ReplyItemHtml {
     }
 
     public String getSendMsgUrl(){
-        return String.format("android://moreSendMsg?IMAccount=%1$s&UserName=%2$s", entity.IMAccount, entity.UserName);
+        return String.format("android://moreSendMsg?IMAccount=%1$s&UserName=%2$s", entity.IMAccount, Uri.encode(entity.UserName));
     }
     // android://moreOnlyWatch?UserId=%1$s
     public String getMoreOnlyWatchUrl(){
