@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SearchHistoryCache
 {
-    private static SearchHistoryCache instance;
+    private static volatile SearchHistoryCache instance;
     private static final Object lock = new Object();
 
     private LinkedList<Integer> historyIds = new LinkedList<>();
