@@ -62,7 +62,9 @@ public class CommunityCollector {
                     // 关注成功
                     IntentNavigator.showToast(context, (Object) response.Message);
                     AppContext.circleCollectCountChanged = true;
-                    callback.success(communityId);
+                    if (callback != null) {
+                        callback.success(communityId);
+                    }
                 } else {
                     // 关注失败
                     if (callback != null) {
