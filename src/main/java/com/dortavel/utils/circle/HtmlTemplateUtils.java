@@ -73,19 +73,26 @@ public class HtmlTemplateUtils {
      */
     public static void copyAsset(Context context, String destPath, String fileName) throws IOException {
         OutputStream myOutput = new FileOutputStream(destPath + fileName);
-        InputStream myInput = context.getAssets().open(fileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        length = myInput.read(buffer);
-        // read never returns 0 for a non-empty buffer, so this loop ends only at end of stream
-        // (-1).
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
+        InputStream myInput = null;
+        try {
+            myInput = context.getAssets().open(fileName);
+            byte[] buffer = new byte[1024];
+            int length;
             length = myInput.read(buffer);
+            // read never returns 0 for a non-empty buffer, so this loop ends only at end of stream
+            // (-1).
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myInput != null) myInput.close();
+            } finally {
+                myOutput.close();
+            }
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 
     /**
