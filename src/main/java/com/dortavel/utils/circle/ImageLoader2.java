@@ -80,9 +80,10 @@ public class ImageLoader2 {
             isValidContext = ActivityStack.getInstance().isAlive((Activity) context);
         }
 
-        // An activity that is no longer alive is not bound, and requestManager keeps whatever
-        // value it had.
+        // An activity that is no longer alive is not bound, and requestManager is cleared so the
+        // chain does nothing.
         if (!isValidContext) {
+            requestManager = null;
             return this;
         }
 
@@ -124,19 +125,22 @@ public class ImageLoader2 {
     }
 
     /**
-     * Does nothing without a request manager. A null model with no uri becomes an empty string
-     * before the request is built.
+     * Without a request manager only the options are cleared. A null model with no uri becomes an
+     * empty string before the request is built.
      */
     public void into() {
-        if (requestManager == null) return;
+        if (requestManager == null) {
+            reset();
+            return;
+        }
 
         if (model == null && uri == null) {
             model = "";
         }
 
-        // Returning here skips reset(), so this chain's options stay on the instance for the next
-        // call.
+        // Without a target the options are cleared and nothing is loaded.
         if (target == null) {
+            reset();
             return;
         }
 
@@ -180,7 +184,10 @@ public class ImageLoader2 {
      * SOURCE disk-cache strategy.
      */
     public void into(com.bumptech.glide.request.target.Target target) {
-        if (requestManager == null) return;
+        if (requestManager == null) {
+            reset();
+            return;
+        }
 
         if (model == null && uri == null) {
             model = "";
@@ -255,14 +262,13 @@ public class ImageLoader2 {
                 try {
                     File imgFile = (File) future.get();
                     boolean result = FileUtils.copyFile(imgFile.getAbsolutePath(), path);
-                    // Without a callback the method returns here, before the gallery is notified.
-                    if (downloadCallback == null) {
-                        return;
-                    }
-                    if (result) {
-                        downloadCallback.onSuccess();
-                    } else {
-                        downloadCallback.onFail();
+                    // Without a callback nothing is reported, but the gallery is still notified.
+                    if (downloadCallback != null) {
+                        if (result) {
+                            downloadCallback.onSuccess();
+                        } else {
+                            downloadCallback.onFail();
+                        }
                     }
                 } catch (Exception e) {
                     if (downloadCallback != null) {
@@ -276,13 +282,14 @@ public class ImageLoader2 {
                 // falls through.
                 Uri uri = Uri.fromFile(file);
                 ImageUtils.notifyGallery(ImSessionManager.getInstance().getContext(), file, uri, 0, "dongdong");
+                reset();
             }
         }).start();
     }
 
     /**
      * On a new thread, fetches the file and a bitmap decoded at targetWidth x targetHeight, plus a
-     * 100x100 copy. reset() is not called.
+     * 100x100 copy. The callback and options are cleared when it is done.
      */
     public void loadThumbnail(final int targetWidth, final int targetHeight) {
         if (requestManager == null) return;
@@ -312,6 +319,8 @@ public class ImageLoader2 {
                         thumbnailCallback.onFail();
                     }
                 }
+                thumbnailCallback = null;
+                reset();
             }
         }).start();
     }
@@ -356,7 +365,7 @@ public class ImageLoader2 {
             builder.override(overrideWidth, overrideHeight);
         }
 
-        builder.skipMemoryCache(useCache);
+        builder.skipMemoryCache(!useCache);
         // Returns the bitmap or GIF builder variant. Callers cast the result to match these flags.
         if (asBitmap) {
             return builder.asBitmap();
