@@ -6,7 +6,7 @@ import com.dortavel.common.util.StringUtils;
 import com.dortavel.entity.circle.TagEntity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -28,7 +28,7 @@ public class MentionParser {
         }
 
         // 去重复
-        Set<String> set = new HashSet<String>(matchedUserData);
+        Set<String> set = new LinkedHashSet<String>(matchedUserData);
         matchedUserData.clear();
         matchedUserData.addAll(set);
 
