@@ -13,14 +13,17 @@ public class StreamUtils {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         int i;
-        while ((i = inputStream.read()) != -1) {
-            outputStream.write(i);
+        try {
+            while ((i = inputStream.read()) != -1) {
+                outputStream.write(i);
+            }
+        } finally {
+            inputStream.close();
         }
 
 
         byte[] input = outputStream.toByteArray();
         outputStream.close();
-        inputStream.close();
         return new String(input);
     }
 }
