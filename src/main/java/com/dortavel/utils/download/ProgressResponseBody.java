@@ -56,12 +56,15 @@ public class ProgressResponseBody extends ResponseBody {
                 long bytesRead = super.read(sink, byteCount);
                 //每次读取的字节数，-1代表结束
                 totalBytes += bytesRead != -1 ? bytesRead : 0;
-                Log.e("download", "read: " + (int)(totalBytes * 100 / delegate.contentLength())
+                long contentLength = delegate.contentLength();
+                if (contentLength > 0) {
+                    Log.e("download", "read: " + (int)(totalBytes * 100 / contentLength)
 );
-                if (listener != null && bytesRead != -1){
+                }
+                if (listener != null && bytesRead != -1 && contentLength > 0){
                     // Percent of the content length, e.g. 512 of 2048 bytes gives 25. The final
                     // read, which returns -1, is not reported.
-                    progressNotifier.notifyProgress((int)(totalBytes * 100 / delegate.contentLength())
+                    progressNotifier.notifyProgress((int)(totalBytes * 100 / contentLength)
 );
                 }
                 return bytesRead;
