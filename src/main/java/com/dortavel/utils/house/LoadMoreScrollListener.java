@@ -31,14 +31,14 @@ public final class LoadMoreScrollListener
                     int firstPos = lm.findFirstVisibleItemPosition();
                     int lastPos = lm.findLastVisibleItemPosition();
                     // Also requires that the list can scroll up and cannot scroll further down.
-                    if (firstPos == lastPos - 1 && ViewCompat.canScrollVertically(recyclerView, -1) && !ViewCompat.canScrollVertically(recyclerView, 1))
+                    if (lastPos == lm.getItemCount() - 1 && ViewCompat.canScrollVertically(recyclerView, -1) && !ViewCompat.canScrollVertically(recyclerView, 1))
                     {
                         if (LoadMoreScrollListener.this.listener != null && !loadingMore && loadMoreEnabled)
                         {
                             // Set before calling out, so scroll events during the load do not
                             // trigger again.
                             loadingMore = true;
-                            LoadMoreScrollListener.this.listener.onLoadMore(recyclerView, lastPos);
+                            LoadMoreScrollListener.this.listener.onLoadMore(recyclerView, lm.getItemCount());
                         }
                     }
                 }

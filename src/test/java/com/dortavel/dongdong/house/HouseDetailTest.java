@@ -73,6 +73,17 @@ public class HouseDetailTest {
     }
 
     @Test
+    public void saleListLoadsItsNextPageAtTheBottom() {
+        for (int i = 0; i < 20; i++) {
+            server().db.add("houses", server().db.get("houses", "SourceId", 1).deepCopy(), "SourceId", "Id", "HouseId");
+        }
+        RecyclerView sale = (RecyclerView) projectPage("香蜜湖").findViewById(R.id.xrclv_content);
+        waitUntil(() -> sale.getAdapter() != null && sale.getAdapter().getItemCount() == 20);
+        HouseTesting.row(sale, 19);
+        waitUntil(() -> sale.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
     public void followProject() {
         signIn("13800000002");
         HouseContainerActivity page = projectPage("南山中心");
