@@ -254,6 +254,6 @@ public class ArticleHtmlBuilder extends CommentHtmlFormatter {
     }
 
     private static String htmlText(Object value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
+        return value == null ? "" : TextUtils.htmlEncode(String.valueOf(value));
     }
 }
