@@ -136,7 +136,10 @@ public class DownloadTaskManager {
         entity.setFileSize(downloadEntiy.getFileSize());
         entity.setState(1);
 
-        new DownloadTask(context, entity, executor, supportBreakpoint, true);
+        DownloadTask task = new DownloadTask(context, entity, executor, supportBreakpoint, true);
+        task.setTaskListener(taskListener);
+        task.addListener("public", daoChangeListener);
+        tasks.add(task);
         return 1;
     }
 
