@@ -50,6 +50,7 @@ public class CalendarUtils {
     public static int getPrevMonthDays(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Month -1 normalises to December of year - 1 when the fields are read back.
         calendar.set(Calendar.MONTH, month - 1);
         return getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
