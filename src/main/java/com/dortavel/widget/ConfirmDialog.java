@@ -29,6 +29,7 @@ public class ConfirmDialog extends Dialog {
     private DialogListener dialogListener;
     private DialogInterface.OnClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
+    private boolean notice;
 
     public ConfirmDialog(Context context, int theme, String message, String leftText, String rightText) {
         super(context, theme);
@@ -72,6 +73,7 @@ public class ConfirmDialog extends Dialog {
     /** One-button notice; its button only closes the dialog and tells the dialog listener. */
     public ConfirmDialog(Context context, String message, int theme, boolean cancelable) {
         this(context, theme, message, context.getString(android.R.string.ok), "");
+        notice = true;
         setCancelable(cancelable);
     }
 
@@ -99,6 +101,8 @@ public class ConfirmDialog extends Dialog {
         if (dialogListener != null) {
             dismiss();
             dialogListener.confirmOnClick();
+        } else if (notice) {
+            dismiss();
         }
     }
 
