@@ -15,8 +15,8 @@ import com.dortavel.dongdong.R;
 
 /**
  * Countdown widget: a number, an action text and a sector progress drawn over the image from
- * view_countdown. Child views are bound only in onFinishInflate, so the null checks in the getters
- * and setters cover the time before that.
+ * view_countdown. Child views are bound in the constructor right after view_countdown is inflated;
+ * the null checks in the getters and setters remain as a guard.
  */
 public class CountdownView extends RelativeLayout {
     private TextView timeText;//时间文本
@@ -35,11 +35,18 @@ public class CountdownView extends RelativeLayout {
     public CountdownView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         View.inflate(context, R.layout.view_countdown, this);
+        bindViews();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        bindViews();
+    }
+
+    private void bindViews() {
+        if (percentDrawable != null)
+            return;
         timeText = (TextView) findViewById(R.id.tv_countdown_time);
         ImageView countdown = (ImageView) findViewById(R.id.iv_countdown);
         // Wraps the layout's own drawable so the sector progress is drawn with it; progress starts
