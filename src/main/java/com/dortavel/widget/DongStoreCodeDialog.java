@@ -170,8 +170,9 @@ public class DongStoreCodeDialog extends Dialog {
                 }
             });
         } catch (Exception e) {
-            // Failures are only printed; the user sees no message and the dialog stays open.
+            // Failures are printed and reported with a toast; the dialog stays open.
             e.printStackTrace();
+            IntentNavigator.showToast(getContext(), (Object) "保存失败");
         } finally {
             // Cleared whether or not the save succeeded.
             saving = false;
