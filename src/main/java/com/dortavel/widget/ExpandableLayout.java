@@ -180,6 +180,8 @@ public class ExpandableLayout extends LinearLayout implements NestedScrollingChi
                     // expanded turns false only on the final frame, so isExpanded stays true while
                     // collapsing.
                     expanded = false;
+                    contentView.getLayoutParams().height = collapsedHeight;
+                    contentView.requestLayout();
                 } else {
                     contentView.getLayoutParams().height = measuredHeight -
                             (int) ((measuredHeight - collapsedHeight) * interpolatedTime);
