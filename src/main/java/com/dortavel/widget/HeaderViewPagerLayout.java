@@ -78,6 +78,7 @@ public class HeaderViewPagerLayout extends LinearLayout {
                     boolean up = dy < 0;
                     dragging = (up && getScrollY() < maxY()) || (!up && getScrollY() > 0 && pageAtTop());
                 }
+                lastY = ev.getY();
                 break;
             default:
                 break;
