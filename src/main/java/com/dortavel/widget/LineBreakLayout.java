@@ -34,6 +34,10 @@ public class LineBreakLayout extends ViewGroup {
 		int childTotalWidth = 0;
 		// 当前所在的行
 		int row = 0;
+		// 当前行之前所有行的总高度
+		int rowTop = 0;
+		// 当前行中最高子控件的高度
+		int rowHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
@@ -46,12 +50,14 @@ public class LineBreakLayout extends ViewGroup {
 				// 如果总和大于LineBreakLayout规定的宽度
 				// 也就是这里带有折行功能
 				childTotalWidth += width_child;
-				parentHeight = height_child * row + height_child;
 				if (childTotalWidth > width_layout) {
 					row++;
 					childTotalWidth = width_child;
-					parentHeight = height_child * row + height_child;
+					rowTop += rowHeight;
+					rowHeight = 0;
 				}
+				rowHeight = Math.max(rowHeight, height_child);
+				parentHeight = rowTop + rowHeight;
 			}
 		}
 		// 得到父控件的最终宽度和高度
@@ -71,19 +77,24 @@ public class LineBreakLayout extends ViewGroup {
 		int row = 0;
 		// 子控件所占的总高度
 		int childTotaHeight = 0;
+		// 当前行之前所有行的总高度
+		int rowTop = 0;
+		// 当前行中最高子控件的高度
+		int rowHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
 				int width_child_measure = child.getMeasuredWidth();
 				int height_child_measure = child.getMeasuredHeight();
 				childTotalWidth += width_child_measure;
-				childTotaHeight = height_child_measure * row + height_child_measure;
 				if (childTotalWidth > width_layout) {
 					row++;
 					childTotalWidth = width_child_measure;
-					childTotaHeight = height_child_measure * row
-							+ height_child_measure;
+					rowTop += rowHeight;
+					rowHeight = 0;
 				}
+				rowHeight = Math.max(rowHeight, height_child_measure);
+				childTotaHeight = rowTop + height_child_measure;
 				child.layout(childTotalWidth - width_child_measure,
 						childTotaHeight - height_child_measure,
 						childTotalWidth, childTotaHeight);
