@@ -1,7 +1,9 @@
 package com.dortavel.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,17 @@ public class LoadingView extends LinearLayout{
      * also returns.
      */
     private Context context;
+
+    // Values in place before mode 38 restyled the text and button, so other modes can restore them.
+    private boolean promoStyleApplied;
+    private Drawable defaultBtnBackground;
+    private int defaultBtnWidth;
+    private int defaultBtnHeight;
+    private float defaultTextSizePx;
+    private int defaultTextLeft;
+    private int defaultTextTop;
+    private int defaultTextRight;
+    private int defaultTextBottom;
 
     public LoadingView(Context context) {
         super(context);
@@ -104,13 +117,15 @@ public class LoadingView extends LinearLayout{
     }
 
     /**
-     * Does not change mode or hide loadingProgress, so calling it after mode 32 leaves the
-     * progress visible next to the text.
+     * Does not change mode. It hides loadingProgress and shows the image, so calling it after
+     * mode 32 leaves no progress next to the text.
      */
     public void setApiError(String str) {
         if (contentText != null) {
             contentText.setText(str);
         }
+        loadingProgress.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
         actionButton.setVisibility(View.GONE);
         imageView.setImageResource(R.drawable.ic_dongcircle_empty);
         contentText.setVisibility(View.VISIBLE);
@@ -118,7 +133,7 @@ public class LoadingView extends LinearLayout{
 
     /**
      * Every call first shows the image and hides the progress, so only mode 32 ends with the
-     * progress visible. An unlisted mode hits default: only those two resets happen, the text and
+     * progress visible. An unlisted mode hits default: only those resets happen, the text and
      * button keep their previous state, and the mode is still stored for clicks. Each listed case
      * replaces the text, so setNoticeText before setMode survives only for unlisted modes.
      */
@@ -126,6 +141,9 @@ public class LoadingView extends LinearLayout{
         this.mode = mode;
         imageView.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
+        if (promoStyleApplied && mode != 38) {
+            restoreDefaultStyle();
+        }
 
         // The button is made visible only in modes 17, 21, 36, 37, 38 and 40, so only these can
         // produce clicks.
@@ -332,12 +350,22 @@ public class LoadingView extends LinearLayout{
                 // This cast holds only while tv_content sits directly in a LinearLayout in
                 // view_loading. Otherwise it throws ClassCastException.
                 LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentText.getLayoutParams();
+                if (!promoStyleApplied) {
+                    defaultTextLeft = contentParams.leftMargin;
+                    defaultTextTop = contentParams.topMargin;
+                    defaultTextRight = contentParams.rightMargin;
+                    defaultTextBottom = contentParams.bottomMargin;
+                    defaultTextSizePx = contentText.getTextSize();
+                    defaultBtnBackground = actionButton.getBackground();
+                    defaultBtnWidth = actionButton.getLayoutParams().width;
+                    defaultBtnHeight = actionButton.getLayoutParams().height;
+                    promoStyleApplied = true;
+                }
                 // Margins of 50dp left and right, 12dp top and 0 bottom. If dp2px scales by
                 // density, a 2.0 screen gets 100px, 24px, 100px and 0.
                 contentParams.setMargins(DensityUtils.dp2px(getContext(), 50.0F), DensityUtils.dp2px(getContext(), 12.0F), DensityUtils.dp2px(getContext(), 50.0F), 0);
                 // setTextSize(float) takes sp units. Like the margins, background and button size
-                // set in this case, it is never reset by other modes, so it stays after switching
-                // away.
+                // set in this case, it is restored when setMode is next called with another mode.
                 contentText.setTextSize(12.0F);
                 contentText.setText("\u5b9a\u5236\u627e\u623f\u9700\u6c42,\u7ecf\u7eaa\u4eba\u4f1a\u4e3b\u52a8\u627e\u4f60");
                 imageView.setImageResource(R.drawable.ic_dongcircle_empty);
@@ -369,6 +397,19 @@ public class LoadingView extends LinearLayout{
             default:
                 break;
         }
+    }
+
+    private void restoreDefaultStyle() {
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentText.getLayoutParams();
+        contentParams.setMargins(defaultTextLeft, defaultTextTop, defaultTextRight, defaultTextBottom);
+        contentText.setLayoutParams(contentParams);
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSizePx);
+        actionButton.setBackgroundDrawable(defaultBtnBackground);
+        ViewGroup.LayoutParams layoutParams = actionButton.getLayoutParams();
+        layoutParams.width = defaultBtnWidth;
+        layoutParams.height = defaultBtnHeight;
+        actionButton.setLayoutParams(layoutParams);
+        promoStyleApplied = false;
     }
 
     /**

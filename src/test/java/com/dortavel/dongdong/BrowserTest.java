@@ -145,6 +145,17 @@ public class BrowserTest {
         assertEquals("tel:13800000002", dial.getDataString());
     }
 
+    /** A shop whose card the server can't give shows the error, no longer beside a spinning progress. */
+    @Test
+    public void shopWithoutCardShowsErrorWithoutProgress() {
+        Activity store = Robolectric.buildActivity(DongStoreActivity.class, new Intent().putExtra("UserId", 999)).setup().get();
+        View pager = store.findViewById(R.id.vp_content); // the page's own error view follows the pager, whose tabs have theirs
+        android.view.ViewGroup page = (android.view.ViewGroup) pager.getParent();
+        View error = page.getChildAt(page.indexOfChild(pager) + 1);
+        waitUntil(() -> error.isShown() && ((android.widget.TextView) error.findViewById(R.id.tv_content)).getText().toString().equals("数据不存在"));
+        assertEquals(View.GONE, error.findViewById(R.id.pb_loading).getVisibility());
+    }
+
     @Test
     public void userAvatarOpensFullScreen() {
         Activity user = openUserLink(3, UserInfoActivity.class);
