@@ -167,7 +167,7 @@ public class PriceSeeKBar extends SeekBar {
 			if ((getProgress() * multiple) == 0) {
 				displayText = "拖动";
 			} else if (getProgress() == getMax()) {
-				displayText = showMax;
+				displayText = showMax == null ? unitTextFormat : showMax;
 			} else {
 				displayText = unitTextFormat;
 			}
