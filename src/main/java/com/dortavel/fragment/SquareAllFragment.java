@@ -318,6 +318,7 @@ public class SquareAllFragment extends BaseFragment
 		@Override
 		public void onException(BaseException e, int requestCode) {
 			ToastUtil.show(getActivity(), R.string.no_network);
+			listView.stopLoadMore();
 		}
 	};
 	private void parseSquareList(String responseMessage)

@@ -246,6 +246,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private void startLoadMore() {
         // The flag is set before the callback, so the listener may call stopLoadMore
         // synchronously.
+        if (loadingMore) return;
         loadingMore = true;
         footer.setState(2);
         if (loadListener != null) {
@@ -297,7 +298,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 downY = -1;
                 // onRefresh runs before resetHeader, which then snaps the header to headerHeight.
                 if (getFirstVisiblePosition() == 0) {
-                    if (pullRefreshEnabled &&
+                    if (pullRefreshEnabled && !refreshing &&
                             header.getVisiableHeight() > headerHeight) {
                         refreshing = true;
                         header.setState(PullToRefreshHeader.STATE_REFRESHING);

@@ -196,6 +196,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     case 10002:
                         lv_group_notice_list.setPullRefreshEnable(true);
                         lv_group_notice_list.stopRefresh();
+                        lv_group_notice_list.stopLoadMore();
                         break;
                     default:
                         break;
