@@ -160,8 +160,9 @@ public class WheelView extends View {
             if (!cyclic) {
                 target = Math.max(0, Math.min(count - 1, target));
             }
-            scrollingOffset -= steps * itemHeight;
+            int remainder = scrollingOffset - steps * itemHeight;
             setCurrentItem(target);
+            scrollingOffset = remainder;
             if (!cyclic && (target == 0 || target == count - 1)) {
                 scrollingOffset = 0;
             }
@@ -171,7 +172,11 @@ public class WheelView extends View {
 
     private void turn(int items) {
         scrollingOffset = 0;
-        setCurrentItem(currentItem + items);
+        int target = currentItem + items;
+        if (!cyclic) {
+            target = Math.max(0, Math.min(itemCount() - 1, target));
+        }
+        setCurrentItem(target);
         finishScrolling();
         invalidate();
     }
