@@ -173,7 +173,7 @@ public class XmppService extends Service {
 				if (connectionListener != null)
 					connection.removeConnectionListener(connectionListener);
 				if (stanzaListener != null)
-					connection.removeAsyncStanzaListener(stanzaListener);
+					connection.removeSyncStanzaListener(stanzaListener);
 				ConnectionManager.getInstance().disconnect();
 			}
 		} catch (Exception e) {
@@ -348,7 +348,7 @@ public class XmppService extends Service {
 									csm.demandType);
 							PendingIntent mainPendingIntent = PendingIntent
 									.getActivity(this, 0, mainActivity,
-											Intent.FLAG_ACTIVITY_NEW_TASK);
+											PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							notification = Notification.Builder.recoverBuilder(this, notification)
 						.setContentTitle(chatMessage.getYourName()).setContentText(tickerText)
 						.setContentIntent(mainPendingIntent).build();
@@ -586,7 +586,7 @@ public class XmppService extends Service {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 			PendingIntent mainPendingIntent = PendingIntent.getActivity(XmppService.this,
-					0, aty, Intent.FLAG_ACTIVITY_NEW_TASK);
+					0, aty, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification = Notification.Builder.recoverBuilder(XmppService.this, notification)
 						.setContentTitle(youName).setContentText(messageInfo)
 						.setContentIntent(mainPendingIntent).build();
