@@ -134,6 +134,9 @@ public class XmppServiceV2 extends Service {
 		}
 
 		handler = new ReconnectHandler(this);
+		if (connectionReceiver != null) {
+			unregisterReceiver(connectionReceiver);
+		}
 		connectionReceiver = new ConnectionStateReceiver();
 
 		IntentFilter connectionFilter = new IntentFilter();
@@ -173,6 +176,9 @@ public class XmppServiceV2 extends Service {
 			ConnectionManager.getInstance().disconnect();
 		}
 		unregisterReceiver(connectionReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
 		running = false;
 	}
 
@@ -364,6 +370,8 @@ public class XmppServiceV2 extends Service {
 			needOfflineFetch = false;
 			LogUtil.d(tag, "访问未读消息");
 			ApiClient.request(getApplicationContext(), 100, null, requestListener, false);
+		} else {
+			connectAsync();
 		}
 	}
 
@@ -407,7 +415,24 @@ public class XmppServiceV2 extends Service {
 	final void markMessageRead(int messageId) {
 		HashMap<String, Object> post = new HashMap<String, Object>();
 		post.put("MessageId", messageId);
-		ApiClient.request(getApplicationContext(), 101, post, requestListener, false);
+		ApiClient.request(getApplicationContext(), 101, post, new RequestListener() {
+
+			@Override
+			public void onComplete(String result, int id) {
+			}
+
+			@Override
+			public void onException(BaseException exception, int id) {
+			}
+
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onCache(String result, int id) {
+			}
+		}, false);
 	}
 
 	final void sendPresenceOnline() {
@@ -425,6 +450,9 @@ public class XmppServiceV2 extends Service {
 			connection.addPacketListener(packetListener, null);
 			connection.addPacketInterceptor(packetInterceptor, null);
 		} else {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new NetworkRetryTask(), reconnectDelay);
 		}
@@ -499,7 +527,7 @@ public class XmppServiceV2 extends Service {
 												new Intent(
 														this,
 														KnockBrokerActivity.class),
-												Intent.FLAG_ACTIVITY_NEW_TASK);
+												PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								notification = Notification.Builder.recoverBuilder(this, notification)
 						.setContentTitle(chatMsg.getYourName()).setContentText(notificationText)
 						.setContentIntent(pIntent).build();
@@ -630,7 +658,7 @@ public class XmppServiceV2 extends Service {
 										.getActivity(this,
 												0,
 												it,
-												Intent.FLAG_ACTIVITY_NEW_TASK);
+												PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 								n = Notification.Builder.recoverBuilder(this, n)
 						.setContentTitle(chatMsg.getYourName()).setContentText(notificationText)
 						.setContentIntent(pIntent).build();
