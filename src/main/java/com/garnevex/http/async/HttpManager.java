@@ -123,6 +123,7 @@ class HttpManager {
 			// treat a non-200 or unsuccessful response as a server error
 			if (rcode != 200 || !response.isSuccessful()) {
 				HttpStatus str= new HttpStatus(rcode, response.message());
+				response.close();
 				throw new HttpException(str);
 			}
 			
