@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.File;
+import java.util.UUID;
 
 import dortavel.com.yituimageutil.entity.BitmapInfo;
 import dortavel.com.yituimageutil.entity.ImageResult;
@@ -150,9 +151,9 @@ public class ImageUtil {
         }
         //将原图复制到缓存目录
         String dirPath = context.getCacheDir().getAbsolutePath() + "/";
-        // Every intermediate file shares this timestamped name in the cache dir with a ".j"
+        // Every intermediate file shares this unique name in the cache dir with a ".j"
         // suffix, and all work is done on a copy of the original.
-        String tempName = "j_" + System.currentTimeMillis();
+        String tempName = "j_" + UUID.randomUUID().toString().replace("-", "");
         String outPutPath = dirPath + tempName + ".j";
         FileUtil.copyFile(imageUrl, outPutPath);
         String jpegPath = "";
@@ -162,6 +163,7 @@ public class ImageUtil {
             // 1024.
             if (maxGifSize != 0 && FileSizeUtil.getFileSize(outPutPath) > maxGifSize * 1000) {
                 imageResult.error = "gif图过大";
+                FileUtil.deleteFile(outPutPath);
                 return;
             }
             jpegPath = dirPath + "gif_to_jpeg_" + tempName + ".j";
@@ -244,6 +246,7 @@ public class ImageUtil {
                 rotateJpegPath = scaleJpegPath;
             jpegPath = rotateJpegPath;
         }
+        FileUtil.deleteFile(outPutPath);
         BitmapInfo jpegInfo = BitmapUtil.getBitmapInfo(jpegPath);
         byte[] jpegBytes = FileUtil.readBytes(jpegPath);
         // The final JPEG is deleted as soon as it is read, and every result type is built from
@@ -275,6 +278,8 @@ public class ImageUtil {
      * originImagPath_1 to _n before returning.
      */
     private int scaleImage(String originImagPath, String targetImagPath, BitmapInfo bitmapInfo) {
+        int maxWidth = this.maxWidth;
+        int maxHeight = this.maxHeight;
         int halfCount = 0;
         int result = 0;
         String originJpegPath = originImagPath;
@@ -325,17 +330,22 @@ public class ImageUtil {
                     (int) (scaleRatio.preScale * bitmapInfo.imageH) + 1, 100
             );
             if (result != 0) {
+                FileUtil.deleteFile(q);
                 deleteTempFiles(originImagPath, halfCount);
                 return result;
             }
             bitmapInfo = BitmapUtil.getBitmapInfo(q);
             lastPath = q;
         }
+        int targetWidth = (int) (scaleRatio.finalScale * bitmapInfo.imageW) + 1;
+        int targetHeight = (int) (scaleRatio.finalScale * bitmapInfo.imageH) + 1;
         result = scaleImg(lastPath, targetImagPath,
-                (int) (scaleRatio.finalScale * bitmapInfo.imageW) + 1,
-                (int) (scaleRatio.finalScale * bitmapInfo.imageH) + 1,
+                targetWidth,
+                targetHeight,
                 quality
         );
+        if (!scaleRatio.singleStep)
+            FileUtil.deleteFile(lastPath);
         if (result != 0) {
             deleteTempFiles(originImagPath, halfCount);
             return result;
@@ -345,10 +355,10 @@ public class ImageUtil {
                 double fileLength = FileSizeUtil.getFileSize(targetImagPath);
                 // Quality steps down by 10 until the file fits within maxFileSize * 1024 or
                 // quality reaches 0, so quality 70 retries at 60, 50 and so on down to 0. Each
-                // retry rescales from halfPath straight to maxWidth x maxHeight.
+                // retry rescales from halfPath to the same size as the first pass.
                 while (fileLength > maxFileSize * 1024 && qua > 0) {
-                    qua -= 10;
-                    result = scaleImg(halfPath, targetImagPath, maxWidth, maxHeight, qua);
+                    qua = Math.max(qua - 10, 0);
+                    result = scaleImg(halfPath, targetImagPath, targetWidth, targetHeight, qua);
                     if (result != 0)
                         break;
                     fileLength = FileSizeUtil.getFileSize(targetImagPath);
