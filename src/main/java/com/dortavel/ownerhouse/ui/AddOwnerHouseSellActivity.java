@@ -689,14 +689,14 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                         if (!StringUtils.isEmpty(priceEdit.getText().toString()) && !priceEdit.getText().toString().equals(".") && (int) Double.parseDouble(priceEdit.getText().toString()) > 0) {
                             if (projectId > 0) {
                                 if ((areaName != null) && !areaName.equals("")) {
-                                    if ((int) Double.parseDouble(squareMeterEdit.getText().toString()) > 0) {
+                                    if (!StringUtils.isEmpty(squareMeterEdit.getText().toString()) && (int) Double.parseDouble(squareMeterEdit.getText().toString()) > 0) {
 
                                         // Set before the presenter call so repeated taps are
                                         // ignored until the result broadcast clears it.
                                         isSubmitting = true;
 
                                         //判断是否合并，修改操作调用Edit(包含合并),新增操作普通保存本地草稿并异步Post
-                                        if (!originalEntity.toString().equals(entity.toString())) {
+                                        if (getIntent().getIntExtra("SourceId", 0) > 0 && !originalEntity.toString().equals(entity.toString())) {
 
                                             showLoading(AddOwnerHouseSellActivity.this, "正在提交");
                                             ((OwnerHouseSellContract.SellPresenter) getPresenter()).editHouse(entity, imageList, deletedImageList);
@@ -871,6 +871,10 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                         entity.setDirect(10);
                     }
                     break;
+            }
+            // clearDirectionChecks also unchecks the chosen direction, so it is checked again here.
+            if (isChecked && !buttonView.isChecked()) {
+                buttonView.setChecked(true);
             }
         }
     };

@@ -134,6 +134,7 @@ public class DongStoreHouseFragment extends BaseFragment {
                 updateEmptyView();
             } else {
                 ToastUtils.show((Context) getActivity(), (Object) response.Message);
+                loadMoreHelper.finishLoad();
                 // The toast always shows. The error view replaces the list only when nothing has
                 // loaded yet.
                 if (adapter.getData().size() == 0) {

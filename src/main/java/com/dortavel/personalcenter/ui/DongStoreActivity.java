@@ -254,8 +254,8 @@ public class DongStoreActivity extends BaseFragmentActivity {
     }
 
     /**
-     * These two requests are independent. attentionCallback writes IsConcert into the storeCard
-     * that infoCallback creates.
+     * These two requests are independent. attentionCallback keeps IsConcert in attentionState, and
+     * whichever response comes second writes it into the storeCard that infoCallback creates.
      */
     void requestStoreInfo() {
         UserApi.getAgentUserCard(this.userId, infoCallback);
@@ -275,6 +275,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
             JSONObject dataJson = JSON.parseObject(entities.Data);
             String storeInfo = dataJson.getString("UserBaseInfo");
             storeCard = theGson.fromJson(storeInfo, DongStoreCardEntity.class);
+            if (storeCard != null && attentionState != null) storeCard.IsConcert = attentionState;
             bindStoreInfo();
         }
 
@@ -288,6 +289,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
         @Override
         public void onFinish() {
             hideLoadingDialog();
+            swipeLayout.setRefreshing(false);
         }
     };
 
@@ -296,8 +298,11 @@ public class DongStoreActivity extends BaseFragmentActivity {
         public void onHttpResponse(BaseEntity result) {
             ResultEntity entities = (ResultEntity) result;
             JSONObject jsonObject = JSON.parseObject(entities.Data);
-            storeCard.IsConcert = jsonObject.getBoolean("IsConcert");
-            updateAttentionState(storeCard);
+            attentionState = jsonObject.getBoolean("IsConcert");
+            if (storeCard != null) {
+                storeCard.IsConcert = attentionState;
+                updateAttentionState(storeCard);
+            }
         }
     };
 
@@ -312,6 +317,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
         public void attentionSuccess(boolean nextState) {
             // The local follow state changes only after the server confirms. A failure leaves the
             // UI as it was.
+            attentionState = nextState;
             storeCard.IsConcert = nextState;
             updateAttentionState(storeCard);
         }
@@ -573,6 +579,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
     }
 
     DongStoreCardEntity storeCard;
+    private Boolean attentionState;
 
     /**
      * This replaces the first "[问]" in subject with an icon. For "[问] 标题", the span covers indexes

@@ -181,9 +181,9 @@ public class ToutiaoPagerFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             isRefresh = true;
-            // Refresh restarts at page 1 and load-more advances page before requesting. The first
-            // automatic load runs with page still 0.
-            page = 1;
+            // Refresh restarts at page 0, like the first automatic load, and load-more advances
+            // page before requesting.
+            page = 0;
             loadData(true);
         }
 
@@ -313,6 +313,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getContext() == null) return;
             switch (msg.what) {
                 case 0:
                     parseResponse((String) msg.obj);

@@ -579,6 +579,7 @@ public class PostComment extends BasePostTask {
             @Override
             public void onError(Throwable e) {
                 if (LifecycleUtils.isServiceDetached(PostComment.this)) return;
+                postFail("获取密钥失败，发贴失败");
             }
         });
 
@@ -650,7 +651,7 @@ public class PostComment extends BasePostTask {
                 Intent i2 = new Intent(getContext(), HomeActivity.class);
                 PendingIntent call2 = PendingIntent.getActivity(getContext(), 0, i2,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                mBuilder.setContentTitle(tag);
+                mBuilder.setContentTitle(topic);
                 mBuilder.setContentText(body);
                 mBuilder.setContentIntent(call2);
                 break;
@@ -997,9 +998,9 @@ public class PostComment extends BasePostTask {
                     "帖子正在发送中", "发帖失败,已存为草稿");
         }
         CancelNotifica();
-        // Unlike postFail, this deletes the stored post and its images instead of setting a
-        // status.
-        DelDataBase();
+        // Like postFail, this keeps the stored post and its images with status 1.
+        post.setStatus(1);
+        new PostDao2().updatePost(post);
     }
 
     /**
