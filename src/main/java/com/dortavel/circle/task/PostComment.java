@@ -633,7 +633,7 @@ public class PostComment extends BasePostTask {
 
     /**
      * type picks the style: 0 is ongoing and not auto-cancelled, 1 has an empty title and no
-     * ticker, 2 uses the ticker as the title, 3 has no ticker. Unknown types post nothing.
+     * ticker, 2 also sets the ticker, 3 has no ticker. Unknown types post nothing.
      */
     private void sendNotification(int type, int postId, String ticker, String title, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
@@ -669,7 +669,7 @@ public class PostComment extends BasePostTask {
                 Intent notificationDetail = new Intent(getContext(), HomeActivity.class);
                 PendingIntent pendingContent = PendingIntent.getActivity(getContext(),
                         0, notificationDetail, PendingIntent.FLAG_CANCEL_CURRENT);
-                builder.setContentTitle(ticker);
+                builder.setContentTitle(title);
                 builder.setContentText(content);
                 builder.setContentIntent(pendingContent);
             }
@@ -954,8 +954,8 @@ public class PostComment extends BasePostTask {
     }
 
     /**
-     * Unlike postFail, this deletes the post and its images instead of setting status 1. It also
-     * sends no failure broadcast.
+     * Like postFail, this keeps the post and its images with status 1, but sends no failure
+     * broadcast.
      */
     private void postArticleReplyFail(String result) {
         toast(result, 0);
@@ -964,6 +964,7 @@ public class PostComment extends BasePostTask {
         else
             sendNotification(2, post.getId(), "帖子正在发送中", "帖子正在发送中", "发帖失败,已存为草稿");
         CancelNotifica();
-        DelDataBase();
+        post.setStatus(1);
+        new PostDao().update(post);
     }
 }

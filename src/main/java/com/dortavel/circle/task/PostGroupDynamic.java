@@ -305,7 +305,7 @@ public class PostGroupDynamic extends BasePostTask {
                 ncBuilder.setTicker(statusbar);
                 ncBuilder.setAutoCancel(true);
                 pIntent = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-                ncBuilder.setContentTitle(statusbar);
+                ncBuilder.setContentTitle(notification);
                 ncBuilder.setContentText(text);
                 ncBuilder.setContentIntent(pIntent);
                 break;

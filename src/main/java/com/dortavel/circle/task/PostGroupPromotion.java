@@ -289,6 +289,9 @@ public class PostGroupPromotion extends BasePostTask {
                             postFail("发动态失败，第 " + (img_index + 1) + " 张图片对象丢失!");
                             return;
                         }
+                    } else {
+                        postFail("发动态失败，第 " + (img_index + 1) + " 张图片对象丢失!");
+                        return;
                     }
                     try {
                         ActivityApi.uploadDetailImage(URLEncoder.encode(postUrl,"utf-8"), uploadDetailsImgRequestListener);
@@ -396,7 +399,7 @@ public class PostGroupPromotion extends BasePostTask {
                 builder.setTicker(tickerText);
                 builder.setAutoCancel(true);
                 notificationIntent = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
-                builder.setContentTitle(tickerText);
+                builder.setContentTitle(title);
                 builder.setContentText(text);
                 builder.setContentIntent(notificationIntent);
                 break;
@@ -453,6 +456,7 @@ public class PostGroupPromotion extends BasePostTask {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            postFail("发布失败");
         }
     }
 

@@ -22,7 +22,7 @@ import dortavel.com.yituimageutil.entity.ImageResult;
 public class FeedbackImgService extends IntentService {
 
     /**
-     * Both callbacks take this service and are cancelled in onDestroy.
+     * Both callbacks take this service and are left to finish after onDestroy.
      */
     private CachedImage image;               //要发送的图片
     private String content;                        //反馈内容
@@ -79,14 +79,5 @@ public class FeedbackImgService extends IntentService {
 
     public void showMessage(String message){
         ToastUtils.show(getApplicationContext(),message);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // An IntentService is destroyed once its queue is empty, and both requests are cancelled
-        // at that point.
-        uploadCallback.cancel();
-        feedbackCallback.cancel();
     }
 }

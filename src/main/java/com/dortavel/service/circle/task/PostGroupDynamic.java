@@ -325,7 +325,7 @@ public class PostGroupDynamic extends BasePostTask {
                         0,
                         new Intent(context, HomeActivity.class),
                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                builder.setContentTitle(ticker);
+                builder.setContentTitle(contentTitle);
                 builder.setContentText(contentText);
                 builder.setContentIntent(rIntent5);
                 break;
