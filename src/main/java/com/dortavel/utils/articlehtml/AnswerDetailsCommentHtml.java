@@ -31,7 +31,7 @@ public class AnswerDetailsCommentHtml {
     public String getAvatarUrl(){
         return String.format("%1$s/img_holder.gif\" data-original=\"%2$s",
                 "file:///data/data/com.dortavel.dongdong/app_CSS/"+CommentHtmlFormatter.getCssVersionIndex(context),
-                entity.UserFace);
+                TextUtils.htmlEncode(String.valueOf(entity.UserFace)));
     }
 
     public String getUserName(){

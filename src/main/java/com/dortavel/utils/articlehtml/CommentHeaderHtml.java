@@ -1,6 +1,7 @@
 package com.dortavel.utils.articlehtml;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dortavel.entity.circle.CommentReplyEntity;
@@ -98,7 +99,7 @@ public class CommentHeaderHtml {
     }
 
     public String getSendMsgLink(){
-        return String.format("android://moreSendMsg?IMAccount=%1$s&UserName=%2$s", this.comment.Topic.IMAccount, escapeHtml(this.comment.Topic.UserName));
+        return String.format("android://moreSendMsg?IMAccount=%1$s&UserName=%2$s", this.comment.Topic.IMAccount, Uri.encode(this.comment.Topic.UserName));
     }
 
     public String getOnlyWatchLink(){

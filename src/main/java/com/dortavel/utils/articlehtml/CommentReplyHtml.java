@@ -1,6 +1,7 @@
 package com.dortavel.utils.articlehtml;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dortavel.entity.circle.CommentReplyEntity;
@@ -73,7 +74,7 @@ public class CommentReplyHtml {
 
 
     public String getSendMsgLink(){
-        return String.format("android://moreSendMsg?IMAccount=%1$s&UserName=%2$s", reply.IMAccount, escapeHtml(reply.UserName));
+        return String.format("android://moreSendMsg?IMAccount=%1$s&UserName=%2$s", reply.IMAccount, Uri.encode(reply.UserName));
     }
 
     public String getOnlyWatchLink(){

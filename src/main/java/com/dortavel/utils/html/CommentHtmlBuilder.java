@@ -158,6 +158,6 @@ public class CommentHtmlBuilder extends CommentHtmlFormatter {
     }
 
     private static String htmlText(Object value) {
-        return TextUtils.htmlEncode(String.valueOf(value));
+        return value == null ? "" : TextUtils.htmlEncode(String.valueOf(value));
     }
 }
