@@ -43,20 +43,22 @@ public class DemandMatchCircleListDelegate implements ItemViewDelegate {
     }
 
     /**
-     * The flag belongs to the delegate, not the holder, so later binds return early even when they
-     * carry new data.
+     * The layout manager is set up once per holder; every bind gives the strip an adapter for
+     * its data.
      */
     public void bindCircleList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal list is set up only once
-        if (initialized) return;
+        // the horizontal layout is set up only once per holder
+        initialized = ((RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list)).getLayoutManager() != null;
 
         holder.findView(R.id.view_line).setVisibility(View.GONE);
 
         // A CIRCLELIST item must be a DemandMatchCircleList.
         DemandMatchCircleList data = (DemandMatchCircleList)item;
         RecyclerView rclv_project_circle_list = (RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list);
-        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        rclv_project_circle_list.setLayoutManager(linerLayoutManager);
+        if (!initialized) {
+            LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+            rclv_project_circle_list.setLayoutManager(linerLayoutManager);
+        }
         rclv_project_circle_list.setNestedScrollingEnabled(false);
         DemandMatchCircleListAdapter circleListAdapter = new DemandMatchCircleListAdapter(data.List);
         rclv_project_circle_list.setAdapter(circleListAdapter);

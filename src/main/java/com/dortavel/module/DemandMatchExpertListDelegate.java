@@ -36,19 +36,20 @@ public class DemandMatchExpertListDelegate  implements ItemViewDelegate {
     }
 
     /**
-     * Binds once per delegate instance. Later calls return early, even for other holders or new
-     * data.
+     * The layout manager is set up once per holder; every bind gives the strip an adapter for
+     * its data.
      */
     public void bindExpertList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal list is set up only once
-        if(initialized)
-            return;
+        // the horizontal layout is set up only once per holder
+        initialized = ((RecyclerView)holder.findView(R.id.rclv_list)).getLayoutManager() != null;
         // An EXPERTLIST item must be a DemandMatchExpertList.
         DemandMatchExpertList  data = (DemandMatchExpertList)item;
 
         RecyclerView expertRecyclerView = (RecyclerView)holder.findView(R.id.rclv_list);
-        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        expertRecyclerView.setLayoutManager(linerLayoutManager);
+        if(!initialized) {
+            LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+            expertRecyclerView.setLayoutManager(linerLayoutManager);
+        }
         // Stops the inner strip from passing nested scroll events to an enclosing scrolling
         // parent.
         expertRecyclerView.setNestedScrollingEnabled(false);

@@ -37,20 +37,21 @@ public class DemandMatchNewHouseListDelegate  implements ItemViewDelegate {
     }
 
     /**
-     * After the first bind this returns at once, so this instance never touches the divider or the
-     * adapter again.
+     * The layout manager is set up once per holder; every bind hides the divider and gives the
+     * strip an adapter for its data.
      */
     public void bindNewHouseList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal list is set up only once
-        if(initialized)
-            return;
+        // the horizontal layout is set up only once per holder
+        initialized = ((RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list)).getLayoutManager() != null;
         // Hides the separator line. The expert and group rows leave it as the layout sets it.
         holder.findView(R.id.view_line).setVisibility(View.GONE);
 
         DemandMatchNewHouseList  data = (DemandMatchNewHouseList)item;
         RecyclerView newHouseListRecyclerView = (RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list);
-        LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        newHouseListRecyclerView.setLayoutManager(linerLayoutManager);
+        if(!initialized) {
+            LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+            newHouseListRecyclerView.setLayoutManager(linerLayoutManager);
+        }
         newHouseListRecyclerView.setNestedScrollingEnabled(false);
         // Feeds the adapter from BolList, not from the List field the other list rows use.
         DemandMatchNewHouseListAdapter newHouseListAdapter = new DemandMatchNewHouseListAdapter(data.BolList);

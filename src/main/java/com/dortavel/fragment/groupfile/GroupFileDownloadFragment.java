@@ -98,9 +98,9 @@ public class GroupFileDownloadFragment extends BaseFragment
             @Override
             public void onItemAction(DownloadEntity entity)
             {
-                // A download counts as complete once downloaded >= total. The file is opened if it
-                // is on disk; otherwise the user is offered a re-download.
-                if (entity.getDownloadedSize() >= entity.getTotalSize())
+                // A download counts as complete once a known total is downloaded. The file is opened
+                // if it is on disk; otherwise the user is offered a re-download.
+                if (entity.getTotalSize() > 0 && entity.getDownloadedSize() >= entity.getTotalSize())
                 {
                     if (FileUtils.fileExists(FileNameUtils.getFilePath(entity.getFileId(), entity.getFileName())))
                     {
