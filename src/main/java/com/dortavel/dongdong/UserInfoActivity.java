@@ -195,11 +195,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_brokerinfo);
 
+		if (savedInstanceState != null) {
+			take_path = savedInstanceState.getString("take_path");
+			if (take_path != null) {
+				take_tempFile = new File(take_path);
+			}
+		}
+
 		initImageLoader();
 		regist();
 		// initUI must run before initData, which reads the views it looks up.
 		initUI();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("take_path", take_path);
 	}
 
 	private void regist() {

@@ -236,6 +236,26 @@ public class MediaTest {
         }
     }
 
+    /** The camera shot for the background comes back after the page was recreated: it goes to the crop. */
+    @Test
+    public void backgroundShotAfterThePageWasRecreatedGoesToTheCrop() throws Exception {
+        Activity centre = openPersonalCentre();
+        centre.findViewById(R.id.llyt_send).performClick();
+        ActivityController<UserInfoActivity> page = next(next(centre, UserTypeActivity.class).get(), UserInfoActivity.class);
+        waitUntil(() -> page.get().findViewById(R.id.iv_personal_bg).isEnabled());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        page.get().findViewById(R.id.iv_personal_bg).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(com.dortavel.nimim.R.id.lv_select_more)).performItemClick(0);
+        Intent camera = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        new File(Environment.getExternalStorageDirectory(), "dongdongbroker/image").mkdirs(); // the camera app's own folder
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            java.nio.file.Files.copy(PhotoLibrary.photos.get(0).toPath(), out);
+        }
+        page.recreate();
+        shadowOf(page.get()).callOnActivityResult(UserInfoActivity.PHOTO_REQUEST_TAKEPHOTO, Activity.RESULT_OK, null);
+        assertEquals(CutBackgroundImageActivity.class.getName(), shadowOf(page.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     @Test
     public void imageViewerPagesThroughPhotos() {
         authorise();

@@ -184,8 +184,21 @@ public class UserInfoActivity extends BaseFragmentActivityV2<UserInfoContract.Us
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
 
+        if (savedInstanceState != null) {
+            take_path = savedInstanceState.getString("take_path");
+            if (take_path != null) {
+                take_tempFile = new File(take_path);
+            }
+        }
+
         initUI();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("take_path", take_path);
     }
 
     private void initUI() {

@@ -118,7 +118,7 @@ public class TagFilterActivity extends BaseFragmentActivity {
         mTagType = getIntent().getIntExtra("tagType", 0);
         tagName = getIntent().getStringExtra("tagName");
 
-        tvTitle.setText("");
+        tvTitle.setText(tagName);
 
         fragments = new ArrayList<>();
         fragments.add(SearchListByTagFragment.newInstance(SORTTY0PE_ALL, mTagId, mTagType, tagName));

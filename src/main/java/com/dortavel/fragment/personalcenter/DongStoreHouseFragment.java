@@ -211,6 +211,7 @@ public class DongStoreHouseFragment extends BaseFragment
         else
         {
             IntentNavigator.showToast(getActivity(), entity.Message);
+            scrollHelper.finishLoad();
 
             // An API error replaces the content only when nothing is loaded. Items already shown
             // stay visible.

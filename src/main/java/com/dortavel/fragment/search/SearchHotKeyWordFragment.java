@@ -213,6 +213,7 @@ public class SearchHotKeyWordFragment extends BaseMvpFragment implements
 
         mHotKeyTitle.setVisibility(state);
         mHotKeyRv.setVisibility(state);
+        mLoadingView.setVisibility(View.GONE);
     }
 
     @Override

@@ -299,6 +299,7 @@ public class SearchTest {
     @Test
     public void browsePostsByTag() {
         TagFilterActivity tag = tagPage("南山买房交流", "南山学位房怎么选", "android://checktag?tagid=2&TagName=学位&TagType=2");
+        assertEquals("学位", ((android.widget.TextView) tag.findViewById(R.id.tv_title)).getText().toString());
         View all = tagList(tag, TagFilterActivity.SORTTY0PE_ALL);
         waitUntil(() -> findText(all, "南山学位房怎么选") != null);
         assertEquals("学位", ((android.widget.TextView) all.findViewById(R.id.tv_tag)).getText().toString());

@@ -82,6 +82,9 @@ public class WenZOnePicHolder extends BaseWenZHolder {
 		            .error(R.drawable.ic_defalut_circle_post)
 		            .placeholder(R.drawable.ic_defalut_circle_post)
                     .into(picView);
+        } else {
+            Glide.clear(picView);
+            picView.setImageDrawable(null);
         }
 
 //        MarkType 越界时按 0 处理，即不显示标注
