@@ -173,7 +173,7 @@ public class TopicFragment extends BaseFragment {
                     if (adapter != null) {
                         if (res.Data != null) {
                             topics.addAll(res.Data);
-                            adapter.setData(new ArrayList<>(topics));
+                            adapter.setData(topics);
                         } else {
                             // On a later page, null Data ends paging, while an empty list leaves
                             // it on.

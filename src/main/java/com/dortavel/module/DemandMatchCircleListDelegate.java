@@ -16,8 +16,6 @@ import com.dortavel.nimim.R;
  */
 public class DemandMatchCircleListDelegate implements ItemViewDelegate {
 
-    private boolean initialized;
-
     @Override
 
     public int getItemViewLayoutId() {
@@ -47,23 +45,19 @@ public class DemandMatchCircleListDelegate implements ItemViewDelegate {
      * its data.
      */
     public void bindCircleList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal layout is set up only once per holder
-        initialized = ((RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list)).getLayoutManager() != null;
-
         holder.findView(R.id.view_line).setVisibility(View.GONE);
 
         // A CIRCLELIST item must be a DemandMatchCircleList.
         DemandMatchCircleList data = (DemandMatchCircleList)item;
         RecyclerView rclv_project_circle_list = (RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list);
-        if (!initialized) {
+        // the horizontal layout is set up only once per holder
+        if (rclv_project_circle_list.getLayoutManager() == null) {
             LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             rclv_project_circle_list.setLayoutManager(linerLayoutManager);
         }
         rclv_project_circle_list.setNestedScrollingEnabled(false);
         DemandMatchCircleListAdapter circleListAdapter = new DemandMatchCircleListAdapter(data.List);
         rclv_project_circle_list.setAdapter(circleListAdapter);
-
-        initialized = true;
     }
 
 

@@ -15,7 +15,6 @@ import com.dortavel.module.adapter.base.ViewHolder;
  */
 public class DemandMatchExpertListDelegate  implements ItemViewDelegate {
 
-    private boolean initialized;
     @Override
     public int getItemViewLayoutId() {
         return R.layout.view_demand_match_list;
@@ -40,13 +39,12 @@ public class DemandMatchExpertListDelegate  implements ItemViewDelegate {
      * its data.
      */
     public void bindExpertList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal layout is set up only once per holder
-        initialized = ((RecyclerView)holder.findView(R.id.rclv_list)).getLayoutManager() != null;
         // An EXPERTLIST item must be a DemandMatchExpertList.
         DemandMatchExpertList  data = (DemandMatchExpertList)item;
 
         RecyclerView expertRecyclerView = (RecyclerView)holder.findView(R.id.rclv_list);
-        if(!initialized) {
+        // the horizontal layout is set up only once per holder
+        if (expertRecyclerView.getLayoutManager() == null) {
             LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             expertRecyclerView.setLayoutManager(linerLayoutManager);
         }
@@ -55,8 +53,5 @@ public class DemandMatchExpertListDelegate  implements ItemViewDelegate {
         expertRecyclerView.setNestedScrollingEnabled(false);
         DemandMatchExpertListAdapter expertListAdapter = new DemandMatchExpertListAdapter(data.List);
         expertRecyclerView.setAdapter(expertListAdapter);
-
-
-        initialized = true;
     }
 }

@@ -15,7 +15,6 @@ import com.dortavel.module.adapter.base.ViewHolder;
  */
 public class DemandMatchGroupListDelegate implements ItemViewDelegate {
 
-    private boolean initialized;
     @Override
     public int getItemViewLayoutId() {
         return R.layout.view_demand_match_list;
@@ -40,12 +39,11 @@ public class DemandMatchGroupListDelegate implements ItemViewDelegate {
      * its data.
      */
     public void bindGroupList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal layout is set up only once per holder
-        initialized = ((RecyclerView)holder.findView(R.id.rclv_list)).getLayoutManager() != null;
         // A GROUPLIST item must be a DemandMatchGroupList.
         DemandMatchGroupList data = (DemandMatchGroupList)item;
         RecyclerView groupListRecyclerView = (RecyclerView)holder.findView(R.id.rclv_list);
-        if(!initialized) {
+        // the horizontal layout is set up only once per holder
+        if (groupListRecyclerView.getLayoutManager() == null) {
             LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             groupListRecyclerView.setLayoutManager(linerLayoutManager);
         }
@@ -53,7 +51,5 @@ public class DemandMatchGroupListDelegate implements ItemViewDelegate {
         groupListRecyclerView.setNestedScrollingEnabled(false);
         DemandMatchGroupListAdapter groupListAdapter = new DemandMatchGroupListAdapter(data.List);
         groupListRecyclerView.setAdapter(groupListAdapter);
-
-        initialized = true;
     }
 }

@@ -15,8 +15,6 @@ import com.dortavel.nimim.R;
  */
 public class DemandMatchNewHouseListDelegate  implements ItemViewDelegate {
 
-    private boolean  initialized;
-
     @Override
     public int getItemViewLayoutId() {
         return com.dortavel.dongdong.R.layout.view_demand_match_list;
@@ -41,14 +39,13 @@ public class DemandMatchNewHouseListDelegate  implements ItemViewDelegate {
      * strip an adapter for its data.
      */
     public void bindNewHouseList(ViewHolder holder, DemandMatchData item, int position) {
-        // the horizontal layout is set up only once per holder
-        initialized = ((RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list)).getLayoutManager() != null;
         // Hides the separator line. The expert and group rows leave it as the layout sets it.
         holder.findView(R.id.view_line).setVisibility(View.GONE);
 
         DemandMatchNewHouseList  data = (DemandMatchNewHouseList)item;
         RecyclerView newHouseListRecyclerView = (RecyclerView)holder.findView(com.dortavel.dongdong.R.id.rclv_list);
-        if(!initialized) {
+        // the horizontal layout is set up only once per holder
+        if (newHouseListRecyclerView.getLayoutManager() == null) {
             LinearLayoutManager linerLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             newHouseListRecyclerView.setLayoutManager(linerLayoutManager);
         }
@@ -56,7 +53,5 @@ public class DemandMatchNewHouseListDelegate  implements ItemViewDelegate {
         // Feeds the adapter from BolList, not from the List field the other list rows use.
         DemandMatchNewHouseListAdapter newHouseListAdapter = new DemandMatchNewHouseListAdapter(data.BolList);
         newHouseListRecyclerView.setAdapter(newHouseListAdapter);
-
-        initialized = true;
     }
 }

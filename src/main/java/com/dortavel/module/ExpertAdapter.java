@@ -100,7 +100,7 @@ public class ExpertAdapter extends BaseAdapter {
 		} else {
 			tv_item_title.setVisibility(View.GONE);
 		}
-		FreeExpertTFGListEntity expert = getItem(position);
+		FreeExpertTFGListEntity expert = groups.get(group).TFGList.get(position - first);
 		ImageLoadHelper.getInstance().displayImage((ImageView) convertView.findViewById(R.id.imgv_clublogo), expert.TFGPhoto, 1);
 		((FontTextView) convertView.findViewById(R.id.tv_clubname)).setText(expert.TFGName);
 		((FontTextView) convertView.findViewById(R.id.tv_des)).setText(expert.TFGIntroduction);

@@ -66,17 +66,11 @@ public class ImageGridAdapter extends BaseAdapter {
 
         // Positions stay below getCount, so a null urls array is never indexed here.
         String url = urls[position];
-        if (!"".equals(url)) {
-            Glide.with(context)
-              .load(url)
-              .placeholder(R.drawable.bg_default_img)
-              .into(view);
-        } else {
-            Glide.with(context)
-              .load((String) null)
-              .placeholder(R.drawable.bg_default_img)
-              .into(view);
-        }
+        // An empty url loads nothing and shows the placeholder, so a recycled cell drops its image.
+        Glide.with(context)
+          .load("".equals(url) ? null : url)
+          .placeholder(R.drawable.bg_default_img)
+          .into(view);
 
         return view;
     }

@@ -73,19 +73,10 @@ public class NinePicAdapter extends BaseAdapter {
         final String model = getPicture(position);
         // A null or empty path loads no picture and shows the placeholder instead, so a recycled
         // cell does not keep the image it showed last.
-        if (!TextUtils.isEmpty(model)) {
-
-            Glide.with(view.getContext())
-                    .load(model)
-                    .placeholder(R.drawable.bg_img_default)
-                    .into(holder.image);
-
-        } else {
-            Glide.with(view.getContext())
-                    .load((String) null)
-                    .placeholder(R.drawable.bg_img_default)
-                    .into(holder.image);
-        }
+        Glide.with(view.getContext())
+                .load(TextUtils.isEmpty(model) ? null : model)
+                .placeholder(R.drawable.bg_img_default)
+                .into(holder.image);
         return view;
     }
 

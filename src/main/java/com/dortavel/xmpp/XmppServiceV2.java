@@ -27,6 +27,7 @@ import com.dortavel.dongdong.R;
 import com.dortavel.entity.Chat_Message;
 import com.dortavel.entity.Chat_System_Knock_Message;
 import com.dortavel.entity.Chat_Text;
+import com.dortavel.net.CustomResponeHandler;
 import com.dortavel.service.AppContext;
 import com.dortavel.util.AppUtil;
 import com.dortavel.db.UserCache;
@@ -415,22 +416,10 @@ public class XmppServiceV2 extends Service {
 	final void markMessageRead(int messageId) {
 		HashMap<String, Object> post = new HashMap<String, Object>();
 		post.put("MessageId", messageId);
-		ApiClient.request(getApplicationContext(), 101, post, new RequestListener() {
+		ApiClient.request(getApplicationContext(), 101, post, new CustomResponeHandler() {
 
 			@Override
-			public void onComplete(String result, int id) {
-			}
-
-			@Override
-			public void onException(BaseException exception, int id) {
-			}
-
-			@Override
-			public void onCancel() {
-			}
-
-			@Override
-			public void onCache(String result, int id) {
+			public void onSuccess(int code, String json) {
 			}
 		}, false);
 	}

@@ -90,11 +90,7 @@ public class EncrollUserAdapter extends BaseAdapter {
         if (user != null&&memberHolder!=null) {
             // The avatar is loaded only when UserFace is non-empty. A member with no face gets the
             // placeholder image.
-            if (!TextUtils.isEmpty(user.UserFace)) {
-                com.bumptech.glide.Glide.with(context).load(user.UserFace).placeholder(R.drawable.ic_user_man_head).into(memberHolder.avatar);
-            } else {
-                com.bumptech.glide.Glide.with(context).load((String) null).placeholder(R.drawable.ic_user_man_head).into(memberHolder.avatar);
-            }
+            com.bumptech.glide.Glide.with(context).load(TextUtils.isEmpty(user.UserFace) ? null : user.UserFace).placeholder(R.drawable.ic_user_man_head).into(memberHolder.avatar);
             // The call button shows only when showCall is set, the member is not the current user
             // (ids compared as strings), and a phone number exists.
             memberHolder.callButton.setVisibility(showCall&&!("" + user.UserId).equals(currentUserId) &&

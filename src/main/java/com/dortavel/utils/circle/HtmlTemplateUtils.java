@@ -72,10 +72,8 @@ public class HtmlTemplateUtils {
      * Copies one asset byte for byte to destPath + fileName. destPath must end with a separator.
      */
     public static void copyAsset(Context context, String destPath, String fileName) throws IOException {
-        OutputStream myOutput = new FileOutputStream(destPath + fileName);
-        InputStream myInput = null;
-        try {
-            myInput = context.getAssets().open(fileName);
+        try (OutputStream myOutput = new FileOutputStream(destPath + fileName);
+             InputStream myInput = context.getAssets().open(fileName)) {
             byte[] buffer = new byte[1024];
             int length;
             length = myInput.read(buffer);
@@ -86,12 +84,6 @@ public class HtmlTemplateUtils {
                 length = myInput.read(buffer);
             }
             myOutput.flush();
-        } finally {
-            try {
-                if (myInput != null) myInput.close();
-            } finally {
-                myOutput.close();
-            }
         }
     }
 

@@ -186,13 +186,10 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
                 items.add(temp);
                 items.addAll(resp.Data.EsfList);
             }
-
-
-            adapter.refresh();
         } else {
-            adapter.refresh();
             ToastUtils.show(getContext(), (Object) resp.Message);
         }
+        adapter.refresh();
 
         // The empty view appears only when no rows remain, and the list is shown only when rows
         // exist.
