@@ -83,14 +83,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
             @Override
             public void onError(Throwable e) {
-                ProjectDetailContract.ProjectDetailView ui = (ProjectDetailContract.ProjectDetailView) getUi();
-                if (ui == null) {
-                    return;
-                }
-
-                NetworkUtils.showNetworkError(ui.getContext());
-                ui.setRefresh(false);
-                ui.dismissLoadingDialog();
+                showProjectLoadError();
             }
         };
 
@@ -332,17 +325,25 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
                 @Override
                 public void onError(Throwable e) {
-                    ProjectDetailContract.ProjectDetailView ui = (ProjectDetailContract.ProjectDetailView) getUi();
-                    if (ui == null) {
-                        return;
-                    }
-
-                    NetworkUtils.showNetworkError(ui.getContext());
-                    ui.setRefresh(false);
-                    ui.dismissLoadingDialog();
+                    showProjectLoadError();
                 }
             }, projectId, true);
         }
+    }
+
+    /**
+     * A failed project load, from either source: the network error shows and the refresh and
+     * loading dialog end.
+     */
+    private void showProjectLoadError() {
+        ProjectDetailContract.ProjectDetailView ui = (ProjectDetailContract.ProjectDetailView) getUi();
+        if (ui == null) {
+            return;
+        }
+
+        NetworkUtils.showNetworkError(ui.getContext());
+        ui.setRefresh(false);
+        ui.dismissLoadingDialog();
     }
 
     /**
