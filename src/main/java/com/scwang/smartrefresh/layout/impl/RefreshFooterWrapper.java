@@ -16,32 +16,32 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class RefreshFooterWrapper implements RefreshFooter {
 
-    private View a;
-    private SpinnerStyle b;
+    private View wrappedView;
+    private SpinnerStyle spinnerStyle;
 
     public RefreshFooterWrapper(View spinnerView) {
-        this.a = spinnerView;
+        this.wrappedView = spinnerView;
     }
 
     @Override
     public View getView() {
-        return a;
+        return wrappedView;
     }
 
     /**
-     * Resolved once and cached in b, so later layout param changes are not picked up. A view with
+     * Resolved once and cached in spinnerStyle, so later layout param changes are not picked up. A view with
      * no layout params gets Translate; only an explicit height of 0 gives Scale.
      */
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        if (b != null) {
-            return b;
+        if (spinnerStyle != null) {
+            return spinnerStyle;
         }
-        final ViewGroup.LayoutParams lp = a.getLayoutParams();
+        final ViewGroup.LayoutParams lp = wrappedView.getLayoutParams();
         if (lp != null && lp.height == 0) {
-            return b = SpinnerStyle.Scale;
+            return spinnerStyle = SpinnerStyle.Scale;
         }
-        return b = SpinnerStyle.Translate;
+        return spinnerStyle = SpinnerStyle.Translate;
     }
 
     /**

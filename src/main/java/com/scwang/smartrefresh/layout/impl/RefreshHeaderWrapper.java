@@ -15,33 +15,33 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  */
 public class RefreshHeaderWrapper implements RefreshHeader {
 
-    private View a;
-    private SpinnerStyle b;
+    private View wrappedView;
+    private SpinnerStyle spinnerStyle;
 
     public RefreshHeaderWrapper(View spinnerView) {
-        this.a = spinnerView;
+        this.wrappedView = spinnerView;
     }
 
     @Override
     public View getView() {
-        return a;
+        return wrappedView;
     }
 
     /**
-     * Resolved once and cached in b, so later layout param changes are ignored. Only a
+     * Resolved once and cached in spinnerStyle, so later layout param changes are ignored. Only a
      * MATCH_PARENT height gives Scale, where the sibling wrapper tests for height 0. Missing
      * layout params give Translate.
      */
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        if (b != null) {
-            return b;
+        if (spinnerStyle != null) {
+            return spinnerStyle;
         }
-        final ViewGroup.LayoutParams lp = a.getLayoutParams();
+        final ViewGroup.LayoutParams lp = wrappedView.getLayoutParams();
         if (lp != null && lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-            return b = SpinnerStyle.Scale;
+            return spinnerStyle = SpinnerStyle.Scale;
         }
-        return b = SpinnerStyle.Translate;
+        return spinnerStyle = SpinnerStyle.Translate;
     }
 
     /**

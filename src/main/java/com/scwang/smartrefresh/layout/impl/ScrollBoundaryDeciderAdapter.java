@@ -15,27 +15,27 @@ public class ScrollBoundaryDeciderAdapter implements ScrollBoundaryDecider {
     /**
      * Stays null until setActionEvent(MotionEvent) is called, and is handed on unchanged to the checks below.
      */
-    MotionEvent a;
-    ScrollBoundaryDecider b;
+    MotionEvent actionEvent;
+    ScrollBoundaryDecider delegate;
 
     public void setActionEvent(MotionEvent event) {
-        this.a = event;
+        this.actionEvent = event;
     }
 
     @Override
     public boolean canRefresh(View view) {
         // A set delegate takes over fully, and the stored event is then not used.
-        if (b != null) {
-            return b.canRefresh(view);
+        if (delegate != null) {
+            return delegate.canRefresh(view);
         }
-        return ScrollBoundaryUtil.canRefresh(view, a);
+        return ScrollBoundaryUtil.canRefresh(view, actionEvent);
     }
 
     @Override
     public boolean canLoadmore(View view) {
-        if (b != null) {
-            return b.canLoadmore(view);
+        if (delegate != null) {
+            return delegate.canLoadmore(view);
         }
-        return ScrollBoundaryUtil.canLoadmore(view, a);
+        return ScrollBoundaryUtil.canLoadmore(view, actionEvent);
     }
 }

@@ -7,10 +7,10 @@ import android.view.animation.Interpolator;
  */
 public class ViscousFluidInterpolator implements Interpolator {
 
-    private static final float a;
-    private static final float b;
+    private static final float SCALE;
+    private static final float OFFSET;
 
-    private static float a(float x) {
+    private static float viscousFluid(float x) {
         x *= 8.f;
         // Input is scaled by 8. Both branches give 0.36788 at scaled x = 1, so the curve has no
         // jump there.
@@ -19,14 +19,14 @@ public class ViscousFluidInterpolator implements Interpolator {
 
     //保证x=1时曲线的y值也为1
     static {
-        a = 1.f / a(1.f);
-        b = 1.f - a * a(1.f);
+        SCALE = 1.f / viscousFluid(1.f);
+        OFFSET = 1.f - SCALE * viscousFluid(1.f);
     }
 
     @Override
     public float getInterpolation(float x) {
-        float y = a * a(x);
-        // At x = 0, y is 0, so b is not added and the curve still starts at 0.
-        return (y > 0) ? y + b : y;
+        float y = SCALE * viscousFluid(x);
+        // At x = 0, y is 0, so OFFSET is not added and the curve still starts at 0.
+        return (y > 0) ? y + OFFSET : y;
     }
 }
