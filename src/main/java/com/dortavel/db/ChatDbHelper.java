@@ -1,8 +1,8 @@
-package com.dortavel.a;
+package com.dortavel.db;
 
 import android.content.Context;
 
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.bean.ChatRecord;
 import com.dortavel.db.RecordDbHelper;
 import com.dortavel.entity.ChatsEntity;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.a.ChatDbHelper;
+import com.dortavel.db.ChatDbHelper;
 import com.dortavel.bean.ChatRecord;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.api.ApiClient;

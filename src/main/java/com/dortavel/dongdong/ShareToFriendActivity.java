@@ -16,9 +16,9 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavel.a.ChatDbHelper;
+import com.dortavel.db.ChatDbHelper;
 import com.dortavel.dao.MessageDao;
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.bean.MessageRecord;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.net.ApiRequest;

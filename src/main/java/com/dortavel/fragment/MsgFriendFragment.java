@@ -27,7 +27,7 @@ import com.dortavel.entity.FriendDongListResponse;
 import com.dortavel.entity.FriendEntity;
 import com.dortavel.entity.JsonResponse;
 import com.dortavel.utils.DateUtil;
-import com.dortavel.f.FriendListManager;
+import com.dortavel.util.FriendListManager;
 import com.dortavel.util.NetworkUtil;
 import com.dortavel.common.util.StringUtils;
 import com.dortavel.util.ToastUtil;

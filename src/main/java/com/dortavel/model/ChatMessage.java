@@ -1,4 +1,4 @@
-package com.dortavel.b;
+package com.dortavel.model;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

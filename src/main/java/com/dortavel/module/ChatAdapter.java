@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.Chat_BookingHouse;

@@ -1,4 +1,4 @@
-package com.dortavel.c;
+package com.dortavel.net;
 
 import android.content.Context;
 

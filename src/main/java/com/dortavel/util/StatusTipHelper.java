@@ -1,4 +1,4 @@
-package com.dortavel.f;
+package com.dortavel.util;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -1,6 +1,6 @@
 package com.dortavel.xmpp;
 
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.util.PrefsHelper;
 import com.dortavel.utils.DateUtil;
 import com.garnevex.http.exception.BaseException;

@@ -1,6 +1,6 @@
 package com.dortavel.xmpp;
 
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.dortavel.a.ChatDbHelper;
-import com.dortavel.b.ChatMessage;
+import com.dortavel.db.ChatDbHelper;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.common.util.file.FileUtils;
 import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.dongdong.R;

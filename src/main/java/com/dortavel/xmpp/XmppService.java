@@ -12,10 +12,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.dortavel.a.ChatDbHelper;
+import com.dortavel.db.ChatDbHelper;
 import com.dortavel.database.ChatAudioDao;
 import com.dortavel.model.ChatAudio;
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.dao.helper.entity.UserInfo2;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.dongdong.BrokerHouseSourseActivity;

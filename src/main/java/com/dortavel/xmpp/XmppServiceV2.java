@@ -14,13 +14,13 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.dortavel.a.ChatDbHelper;
+import com.dortavel.db.ChatDbHelper;
 import com.dortavel.db.CacheDatabase;
 import com.dortavel.dao.helper.entity.CacheEntry;
-import com.dortavel.b.ChatMessage;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.bean.UserInfo;
 import com.dortavel.api.ApiClient;
-import com.dortavel.c.HttpClient;
+import com.dortavel.net.HttpClient;
 import com.dortavel.dongdong.ChatActivity;
 import com.dortavel.dongdong.KnockBrokerActivity;
 import com.dortavel.dongdong.R;

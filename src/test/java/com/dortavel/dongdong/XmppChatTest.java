@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dortavel.a.ChatDbHelper;
-import com.dortavel.b.ChatMessage;
+import com.dortavel.db.ChatDbHelper;
+import com.dortavel.model.ChatMessage;
 import com.dortavel.xmpp.ConnectionManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
