@@ -13,13 +13,17 @@ import android.widget.RelativeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dortavel.net.ApiRequest;
 import com.dortavel.base.BaseActivity;
 import com.dortavel.entity.BrancheDetailsEntity;
 import com.dortavel.entity.JsonResponse;
+import com.dortavel.util.LogUtil;
+import com.dortavel.util.NetworkUtil;
 import com.dortavel.util.ToastUtil;
 import com.dortavel.widget.FontTextView;
 import com.garnevex.http.async.RequestListener;
+import com.garnevex.http.exception.BaseException;
 
 import java.util.HashMap;
 
@@ -111,8 +115,8 @@ public class BranchDetailActivity extends BaseActivity {
         callPhoneDialog.show();
 
         // Both buttons close the dialog, and the call button dials first.
-        tv_callphone_detail.setOnClickListener(new BranchDetailActivity$3(this, BrokerTele, callPhoneDialog));
-        tv_cancel.setOnClickListener(new BranchDetailActivity$4(this, callPhoneDialog));
+        tv_callphone_detail.setOnClickListener(new DialClickListener(this, BrokerTele, callPhoneDialog));
+        tv_cancel.setOnClickListener(new CancelClickListener(this, callPhoneDialog));
     }
 
     private void LoadOption() {
@@ -122,7 +126,7 @@ public class BranchDetailActivity extends BaseActivity {
         ApiRequest.request(getApplicationContext(), 403, params, listener, true);
     }
 
-    private RequestListener listener = new BranchDetailActivity$2(this);
+    private RequestListener listener = new BranchDetailRequestListener(this);
 
     /**
      * Nothing is stored here. This parses the reply and fills the views. On success
@@ -130,7 +134,7 @@ public class BranchDetailActivity extends BaseActivity {
      */
     final void CacheOption(String jsonResponse) {
         Gson gson = new Gson();
-        JsonResponse<BrancheDetailsEntity, String> stResponse = gson.fromJson(jsonResponse, new BranchDetailActivity$5(this).getType());
+        JsonResponse<BrancheDetailsEntity, String> stResponse = gson.fromJson(jsonResponse, new BranchDetailReplyType(this).getType());
         if (stResponse.StatsCode == 200) {
             //请求成功
             stBranchDetails = stResponse.Data;
@@ -149,5 +153,130 @@ public class BranchDetailActivity extends BaseActivity {
 
     }
 
-    private View.OnClickListener clickListener = new BranchDetailActivity$1(this);
+    private View.OnClickListener clickListener = new DetailClickListener(this);
+
+    static class DetailClickListener implements View.OnClickListener{
+        final BranchDetailActivity activity;
+
+        DetailClickListener(final BranchDetailActivity branchDetailActivity){
+            activity = branchDetailActivity;
+        }
+
+        @Override
+        public void onClick(final View view){
+            switch (view.getId()){
+                case (R.id.imgbtn_back):
+                    activity.finish();
+                    break;
+
+                case (R.id.rlly_callphone_detail):
+                    // Nothing happens before the details load, or when the phone number is an empty
+                    // string.
+                    if (((activity.stBranchDetails != null) && !activity.stBranchDetails.BranchPhone.equals(""))){
+                        activity.showCallPhoneAlertDialog(activity.stBranchDetails.BranchPhone);
+                    }
+                    break;
+            }
+        }
+
+    }
+
+    /**
+     * Listener for the branch detail request. Only action 403 is handled, and cancel and cache
+     * callbacks only log or do nothing.
+     */
+    static class BranchDetailRequestListener implements RequestListener{
+        final BranchDetailActivity activity;
+
+        BranchDetailRequestListener(final BranchDetailActivity branchDetailActivity){
+            activity = branchDetailActivity;
+        }
+
+        @Override
+        public void onException(final BaseException e,int actionId){
+            LogUtil.error("BranchDetailActivity_onException", e.getMessage());
+            // After a failure stBranchDetails stays null, so the call row remains inert.
+            NetworkUtil.checkNetwork(activity);
+        }
+
+        @Override
+        public void onCancel(){
+            LogUtil.error("BranchDetailActivity_onCancel", "onCancel");
+        }
+
+        @Override
+        public void onCache(final String content,int actionId){
+        }
+
+        @Override
+        public void onComplete(final String content,int actionId){
+            LogUtil.error("BranchDetailActivity_onComplete", content);
+            switch (actionId){
+                case 403:
+                    activity.CacheOption(content);
+                    break;
+            }
+        }
+
+    }
+
+    /**
+     * Call button of the dialog. It dials the number the listener was built with, then closes the
+     * dialog if it is still showing.
+     */
+    static class DialClickListener implements View.OnClickListener{
+        final BranchDetailActivity activity;
+
+        DialClickListener(final BranchDetailActivity branchDetailActivity,final String str1,final AlertDialog paramAlertDialog){
+            activity = branchDetailActivity;
+            telePhone = str1;
+            dialog = paramAlertDialog;
+        }
+
+        private final String telePhone;
+        private final AlertDialog dialog;
+
+        @Override
+        public void onClick(final View view){
+            ToastUtil.dialPhone(activity, telePhone);
+            if (dialog.isShowing()){
+                dialog.dismiss();
+            }
+        }
+
+    }
+
+    /**
+     * Cancel button of the dialog. It closes the dialog only while it is showing, so a repeated tap
+     * does nothing.
+     */
+    static class CancelClickListener implements View.OnClickListener{
+        final BranchDetailActivity activity;
+
+        CancelClickListener(final BranchDetailActivity branchDetailActivity,final AlertDialog paramAlertDialog){
+            activity = branchDetailActivity;
+            dialog=paramAlertDialog;
+        }
+
+        private final AlertDialog dialog;
+
+        @Override
+        public void onClick(final View view){
+            if (dialog.isShowing()){
+                dialog.dismiss();
+            }
+        }
+
+    }
+
+    /**
+     * Gson type token so Data is parsed as a BrancheDetailsEntity rather than a generic map.
+     */
+    static class BranchDetailReplyType extends TypeToken<JsonResponse<BrancheDetailsEntity, String>>{
+        final BranchDetailActivity activity;
+
+        BranchDetailReplyType(final BranchDetailActivity branchDetailActivity){
+            activity = branchDetailActivity;
+        }
+    }
 }
