@@ -145,7 +145,7 @@ public class BrokerHouseSourseActivity extends BaseFragmentActivity implements V
         }
     }
 
-    private ViewPager.OnPageChangeListener OnPageChangeListener = new BrokerHouseSourseActivity$1(this);
+    private ViewPager.OnPageChangeListener OnPageChangeListener = new TabSyncPageListener(this);
 
     @Override
     public void onClick(View v) {
@@ -161,5 +161,33 @@ public class BrokerHouseSourseActivity extends BaseFragmentActivity implements V
                 break;
 
         }
+    }
+
+    /**
+     * Keeps the tab markers and the tip in step with the pager, whether the page changes by swipe or
+     * by a tab tap.
+     */
+    static class TabSyncPageListener implements ViewPager.OnPageChangeListener{
+        final BrokerHouseSourseActivity activity;
+
+        TabSyncPageListener(final BrokerHouseSourseActivity brokerHouseSourseActivity){
+            activity = brokerHouseSourseActivity;
+        }
+
+        @Override
+        public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels){
+        }
+
+        @Override
+        public void onPageSelected(int position){
+            // Updates the tab markers first, then the tip for the newly selected page.
+            activity.updateSwitch(position);
+            activity.updateTip();
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state){
+        }
+
     }
 }
