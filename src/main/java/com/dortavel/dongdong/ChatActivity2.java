@@ -1781,12 +1781,12 @@ public class ChatActivity2 extends BaseActivity {
 
     private void updataMessage() {
 		ApiRequest.request(getApplicationContext(), 508,
-				null, new ChatActivity2$6(this), false);
+				null, new ChatIgnoredRequestListener(this), false);
 	}
 	
-	private BookingChecker.BookingCallback onIsCanBookingListener = new ChatActivity2$8(this);
+	private BookingChecker.BookingCallback onIsCanBookingListener = new ChatViewingBookingCallback(this);
 
-	private BookingChecker.BookingCallback onIsActiveListenerFromComplaint = new ChatActivity2$9(this);
+	private BookingChecker.BookingCallback onIsActiveListenerFromComplaint = new ChatComplaintBookingCallback(this);
 
 	private BookingChecker.BookingCallback onIsActiveListenerFromHouseDetails = new BookingChecker.BookingCallback() {
 		@Override

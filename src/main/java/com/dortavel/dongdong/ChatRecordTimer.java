@@ -2,10 +2,10 @@ package com.dortavel.dongdong;
 
 import android.os.Message;
 
-class ChatActivity2$4 implements Runnable {
+class ChatRecordTimer implements Runnable {
 	final ChatActivity2 this$0;
 
-	ChatActivity2$4(ChatActivity2 paramChatActivity2) {
+	ChatRecordTimer(ChatActivity2 paramChatActivity2) {
 		this.this$0 = paramChatActivity2;
 	}
 

@@ -8,10 +8,10 @@ import com.dortavel.util.ToastUtil;
 
 import java.io.IOException;
 
-class ChatActivity2$5 extends Handler {
+class ChatRecordHandler extends Handler {
 	final ChatActivity2 this$0;
 
-	ChatActivity2$5(ChatActivity2 paramChatActivity2) {
+	ChatRecordHandler(ChatActivity2 paramChatActivity2) {
 		super();
 		this.this$0 = paramChatActivity2;
 	}

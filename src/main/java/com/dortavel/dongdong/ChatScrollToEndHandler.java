@@ -3,10 +3,10 @@ package com.dortavel.dongdong;
 import android.os.Handler;
 import android.os.Message;
 
-class ChatActivity2$7 extends Handler {
+class ChatScrollToEndHandler extends Handler {
 	final ChatActivity2 this$0;
 
-	ChatActivity2$7(ChatActivity2 paramChatActivity2) {
+	ChatScrollToEndHandler(ChatActivity2 paramChatActivity2) {
 		super();
 		this.this$0 = paramChatActivity2;
 	}

@@ -3,10 +3,10 @@ package com.dortavel.dongdong;
 import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.exception.BaseException;
 
-class ChatActivity2$6 implements RequestListener {
+class ChatIgnoredRequestListener implements RequestListener {
 	final ChatActivity2 this$0;
 
-	ChatActivity2$6(ChatActivity2 paramChatActivity2) {
+	ChatIgnoredRequestListener(ChatActivity2 paramChatActivity2) {
 		this.this$0 = paramChatActivity2;
 	}
 

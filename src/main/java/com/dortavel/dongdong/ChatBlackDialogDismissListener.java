@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.dortavel.widget.ConfirmDialog;
 
-class ChatActivity2$32 implements DialogInterface.OnDismissListener {
+class ChatBlackDialogDismissListener implements DialogInterface.OnDismissListener {
 	final ChatActivity2 this$0;
 	private final ConfirmDialog val$mBlackDialog;
 
-	ChatActivity2$32(ChatActivity2 paramChatActivity2, ConfirmDialog paramConfirmDialog) {
+	ChatBlackDialogDismissListener(ChatActivity2 paramChatActivity2, ConfirmDialog paramConfirmDialog) {
 		this.this$0 = paramChatActivity2;
 		this.val$mBlackDialog = paramConfirmDialog;
 	}

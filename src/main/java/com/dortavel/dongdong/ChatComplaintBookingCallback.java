@@ -3,10 +3,10 @@ package com.dortavel.dongdong;
 import com.dortavel.entity.IsCanBookingEntity;
 import com.dortavel.utils.BookingChecker;
 
-class ChatActivity2$9 implements BookingChecker.BookingCallback {
+class ChatComplaintBookingCallback implements BookingChecker.BookingCallback {
 	final ChatActivity2 this$0;
 
-	ChatActivity2$9(ChatActivity2 paramChatActivity2) {
+	ChatComplaintBookingCallback(ChatActivity2 paramChatActivity2) {
 		this.this$0 = paramChatActivity2;
 	}
 

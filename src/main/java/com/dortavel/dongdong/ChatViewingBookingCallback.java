@@ -3,10 +3,10 @@ package com.dortavel.dongdong;
 import com.dortavel.entity.IsCanBookingEntity;
 import com.dortavel.utils.BookingChecker;
 
-class ChatActivity2$8 implements BookingChecker.BookingCallback {
+class ChatViewingBookingCallback implements BookingChecker.BookingCallback {
 	final ChatActivity2 this$0;
 
-	ChatActivity2$8(ChatActivity2 paramChatActivity2) {
+	ChatViewingBookingCallback(ChatActivity2 paramChatActivity2) {
 		this.this$0 = paramChatActivity2;
 	}
 
