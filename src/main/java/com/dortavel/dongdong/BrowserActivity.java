@@ -836,7 +836,7 @@ public class BrowserActivity extends BaseActivity {
         @JavascriptInterface
         public String getToken(String url) {
             Logger2.error("jdoe", "=====2018/1/12-17:37====>com.szhome.dongdong.InJavaScriptLocalObj.getToken========>" + url);
-            return (String) AuthHeaderBuilder.getTokenAuthorizationHeader(url).second;
+            return AuthHeaderBuilder.getTokenAuthorizationHeader(url).second;
         }
     }
 

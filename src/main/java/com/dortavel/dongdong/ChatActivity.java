@@ -231,7 +231,7 @@ public class ChatActivity extends BaseActivity {
 		bt_send = (Button) findViewById(R.id.bt_send);
 		imgbtn_add = (ImageButton) findViewById(R.id.imgbtn_add);
 
-		mMicUIView = (View) findViewById(R.id.include_rcd);
+		mMicUIView = findViewById(R.id.include_rcd);
 		arm_volume = (ChatAudioRecordMicView) findViewById(R.id.arm_volume);
 		imgv_volume = (ImageView) findViewById(R.id.imgv_volume);
 		imgv_rec_cancel = (ImageView) findViewById(R.id.imgv_rec_cancel);
@@ -571,7 +571,7 @@ public class ChatActivity extends BaseActivity {
 			if (btAnim == null)
 				btAnim = AnimationUtils.loadAnimation(ChatActivity.this, R.anim.alpha_click);
 			if (v instanceof View) {
-				((View) v).startAnimation(btAnim);
+				v.startAnimation(btAnim);
 			}
 			switch (v.getId()) {
 			case R.id.imgbtn_add:// 扩展窗口

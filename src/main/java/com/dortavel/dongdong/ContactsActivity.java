@@ -292,12 +292,12 @@ public class ContactsActivity extends BaseActivity {
 					getLoginUser().getUserId());
 			// instanceof is false for null, so a missing row falls through to insert.
 			if (cache instanceof CacheEntry) {
-				((CacheEntry) cache).setType(6);
-				((CacheEntry) cache).setUserId(getLoginUser().getUserId());
-				((CacheEntry) cache).setData(cacheTxt);
-				((CacheEntry) cache).setPageName("ContactsActivity");
-				((CacheEntry) cache).setTime(TimeUtil.now());
-				cdb.update((CacheEntry) cache);
+				cache.setType(6);
+				cache.setUserId(getLoginUser().getUserId());
+				cache.setData(cacheTxt);
+				cache.setPageName("ContactsActivity");
+				cache.setTime(TimeUtil.now());
+				cdb.update(cache);
 			} else {
 				cache = new CacheEntry();
 				cache.setType(6);

@@ -608,7 +608,7 @@ public class DongCircleHousesActivity extends BaseActivity {
                     // This is the reply to SendProjectMessage; after it only the loading dialog is
                     // closed.
                     cancleLoadingDialog();
-                    Type type = (Type) new TypeToken<JsonToken>() {
+                    Type type = new TypeToken<JsonToken>() {
                     }.getType();
 
                     Gson gson = new Gson();

@@ -233,7 +233,7 @@ public class DongCircleTopicActivity extends BaseActivity {
 		lv_dong_circle_list = (PullToRefreshListView) findViewById(R.id.lv_dong_circle_list);
 
 		//导入页眉
-		dongcircle_topic_header = (View)LayoutInflater.from(this).inflate(R.layout.include_dongcircle_topic_header, null);
+		dongcircle_topic_header = LayoutInflater.from(this).inflate(R.layout.include_dongcircle_topic_header, null);
 		imgv_dong_circle_head_bg = (ImageView) dongcircle_topic_header.findViewById(R.id.imgv_dong_circle_head_bg);
 		llyt_browse = (LinearLayout) dongcircle_topic_header.findViewById(R.id.llyt_browse);
 		tv_browse = (FontTextView) dongcircle_topic_header.findViewById(R.id.tv_browse);

@@ -216,7 +216,7 @@ public class MyDemandActivity extends BaseFragmentActivity implements View.OnCli
             // The entity is replaced only on StatsCode 200 with non-null Data. Otherwise the old
             // values stay on screen, and onError does nothing.
             if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
-                demandEntity = (DemandEntity) jsonResponse.Data;
+                demandEntity = jsonResponse.Data;
                 // demandInfo must be rebuilt before initData, because setHeadInfo prints it.
                 updateDemanInfo();
                 initData();
@@ -234,7 +234,7 @@ public class MyDemandActivity extends BaseFragmentActivity implements View.OnCli
             }.getType();
             JsonResponse<DemandEntity, String> jsonResponse = gson.fromJson(json, type);
             if (jsonResponse.StatsCode == 200 && jsonResponse.Data != null) {
-                demandEntity = (DemandEntity) jsonResponse.Data;
+                demandEntity = jsonResponse.Data;
                 updateDemanInfo();
                 initData();
             }
@@ -344,7 +344,7 @@ public class MyDemandActivity extends BaseFragmentActivity implements View.OnCli
 
     /* region --> OnClick <-- */
     private void initPopuWindow() {
-        demandSortPop = new SortPopupWindow((MyDemandActivity) mContext);
+        demandSortPop = new SortPopupWindow(mContext);
         demandSortPop.setListener(new SortPopupWindow.OnSortSelectListener() {
             @Override
             public void ButtonListening(int order) {

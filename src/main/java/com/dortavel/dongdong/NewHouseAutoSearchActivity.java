@@ -258,7 +258,7 @@ public class NewHouseAutoSearchActivity extends BaseActivity {
                         //如果是loadTyp==1,代表是刷新数据;loadType==2代表的是加载数据
                         if (loadType == 1) {
                             mData.clear();
-                            mData.addAll((ArrayList<NewHouseListEntity>) JResponse.Data);
+                            mData.addAll(JResponse.Data);
                             adapter.notifyDataSetChanged();
                             // The empty view is shown only for a refresh that returns zero rows.
                             if (mData.size() == 0) {
@@ -267,7 +267,7 @@ public class NewHouseAutoSearchActivity extends BaseActivity {
                                 llyt_empty.setVisibility(View.GONE);
                             }
                         } else if (loadType == 2) {
-                            mData.addAll((ArrayList<NewHouseListEntity>) JResponse.Data);
+                            mData.addAll(JResponse.Data);
                             adapter.notifyDataSetChanged();
                         }
                     } else {

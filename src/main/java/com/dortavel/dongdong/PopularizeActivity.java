@@ -82,7 +82,7 @@ public class PopularizeActivity extends BaseActivity {
 		{
 			// position indexes mData directly, so the adapter must be built on this same list for
 			// the indexes to match.
-			AppEntity appInfo = (AppEntity) mData.get(position);
+			AppEntity appInfo = mData.get(position);
 			LogUtil.d("Dev", appInfo.getAppName());
 			LogUtil.d("Dev", appInfo.getAppPkgName());
 			// The two extra entries ("复制链接", "微信好友圈") have empty package names, so they are

@@ -101,7 +101,7 @@ public class ResponseBrokerActivityV2 extends BaseActivity implements View.OnCli
 		tv_demand_message = (TextView) findViewById(R.id.tv_demand_message);
 
 		lv_response_broker = (PullToRefreshListView) findViewById(R.id.lv_response_broker);
-		llyt_empty = (View) findViewById(R.id.llyt_empty);
+		llyt_empty = findViewById(R.id.llyt_empty);
 		adapter = new BrokerListAdapter(mContext, responseBrokerEntities);
 		lv_response_broker.setAdapter(adapter);
 		lv_response_broker.setmListViewListener(mListViewListener);

@@ -746,26 +746,26 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         switch (searchType)
                         {
                             case 0:
-                                userEntitiesForAll = ((SearchCircleContentEntity) mData.Data).UserList;
+                                userEntitiesForAll = mData.Data.UserList;
                                 userAdapterForAll.setData(userEntitiesForAll);
-                                topicSearchEntitiesForAll = ((SearchCircleContentEntity) mData.Data).TopicList;
+                                topicSearchEntitiesForAll = mData.Data.TopicList;
                                 topicSearchAdapterForAll.setData(topicSearchEntitiesForAll, !hasKey());
-                                dongCircleEntitiesForAll = ((SearchCircleContentEntity) mData.Data).CircleList;
+                                dongCircleEntitiesForAll = mData.Data.CircleList;
                                 dongCircleAdapterForAll.setData(dongCircleEntitiesForAll);
                                 // Head and foot are added once per section. Each section's
                                 // visibility is then set from whether its list has any rows.
                                 if (lvfs_users.getTag(R.id.tag_head) == null && lvfs_users.getTag(R.id.tag_footer) == null)
                                     addExtraView(lvfs_users);
-                                if (((SearchCircleContentEntity) mData.Data).UserList != null && !((SearchCircleContentEntity) mData.Data).UserList.isEmpty())
+                                if (mData.Data.UserList != null && !mData.Data.UserList.isEmpty())
                                     lvfs_users.setVisibility(View.VISIBLE);
                                 else lvfs_users.setVisibility(View.GONE);
                                 if (lvfs_topics.getTag(R.id.tag_head) == null && lvfs_topics.getTag(R.id.tag_footer) == null)
                                     addExtraView(lvfs_topics);
-                                if (((SearchCircleContentEntity) mData.Data).TopicList != null && !((SearchCircleContentEntity) mData.Data).TopicList.isEmpty())
+                                if (mData.Data.TopicList != null && !mData.Data.TopicList.isEmpty())
                                     lvfs_topics.setVisibility(View.VISIBLE);
                                 else lvfs_topics.setVisibility(View.GONE);
                                 if (lvfs_dong.getTag(R.id.tag_head) == null && lvfs_dong.getTag(R.id.tag_footer) == null) addExtraView(lvfs_dong);
-                                if (((SearchCircleContentEntity) mData.Data).CircleList != null && !((SearchCircleContentEntity) mData.Data).CircleList.isEmpty())
+                                if (mData.Data.CircleList != null && !mData.Data.CircleList.isEmpty())
                                     lvfs_dong.setVisibility(View.VISIBLE);
                                 else lvfs_dong.setVisibility(View.GONE);
                                 // The shared empty view shows only when all three sections are
@@ -782,12 +782,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // from an empty list if none is held.
                                 if (isRefresh[1])
                                 {
-                                    userCircleInfoEntities = ((SearchCircleContentEntity) mData.Data).UserList;
+                                    userCircleInfoEntities = mData.Data.UserList;
                                 }
-                                else if (((SearchCircleContentEntity) mData.Data).UserList != null)
+                                else if (mData.Data.UserList != null)
                                 {
                                     if (userCircleInfoEntities == null) userCircleInfoEntities = new ArrayList<SearchUserEntity>();
-                                    userCircleInfoEntities.addAll(((SearchCircleContentEntity) mData.Data).UserList);
+                                    userCircleInfoEntities.addAll(mData.Data.UserList);
                                 }
                                 if (userCircleInfoEntities == null) userCircleInfoEntities = new ArrayList<SearchUserEntity>();
                                 userAdapter.setData(userCircleInfoEntities);
@@ -809,12 +809,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             case 2:
                                 if (isRefresh[2])
                                 {
-                                    topicInfoEntitys = ((SearchCircleContentEntity) mData.Data).TopicList;
+                                    topicInfoEntitys = mData.Data.TopicList;
                                 }
-                                else if (((SearchCircleContentEntity) mData.Data).TopicList != null)
+                                else if (mData.Data.TopicList != null)
                                 {
                                     if (topicInfoEntitys == null) topicInfoEntitys = new ArrayList<TopicSearchEntity>();
-                                    topicInfoEntitys.addAll(((SearchCircleContentEntity) mData.Data).TopicList);
+                                    topicInfoEntitys.addAll(mData.Data.TopicList);
                                 }
                                 if (topicInfoEntitys == null) topicInfoEntitys = new ArrayList<TopicSearchEntity>();
                                 mAdapterTopic.setData(topicInfoEntitys, !hasKey());
@@ -831,18 +831,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             case 3:
                                 if (isRefresh[3])
                                 {
-                                    dongCircleEntities = ((SearchCircleContentEntity) mData.Data).CircleList;
+                                    dongCircleEntities = mData.Data.CircleList;
                                 }
-                                else if (((SearchCircleContentEntity) mData.Data).CircleList != null)
+                                else if (mData.Data.CircleList != null)
                                 {
                                     if (dongCircleEntities == null) dongCircleEntities = new ArrayList<DongDongCircleEntity>();
-                                    dongCircleEntities.addAll(((SearchCircleContentEntity) mData.Data).CircleList);
+                                    dongCircleEntities.addAll(mData.Data.CircleList);
                                 }
                                 if (dongCircleEntities == null) dongCircleEntities = new ArrayList<DongDongCircleEntity>();
                                 // The detail request covers only the page just received, not the
                                 // whole accumulated list. Its answer comes back as request 832 and
                                 // is merged in below.
-                                getDongCircleInfo(((SearchCircleContentEntity) mData.Data).CircleList);
+                                getDongCircleInfo(mData.Data.CircleList);
                                 dongCircleAdapter.setData(dongCircleEntities);
                                 plv_key_list.setEmptyView(view_key_empty);
                                 if (dongCircleEntities.size() < (pageIndexs[3] + 1) * 20)
