@@ -227,10 +227,10 @@ public class BranchDetailActivity extends BaseActivity {
     static class DialClickListener implements View.OnClickListener{
         final BranchDetailActivity activity;
 
-        DialClickListener(final BranchDetailActivity branchDetailActivity,final String str1,final AlertDialog paramAlertDialog){
+        DialClickListener(final BranchDetailActivity branchDetailActivity,final String phone,final AlertDialog callPhoneDialog){
             activity = branchDetailActivity;
-            telePhone = str1;
-            dialog = paramAlertDialog;
+            telePhone = phone;
+            dialog = callPhoneDialog;
         }
 
         private final String telePhone;
@@ -253,9 +253,9 @@ public class BranchDetailActivity extends BaseActivity {
     static class CancelClickListener implements View.OnClickListener{
         final BranchDetailActivity activity;
 
-        CancelClickListener(final BranchDetailActivity branchDetailActivity,final AlertDialog paramAlertDialog){
+        CancelClickListener(final BranchDetailActivity branchDetailActivity,final AlertDialog callPhoneDialog){
             activity = branchDetailActivity;
-            dialog=paramAlertDialog;
+            dialog=callPhoneDialog;
         }
 
         private final AlertDialog dialog;

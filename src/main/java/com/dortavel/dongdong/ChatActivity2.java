@@ -240,22 +240,22 @@ public class ChatActivity2 extends BaseActivity {
     }
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent newIntent) {
+		super.onNewIntent(newIntent);
 		try {
-			Intent localIntent = paramIntent;
-			if (localIntent != null) {
-				UserYou = localIntent.getStringExtra("UserYou");
-				YourName = localIntent.getStringExtra("YourName");
-				YourHead = localIntent.getStringExtra("YourHead");
-				userType = localIntent.getIntExtra("UserType", 0);
-				UserId = localIntent.getIntExtra("UserId", 0);
-				isCustomer = localIntent.getBooleanExtra("isCustomer", false);
-				IsCommunicate = localIntent.getBooleanExtra(
+			Intent intent = newIntent;
+			if (intent != null) {
+				UserYou = intent.getStringExtra("UserYou");
+				YourName = intent.getStringExtra("YourName");
+				YourHead = intent.getStringExtra("YourHead");
+				userType = intent.getIntExtra("UserType", 0);
+				UserId = intent.getIntExtra("UserId", 0);
+				isCustomer = intent.getBooleanExtra("isCustomer", false);
+				IsCommunicate = intent.getBooleanExtra(
 						"IsCommunicate", true);
 				
-				DemandInfo = localIntent.getStringExtra("DemandInfo");
-				sayHi = localIntent.getBooleanExtra("sayHi", false);				
+				DemandInfo = intent.getStringExtra("DemandInfo");
+				sayHi = intent.getBooleanExtra("sayHi", false);				
 			}
 
 			if (userType == 0 || userType == 5 || userType == 6) {
@@ -286,8 +286,8 @@ public class ChatActivity2 extends BaseActivity {
             
 		    LoadData();
 		    
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -378,7 +378,7 @@ public class ChatActivity2 extends BaseActivity {
         et_chat_content.addTextChangedListener(ontextWatch);
 
 		et_chat_content.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				lv_chat.setSelectionFromTop(mData.size(), 0);
 				
 				if (isShowPhotoUI) {
@@ -391,10 +391,10 @@ public class ChatActivity2 extends BaseActivity {
 		});
 		
     	uiHandler = new Handler() {
-			public void handleMessage(Message paramMessage) {
+			public void handleMessage(Message msg) {
 
 				try {
-					if (paramMessage.what == 1234) { // 录音时间控制
+					if (msg.what == 1234) { // 录音时间控制
 
 						try {
 							recordTime += 0.5;
@@ -445,18 +445,18 @@ public class ChatActivity2 extends BaseActivity {
     void initData() {
     	imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
     	
-    	Intent localIntent = getIntent();
-    	if (localIntent.getExtras() != null) {
-			UserYou = localIntent.getStringExtra("UserYou");
-			YourName = localIntent.getStringExtra("YourName");
-			YourHead = localIntent.getStringExtra("YourHead");
-			userType = localIntent.getIntExtra("UserType", 0);
-			UserId = localIntent.getIntExtra("UserId", 0);
-			isCustomer = localIntent.getBooleanExtra("isCustomer", false);
-			IsCommunicate = localIntent.getBooleanExtra(
+    	Intent intent = getIntent();
+    	if (intent.getExtras() != null) {
+			UserYou = intent.getStringExtra("UserYou");
+			YourName = intent.getStringExtra("YourName");
+			YourHead = intent.getStringExtra("YourHead");
+			userType = intent.getIntExtra("UserType", 0);
+			UserId = intent.getIntExtra("UserId", 0);
+			isCustomer = intent.getBooleanExtra("isCustomer", false);
+			IsCommunicate = intent.getBooleanExtra(
 					"IsCommunicate", true);
-			DemandInfo = localIntent.getStringExtra("DemandInfo");
-			sayHi = localIntent.getBooleanExtra("sayHi", false);
+			DemandInfo = intent.getStringExtra("DemandInfo");
+			sayHi = intent.getBooleanExtra("sayHi", false);
     	}
     	
     	blackDialogForCheck(UserId);
@@ -493,22 +493,22 @@ public class ChatActivity2 extends BaseActivity {
         
         if (!(StringUtils.isEmpty(DemandInfo)))
 		 {
-			FontTextView localFontTextView = new FontTextView(this);
-			localFontTextView.setText("根据需求："+DemandInfo+"经纪人已选择匹配房源敲门推荐，想了解更多房源，您可以在消息框回复");
-             localFontTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
-             localFontTextView.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
-             localFontTextView.setTextSize(12.0F);
-             localFontTextView.setId(1);
-			localFontTextView.setBackgroundResource(R.drawable.bg_chat_demand_tips);
-			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			localLayoutParams1.setMargins(DensityUtil.dip2px(getApplicationContext(), 15.0F),DensityUtil.dip2px(getApplicationContext(), 10.0F), 
+			FontTextView demandTipView = new FontTextView(this);
+			demandTipView.setText("根据需求："+DemandInfo+"经纪人已选择匹配房源敲门推荐，想了解更多房源，您可以在消息框回复");
+             demandTipView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
+             demandTipView.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
+             demandTipView.setTextSize(12.0F);
+             demandTipView.setId(1);
+			demandTipView.setBackgroundResource(R.drawable.bg_chat_demand_tips);
+			RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			tipParams.setMargins(DensityUtil.dip2px(getApplicationContext(), 15.0F),DensityUtil.dip2px(getApplicationContext(), 10.0F), 
 					DensityUtil.dip2px(getApplicationContext(), 15.0F), 0);
-			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			rlyt_chat.addView(localFontTextView, localLayoutParams1);
+			tipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			rlyt_chat.addView(demandTipView, tipParams);
 			
-             RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-			localLayoutParams2.addRule(RelativeLayout.BELOW, localFontTextView.getId());
-			lv_chat.setLayoutParams(localLayoutParams2);
+             RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
+			listParams.addRule(RelativeLayout.BELOW, demandTipView.getId());
+			lv_chat.setLayoutParams(listParams);
 		}
         
         if (sayHi) {
@@ -880,25 +880,25 @@ public class ChatActivity2 extends BaseActivity {
 		mHandler.sendEmptyMessageDelayed(1, 200L);
 	}
 		
-    final void ShowHidePhotoUI(View paramView) {
+    final void ShowHidePhotoUI(View view) {
     	if (isShowPhotoUI) {
     		isShowPhotoUI = false;
             llyt_photo.setVisibility(View.GONE);                
             
     		isShowKeyBoard = true;
-            imm.showSoftInput(paramView, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     	} else {
     		isShowPhotoUI = true;    		
             llyt_photo.setVisibility(View.VISIBLE);
                         
     		isShowKeyBoard = false;    		
-    	    imm.hideSoftInputFromWindow(paramView.getWindowToken(), 0); //隐藏软件盘  
+    	    imm.hideSoftInputFromWindow(view.getWindowToken(), 0); //隐藏软件盘  
     	}
     }
 	
     Handler mHandler = new Handler() {
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			default:
 				break;
 			case 1: {
@@ -910,10 +910,10 @@ public class ChatActivity2 extends BaseActivity {
 		}
 	};
     
-    final void sendText(String localChatText) {
-		if (localChatText.length() > 0) {
+    final void sendText(String chatText) {
+		if (chatText.length() > 0) {
 			entity = new ChatMessage(String.valueOf(user.getUserId()), 1,
-					localChatText, DateUtil
+					chatText, DateUtil
 							.now());
 			try {
 				et_chat_content.setText("");
@@ -1210,21 +1210,21 @@ public class ChatActivity2 extends BaseActivity {
 	}
     
     private void ItemClickFunction(int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			switch (localChatMessage.getType()) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
+			switch (chatMessage.getType()) {
 			case 1: {
 				Type type = new TypeToken<Chat_Img>() {
 				}.getType();
-				Chat_Img cImg = (Chat_Img) gson.fromJson(localChatMessage.getContent(), type);
+				Chat_Img cImg = (Chat_Img) gson.fromJson(chatMessage.getContent(), type);
 		        
-				ToastUtil.openImage(this, cImg.original, localChatMessage.getId());
+				ToastUtil.openImage(this, cImg.original, chatMessage.getId());
 			}
 				break;
 		    case 2 : {
-		    	playChatVoice(localChatMessage, index);
+		    	playChatVoice(chatMessage, index);
 		    }
 		    	break;
 		    default: 
@@ -1236,25 +1236,25 @@ public class ChatActivity2 extends BaseActivity {
     }
     
     private void ItemLongClickFunction(int index) {
-    	final ChatMessage localChatMessage = mData.get(index);
+    	final ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
-			switch (localChatMessage.getType()) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
+			switch (chatMessage.getType()) {
 			case 0: { //text
 				dialog_text = new String[] { "复制", "取消" };
 				dialog = new ListDialog(this, dialog_text,
 						R.style.notitle_dialog);
 				dialog.setListDialogListener(new ListDialog.ListDialogListener(){
 					@Override
-					public void onClick(int paramInt) {
-						if (paramInt == 0) {
-							if ((localChatMessage != null)
-									&& ((localChatMessage instanceof ChatMessage))){
+					public void onClick(int position) {
+						if (position == 0) {
+							if ((chatMessage != null)
+									&& ((chatMessage instanceof ChatMessage))){
 								// 复制到剪切板
 							    try {
 								    android.text.ClipboardManager clip = (android.text.ClipboardManager)getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-								    clip.setText(localChatMessage.getContent());
+								    clip.setText(chatMessage.getContent());
 								    ToastUtil.show(ChatActivity2.this, "已经保存到剪切板");
 							    } catch (Exception e) {
 								  e.printStackTrace();
@@ -1270,16 +1270,16 @@ public class ChatActivity2 extends BaseActivity {
 				//保存到相册
 			     Type type = new TypeToken<Chat_Img>() {
 			     }.getType();
-				 final Chat_Img localAppPhoto = (Chat_Img) new com.google.gson.Gson().fromJson(localChatMessage.getContent(), type);
-				 if (!StringUtils.isEmpty(localAppPhoto.original)) {
+				 final Chat_Img chatImg = (Chat_Img) new com.google.gson.Gson().fromJson(chatMessage.getContent(), type);
+				 if (!StringUtils.isEmpty(chatImg.original)) {
 					dialog_text = new String[] { "保存图片", "取消" };
 					dialog = new ListDialog(this, dialog_text,
 							R.style.notitle_dialog);
 					dialog.setListDialogListener(new ListDialog.ListDialogListener(){
 						@Override
-						public void onClick(int paramInt) {
-							if (paramInt == 0) {
-								String filePath = localAppPhoto.original;
+						public void onClick(int position) {
+							if (position == 0) {
+								String filePath = chatImg.original;
 
 								if (FileUtils.hasSdCard()) {
 									filePath = filePath.replace("http://",
@@ -1316,29 +1316,29 @@ public class ChatActivity2 extends BaseActivity {
     }
 
     
-    private void playChatVoice(final ChatMessage localChatMessage, final int index) {
+    private void playChatVoice(final ChatMessage chatMessage, final int index) {
     	com.google.gson.Gson gson = new com.google.gson.Gson();
 		Type type = new TypeToken<Chat_Voice>() {
 		}.getType();
 
-		final Chat_Voice cv = (Chat_Voice) gson.fromJson(localChatMessage.getContent(), type);
+		final Chat_Voice cv = (Chat_Voice) gson.fromJson(chatMessage.getContent(), type);
 		if (StringUtils.isEmpty(cv.voice)) {
-			if (localChatMessage.getVoiceState() == 0) {
-				StartDownLoadVoice(cv.voiceId, localChatMessage.getId());
+			if (chatMessage.getVoiceState() == 0) {
+				StartDownLoadVoice(cv.voiceId, chatMessage.getId());
 				return;
 			}
 
-			com.dortavel.database.ChatAudioDao localChatAudioDao = new com.dortavel.database.ChatAudioDao(getApplicationContext());
-			com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao.queryByVoiceId(cv.voiceId);
-			localChatAudioDao.close();
+			com.dortavel.database.ChatAudioDao chatAudioDao = new com.dortavel.database.ChatAudioDao(getApplicationContext());
+			com.dortavel.model.ChatAudio chatAudio = chatAudioDao.queryByVoiceId(cv.voiceId);
+			chatAudioDao.close();
 
-			if (StringUtils.isEmpty(localChatAudio.getLocalPath())) {
-				StartDownLoadVoice(cv.voiceId, localChatMessage.getId());
+			if (StringUtils.isEmpty(chatAudio.getLocalPath())) {
+				StartDownLoadVoice(cv.voiceId, chatMessage.getId());
 				return;
 			}
-			cv.voice = localChatAudio.getLocalPath();
+			cv.voice = chatAudio.getLocalPath();
 
-		} else if (localChatMessage.getDirection() == 2) {
+		} else if (chatMessage.getDirection() == 2) {
 			try {
 				cv.voice = URLEncoder.encode(cv.voice, "utf-8");
 			} catch (UnsupportedEncodingException e) {
@@ -1346,7 +1346,7 @@ public class ChatActivity2 extends BaseActivity {
 			}
 		}
 
-		if (localChatMessage.getReadState() == 0) {
+		if (chatMessage.getReadState() == 0) {
 			mData.get(index).setReadState(1);
 			adapter.notifyDataSetChanged();
 
@@ -1428,35 +1428,35 @@ public class ChatActivity2 extends BaseActivity {
     }
     
     private void StartDownLoadVoice(String voiceId, int chatID) {
-		com.dortavel.database.ChatAudioDao localChatAudioDao = new com.dortavel.database.ChatAudioDao(
+		com.dortavel.database.ChatAudioDao chatAudioDao = new com.dortavel.database.ChatAudioDao(
 				getApplicationContext());
 
-		com.dortavel.model.ChatAudio localChatAudio = localChatAudioDao
+		com.dortavel.model.ChatAudio chatAudio = chatAudioDao
 				.queryByVoiceId(voiceId);
-		if (localChatAudio == null) {
-			localChatAudio = new com.dortavel.model.ChatAudio();
-			localChatAudio.setMsgId(chatID);
-			localChatAudio.setLocalPath("");
-			localChatAudio.setVoiceId(voiceId);
+		if (chatAudio == null) {
+			chatAudio = new com.dortavel.model.ChatAudio();
+			chatAudio.setMsgId(chatID);
+			chatAudio.setLocalPath("");
+			chatAudio.setVoiceId(voiceId);
 
-			localChatAudio
+			chatAudio
 					.setSessionId(String.valueOf(user.getUserId()));
-			localChatAudio.setUserYou(UserYou);
+			chatAudio.setUserYou(UserYou);
 
-			int i = localChatAudioDao.insert(localChatAudio);
-			localChatAudio.setId(i);
+			int i = chatAudioDao.insert(chatAudio);
+			chatAudio.setId(i);
 		}
 
-		localChatAudioDao.close();
+		chatAudioDao.close();
 
 		Intent intent = new Intent();
 		intent.setClass(ChatActivity2.this, DownLoadAudioService.class);
-		intent.putExtra("ChatAudioId", localChatAudio.getId());
+		intent.putExtra("ChatAudioId", chatAudio.getId());
 		startService(intent);
 	}
     
     void playDemandVoice(final int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	String out_temp_path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/dongdong/out_temp.amr";
@@ -1464,7 +1464,7 @@ public class ChatActivity2 extends BaseActivity {
     	Type type = new TypeToken<Chat_Demand>() {
     	}.getType();
     	Chat_Demand cd = (Chat_Demand) gson
-				.fromJson(localChatMessage.getContent(), type);
+				.fromJson(chatMessage.getContent(), type);
     	
     	FileUtils.decodeToFile(cd.voice, out_temp_path);
     	
@@ -1529,28 +1529,28 @@ public class ChatActivity2 extends BaseActivity {
     }
     
     void searchMore(int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_Message>() {
     	}.getType();
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
 			Chat_Message cm = (Chat_Message) gson.fromJson(
-					localChatMessage.getContent(), type);
+					chatMessage.getContent(), type);
 			
 			ToastUtil.openUrl(this, cm.Link);
     	}
     }
           
     void showHouseDetails(int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_OpenHouse>() {
     	}.getType();
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
-					localChatMessage.getContent(), type);
+					chatMessage.getContent(), type);
 			
 			if (!StringUtils.isEmpty(inst.houseSourceUrl)) {
 				if (inst.sourceType < 3) {
@@ -1568,29 +1568,29 @@ public class ChatActivity2 extends BaseActivity {
     }
     
     void showComplaint(int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_OpenHouse>() {
     	}.getType();
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
-					localChatMessage.getContent(), type);
+					chatMessage.getContent(), type);
 			
 			ToastUtil.showComplaint(this, UserId, inst.sourceId);
     	}
     }
     
     void showSeeHouseDetails(int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_BookingHouse>() {
     	}.getType();
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
     		
 			Chat_BookingHouse inst = (Chat_BookingHouse) gson.fromJson(
-					localChatMessage.getContent(), type);
+					chatMessage.getContent(), type);
 			
 			if (!TextUtils.isEmpty(inst.sourceUrl)) {
 				if (inst.sourceType < 3) {
@@ -1612,15 +1612,15 @@ public class ChatActivity2 extends BaseActivity {
     }
     
     final void showSeeHouses(int index) {
-    	ChatMessage localChatMessage = mData.get(index);
+    	ChatMessage chatMessage = mData.get(index);
     	com.google.gson.Gson gson = new com.google.gson.Gson();
     	
     	Type type = new TypeToken<Chat_OpenHouse>() {
     	}.getType();
-    	if (localChatMessage != null && localChatMessage instanceof ChatMessage) {
+    	if (chatMessage != null && chatMessage instanceof ChatMessage) {
     		
 			Chat_OpenHouse inst = (Chat_OpenHouse) gson.fromJson(
-					localChatMessage.getContent(), type);
+					chatMessage.getContent(), type);
 			
 			if (inst.sourceType == 1 || inst.sourceType == 2) {
 				IntentNavigator.startSeeHouses(this, inst.sourceId, 0);
@@ -2023,7 +2023,7 @@ public class ChatActivity2 extends BaseActivity {
     	blackDialog = confirmDialog;
 		confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 			@Override
-			public void onClick(int paramInt) {
+			public void onClick(int which) {
 				confirmDialog.dismiss();
 				
 				finish();

@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import com.dortavel.widget.ConfirmDialog;
 
 class ChatBlackDialogDismissListener implements DialogInterface.OnDismissListener {
-	final ChatActivity2 this$0;
-	private final ConfirmDialog val$mBlackDialog;
+	final ChatActivity2 activity;
+	private final ConfirmDialog blackDialog;
 
-	ChatBlackDialogDismissListener(ChatActivity2 paramChatActivity2, ConfirmDialog paramConfirmDialog) {
-		this.this$0 = paramChatActivity2;
-		this.val$mBlackDialog = paramConfirmDialog;
+	ChatBlackDialogDismissListener(ChatActivity2 chatActivity, ConfirmDialog confirmDialog) {
+		this.activity = chatActivity;
+		this.blackDialog = confirmDialog;
 	}
 
 	/**
-	 * When this dialog closes, val$mBlackDialog is dismissed too and the activity finishes, so
+	 * When this dialog closes, blackDialog is dismissed too and the activity finishes, so
 	 * every dismissal leaves the chat.
 	 */
-	public void onDismiss(DialogInterface paramDialogInterface) {
-		this.val$mBlackDialog.dismiss();
-		this.this$0.finish();
+	public void onDismiss(DialogInterface dialog) {
+		this.blackDialog.dismiss();
+		this.activity.finish();
 
 	}
 }

@@ -7,10 +7,10 @@ import com.dortavel.entity.Chat_BookingHouse;
  * The subclass keeps Chat_BookingHouse available to Gson as the generic type at runtime.
  */
 class ChatBookingHouseType extends TypeToken<Chat_BookingHouse> {
-	final ChatActivity2.ChatReceiver this$1;
+	final ChatActivity2.ChatReceiver receiver;
 
-	ChatBookingHouseType(ChatActivity2.ChatReceiver paramChatReceiver) {
+	ChatBookingHouseType(ChatActivity2.ChatReceiver chatReceiver) {
 		super();
-		this.this$1 = paramChatReceiver;
+		this.receiver = chatReceiver;
 	}
 }

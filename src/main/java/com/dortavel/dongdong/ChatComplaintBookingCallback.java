@@ -4,27 +4,27 @@ import com.dortavel.entity.IsCanBookingEntity;
 import com.dortavel.utils.BookingChecker;
 
 class ChatComplaintBookingCallback implements BookingChecker.BookingCallback {
-	final ChatActivity2 this$0;
+	final ChatActivity2 activity;
 
-	ChatComplaintBookingCallback(ChatActivity2 paramChatActivity2) {
-		this.this$0 = paramChatActivity2;
+	ChatComplaintBookingCallback(ChatActivity2 chatActivity) {
+		this.activity = chatActivity;
 	}
 
 	public void onError() {
-		this.this$0.cancleLoadingDialog();
+		this.activity.cancleLoadingDialog();
 	}
 
 	/**
 	 * Every status except 5 opens the complaint screen for index. Status 5 refreshes the chat
 	 * status and the list instead.
 	 */
-	public void onSuccess(IsCanBookingEntity paramIsCanBookingEntity) {
-		this.this$0.cancleLoadingDialog();
-		if (paramIsCanBookingEntity.ErrorStatus == 5) {
-			this.this$0.updateChatStatus();
-			this.this$0.adapter.notifyDataSetChanged();
+	public void onSuccess(IsCanBookingEntity entity) {
+		this.activity.cancleLoadingDialog();
+		if (entity.ErrorStatus == 5) {
+			this.activity.updateChatStatus();
+			this.activity.adapter.notifyDataSetChanged();
 			return;
 		}
-		this.this$0.showComplaint(this.this$0.index);
+		this.activity.showComplaint(this.activity.index);
 	}
 }

@@ -4,25 +4,25 @@ import com.garnevex.http.async.RequestListener;
 import com.garnevex.http.exception.BaseException;
 
 class ChatIgnoredRequestListener implements RequestListener {
-	final ChatActivity2 this$0;
+	final ChatActivity2 activity;
 
-	ChatIgnoredRequestListener(ChatActivity2 paramChatActivity2) {
-		this.this$0 = paramChatActivity2;
+	ChatIgnoredRequestListener(ChatActivity2 chatActivity) {
+		this.activity = chatActivity;
 	}
 
 	/**
 	 * Every callback is empty, so results, cache hits, cancels and errors of the request are all
 	 * ignored.
 	 */
-	public void onCache(String paramString, int paramInt) {
+	public void onCache(String result, int id) {
 	}
 
 	public void onCancel() {
 	}
 
-	public void onComplete(String paramString, int paramInt) {
+	public void onComplete(String result, int id) {
 	}
 
-	public void onException(BaseException paramBaseException, int paramInt) {
+	public void onException(BaseException exception, int id) {
 	}
 }

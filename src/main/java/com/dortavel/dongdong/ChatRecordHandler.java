@@ -9,19 +9,19 @@ import com.dortavel.util.ToastUtil;
 import java.io.IOException;
 
 class ChatRecordHandler extends Handler {
-	final ChatActivity2 this$0;
+	final ChatActivity2 activity;
 
-	ChatRecordHandler(ChatActivity2 paramChatActivity2) {
+	ChatRecordHandler(ChatActivity2 chatActivity) {
 		super();
-		this.this$0 = paramChatActivity2;
+		this.activity = chatActivity;
 	}
 
 	/**
 	 * Message codes: 0 means the time limit was hit, 1 is an amplitude update and 2 is a countdown
 	 * tick.
 	 */
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			return;
 		case 0:
@@ -31,43 +31,43 @@ class ChatRecordHandler extends Handler {
 			}
 			ChatActivity2.RECORD_STATE = ChatActivity2.RECORD_OUTTIME;
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			this.this$0.mMicUIView.setVisibility(8);
-			this.this$0.bt_recording.setVisibility(0);
-			this.this$0.bt_recording.setText(this.this$0.getResources().getString(R.string.press_to_speaking));
+			this.activity.mMicUIView.setVisibility(8);
+			this.activity.bt_recording.setVisibility(0);
+			this.activity.bt_recording.setText(this.activity.getResources().getString(R.string.press_to_speaking));
 			try {
-				this.this$0.audioRecorder.stopRecording();
+				this.activity.audioRecorder.stopRecording();
 				ChatActivity2.voiceValue = 0;
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			// Under half a second the clip is dropped and the state goes back to RECORD_NO.
 			// Otherwise it stays RECORD_OUTTIME, and the toast depends on isSendRecord.
 			if (ChatActivity2.recordTime < 0.5D) {
-				ToastUtil.showToast((Context) this.this$0, "录音时间太短！");
+				ToastUtil.showToast((Context) this.activity, "录音时间太短！");
 				ChatActivity2.RECORD_STATE = ChatActivity2.RECORD_NO;
 				return;
-			} else if (this.this$0.isSendRecord) {
-				ToastUtil.showToast((Context) this.this$0, "语音最长不能超过1分钟，松开发送！");
+			} else if (this.activity.isSendRecord) {
+				ToastUtil.showToast((Context) this.activity, "语音最长不能超过1分钟，松开发送！");
 				return;
 			} else {
-				ToastUtil.showToast((Context) this.this$0, "语音最长不能超过1分钟！");
+				ToastUtil.showToast((Context) this.activity, "语音最长不能超过1分钟！");
 				return;
 			}
 		// A flag left by a countdown tick is cleared by calling recordUpHand before
 		// recordDownHand.
 		case 1:
-			if (this.this$0.isRecordUpHand) {
-				this.this$0.recordUpHand();
-				this.this$0.isRecordUpHand = false;
+			if (this.activity.isRecordUpHand) {
+				this.activity.recordUpHand();
+				this.activity.isRecordUpHand = false;
 			}
-			this.this$0.recordDownHand();
+			this.activity.recordDownHand();
 			return;
 		// Case 2 falls out of the switch, so only the first tick after a reset calls recordUpHand.
 		case 2:
 		}
-		if (!this.this$0.isRecordUpHand) {
-			this.this$0.isRecordUpHand = true;
-			this.this$0.recordUpHand();
+		if (!this.activity.isRecordUpHand) {
+			this.activity.isRecordUpHand = true;
+			this.activity.recordUpHand();
 		}
 	}
 }

@@ -3,10 +3,10 @@ package com.dortavel.dongdong;
 import android.os.Message;
 
 class ChatRecordTimer implements Runnable {
-	final ChatActivity2 this$0;
+	final ChatActivity2 activity;
 
-	ChatRecordTimer(ChatActivity2 paramChatActivity2) {
-		this.this$0 = paramChatActivity2;
+	ChatRecordTimer(ChatActivity2 chatActivity) {
+		this.activity = chatActivity;
 	}
 
 	/**
@@ -21,7 +21,7 @@ class ChatRecordTimer implements Runnable {
 			// A MAX_TIME of 0 means no limit. Handler case 0 moves RECORD_STATE off RECORD_ING,
 			// which ends this loop.
 			if ((ChatActivity2.recordTime >= ChatActivity2.MAX_TIME) && (ChatActivity2.MAX_TIME != 0)) {
-				this.this$0.imgHandle.sendEmptyMessage(0);
+				this.activity.imgHandle.sendEmptyMessage(0);
 			} else {
 				try {
 					Thread.sleep(200L);
@@ -31,10 +31,10 @@ class ChatRecordTimer implements Runnable {
 					if ((ChatActivity2.recordTime < ChatActivity2.MAX_TIME) && (ChatActivity2.recordTime >= 50.0F)) {
 						int i = Math.round(10.0F * ChatActivity2.recordTime);
 						if (i % 10 == 0) {
-							Message localMessage = Message.obtain();
-							localMessage.what = 2;
-							localMessage.arg1 = (ChatActivity2.MAX_TIME - i / 10);
-							this.this$0.uiHandler.sendMessage(localMessage);
+							Message message = Message.obtain();
+							message.what = 2;
+							message.arg1 = (ChatActivity2.MAX_TIME - i / 10);
+							this.activity.uiHandler.sendMessage(message);
 						}
 					}
 					if (ChatActivity2.RECORD_STATE != ChatActivity2.RECORD_ING) {
@@ -42,11 +42,11 @@ class ChatRecordTimer implements Runnable {
 					}
 					// Amplitude is read only while still recording; message 1 then redraws the
 					// level.
-					ChatActivity2.voiceValue = this.this$0.audioRecorder.getAmplitude();
-					this.this$0.uiHandler.sendEmptyMessage(1);
+					ChatActivity2.voiceValue = this.activity.audioRecorder.getAmplitude();
+					this.activity.uiHandler.sendEmptyMessage(1);
 					continue;
-				} catch (InterruptedException localInterruptedException) {
-					localInterruptedException.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}

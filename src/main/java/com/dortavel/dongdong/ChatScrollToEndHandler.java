@@ -4,21 +4,21 @@ import android.os.Handler;
 import android.os.Message;
 
 class ChatScrollToEndHandler extends Handler {
-	final ChatActivity2 this$0;
+	final ChatActivity2 activity;
 
-	ChatScrollToEndHandler(ChatActivity2 paramChatActivity2) {
+	ChatScrollToEndHandler(ChatActivity2 chatActivity) {
 		super();
-		this.this$0 = paramChatActivity2;
+		this.activity = chatActivity;
 	}
 
 	/**
 	 * Any message, whatever its what, moves lv_chat toward its end; it is skipped while lv_chat is
 	 * null.
 	 */
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		if (this.this$0.lv_chat != null) {
-			this.this$0.lv_chat.setSelection(this.this$0.lv_chat.getCount() - 1);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (this.activity.lv_chat != null) {
+			this.activity.lv_chat.setSelection(this.activity.lv_chat.getCount() - 1);
 		}
 	}
 }

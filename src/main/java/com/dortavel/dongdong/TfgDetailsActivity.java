@@ -298,10 +298,10 @@ public class TfgDetailsActivity extends BaseActivity {
 					}
 					
 					@Override
-					public void onComplete(String paramString, int Id) {
-						LogUtil.log("TfgDetails", paramString);
+					public void onComplete(String content, int Id) {
+						LogUtil.log("TfgDetails", content);
 						Type type = new TypeToken<JsonResponse<TfgEntity, String>>() {}.getType();
-						JsonResponse<TfgEntity, String> result = new Gson().fromJson(paramString, type);
+						JsonResponse<TfgEntity, String> result = new Gson().fromJson(content, type);
 						// Any other status code leaves the screen unfilled.
 						if (result.StatsCode == 200) {
 							tfg = result.Data;
@@ -316,7 +316,7 @@ public class TfgDetailsActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onCache(String paramString, int Id) {
+					public void onCache(String content, int Id) {
 					}					
 				}
 				, false
