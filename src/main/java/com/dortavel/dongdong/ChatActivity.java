@@ -579,7 +579,7 @@ public class ChatActivity extends BaseActivity {
 				if (isShowKeyBoard) {// 隐藏键盘的情况下
 					ShowHidePhotoUI(v);
 				} else {
-					inputMethodManager.showSoftInput(v, 2);// 显示键盘
+					inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);// 显示键盘
 					chatViewScroll2Bottom();
 				}
 				break;
@@ -645,7 +645,7 @@ public class ChatActivity extends BaseActivity {
 				if (!isShowKeyBoard) {
 					isShowKeyBoard = true;
 					isShowPhotoUI = false;
-					inputMethodManager.showSoftInput(v, 2);// 显示键盘
+					inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);// 显示键盘
 					et_chat_content.setVisibility(View.VISIBLE);
 					bt_recording.setVisibility(View.GONE);
 					imgbtn_voice.setVisibility(View.VISIBLE);
@@ -1354,7 +1354,7 @@ public class ChatActivity extends BaseActivity {
 			isShowPhotoUI = false;
 			llyt_photo.setVisibility(View.GONE);
 			isShowKeyBoard = true;
-			inputMethodManager.showSoftInput(v, 2);// 显示键盘
+			inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);// 显示键盘
 		} else {
 			isShowPhotoUI = true;
 			llyt_photo.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.dortavel.dongdong;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.dortavel.util.ToastUtil;
 
@@ -31,8 +32,8 @@ class ChatRecordHandler extends Handler {
 			}
 			ChatActivity2.RECORD_STATE = ChatActivity2.RECORD_OUTTIME;
 			// 8 is View.GONE and 0 is View.VISIBLE.
-			this.activity.mMicUIView.setVisibility(8);
-			this.activity.bt_recording.setVisibility(0);
+			this.activity.mMicUIView.setVisibility(View.GONE);
+			this.activity.bt_recording.setVisibility(View.VISIBLE);
 			this.activity.bt_recording.setText(this.activity.getResources().getString(R.string.press_to_speaking));
 			try {
 				this.activity.audioRecorder.stopRecording();

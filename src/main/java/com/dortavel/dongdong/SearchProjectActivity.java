@@ -71,7 +71,7 @@ public class SearchProjectActivity extends BaseActivity {
                 else
                     intent.putExtra("AreaName", project.AreaName + " " + project.Pq + " " + project.ProjectName);
                 // -1 is RESULT_OK, which tells the caller to read the extras.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

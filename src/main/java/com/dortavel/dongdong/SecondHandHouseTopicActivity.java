@@ -514,7 +514,7 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
                         it.putExtra("TopicId", topic.TopicId);
                         it.putExtra("Title", topic.TopicName);
                         // -1 equals Activity.RESULT_OK.
-                        setResult(-1, it);
+                        setResult(RESULT_OK, it);
                         mContext.finish();
                     }
                 }
