@@ -169,7 +169,7 @@ public class DemandMatchHouseFragment extends BaseFragment {
             if (!isAdded()||getActivity() == null) {
                 return;
             }
-            JsonResponseList<HomePageSource, Object> bean = new Gson().fromJson((String) result, new TypeToken<JsonResponseList<HomePageSource, Object>>() {
+            JsonResponseList<HomePageSource, Object> bean = new Gson().fromJson(result, new TypeToken<JsonResponseList<HomePageSource, Object>>() {
             }.getType());
             if (bean.StatsCode == 200) {
                 if (items == null) {

@@ -118,7 +118,7 @@ public class HireHouseFragment extends BaseFragment {
 
         @Override
         public void onNext(String responseString) {
-            handleResponse((String) responseString);
+            handleResponse(responseString);
         }
 
         @Override

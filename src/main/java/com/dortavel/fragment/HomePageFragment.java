@@ -415,7 +415,7 @@ public class HomePageFragment extends BaseFragment {
     private RequestCallback businessCallback = new RequestCallback() {
         @Override
         public void onNext(String o) {
-            parseResponse((String) o);
+            parseResponse(o);
         }
 
         public void parseResponse(String response) {
@@ -440,7 +440,7 @@ public class HomePageFragment extends BaseFragment {
     private RequestCallback adCallback = new RequestCallback() {
         @Override
         public void onNext(String o) {
-            parseResponse((String) o);
+            parseResponse(o);
         }
 
         public void parseResponse(String response) {
@@ -467,7 +467,7 @@ public class HomePageFragment extends BaseFragment {
     private RequestCallback newHouseCallback = new RequestCallback() {
         @Override
         public void onNext(String o) {
-            parseResponse((String) o);
+            parseResponse(o);
         }
 
         public void parseResponse(String response) {
@@ -491,7 +491,7 @@ public class HomePageFragment extends BaseFragment {
     private RequestCallback sourceCallback = new RequestCallback() {
         @Override
         public void onNext(String o) {
-            parseResponse((String) o);
+            parseResponse(o);
         }
 
         public void parseResponse(String response) {
@@ -513,7 +513,7 @@ public class HomePageFragment extends BaseFragment {
     private RequestCallback demandCallback = new RequestCallback() {
         @Override
         public void onNext(String o) {
-            parseResponse((String) o);
+            parseResponse(o);
         }
 
         public void parseResponse(String response) {

@@ -210,7 +210,7 @@ public class HouseCollectFragment extends BaseFragment {
 
         @Override
         public void onNext(String o) {
-            handleRemoveResponse((String) o);
+            handleRemoveResponse(o);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class HouseCollectFragment extends BaseFragment {
 
         @Override
         public void onNext(String o) {
-            handleListResponse((String) o);
+            handleListResponse(o);
         }
 
         @Override

@@ -129,7 +129,7 @@ public class MyCollectionHouse extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
         @Override
         public void onNext(String object) {
-            String json = (String) object;
+            String json = object;
             handleResponse(json);
         }
 

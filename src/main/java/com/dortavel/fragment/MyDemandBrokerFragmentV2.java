@@ -165,7 +165,7 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
 
         @Override
         public void onNext(String object) {
-            String json = (String) object;
+            String json = object;
             handleResponse(json);
         }
 
@@ -190,7 +190,7 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
 
         @Override
         public void onNext(String object) {
-            String json = (String) object;
+            String json = object;
             handleResponse(json);
         }
 

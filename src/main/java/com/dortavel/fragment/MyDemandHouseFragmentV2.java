@@ -194,7 +194,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
     private StringObserver houseSubscriber = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         @Override
@@ -269,7 +269,7 @@ public class MyDemandHouseFragmentV2 extends BaseFragment {
 
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         @Override

@@ -157,7 +157,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
 
         @Override
         public void onNext(String json) {
-            String jsonstr = (String) json;
+            String jsonstr = json;
             handleResponse(jsonstr);
         }
 
@@ -242,7 +242,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
 
         @Override
         public void onNext(String json) {
-            String jsonstr = (String) json;
+            String jsonstr = json;
             handleResponse(jsonstr);
         }
 

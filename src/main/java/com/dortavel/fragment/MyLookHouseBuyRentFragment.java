@@ -259,7 +259,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
     private StringObserver listCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String response) {
@@ -303,7 +303,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
     private StringObserver cancelCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String response) {
@@ -335,7 +335,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
     private StringObserver confirmCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String response) {
@@ -367,7 +367,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
     private StringObserver finishCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String response) {
@@ -399,7 +399,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
     private StringObserver endCheckCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String response) {
@@ -768,7 +768,7 @@ public class MyLookHouseBuyRentFragment extends BaseFragment{
     private StringObserver chatCheckCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String response) {

@@ -117,7 +117,7 @@ public class OwnerHouseFragment extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
         @Override
         public void onNext(String json) {
-            String jsonstr = (String) json;
+            String jsonstr = json;
             handleResponse(jsonstr);
         }
 
@@ -192,7 +192,7 @@ public class OwnerHouseFragment extends BaseFragment {
 
         @Override
         public void onNext(String json) {
-            String jsonstr = (String) json;
+            String jsonstr = json;
             handleResponse(jsonstr);
         }
 

@@ -124,7 +124,7 @@ public class RentingDemandFragment extends BaseFragment {
 
 
 		listView = (PullToRefreshListView) mainView.findViewById(R.id.lv_demand_list);
-		emptyView = (View) mainView.findViewById(R.id.llyt_empty);
+		emptyView = mainView.findViewById(R.id.llyt_empty);
 		((TextView)mainView.findViewById(R.id.tv_empty_info)).setText(EmptyTips.getEmptyHint(31));
 		loadingView = (LoadingView) mainView.findViewById(R.id.pro_view);
 		// Retry restarts from page 0 and replaces the list.
@@ -168,7 +168,7 @@ public class RentingDemandFragment extends BaseFragment {
 
 		@Override
 		public void onNext(String object) {
-			handleList((String) object);
+			handleList(object);
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class RentingDemandFragment extends BaseFragment {
 
 		@Override
 		public void onNext(String object) {
-			handleDelete((String) object);
+			handleDelete(object);
 		}
 
 		@Override
@@ -283,7 +283,7 @@ public class RentingDemandFragment extends BaseFragment {
 
 		@Override
 		public void onNext(String object) {
-			handleRevoke((String) object);
+			handleRevoke(object);
 		}
 
 		@Override

@@ -287,7 +287,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
         DemandApi.revocationDemand(map, new StringObserver() {
             @Override
             public void onNext(String o) {
-                String json = (String) o;
+                String json = o;
                 handleCancelResult(json);
             }
             public void handleCancelResult(String json) {
@@ -330,7 +330,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
         map.put("DemandId", demandId);
         DemandApi.deleteDemandById(map, new StringObserver() {
             public void onNext(String o) {
-                String json = (String) o;
+                String json = o;
                 handleDeleteResult(json);
             }
 
@@ -456,7 +456,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
     private StringObserver demandCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            String json = (String) o;
+            String json = o;
             handleDemandList(json);
         }
 

@@ -110,7 +110,7 @@ public class SellHouseFragment extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            String json = (String) o;
+            String json = o;
             handleHouseList(json);
         }
 

@@ -169,7 +169,7 @@ public class SourceLibraryAllFragment extends BaseFragment {
     private StringObserver callback = new StringObserver() {
         @Override
         public void onNext(String string) {
-            handleResponse((String)string);
+            handleResponse(string);
         }
 
         public void handleResponse(String response) {

@@ -155,7 +155,7 @@ public class SourceLibraryRecommendFragment extends BaseFragment {
     private StringObserver callback = new StringObserver() {
         @Override
         public void onNext(String string) {
-            handleResponse((String)string);
+            handleResponse(string);
         }
 
         public void handleResponse(String response) {

@@ -475,7 +475,7 @@ public class CircleHomePageFragment extends BaseFragment {
         CommunityApi.getRecommendHome(new StringObserver() {
             @Override
             public void onNext(String value) {
-                handleResponse((String) value);
+                handleResponse(value);
             }
 
             public void handleResponse(String result) {
@@ -534,7 +534,7 @@ public class CircleHomePageFragment extends BaseFragment {
         CommunityApi.getCommunityHome(new StringObserver() {
             @Override
             public void onNext(String value) {
-                handleResponse((String) value);
+                handleResponse(value);
             }
 
             public void handleResponse(String result) {
@@ -661,7 +661,7 @@ public class CircleHomePageFragment extends BaseFragment {
         CommunityApi.getCommunityUpdateCount(new StringObserver() {
             @Override
             public void onNext(String value) {
-                handleResponse((String) value);
+                handleResponse(value);
             }
 
             public void handleResponse(String result) {
@@ -829,7 +829,7 @@ public class CircleHomePageFragment extends BaseFragment {
         CommunityApi.setCommunityTop(new StringObserver() {
             @Override
             public void onNext(String value) {
-                handleResponse((String) value);
+                handleResponse(value);
             }
 
             public void handleResponse(String result) {

@@ -304,7 +304,7 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
             @Override
             public void onNext(String value)
             {
-                this.handleResponse(( String ) value);
+                this.handleResponse(value);
             }
 
             public void handleResponse(String json)
@@ -411,7 +411,7 @@ public class DynamicDetailCommentFragment extends HeaderViewPagerFragment
             @Override
             public void onNext(String value)
             {
-                this.handleResponse(( String ) value);
+                this.handleResponse(value);
             }
 
             public void handleResponse(String json)

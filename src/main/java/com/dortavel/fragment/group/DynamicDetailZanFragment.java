@@ -213,7 +213,7 @@ public class DynamicDetailZanFragment extends HeaderViewPagerFragment
             @Override
             public void onNext(String value)
             {
-                this.handleResponse(( String ) value);
+                this.handleResponse(value);
             }
 
             public void handleResponse(String json)

@@ -162,7 +162,7 @@ public class SearchAdFragment extends BaseFragment
         @Override
         public void onNext(String o)
         {
-            handleResult((String) o);
+            handleResult(o);
         }
 
         @Override
@@ -500,7 +500,7 @@ public class SearchAdFragment extends BaseFragment
             @Override
             public void onNext(String o)
             {
-                handleResult((String) o);
+                handleResult(o);
             }
 
             @Override

@@ -230,7 +230,7 @@ public class SearchResultGroupFragment extends BaseFragment implements SearchAct
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(final String response) {

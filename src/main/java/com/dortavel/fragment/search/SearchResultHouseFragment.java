@@ -181,7 +181,7 @@ public class SearchResultHouseFragment extends BaseFragment implements SearchAct
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(final String response) {

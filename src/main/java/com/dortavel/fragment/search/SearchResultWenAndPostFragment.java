@@ -183,7 +183,7 @@ public class SearchResultWenAndPostFragment extends BaseFragment implements Sear
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(final String response) {

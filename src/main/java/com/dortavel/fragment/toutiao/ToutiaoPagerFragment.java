@@ -222,7 +222,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
 
             @Override
             public void onNext(String o) {
-                onResponse((String) o);
+                onResponse(o);
             }
 
             public void onResponse(String response) {
