@@ -97,7 +97,7 @@ public class AdItemDelegate implements ItemViewDelegate {
 
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         @Override

@@ -218,7 +218,7 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
             @Override
             public void onNext(String o) {
 
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String s) {

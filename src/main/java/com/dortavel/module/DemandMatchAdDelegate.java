@@ -22,7 +22,7 @@ public class DemandMatchAdDelegate implements ItemViewDelegate {
     private StringObserver subscriber = new StringObserver() {
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String s) {

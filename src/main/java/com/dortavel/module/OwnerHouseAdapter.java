@@ -176,7 +176,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
         // Whole areas drop the decimal. 89.0 shows as "89" and 89.5 as "89.5", giving text like
         // "area/huxing/89㎡".
         if(house.BuildingArea % 1 == 0) {
-            size = size + (int)house.BuildingArea;
+            size = size + house.BuildingArea;
         } else {
             size = size + house.BuildingArea;
         }
@@ -372,7 +372,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
 
                 @Override
                 public void onNext(String o) {
-                    handleResponse((String) o);
+                    handleResponse(o);
                 }
 
                 public void handleResponse(String response) {
@@ -537,7 +537,7 @@ public class OwnerHouseAdapter extends BaseAdapter {
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String response) {

@@ -366,7 +366,7 @@ public class PayWebViewClient extends WebViewClient {
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String s) {
@@ -407,7 +407,7 @@ public class PayWebViewClient extends WebViewClient {
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String s) {

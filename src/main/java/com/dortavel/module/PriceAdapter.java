@@ -56,6 +56,6 @@ public class PriceAdapter
      * ArrayIndexOutOfBoundsException.
      */
     public String getPrice(int position) {
-        return (String) prices[position];
+        return prices[position];
     }
 }

@@ -330,7 +330,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
 
             @Override
             public void onNext(String stringObject) {
-                onResponse((String) stringObject);
+                onResponse(stringObject);
             }
 
             public void onResponse(String response) {

@@ -315,7 +315,7 @@ public class QuickMatchingHouseAdapter extends BaseAdapter {
             public void onNext(String o) {
 
                 ((BaseFragmentActivity) context).cancleLoadingDialog();
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String s) {

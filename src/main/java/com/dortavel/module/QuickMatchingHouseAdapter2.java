@@ -380,7 +380,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             public void handleResponse(String data) {

@@ -61,7 +61,7 @@ public class SearchProjectAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     public SecondHouseSearchProjectDataEntity getEntity(int position) {
-        return (SecondHouseSearchProjectDataEntity) this.entities.get(position);
+        return this.entities.get(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -97,7 +97,7 @@ public class SearchProjectAdapter extends BaseAdapter implements View.OnClickLis
         holder.rentText.setText(buildCountText("出租", entity.RentAmount));
         holder.rentText.setTag(Integer.valueOf(position));
         holder.rentText.setOnClickListener(this);
-        Glide.with(this.context).load(entity.ImageUrl).error((int) com.dortavel.dongdong.R.drawable.bg_house_default_pic).placeholder((int) com.dortavel.dongdong.R.drawable.bg_house_default_pic).into(holder.picImage);
+        Glide.with(this.context).load(entity.ImageUrl).error(com.dortavel.dongdong.R.drawable.bg_house_default_pic).placeholder(com.dortavel.dongdong.R.drawable.bg_house_default_pic).into(holder.picImage);
 
         float change = entity.FloatPer;
         // Two leading spaces are added, and the span below covers the first character with the

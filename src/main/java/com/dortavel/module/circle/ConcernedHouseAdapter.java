@@ -187,7 +187,7 @@ public class ConcernedHouseAdapter extends BaseAdapter {
 
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String data) {

@@ -116,7 +116,7 @@ public class GroupNoticeAdapter extends BaseAdapter {
 		GroupApi.deleteAnnouncement(notice.AnnouncementId, new StringObserver() {
 			@Override
 			public void onNext(String value) {
-				handleResponse((String) value);
+				handleResponse(value);
 			}
 
 			public void handleResponse(final String body) {

@@ -52,7 +52,7 @@ public class WenZOnePicHolder extends BaseWenZHolder {
                 .inflate(R.layout.listitem_search_wenz_one_pic, parent, false);
 
         int picPadding = itemView.getPaddingLeft() + itemView.getPaddingRight();
-        int picWidth = (int) Math.round((screenWidth - picPadding - DensityUtils.dp2px(parent.getContext(), 8f) * 2) / 3f);
+        int picWidth = Math.round((screenWidth - picPadding - DensityUtils.dp2px(parent.getContext(), 8f) * 2) / 3f);
 
         return new WenZOnePicHolder(itemView, picWidth);
     }

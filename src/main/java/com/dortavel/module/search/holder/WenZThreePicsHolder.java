@@ -61,7 +61,7 @@ public class WenZThreePicsHolder extends BaseWenZHolder {
                 .inflate(R.layout.listitem_search_wenz_three_pics, parent, false);
 
         int picPadding = itemView.getPaddingLeft() + itemView.getPaddingRight();
-        int picWidth = (int) Math.round((screenWidth - picPadding - DensityUtils.dp2px(parent.getContext(), 8f) * 2) / 3f);
+        int picWidth = Math.round((screenWidth - picPadding - DensityUtils.dp2px(parent.getContext(), 8f) * 2) / 3f);
 
         return new WenZThreePicsHolder(itemView, picWidth);
     }
