@@ -562,7 +562,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
      */
     private void drawThumb(float screenCoord, boolean pressed, Canvas canvas) {
         canvas.drawBitmap(pressed ? thumbPressed : thumbNormal, screenCoord - thumbHalfWidth,
-                (float) (getHeight() * 0.5f - thumbHalfHeight), bitmapPaint);
+                getHeight() * 0.5f - thumbHalfHeight, bitmapPaint);
     }
 
 
@@ -657,7 +657,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
             //检查文字的起始位置+本身的宽度，是否超过总宽度
             float viewW = getWidth();      //本控件的整宽度
             if (valueStartX + valuesWidth > viewW) {
-                valueStartX = (float) (viewW - valuesWidth);
+                valueStartX = viewW - valuesWidth;
                 // The pinned start is published for the min label, which will end there.
                 maxXleftLimit = valueStartX;
             } else {
@@ -666,7 +666,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
             // The max label is never drawn left of where the min label ends.
             if (normalizedX < minXRightLimit) {
-                valueStartX = (float) minXRightLimit;
+                valueStartX = minXRightLimit;
             }
 
             canvas.drawText(values, valueStartX, textTopY, grayValuePaint);
@@ -682,8 +682,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
             //检查文字的起始位置+本身的宽度，是否超过总宽度
             float viewW = getWidth();      //本控件的整宽度
             if ((valueStartX + occupyWidth) > viewW) {
-                valueStartX = (float) (viewW - occupyWidth);
-                unicodeValueStartX = (float) (viewW - unitW);
+                valueStartX = viewW - occupyWidth;
+                unicodeValueStartX = viewW - unitW;
                 maxXleftLimit = valueStartX;
             } else {
                 maxXleftLimit = getWidth();
@@ -691,7 +691,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
             // Both parts shift together so the unit stays directly after the number.
             if (minXRightLimit != 0 && normalizedX < minXRightLimit) {
-                valueStartX = (float) minXRightLimit;
+                valueStartX = minXRightLimit;
                 unicodeValueStartX = minXRightLimit + valuesWidth;
             }
             //绘制最大值文字
@@ -705,7 +705,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
             //检查文字的起始位置+本身的宽度，是否超过总宽度
             float viewW = getWidth();      //本控件的整宽度
             if (valueStartX + valuesWidth > viewW) {
-                valueStartX = (float) (viewW - valuesWidth);
+                valueStartX = viewW - valuesWidth;
             }
             canvas.drawText(progressStr, valueStartX, textTopY, thumbValuePaint);
         }
