@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +221,7 @@ public class MyAttentionFragment extends BaseFragment
                         ImageView imageView = new ImageView(getActivity());
                         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_dongcircle_vertical_split_line));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams.gravity = 0x10/*垂直居中*/;
+                        layoutParams.gravity = Gravity.CENTER_VERTICAL/*垂直居中*/;
                         llytChild.addView(imageView, layoutParams);
                     }
 
@@ -273,7 +274,7 @@ public class MyAttentionFragment extends BaseFragment
                         ImageView imgv = new ImageView(getActivity());
                         imgv.setImageDrawable(getResources().getDrawable(R.drawable.ic_dongcircle_vertical_split_line));
                         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        p.gravity = 0x10/*垂直居中*/;
+                        p.gravity = Gravity.CENTER_VERTICAL/*垂直居中*/;
                         tabBar.addView(imgv, p);
                     }
 
