@@ -107,7 +107,7 @@ public class FreeExpertAdapter extends RecyclerView.Adapter {
         // Without a parent, the inflated root loses its XML layout params. Full width (-1) and
         // wrapped height (-2) are set here instead.
         final View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_freeexpertclub, null);
-        convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return new FreeExpertAdapter.ViewHolder(convertView);
     }
 
