@@ -382,8 +382,7 @@ public class MsgHomeFragment extends BaseFragment implements View.OnClickListene
         StringObserver operateLog = new StringObserver() {
             @Override
             public void onNext(String object) {
-                String json = object;
-                handleResponse(json);
+                handleResponse(object);
             }
 
             public void handleResponse(String json) {}

@@ -129,8 +129,7 @@ public class MyCollectionHouse extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
         @Override
         public void onNext(String object) {
-            String json = object;
-            handleResponse(json);
+            handleResponse(object);
         }
 
         public void handleResponse(String json) {

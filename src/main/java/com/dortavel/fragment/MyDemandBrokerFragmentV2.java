@@ -165,8 +165,7 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
 
         @Override
         public void onNext(String object) {
-            String json = object;
-            handleResponse(json);
+            handleResponse(object);
         }
 
         public void handleResponse(String json) {
@@ -190,8 +189,7 @@ public class MyDemandBrokerFragmentV2 extends BaseFragment {
 
         @Override
         public void onNext(String object) {
-            String json = object;
-            handleResponse(json);
+            handleResponse(object);
         }
 
         public void handleResponse(String json) {

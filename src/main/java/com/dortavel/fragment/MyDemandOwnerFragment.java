@@ -157,8 +157,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
 
         @Override
         public void onNext(String json) {
-            String jsonstr = json;
-            handleResponse(jsonstr);
+            handleResponse(json);
         }
 
         public void handleResponse(String json) {
@@ -242,8 +241,7 @@ public class MyDemandOwnerFragment extends BaseFragment {
 
         @Override
         public void onNext(String json) {
-            String jsonstr = json;
-            handleResponse(jsonstr);
+            handleResponse(json);
         }
 
         public void handleResponse(String json) {

@@ -117,8 +117,7 @@ public class OwnerHouseFragment extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
         @Override
         public void onNext(String json) {
-            String jsonstr = json;
-            handleResponse(jsonstr);
+            handleResponse(json);
         }
 
         public void handleResponse(String json) {
@@ -192,8 +191,7 @@ public class OwnerHouseFragment extends BaseFragment {
 
         @Override
         public void onNext(String json) {
-            String jsonstr = json;
-            handleResponse(jsonstr);
+            handleResponse(json);
         }
 
         public void handleResponse(String json) {

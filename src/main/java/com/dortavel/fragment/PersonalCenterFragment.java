@@ -78,8 +78,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	 * 注册登出广播
 	 */
 	private void registerLogoutReceiver(){
-		IntentFilter localIntentFilter = new IntentFilter("action_logout");
-		getActivity().registerReceiver(logoutReceiver, localIntentFilter);
+		getActivity().registerReceiver(logoutReceiver, new IntentFilter("action_logout"));
 	}
 
 	@Override

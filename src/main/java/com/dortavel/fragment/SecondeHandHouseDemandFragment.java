@@ -287,8 +287,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
         DemandApi.revocationDemand(map, new StringObserver() {
             @Override
             public void onNext(String o) {
-                String json = o;
-                handleCancelResult(json);
+                handleCancelResult(o);
             }
             public void handleCancelResult(String json) {
                 // The response can come after the fragment is detached, when getActivity() would
@@ -330,8 +329,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
         map.put("DemandId", demandId);
         DemandApi.deleteDemandById(map, new StringObserver() {
             public void onNext(String o) {
-                String json = o;
-                handleDeleteResult(json);
+                handleDeleteResult(o);
             }
 
             public void handleDeleteResult(String json) {
@@ -456,8 +454,7 @@ public class SecondeHandHouseDemandFragment extends BaseFragment
     private StringObserver demandCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            String json = o;
-            handleDemandList(json);
+            handleDemandList(o);
         }
 
         public void handleDemandList(String json) {

@@ -110,8 +110,7 @@ public class SellHouseFragment extends BaseFragment {
     private StringObserver houseCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            String json = o;
-            handleHouseList(json);
+            handleHouseList(o);
         }
 
         public void handleHouseList(String json) {
