@@ -57,8 +57,7 @@ public class FileChildAdapter extends BaseAdapter
 	}
 
 	public SelFileFolderEntity getEntity(int pos) {
-		SelFileFolderEntity sffe = items.get(pos);
-		return sffe;
+		return items.get(pos);
 	}
 	
 	@Override

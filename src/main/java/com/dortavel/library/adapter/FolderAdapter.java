@@ -62,8 +62,7 @@ public class FolderAdapter extends BaseAdapter
 	 */
 	public SelFileFolderEntity getEntity(int pos)
 	{
-		SelFileFolderEntity hs = items.get(pos);
-		return hs;
+		return items.get(pos);
 	}
 
 	@Override
