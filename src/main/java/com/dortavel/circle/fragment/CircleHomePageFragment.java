@@ -154,7 +154,7 @@ public class CircleHomePageFragment extends BaseFragment
         // The ad header takes full width and wraps its height. The same params are reused for the
         // choiceness head.
         headAdView.setLayoutParams(layoutParams);
-        recyclerView.n(headAdView);
+        recyclerView.addHeaderView(headAdView);
         initChoicenessHead();
         choicenessContainer.addView(choicenessHeadView, layoutParams);
         // Stays hidden until non-empty choiceness data arrives.
@@ -207,7 +207,7 @@ public class CircleHomePageFragment extends BaseFragment
         }
     }
 
-    private XRecyclerView.a_2 loadingListener = new HomeLoadingListener(this);
+    private XRecyclerView.LoadingListener loadingListener = new HomeLoadingListener(this);
 
     /**
      * localUser is assigned in onResume. Calling this before then, or with a null user, throws a
@@ -268,11 +268,11 @@ public class CircleHomePageFragment extends BaseFragment
             {
                 chooseCircle = true;
                 if(communityItems == null)
-                    recyclerView.C();
+                    recyclerView.refresh();
             }
             else if(homeItems == null || AppContext.circleCollectCountChanged)
             {
-                recyclerView.C();
+                recyclerView.refresh();
                 if(AppContext.circleCollectCountChanged)
                     AppContext.circleCollectCountChanged = false;
             }
@@ -332,9 +332,9 @@ public class CircleHomePageFragment extends BaseFragment
             ToastUtils.show(getActivity(), getActivity().getResources().getString(com.dortavel.nimim.R.string.check_your_network_connection));
             // isRefreshing picks which of the two list calls ends the current load.
             if(isRefreshing)
-                recyclerView.B();
+                recyclerView.refreshComplete();
             else
-                recyclerView.z();
+                recyclerView.loadMoreComplete();
         }
     }
 

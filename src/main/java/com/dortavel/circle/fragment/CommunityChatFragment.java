@@ -167,8 +167,8 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
-        rlcyPost.z();
-        rlcyPost.B();
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
         rlcyPost.setLoadingMoreEnabled(true);
 
     }
@@ -180,9 +180,9 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         firstLoad = false;
         proView.setVisibility(View.GONE);
         rlcyPost.setVisibility(View.VISIBLE);
-        rlcyPost.z();
-        rlcyPost.A();
-        rlcyPost.B();
+        rlcyPost.refreshComplete();
+        rlcyPost.noMoreLoading();
+        rlcyPost.loadMoreComplete();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         if (haveData){
             rlcyPost.setLoadingMoreEnabled(true);
         }else{
-            rlcyPost.A();
+            rlcyPost.noMoreLoading();
         }
     }
 
@@ -211,15 +211,15 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
-        rlcyPost.z();
-        rlcyPost.B();
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
     }
 
     @Override
     public void onEmptyData() {
         canLoad = false;
-        rlcyPost.z();
-        rlcyPost.B();
+        rlcyPost.refreshComplete();
+        rlcyPost.loadMoreComplete();
         rlcyPost.setVisibility(View.VISIBLE);
         proView.setMode(6);
         proView.setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ public class FindCommunityActivity extends BaseActivity2<FindCommunityContract.F
         }
         showNullInfo();
         // Refreshes the list through XRecyclerView after each full reload, including an empty one.
-        rvIhcvContent.B();
+        rvIhcvContent.refreshComplete();
         rvIhcvContent.scrollToPosition(0);
     }
 
@@ -222,7 +222,7 @@ public class FindCommunityActivity extends BaseActivity2<FindCommunityContract.F
         if (modelList != null) {
             listAdapter.appendData(modelList);
         }
-        rvIhcvContent.z();
+        rvIhcvContent.loadMoreComplete();
     }
 
     @Override

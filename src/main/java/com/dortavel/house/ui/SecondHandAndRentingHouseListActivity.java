@@ -126,7 +126,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
         }
         showNullInfo();
 
-        mContentXRecyclerView.B();
+        mContentXRecyclerView.refreshComplete();
         mContentXRecyclerView.scrollToPosition(0);
     }
 
@@ -135,7 +135,7 @@ public class SecondHandAndRentingHouseListActivity extends BaseActivity2 impleme
         if (houseInfoEntityArrayList != null) {
             houseListAdapter.addData(houseInfoEntityArrayList);
         }
-        mContentXRecyclerView.z();
+        mContentXRecyclerView.loadMoreComplete();
     }
 
     @Override

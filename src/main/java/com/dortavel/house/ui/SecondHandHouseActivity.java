@@ -301,7 +301,7 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
                 ((SecondHandHouseContract.IPresenter) getPresenter()).refresh();
             }
         } else {
-            contentRecyclerView.B();
+            contentRecyclerView.refreshComplete();
             showEmptyMessage(getString(R.string.house_load_fail));
         }
     }
@@ -320,12 +320,12 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
     @Override
     public void onParseSearchProjectSuccess(ArrayList<SecondHouseSearchProjectDataEntity> projects, boolean hasMore, int pageSize, boolean isRefresh) {
         if (isRefresh) {
-            contentRecyclerView.z();
+            contentRecyclerView.loadMoreComplete();
         } else {
-            contentRecyclerView.B();
+            contentRecyclerView.refreshComplete();
         }
         if (!hasMore) {
-            contentRecyclerView.A();
+            contentRecyclerView.disableLoadMore();
         }
         // Load-more stays enabled only while the result says more pages exist.
         contentRecyclerView.setLoadingMoreEnabled(hasMore);
@@ -352,8 +352,8 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
 
     @Override
     public void onSearchProjectFailed() {
-        contentRecyclerView.B();
-        contentRecyclerView.z();
+        contentRecyclerView.refreshComplete();
+        contentRecyclerView.loadMoreComplete();
         hideLoading();
         showEmptyInfo();
     }

@@ -196,7 +196,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity2 implements 
 
     @Override
     public void onLoadComplete() {
-        resultListView.b();
+        resultListView.stopRefresh();
     }
 
     @Override

@@ -177,7 +177,7 @@ public class ToutiaoPagerFragment extends BaseFragment {
         recyclerView.z();
     }
 
-    private XRecyclerView.a_2 loadingListener = new XRecyclerView.a_2() {
+    private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
             isRefresh = true;
@@ -229,10 +229,10 @@ public class ToutiaoPagerFragment extends BaseFragment {
                 // adapter.
                 if (data != null && data.List != null) {
                     list.addAll(data.List);
-                    // A page with fewer items than PageSize calls A(); a full page turns load-more
+                    // A page with fewer items than PageSize calls showNoMore(); a full page turns load-more
                     // back on.
                     if (data.List.size() < data.PageSize) {
-                        recyclerView.A();
+                        recyclerView.showNoMore();
                     } else {
                         recyclerView.setLoadingMoreEnabled(true);
                     }
