@@ -167,8 +167,8 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
-        rlcyPost.refreshComplete();
         rlcyPost.loadMoreComplete();
+        rlcyPost.refreshComplete();
         rlcyPost.setLoadingMoreEnabled(true);
 
     }
@@ -180,9 +180,9 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
         firstLoad = false;
         proView.setVisibility(View.GONE);
         rlcyPost.setVisibility(View.VISIBLE);
-        rlcyPost.refreshComplete();
-        rlcyPost.noMoreLoading();
         rlcyPost.loadMoreComplete();
+        rlcyPost.noMoreLoading();
+        rlcyPost.refreshComplete();
     }
 
     @Override
@@ -211,15 +211,15 @@ public class CommunityChatFragment extends BaseMvpFragment implements CommunityC
             proView.setVisibility(View.GONE);
         }
         rlcyPost.setVisibility(View.VISIBLE);
-        rlcyPost.refreshComplete();
         rlcyPost.loadMoreComplete();
+        rlcyPost.refreshComplete();
     }
 
     @Override
     public void onEmptyData() {
         canLoad = false;
-        rlcyPost.refreshComplete();
         rlcyPost.loadMoreComplete();
+        rlcyPost.refreshComplete();
         rlcyPost.setVisibility(View.VISIBLE);
         proView.setMode(6);
         proView.setVisibility(View.VISIBLE);

@@ -325,7 +325,7 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
             contentRecyclerView.refreshComplete();
         }
         if (!hasMore) {
-            contentRecyclerView.disableLoadMore();
+            contentRecyclerView.noMoreLoading();
         }
         // Load-more stays enabled only while the result says more pages exist.
         contentRecyclerView.setLoadingMoreEnabled(hasMore);

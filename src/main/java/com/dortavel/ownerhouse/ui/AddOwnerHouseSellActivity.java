@@ -973,7 +973,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                             // If the image helper returns a non-empty error text or throws, the
                             // uncompressed photo is copied to compressedPath instead. The cached
                             // record then still has a file at its thumb path.
-                            String err = ImageUtil.builder(getContext()).setMaxWidth(200).setMaxHeight(200).a(0.5f).setQuality(100).build().toFile(photoPath, compressedPath).error;
+                            String err = ImageUtil.builder(getContext()).setMaxWidth(200).setMaxHeight(200).setScale(0.5f).setQuality(100).build().toFile(photoPath, compressedPath).error;
                             if (!TextUtils.isEmpty(err)) {
                                 FileUtil.copyFile(photoPath, compressedPath);
                             }

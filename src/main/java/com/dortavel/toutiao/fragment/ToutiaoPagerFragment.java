@@ -173,8 +173,8 @@ public class ToutiaoPagerFragment extends BaseFragment {
      * 结束刷新和加载更多的状态
      */
     final void stopRefreshing() {
-        recyclerView.B();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
@@ -229,10 +229,10 @@ public class ToutiaoPagerFragment extends BaseFragment {
                 // adapter.
                 if (data != null && data.List != null) {
                     list.addAll(data.List);
-                    // A page with fewer items than PageSize calls showNoMore(); a full page turns load-more
+                    // A page with fewer items than PageSize calls noMoreLoading(); a full page turns load-more
                     // back on.
                     if (data.List.size() < data.PageSize) {
-                        recyclerView.showNoMore();
+                        recyclerView.noMoreLoading();
                     } else {
                         recyclerView.setLoadingMoreEnabled(true);
                     }
