@@ -31,7 +31,6 @@ class ChatRecordHandler extends Handler {
 				return;
 			}
 			ChatActivity2.RECORD_STATE = ChatActivity2.RECORD_OUTTIME;
-			// 8 is View.GONE and 0 is View.VISIBLE.
 			this.activity.mMicUIView.setVisibility(View.GONE);
 			this.activity.bt_recording.setVisibility(View.VISIBLE);
 			this.activity.bt_recording.setText(this.activity.getResources().getString(R.string.press_to_speaking));

@@ -70,7 +70,6 @@ public class SearchProjectActivity extends BaseActivity {
                     intent.putExtra("AreaName", project.AreaName + " " + project.ProjectName);
                 else
                     intent.putExtra("AreaName", project.AreaName + " " + project.Pq + " " + project.ProjectName);
-                // -1 is RESULT_OK, which tells the caller to read the extras.
                 setResult(RESULT_OK, intent);
                 finish();
             }

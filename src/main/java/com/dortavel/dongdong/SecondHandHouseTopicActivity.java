@@ -513,7 +513,6 @@ public class SecondHandHouseTopicActivity extends BaseActivity implements View.O
                         Intent it = new Intent();
                         it.putExtra("TopicId", topic.TopicId);
                         it.putExtra("Title", topic.TopicName);
-                        // -1 equals Activity.RESULT_OK.
                         setResult(RESULT_OK, it);
                         mContext.finish();
                     }

@@ -104,8 +104,8 @@ public class FreeExpertAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
-        // Without a parent, the inflated root loses its XML layout params. Full width (-1) and
-        // wrapped height (-2) are set here instead.
+        // Without a parent, the inflated root loses its XML layout params. Full width and
+        // wrapped height are set here instead.
         final View convertView = LayoutInflater.from(context).inflate(R.layout.listitem_freeexpertclub, null);
         convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return new FreeExpertAdapter.ViewHolder(convertView);

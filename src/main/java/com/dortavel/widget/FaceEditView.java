@@ -45,7 +45,6 @@ public class FaceEditView extends LinearLayout implements View.OnClickListener {
         inputMethod = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         View root = View.inflate(getContext(), R.layout.view_face_edit, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         editText = (android.widget.EditText) root.findViewById(R.id.edt_content);
         faceButton = (Button) root.findViewById(R.id.btn_face);
