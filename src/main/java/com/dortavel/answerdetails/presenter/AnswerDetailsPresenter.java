@@ -141,7 +141,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         QuestionApi.getAnswer(answerId, offset, new StringObserver() {
             @Override
             public void onNext(final String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String pResultJson) {
@@ -178,7 +178,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         QuestionApi.getAnswerExtention(answerId, new StringObserver() {
             @Override
             public void onNext(final String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String pResultJson) {
@@ -217,7 +217,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         CommunityApi.collectContent(new StringObserver() {
             @Override
             public void onNext(final String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String pResultJson) {
@@ -351,7 +351,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         QuestionApi.praiseAnswer(questionId, answerId, projectId, cancel, new StringObserver() {
             @Override
             public void onNext(final String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String pResultJson) {
@@ -382,7 +382,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         QuestionApi.praiseAnswerComment(id, target, from, cancel, new StringObserver() {
             @Override
             public void onNext(final String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String pResultJson) {
@@ -409,7 +409,7 @@ public class AnswerDetailsPresenter extends BaseUiPresenter implements
         QuestionApi.opposeAnswer(answerId, cancel, new StringObserver() {
             @Override
             public void onNext(final String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String pResultJson) {

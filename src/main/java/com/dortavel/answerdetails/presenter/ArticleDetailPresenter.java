@@ -266,7 +266,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         ArticleApi.praiseReply(article.Topic.CommentId, add, hootIndex, commentId, new StringObserver() {
             @Override
             public void onNext(String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String content) {
@@ -294,7 +294,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         ArticleApi.getProjectList(article.Topic.CommentId, new StringObserver() {
             @Override
             public void onNext(String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String content) {
@@ -320,7 +320,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         ArticleApi.praiseArticle(articleId, praised, new StringObserver() {
             @Override
             public void onNext(String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String content) {
@@ -412,7 +412,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         CommunityApi.collectContent(new StringObserver() {
             @Override
             public void onNext(String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String content) {
@@ -446,7 +446,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         ArticleApi.getArticleRelation(commentId, new StringObserver() {
             @Override
             public void onNext(String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String content) {
@@ -473,7 +473,7 @@ public class ArticleDetailPresenter extends BaseUiPresenter<ArticleView> impleme
         ArticleApi.getArticleDetail(articleId, (currentPage - 1) * 20, communityId, currentRequest = new StringObserver() {
             @Override
             public void onNext(String object) {
-                handleResponse((String) object);
+                handleResponse(object);
             }
 
             public void handleResponse(String content) {

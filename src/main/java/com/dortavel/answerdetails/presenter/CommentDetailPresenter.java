@@ -343,7 +343,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         CommentApi.getReplyPraiseStatus(commentIds, new StringObserver() {
             @Override
             public void onNext(String result) {
-                onResponse((String) result);
+                onResponse(result);
             }
 
 
@@ -366,7 +366,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             CommentApi.getReplyPraiseStatus(hotIds, new StringObserver() {
                 @Override
                 public void onNext(String result) {
-                    onResponse((String) result);
+                    onResponse(result);
                 }
 
 
@@ -394,7 +394,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         CommentApi.getCommentDetail(commentId, (pageIndex - 1) * 20, sortType, replyFilter, fromCommunityId, pageIndex, hotSort, new StringObserver() {
             @Override
             public void onNext(String result) {
-                onResponse((String) result);
+                onResponse(result);
             }
 
 
@@ -428,7 +428,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         CommentApi.getCommentRelation(commentId, new StringObserver() {
             @Override
             public void onNext(String result) {
-                onResponse((String) result);
+                onResponse(result);
             }
 
             public void onResponse(String response) {
@@ -671,7 +671,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
 
             @Override
             public void onNext(String result) {
-                onResponse((String) result);
+                onResponse(result);
             }
 
             @Override
@@ -716,7 +716,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
 
                     @Override
                     public void onNext(String result) {
-                        onResponse((String) result);
+                        onResponse(result);
                     }
 
                     @Override
@@ -813,7 +813,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
 
               @Override
               public void onNext(String result) {
-                  onResponse((String) result);
+                  onResponse(result);
               }
 
               @Override
@@ -893,7 +893,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
 
             @Override
             public void onNext(String result) {
-                onResponse((String) result);
+                onResponse(result);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class CommunityChatPresenter extends ModelPresenter implements CircleCont
 
             @Override
             public void onNext(String o) {
-                onSuccess((String) o);
+                onSuccess(o);
             }
 
             public void onSuccess(String result) {

@@ -50,7 +50,7 @@ public class ProjectSharePresenter extends ModelPresenter implements CommunityIn
 
             @Override
             public void onNext(String o) {
-                onSuccess((String) o);
+                onSuccess(o);
             }
 
             public void onSuccess(String result) {

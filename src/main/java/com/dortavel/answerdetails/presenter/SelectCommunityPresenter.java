@@ -29,7 +29,7 @@ public class SelectCommunityPresenter extends ModelPresenter<CommunitySearchCont
     public void onUiUnready(CommunitySearchContract.CommunitySearchView ui)
     {
         // Cleanup goes through releaseView, which also runs the base class's onUiUnready.
-        releaseView((CommunitySearchContract.CommunitySearchView)ui);
+        releaseView(ui);
     }
 
     public CommunitySearchContract.CommunitySearchPresenter createModel()

@@ -63,7 +63,7 @@ public class SubjectListPresenter extends ModelPresenter implements SubjectListC
 
             @Override
             public void onNext(String o) {
-                onSuccess((String) o);
+                onSuccess(o);
             }
 
             public void onSuccess(String result) {
