@@ -59,7 +59,7 @@ public class HouseSearchPresenter extends BaseUiPresenter
 
             @Override
             public void onNext(String o) {
-                handleSearchResult((String) o);
+                handleSearchResult(o);
             }
 
             public void handleSearchResult(String json) {

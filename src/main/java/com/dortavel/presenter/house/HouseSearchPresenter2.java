@@ -123,7 +123,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
 
             @Override
             public void onNext(String data) {
-                handleSearchResponse(((String) data));
+                handleSearchResponse(data);
             }
 
             private void handleSearchResponse(String response) {
@@ -172,7 +172,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
 
                 @Override
                 public void onNext(String data) {
-                    handleAttentionResponse(((String) data));
+                    handleAttentionResponse(data);
                 }
 
                 private void handleAttentionResponse(String response) {
@@ -190,7 +190,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
 
                 @Override
                 public void onNext(String data) {
-                    handleAttentionResponse(((String) data));
+                    handleAttentionResponse(data);
                 }
 
                 private void handleAttentionResponse(String response) {

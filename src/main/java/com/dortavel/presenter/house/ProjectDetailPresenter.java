@@ -59,7 +59,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
             @Override
             public void onNext(String o) {
-                handleProjectInfo((String) o);
+                handleProjectInfo(o);
             }
 
             public void handleProjectInfo(String json) {
@@ -93,7 +93,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
         topicFavoriteCallback = new StringObserver() {
             @Override
             public void onNext(String o) {
-                handleToggleResult((String) o);
+                handleToggleResult(o);
             }
 
             public void handleToggleResult(String json) {
@@ -147,7 +147,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
 
             @Override
             public void onNext(String o) {
-                handleFavoriteResult((String) o);
+                handleFavoriteResult(o);
             }
 
             public void handleFavoriteResult(String json) {
@@ -303,7 +303,7 @@ public class ProjectDetailPresenter extends BaseUiPresenter
             SecondHouseSourceApi.getProjectInfo(new StringObserver() {
                 @Override
                 public void onNext(String o) {
-                    handleProjectResponse((String) o);
+                    handleProjectResponse(o);
                 }
 
                 public void handleProjectResponse(String json) {

@@ -119,7 +119,7 @@ public class ProjectSourcePresenter extends BaseUiPresenter<ProjectSourceContrac
         SecondHouseSourceApi.getProjectSourceList(new StringObserver() {
             @Override
             public void onNext(String o) {
-                handleSourceResponse((String) o);
+                handleSourceResponse(o);
             }
 
             public void handleSourceResponse(String json) {

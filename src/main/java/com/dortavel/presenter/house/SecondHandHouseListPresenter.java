@@ -112,7 +112,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
 
             @Override
             public void onNext(String data) {
-                handleCollectResponse(((String) data));
+                handleCollectResponse(data);
             }
 
             private void handleCollectResponse(String response) {
@@ -148,7 +148,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
 
         @Override
         public void onNext(String data) {
-            handleDemandResponse(((String) data));
+            handleDemandResponse(data);
         }
 
         private void handleDemandResponse(String response) {
@@ -179,7 +179,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
 
         @Override
         public void onNext(String data) {
-            handleRentResponse(((String) data));
+            handleRentResponse(data);
         }
 
         private void handleRentResponse(String response) {
@@ -241,7 +241,7 @@ public class SecondHandHouseListPresenter extends BaseUiPresenter implements Dem
 
             @Override
             public void onNext(String obj) {
-                handleListResponse(((String) obj));
+                handleListResponse(obj);
             }
 
             private void handleListResponse(String response) {

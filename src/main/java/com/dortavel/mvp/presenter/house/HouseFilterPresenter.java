@@ -49,7 +49,7 @@ public class HouseFilterPresenter extends BaseUiPresenter implements HouseFilter
         SecondHouseSourceApi.getSearchData(new StringObserver() {
             @Override
             public void onNext(String s) {
-                handleResponse((String) s);
+                handleResponse(s);
             }
 
             public void handleResponse(String body) {
@@ -103,7 +103,7 @@ public class HouseFilterPresenter extends BaseUiPresenter implements HouseFilter
         SecondHouseSourceApi.getAreaData(new StringObserver() {
             @Override
             public void onNext(String s) {
-                handleResponse((String) s);
+                handleResponse(s);
             }
 
             public void handleResponse(String body) {

@@ -47,7 +47,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
         SecondHouseSourceApi.houseAutoComplete(keyword, new StringObserver() {
             @Override
             public void onNext(String s) {
-                handleResponse((String)s);
+                handleResponse(s);
             }
 
             public void handleResponse(String json) {
@@ -123,7 +123,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
         SecondHouseSourceApi.getSearchProjectData(new StringObserver() {
             @Override
             public void onNext(String s) {
-                handleResponse((String)s);
+                handleResponse(s);
             }
 
             public void handleResponse(String json) {
@@ -168,7 +168,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
 
             @Override
             public void onNext(String s) {
-                handleResponse((String)s);
+                handleResponse(s);
             }
 
             public void handleResponse(String json) {
@@ -224,7 +224,7 @@ public class SecondHandSearchPresenter extends BaseUiPresenter<SecondHandSearchC
 
             @Override
             public void onNext(String s) {
-                handleResponse((String)s);
+                handleResponse(s);
             }
 
             public void handleResponse(String json) {
