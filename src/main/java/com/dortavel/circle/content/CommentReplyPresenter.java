@@ -45,7 +45,7 @@ public class CommentReplyPresenter extends BaseUiPresenter implements ReplyContr
 
             @Override
             public void onNext(String o) {
-                onResult((String) o);
+                onResult(o);
             }
 
             public void onResult(String json) {

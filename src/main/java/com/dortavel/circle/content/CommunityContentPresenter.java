@@ -45,7 +45,7 @@ public class CommunityContentPresenter extends BaseUiPresenter implements Subjec
        CommentApi.getUserSubjectList(communityId,pageIndex, subscriber = new StringObserver() {
             @Override
             public void onNext(String o) {
-                handleContent((String) o);
+                handleContent(o);
             }
 
             public void handleContent(String result) {

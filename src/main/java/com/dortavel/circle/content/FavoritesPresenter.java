@@ -38,7 +38,7 @@ public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.Subj
 		CommunityApi.getCollectList(new StringObserver() {
 			@Override
 			public void onNext(String o) {
-				onResult((String) o);
+				onResult(o);
 			}
 
 			public void onResult(String json) {

@@ -54,7 +54,7 @@ public class ProjectSourcePresenter extends BaseUiPresenter implements ProjectSo
 	private StringObserver sourceListCallback = new StringObserver() {
 		@Override
 		public void onNext(String o) {
-			onResult((String) o);
+			onResult(o);
 		}
 
 		public void onResult(String json) {

@@ -22,7 +22,7 @@ public class UserInfoDetailPresenter extends BaseUiPresenter implements UserInfo
     private StringObserver userInfoDetailCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {

@@ -39,7 +39,7 @@ public class UserInfoGroupPresenter extends BaseUiPresenter implements UserGroup
 	private StringObserver groupListCallback = new StringObserver() {
 		@Override
 		public void onNext(String o) {
-			onResult((String) o);
+			onResult(o);
 		}
 
 		public void onResult(String json) {

@@ -19,7 +19,7 @@ public class UserInfoPresenter extends BaseUiPresenter<UserHomeContract.UserHome
     private StringObserver userInfoCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {

@@ -27,7 +27,7 @@ public class CommunityClassPresenter implements CommunityClassContract {
 
             @Override
             public void onNext(String s) {
-                handleResult((String) s);
+                handleResult(s);
             }
 
             @Override

@@ -65,7 +65,7 @@ public class SelectCommunityPresenter implements CommunitySearchContract.Communi
 
                     @Override
                     public void onNext(String o) {
-                        handleResponse((String) o);
+                        handleResponse(o);
                     }
 
                     @Override

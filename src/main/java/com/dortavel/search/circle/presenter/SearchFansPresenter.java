@@ -39,7 +39,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
         FansApi.fansList(new StringObserver() {
             @Override
             public void onNext(String obj) {
-                String result = (String) obj;
+                String result = obj;
                 Logger2.info("SearchFansPresenter", result);
                 ((SearchFansContract) getModel()).parseData(result, isRefresh, true);
             }

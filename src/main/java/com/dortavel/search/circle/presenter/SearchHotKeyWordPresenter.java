@@ -47,7 +47,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
         SearchApi.getSearchDataList(new StringObserver() {
             @Override
             public void onNext(String obj) {
-                String result = (String) obj;
+                String result = obj;
                 Logger2.info("SearchHotKeyWordP", result);
                 ((SearchHotKeyContract) getModel()).parseData(result, false, false);
             }

@@ -95,7 +95,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
         QuestionApi.inviteUserAnswerQuestion(params, new StringObserver() {
             @Override
             public void onNext(String obj) {
-                String result = (String) obj;
+                String result = obj;
                 if (isUiAlive()) {
                     return;
                 }

@@ -42,7 +42,7 @@ public class SearchResultCirclePresenter extends BaseUiPresenter<ObjectListContr
         CommunityApi.searchCommunity(new StringObserver() {
             @Override
             public void onNext(String s) {
-                this.handleResponse((String) s);
+                this.handleResponse(s);
             }
 
             @Override
