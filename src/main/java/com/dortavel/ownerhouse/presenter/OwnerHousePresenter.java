@@ -43,7 +43,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
         public void onNext(String o) {
             // The cast assumes the observer delivers the body as a String. Any other type throws
             // ClassCastException.
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {
@@ -70,7 +70,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
     private StringObserver deleteResultCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {
@@ -92,7 +92,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
     private StringObserver adjustPriceCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {
@@ -117,7 +117,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
     private StringObserver priceResultCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {
@@ -139,7 +139,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
     private StringObserver removeHouseCallback = new StringObserver() {
         @Override
         public void onNext(String o) {
-            onResult((String) o);
+            onResult(o);
         }
 
         public void onResult(String json) {

@@ -161,7 +161,7 @@ public class RentHousePresenter extends BaseUiPresenter<OwnerHouseEditContract.E
 
             @Override
             public void onNext(String s) {
-                handleResponse((String) s);
+                handleResponse(s);
             }
 
             public void handleResponse(String body) {

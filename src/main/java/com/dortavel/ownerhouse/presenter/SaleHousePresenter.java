@@ -162,7 +162,7 @@ public class SaleHousePresenter extends BaseUiPresenter<OwnerHouseEditAltContrac
 
             @Override
             public void onNext(String s) {
-                handleResponse((String) s);
+                handleResponse(s);
             }
 
             public void handleResponse(String body) {
