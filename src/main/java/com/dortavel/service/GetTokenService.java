@@ -156,7 +156,7 @@ public class GetTokenService extends Service {
 
     private String getTopActivityClassName() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        return ((ActivityManager.RunningTaskInfo) manager.getRunningTasks(1).get(0)).topActivity.getClassName();
+        return manager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
 }

@@ -96,7 +96,7 @@ public class LoginService extends IntentService {
 
         @Override
         public void onNext(String o) {
-            handleLogin((String) o);
+            handleLogin(o);
         }
 
         @Override

@@ -212,7 +212,7 @@ public class PostOwnerHouseService extends IntentService {
 
                             @Override
                             public void onNext(String o) {
-                                handleResponse((String) o);
+                                handleResponse(o);
                             }
 
                             public void handleResponse(String result) {
@@ -402,7 +402,7 @@ public class PostOwnerHouseService extends IntentService {
 
         @Override
         public void onNext(String o) {
-            handleResponse((String) o);
+            handleResponse(o);
         }
 
         public void handleResponse(String result) {

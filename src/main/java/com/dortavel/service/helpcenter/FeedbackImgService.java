@@ -103,7 +103,7 @@ public class FeedbackImgService extends IntentService
         @Override
         public void onNext(String o)
         {
-            handleSendResponse((String) o);
+            handleSendResponse(o);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class FeedbackImgService extends IntentService
         @Override
         public void onNext(String o)
         {
-            handleUploadResponse((String) o);
+            handleUploadResponse(o);
         }
 
         @Override
