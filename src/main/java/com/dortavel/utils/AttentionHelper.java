@@ -45,7 +45,7 @@ public class AttentionHelper {
 
             @Override
             public void onNext(String o) {
-                String json = (String) o;
+                String json = o;
                 if(LifecycleUtils.isContextDead(context))
                     return;
                 JsonResponse<ConcerendInfoEntity, String> response = new Gson().fromJson(json,

@@ -44,7 +44,7 @@ public class BookingChecker {
 
         @Override
         public void onNext(String response) {
-            handleResponse((String) response);
+            handleResponse(response);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class HouseMessageSender {
 
                     @Override
                     public void onNext(String s) {
-                        handleResponse((String) s);
+                        handleResponse(s);
                     }
 
                     public void handleResponse(String response) {
@@ -132,7 +132,7 @@ public class HouseMessageSender {
 
             @Override
             public void onNext(String s) {
-                handleResponse((String) s);
+                handleResponse(s);
             }
 
             public void handleResponse(String response) {

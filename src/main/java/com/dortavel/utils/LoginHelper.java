@@ -121,7 +121,7 @@ public class LoginHelper {
         UserApi.getMainExtendInfo(false, new StringObserver() {
             @Override
             public void onNext(String result) {
-                onExtendInfoJson((String) result);
+                onExtendInfoJson(result);
             }
 
             @Override

@@ -71,7 +71,7 @@ public class PushPreferenceUtil
                 ChatApi.clearUnReadCount(accid, new StringObserver() {
                     @Override
                     public void onNext(String result) {
-                        onTempMessageResult((String) result);
+                        onTempMessageResult(result);
                     }
 
                     @Override

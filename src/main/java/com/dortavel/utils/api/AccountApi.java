@@ -28,7 +28,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -55,7 +55,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -79,7 +79,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -104,7 +104,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -128,7 +128,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -153,7 +153,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -177,7 +177,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -201,7 +201,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 
@@ -224,7 +224,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = (String) value;
+                String response = value;
                 handleResponse(response);
             }
 

@@ -128,7 +128,7 @@ public class OAuthHelper {
     @Override
     public void onNext(String o) {
 
-      handleResult((String) o);
+      handleResult(o);
 
     }
   };

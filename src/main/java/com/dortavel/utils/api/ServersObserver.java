@@ -70,7 +70,7 @@ class ServersObserver extends  StringObserver {
 
   @Override
   public void onNext(String t) {
-    handleResponse((String)t);
+    handleResponse(t);
   }
 
   @Override

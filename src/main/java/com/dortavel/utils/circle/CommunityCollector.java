@@ -45,7 +45,7 @@ public class CommunityCollector {
         CommunityApi.collectContent(new StringObserver() {
             @Override
             public void onNext(String value) {
-                handleResponse((String) value);
+                handleResponse(value);
             }
 
             public void handleResponse(String json) {

@@ -42,7 +42,7 @@ public class ArticleViewCountLoader
             @Override
             public void onNext(String o)
             {
-                forwardResponse((String) o);
+                forwardResponse(o);
             }
 
             public void forwardResponse(String jsonStr)
