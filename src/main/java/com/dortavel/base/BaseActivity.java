@@ -243,7 +243,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
         StringObserver so = new StringObserver() {
             @Override
             public void onNext(String s) {
-                this.handleResponse((String) s);
+                this.handleResponse(s);
             }
 
             @Override
