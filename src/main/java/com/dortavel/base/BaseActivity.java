@@ -220,7 +220,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
         UserSessionUtil.getUserSession(getApplicationContext()).logout();
         PreferenceStore pf = new PreferenceStore(getApplicationContext(), "dk_Message_Time");
         // Resets the stored message time to 0 for the next login.
-        pf.putLong2("dk_Message_Time", 0L);
+        pf.putLongSync("dk_Message_Time", 0L);
         AppContext.isLoginSuccess = false;
         sendBroadcast(new Intent("action_logout"));
         IntentNavigator.startLogin(this);

@@ -126,18 +126,18 @@ public class LoadActivity extends BaseActivity {
         dk_Is_Show_Tip = new PreferenceStore(getApplicationContext(), "dk_Is_Show_Tip");
         int checkVersionCode = dk_Is_Show_Tip.getInt("version", 0);
         if (checkVersionCode != AppContext.versionCode) {
-            dk_Is_Show_Tip.putInt2("version", AppContext.versionCode);
-            dk_Is_Show_Tip.putBoolean2("isShowMSGATip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowMSGBTip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowFindBrokerTip", false);
-            dk_Is_Show_Tip.putBoolean2("isCloseADTip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowMeRentalSaleTip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowRentalSaleSaleTip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowRentalSaleRentalTip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowMyNeedRentalTip", false);
-            dk_Is_Show_Tip.putBoolean2("isShowMyNeedSaleTip", false);
-            dk_Is_Show_Tip.putBoolean2("isFindGroupTip", false);
-            dk_Is_Show_Tip.putBoolean2("isGroupTip", false);
+            dk_Is_Show_Tip.putIntSync("version", AppContext.versionCode);
+            dk_Is_Show_Tip.putBooleanSync("isShowMSGATip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowMSGBTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowFindBrokerTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isCloseADTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowMeRentalSaleTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowRentalSaleSaleTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowRentalSaleRentalTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowMyNeedRentalTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isShowMyNeedSaleTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isFindGroupTip", false);
+            dk_Is_Show_Tip.putBooleanSync("isGroupTip", false);
             PushPreferenceUtil.clearPushPrefs(this, "");
         }
     }
@@ -241,11 +241,11 @@ public class LoadActivity extends BaseActivity {
                 PreferenceStore dk_LoadAD_Url = new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url");
                 //广告资源
                 if (alertInfoJsonResponse.Data.ImageList != null && !alertInfoJsonResponse.Data.ImageList.isEmpty()) {
-                    dk_LoadAD_Url.putString2("ImagePath", alertInfoJsonResponse.Data.ImageList.get(0).ImagePath);
-                    dk_LoadAD_Url.putString2("Url", alertInfoJsonResponse.Data.ImageList.get(0).Url);
-                    dk_LoadAD_Url.putInt2("ShowTime", alertInfoJsonResponse.Data.ImageList.get(0).ShowTime);
-                    dk_LoadAD_Url.putBoolean2("IsJump", alertInfoJsonResponse.Data.ImageList.get(0).IsJump);
-                    dk_LoadAD_Url.putString2("EndDate", alertInfoJsonResponse.Data.ImageList.get(0).EndDate);
+                    dk_LoadAD_Url.putStringSync("ImagePath", alertInfoJsonResponse.Data.ImageList.get(0).ImagePath);
+                    dk_LoadAD_Url.putStringSync("Url", alertInfoJsonResponse.Data.ImageList.get(0).Url);
+                    dk_LoadAD_Url.putIntSync("ShowTime", alertInfoJsonResponse.Data.ImageList.get(0).ShowTime);
+                    dk_LoadAD_Url.putBooleanSync("IsJump", alertInfoJsonResponse.Data.ImageList.get(0).IsJump);
+                    dk_LoadAD_Url.putStringSync("EndDate", alertInfoJsonResponse.Data.ImageList.get(0).EndDate);
                     if (!StringUtils.isEmpty(alertInfoJsonResponse.Data.ImageList.get(0).ImagePath)) {
                         //判断获取的图片链接有改变才重新下载
                         if (!ImagePath.equals(alertInfoJsonResponse.Data.ImageList.get(0).ImagePath)) {
@@ -263,11 +263,11 @@ public class LoadActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    dk_LoadAD_Url.remove2("ImagePath");
-                    dk_LoadAD_Url.remove2("Url");
-                    dk_LoadAD_Url.remove2("ShowTime");
-                    dk_LoadAD_Url.remove2("IsJump");
-                    dk_LoadAD_Url.remove2("EndDate");
+                    dk_LoadAD_Url.removeSync("ImagePath");
+                    dk_LoadAD_Url.removeSync("Url");
+                    dk_LoadAD_Url.removeSync("ShowTime");
+                    dk_LoadAD_Url.removeSync("IsJump");
+                    dk_LoadAD_Url.removeSync("EndDate");
                 }
             }
             if (isRetry) {
@@ -327,7 +327,7 @@ public class LoadActivity extends BaseActivity {
         int checkPhVersionCode = phoneStateSp.getInt("key_check_phone_state_permission_version", 0);
         boolean granted_phoneState = true;
         if (checkPhVersionCode != AppContext.versionCode) {
-            phoneStateSp.putInt2("key_check_phone_state_permission_version", AppContext.versionCode);
+            phoneStateSp.putIntSync("key_check_phone_state_permission_version", AppContext.versionCode);
             perms = new String[]{android.Manifest.permission.READ_PHONE_STATE};
             //用户是必须要给此权限
             isMust.put(android.Manifest.permission.READ_PHONE_STATE, 0);
@@ -394,12 +394,12 @@ public class LoadActivity extends BaseActivity {
                 }
                 //判断图片资源是否已经存在
                 if (StringUtils.isEmpty(filePath)) {
-                    new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putString2("ImagePath", "");
+                    new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putStringSync("ImagePath", "");
                     ImagePath = "";
                 } else {
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putString2("ImagePath", "");
+                        new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putStringSync("ImagePath", "");
                         ImagePath = "";
                     } else {
                         FileInputStream in = null;

@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PushOperate(isChecked);
-                keeper.putBoolean2("isPush", isChecked);
+                keeper.putBooleanSync("isPush", isChecked);
                 // The handler reads the checkbox state itself, so the message carries no argument.
                 handler.sendEmptyMessageDelayed(UPDATE_MSG_SET, 100);   //更新状态栏
             }
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The setting is stored first because toggleNotification reads "isShake" back from
                 // the store, not from the checkbox.
-                keeper.putBoolean2("isShake", isChecked);
+                keeper.putBooleanSync("isShake", isChecked);
                 // Vibration only applies while push is on, so the push checkbox decides whether
                 // the notification config is rebuilt.
                 toggleNotification(cb_recommend_new_message.isChecked());   //更新状态栏
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The setting is stored first because toggleNotification reads "isSound" back from
                 // the store.
-                keeper.putBoolean2("isSound", isChecked);
+                keeper.putBooleanSync("isSound", isChecked);
                 toggleNotification(cb_recommend_new_message.isChecked());   //更新状态栏
 
             }
@@ -384,8 +384,8 @@ public class SettingActivity extends BaseActivity {
                     // The update log and download URL are stored under "dk_Update" before the
                     // update screen opens.
                     PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext(), "dk_Update");
-                    preferenceStore.putString2("UpdateLog", response.Data.UpdateLog);
-                    preferenceStore.putString2("DownloadUrl", response.Data.DownloadUrl);
+                    preferenceStore.putStringSync("UpdateLog", response.Data.UpdateLog);
+                    preferenceStore.putStringSync("DownloadUrl", response.Data.DownloadUrl);
 
                     // The last argument is passed as false for this manual check.
                     IntentNavigator.startUpdate(SettingActivity.this, response.Data.UpdateLog, response.Data.DownloadUrl, false);

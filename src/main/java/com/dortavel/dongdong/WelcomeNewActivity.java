@@ -35,7 +35,7 @@ public class WelcomeNewActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome_new);
         initUI();
         PreferenceStore preference = new PreferenceStore(getApplicationContext(),"dk_Version");
-        preference.putString2("version",AppContext.versionCode+"");
+        preference.putStringSync("version",AppContext.versionCode+"");
     }
 
     private void initUI() {

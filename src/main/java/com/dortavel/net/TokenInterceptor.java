@@ -57,17 +57,17 @@ public class TokenInterceptor implements Authenticator {
                     long differTime = date1.getTime() - date2.getTime();
 
                     PreferenceStore store = new PreferenceStore(TinkerManager.getApplicationLike().getApplication(), "dk_Token");
-                    store.putString2("TokenName", token.TokenName);
-                    store.putString2("TokenValue", token.TokenValue);
-                    store.putString2("DifferTime", String.valueOf(differTime));
-                    store.putString2("ServiceTime", token.Time);
-                    store.putString2("FileUploadUrl", token.GroupFileUploadUrl);
-                    store.putString2("LastTimeGetToken", DateUtils.format(System.currentTimeMillis()));
+                    store.putStringSync("TokenName", token.TokenName);
+                    store.putStringSync("TokenValue", token.TokenValue);
+                    store.putStringSync("DifferTime", String.valueOf(differTime));
+                    store.putStringSync("ServiceTime", token.Time);
+                    store.putStringSync("FileUploadUrl", token.GroupFileUploadUrl);
+                    store.putStringSync("LastTimeGetToken", DateUtils.format(System.currentTimeMillis()));
                     if (token.ReportList != null && token.ReportList.size() > 0) {
-                        store.putLong2("ReportList", token.ReportList.size());
+                        store.putLongSync("ReportList", token.ReportList.size());
                         for (int i = 0; i < token.ReportList.size(); i++) {
-                            store.putString2("Report_Text" + i, token.ReportList.get(i).Text);
-                            store.putString2("Report_Url" + i, token.ReportList.get(i).Url);
+                            store.putStringSync("Report_Text" + i, token.ReportList.get(i).Text);
+                            store.putStringSync("Report_Url" + i, token.ReportList.get(i).Url);
                         }
 
                     }

@@ -288,7 +288,7 @@ public class AppContext extends ApplicationLike {
             ImSessionManager.getInstance().setLoginSource(2);
             ImSessionManager.getInstance().setUserInfoProvider(userInfoProvider);
             dk_status = new PreferenceStore(ImSessionManager.getInstance().getContext(), "dk_status");
-            dk_status.putInt2("key_status", 0);
+            dk_status.putIntSync("key_status", 0);
 
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
                 @Override
@@ -305,7 +305,7 @@ public class AppContext extends ApplicationLike {
 
                         intent.setClass(getApplication(), KickOutActivity.class);
                         getApplication().startActivity(intent);
-                        dk_status.putInt2("key_status", -3);
+                        dk_status.putIntSync("key_status", -3);
                     } else if (code == StatusCode.LOGINED) {
 
                         isInitIM = true;
@@ -314,25 +314,25 @@ public class AppContext extends ApplicationLike {
                         ImSessionManager.getInstance().setAccount(userInfo.getAccount());
 
                         ImSettings.init();
-                        dk_status.putInt2("key_status", 200);
+                        dk_status.putIntSync("key_status", 200);
                     } else if (code == StatusCode.NET_BROKEN) {
-                        dk_status.putInt2("key_status", -2);
+                        dk_status.putIntSync("key_status", -2);
                     } else if (code == StatusCode.UNLOGIN) {
                         // 待登陆
                         int status_current = dk_status.getInt("key_status", 0);
                         if (status_current == 200 || status_current == 2) {
-                            dk_status.putInt2("key_status", -1);
+                            dk_status.putIntSync("key_status", -1);
                         }
                         UserInfo2 userInfo = new UserRepository(getApplication()).readUser();
                         if (StringUtils.isEmpty(userInfo.getToken())) {
-                            dk_status.putInt2("key_status", 0);
+                            dk_status.putIntSync("key_status", 0);
                         }
                     } else if (code == StatusCode.LOGINING) {
                         // 登陆中
-                        dk_status.putInt2("key_status", 1);
+                        dk_status.putIntSync("key_status", 1);
                     } else if (code == StatusCode.CONNECTING) {
                         // 连接中
-                        dk_status.putInt2("key_status", 2);
+                        dk_status.putIntSync("key_status", 2);
                     }
                     Intent intent = new Intent();
                     intent.setAction("action_im_status_change");

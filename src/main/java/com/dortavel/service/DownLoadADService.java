@@ -73,12 +73,12 @@ public class DownLoadADService extends Service {
                             intent.putExtra("filePath", imgFilePath.getPath());
                             sendBroadcast(intent);
 
-                            new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putString2("filePath", imgFilePath.getPath());
+                            new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putStringSync("filePath", imgFilePath.getPath());
 
                             Logger2.logError("DownLoadADService", "DownLoadADService onStartCommand finish");
                         } catch (Exception e) {
                             DateUtil.deleteFileAndMedia(imgFilePath, DownLoadADService.this);
-                            new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putString2("filePath", "");
+                            new PreferenceStore(getApplicationContext(), "dk_LoadAD_Url").putStringSync("filePath", "");
                             e.printStackTrace();
                         }
                     }

@@ -109,19 +109,19 @@ public class GetTokenService extends Service {
             long services_localTimeDifference = DateUtils.parseDate(DateUtils.currentDateTime()).getTime() - DateUtils.parseDate(resultSimple.Data.Time).getTime();
 
             PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext(), "dk_Token");
-            preferenceStore.putString2("TokenName", resultSimple.Data.TokenName);
-            preferenceStore.putString2("TokenValue", resultSimple.Data.TokenValue);
-            preferenceStore.putString2("DifferTime", String.valueOf(services_localTimeDifference)); //差值
-            preferenceStore.putString2("ServiceTime", resultSimple.Data.Time);
-            preferenceStore.putString2("LastTimeGetToken", DateUtils.formatTimestamp(System.currentTimeMillis()));
-            preferenceStore.putString2("FileUploadUrl", resultSimple.Data.GroupFileUploadUrl);
+            preferenceStore.putStringSync("TokenName", resultSimple.Data.TokenName);
+            preferenceStore.putStringSync("TokenValue", resultSimple.Data.TokenValue);
+            preferenceStore.putStringSync("DifferTime", String.valueOf(services_localTimeDifference)); //差值
+            preferenceStore.putStringSync("ServiceTime", resultSimple.Data.Time);
+            preferenceStore.putStringSync("LastTimeGetToken", DateUtils.formatTimestamp(System.currentTimeMillis()));
+            preferenceStore.putStringSync("FileUploadUrl", resultSimple.Data.GroupFileUploadUrl);
 
 
             if (resultSimple.Data.ReportList != null && resultSimple.Data.ReportList.size() > 0) {
-                preferenceStore.putLong2("ReportList", (long) resultSimple.Data.ReportList.size());
+                preferenceStore.putLongSync("ReportList", (long) resultSimple.Data.ReportList.size());
                 for (int i = 0; i < resultSimple.Data.ReportList.size(); i++) {
-                    preferenceStore.putString2("Report_Text" + i, resultSimple.Data.ReportList.get(i).Text);
-                    preferenceStore.putString2("Report_Url" + i, resultSimple.Data.ReportList.get(i).Url);
+                    preferenceStore.putStringSync("Report_Text" + i, resultSimple.Data.ReportList.get(i).Text);
+                    preferenceStore.putStringSync("Report_Url" + i, resultSimple.Data.ReportList.get(i).Url);
                 }
             }
 
@@ -138,8 +138,8 @@ public class GetTokenService extends Service {
                 float lastAppVersion = Float.parseFloat(resultSimple.Data.AppVersionCode);
                 if (AppContext.versionCode < lastAppVersion) {
                     PreferenceStore preferenceStoreUpdate = new PreferenceStore(getApplicationContext(), "dk_Update");
-                    preferenceStoreUpdate.putString2("UpdateLog", resultSimple.Data.UpdateLog);
-                    preferenceStoreUpdate.putString2("DownloadUrl", resultSimple.Data.DownloadUrl);
+                    preferenceStoreUpdate.putStringSync("UpdateLog", resultSimple.Data.UpdateLog);
+                    preferenceStoreUpdate.putStringSync("DownloadUrl", resultSimple.Data.DownloadUrl);
                     AppContext.isUpdate = true;
 
                     if (getTopActivityClassName().equals("com.dortavel.dongdong.LoadActivity")) {

@@ -10,6 +10,6 @@ import com.dortavel.utils.PreferenceStore;
 public class PushPrefUtils {
 
     public static void setBound(Context context, boolean bound) {
-        new PreferenceStore(context, "dk_push").putBoolean2("isBound", bound);
+        new PreferenceStore(context, "dk_push").putBooleanSync("isBound", bound);
     }
 }

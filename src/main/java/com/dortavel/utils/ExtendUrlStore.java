@@ -8,8 +8,8 @@ public class ExtendUrlStore {
 
     public static void saveExtendUrls(Context context, MainExtendInfoEntity ex) {
         PreferenceStore ps = new PreferenceStore(context, "mainextendurlinfo");
-        ps.putString2("BolUrl", ex.BolUrl);
-        ps.putString2("DongJFUrl", ex.DongJFUrl);
+        ps.putStringSync("BolUrl", ex.BolUrl);
+        ps.putStringSync("DongJFUrl", ex.DongJFUrl);
     }
 
     public static String getExtendUrl(Context context, String name){

@@ -193,14 +193,14 @@ public class LoginHelper {
 
     private static void saveMessageButtonList(Context context, String buttonlist) {
         PreferenceStore preferenceStore = new PreferenceStore(context, "sp_name_messagebuttomlist");
-        preferenceStore.putString2("key_messagebuttomlist", buttonlist);
+        preferenceStore.putStringSync("key_messagebuttomlist", buttonlist);
         Logger2.log("messagebutoonInfo", buttonlist);
         org.greenrobot.eventbus.EventBus.getDefault().post(new MessageButtonEvent());
     }
 
     private static void saveToolButtonList(Context context, String toolButtonList) {
         PreferenceStore preferenceStore = new PreferenceStore(context, "sp_name_messagebuttomlist");
-        preferenceStore.putString2("key_toolbuttomlist", toolButtonList);
+        preferenceStore.putStringSync("key_toolbuttomlist", toolButtonList);
         org.greenrobot.eventbus.EventBus.getDefault().post(new ToolButtonEvent());
     }
 
@@ -230,9 +230,9 @@ public class LoginHelper {
         PreferenceStore pref = new PreferenceStore(context,
                 "dk_Setting");
         if (loginEntity.IsPush == 1) {
-            pref.putBoolean2("isPush", true);
+            pref.putBooleanSync("isPush", true);
         } else {
-            pref.putBoolean2("isPush", false);
+            pref.putBooleanSync("isPush", false);
         }
         if (!TextUtils.isEmpty(loginEntity.UID)) {
             AppContext.uUID = loginEntity.UID;

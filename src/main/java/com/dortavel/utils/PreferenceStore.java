@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One named SharedPreferences file. The "2" setters write at once (commit); the others write in
+ * One named SharedPreferences file. The "Sync" setters write at once (commit); the others write in
  * the background (apply).
  */
 public class PreferenceStore {
@@ -85,19 +85,19 @@ public class PreferenceStore {
         putBoolean(key, value);
     }
 
-    public void putString2(String key, String value) {
+    public void putStringSync(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void putIntSync(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLongSync(String key, long value) {
         prefs.edit().putLong(key, value).commit();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBooleanSync(String key, boolean value) {
         prefs.edit().putBoolean(key, value).commit();
     }
 
@@ -105,7 +105,7 @@ public class PreferenceStore {
         prefs.edit().remove(key).apply();
     }
 
-    public void remove2(String key) {
+    public void removeSync(String key) {
         prefs.edit().remove(key).commit();
     }
 }

@@ -107,7 +107,7 @@ public class StartTest {
     /** The splash of a later start (the guide was seen for this version). */
     private LoadActivity startSplash(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        new PreferenceStore(app, "dk_Version").putString2("version", "1");
+        new PreferenceStore(app, "dk_Version").putStringSync("version", "1");
         return Robolectric.buildActivity(LoadActivity.class, intent).setup().get();
     }
 

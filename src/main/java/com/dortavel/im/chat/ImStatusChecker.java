@@ -29,37 +29,37 @@ public class ImStatusChecker {
         UserRepository userRepository = new UserRepository(ImSessionManager.getInstance().getContext());
         UserInfo2 userInfo2 = userRepository.getUser();
         if (userInfo2 == null || userInfo2.getUserId() == 0) {
-            storage.putInt2("key_status", 0);
+            storage.putIntSync("key_status", 0);
             broadcastStatusChange();
             return;
         }
 
         // Checked before the SDK status, so no login is attempted while offline.
         if (NetworkUtils.getNetworkType(ImSessionManager.getInstance().getContext()) == 0) {
-            storage.putInt2("key_status", -2);
+            storage.putIntSync("key_status", -2);
             broadcastStatusChange();
             return;
         }
         StatusCode status = NIMClient.getStatus();
         if (status == StatusCode.NET_BROKEN) {
             loginIfCredentials(userInfo2);
-            storage.putInt2("key_status", -2);
+            storage.putIntSync("key_status", -2);
             broadcastStatusChange();
             return;
         }
         if (status == StatusCode.UNLOGIN) {
             loginIfCredentials(userInfo2);
-            storage.putInt2("key_status", -1);
+            storage.putIntSync("key_status", -1);
             broadcastStatusChange();
             return;
         }
         if (status == StatusCode.LOGINING || status == StatusCode.CONNECTING) {
-            storage.putInt2("key_status", 1);
+            storage.putIntSync("key_status", 1);
             broadcastStatusChange();
             return;
         }
         if (status == StatusCode.LOGINED) {
-            storage.putInt2("key_status", 200);
+            storage.putIntSync("key_status", 200);
             broadcastStatusChange();
             return;
         }

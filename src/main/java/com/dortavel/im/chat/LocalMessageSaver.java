@@ -45,11 +45,11 @@ public class LocalMessageSaver {
             if (sendDateTemp != 0L) {
                 if (sendDateTemp != localType.sendDate) {
                     setUnreadCount(context, localType.localAccid, localType.unReadCount);
-                    storage.putLong2(localType.localAccid, localType.sendDate);
+                    storage.putLongSync(localType.localAccid, localType.sendDate);
                 }
             } else {
                 setUnreadCount(context, localType.localAccid, localType.unReadCount);
-                storage.putLong2(localType.localAccid, localType.sendDate);
+                storage.putLongSync(localType.localAccid, localType.sendDate);
             }
 
             IMMessage message = createCustomMessage(attachment, localType.localAccid);
@@ -93,7 +93,7 @@ public class LocalMessageSaver {
                 unReadCount += 1;
 
                 setUnreadCount(context, localType.localAccid, unReadCount);
-                storage.putLong2(localType.localAccid, localType.sendDate);
+                storage.putLongSync(localType.localAccid, localType.sendDate);
             }
 
             IMMessage message = createCustomMessage(attachment, localType.localAccid);

@@ -87,8 +87,8 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
       // stored pair equal to the new non-empty pair skips the write.
       if (!(oldChannelId.length() > 0 && oldChannelId.equals(channelId) && oldUserId.length() > 0 && oldUserId.equals(userId))) {
         // 保存百度sdk新的channelId, userId
-        mp.putString2("BaiduChannelId", channelId);
-        mp.putString2("BaiduUserId", userId);
+        mp.putStringSync("BaiduChannelId", channelId);
+        mp.putStringSync("BaiduUserId", userId);
       }
     }
   }

@@ -57,7 +57,7 @@ public class XMPushMessageReceiver extends PushMessageReceiver {
                 PreferenceStore mp = new PreferenceStore(context, "dk_BdPush");
                 String oldRegId = mp.getString("miPush","");
                 if (!(oldRegId.length() > 0 && oldRegId.equals(mRegId))) {
-                    mp.putString2("miPush", mRegId);
+                    mp.putStringSync("miPush", mRegId);
                 }
             }
         }

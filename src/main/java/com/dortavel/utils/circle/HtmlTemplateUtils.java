@@ -33,7 +33,7 @@ public class HtmlTemplateUtils {
         File dir = new File(templateDir);
         int htmlVersion = store.getInt("dk_htmlversion", 0);
         // A copy is needed when the stored version is below 57, the folder is missing, or it is
-        // empty. Raising 57 here and in putInt2 below makes every install extract again.
+        // empty. Raising 57 here and in putIntSync below makes every install extract again.
         if (htmlVersion < 57 || !dir.exists() || dir.listFiles().length == 0) {
             needCopy = true;
         }
@@ -59,7 +59,7 @@ public class HtmlTemplateUtils {
             FileUtils.deleteFile(filepath);
             // The version is written only after a full unzip, so a run that stops midway copies
             // again next time.
-            store.putInt2("dk_htmlversion", 57);
+            store.putIntSync("dk_htmlversion", 57);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
