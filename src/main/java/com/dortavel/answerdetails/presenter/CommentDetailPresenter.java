@@ -143,7 +143,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         sortType = 0;
         isGetLastPage = false;
         hotSort = false;
-        loadComments2();
+        reloadComments();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         sortType = 0;
         isGetLastPage = false;
         hotSort = false;
-        loadComments2();
+        reloadComments();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         isGetLastPage = false;
         // Same reset as refresh, but with hot sorting requested.
         hotSort = true;
-        loadComments2();
+        reloadComments();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         replyFilter = type;
         sortType = 0;
         isGetLastPage = false;
-        loadComments2();
+        reloadComments();
     }
 
     @Override
@@ -208,12 +208,12 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             sortType = 1;
         }
         isGetLastPage = false;
-        loadComments2();
+        reloadComments();
     }
 
 
     @Override
-    public void loadComments2() {
+    public void reloadComments() {
         getCommentDetail(false);
     }
 
@@ -231,7 +231,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         isGetLastPage = true;
         replyFilter = 0;
         hotSort = false;
-        loadComments2();
+        reloadComments();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             }
             pageIndex = num;
             isGetLastPage = false;
-            loadComments2();
+            reloadComments();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         // Beyond the last page nothing is requested. pageIndex is restored to totalPage and the
         // pull-up refresh is ended.
         if (pageIndex <= totalPage) {
-            loadComments2();
+            reloadComments();
         } else {
             getUi().webViewRefreshComplete();
             pageIndex =  totalPage;
@@ -321,13 +321,13 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         pageIndex = pageIndex - 1;
         replyId = 0;
         if (pageIndex > 1) {
-            loadComments2();
+            reloadComments();
         } else if (pageIndex == 1) {
-            loadComments2();
+            reloadComments();
         } else {
             pageIndex = 1;
             isGetLastPage = false;
-            loadComments2();
+            reloadComments();
         }
 
     }

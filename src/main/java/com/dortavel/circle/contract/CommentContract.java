@@ -18,7 +18,7 @@ public class CommentContract {
         /**
          * Reloads the current page as it is.
          */
-        void loadComments2();
+        void reloadComments();
 
         void refresh();
 

@@ -394,7 +394,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
         pro_view.setOnBtnClickListener(new LoadingView.OnBtnClickListener() {
             @Override
             public void btnClick(int mode) {
-                getPresenter().loadComments2();
+                getPresenter().reloadComments();
             }
         });
     }
@@ -556,7 +556,7 @@ public class CommentDetailActivity extends BaseMvpActivity<CommentPresenter, Com
                         }
                         return true;
                     } else if (uri.getHost().toLowerCase().equals("loadmore")) {
-                        getPresenter().loadComments2();
+                        getPresenter().reloadComments();
                         return true;
                     }
                     return false;
