@@ -81,7 +81,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_ownerhouse);
         initUI();
-        getPresenter().loadHouseList2();
+        getPresenter().fetchHouseList();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
                         IntentNavigator.showToast(MyOwnerHouseListActivity.this, "目前只允许发布三条，请删除后再来");
                         return;
                     } else {
-                        getPresenter().loadHouseList();
+                        getPresenter().openAddSaleHouse();
                     }
                     break;
                 case R.id.llyr_rent:
@@ -396,7 +396,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
                         IntentNavigator.showToast(MyOwnerHouseListActivity.this, "目前只允许发布三条，请删除后再来");
                         return;
                     } else {
-                        getPresenter().refreshHouseList();
+                        getPresenter().openAddRentHouse();
                     }
                     break;
                 case R.id.tv_cancle:
@@ -582,7 +582,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
         }
         // The local list is updated first for immediate feedback, and the server list is then
         // reloaded anyway.
-        getPresenter().loadHouseList2();
+        getPresenter().fetchHouseList();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
             data.HouseList.get(index).Price = ownerHouseCallBackEntity.Price;
         adapter.setItems(data.HouseList);
         checkDataIsEmpty();
-        getPresenter().loadHouseList2();
+        getPresenter().fetchHouseList();
     }
 
     @Override
@@ -628,7 +628,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
             if (intent.getAction().equals("action_POST_ownerhouse_sell") ||
                     intent.getAction().equals("action_POST_ownerhouse_rent")) {
                 Logger2.log(TAG, "房源发布成功");
-                getPresenter().loadHouseList2();
+                getPresenter().fetchHouseList();
             }
         }
     }

@@ -22,17 +22,17 @@ public class OwnerHouseListContract {
         /**
          * 加载房源列表
          */
-        void loadHouseList2();
+        void fetchHouseList();
 
         /**
          * 发布出售房源
          */
-        void loadHouseList();
+        void openAddSaleHouse();
 
         /**
          * 发布出租房源
          */
-        void refreshHouseList();
+        void openAddRentHouse();
 
         /**
          * 删除房源

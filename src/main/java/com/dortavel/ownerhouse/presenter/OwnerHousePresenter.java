@@ -171,14 +171,14 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
     }
 
     @Override
-    public void loadHouseList() {
+    public void openAddSaleHouse() {
         // Opens the add-for-sale screen with 0 rather than fetching anything. The list itself is
-        // fetched by loadHouseList2.
+        // fetched by fetchHouseList.
         IntentNavigator.startAddOwnerHouseSell(((OwnerHouseListContract.OwnerHouseListView) getUi()).getContext(),0);
     }
 
     @Override
-    public void refreshHouseList() {
+    public void openAddRentHouse() {
         // Opens the add-for-rent screen with 0. No list is requested here.
         IntentNavigator.startAddOwnerHouseRent(((OwnerHouseListContract.OwnerHouseListView) getUi()).getContext(),0);
 
@@ -211,7 +211,7 @@ public class OwnerHousePresenter extends BaseUiPresenter implements OwnerHouseLi
     }
 
     @Override
-    public void loadHouseList2() {
+    public void fetchHouseList() {
         SourceApi.getMyHouseList(houseListCallback);
     }
 
