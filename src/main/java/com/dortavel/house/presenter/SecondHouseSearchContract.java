@@ -23,7 +23,7 @@ public interface SecondHouseSearchContract extends BaseModel {
          */
         void onProjectsLoaded(ArrayList<SecondHouseSearchProjectDataEntity> projectList, boolean hasMore, int pageSize, boolean isLoadMore);
 
-        void onError2(String msg);
+        void onLoadError(String msg);
 
         void onRawResponse(String json);
 

@@ -60,7 +60,7 @@ public class SecondHouseSearchPresenter implements SecondHouseSearchContract {
                 callback.onProjectsLoaded(projectList, hasMore, response.Data.PageSize, isLoadMore);
             }
         } else {
-            callback.onError2(response.Message);
+            callback.onLoadError(response.Message);
         }
     }
 

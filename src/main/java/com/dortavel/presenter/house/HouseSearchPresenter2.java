@@ -61,7 +61,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
 
     /**
      * The model receives this presenter as its callback. Results come back through
-     * onCachedListLoaded, onProjectsLoaded, onError2 and onValidationError.
+     * onCachedListLoaded, onProjectsLoaded, onLoadError and onValidationError.
      */
     public void attachView(SearchProjectView view) {
         super.onUiReady(view);
@@ -150,7 +150,7 @@ public class HouseSearchPresenter2 extends BaseUiPresenter implements SearchProj
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onLoadError(String msg) {
         if (!isViewUnavailable()) {
             IntentNavigator.showToast(((SearchProjectView) getUi()).getContext(), (Object) msg);
             ((SearchProjectView) getUi()).onSearchProjectDataFail();
