@@ -270,7 +270,7 @@ public class DemandKnockBrokerAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError3(String data) {
+                        public void onError(String data) {
 
                             fragment.cancleLoadingDialog();
                             IntentNavigator.showToast(fragment.getActivity(), data);

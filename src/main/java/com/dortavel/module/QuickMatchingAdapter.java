@@ -408,7 +408,7 @@ public class QuickMatchingAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError3(String message) {
+            public void onError(String message) {
                 if (context instanceof BaseActivity) {
                     ((BaseActivity) context).cancleLoadingDialog();
                 } else if (context instanceof BaseFragmentActivity) {

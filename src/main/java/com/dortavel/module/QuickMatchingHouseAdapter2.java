@@ -439,7 +439,7 @@ public class QuickMatchingHouseAdapter2 extends BaseAdapter {
                 }
 
                 @Override
-                public void onError3(String msg) {
+                public void onError(String msg) {
                     if (context instanceof BaseActivity) {
                         ((BaseActivity) context).cancleLoadingDialog();
                     } else if (context instanceof BaseFragmentActivity) {

@@ -35,13 +35,13 @@ import java.util.List;
 public class HouseMessageSender {
 
     /**
-     * Shared by all sends. Each sendMessage5 call resets it to messageCount, and each successful
+     * Shared by all sends. Each sendCustomMessage call resets it to messageCount, and each successful
      * send or local save decrements it.
      */
     private static int pendingCount;
 
     /**
-     * Order: onStart, chat permission check, listing fetch, then sendMessage5 with the first
+     * Order: onStart, chat permission check, listing fetch, then sendCustomMessage with the first
      * permission entry.
      */
     public static void sendHouseSourceMessage(final Context context, final int sourceId, final int sourceType, final String msgText, final String sessionId, final SendCallback callback) {
@@ -53,7 +53,7 @@ public class HouseMessageSender {
             public void onSuccess(List<IsCanChat> list) {
                 if (null == list) {
                     if (null != callback) {
-                        callback.onError3("获取信息失败");
+                        callback.onError("获取信息失败");
                     }
                     return;
                 }
@@ -79,17 +79,17 @@ public class HouseMessageSender {
                         Type type = new TypeToken<JsonResponse<HouseDetailsEntity, String>>() {
                         }.getType();
                         JsonResponse<HouseDetailsEntity, String> resObj = new Gson().fromJson(response, type);
-                        // Any other code passes the server Message to onError3.
+                        // Any other code passes the server Message to onError.
                         if (resObj.StatsCode == 200) {
                             HouseDetailsEntity entity = resObj.Data;
                             HouseAttachment attachment = buildHouseAttachment(entity);
                             // One message is sent, and the chat opens after success. The recipient
                             // is the listing's NeteaseId, not sessionId.
-                            sendMessage5(context, entity.NeteaseId, msgText, attachment, 1, true, callback, isCanChat);
+                            sendCustomMessage(context, entity.NeteaseId, msgText, attachment, 1, true, callback, isCanChat);
 
                         } else {
                             if (null != callback) {
-                                callback.onError3(resObj.Message);
+                                callback.onError(resObj.Message);
                             }
                         }
                     }
@@ -100,7 +100,7 @@ public class HouseMessageSender {
                             return;
                         }
                         if (null != callback) {
-                            callback.onError3(e.getMessage());
+                            callback.onError(e.getMessage());
                         }
                     }
                 });
@@ -109,7 +109,7 @@ public class HouseMessageSender {
             @Override
             public void onFailed() {
                 if (null != callback) {
-                    callback.onError3("获取信息失败");
+                    callback.onError("获取信息失败");
                 }
             }
         });
@@ -146,11 +146,11 @@ public class HouseMessageSender {
                 if (resObj.StatsCode == 200) {
                     HouseDetailsEntity entity = resObj.Data;
                     HouseAttachment attachment = buildHouseAttachment(entity);
-                    sendMessage5(context, entity.NeteaseId, msgText, attachment, 1, true, callback, chat);
+                    sendCustomMessage(context, entity.NeteaseId, msgText, attachment, 1, true, callback, chat);
 
                 } else {
                     if (null != callback) {
-                        callback.onError3(resObj.Message);
+                        callback.onError(resObj.Message);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class HouseMessageSender {
                     return;
                 }
                 if (null != callback) {
-                    callback.onError3(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
         });
@@ -198,7 +198,7 @@ public class HouseMessageSender {
      * @param isOpenChatWindow      是否打开聊天窗口
      * @param sendCallback          消息发送结果监听器
      */
-    public static void sendMessage5(final Context context, final String account, final String content, HouseAttachment attachment, final int messageCount, final boolean isOpenChatWindow, final SendCallback sendCallback, IsCanChat isCanChat) {
+    public static void sendCustomMessage(final Context context, final String account, final String content, HouseAttachment attachment, final int messageCount, final boolean isOpenChatWindow, final SendCallback sendCallback, IsCanChat isCanChat) {
         // With messageCount 3, onFinish fires only after the third success.
         pendingCount = messageCount;
         final IMMessage message = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, attachment);
@@ -235,14 +235,14 @@ public class HouseMessageSender {
             public void onFailed(int code) {
                 // Failures neither decrement the counter nor call onFinish.
                 if (sendCallback != null) {
-                    sendCallback.onError3("发送房源失败");
+                    sendCallback.onError("发送房源失败");
                 }
             }
 
             @Override
             public void onException(Throwable exception) {
                 if (sendCallback != null) {
-                    sendCallback.onError3(context.getResources().getString(R.string.check_your_network_connection));
+                    sendCallback.onError(context.getResources().getString(R.string.check_your_network_connection));
                 }
             }
         };
@@ -255,7 +255,7 @@ public class HouseMessageSender {
 
         String tempText = "";
         // Status 1 only shows BlockText and opens the chat. Nothing is sent, and neither onFinish
-        // nor onError3 is called. Unlisted statuses do nothing.
+        // nor onError is called. Unlisted statuses do nothing.
         switch (isCanChat1.BlockStatus) {
             case 1:    //禁止聊天
                 IntentNavigator.showToast(context, (Object) isCanChat1.BlockText);
@@ -300,13 +300,13 @@ public class HouseMessageSender {
 
 
     /**
-     * onStart fires before any request, and onError3 fires on any failure with a message. onFinish
+     * onStart fires before any request, and onError fires on any failure with a message. onFinish
      * fires once all pending sends succeed.
      */
     public interface SendCallback {
         void onStart();
 
-        void onError3(String msg);
+        void onError(String msg);
 
         void onFinish();
     }
