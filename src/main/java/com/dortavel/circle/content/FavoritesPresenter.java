@@ -64,7 +64,7 @@ public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.Subj
 					}
 				} else {
                     getUi().getDataFailOther(favoriteResponse.Message);
-					IntentNavigator.showToast(getContext3(), (Object) favoriteResponse.Message);
+					IntentNavigator.showToast(getContext(), (Object) favoriteResponse.Message);
 				}
 			}
 
@@ -79,7 +79,7 @@ public class FavoritesPresenter extends BaseUiPresenter<SubjectListContract.Subj
 		}, param);
 	}
 
-	private Context getContext3() {
+	private Context getContext() {
 		return getUi().getContext();
 	}
 }
