@@ -643,9 +643,9 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
         // Always false here whatever the parameter says, so the callback draws with second
         // argument 0.
         this.isReplyPraise = false;
-        int commentId2 = 0;
+        int commentFloor = 0;
         int type = 0;
-        CommentApi.praiseReplyComment(commentDetail.Topic.CommentId, position, commentId2, type, new StringObserver() {
+        CommentApi.praiseReplyComment(commentDetail.Topic.CommentId, position, commentFloor, type, new StringObserver() {
 
             public void onResponse(String response) {
                 if(getUi() == null) return;

@@ -93,7 +93,7 @@ public class CommunityClassificationPresenter extends ModelPresenter implements 
                     CommunityClassificationEntity classificationEntity = new CommunityClassificationEntity();
                     classificationEntity.CategoryName = "关注";
                     classificationEntity.CategoryId = 0;
-                    ArrayList<ParentCommunityEntity> list2 = new ArrayList<>();
+                    ArrayList<ParentCommunityEntity> attentionCommunities = new ArrayList<>();
                     for (AttentionCommunityEntity community : jresult.Data.AttentionList) {
                         ParentCommunityEntity parentCommunityEntity = new ParentCommunityEntity();
                         // Followed communities appear as flat entries: no children, never marked
@@ -107,9 +107,9 @@ public class CommunityClassificationPresenter extends ModelPresenter implements 
                         parentCommunityEntity.TopicCount = community.TopicCount;
                         parentCommunityEntity.IsHot = false;
                         parentCommunityEntity.IsCanPostSelect = community.IsCanPostSelect;
-                        list2.add(parentCommunityEntity);
+                        attentionCommunities.add(parentCommunityEntity);
                     }
-                    classificationEntity.CommunityList = list2;
+                    classificationEntity.CommunityList = attentionCommunities;
                     // The caller's list is changed in place, and the group becomes the first
                     // category.
                     list.add(0, classificationEntity);

@@ -395,8 +395,8 @@ public class GroupDynamicPresenter extends BaseUiPresenter<GroupDynamicContract.
         if (removePrevious) {
             // This assumes the head still holds exactly the previous drafts. Otherwise that many
             // server items are removed instead.
-            int size2 = cachedDynamics.size();
-            for (int i = 0; i < size2; i++) {
+            int draftCount = cachedDynamics.size();
+            for (int i = 0; i < draftCount; i++) {
                 dynamicList.remove(0);
             }
         }

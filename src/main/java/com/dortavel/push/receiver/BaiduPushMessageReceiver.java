@@ -297,9 +297,9 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
           LocalMessageSaver.saveJsonPushMessage(context, infoTipMessage, jMsg, 9001);
           break;
         case 1303:
-          SupplyDemandMessage message1 = new SupplyDemandMessage();
-          message1.setText(jMsg.text);
-          LocalMessageSaver.saveJsonPushMessage(context, message1, jMsg, 1303);
+          SupplyDemandMessage supplyDemandMessage = new SupplyDemandMessage();
+          supplyDemandMessage.setText(jMsg.text);
+          LocalMessageSaver.saveJsonPushMessage(context, supplyDemandMessage, jMsg, 1303);
           break;
         case 1304:
           DemandReplyMessage reply = new DemandReplyMessage();

@@ -43,7 +43,7 @@ class ServersObserver extends  StringObserver {
       }
 
       helper.gridView.setNumColumns(listItems.size());
-      List<HashMap<String, Object>> data1 = new ArrayList<HashMap<String, Object>>();
+      List<HashMap<String, Object>> serverItems = new ArrayList<HashMap<String, Object>>();
       HashMap<String, Object> item = new HashMap<String, Object>();
       for (int i = 0; i < ((List<OAuthServersEntity>) response.Data).size(); i++) {
         item = new HashMap<String, Object>();
@@ -52,11 +52,11 @@ class ServersObserver extends  StringObserver {
         item.put("ItemImage", helper.iconForType(((List<OAuthServersEntity>) response.Data).get(i).OAuthType));
         item.put("ItemText",
                 ((List<OAuthServersEntity>) response.Data).get(i).OAuthName);
-        data1.add(item);
+        serverItems.add(item);
       }
 
       SimpleAdapter oauthAdapter = new SimpleAdapter(helper.activity,
-              data1, R.layout.listitem_oauth_servers,
+              serverItems, R.layout.listitem_oauth_servers,
               new String[]{"ItemImage", "ItemText"}, new int[]{
               R.id.imgv_icon, R.id.tv_itemtext});
       helper.gridView.setAdapter(oauthAdapter);
