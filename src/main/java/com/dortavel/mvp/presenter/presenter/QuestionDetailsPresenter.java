@@ -22,6 +22,7 @@ import com.dortavel.entity.circle.QuestionDetailsEntity;
 import com.dortavel.entity.circle.QuestionDetailsTagListEntity;
 import com.dortavel.entity.circle.QuestionExtentionEntity;
 import com.dortavel.circle.contract.QuestionDetailsContract;
+import com.dortavel.dongdong.circle.YewenQuestionDetailsActivity;
 import com.dortavel.utils.IntentNavigator;
 import com.dortavel.utils.LifecycleUtils;
 import com.dortavel.utils.html.QuestionPageHtmlBuilder;
@@ -272,7 +273,7 @@ public class QuestionDetailsPresenter extends BaseUiPresenter<QuestionDetailsCon
         data.putExtra("result_answer_count", answerCount);
         data.putExtra("result_is_praised_event", isPraisedEvent);
         data.putExtra("result_is_praised", isPraised);
-        ((Activity) getUi().getContext()).setResult(20161118, data);
+        ((Activity) getUi().getContext()).setResult(YewenQuestionDetailsActivity.RESULT_CODE, data);
         ((Activity) getUi().getContext()).finish();
     }
 
