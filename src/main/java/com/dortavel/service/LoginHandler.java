@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
+import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.xmpp.XmppService;
 
 /**
@@ -45,7 +46,7 @@ class LoginHandler extends Handler {
 			break;
 		case 2:
 			// 没有网络时 3 秒后再试
-			if (NetworkUtil.getNetworkType(service) == 0) {
+			if (NetworkUtil.getNetworkType(service) == NetworkUtils.TYPE_NONE) {
 				sendEmptyMessageDelayed(2, 3000);
 			} else {
 				service.login();

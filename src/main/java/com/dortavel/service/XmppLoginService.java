@@ -9,6 +9,7 @@ import android.os.Message;
 import com.dortavel.util.BehaviorLog;
 import com.dortavel.util.LogUtil;
 import com.dortavel.util.NetworkUtil;
+import com.dortavel.common.util.NetworkUtils;
 import com.dortavel.util.PrefsHelper;
 
 public class XmppLoginService extends Service {
@@ -52,7 +53,7 @@ public class XmppLoginService extends Service {
 
 		BehaviorLog.record("登录XMPP", "启动登录服务");
 		// With network type 0 no login is tried now. Message 2 is posted after 3000 ms instead.
-		if (NetworkUtil.getNetworkType(this) == 0) {
+		if (NetworkUtil.getNetworkType(this) == NetworkUtils.TYPE_NONE) {
 			AppContext.xmppLoggedIn = false;
 			loginStatus = 0;
 			handler.sendEmptyMessageDelayed(2, 3000);

@@ -72,7 +72,7 @@ public class TinkerApplyService extends IntentService {
 
     private void downLoadPatch() {
         //要求WiFi时，网络类型不为1则不下载
-        if (isWifi && NetworkUtils.getNetworkType(getApplicationContext()) != 1) {
+        if (isWifi && NetworkUtils.getNetworkType(getApplicationContext()) != NetworkUtils.TYPE_WIFI) {
             return;
         }
         if (TextUtils.isEmpty(path)) {

@@ -156,7 +156,7 @@ public class PostComment extends BasePostTask {
                     int quality;
                     // Network types 0, 2 and 3 get the smaller limits: width 700, height 1200 and
                     // quality 50. Every other type gets width 1200, height 2000 and quality 70.
-                    if (ntwrk != 0 && ntwrk != 2 && ntwrk != 3) {
+                    if (ntwrk != NetworkUtils.TYPE_NONE && ntwrk != NetworkUtils.TYPE_2G && ntwrk != NetworkUtils.TYPE_3G) {
                         quality = 70;
                         wth = 1200;
                         height = 2000;

@@ -109,7 +109,7 @@ public class PostGroupDynamic extends BasePostTask {
                     //压缩图片，移动网络下使用较小的尺寸和质量
                     int w, h, q;
                     int state = NetworkUtils.getNetworkType(getContext());
-                    if (state == 0 || state == 2 || state == 3) {
+                    if (state == NetworkUtils.TYPE_NONE || state == NetworkUtils.TYPE_2G || state == NetworkUtils.TYPE_3G) {
                         w = 700;
                         h = 1200;
                         q = 50;

@@ -168,7 +168,7 @@ public class PostGroupPromotion extends BasePostTask {
             int tempPicWidth = 1200, tempPicHeight = 1200;
             int Net = NetworkUtils.getNetworkType(getContext());
             // network types 0, 2 and 3 get the smaller size and lower quality
-            if (Net != 0 && Net != 2 && Net != 3) {
+            if (Net != NetworkUtils.TYPE_NONE && Net != NetworkUtils.TYPE_2G && Net != NetworkUtils.TYPE_3G) {
                 quality = 70;
                 tempPicHeight = 2000;
             } else {
@@ -265,7 +265,7 @@ public class PostGroupPromotion extends BasePostTask {
                 int quality;
                 int tempPicWidth = 1200, tempPicHeight = 1200;
                 int Net = NetworkUtils.getNetworkType(getContext());
-                if (Net != 0 && Net != 2 && Net != 3) {
+                if (Net != NetworkUtils.TYPE_NONE && Net != NetworkUtils.TYPE_2G && Net != NetworkUtils.TYPE_3G) {
                     quality = 70;
                     tempPicHeight = 2000;
                 } else {
