@@ -150,13 +150,13 @@ public class PostComment extends BasePostTask {
                 // straight on to the next image.
                 if (image.getImageData() == null || image.getImageData().length() <= 0) {
                     // 压缩尺寸和质量取决于网络类型
-                    int ntwrk = NetworkUtils.getNetworkType(getContext());
+                    int netType = NetworkUtils.getNetworkType(getContext());
                     int height = 1200;
                     int wth;
                     int quality;
                     // Network types 0, 2 and 3 get the smaller limits: width 700, height 1200 and
                     // quality 50. Every other type gets width 1200, height 2000 and quality 70.
-                    if (ntwrk != NetworkUtils.TYPE_NONE && ntwrk != NetworkUtils.TYPE_2G && ntwrk != NetworkUtils.TYPE_3G) {
+                    if (netType != NetworkUtils.TYPE_NONE && netType != NetworkUtils.TYPE_2G && netType != NetworkUtils.TYPE_3G) {
                         quality = 70;
                         wth = 1200;
                         height = 2000;

@@ -166,9 +166,9 @@ public class PostGroupPromotion extends BasePostTask {
             // Other networks get a 1200x2000 bound at quality 70. Types 0, 2 and 3 get 700x1200 at
             // quality 50. Output is always WEBP in the cache image folder.
             int tempPicWidth = 1200, tempPicHeight = 1200;
-            int Net = NetworkUtils.getNetworkType(getContext());
+            int netType = NetworkUtils.getNetworkType(getContext());
             // network types 0, 2 and 3 get the smaller size and lower quality
-            if (Net != NetworkUtils.TYPE_NONE && Net != NetworkUtils.TYPE_2G && Net != NetworkUtils.TYPE_3G) {
+            if (netType != NetworkUtils.TYPE_NONE && netType != NetworkUtils.TYPE_2G && netType != NetworkUtils.TYPE_3G) {
                 quality = 70;
                 tempPicHeight = 2000;
             } else {
@@ -264,8 +264,8 @@ public class PostGroupPromotion extends BasePostTask {
                 }
                 int quality;
                 int tempPicWidth = 1200, tempPicHeight = 1200;
-                int Net = NetworkUtils.getNetworkType(getContext());
-                if (Net != NetworkUtils.TYPE_NONE && Net != NetworkUtils.TYPE_2G && Net != NetworkUtils.TYPE_3G) {
+                int netType = NetworkUtils.getNetworkType(getContext());
+                if (netType != NetworkUtils.TYPE_NONE && netType != NetworkUtils.TYPE_2G && netType != NetworkUtils.TYPE_3G) {
                     quality = 70;
                     tempPicHeight = 2000;
                 } else {
