@@ -13,7 +13,7 @@ public class ActivityStateChecker {
         if (null == act || act.isFinishing()) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (act.isDestroyed()) {
                 return true;
             }

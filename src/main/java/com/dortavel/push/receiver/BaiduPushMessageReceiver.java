@@ -379,7 +379,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
     NotificationCompat.Builder mBuilder;
     // API 26 and above need a channel. Creating it again with the same id on every call does not
     // reset the importance the user has set.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       String CHANNEL_ID = "channel_id";
       NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "通知",
               NotificationManager.IMPORTANCE_DEFAULT);

@@ -291,7 +291,7 @@ public class PostGroupDynamic extends BasePostTask {
         Context context = getContext();
         NotificationCompat.Builder builder;
         // Android 8.0 (API 26) and later need a channel id for every notification.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(getContext(), "channel_id");
         } else {
             builder = new NotificationCompat.Builder(getContext());
