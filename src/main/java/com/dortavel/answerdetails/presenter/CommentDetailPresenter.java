@@ -1,6 +1,7 @@
 package com.dortavel.answerdetails.presenter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -127,7 +128,7 @@ public class CommentDetailPresenter   extends BaseUiPresenter<CommentContract.Co
             isGetLastPage = false;
             getCommentDetail(true);
         } else {
-            SharedPreferences sp = getUi().getContext().getSharedPreferences("COMMENT", 0);
+            SharedPreferences sp = getUi().getContext().getSharedPreferences("COMMENT", Context.MODE_PRIVATE);
             commentId = sp.getInt("CommentId", 0);
             projectId = sp.getInt("ProjectId", 0);
             subject = sp.getString("Subject", "");
