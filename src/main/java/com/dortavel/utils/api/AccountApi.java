@@ -28,8 +28,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -55,8 +54,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -79,8 +77,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -104,8 +101,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -128,8 +124,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -153,8 +148,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -177,8 +171,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -201,8 +194,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override
@@ -224,8 +216,7 @@ public class AccountApi {
         StringObserver observer = new StringObserver() {
             @Override
             public void onNext(String value) {
-                String response = value;
-                handleResponse(response);
+                handleResponse(value);
             }
 
             @Override

@@ -35,8 +35,7 @@ public class SearchListByTagPresenter extends BaseUiPresenter<SearchContract.Sea
         CommunityApi.getCommunityContent(new StringObserver() {
             @Override
             public void onNext(String obj) {
-                String result = obj;
-                handleResponse(result);
+                handleResponse(obj);
             }
 
             public void handleResponse(String result) {

@@ -38,8 +38,7 @@ public class SearchRecommendPresenter extends BaseMvpPresenter
         QuestionApi.getTalentList(params, new StringObserver() {
             @Override
             public void onNext(String obj) {
-                String result = obj;
-                handleResponse(result);
+                handleResponse(obj);
             }
 
             @Override

@@ -45,8 +45,7 @@ public class SearchUserPresenter extends BaseMvpPresenter
 
         @Override
         public void onNext(String obj) {
-            String result = obj;
-            handleResponse(result);
+            handleResponse(obj);
         }
 
         @Override
