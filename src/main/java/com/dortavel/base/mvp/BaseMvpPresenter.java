@@ -12,7 +12,7 @@ import com.dortavel.utils.UserRepository;
 public abstract class BaseMvpPresenter<U extends ContextView, M extends BaseModel> extends ModelPresenter<U, M> {
     private UserInfo2 user;
 
-    protected boolean isUiAlive() {
+    protected boolean isUiDetached() {
         return LifecycleUtils.isViewDetached(getUi());
     }
 

@@ -31,9 +31,9 @@ public class SearchFansPresenter extends BaseMvpPresenter
     }
 
     public void loadFans(HashMap<String, Object> params, final int type, final boolean isRefresh) {
-        // A request is sent only when isUiAlive() returns false. The view updates below follow the
+        // A request is sent only when isUiDetached() returns false. The view updates below follow the
         // same rule.
-        if (isUiAlive()) {
+        if (isUiDetached()) {
             return;
         }
         FansApi.fansList(new StringObserver() {
@@ -46,7 +46,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
 
             @Override
             public void onError(Throwable e) {
-                if (!isUiAlive()) {
+                if (!isUiDetached()) {
                     // Telling offline apart from a failed call lets the view show the matching
                     // error.
                     if (!NetworkUtils.isNetworkConnected(((PagedContractB.PagedViewB) getUi()).getContext())) {
@@ -88,21 +88,21 @@ public class SearchFansPresenter extends BaseMvpPresenter
 
     @Override
     public void setRefreshState(boolean isRefreshComplete, boolean hasMore, boolean isRefreshError) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((PagedContractB.PagedViewB) getUi()).setRefreshState(isRefreshComplete, hasMore, isRefreshError);
         }
     }
 
     @Override
     public void showData(ArrayList<SearchInviteUser> list) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((PagedContractB.PagedViewB) getUi()).showData(list);
         }
     }
 
     @Override
     public void showError(String error) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((PagedContractB.PagedViewB) getUi()).showError(error);
         }
     }

@@ -39,9 +39,9 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void loadData() {
-        // The request is sent only when isUiAlive() returns false. The view updates below follow
+        // The request is sent only when isUiDetached() returns false. The view updates below follow
         // the same rule.
-        if (isUiAlive()) {
+        if (isUiDetached()) {
             return;
         }
         SearchApi.getSearchDataList(new StringObserver() {
@@ -54,7 +54,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
             @Override
             public void onError(Throwable e) {
-                if (!isUiAlive()) {
+                if (!isUiDetached()) {
                     if (!NetworkUtils.isNetworkConnected(((ListRefreshContract.ListRefreshView) getUi()).getContext())) {
                         ((ListRefreshContract.ListRefreshView) getUi()).showError(e.getMessage());
                     } else {
@@ -67,28 +67,28 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void setRefreshState(boolean isRefreshComplete, boolean hasMore, boolean isRefreshError) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((ListRefreshContract.ListRefreshView) getUi()).setRefreshState(isRefreshComplete, hasMore, isRefreshError);
         }
     }
 
     @Override
     public void showData(ArrayList<SearchHotKeyEntity> data) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((ListRefreshContract.ListRefreshView) getUi()).showData(data);
         }
     }
 
     @Override
     public void showError(String error) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((ListRefreshContract.ListRefreshView) getUi()).showError(error);
         }
     }
 
     @Override
     public void onRefresh() {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             CacheDao2 dao = new CacheDao2();
             int userId = getUser().getUserId();
             ((SearchHotKeyContract) getModel()).readKeyword(dao, 74, userId);
@@ -97,7 +97,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void showKeyword(String result) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             // TextUtils.isEmpty covers both null and "", so nothing empty reaches the model.
             if(TextUtils.isEmpty(result)) return;
             Logger2.debug("SearchHotKeyWordP", "onSearchHotKeyWordCacheData:" + result);
@@ -113,7 +113,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void onSearchLoaded(String data, boolean isCacheEmpty) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             // Only non-empty results are written under 74 for this user, matching the key read in
             // onRefresh.
             if (!isCacheEmpty) {
@@ -127,7 +127,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void loadHistory() {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             int userId = getUser().getUserId();
             ((SearchHotKeyContract) getModel()).loadHistory(userId);
         }
@@ -135,7 +135,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void saveHistory(final String historyKey) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             // The event is posted on the worker thread after the save, so subscribers read the new
             // entry.
             // The database write runs off the calling thread. Its boolean result is not used.
@@ -154,7 +154,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
     private boolean saveHotKeyHistory(String loc) {
         // Re-checked on the worker thread because the screen state can change between starting the
         // thread and this call. Returns false when skipped.
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             SearchHistoryDao2 dao = new SearchHistoryDao2();
             // Looked up by user, keyword and type 0. A hit is reused, so repeating a search only
             // refreshes its time instead of adding a second row.
@@ -175,14 +175,14 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void showHistory(ArrayList<SearchHotKeyEntity> dataList) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((ListRefreshContract.ListRefreshView) getUi()).setHistoryList(dataList);
         }
     }
 
     @Override
     public void clearHistory() {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             int userId = getUser().getUserId();
             ((SearchHotKeyContract) getModel()).clearHistory(userId);
         }
@@ -190,7 +190,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
 
     @Override
     public void deleteHistory(String data) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             int userId = getUser().getUserId();
             ((SearchHotKeyContract) getModel()).deleteHistory(userId, data);
         }

@@ -70,7 +70,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
 
     @Override
     public void saveInviteAnswerAsync(final int questionId, final String title, final String extra) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             // The local save runs on a new thread. Its result is not used.
             new Thread(new Runnable() {
                 @Override
@@ -88,7 +88,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
         // request goes out. QuestionId comes only from setQuestionId; until then it logs as null
         // and is absent from the request.
         params.put("InviteUserId", inviteUserId);
-        if (isUiAlive()) {
+        if (isUiDetached()) {
             return;
         }
         Logger2.debug("SearchInvitePresenter", "requestInviteUserAnswerQuestion:" + inviteUserId + "------questionId:" + params.get("QuestionId"));
@@ -96,7 +96,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
             @Override
             public void onNext(String obj) {
                 String result = obj;
-                if (isUiAlive()) {
+                if (isUiDetached()) {
                     return;
                 }
                 // Every response that arrives is reported as success with the parsed message. Only
@@ -107,7 +107,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
 
             @Override
             public void onError(Throwable e) {
-                if (!isUiAlive()) {
+                if (!isUiDetached()) {
                     if (!NetworkUtils.isNetworkConnected(((InviteContract.InviteView) getUi()).getContext())) {
                         ((InviteContract.InviteView) getUi()).onInviteNetworkException();
                     } else {
@@ -125,7 +125,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
 
     // Updates the stored invite for this question, or creates a new one
     private Boolean saveInviteAnswer(int questionId, String title, String extra) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             int userId = getUser().getUserId();
             RecentInviteDao dao = new RecentInviteDao();
             // Keyed by user and question. An existing record keeps its first content, and only its

@@ -31,7 +31,7 @@ public class SearchRecommendPresenter extends BaseMvpPresenter
     private HashMap<String, Object> params = new HashMap<>();
 
     /**
-     * No view check before sending. onError checks isUiAlive(), but every response is passed
+     * No view check before sending. onError checks isUiDetached(), but every response is passed
      * straight to the model.
      */
     private void loadRecommend(HashMap<String, Object> params, final boolean isRefresh) {
@@ -43,7 +43,7 @@ public class SearchRecommendPresenter extends BaseMvpPresenter
 
             @Override
             public void onError(Throwable e) {
-                if (!isUiAlive()) {
+                if (!isUiDetached()) {
                     if (!NetworkUtils.isNetworkConnected(((EmptyContract.EmptyView) getUi()).getContext())) {
                         ((EmptyContract.EmptyView) getUi()).showLoading();
                     } else {
@@ -78,21 +78,21 @@ public class SearchRecommendPresenter extends BaseMvpPresenter
 
     @Override
     public void setRefreshState(boolean isRefreshComplete, boolean hasMore, boolean isRefreshError) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((EmptyContract.EmptyView) getUi()).setRefreshState(isRefreshComplete, hasMore, isRefreshError);
         }
     }
 
     @Override
     public void showData(ArrayList<SearchRcmdEntity> list) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((EmptyContract.EmptyView) getUi()).showData(list);
         }
     }
 
     @Override
     public void showError(String error) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((EmptyContract.EmptyView) getUi()).showError(error);
         }
     }

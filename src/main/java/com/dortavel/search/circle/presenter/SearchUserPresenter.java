@@ -30,7 +30,7 @@ public class SearchUserPresenter extends BaseMvpPresenter
 
     @Override
     public void loadData() {
-        if (isUiAlive()) {
+        if (isUiDetached()) {
             return;
         }
         // Sends whatever KeyWord params holds, set by setText or by an earlier search.
@@ -50,7 +50,7 @@ public class SearchUserPresenter extends BaseMvpPresenter
 
         @Override
         public void onError(Throwable e) {
-            if (!isUiAlive()) {
+            if (!isUiDetached()) {
                 if (!NetworkUtils.isNetworkConnected(((TextContract.TextView2) getUi()).getContext())) {
                     ((TextContract.TextView2) getUi()).showLoading();
                 } else {
@@ -66,7 +66,7 @@ public class SearchUserPresenter extends BaseMvpPresenter
 
     @Override
     public void search(String text) {
-        if (isUiAlive()) {
+        if (isUiDetached()) {
             return;
         }
         // Clearing makes KeyWord the only parameter sent.
@@ -78,21 +78,21 @@ public class SearchUserPresenter extends BaseMvpPresenter
 
     @Override
     public void setRefreshState(boolean isRefreshComplete, boolean hasMore, boolean isRefreshError) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((TextContract.TextView2) getUi()).setRefreshState(isRefreshComplete, hasMore, isRefreshError);
         }
     }
 
     @Override
     public void showData(ArrayList<SearchInviteUserEntity> list) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((TextContract.TextView2) getUi()).showData(list);
         }
     }
 
     @Override
     public void showError(String error) {
-        if (!isUiAlive()) {
+        if (!isUiDetached()) {
             ((TextContract.TextView2) getUi()).showError(error);
         }
     }
