@@ -117,7 +117,7 @@ public class AllFansActivity extends BaseActivity {
             // Position 0 is not a data row; position n maps to list index n-1.
             if (position < 1 || list == null || list.isEmpty())
                 return;
-            AttentionEntityt attention = list.get((int) (position - 1));
+            AttentionEntityt attention = list.get(position - 1);
             if (attention == null)
                 return;
             IntentNavigator.startUserInfo(mContext, attention.UserId);

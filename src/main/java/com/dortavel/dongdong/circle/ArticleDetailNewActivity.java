@@ -374,7 +374,7 @@ public class ArticleDetailNewActivity extends BaseMvpActivity<ArticleContract.Ar
         rlyt_current_page.setOnClickListener(this);
         rlyt_share = findViewById(R.id.rlyt_share);
         rlyt_share.setOnClickListener(this);
-        rlyt_praise = (View)findViewById(R.id.rlyt_praise);
+        rlyt_praise = findViewById(R.id.rlyt_praise);
         rlyt_praise.setOnClickListener(this);
         tv_comment = (FontTextView) findViewById(R.id.tv_comment);
         imgv_comment = (ImageView) findViewById(R.id.imgv_comment);

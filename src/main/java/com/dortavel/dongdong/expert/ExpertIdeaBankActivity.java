@@ -103,7 +103,7 @@ public class ExpertIdeaBankActivity extends BaseActivity {
                 // Position 0 is the header, so it is ignored.
                 if (pos < 0) return;
                 // The cast holds because onNext fills the adapter only with ExpertType entries.
-                ExpertType bean = (ExpertType) adapter.getDatas().get(pos);
+                ExpertType bean = adapter.getDatas().get(pos);
                 // Entries with an empty Name open nothing.
                 if (!StringUtils.isEmpty(bean.Name))
                     IntentNavigator.startExpert(context, bean.Name, bean.Type);

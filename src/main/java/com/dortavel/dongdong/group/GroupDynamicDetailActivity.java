@@ -1393,12 +1393,12 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity
                 if (ImgWidth[0] >= ImgHeigth[0])
                 {
                     w = width * 2;
-                    h = (int) (ImgHeigth[0] * w / ImgWidth[0]);
+                    h = ImgHeigth[0] * w / ImgWidth[0];
                     params3 = new FrameLayout.LayoutParams(w, h);
                 } else
                 {
                     h = width * 2;
-                    w = (int) (ImgWidth[0] * h / ImgHeigth[0]);
+                    w = ImgWidth[0] * h / ImgHeigth[0];
                     params3 = new FrameLayout.LayoutParams(w, h);
                 }
 

@@ -298,7 +298,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
                     }
                     lvLoadView.setVisibility(View.GONE);
                     rclyDownload.setVisibility(View.VISIBLE);
-                    List<DownLoadInfoEntity> perPageData = (List<DownLoadInfoEntity>) jsonResponse.Data.List;
+                    List<DownLoadInfoEntity> perPageData = jsonResponse.Data.List;
                     for (int i = 0; i < perPageData.size(); i++) {
                         // isDownload is set when a file already exists at the path built from
                         // FileId and FileName. It decides whether the item menu offers 查看 or 下载.
@@ -684,7 +684,7 @@ public class GroupFileDownloadListActivity extends BaseAppCompatFragmentActivity
 
         entity.setFileId(item.FileId);
         entity.setCompletedSize(0L);
-        entity.setFileSize((long) item.FileSize);
+        entity.setFileSize(item.FileSize);
         entity.setFileName(item.FileName);
         entity.setGroupId(GroupId);
         entity.setState(1);

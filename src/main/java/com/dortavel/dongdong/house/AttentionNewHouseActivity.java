@@ -56,7 +56,7 @@ public class AttentionNewHouseActivity extends BaseActivity2<HouseStatusContract
         ((TextView) findViewById(R.id.tv_title)).setText("关注的新房");
         ((ImageButton) findViewById(R.id.imgbtn_back)).setOnClickListener(this);
         plv_newhouse = (PullToRefreshListView) findViewById(R.id.plv_newhouse);
-        llyt_empty = (View) findViewById(R.id.llyt_empty);
+        llyt_empty = findViewById(R.id.llyt_empty);
         plv_newhouse.setmListViewListener(mListViewListener);
         newHouseListAdapter = new NewHouseStatusAdapter(this, newHouses);
         plv_newhouse.setOnItemClickListener(onItemClickListener);
@@ -145,7 +145,7 @@ public class AttentionNewHouseActivity extends BaseActivity2<HouseStatusContract
             // check also drops positions past the data.
             int index = position - 1;
             if (position >= 1 && index < newHouses.size()) {
-                NewHourseStatusEntity newhouse = (NewHourseStatusEntity) newHouses.get(index);
+                NewHourseStatusEntity newhouse = newHouses.get(index);
                 // StatusType 7, 8 and 9 open tabs 0, 1 and 2. Any other value opens tab 0.
                 switch (newhouse.StatusType) {
                     case 7:

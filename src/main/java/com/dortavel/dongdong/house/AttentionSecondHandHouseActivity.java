@@ -150,7 +150,7 @@ public class AttentionSecondHandHouseActivity extends BaseActivity2<AttentionHou
             return;
         }
         if (houseAdapter.getData() != null && !houseAdapter.getData().isEmpty()) {
-            AttentionSecondHandHouseEntity entity = (AttentionSecondHandHouseEntity) houseAdapter.getData().get(i - 1);
+            AttentionSecondHandHouseEntity entity = houseAdapter.getData().get(i - 1);
             getPresenter().openHouseDetail(entity);
         }
 

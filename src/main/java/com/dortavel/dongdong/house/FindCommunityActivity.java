@@ -254,7 +254,7 @@ public class FindCommunityActivity extends BaseActivity2<CollectCommunityContrac
                     // nothing.
                     int pos = position - 1;
                     if (pos >= 0 && mAdapter.getDatas().get(pos) != null) {
-                        url = ((CollectCommunityEntity) mAdapter.getDatas().get(pos)).DetailUrl;
+                        url = mAdapter.getDatas().get(pos).DetailUrl;
                         IntentNavigator.startBrowser(FindCommunityActivity.this, url);
                     }
                 }

@@ -323,7 +323,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                 IntentNavigator.showToast(this, "发布失败！");
             } else {
                 // The draft is read back so that ownerHouse carries the id the database assigned.
-                ownerHouse = new DraftDao().getDraft(getUser_2().getUserId(), (int) (long) dataId);
+                ownerHouse = new DraftDao().getDraft(getUser_2().getUserId(), (int) dataId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,7 +105,7 @@ public class MyOwnerHouseListActivity extends BaseActivityNormal<OwnerHouseListC
         tvRight.setVisibility(View.INVISIBLE);
         tvRight.setOnClickListener(onClickListener);
         xrlv_ownerhouse = (RecyclerView) findViewById(R.id.xrlv_ownerhouse);
-        llyt_empty = (View) findViewById(R.id.llyt_empty);
+        llyt_empty = findViewById(R.id.llyt_empty);
         ((TextView) findViewById(R.id.tv_empty_info)).setText(EmptyTips.getEmptyHint(41));
         adapter = new OwnerHouseAdapter(MyOwnerHouseListActivity.this);
         adapter.setActionListener(ownerHouseClickListener);

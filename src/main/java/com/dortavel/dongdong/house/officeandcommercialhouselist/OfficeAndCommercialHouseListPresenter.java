@@ -145,7 +145,7 @@ public class OfficeAndCommercialHouseListPresenter extends BaseUiPresenter<Offic
                 ArrayList<Object> items = null;
                 if (jsonGet.StatsCode == 200) {
                     if (jsonGet.Data != null) {
-                        DongSourceSearchListEntity dongSourceSearchListEntity = (DongSourceSearchListEntity) jsonGet.Data;
+                        DongSourceSearchListEntity dongSourceSearchListEntity = jsonGet.Data;
                         items = new ArrayList<>();
                         // 第一页且有搜索关键字时，在列表头部插入楼盘信息
                         if (dongSourceSearchListEntity.CollectInfo != null && !"".equals(mRequestEntity.Key) && pageIndex == 1 && dongSourceSearchListEntity.CollectInfo.ProjectName != null) {
