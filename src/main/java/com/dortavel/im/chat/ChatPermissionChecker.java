@@ -32,7 +32,7 @@ public class ChatPermissionChecker {
 
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             private void handleResponse(String json) {

@@ -178,7 +178,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
 
                         @Override
                         public void onNext(String value) {
-                            handleResponse((String) value);
+                            handleResponse(value);
                         }
 
                         public void handleResponse(String response) {
@@ -320,7 +320,7 @@ public class OwnerHouseViewHolder extends BaseMessageItem {
 
         @Override
         public void onNext(String value) {
-            handleResponse((String) value);
+            handleResponse(value);
         }
 
         public void handleResponse(String response) {

@@ -208,7 +208,7 @@ public class ChatFriendListFragment extends BaseFragment {
     private StringObserver deleteSubscriber = new StringObserver() {
         @Override
         public void onNext(String obj) {
-            handleDeleteResult((String) obj);
+            handleDeleteResult(obj);
         }
 
         public void handleDeleteResult(String result) {
@@ -236,7 +236,7 @@ public class ChatFriendListFragment extends BaseFragment {
     private StringObserver loadSubscriber = new StringObserver() {
         @Override
         public void onNext(String obj) {
-            handleLoadResult((String) obj);
+            handleLoadResult(obj);
         }
 
         public void handleLoadResult(String result) {

@@ -215,13 +215,13 @@ public class GroupChatFragment extends ChatFragment {
         if (message != null && message.getMsgType() == MsgTypeEnum.text && size > 0) {
             String atUserId = "";
             for (int i = 0; i < size; i++) {
-                atUserId += (String) inputPanel.atUsers.get(i) + ",";
+                atUserId += inputPanel.atUsers.get(i) + ",";
             }
             atUserId = atUserId.substring(0, atUserId.length() - 1);
             MessageApi.uploadAtUsers(groupId, atUserId, new StringObserver() {
                 @Override
                 public void onNext(String obj) {
-                    handleAtResult((String) obj);
+                    handleAtResult(obj);
                 }
 
                 @Override

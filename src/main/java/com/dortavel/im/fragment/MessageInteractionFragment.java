@@ -173,7 +173,7 @@ public class MessageInteractionFragment extends BaseFragment {
         UserApi.getMyCommunityStatus(new StringObserver() {
             @Override
             public void onNext(String o) {
-                handleResponse((String) o);
+                handleResponse(o);
             }
 
             @Override

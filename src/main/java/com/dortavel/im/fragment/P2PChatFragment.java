@@ -575,7 +575,7 @@ public class P2PChatFragment extends ChatFragment {
     private StringObserver csAccidCallback = new StringObserver() {
         @Override
         public void onNext(String value) {
-            onResponse((String) value);
+            onResponse(value);
         }
 
         public void onResponse(String response) {
@@ -595,7 +595,7 @@ public class P2PChatFragment extends ChatFragment {
     private StringObserver canChatCallback = new StringObserver() {
         @Override
         public void onNext(String value) {
-            onResponse((String) value);
+            onResponse(value);
         }
 
         public void onResponse(String response) {

@@ -217,7 +217,7 @@ public class ChatAtListActivity extends BaseActivity {
         GroupApi3.getGroupMembers(groupId, true, new StringObserver() {
             @Override
             public void onNext(String value) {
-                handleResponse((String) value);
+                handleResponse(value);
             }
 
             public void handleResponse(String responseInfo) {

@@ -177,7 +177,7 @@ public class ChooseFreeExpertActivity extends FreeExpertActivity {
             if (msgEntity.what == 3) {
                 // getLast() throws on an empty list. share() opens the dialog only with at least
                 // one expert, and the expert is read before the list is cleared.
-                FreeExpertTFGListEntity lastExpert = (FreeExpertTFGListEntity) selectedExperts.getLast();
+                FreeExpertTFGListEntity lastExpert = selectedExperts.getLast();
                 IntentNavigator.startP2PChat(activity, lastExpert.NeteaseId, lastExpert.UserName);
                 selectedExperts.clear();
                 expertAdapter.clearSelected();

@@ -257,7 +257,7 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
 
         @Override
         public void onNext(String t) {
-            parseFriendList((String) t);
+            parseFriendList(t);
         }
 
         /**

@@ -165,7 +165,7 @@ public class DongMsgActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onNext(String t) {
-            parseMessages((String) t);
+            parseMessages(t);
         }
 
         /**

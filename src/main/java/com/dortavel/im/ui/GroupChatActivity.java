@@ -426,7 +426,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
         TeamApi.getTeamContentMaxId(groupId, null, new StringObserver() {
             @Override
             public void onNext(String tag) {
-                handleMaxIds((String) tag);
+                handleMaxIds(tag);
             }
 
             @Override

@@ -163,7 +163,7 @@ public class MyRejectFriendActivity extends BaseActivity implements View.OnClick
     private StringObserver loadListCallback = new StringObserver() {
         @Override
         public void onNext(String tag) {
-            handleResponse((String) tag);
+            handleResponse(tag);
         }
 
         public void handleResponse(String response) {
@@ -211,7 +211,7 @@ public class MyRejectFriendActivity extends BaseActivity implements View.OnClick
     private StringObserver removeCallback = new StringObserver() {
         @Override
         public void onNext(String tag) {
-            handleResponse((String) tag);
+            handleResponse(tag);
         }
 
         public void handleResponse(String response) {

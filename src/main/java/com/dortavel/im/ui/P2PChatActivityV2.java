@@ -364,7 +364,7 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
                 @Override
                 public void onNext(String o)
                 {
-                    parseSubscribeResponse((String)o);
+                    parseSubscribeResponse(o);
                 }
 
                 public void parseSubscribeResponse(String response)

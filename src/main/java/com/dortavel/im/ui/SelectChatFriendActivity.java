@@ -59,7 +59,7 @@ public class SelectChatFriendActivity extends BaseActivity
     private StringObserver friendListObserver = new StringObserver() {
         @Override
         public void onNext(String response) {
-            handleFriends((String)response);
+            handleFriends(response);
         }
 
         public void handleFriends(String response)
@@ -88,7 +88,7 @@ public class SelectChatFriendActivity extends BaseActivity
         @Override
         public void onNext(String response)
         {
-            handleUserInfo((String)response);
+            handleUserInfo(response);
         }
 
         public void handleUserInfo(String response)
