@@ -140,7 +140,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
         initDialog();
     }
 
-    public UserInfo2 getUser_2() {
+    public UserInfo2 getLoginUser() {
         return UserSessionUtil.getDaoSession(getApplicationContext());
     }
 
@@ -313,7 +313,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
     private void createOwnerHouseData() {
         ownerHouse = new OwnerHouse2();
         ownerHouse.setSaleType(1);
-        ownerHouse.setUserId(String.valueOf(getUser_2().getUserId()));
+        ownerHouse.setUserId(String.valueOf(getLoginUser().getUserId()));
 
         try {
             DraftDao draftDao = new DraftDao();
@@ -323,7 +323,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                 IntentNavigator.showToast(this, "发布失败！");
             } else {
                 // The draft is read back so that ownerHouse carries the id the database assigned.
-                ownerHouse = new DraftDao().getDraft(getUser_2().getUserId(), (int) dataId);
+                ownerHouse = new DraftDao().getDraft(getLoginUser().getUserId(), (int) dataId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -962,7 +962,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                 if (commonDialog != null) commonDialog.dismiss();
                 // Giving up is handed to the presenter, together with the picked images, the user
                 // id and the draft id.
-                getPresenter().onSubmitFinished(selImageList, getUser_2().getUserId(), ownerHouse.getId());
+                getPresenter().onSubmitFinished(selImageList, getLoginUser().getUserId(), ownerHouse.getId());
             }
 
             @Override
