@@ -79,12 +79,12 @@ public class CommentPicPreview extends BaseActivity {
                 case SAVE_FAIL:
                     IntentNavigator.showToast(getApplicationContext(), (Object) "保存失败！");
                     break;
-                case 300:
+                case PARSE_BARCODE_FAIL:
                     break;
                 // This is the PARSE_BARCODE_SUC value. The entry is inserted at index 2, which
                 // puts it before "取消" in the three-entry list built on long press. If the list is
                 // empty, nothing is added.
-                case 200:
+                case PARSE_BARCODE_SUC:
                     if (dialog_text != null && !dialog_text.isEmpty()) {
                         dialog_text.add(2, "识别二维码");
                         dialog.notifyOptionsChanged();
@@ -289,7 +289,7 @@ public class CommentPicPreview extends BaseActivity {
                         @Override
                         public void onAnalyzeSuccess(Bitmap b, String result) {
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 200;
+                            msg.what = PARSE_BARCODE_SUC;
                             msg.obj = result;
 
                             mHandler.sendMessage(msg);
@@ -298,7 +298,7 @@ public class CommentPicPreview extends BaseActivity {
                         @Override
                         public void onAnalyzeFailed() {
                             Message msg = mHandler.obtainMessage();
-                            msg.what = 300;
+                            msg.what = PARSE_BARCODE_FAIL;
                             mHandler.sendMessage(msg);
                         }
                     });

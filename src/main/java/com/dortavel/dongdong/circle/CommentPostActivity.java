@@ -778,7 +778,7 @@ public class CommentPostActivity extends BaseActivity {
                         case 0:
                             // 9 matches MAX_IMAGE_COUNT; these early returns skip the dismiss
                             // below, so the sheet stays open behind the toast.
-                            if (mImageAdapter.getImageCount() >= 9) {
+                            if (mImageAdapter.getImageCount() >= MAX_IMAGE_COUNT) {
                                 IntentNavigator.showToast(CommentPostActivity.this, "最多9张图片");
                                 return;
                             }
@@ -786,7 +786,7 @@ public class CommentPostActivity extends BaseActivity {
 
                             break;
                         case 1:
-                            if (mImageAdapter.getImageCount() >= 9) {
+                            if (mImageAdapter.getImageCount() >= MAX_IMAGE_COUNT) {
                                 IntentNavigator.showToast(CommentPostActivity.this, "最多9张图片");
                                 return;
                             }

@@ -142,11 +142,11 @@ public class ReportCommentActivity extends BaseActivity {
                 String finalReportString = "";
                 if (mCommentId == 0) {
                     switch (mType) {
-                        case 0:
+                        case TYPE_COMMENT:
                             break;
-                        case 1:
+                        case TYPE_QUESTION:
                             break;
-                        case 2:
+                        case TYPE_ANSWER:
                             break;
                     }
                     IntentNavigator.showToast(getApplicationContext(), (Object) finalReportString);

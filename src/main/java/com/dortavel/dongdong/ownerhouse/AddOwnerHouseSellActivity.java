@@ -278,7 +278,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last cell opens the photo picker, but only while fewer than 9 images are
                 // shown.
-                if (picAdapter.getImageCount() < 9)
+                if (picAdapter.getImageCount() < MAX_PIC)
                     if (position == picAdapter.getCount() - 1) {
                         if (dialog != null && !dialog.isShowing()) {
                             dialog.show();
@@ -478,7 +478,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
                     // With no images, this button opens the picker. Once images exist, it toggles
                     // the delete icons on the grid instead.
                     if (imageList.size() == 0) {
-                        if (dialog != null && !dialog.isShowing() && imageList.size() < 9) {
+                        if (dialog != null && !dialog.isShowing() && imageList.size() < MAX_PIC) {
                             dialog.show();
                         }
                     } else {
@@ -778,7 +778,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
 
     private void openCamera() {
         path = getFilePath("b_");
-        CameraUtils.takePicture(this, new File(path), 1);
+        CameraUtils.takePicture(this, new File(path), TAKE_PHONE_FOR_HOUSETYPE);
     }
 
     private void checkAlbumPermission() {
@@ -819,13 +819,13 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1: {
+            case TAKE_PHONE_FOR_HOUSETYPE: {
                 if (resultCode != RESULT_OK) {
                     return;
                 }
                 // Camera capture is refused once 9 images are present, which matches MAX_PIC and
                 // the checks on the grid.
-                if (imageList.size() < 9) {
+                if (imageList.size() < MAX_PIC) {
                     try {
                         Date head = new Date(System.currentTimeMillis());
                         final SimpleDateFormat sdf = new SimpleDateFormat("'IMG'yyyyMMddHHmmss");

@@ -95,7 +95,7 @@ public class CollectCommunityHouseFragment extends BaseFragment {
     private void initData() {
         gson = new Gson();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rclvList.setLayoutManager(linearLayoutManager);
         adapter = new CollectHouseAdapter(getActivity(), new ArrayList<HomePageSource>());
         rclvList.setAdapter(adapter);
