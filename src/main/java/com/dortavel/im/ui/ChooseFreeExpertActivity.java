@@ -212,7 +212,7 @@ public class ChooseFreeExpertActivity extends FreeExpertActivity {
         // here on.
         this.selectedExperts = this.expertAdapter.getSelected();
         if (this.selectedExperts != null && !this.selectedExperts.isEmpty()) {
-            this.rlytSelChat.setVisibility(0);
+            this.rlytSelChat.setVisibility(View.VISIBLE);
             this.gvImgs.setNumColumns(this.selectedExperts.size());
             int width = DensityUtils.dp2px(this.activity, 50.0F);
             // Example: 3 experts at density 2 give 3 × 100 = 300px. The height of 50 is in dp,
@@ -221,11 +221,11 @@ public class ChooseFreeExpertActivity extends FreeExpertActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, DensityUtils.dp2px(this.activity, 50.0F));
             this.gvImgs.setLayoutParams(params);
             // 66 is View.FOCUS_RIGHT, which scrolls to the newest selection at the end.
-            this.hsvImage.fullScroll(66);
+            this.hsvImage.fullScroll(View.FOCUS_RIGHT);
             this.selectedAdapter.setItems(this.selectedExperts);
         } else {
             // 8 is View.GONE, so the strip is hidden when nothing is selected.
-            this.rlytSelChat.setVisibility(8);
+            this.rlytSelChat.setVisibility(View.GONE);
         }
     }
 }
