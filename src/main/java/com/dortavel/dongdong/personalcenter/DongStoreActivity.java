@@ -424,12 +424,12 @@ public class DongStoreActivity extends BaseFragmentActivity {
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Inflating with a null parent drops the layout's root params, so full-width params
             // are set just below.
-            View view_2 = LayoutInflater.from(context).inflate(R.layout.listitem_dong_store_publish, null);
-            view_2.setLayoutParams(llp);
+            View rowView = LayoutInflater.from(context).inflate(R.layout.listitem_dong_store_publish, null);
+            rowView.setLayoutParams(llp);
             // The field is overwritten for every row. Each row is filled through it before the
             // next iteration replaces it.
-            itemViewHolder = new ItemViewHolder(view_2);
-            llyt_publish_list.addView(view_2);
+            itemViewHolder = new ItemViewHolder(rowView);
+            llyt_publish_list.addView(rowView);
             // Type 1 posts get the "[问] " prefix, which dealTitle then draws as an icon.
             if (entity.SubjectType == 1) {
                 itemViewHolder.tv_house_title.setText(dealTitle(context, DongStoreActivity.IV_WEN_TEXT + " " + entity.Subject));
@@ -444,7 +444,7 @@ public class DongStoreActivity extends BaseFragmentActivity {
             if (!StringUtils.isEmpty(entity.TagName)) {
                 itemViewHolder.tv_type.setText(String.format("#%s#", entity.TagName));
             }
-            view_2.setOnClickListener(new View.OnClickListener() {
+            rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     IntentNavigator.startBrowser(context, entity.LinkUrl);
