@@ -463,7 +463,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     IntentNavigator.showToast(PersonalInfoActivity.this, jsonResponse.Message);
                     // After a successful save, the user info is fetched again for the current IM
                     // account, with no callback.
-                    UserInfoRepository.getInstance().fetch(ImSessionManager.getInstance().getAccount2(), null);
+                    UserInfoRepository.getInstance().fetch(ImSessionManager.getInstance().getAccount(), null);
                 } else {
                     handler.sendEmptyMessage(MESSAGE_SAVE_ERROR);
                     IntentNavigator.showToast(PersonalInfoActivity.this, jsonResponse.Message);

@@ -49,7 +49,7 @@ public class MessageSyncUtil {
     public MessageSyncUtil(Context context, Handler handler) {
         this.handler = handler;
         this.context = context;
-        accountId = ImSessionManager.getInstance().getAccount2();
+        accountId = ImSessionManager.getInstance().getAccount();
     }
 
 
@@ -255,7 +255,7 @@ public class MessageSyncUtil {
                      */
                     public void handleRecords(List<IMMessage> param) {
                         MessageSync oSam = new MessageSync();
-                        oSam.setAccount(ImSessionManager.getInstance().getAccount2());
+                        oSam.setAccount(ImSessionManager.getInstance().getAccount());
                         oSam.setAnchorUuid(message.getUuid());
                         oSam.setAnchorTime(String.valueOf(message.getTime()));
                         oSam.setSyncCount(0);

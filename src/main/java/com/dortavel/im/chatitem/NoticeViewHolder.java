@@ -99,7 +99,7 @@ public class NoticeViewHolder extends BaseMessageItem {
             groupId = json.getInt("GroupId");
             // Looks up the current account's membership so the notice screen knows the user's
             // role.
-            NIMClient.getService(TeamService.class).queryTeamMember(message.getSessionId(), ImSessionManager.getInstance().getAccount2()).setCallback(new RequestCallback() {
+            NIMClient.getService(TeamService.class).queryTeamMember(message.getSessionId(), ImSessionManager.getInstance().getAccount()).setCallback(new RequestCallback() {
 
 
                 @Override

@@ -70,7 +70,7 @@ public class GroupChatFragment extends ChatFragment {
         sessionType = (SessionTypeEnum) getArguments().getSerializable(IntentKeys.SESSION_TYPE);
         groupId = getArguments().getInt("GroupId");
 
-        NIMClient.getService(TeamService.class).queryTeamMember(accountId, ImSessionManager.getInstance().getAccount2()).setCallback(new RequestCallback() {
+        NIMClient.getService(TeamService.class).queryTeamMember(accountId, ImSessionManager.getInstance().getAccount()).setCallback(new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 applyMember((TeamMember) obj);
@@ -188,7 +188,7 @@ public class GroupChatFragment extends ChatFragment {
         if (isSession) {
             userTypeInfoList = ImSessionManager.getInstance().getUserTypeInfo(accountId);
         } else {
-            userTypeInfoList = ImSessionManager.getInstance().getUserTypeInfo(ImSessionManager.getInstance().getAccount2());
+            userTypeInfoList = ImSessionManager.getInstance().getUserTypeInfo(ImSessionManager.getInstance().getAccount());
         }
         ImSessionManager.getInstance();
         if(userTypeInfoList.size()<3){

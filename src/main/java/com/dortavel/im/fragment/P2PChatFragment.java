@@ -132,8 +132,8 @@ public class P2PChatFragment extends ChatFragment {
         if (canInput) {
             userTypeInfo = ImSessionManager.getInstance().getUserTypeInfo(accountId);
         } else {
-            String account2 = ImSessionManager.getInstance().getAccount2();
-            userTypeInfo = ImSessionManager.getInstance().getUserTypeInfo(account2);
+            String account = ImSessionManager.getInstance().getAccount();
+            userTypeInfo = ImSessionManager.getInstance().getUserTypeInfo(account);
         }
         int userId = 0;
         int sourceType = 0;

@@ -571,7 +571,7 @@ public class ChooseRecentChatActivity extends BaseActivity
     private void addP2PEntity(final ChatFriendEntity friendEntity, String accountId)
     {
         ImSessionManager sessionManager = new ImSessionManager();
-        NimUserInfo userInfo = sessionManager.getUserInfo2(accountId);
+        NimUserInfo userInfo = sessionManager.getUserInfo(accountId);
         if (userInfo != null)
         {
             List<Integer> infos = ImSessionManager.parseUserTypeInfo(userInfo.getExtension());

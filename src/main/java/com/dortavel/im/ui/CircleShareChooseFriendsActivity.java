@@ -332,7 +332,7 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
             accIds.add(entity.NeteaseId);
             UserNimInfoEntity nimUserInfo = new UserNimInfoEntity();
             nimUserInfo.UserId = entity.UserId;
-            NimUserInfo nimUser = ImSessionManager.getInstance().getUserInfo2(entity.NeteaseId);
+            NimUserInfo nimUser = ImSessionManager.getInstance().getUserInfo(entity.NeteaseId);
             fillUserInfo(nimUserInfo, nimUser);
             userTypeInfos.add(nimUserInfo);
         }

@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
         if (StringUtil.isEmpty(getLoginUser().getLoginToken())) {
             launchAndFinish(null);
             return;
-        } else if (!getLoginUser().getImAccount().equals(ImSessionManager.getInstance().getAccount2())
+        } else if (!getLoginUser().getImAccount().equals(ImSessionManager.getInstance().getAccount())
                 && ImSessionManager.getInstance().getStatus() == StatusCode.LOGINED) {
             Intent reIntent = new Intent();
             reIntent.putExtra("isReLogin", true);
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
         }
 
         // IM logged out or holding no account means a notification tap must also trigger a login.
-        if (ImSessionManager.getInstance().getStatus() == StatusCode.UNLOGIN || StringUtil.isEmpty(ImSessionManager.getInstance().getAccount2())) {
+        if (ImSessionManager.getInstance().getStatus() == StatusCode.UNLOGIN || StringUtil.isEmpty(ImSessionManager.getInstance().getAccount())) {
             // 未登录
             isReLogin = true;
         }

@@ -73,7 +73,7 @@ public class ImLoginService extends IntentService {
 
             return;
         }
-        String account = ImSessionManager.getInstance().getAccount2();
+        String account = ImSessionManager.getInstance().getAccount();
 
         // If the saved account equals userName, login is skipped whatever the status, unless the
         // client was kicked out. The check below therefore only runs when the accounts differ or
@@ -83,7 +83,7 @@ public class ImLoginService extends IntentService {
         }
 
         // 同一账号正在登录中或已登录成功时，不再重复登录
-        if ((NIMClient.getStatus() == StatusCode.LOGINED || NIMClient.getStatus() == StatusCode.LOGINING) && ImSessionManager.getInstance().getAccount2().equals(userName)) {
+        if ((NIMClient.getStatus() == StatusCode.LOGINED || NIMClient.getStatus() == StatusCode.LOGINING) && ImSessionManager.getInstance().getAccount().equals(userName)) {
             ImLogger.log(getApplication(), "调用ImLoginHelper：正在登录中或登录成功，取消调用");
             return;
         }

@@ -103,7 +103,7 @@ public class ImSessionManager {
      * Returns the account from memory first, then the value saved in "dk_im_account", or "" if
      * none is saved. Needs setContext.
      */
-    public String getAccount2() {
+    public String getAccount() {
         if (!StringUtils.isEmpty(account)) {
             return account;
         }
@@ -128,7 +128,7 @@ public class ImSessionManager {
      * Only looks at what getUserInfoList returns. Gives null unless the first entry matches the
      * account.
      */
-    public NimUserInfo getUserInfo2(String account) {
+    public NimUserInfo getUserInfo(String account) {
         List<String> list = new ArrayList<>();
         list.add(account);
         List<NimUserInfo> data = NIMClient.getService(UserService.class).getUserInfoList(list);

@@ -110,7 +110,7 @@ public class BaseChatFragment extends CommonFragment implements ChatCallback {
         // rather than the view's.
         registerObserver(true);
 
-        messageStore = new MessageSender(getActivity(), ImSessionManager.getInstance().getAccount2());
+        messageStore = new MessageSender(getActivity(), ImSessionManager.getInstance().getAccount());
     }
 
     @Override

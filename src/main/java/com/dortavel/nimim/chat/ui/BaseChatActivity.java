@@ -418,7 +418,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     @Override
     public void saveLastMessageId(String text) {
         // A new sender is created on every call and replaces the previous one in messageSender.
-        messageSender = new MessageSender(this, ImSessionManager.getInstance().getAccount2());
+        messageSender = new MessageSender(this, ImSessionManager.getInstance().getAccount());
         messageSender.setLastMessageId(account, text);
     }
 
