@@ -272,6 +272,6 @@ public abstract class BaseActivity extends SwipeBackActivity implements Refresha
         UserApi.logOut(so);
 
         // The IM logout runs right after the request is queued and does not wait for its response.
-        ImLoginService.getInstance().logout2();
+        ImLoginService.getInstance().logout();
     }
 }

@@ -44,7 +44,7 @@ public class ImLoginService extends IntentService {
         if (intent != null) {
             userName = intent.getStringExtra("UserName");
             password = intent.getStringExtra("Password");
-            login2(userName, password);
+            login(userName, password);
         }
     }
 
@@ -63,7 +63,7 @@ public class ImLoginService extends IntentService {
     /**
      * 登录
      */
-    public void login2(String userName, String password) {
+    public void login(String userName, String password) {
         this.userName = userName;
         this.password = password;
         ImLogger.log(getApplication(), "调用ImLoginHelper");
@@ -90,7 +90,7 @@ public class ImLoginService extends IntentService {
 
         // Logs out and clears the saved account before opening the new account's local cache, so
         // the old session's data is not carried over.
-        logout2();
+        logout();
 
         NIMClient.getService(AuthService.class).openLocalCache(userName);
 
@@ -103,7 +103,7 @@ public class ImLoginService extends IntentService {
     /**
      * 登出
      */
-    public void logout2() {
+    public void logout() {
         ImLogger.log(getApplication(), "调用ImLoginHelper：调用登出");
         ImSessionManager.getInstance().clearSession();
         NIMClient.getService(AuthService.class).logout();
