@@ -261,7 +261,7 @@ public class ChatFragment extends BaseChatFragment {
                         // failure toast instead.
                         if (file != null && file.exists()) {
                             IMMessage message = MessageBuilder.createImageMessage(accountId, sessionType, file);
-                            sendMessage3(message, file.getAbsolutePath(), false);
+                            sendMessage(message, file.getAbsolutePath(), false);
                         } else {
                             IntentNavigator.showToast(getContext(), (Object) "图片发送失败!");
                         }

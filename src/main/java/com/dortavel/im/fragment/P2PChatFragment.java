@@ -183,7 +183,7 @@ public class P2PChatFragment extends ChatFragment {
     }
 
     @Override
-    public boolean sendMessage3(IMMessage imMessage, String content, boolean isMock) {
+    public boolean sendMessage(IMMessage imMessage, String content, boolean isMock) {
         if (blockStatus == 0) {
             ToastUtils.show(ImSessionManager.getInstance().getContext(), "");
             return false;
@@ -209,7 +209,7 @@ public class P2PChatFragment extends ChatFragment {
             return true;
         }
 
-        return super.sendMessage3(imMessage, content, isMock);
+        return super.sendMessage(imMessage, content, isMock);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class P2PChatFragment extends ChatFragment {
         pushMap.put("sessionType", message.getSessionType().getValue());
         message.setPushPayload(pushMap);
 
-        sendMessage3(message, "", false);
+        sendMessage(message, "", false);
     }
 
     public void onFunctionClick(View v) {

@@ -371,7 +371,7 @@ public class BaseChatFragment extends CommonFragment implements ChatCallback {
      */
 
     @Override
-    public boolean sendMessage3(IMMessage message, String filePath, boolean isSave) {
+    public boolean sendMessage(IMMessage message, String filePath, boolean isSave) {
         // Each check returns false with a toast and sends nothing.
         if (!sendEnabled) {
             ToastUtils.show(ImSessionManager.getInstance().getContext(), "请稍候重试");

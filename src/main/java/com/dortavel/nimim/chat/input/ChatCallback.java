@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ChatCallback {
     /** Sends a message; filePath (may be "") is a temporary file deleted once sent, isSave keeps it out of the list. */
-    boolean sendMessage3(IMMessage message, String filePath, boolean isSave);
+    boolean sendMessage(IMMessage message, String filePath, boolean isSave);
 
     /** Whether a message may be shown / sent again. */
     boolean canResend(IMMessage message);

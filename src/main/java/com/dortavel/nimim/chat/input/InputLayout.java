@@ -488,7 +488,7 @@ public class InputLayout implements IAudioRecordCallback {
                 chatContext.sessionType, // 聊天类型，单聊或群组
                 StringUtils.formatText(text) // 文本内容
         );
-        if (chatContext.panel.sendMessage3(message, "", false)) {
+        if (chatContext.panel.sendMessage(message, "", false)) {
             resetInput(true);
         }
     }
@@ -834,7 +834,7 @@ public class InputLayout implements IAudioRecordCallback {
                 audioFile, // 音频文件
                 audioLength // 音频时长
         );
-        chatContext.panel.sendMessage3(message, "", false);
+        chatContext.panel.sendMessage(message, "", false);
     }
 
     /**

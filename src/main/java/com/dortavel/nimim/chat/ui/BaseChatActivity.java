@@ -343,7 +343,7 @@ public class BaseChatActivity extends CommonActivity implements ChatCallback {
     }
 
     @Override
-    public boolean sendMessage3(IMMessage message, String payload, boolean resend) {
+    public boolean sendMessage(IMMessage message, String payload, boolean resend) {
         // When sending is off, the message is neither configured, sent nor added to the list.
         if (!sendEnabled) {
             return false;
