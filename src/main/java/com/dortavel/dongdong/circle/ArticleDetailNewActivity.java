@@ -226,15 +226,14 @@ public class ArticleDetailNewActivity extends BaseMvpActivity<ArticleContract.Ar
 
     @Override
     public void setFooterHeaderText(String pullUpToRefresh, String releaseToRefresh, String pullUpToLoad, String releaseToLoad) {
-        // Here footer holds the header and footer1 the footer. Texts change only if both are the
-        // custom classes; otherwise this does nothing.
-        RefreshHeader footer = smart_refresh_layout.getRefreshHeader();
-        RefreshFooter footer1 = smart_refresh_layout.getRefreshFooter();
-        if (footer instanceof MyClassicsHeader && footer1 instanceof MyClassicsFooter) {
-            MyClassicsHeader footer0 = (MyClassicsHeader) footer;
-            MyClassicsFooter footer2 = (MyClassicsFooter) footer1;
-            footer2.setTexts(pullUpToLoad, releaseToLoad);
-            footer0.setTexts(pullUpToRefresh, releaseToRefresh);
+        // Texts change only if both are the custom classes; otherwise this does nothing.
+        RefreshHeader header = smart_refresh_layout.getRefreshHeader();
+        RefreshFooter footer = smart_refresh_layout.getRefreshFooter();
+        if (header instanceof MyClassicsHeader && footer instanceof MyClassicsFooter) {
+            MyClassicsHeader classicsHeader = (MyClassicsHeader) header;
+            MyClassicsFooter classicsFooter = (MyClassicsFooter) footer;
+            classicsFooter.setTexts(pullUpToLoad, releaseToLoad);
+            classicsHeader.setTexts(pullUpToRefresh, releaseToRefresh);
         }
     }
     @Override

@@ -132,8 +132,8 @@ public class XConcernedActivity extends BaseActivity {
     private View.OnClickListener onClickLisener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.imgbtn_back:
                     mContext.finish();
                     break;

@@ -106,8 +106,8 @@ public class XNewHouseConcernedActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.imgbtn_back:
                     mContext.finish();
                     break;

@@ -79,9 +79,9 @@ public class CollectCommunityInformationFragment extends BaseFragment {
             unbinder = ButterKnife.bind(this, saveView);
             initData();
         } else {
-            ViewGroup localViewGroup = (ViewGroup) saveView.getParent();
-            if (localViewGroup != null)
-                localViewGroup.removeView(saveView);
+            ViewGroup parent = (ViewGroup) saveView.getParent();
+            if (parent != null)
+                parent.removeView(saveView);
         }
         return saveView;
     }
