@@ -341,9 +341,9 @@ public class P2PChatActivityV2 extends BaseFragmentActivity implements P2PChatFr
         remoteExtension.put("showTime", 0);
         remoteExtension.put("sourceType", ImSessionManager.getInstance().getLoginSource());
         msg.setRemoteExtension(remoteExtension);
-        Map<String, Object> map222 = new HashMap<>();
-        map222.put("sessionType", msg.getSessionType().getValue());
-        msg.setPushPayload(map222);
+        Map<String, Object> pushPayload = new HashMap<>();
+        pushPayload.put("sessionType", msg.getSessionType().getValue());
+        msg.setPushPayload(pushPayload);
 
         // Passing true notifies message observers, so the open chat shows the tip without
         // reloading.
