@@ -81,7 +81,7 @@ public class CommentPicPreview extends BaseActivity {
                     break;
                 case PARSE_BARCODE_FAIL:
                     break;
-                // This is the PARSE_BARCODE_SUC value. The entry is inserted at index 2, which
+                // The entry is inserted at index 2, which
                 // puts it before "取消" in the three-entry list built on long press. If the list is
                 // empty, nothing is added.
                 case PARSE_BARCODE_SUC:

@@ -776,7 +776,7 @@ public class CommentPostActivity extends BaseActivity {
                 public void selectItem(int position) {
                     switch (position) {
                         case 0:
-                            // 9 matches MAX_IMAGE_COUNT; these early returns skip the dismiss
+                            // These early returns skip the dismiss
                             // below, so the sheet stays open behind the toast.
                             if (mImageAdapter.getImageCount() >= MAX_IMAGE_COUNT) {
                                 IntentNavigator.showToast(CommentPostActivity.this, "最多9张图片");

@@ -301,8 +301,7 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal<AltEditPresent
     }
 
     private void showInputMethod() {
-        // 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(edt_house_price, 2);
+        imm.showSoftInput(edt_house_price, InputMethodManager.SHOW_FORCED);
     }
 
     /**

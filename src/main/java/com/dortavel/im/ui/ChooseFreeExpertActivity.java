@@ -220,11 +220,11 @@ public class ChooseFreeExpertActivity extends FreeExpertActivity {
             width = width * this.selectedExperts.size();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, DensityUtils.dp2px(this.activity, 50.0F));
             this.gvImgs.setLayoutParams(params);
-            // 66 is View.FOCUS_RIGHT, which scrolls to the newest selection at the end.
+            // Scrolls to the newest selection at the end.
             this.hsvImage.fullScroll(View.FOCUS_RIGHT);
             this.selectedAdapter.setItems(this.selectedExperts);
         } else {
-            // 8 is View.GONE, so the strip is hidden when nothing is selected.
+            // The strip is hidden when nothing is selected.
             this.rlytSelChat.setVisibility(View.GONE);
         }
     }
