@@ -29,46 +29,46 @@ public class LocalMessageSaver {
     /**
      * 保存本地聊天信息
      */
-    public static void saveLocalAccidMessage(Context context, BaseMessage attachment, LocalAccidListEntity localType, int messageType) {
+    public static void saveLocalAccidMessage(Context context, BaseMessage attachment, LocalAccidListEntity entity, int messageType) {
         // Keeps the latest sendDate per localAccid in dk_Message_Type and leaves the conversation
-        // holding only one synthetic incoming message. Any exception, including a null localType,
+        // holding only one synthetic incoming message. Any exception, including a null entity,
         // is printed and swallowed.
         try {
             PreferenceStore storage = new PreferenceStore(context, "dk_Message_Type");
-            long sendDateTemp = storage.getLong(localType.localAccid, 0L);
+            long sendDateTemp = storage.getLong(entity.localAccid, 0L);
 
             Logger2.e("ZZP", "--> 日期 sendDate ： " + sendDateTemp);
-            Logger2.e("ZZP", "--> 日期 entity.sendDate ： " + localType.sendDate);
+            Logger2.e("ZZP", "--> 日期 entity.sendDate ： " + entity.sendDate);
 
             // The unread count is overwritten only when no date is stored yet or the stored date
             // differs. Saving the same entry again keeps whatever count is stored now.
             if (sendDateTemp != 0L) {
-                if (sendDateTemp != localType.sendDate) {
-                    setUnreadCount(context, localType.localAccid, localType.unReadCount);
-                    storage.putLongSync(localType.localAccid, localType.sendDate);
+                if (sendDateTemp != entity.sendDate) {
+                    setUnreadCount(context, entity.localAccid, entity.unReadCount);
+                    storage.putLongSync(entity.localAccid, entity.sendDate);
                 }
             } else {
-                setUnreadCount(context, localType.localAccid, localType.unReadCount);
-                storage.putLongSync(localType.localAccid, localType.sendDate);
+                setUnreadCount(context, entity.localAccid, entity.unReadCount);
+                storage.putLongSync(entity.localAccid, entity.sendDate);
             }
 
-            IMMessage message = createCustomMessage(attachment, localType.localAccid);
+            IMMessage message = createCustomMessage(attachment, entity.localAccid);
 
 
             // History is cleared before the save so the conversation ends up with only this
             // message. Clearing afterwards would remove it too.
-            NIMClient.getService(MsgService.class).clearChattingHistory(localType.localAccid, SessionTypeEnum.P2P);
+            NIMClient.getService(MsgService.class).clearChattingHistory(entity.localAccid, SessionTypeEnum.P2P);
 
             //服务端最近会话列表
-            NIMClient.getService(MsgService.class).deleteRecentContact2(localType.localAccid, SessionTypeEnum.P2P);
+            NIMClient.getService(MsgService.class).deleteRecentContact2(entity.localAccid, SessionTypeEnum.P2P);
 
             //本地消息列表
-            if (localType.sendDate != 0) {
+            if (entity.sendDate != 0) {
 
-                Logger2.e("saveMessage", "id:" + localType.localAccid + "      timesc:" + localType.sendDate + "     date:" + DateUtils.formatDate(localType.sendDate));
+                Logger2.e("saveMessage", "id:" + entity.localAccid + "      timesc:" + entity.sendDate + "     date:" + DateUtils.formatDate(entity.sendDate));
                 // The message is stored with sendDate as its time. When sendDate is 0 it keeps the
                 // time it was built with.
-                NIMClient.getService(MsgService.class).saveMessageToLocalEx(message, true, localType.sendDate);
+                NIMClient.getService(MsgService.class).saveMessageToLocalEx(message, true, entity.sendDate);
             } else {
                 NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
             }
@@ -79,33 +79,33 @@ public class LocalMessageSaver {
     }
 
 
-    public static void saveJsonPushMessage(Context context, BaseMessage attachment, JsonPushEntity localType, int messageType) {
+    public static void saveJsonPushMessage(Context context, BaseMessage attachment, JsonPushEntity entity, int messageType) {
         try {
             PreferenceStore storage = new PreferenceStore(context, "dk_Message_Type");
-            long sendDateTemp = storage.getLong(localType.localAccid, 0L);
+            long sendDateTemp = storage.getLong(entity.localAccid, 0L);
 
             // Each accepted push adds one to the stored count. An equal date also counts, so the
             // same push delivered twice adds 2. An older push (stored 1000, push 900) leaves count
             // and date alone but still replaces the message.
-            if (sendDateTemp == 0L || sendDateTemp <= localType.sendDate) {
+            if (sendDateTemp == 0L || sendDateTemp <= entity.sendDate) {
 
-                int unReadCount = (int) PushPreferenceUtil.getUnReadCount(context, localType.localAccid);
+                int unReadCount = (int) PushPreferenceUtil.getUnReadCount(context, entity.localAccid);
                 unReadCount += 1;
 
-                setUnreadCount(context, localType.localAccid, unReadCount);
-                storage.putLongSync(localType.localAccid, localType.sendDate);
+                setUnreadCount(context, entity.localAccid, unReadCount);
+                storage.putLongSync(entity.localAccid, entity.sendDate);
             }
 
-            IMMessage message = createCustomMessage(attachment, localType.localAccid);
+            IMMessage message = createCustomMessage(attachment, entity.localAccid);
 
-            NIMClient.getService(MsgService.class).clearChattingHistory(localType.localAccid, SessionTypeEnum.P2P);
+            NIMClient.getService(MsgService.class).clearChattingHistory(entity.localAccid, SessionTypeEnum.P2P);
 
             //服务端最近会话列表
-            NIMClient.getService(MsgService.class).deleteRecentContact2(localType.localAccid, SessionTypeEnum.P2P);
+            NIMClient.getService(MsgService.class).deleteRecentContact2(entity.localAccid, SessionTypeEnum.P2P);
 
             //本地消息列表
-            if (localType.sendDate != 0) {
-                NIMClient.getService(MsgService.class).saveMessageToLocalEx(message, true, localType.sendDate);
+            if (entity.sendDate != 0) {
+                NIMClient.getService(MsgService.class).saveMessageToLocalEx(message, true, entity.sendDate);
             } else {
                 NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
             }
