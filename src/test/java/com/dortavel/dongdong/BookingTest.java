@@ -36,7 +36,7 @@ import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Viewing bookings and expert consultations (jobs K). */
+/** Viewing bookings and expert consultations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookingTest {
@@ -86,7 +86,7 @@ public class BookingTest {
     @Test
     public void bookViewingFromQuickMatch() {
         SeeHousesActivity see = bookFromQuickMatch();
-        screenshot(see, "k1-see-houses");
+        screenshot(see, "see-houses");
         ((TextView) see.findViewById(R.id.tv_see_houses_time)).setText(in(3 * 24 * 60));
         see.findViewById(R.id.btn_send).performClick();
         Intent chat = DemandTest.nextIntent(see);
@@ -151,7 +151,7 @@ public class BookingTest {
         ((android.widget.CheckBox) ((android.view.ViewGroup) rate.findViewById(R.id.llyt_checks1)).getChildAt(0)).setChecked(true);
         ((android.widget.CheckBox) ((android.view.ViewGroup) rate.findViewById(R.id.llyt_checks1)).getChildAt(2)).setChecked(true);
         ((TextView) rate.findViewById(R.id.et_suggest)).setText("很准时");
-        screenshot(rate, "k3-evaluate");
+        screenshot(rate, "evaluate");
         rate.findViewById(R.id.btn_send).performClick();
         waitUntil(rate::isFinishing);
         assertEquals(4, booking.get("Star").getAsInt());
@@ -173,7 +173,7 @@ public class BookingTest {
         JsonObject booking = myViewingNextWeek();
         MyLookHouseActivity viewings = myViewings();
         ListView list = viewingList(viewings);
-        screenshot(viewings, "k2-my-viewings");
+        screenshot(viewings, "my-viewings");
         row(list, booking).findViewById(R.id.btn_cancel_lookhouse).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         ((TextView) reasons.findViewById(R.id.et_remark_content)).setText("临时有事");
@@ -206,11 +206,11 @@ public class BookingTest {
         ((TextView) consult.findViewById(R.id.et_booking_phone)).setText("13800000001");
         consult.findViewById(R.id.iv_rule).performClick();
         idle();
-        screenshot(consult, "k4-booking-consult");
+        screenshot(consult, "booking-consult");
         consult.findViewById(R.id.tv_submit).performClick();
         ChoosePayModeActivity pay = next(consult, ChoosePayModeActivity.class);
         waitUntil(() -> ((TextView) pay.findViewById(R.id.tv_price)).getText().toString().equals("¥50.00"));
-        screenshot(pay, "k5-choose-pay");
+        screenshot(pay, "choose-pay");
         pay.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> "支付失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.llyt_wxpay).performClick();
@@ -241,7 +241,7 @@ public class BookingTest {
         MyReservationActivity reservations = next(centre, MyReservationActivity.class);
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) reservations.findViewById(R.id.lv_list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2); // with the refresh header and the load-more footer
-        screenshot(reservations, "k6-reservations");
+        screenshot(reservations, "reservations");
         View first = DemandTest.item(list, 1);
         assertEquals("待支付", ((TextView) first.findViewById(R.id.tv_status)).getText().toString());
         first.findViewById(R.id.tv_status).performClick();

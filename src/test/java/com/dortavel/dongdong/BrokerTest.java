@@ -28,7 +28,7 @@ import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Brokers and agent services (jobs I). */
+/** Brokers and agent services. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrokerTest {
@@ -62,12 +62,12 @@ public class BrokerTest {
         BrokerServiceActivity services = next(home, BrokerServiceActivity.class);
         RecyclerView list = (RecyclerView) services.findViewById(R.id.xrcv_list);
         waitUntil(() -> rowWith(list, R.id.tv_ignore) != null);
-        screenshot(services, "i1-broker-service");
+        screenshot(services, "broker-service");
         View row = rowWith(list, R.id.tv_ignore);
         assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.llyt_check_all).performClick();
         BrokerServiceListActivity all = next(services, BrokerServiceListActivity.class);
-        screenshot(all, "i1-broker-service-list");
+        screenshot(all, "broker-service-list");
         row.findViewById(R.id.tv_ignore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitUntil(() -> rowWith(list, R.id.tv_ignore) == null
@@ -83,7 +83,7 @@ public class BrokerTest {
         BrokerEvaluationActivity reviews = next(home, BrokerEvaluationActivity.class);
         ListView list = (ListView) reviews.findViewById(R.id.lv_evalutions);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        screenshot(reviews, "i3-broker-reviews");
+        screenshot(reviews, "broker-reviews");
     }
 
     @Test
@@ -95,7 +95,7 @@ public class BrokerTest {
         centre.findViewById(R.id.llyt_housesource).performClick();
         SourceLibraryActivity library = next(centre, SourceLibraryActivity.class);
         waitUntil(() -> ((TextView) library.findViewById(R.id.tv_all_housesource)).getText().toString().contains("7"));
-        screenshot(library, "i4-source-library");
+        screenshot(library, "source-library");
     }
 
     @Test
@@ -105,7 +105,7 @@ public class BrokerTest {
         UserTypeActivity.showUserInfo(home, 2);
         UserTypeActivity type = next(home, UserTypeActivity.class);
         DongStoreActivity store = next(type, DongStoreActivity.class);
-        screenshot(store, "i2-store");
+        screenshot(store, "store");
     }
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Demands (jobs J): customised house-finding, the match pages, my demands, quick match and loans. */
+/** Demands: customised house-finding, the match pages, my demands, quick match and loans. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemandTest {
@@ -87,7 +87,7 @@ public class DemandTest {
         ((SeekBar) page.findViewById(R.id.sb_price)).setProgress(budgetStep);
         page.findViewById(roomBox).performClick();
         idle();
-        screenshot(custom, "j4-customise");
+        screenshot(custom, "customise");
         page.findViewById(R.id.btn_next).performClick();
         CustomizationSelAreaActivity screen = next(custom, CustomizationSelAreaActivity.class);
         RecyclerView big = (RecyclerView) screen.findViewById(R.id.rclv_area);
@@ -96,7 +96,7 @@ public class DemandTest {
         pause();
         item((RecyclerView) screen.findViewById(R.id.rclv_smallArea), area).findViewById(R.id.llyt_rootView).performClick();
         pause();
-        screenshot(screen, "j4-target-area");
+        screenshot(screen, "target-area");
         return screen;
     }
 
@@ -106,11 +106,11 @@ public class DemandTest {
         CustomizationSelAreaActivity area = customise(0, 16, R.id.chk_three, 0, 1);
         area.findViewById(R.id.btn_sure).performClick();
         MatchLoadActivity load = next(area, MatchLoadActivity.class);
-        screenshot(load, "j1-match-load");
+        screenshot(load, "match-load");
         DemandMatchActivity match = next(load, DemandMatchActivity.class);
         RecyclerView list = (RecyclerView) match.findViewById(R.id.xrcv_list);
         waitUntil(() -> list.getAdapter().getItemCount() > 2);
-        screenshot(match, "j1-demand-match");
+        screenshot(match, "demand-match");
         List<JsonObject> mine = server().db.where("demands", d -> d.get("UserId").getAsInt() == 3);
         assertEquals(1, mine.size());
         assertEquals("香蜜湖", mine.get(0).get("AreaName").getAsString());
@@ -126,7 +126,7 @@ public class DemandTest {
         DemandMatchActivity match = next(load, DemandMatchActivity.class);
         RecyclerView list = (RecyclerView) match.findViewById(R.id.xrcv_list);
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
-        screenshot(match, "j2-rent-match");
+        screenshot(match, "rent-match");
         assertTrue(((android.widget.TextView) item(list, 1).findViewById(R.id.tv_demandinfo)).getText().toString().startsWith("东门新村/"));
         assertNotNull(server().db.get("demands", "UserId", 4));
     }
@@ -213,7 +213,7 @@ public class DemandTest {
         DemandAndQuickmatingActivity demands = next(home, DemandAndQuickmatingActivity.class);
         com.dortavel.fragment.MyDemandListFragment mine = frag(demands.getSupportFragmentManager(), com.dortavel.fragment.MyDemandListFragment.class);
         android.widget.ListView list = listOf(frag(mine.getChildFragmentManager(), com.dortavel.fragment.SecondeHandHouseDemandFragment.class), R.id.lv_demand_list);
-        screenshot(demands, "j6-my-demands");
+        screenshot(demands, "my-demands");
         int row = 1;
         while (((com.dortavel.entity.DemandListEntity) list.getAdapter().getItem(row)).DemandId != extra.get("DemandId").getAsInt()) row++;
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
@@ -236,7 +236,7 @@ public class DemandTest {
         DemandAndQuickmatingActivity quick = next(home, DemandAndQuickmatingActivity.class);
         com.dortavel.fragment.QuickMatchingFragment matching = frag(quick.getSupportFragmentManager(), com.dortavel.fragment.QuickMatchingFragment.class);
         android.widget.ListView list = listOf(frag(matching.getChildFragmentManager(), com.dortavel.fragment.SellHouseFragment.class), R.id.plv_list);
-        screenshot(quick, "j7-quick-match");
+        screenshot(quick, "quick-match");
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.tv_add_favorate).performClick();
         waitUntil(() -> !server().db.where("links", l -> l.get("UserId").getAsInt() == 1 && l.get("Type").getAsString().equals("house") && l.get("TargetId").getAsString().equals("2")).isEmpty());
@@ -249,7 +249,7 @@ public class DemandTest {
         home.findViewById(R.id.find_home_tv_new_home).performClick();
         OwnerHouseActivity owners = next(home, OwnerHouseActivity.class);
         android.widget.ListView list = listOf(owners.getSupportFragmentManager().getFragments().get(0), R.id.plv_list);
-        screenshot(owners, "j9-owner-listings");
+        screenshot(owners, "owner-listings");
         assertEquals(32, ((com.dortavel.entity.OwnerHouseEntity) list.getAdapter().getItem(1)).SourceID);
     }
 
@@ -270,14 +270,14 @@ public class DemandTest {
         DemandMatchHouseActivity news = Robolectric.buildActivity(DemandMatchHouseActivity.class, opened).setup().get();
         RecyclerView list = (RecyclerView) news.findViewById(R.id.xrcv_list);
         waitUntil(() -> BrokerTest.rowWith(list, R.id.tv_title) != null);
-        screenshot(news, "j5-demand-new-listings");
+        screenshot(news, "demand-new-listings");
     }
 
     @Test
     public void applyForLoanOpensCustomerServiceChat() {
         signIn("13800000001");
         HomeActivity home = findHouseTab(2);
-        screenshot(home, "j3-find-loan");
+        screenshot(home, "find-loan");
         ((com.dortavel.house.widget.ThumbTextSeekbar) home.findViewById(R.id.sb_price)).setProgress(400);
         ((android.view.ViewGroup) home.findViewById(R.id.find_loan_type)).getChildAt(2).performClick();
         home.findViewById(R.id.imgv_find_loan).performClick();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older account screens (jobs.md B, R12), launched by their intents: password login, registration
+ * The older account screens, launched by their intents: password login, registration
  * and password change through the numeric request ids (net.ApiPaths).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Maps and location (jobs H) on the Baidu stand-ins: the device has no location, so the
+ * Maps and location on the Baidu stand-ins: the device has no location, so the
  * screens fall back as their code does; map lists and markers come from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class MapTest {
         waitUntil(() -> message.getText().toString().startsWith("附近找到"));
         assertEquals("请开启应用的定位权限以便准确定位", ShadowToast.getTextOfLatestToast());
         assertEquals("附近找到2位经纪人", message.getText().toString());
-        screenshot(map, "h4-broker-map");
+        screenshot(map, "broker-map");
     }
 
     @Test
@@ -57,6 +57,6 @@ public class MapTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindRealTimeHouseActivity.class).putExtra("lat", 0d);
         FindRealTimeHouseActivity find = Robolectric.buildActivity(FindRealTimeHouseActivity.class, intent).setup().get();
         waitUntil(() -> "请开启应用的定位权限以便准确定位".equals(ShadowToast.getTextOfLatestToast()));
-        screenshot(find, "h3-realtime");
+        screenshot(find, "realtime");
     }
 }

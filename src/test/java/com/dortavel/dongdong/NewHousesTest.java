@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** New houses (D): the projects page, the older trends and discount lists, search, and followed projects. */
+/** New houses: the projects page, the older trends and discount lists, search, and followed projects. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewHousesTest {
@@ -51,7 +51,7 @@ public class NewHousesTest {
         NewHouseActivity screen = Robolectric.buildActivity(NewHouseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewHouseActivity.class)).setup().get();
         waitUntil(() -> names(trends(screen)).contains("宝安滨海湾"));
-        screenshot(screen, "d5-new-house-trends");
+        screenshot(screen, "new-house-trends");
         return screen;
     }
 
@@ -111,13 +111,13 @@ public class NewHousesTest {
         NewHouseActivity screen = newHouses();
         follow(screen, "前海星河府");
         waitUntil(() -> follows(3, 201));
-        screenshot(screen, "d3-new-house-trends");
+        screenshot(screen, "followed-new-house-trends");
 
         IntentNavigator.startAttentionNewHouse(screen);
         AttentionNewHouseActivity followed = next(screen, AttentionNewHouseActivity.class);
         ListView news = (ListView) followed.findViewById(R.id.plv_newhouse);
         waitUntil(() -> listShows(news, "前海星河府3栋今日加推"));
-        screenshot(followed, "d3-followed-new-houses");
+        screenshot(followed, "followed-new-houses");
 
         follow(screen, "前海星河府");
         waitUntil(() -> !follows(3, 201));
@@ -142,7 +142,7 @@ public class NewHousesTest {
         screen.findViewById(R.id.rlyt_new_house_preferential).performClick();
         ListView offers = page(screen, com.dortavel.fragment.NewHousePreferentialFragment.class);
         waitUntil(() -> listShows(offers, "地铁口精装小户型"));
-        screenshot(screen, "d5-discounts");
+        screenshot(screen, "discounts");
 
         NewHouseListActivity list = Robolectric.buildActivity(NewHouseListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewHouseListActivity.class)).setup().get();
@@ -161,7 +161,7 @@ public class NewHousesTest {
         pick(hints, "前海星河府");
         ListView found = (ListView) search.findViewById(R.id.lv_new_house);
         waitUntil(() -> listShows(found, "前海星河府"));
-        screenshot(search, "d5-search");
+        screenshot(search, "new-house-search");
     }
 
     /** 免费沟通 on a new project's page (from the new-house search) opens the chat with its consultant. */

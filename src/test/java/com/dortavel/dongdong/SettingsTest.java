@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs (jobs.md R4-R7, B10, A6 from settings): push, caches, update, about, help, feedback, log out. */
+/** Settings jobs: push, caches, update, about, help, feedback, log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
@@ -66,7 +66,7 @@ public class SettingsTest {
     @Test
     public void switchPushMessagesOff() {
         SettingActivity settings = openSettings("13800000004");
-        screenshot(settings, "r4-settings");
+        screenshot(settings, "settings");
         settings.findViewById(R.id.rlyt_recommend_new_message).performClick();
         JsonObject user = server().db.get("users", "UserId", 4);
         // the switches below hide a moment (100 ms) after the tap
@@ -95,7 +95,7 @@ public class SettingsTest {
         waitUntil(() -> (update[0] = shadowOf(settings).getNextStartedActivity()) != null
                 && update[0].getComponent().getClassName().equals(UpdateActivity.class.getName()));
         UpdateActivity prompt = Robolectric.buildActivity(UpdateActivity.class, update[0]).setup().get();
-        screenshot(prompt, "a6-update");
+        screenshot(prompt, "update");
         assertTrue(((TextView) prompt.findViewById(R.id.tv_update_content)).getText().toString().contains("优化找房体验"));
         // Installs not yet allowed: once the user allows them, the downloaded update is installed.
         prompt.findViewById(R.id.btn_update_action).performClick();
@@ -111,7 +111,7 @@ public class SettingsTest {
         SettingActivity settings = openSettings("13800000004");
         settings.findViewById(R.id.rlyt_about).performClick();
         AboutActivity about = next(settings, AboutActivity.class);
-        screenshot(about, "r5-about");
+        screenshot(about, "about");
         assertEquals("android V1.0 Build1", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
     }
 
@@ -122,14 +122,14 @@ public class SettingsTest {
         HelpCenterActivity help = next(settings, HelpCenterActivity.class);
         WebView page = (WebView) help.findViewById(R.id.wv_browser);
         assertEquals("http://h5.dongdong.example/help/hot", shadowOf(page).getLastLoadedUrl());
-        screenshot(help, "r6-help-centre");
+        screenshot(help, "help-centre");
         help.findViewById(R.id.llyt_feedback).performClick();
         FeedbackActivity feedback = next(help, FeedbackActivity.class);
         ((TextView) feedback.findViewById(R.id.et_content)).setText("太短了");
         feedback.findViewById(R.id.btn_feedback).performClick();
         assertEquals("请详细描述您的反馈建议！", ShadowToast.getTextOfLatestToast());
         ((TextView) feedback.findViewById(R.id.et_content)).setText("找房页面的筛选条件希望能记住上次的选择");
-        screenshot(feedback, "r7-feedback");
+        screenshot(feedback, "feedback");
         feedback.findViewById(R.id.btn_feedback).performClick();
         assertTrue(feedback.isFinishing());
         waitUntil(() -> server().db.where("feedback", f -> f.get("Content") != null

@@ -135,7 +135,7 @@ public class StartTest {
         LoadActivity load = startSplash(null);
         ImageView ad = (ImageView) load.findViewById(R.id.imgv_laod_ad);
         waitUntil(() -> ad.getDrawable() != null);
-        screenshot(load, "a2-splash-ad");
+        screenshot(load, "splash-ad");
         ad.performClick();
         Intent page = shadowOf(load).getNextStartedActivityForResult().intent;
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
@@ -179,7 +179,7 @@ public class StartTest {
         Intent update = started(UpdateActivity.class);
         assertTrue(update.getBooleanExtra("mustupdate", false));
         UpdateActivity prompt = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
-        screenshot(prompt, "a6-forced-update");
+        screenshot(prompt, "forced-update");
         assertEquals("退出", ((TextView) prompt.findViewById(R.id.btn_cancle_action)).getText().toString());
         prompt.findViewById(R.id.btn_update_action).performClick();
         Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));

@@ -93,7 +93,7 @@ public class MessageTabTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("周末可以看房吗", ((TextView) row.findViewById(R.id.tv_recent_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_recent_unread)).getText().toString());
-        screenshot(home, "im-1-chats");
+        screenshot(home, "chats");
 
         list.performItemClick(row, 0, 0);
         Intent chat = shadowOf(home).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class MessageTabTest {
         assertEquals("咚咚消息", ((TextView) row.findViewById(R.id.tv_recent_name)).getText().toString());
         assertEquals("您关注的楼盘开盘了", ((TextView) row.findViewById(R.id.tv_recent_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_recent_unread)).getText().toString());
-        screenshot(home, "im-2-notices");
+        screenshot(home, "notices");
 
         list.performItemClick(row, 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class MessageTabTest {
         DongMsgActivity messages = Robolectric.buildActivity(DongMsgActivity.class, open).setup().get();
         RecyclerView items = (RecyclerView) messages.findViewById(R.id.xrlv_dong_msg);
         waitUntil(() -> items.getVisibility() == View.VISIBLE && items.getAdapter().getItemCount() > 1);
-        screenshot(messages, "im-3-dong-messages");
+        screenshot(messages, "dong-messages");
     }
 
     /** The interaction page counts comments, praise, @ and fans; a row opens its list. */
@@ -143,13 +143,13 @@ public class MessageTabTest {
         RecyclerView rows = (RecyclerView) page(2, R.id.xrlv_content);
         waitUntil(() -> rows.findViewHolderForAdapterPosition(1) != null
                 && ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_desc)).length() > 0);
-        screenshot(home, "im-4-interactions");
+        screenshot(home, "interactions");
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(MessageNotifyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("messageType", 0));
         MessageNotifyActivity comments = Robolectric.buildActivity(MessageNotifyActivity.class, open).setup().get();
         waitUntil(() -> ((TextView) comments.findViewById(R.id.tv_title)).length() > 0);
-        screenshot(comments, "im-5-comments");
+        screenshot(comments, "comments");
     }
 }

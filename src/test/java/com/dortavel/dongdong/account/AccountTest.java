@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs (jobs.md B): SMS-code and password login, registration, password reset. */
+/** Account jobs: SMS-code and password login, registration, password reset. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
@@ -83,7 +83,7 @@ public class AccountTest {
     public void logInWithPhoneAndSmsCode() {
         LoginUIActivity login = openLogin();
         enterCode(login, "13800000003");
-        screenshot(login, "b1-login");
+        screenshot(login, "login");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         assertTrue(UserSessionUtil.isLoggedIn(app));
@@ -121,7 +121,7 @@ public class AccountTest {
         accounts.measure(0, 0);
         accounts.layout(0, 0, 1080, 1920);
         accounts.getChildAt(1).performClick();
-        screenshot(select, "b2-select-account");
+        screenshot(select, "select-account");
         select.findViewById(R.id.tv_action).performClick();
         waitUntil(select::isFinishing);
         assertEquals(9, UserSessionUtil.getDaoSession(app).getUserId());
@@ -136,7 +136,7 @@ public class AccountTest {
         type(withPassword, R.id.et_tel_num, "zhangsan");
         type(withPassword, R.id.et_verificationcode, "123456");
         ((CheckBox) withPassword.findViewById(R.id.cb_privacy)).setChecked(true);
-        screenshot(withPassword, "b3-password-login");
+        screenshot(withPassword, "password-login");
         withPassword.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserSessionUtil.isLoggedIn(app));
@@ -155,7 +155,7 @@ public class AccountTest {
         type(nick, R.id.et_name, "新人们 ");
         assertFalse(nick.findViewById(R.id.btn_done).isEnabled());
         type(nick, R.id.et_name, "买房新人");
-        screenshot(nick, "b4-register");
+        screenshot(nick, "register");
         nick.findViewById(R.id.btn_done).performClick();
         waitUntil(nick::isFinishing);
         assertEquals("买房新人", UserSessionUtil.getDaoSession(app).getNickName());
@@ -174,7 +174,7 @@ public class AccountTest {
         reset.findViewById(R.id.btn_valid).performClick();
         waitUntil(() -> ShadowToast.shownToastCount() > 0);
         type(reset, R.id.et_valid, server().smsCode("13800000002"));
-        screenshot(reset, "b7-reset-password");
+        screenshot(reset, "reset-password");
         reset.findViewById(R.id.tv_action).performClick();
         waitUntil(reset::isFinishing);
         UpdatePasswordNextActivity nextStep = next(reset, UpdatePasswordNextActivity.class);
@@ -212,7 +212,7 @@ public class AccountTest {
         bind.findViewById(R.id.llyt_valid).performClick();
         waitUntil(() -> server().smsCode("13900000066") != null);
         type(bind, R.id.et_valid, server().smsCode("13900000066"));
-        screenshot(bind, "b6-bind-phone");
+        screenshot(bind, "bind-phone");
         bind.findViewById(R.id.btn_sure).performClick();
         waitUntil(bind::isFinishing);
         assertEquals("QQ新朋友", UserSessionUtil.getDaoSession(app).getNickName());
@@ -263,7 +263,7 @@ public class AccountTest {
         waitUntil(verify::isFinishing);
         ChangePhoneNOActivity change = next(verify, ChangePhoneNOActivity.class);
         enterCode(change, "13900000111");
-        screenshot(change, "b8-change-phone");
+        screenshot(change, "change-phone");
         change.findViewById(R.id.btn_login).performClick();
         waitUntil(change::isFinishing);
         assertEquals("13900000111", UserSessionUtil.getDaoSession(app).getPhone());
@@ -279,7 +279,7 @@ public class AccountTest {
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals(BindPhoneTipActivity.class.getName(), tip.getComponent().getClassName());
         BindPhoneTipActivity dialog = Robolectric.buildActivity(BindPhoneTipActivity.class, tip).setup().get();
-        screenshot(dialog, "b9-bind-phone-tip");
+        screenshot(dialog, "bind-phone-tip");
         dialog.findViewById(R.id.tv_bind).performClick();
         next(dialog, ChangePhoneNOActivity.class);
     }
@@ -293,7 +293,7 @@ public class AccountTest {
         waitUntil(() -> (kicked[0] = shadowOf(app).getNextStartedActivity()) != null
                 && kicked[0].getComponent().getClassName().equals(KickOutActivity.class.getName()));
         KickOutActivity dialog = Robolectric.buildActivity(KickOutActivity.class, kicked[0]).setup().get();
-        screenshot(dialog, "b11-kick-out");
+        screenshot(dialog, "kick-out");
         assertFalse(UserSessionUtil.isLoggedIn(app));
         dialog.findViewById(R.id.bt_relogin).performClick();
         Intent home = shadowOf(dialog).getNextStartedActivity();
@@ -309,7 +309,7 @@ public class AccountTest {
         info.findViewById(R.id.rlyt_repair_password).performClick();
         SetPassWordActivity setPwd = next(info, SetPassWordActivity.class);
         type(setPwd, R.id.et_pwd, "abc12345");
-        screenshot(setPwd, "b12-set-password");
+        screenshot(setPwd, "set-password");
         setPwd.findViewById(R.id.btn_done).performClick();
         shadowOf(setPwd.getMainLooper()).idle();
         assertTrue(UserSessionUtil.isLoggedIn(app));
@@ -321,7 +321,7 @@ public class AccountTest {
         signIn("13800000001");
         Intent intent = new Intent(app, TempLoginActivity.class).putExtra("packName", app.getPackageName());
         TempLoginActivity auth = Robolectric.buildActivity(TempLoginActivity.class, intent).setup().get();
-        screenshot(auth, "b13-partner-login");
+        screenshot(auth, "partner-login");
         assertEquals(UserSessionUtil.getDaoSession(app).getUserName(), ((TextView) auth.findViewById(R.id.tv_auth_account_name)).getText().toString());
         auth.findViewById(R.id.tv_auth_switch_account).performClick();
         assertEquals(LoginUIActivity.class.getName(), shadowOf(auth).getNextStartedActivityForResult().intent.getComponent().getClassName());

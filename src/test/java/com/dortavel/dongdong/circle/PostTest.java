@@ -67,7 +67,7 @@ public class PostTest {
         CommentPostActivity post = next(select, CommentPostActivity.class);
         ((EditText) post.findViewById(R.id.et_title)).setText("小区停车位还有吗");
         ((EditText) post.findViewById(R.id.et_content)).setText("想租一个地下车位");
-        screenshot(post, "L5-post");
+        screenshot(post, "publish-post");
         post.findViewById(R.id.tv_action).performClick();
         assertTrue(post.isFinishing());
         runStartedServices();
@@ -95,7 +95,7 @@ public class PostTest {
         detail.onPopupClick(R.id.llyt_collect);
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(links("collect:post", 91, 3) == 1);
-        screenshot(detail, "L6-post");
+        screenshot(detail, "post");
     }
 
     /** 回帖: the reply screen from the post; the reply is on the post at the next read. */
@@ -111,7 +111,7 @@ public class PostTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle(); // the tap's frame passes: ButterKnife takes one click per frame
         ((EditText) reply.findViewById(R.id.et_content)).setText("学位锁定要查几年？");
-        screenshot(reply, "L7-reply");
+        screenshot(reply, "reply");
         reply.findViewById(R.id.tv_action).performClick();
         runStartedServices();
         waitUntil(() -> server().db.get("replies", "Detail", "学位锁定要查几年？") != null);
@@ -164,7 +164,7 @@ public class PostTest {
         report.findViewById(R.id.tv_action).performClick();
         assertEquals("楼层不能小于0", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.et_report_floor)).setText("1");
-        screenshot(report, "L8-report");
+        screenshot(report, "report");
         report.findViewById(R.id.tv_action).performClick();
         waitUntil(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
@@ -185,7 +185,7 @@ public class PostTest {
         CommentPicPreview preview = Robolectric.buildActivity(CommentPicPreview.class, intent).setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_imgs)).getCurrentItem());
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_page)).getText().toString());
-        screenshot(preview, "L9-pictures");
+        screenshot(preview, "pictures");
     }
 
     /** The server's links of a type to a target (of one user, or of all for 0). */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 问问 (questions and answers), article comments and experts (jobs M3, M5, M7-M12, H2). */
+/** 问问 (questions and answers), article comments and experts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionTest {
@@ -74,7 +74,7 @@ public class QuestionTest {
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         type(ask, R.id.actv_title, "香蜜湖学位还紧张吗");
         shadowOf(Looper.getMainLooper()).idle(); // the publish button takes one tap per frame
-        screenshot(ask, "m5-ask");
+        screenshot(ask, "ask");
         ask.findViewById(R.id.tv_action).performClick();
         assertTrue(ask.isFinishing());
         runStartedServices();
@@ -123,7 +123,7 @@ public class QuestionTest {
         where.findViewById(R.id.llyt_tv_search).performClick();
         type(where, R.id.et_search, "香蜜湖");
         shows(where, 0, "香蜜湖花园");
-        screenshot(where, "h2-location");
+        screenshot(where, "location");
         tapText(where.getWindow().getDecorView(), "香蜜湖花园");
         assertEquals(Activity.RESULT_OK, shadowOf(where).getResultCode());
         shadowOf(ask).receiveResult(where.getIntent(), Activity.RESULT_OK, shadowOf(where).getResultIntent());
@@ -140,7 +140,7 @@ public class QuestionTest {
         reply.findViewById(R.id.tv_post).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(reply, R.id.et_content, "还可以看看福田外国语");
-        screenshot(reply, "m7-answer");
+        screenshot(reply, "answer-question");
         reply.findViewById(R.id.tv_post).performClick();
         runStartedServices();
         row("answers", "Detail", "还可以看看福田外国语");
@@ -158,7 +158,7 @@ public class QuestionTest {
         answer.findViewById(R.id.llyt_yewen_bottom_bar_against).performClick();
         shows(answer, R.id.llyt_yewen_bottom_bar_against, "反对(1)");
         assertEquals(1, PostTest.links("oppose:answer", 131, 2));
-        screenshot(answer, "m8-answer");
+        screenshot(answer, "answer");
         answer.findViewById(R.id.llyt_yewen_bottom_bar_reply).performClick();
         ReplyQuestionActivity reply = next(answer, ReplyQuestionActivity.class);
         type(reply, R.id.et_content, "侨香的学位今年也紧");
@@ -177,7 +177,7 @@ public class QuestionTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "android://praiseHeadPortraitOnClick");
         RewardAndPraiseActivity praised = next(question, RewardAndPraiseActivity.class);
         shows(praised, 0, "李四");
-        screenshot(praised, "m9-praised");
+        screenshot(praised, "praised");
     }
 
     /** 评论文章: the comment button of an article; empty text is refused; the comment is on the article. */
@@ -192,7 +192,7 @@ public class QuestionTest {
         reply.findViewById(R.id.tv_action).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(reply, R.id.et_content, "福田的涨幅更明显");
-        screenshot(reply, "m3-comment");
+        screenshot(reply, "comment");
         reply.findViewById(R.id.tv_action).performClick();
         runStartedServices();
         assertEquals(111, row("replies", "Detail", "福田的涨幅更明显").get("TargetId").getAsInt());
@@ -205,7 +205,7 @@ public class QuestionTest {
         IntentNavigator.startExpertIdeaBank(home);
         ExpertIdeaBankActivity bank = next(home, ExpertIdeaBankActivity.class);
         shows(bank, R.id.rclv_content, "法律咨询");
-        screenshot(bank, "m10-bank");
+        screenshot(bank, "bank");
         tapText(bank.findViewById(R.id.rclv_content), "法律咨询");
         ExpertActivity experts = next(bank, ExpertActivity.class);
         shows(experts, R.id.rclv_content, "房产律师");
@@ -218,7 +218,7 @@ public class QuestionTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shows(search, R.id.rclv_content, "房产律师");
         assertEquals(null, findText(search.findViewById(R.id.rclv_content), "十年房产从业经验"));
-        screenshot(search, "m10-search");
+        screenshot(search, "think-tank-search");
     }
 
     /** 我的专题收藏: an article the user collected is listed. */
@@ -233,7 +233,7 @@ public class QuestionTest {
         collection.findViewById(R.id.llyt_special).performClick();
         SpecialCollectionActivity special = next(collection, SpecialCollectionActivity.class);
         shows(special, 0, "公积金贷款额度调整解读");
-        screenshot(special, "m11-special");
+        screenshot(special, "special");
     }
 
     /** 我是专家: an expert sees the orders made with him; the free-expert club lists the experts of a type. */
@@ -247,11 +247,11 @@ public class QuestionTest {
         IAmExpertActivity orders = next(me, IAmExpertActivity.class);
         shows(orders, R.id.lv_list, "张三");
         shows(orders, R.id.lv_list, "已支付");
-        screenshot(orders, "m12-orders");
+        screenshot(orders, "orders");
         IntentNavigator.startFreeExpert(home, 2);
         FreeExpertActivity club = next(home, FreeExpertActivity.class);
         shows(club, R.id.xrlv_freeexpert, "钱七");
-        screenshot(club, "m12-club");
+        screenshot(club, "club");
     }
 
     static HomeActivity home(String phone) {

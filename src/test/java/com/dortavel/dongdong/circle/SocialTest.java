@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Followings, fans and user home pages (jobs N), and the older 咚圈 feed (L10). */
+/** Followings, fans and user home pages, and the older 咚圈 feed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialTest {
@@ -75,7 +75,7 @@ public class SocialTest {
         centre.findViewById(R.id.llyt_fllower).performClick();
         AllFansActivity fans = next(centre, AllFansActivity.class);
         await(fans, "钱七");
-        screenshot(fans, "n3-fans");
+        screenshot(fans, "fans");
         tapText(fans.getWindow().getDecorView(), "钱七");
         UserTypeActivity type = next(fans, UserTypeActivity.class);
         waitUntil(type::isFinishing);
@@ -84,20 +84,20 @@ public class SocialTest {
         return page;
     }
 
-    /** N3 + N1: my followings and fans; a fan's row opens that user's page with their posts. */
+    /** My followings and fans; a fan's row opens that user's page with their posts. */
     @Test
     public void followingsAndFansOpenAUsersPage() {
         PersonalCenterActivity centre = centre("13800000001");
         centre.findViewById(R.id.llyt_attention).performClick();
         XConcernedActivity followings = next(centre, XConcernedActivity.class);
         await(followings, "李四");
-        screenshot(followings, "n3-followings");
+        screenshot(followings, "followings");
         UserInfoActivity page = fansPage(centre);
         await(page, "两房小户型装修分享");
-        screenshot(page, "n1-user-page");
+        screenshot(page, "user-page");
     }
 
-    /** N1: a user the server doesn't know: its message is shown and no page opens. */
+    /** A user the server doesn't know: its message is shown and no page opens. */
     @Test
     public void unknownUserOpensNoPage() {
         signIn("13800000001");
@@ -108,7 +108,7 @@ public class SocialTest {
         assertNull(shadowOf(type).getNextStartedActivity());
     }
 
-    /** N2: follow from the user's page; my followings show them next; unfollow there after confirming. */
+    /** Follow from the user's page; my followings show them next; unfollow there after confirming. */
     @Test
     public void followAndUnfollowUser() {
         PersonalCenterActivity centre = centre("13800000001");
@@ -131,7 +131,7 @@ public class SocialTest {
         assertNull(findText(after.getWindow().getDecorView(), "钱七"));
     }
 
-    /** N5: the chat button on a user's page opens the one-to-one chat with that user's IM account. */
+    /** The chat button on a user's page opens the one-to-one chat with that user's IM account. */
     @Test
     public void chatFromUserPage() {
         UserInfoActivity page = fansPage(centre("13800000001"));
@@ -141,7 +141,7 @@ public class SocialTest {
         assertEquals("dd5", chat.getStringExtra(IntentKeys.sessionId));
     }
 
-    /** N3: my new fans from the message tab's interactions: only the follow not yet seen, which is then seen. */
+    /** My new fans from the message tab's interactions: only the follow not yet seen, which is then seen. */
     @Test
     public void newFansFromMessages() {
         signIn("13800000003");
@@ -156,12 +156,12 @@ public class SocialTest {
         CircleFansActivity fans = next(home, CircleFansActivity.class);
         ListView list = fans.findViewById(R.id.lv_fans);
         await(fans, "王五");
-        screenshot(fans, "n3-new-fans");
+        screenshot(fans, "new-fans");
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(server().db.where("notices", n -> n.get("ToUserId").getAsInt() == 1 && n.get("Statictype").getAsInt() == 3).get(0).get("IsRead").getAsBoolean());
     }
 
-    /** L10: the older 咚圈 (launched by intent: nothing leads to it): the square lists the posts from the server. */
+    /** The older 咚圈 (launched by intent: nothing leads to it): the square lists the posts from the server. */
     private static DongDongCircleActivity oldCircleSquare() {
         signIn("13800000001");
         DongDongCircleActivity circle = Robolectric.buildActivity(DongDongCircleActivity.class).setup().get();
@@ -173,12 +173,12 @@ public class SocialTest {
     @Test
     public void oldCircleSquareListsPosts() {
         DongDongCircleActivity circle = oldCircleSquare();
-        screenshot(circle, "l10-square");
+        screenshot(circle, "square");
         layout(circle.getWindow().getDecorView());
         assertNotNull(findText(circle.getWindow().getDecorView(), "周末去看了前海星河府"));
     }
 
-    /** L10: a long press on the head of 我的咚圈 (the older 咚圈's first page) is ignored. */
+    /** A long press on the head of 我的咚圈 (the older 咚圈's first page) is ignored. */
     @Test
     public void oldCircleLongPressOnMyCircleHead() {
         signIn("13800000001");
@@ -188,7 +188,7 @@ public class SocialTest {
         assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1));
     }
 
-    /** L10: a comment on a 咚圈 post from its details; the post shows it at the next read. */
+    /** A comment on a 咚圈 post from its details; the post shows it at the next read. */
     @Test
     public void oldCircleCommentShowsOnNextRead() {
         DongDongCircleActivity circle = oldCircleSquare();
@@ -201,10 +201,10 @@ public class SocialTest {
         waitUntil(() -> server().db.get("replies", "Detail", "三房还在吗？") != null);
         DongCircleDetailsActivity again = Robolectric.buildActivity(DongCircleDetailsActivity.class, details.getIntent()).setup().get();
         await(again, "三房还在吗？");
-        screenshot(again, "l10-details");
+        screenshot(again, "details");
     }
 
-    /** L10: a long press on the row below a 咚圈 post's comments (the list's footer) is ignored. */
+    /** A long press on the row below a 咚圈 post's comments (the list's footer) is ignored. */
     @Test
     public void oldCircleLongPressBelowComments() {
         DongDongCircleActivity circle = oldCircleSquare();
@@ -217,7 +217,7 @@ public class SocialTest {
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(footer), footer, footer));
     }
 
-    /** L10: the square's header shows the server's topics (two in the seed); each topic slot it shows opens its topic. */
+    /** The square's header shows the server's topics (two in the seed); each topic slot it shows opens its topic. */
     @Test
     public void oldCircleSquareTopicSlotsOpenTheirTopics() {
         DongDongCircleActivity circle = oldCircleSquare();
@@ -234,7 +234,7 @@ public class SocialTest {
         assertEquals(java.util.Arrays.asList(221, 222), opened);
     }
 
-    /** L10: 热门话题 sends a signed-out user to sign in; once signed in, a tap on the same list opens the topic. */
+    /** 热门话题 sends a signed-out user to sign in; once signed in, a tap on the same list opens the topic. */
     @Test
     public void hotTopicOpensOnceSignedIn() {
         com.dortavel.testsupport.AppTestSupport.authorise();

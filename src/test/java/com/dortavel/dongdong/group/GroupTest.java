@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Groups (jobs P): my groups, a group's information, members, notices, nickname, settings. */
+/** Groups: my groups, a group's information, members, notices, nickname, settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -145,7 +145,7 @@ public class GroupTest {
         MyGroupActivity my = myGroups(ZHANGSAN);
         ListView list = (ListView) my.findViewById(R.id.lv_group_list);
         waitUntil(() -> list.getAdapter().getCount() > 2);
-        screenshot(my, "p1-my-groups");
+        screenshot(my, "my-groups");
         assertTrue(shows(my, "香蜜湖花园1群"));
     }
 
@@ -155,13 +155,13 @@ public class GroupTest {
         ListView hot = (ListView) my.findViewById(R.id.plv_hot_groups);
         // the list holds its refresh header, the "no group" header and its footer before the groups come
         waitUntil(() -> hot.getVisibility() == View.VISIBLE && shows(my, "香蜜湖花园1群"));
-        screenshot(my, "p1-hot-groups");
+        screenshot(my, "hot-groups");
     }
 
     @Test
     public void groupInformationShowsMembersAndQrCard() {
         GroupDetailActivity detail = groupDetail(ZHANGSAN);
-        screenshot(detail, "p4-group-info");
+        screenshot(detail, "group-info");
         assertEquals("3/500人", text(detail, R.id.tv_count).getText().toString());
         assertEquals("退出此群", text(detail, R.id.btn_join_group).getText().toString());
         // until the group's QR code has come the tap only says 正在获取二维码..., and the user taps again
@@ -170,7 +170,7 @@ public class GroupTest {
             return shadowOf(detail).peekNextStartedActivity() != null;
         });
         QRCodeActivity qr = next(detail, QRCodeActivity.class);
-        screenshot(qr, "p4-qr-card");
+        screenshot(qr, "qr-card");
         assertEquals("香蜜湖花园1群", text(qr, R.id.tv_group_name).getText().toString());
     }
 
@@ -187,7 +187,7 @@ public class GroupTest {
         returnResult(notices, add);
         ListView list = (ListView) notices.findViewById(R.id.lv_group_notice_list);
         waitUntil(() -> list.getAdapter().getCount() > 2);
-        screenshot(notices, "p7-notices");
+        screenshot(notices, "group-notices");
         assertTrue(shows(notices, "业主大会"));
     }
 
@@ -219,7 +219,7 @@ public class GroupTest {
         GroupDetailActivity detail = groupDetail(ZHANGSAN);
         detail.findViewById(R.id.rlyt_group_nickname).performClick();
         EditGroupNicknameActivity edit = next(detail, EditGroupNicknameActivity.class);
-        screenshot(edit, "p8-nickname");
+        screenshot(edit, "group-nickname");
         text(edit, R.id.et_nickname).setText("三号楼张三");
         edit.findViewById(R.id.tv_action).performClick();
         waitUntil(edit::isFinishing);
@@ -272,7 +272,7 @@ public class GroupTest {
     @Test
     public void ownerMakesAMemberManager() {
         GroupMemberActivity members = members(groupDetail(LISI));
-        screenshot(members, "p6-members");
+        screenshot(members, "members");
         ListView list = (ListView) members.findViewById(R.id.lv_member_list);
         int row = memberRow(list, "张三");
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
@@ -304,7 +304,7 @@ public class GroupTest {
         assertTrue(nearby.isSelected());
         nearby.performClick();
         waitUntil(() -> !nearby.isSelected());
-        screenshot(manage, "p5-group-settings");
+        screenshot(manage, "group-settings");
         manage.findViewById(R.id.imgbtn_back).performClick();
         GroupDetailActivity again = groupDetail(LISI);
         again.findViewById(R.id.rlyt_group_setting_namager).performClick();
@@ -374,12 +374,12 @@ public class GroupTest {
     @Test
     public void createAGroupAndItIsInMyGroups() {
         CreateGroupActivity create = filledGroupForm("翠竹苑业主群");
-        screenshot(create, "p3-create-group");
+        screenshot(create, "create-group");
 
         create.findViewById(R.id.btn_create_group).performClick();
         waitUntil(create::isFinishing);
         CreateGroupResultActivity result = next(create, CreateGroupResultActivity.class);
-        screenshot(result, "p3-create-result");
+        screenshot(result, "create-result");
         MyGroupActivity my = myGroups(ZHANGSAN);
         ListView list = (ListView) my.findViewById(R.id.lv_group_list);
         waitUntil(() -> list.getAdapter().getCount() > 4);
@@ -416,7 +416,7 @@ public class GroupTest {
         text(search, R.id.et_text).setText("翠竹");
         View empty = search.findViewById(R.id.pro_view);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-        screenshot(search, "p3-position-search");
+        screenshot(search, "position-search");
         assertTrue(shows(search, "再试试搜索其他内容吧"));
     }
 
@@ -434,12 +434,12 @@ public class GroupTest {
     @Test
     public void applyToJoinAGroup() {
         GroupDetailActivity detail = hotGroupDetail(WANGWU);
-        screenshot(detail, "p9-not-a-member");
+        screenshot(detail, "not-a-member");
         detail.findViewById(R.id.btn_join_group).performClick();
         GroupVaildateActivity apply = nextForResult(detail, GroupVaildateActivity.class);
         text(apply, R.id.et_group_vaildate).setText("我住香蜜湖花园3栋");
         assertEquals("9/30", text(apply, R.id.tv_count).getText().toString());
-        screenshot(apply, "p9-apply");
+        screenshot(apply, "apply");
         apply.findViewById(R.id.btn_send_vaildate).performClick();
         toast("申请已发送，请等待群管理员审核");
         assertTrue(apply.isFinishing());
@@ -490,13 +490,13 @@ public class GroupTest {
         add.findViewById(R.id.tv_action).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         text(add, R.id.et_content).setText("三栋电梯周六上午检修，请大家注意");
-        screenshot(add, "p10-add-dynamic");
+        screenshot(add, "add-dynamic");
         add.findViewById(R.id.tv_action).performClick();
         assertTrue(add.isFinishing());
         waitUntil(() -> server().db.all("dynamics").size() > 1);
         RecyclerView again = dynamics(groupChat(ZHANGSAN));
         View first = row(again, 1);
-        screenshot(chat, "p10-dynamics");
+        screenshot(chat, "dynamics");
         assertNotNull(find(first, "电梯周六上午检修"));
     }
 
@@ -516,7 +516,7 @@ public class GroupTest {
         toast("评论成功");
         ListView comments = listIn(fragment(detail, DynamicDetailCommentFragment.class).getView());
         waitUntil(() -> comments.getAdapter().getCount() > 2);
-        screenshot(detail, "p10-dynamic-detail");
+        screenshot(detail, "dynamic-detail");
         GroupDynamicDetailActivity again = dynamicDetail(chat, dynamics(chat), 1);
         assertEquals("赞1", text(again, R.id.tv_zan).getText().toString());
     }
@@ -562,7 +562,7 @@ public class GroupTest {
         details.findViewById(R.id.btn_sign).performClick();
         toast("报名成功");
         assertEquals("1人", text(details, R.id.tv_enrollcount).getText().toString());
-        screenshot(details, "p11-activity-enrolled");
+        screenshot(details, "activity-enrolled");
         GroupPromotionDetailsActivity again = promotionDetails(groupChat(ZHANGSAN));
         assertEquals("取消报名", text(again, R.id.btn_sign).getText().toString());
         again.findViewById(R.id.btn_sign).performClick();

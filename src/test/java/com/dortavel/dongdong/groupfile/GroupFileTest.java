@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group files (jobs Q): the list, downloads, uploads, the transfer list and uploads on mobile data. */
+/** Group files: the list, downloads, uploads, the transfer list and uploads on mobile data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -92,7 +92,7 @@ public class GroupFileTest {
         waitUntil(() -> positionOf(browse, file.getName()) >= 0);
         int p = positionOf(browse, file.getName());
         browse.performItemClick(null, p, p);
-        screenshot(select, "q2-select-file");
+        screenshot(select, "select-file");
         select.findViewById(R.id.btn_upload).performClick();
         if (!select.isFinishing()) {
             confirm(); // 当前使用移动网络，确定要上传？
@@ -117,7 +117,7 @@ public class GroupFileTest {
     @Test
     public void browseTheGroupFiles() {
         GroupFileDownloadListActivity files = groupFiles();
-        screenshot(files, "q1-group-files");
+        screenshot(files, "group-files");
         assertNotNull(find(row((RecyclerView) files.findViewById(R.id.rcly_download), 1), "业主公约.txt"));
     }
 
@@ -129,7 +129,7 @@ public class GroupFileTest {
         UploadAndDownloadActivity transfers = next(files, UploadAndDownloadActivity.class);
         File saved = new File(FileNameUtils.getDownloadFilePath(241, "业主公约.txt"));
         waitUntil(() -> saved.length() == 78);
-        screenshot(transfers, "q3-downloads");
+        screenshot(transfers, "downloads");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("香蜜湖花园业主公约"));
     }
 
@@ -141,7 +141,7 @@ public class GroupFileTest {
         // the server holds the file and, once its reply is in, the transfer list lets it go
         waitUntil(() -> server().db.get("groupFiles", "FileName", "装修须知.txt") != null
                 && new DownloadDao().getFileList(2, 1, 171).isEmpty());
-        screenshot(transfers, "q3-uploads");
+        screenshot(transfers, "uploads");
     }
 
     @Test

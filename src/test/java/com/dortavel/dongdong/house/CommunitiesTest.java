@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Communities (E4 collect, E7, E8): collect one from a keyword list, see its updates and followed projects. */
+/** Communities: collect one from a keyword list, see its updates and followed projects. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunitiesTest {
@@ -75,7 +75,7 @@ public class CommunitiesTest {
         RecyclerView updated = houses;
         waitUntil(() -> shows(updated, "东门新村 一房"));
         assertFalse(shows(updated, "香蜜湖花园"));
-        screenshot(updates, "e8-community-updates");
+        screenshot(updates, "community-updates");
 
         updates.findViewById(R.id.tv_action).performClick();
         CollectCommunityActivity mine = next(updates, CollectCommunityActivity.class);
@@ -97,7 +97,7 @@ public class CommunitiesTest {
         waitUntil(() -> listShows(news, "香蜜湖花园新增2套在售房源"));
         assertFalse("new houses are not second-hand", listShows(news, "前海星河府"));
         assertEquals(View.GONE, followed.findViewById(R.id.llyt_empty).getVisibility());
-        screenshot(followed, "e7-followed-second-hand");
+        screenshot(followed, "followed-second-hand");
     }
 
     @Test
@@ -119,7 +119,7 @@ public class CommunitiesTest {
         waitUntil(() -> !shows(rows, "东门新村"));
         assertFalse("620万 is above the band", shows(rows, "南山中心花园"));
         assertTrue(shows(rows, "香蜜湖花园"));
-        screenshot(projects, "e6-projects");
+        screenshot(projects, "second-hand-projects");
 
         rowWith(rows, "香蜜湖花园").findViewById(R.id.tv_attention).performClick();
         waitUntil(() -> collected(4, 101));

@@ -38,7 +38,7 @@ import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** House and project detail (jobs F): the project page, its floor plans, a listing's page. */
+/** House and project detail: the project page, its floor plans, a listing's page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HouseDetailTest {
@@ -69,7 +69,7 @@ public class HouseDetailTest {
         assertEquals("香蜜湖花园", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView sale = (RecyclerView) page.findViewById(R.id.xrclv_content);
         waitUntil(() -> sale.getAdapter() != null && sale.getAdapter().getItemCount() == 2);
-        screenshot(page, "f1-project");
+        screenshot(page, "project");
     }
 
     @Test
@@ -125,7 +125,7 @@ public class HouseDetailTest {
         assertEquals("收藏", ((TextView) detail.findViewById(R.id.tv_collect)).getText().toString());
         detail.findViewById(R.id.tv_concat_agent).performClick();
         idle();
-        screenshot(detail, "f3-listing");
+        screenshot(detail, "listing");
         detail.findViewById(R.id.tv_tell_phone).performClick();
         CallPhoneActivity call = next(detail, CallPhoneActivity.class);
         assertEquals("13800000002", ((TextView) call.findViewById(R.id.tv_num)).getText().toString());
@@ -184,7 +184,7 @@ public class HouseDetailTest {
         assertEquals(1, pager.getCurrentItem());
         RecyclerView list = (RecyclerView) plans.findViewById(R.id.rclv_list);
         waitUntil(() -> list != null && list.getAdapter().getItemCount() > 2);
-        screenshot(plans, "f2-floor-plans");
+        screenshot(plans, "floor-plans");
         // a type the project has no plans of opens the first tab, not the tab at that index
         IntentNavigator.startHouseHuxing(page, 101, "香蜜湖花园户型", 1);
         ViewPager other = (ViewPager) next(page, HouseHuxingActivity.class).findViewById(R.id.vp_content);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Listing pages' side jobs (F4-F8), owner listings, and what a demand brought (I5, J8). */
+/** Listing pages' side jobs, owner listings, and what a demand brought. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HouseJobsTest {
@@ -95,7 +95,7 @@ public class HouseJobsTest {
         post.findViewById(R.id.imgbtn_submit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) post.findViewById(R.id.et_content)).setText("南北通透，业主急售");
-        screenshot(post, "f4-recommend");
+        screenshot(post, "recommend");
         post.findViewById(R.id.imgbtn_submit).performClick();
         waitUntil(post::isFinishing);
         shadowOf(detail).receiveResult(intent, shadowOf(post).getResultCode(), null);
@@ -117,7 +117,7 @@ public class HouseJobsTest {
         complain.findViewById(R.id.tv_action).performClick();
         assertEquals("投诉类型和投诉事由必须选填一个", ShadowToast.getTextOfLatestToast());
         ((CheckBox) ((android.view.ViewGroup) complain.findViewById(R.id.lwlt_complain_type)).getChildAt(0)).setChecked(true);
-        screenshot(complain, "f6-complain");
+        screenshot(complain, "complain");
         complain.findViewById(R.id.tv_action).performClick();
         waitUntil(complain::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
@@ -136,7 +136,7 @@ public class HouseJobsTest {
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         String path = shadowOf(web).getLastLoadedUrl().replace("file:///android_asset/pdf/index.html?", "");
         assertTrue(new File(path).length() > 100);
-        screenshot(pdf, "f7-pdf");
+        screenshot(pdf, "pdf");
     }
 
     @Test
@@ -155,7 +155,7 @@ public class HouseJobsTest {
         View complaint = detail.findViewById(R.id.llyt_home_details_complaint);
         waitUntil(complaint::isEnabled);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.imgbtn_more).getVisibility());
-        screenshot(detail, "f5-owner-listing");
+        screenshot(detail, "owner-listing");
         complaint.performClick();
         OwnerComplainActivity complain = next(detail, OwnerComplainActivity.class);
         complain.findViewById(R.id.tv_action).performClick();
@@ -181,7 +181,7 @@ public class HouseJobsTest {
         assertEquals(View.VISIBLE, project.findViewById(R.id.ll_loading_root).getVisibility());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 80);
         assertEquals(View.GONE, project.findViewById(R.id.ll_loading_root).getVisibility());
-        screenshot(project, "f8-project-detail");
+        screenshot(project, "project-detail");
     }
 
     /** The server's reply to a call of the app's API. */
@@ -216,7 +216,7 @@ public class HouseJobsTest {
         mine.findViewById(R.id.rlyt_broker).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView brokers = (ListView) mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.plv_list);
-        screenshot(mine, "i5-demand-brokers");
+        screenshot(mine, "demand-brokers");
         View row = HouseTesting.text(brokers.getAdapter().getView(1, null, brokers), "李四");
         assertTrue(row != null);
         brokers.getAdapter().getView(1, null, brokers).performClick();
@@ -233,10 +233,10 @@ public class HouseJobsTest {
         MyDemandActivity mine = Robolectric.buildActivity(MyDemandActivity.class, intent).setup().get();
         ListView houses = (ListView) mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.plv_list);
         assertTrue(houses.getAdapter().getCount() > 2);
-        screenshot(mine, "j8-demand-houses");
+        screenshot(mine, "demand-houses");
         mine.findViewById(R.id.rlyt_oner).performClick();
         ListView owners = (ListView) mine.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.plv_list);
         waitUntil(() -> owners.getAdapter() != null && HouseTesting.listShows(owners, "香蜜湖花园"));
-        screenshot(mine, "j8-demand-owners");
+        screenshot(mine, "demand-owners");
     }
 }

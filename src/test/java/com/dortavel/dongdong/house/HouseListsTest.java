@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Second-hand, rent, office and shop lists (E1-E4) from the home page's function grid, with their filters and sorts. */
+/** Second-hand, rent, office and shop lists from the home page's function grid, with their filters and sorts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HouseListsTest {
@@ -104,7 +104,7 @@ public class HouseListsTest {
         waitUntil(() -> big.getAdapter().getCount() > 1);
         pick(big, district);
         waitUntil(() -> small.getAdapter().getCount() > 1);
-        screenshot(list, "e1-area-filter");
+        screenshot(list, "area-filter");
         pick(small, part);
     }
 
@@ -145,7 +145,7 @@ public class HouseListsTest {
         waitUntil(() -> !shows(rows, "香蜜湖花园 三房"));
         assertTrue(shows(rows, "香蜜湖花园 两房"));
         assertEquals(asList("香蜜湖", "总价", "二室", "更多"), captions(list));
-        screenshot(list, "e1-second-hand");
+        screenshot(list, "second-hand");
     }
 
     @Test
@@ -238,7 +238,7 @@ public class HouseListsTest {
         pick((ListView) rent.findViewById(R.id.lv_fhf_primary), "3000-5000元");
         waitUntil(() -> !shows(rows, "两房出租"));
         assertTrue(shows(rows, "东门新村 一房"));
-        screenshot(list, "e2-rent");
+        screenshot(list, "rent");
 
         View more = filter(list, 3, HouseListMoreFilterFragment.class);
         click(more, R.id.tv_renting_joint);
@@ -260,7 +260,7 @@ public class HouseListsTest {
         filter(list, 2, HouseListSimpleListFilterFragment.class);
         pick((ListView) state.findViewById(R.id.lv_fhf_primary), "经营中");
         waitUntil(() -> shows(rows(list), "东门步行街 临街旺铺"));
-        screenshot(list, "e3-shops");
+        screenshot(list, "shops");
     }
 
     @Test
@@ -296,7 +296,7 @@ public class HouseListsTest {
         rowWith((RecyclerView) price.findViewById(R.id.rv_price_filter_list), "4-5万").performClick();
         waitUntil(() -> column(rows, R.id.tv_title).equals(asList("东门新村")));
         assertEquals("4-5万", captions(find).get(1));
-        screenshot(find, "e5-communities");
+        screenshot(find, "communities");
         rowWith(rows, "东门新村").performClick();
         assertEquals(server().db.get("projects", "ProjectId", 103).get("DetailUrl").getAsString(), started(find, BrowserActivity.class).getStringExtra("url"));
     }
@@ -312,7 +312,7 @@ public class HouseListsTest {
         waitUntil(() -> shows(rows, "香蜜湖花园 三房"));
         assertTrue(shows(rows, "南山中心花园 两房"));
         assertFalse(shows(rows, "东门新村"));
-        screenshot(preferred, "e9-preferred");
+        screenshot(preferred, "preferred");
         click(preferred, R.id.tv_checkall);
         assertEquals(SecondHandAndRentingHouseListActivity.SOURCE_TYPE_SECONDHAND,
                 started(preferred, SecondHandAndRentingHouseListActivity.class).getIntExtra("source_type", 0));

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Owner listings (jobs S): my listings from the find-house tab, publish for sale or rent, change price, withdraw and delete. */
+/** Owner listings: my listings from the find-house tab, publish for sale or rent, change price, withdraw and delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OwnerHouseTest {
@@ -91,7 +91,7 @@ public class OwnerHouseTest {
     @Test
     public void seeMyListings() {
         MyOwnerHouseListActivity list = myListings();
-        screenshot(list, "s1-my-listings");
+        screenshot(list, "my-listings");
         View rent = row((RecyclerView) list.findViewById(R.id.xrlv_ownerhouse), "香蜜湖花园");
         assertEquals("2室/88㎡/香蜜湖", text(rent, R.id.tv_description));
         assertEquals("整租", text(rent, R.id.tv_renttype));
@@ -185,7 +185,7 @@ public class OwnerHouseTest {
         android.view.ViewGroup row = (android.view.ViewGroup) area.findViewById(R.id.llyt_area);
         ListView small = (ListView) row.getChildAt(row.getChildCount() - 1);
         waitUntil(() -> small.getAdapter().getCount() > 0);
-        screenshot(area, "s2-select-area");
+        screenshot(area, "select-area");
         shadowOf(small).performItemClick(1);
         ShadowActivity.IntentForResult projectIntent = shadowOf(area).getNextStartedActivityForResult();
         SearchProjectActivity search = Robolectric.buildActivity(SearchProjectActivity.class, projectIntent.intent).setup().get();
@@ -206,7 +206,7 @@ public class OwnerHouseTest {
         set(add, R.id.edt_floor, "18");
         set(add, R.id.edt_total_floor, "30");
         add.findViewById(R.id.chk_the_only).performClick();
-        screenshot(add, "s2-add-sell");
+        screenshot(add, "add-sell");
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.xrlv_ownerhouse);
@@ -237,7 +237,7 @@ public class OwnerHouseTest {
         set(add, R.id.edt_total_floor, "7");
         add.findViewById(R.id.rbtn_north).performClick();
         add.findViewById(R.id.chk_near_metro).performClick();
-        screenshot(add, "s3-add-rent");
+        screenshot(add, "add-rent");
         add.findViewById(R.id.btn_submit).performClick();
         waitUntil(add::isFinishing);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.xrlv_ownerhouse);

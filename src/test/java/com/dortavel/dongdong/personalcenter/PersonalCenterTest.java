@@ -41,7 +41,7 @@ import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Personal centre jobs (jobs.md R): the centre, profile, introduction, collections, drafts. */
+/** Personal centre jobs: the centre, profile, introduction, collections, drafts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCenterTest {
@@ -70,7 +70,7 @@ public class PersonalCenterTest {
     @Test
     public void openThePersonalCentre() {
         PersonalCenterActivity pc = openPersonalCenter("13800000001");
-        screenshot(pc, "r1-personal-centre");
+        screenshot(pc, "personal-centre");
         assertEquals("张三", text(pc, R.id.tv_name));
         assertEquals("想在福田买套两房", text(pc, R.id.tv_introduct));
         assertEquals("1", text(pc, R.id.tv_attention_count));
@@ -84,7 +84,7 @@ public class PersonalCenterTest {
         info.findViewById(R.id.rlyt_nickname).performClick();
         ((TextView) info.findViewById(R.id.et_nickname)).setText("钱七爱装修");
         info.findViewById(R.id.llyt_woman).performClick();
-        screenshot(info, "r2-personal-info");
+        screenshot(info, "personal-info");
         info.findViewById(R.id.tv_action).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("钱七爱装修", UserSessionUtil.getDaoSession(app).getNickname());
@@ -114,7 +114,7 @@ public class PersonalCenterTest {
         info.findViewById(R.id.rlyt_introduction).performClick();
         IntroductionActivity intro = next(info, IntroductionActivity.class);
         ((TextView) intro.findViewById(R.id.et_introduction)).setText("装修十年，乐于分享");
-        screenshot(intro, "r3-introduction");
+        screenshot(intro, "introduction");
         intro.findViewById(R.id.btn_introduction).performClick();
         waitUntil(intro::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -147,7 +147,7 @@ public class PersonalCenterTest {
         RecyclerView list = (RecyclerView) pages.getChildAt(0).findViewById(R.id.rclv_list);
         // refresh header, the collected house, footer
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        screenshot(houses, "r8-collected-houses");
+        screenshot(houses, "collected-houses");
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(1).performLongClick();
@@ -165,7 +165,7 @@ public class PersonalCenterTest {
         RecyclerView list = (RecyclerView) folder.findViewById(R.id.rclv_favorites);
         // refresh header, the category header, the collected article, footer
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        screenshot(folder, "r9-favourites");
+        screenshot(folder, "favourites");
     }
 
     @Test
@@ -181,7 +181,7 @@ public class PersonalCenterTest {
         CommentDraftActivity drafts = next(pc, CommentDraftActivity.class);
         RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        screenshot(drafts, "r11-drafts");
+        screenshot(drafts, "drafts");
         assertTrue(list.getVisibility() == View.VISIBLE);
     }
 

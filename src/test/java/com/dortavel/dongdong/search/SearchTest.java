@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search (jobs G): the home page's house search, the global search with hot words and history, its result tabs. */
+/** Search: the home page's house search, the global search with hot words and history, its result tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
@@ -104,7 +104,7 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("香蜜");
         RecyclerView list = (RecyclerView) search.findViewById(R.id.rv_search_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        screenshot(search, "g-house-search");
+        screenshot(search, "house-search");
         item(list, 0).performClick();
         Intent houses = shadowOf(search).getNextStartedActivity();
         assertEquals(SecondHandAndRentingHouseListActivity.class.getName(), houses.getComponent().getClassName());
@@ -129,12 +129,12 @@ public class SearchTest {
         SearchActivityV4 search = globalSearch();
         RecyclerView hot = hotKeys(search);
         assertEquals(3, hot.getAdapter().getItemCount());
-        screenshot(search, "g1-hot-keys");
+        screenshot(search, "hot-keys");
         item(hot, 0).performClick();
         assertEquals("香蜜湖", search.getKeyWd());
         RecyclerView result = (RecyclerView) search.findViewById(R.id.rclv_wenz_result);
         waitUntil(() -> result.getAdapter().getItemCount() > 3); // the refresh header and the footer are rows too
-        screenshot(search, "g2-posts");
+        screenshot(search, "posts");
     }
 
     @Test
@@ -144,15 +144,15 @@ public class SearchTest {
         search.findViewById(R.id.llyt_project).performClick();
         RecyclerView projects = (RecyclerView) search.findViewById(R.id.rclv_list);
         waitUntil(() -> projects.getAdapter() != null && projects.getAdapter().getItemCount() > 3);
-        screenshot(search, "g5-projects");
+        screenshot(search, "search-projects");
         search.findViewById(R.id.llyt_circle).performClick();
         RecyclerView circles = (RecyclerView) search.findViewById(R.id.rv_fsyr_search);
         waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getItemCount() > 3);
-        screenshot(search, "g3-circles");
+        screenshot(search, "circles");
         search.findViewById(R.id.llyt_group).performClick();
         RecyclerView groups = (RecyclerView) search.findViewById(R.id.rclv_groups);
         waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 2);
-        screenshot(search, "g4-groups");
+        screenshot(search, "search-groups");
     }
 
     /** A search whose last page came back short, then one with more than a page: the next page still loads. */
@@ -199,7 +199,7 @@ public class SearchTest {
         RecyclerView history = (RecyclerView) search.findViewById(R.id.rv_fshkw_history);
         waitUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 9);
         assertEquals(10, new SearchHistoryDao2().getHistories(0, 0).size());
-        screenshot(search, "g1-history");
+        screenshot(search, "history");
         item(history, 0).performClick();
         assertEquals("词3", search.getKeyWd());
     }
@@ -230,7 +230,7 @@ public class SearchTest {
         RecyclerView list = (RecyclerView) again.findViewById(R.id.rv_search_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_search_history_root).getVisibility());
-        screenshot(again, "g-house-history");
+        screenshot(again, "house-history");
     }
 
     /** The list of the discover screen's page n. */
@@ -248,7 +248,7 @@ public class SearchTest {
         waitUntil(() -> pager.getAdapter().getCount() == 3);
         ListView groups = adPage(pager, 0);
         waitUntil(() -> groups.getAdapter().getCount() > 2);
-        screenshot(discover, "g6-groups");
+        screenshot(discover, "groups-by-type");
         groups.performItemClick(null, 1, 0);
         assertEquals(171, next(discover, GroupDetailActivity.class).getIntent().getIntExtra("groupId", 0));
     }
@@ -273,7 +273,7 @@ public class SearchTest {
         assertEquals(1, pager.getCurrentItem());
         View page = ((SearchAdPagerAdapter) pager.getAdapter()).getItem(1).getView();
         waitUntil(() -> page.findViewById(R.id.lv_search_ad_empty_view).getVisibility() == View.VISIBLE || adPage(pager, 1).getAdapter().getCount() > 2);
-        screenshot(discover, "g6-city-groups");
+        screenshot(discover, "city-groups");
         assertFalse(HouseTesting.listShows(adPage(pager, 1), "香蜜湖花园1群"));
     }
 
@@ -303,7 +303,7 @@ public class SearchTest {
         View all = tagList(tag, TagFilterActivity.SORTTY0PE_ALL);
         waitUntil(() -> findText(all, "南山学位房怎么选") != null);
         assertEquals("学位", ((android.widget.TextView) all.findViewById(R.id.tv_tag)).getText().toString());
-        screenshot(tag, "g7-tag-all");
+        screenshot(tag, "tag-all");
     }
 
     /** The 精华 tab lists only the featured posts of the tag (none are); 全部 lists them all. */
@@ -315,7 +315,7 @@ public class SearchTest {
         View essence = tagList(tag, TagFilterActivity.SORTTY0PE_ESSENCE);
         waitUntil(() -> essence.findViewById(R.id.lv_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, essence.findViewById(R.id.rv_tag_data).getVisibility());
-        screenshot(tag, "g7-tag-featured");
+        screenshot(tag, "tag-featured");
     }
 
     /** Circle search -> the question found -> 邀请回答. */
@@ -353,7 +353,7 @@ public class SearchTest {
             layout(invite.getWindow().getDecorView());
             return findText(recommended, "钱七") != null;
         });
-        screenshot(invite, "g8-invite");
+        screenshot(invite, "invite");
         tapText(recommended, "钱七");
         waitUntil(invite::isFinishing);
         assertEquals("邀请已发送", ShadowToast.getTextOfLatestToast());
@@ -370,7 +370,7 @@ public class SearchTest {
             layout(invite.getWindow().getDecorView());
             return findText(result, "王五") != null;
         });
-        screenshot(invite, "g8-nickname");
+        screenshot(invite, "invite-nickname");
         tapText(result, "王五");
         assertEquals("无法邀请自己！", ShadowToast.getTextOfLatestToast());
         assertFalse(invite.isFinishing());

@@ -62,12 +62,12 @@ public class CircleHomeTest {
         layout(list);
         tapCollect(list, "装修日记");
         assertTrue(enter.isEnabled());
-        screenshot(home, "L1-choose");
+        screenshot(home, "choose");
         enter.performClick();
         waitUntil(() -> findText(list, "我的圈子") != null);
         assertFalse(enter.isShown());
         assertNotNull(findText(list, "装修日记"));
-        screenshot(home, "L1-my-circles");
+        screenshot(home, "my-circles");
     }
 
     /** A user with circles follows a recommended one, pins it to the top, then unfollows it. */
@@ -86,7 +86,7 @@ public class CircleHomeTest {
         longPressText(list, "南山买房交流");
         menu(1);
         waitUntil(() -> rowIndex(list, "南山买房交流") < 0);
-        screenshot(home, "L1-my-circles-after");
+        screenshot(home, "my-circles-after");
     }
 
     /** Picks an entry of the circle's long-press menu (置顶, 取消收藏, 取消). */
@@ -107,13 +107,13 @@ public class CircleHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView parents = (ListView) all.findViewById(R.id.lv_parent_board);
         waitUntil(() -> parents.getCount() > 0);
-        screenshot(all, "L2-all");
+        screenshot(all, "all");
         parents.performItemClick(parents.getChildAt(0), 0, 0);
         AreaColumnActivity area = next(all, AreaColumnActivity.class);
         ListView estates = (ListView) area.findViewById(R.id.lv_project);
         waitUntil(() -> estates.getCount() > 0);
         assertNotNull(findText(estates, "香蜜湖二手交易"));
-        screenshot(area, "L2-area");
+        screenshot(area, "area");
     }
 
     /** Tapping a circle opens its page: header and posts from the server; joining it shows on the next read. */
@@ -121,7 +121,7 @@ public class CircleHomeTest {
     public void openCircleAndJoin() {
         signIn("13800000005");
         CommunityHomeActivity circle = openCircle("南山买房交流", "南山学位房怎么选");
-        screenshot(circle, "L3-circle");
+        screenshot(circle, "circle");
         String followers = ((TextView) circle.findViewById(R.id.tv_attention)).getText().toString();
         circle.findViewById(R.id.btn_bottom_collect).performClick();
         waitUntil(() -> !circle.findViewById(R.id.rlyt_bottom_aa).isShown());
@@ -138,7 +138,7 @@ public class CircleHomeTest {
         DongkaTalentActivity talents = next(circle, DongkaTalentActivity.class);
         waitUntil(() -> talents.findViewById(R.id.lv_community_num_list) != null
                 && ((XRecyclerView) talents.findViewById(R.id.lv_community_num_list)).getAdapter().getItemCount() > 2);
-        screenshot(talents, "L4-talents");
+        screenshot(talents, "talents");
     }
 
     static CommunityHomeActivity openCircle(String name, String post) {

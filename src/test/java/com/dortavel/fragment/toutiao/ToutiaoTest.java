@@ -49,7 +49,7 @@ public class ToutiaoTest {
         assertEquals(3, pages.getAdapter().getCount());
         assertNotNull(findText(home.findViewById(R.id.psts_indicator), "政策"));
         waitUntil(() -> findText(pages, "深圳一月二手房成交量环比上涨") != null);
-        screenshot(home, "M1-headlines");
+        screenshot(home, "headlines");
         pages.setCurrentItem(1);
         waitUntil(() -> { layout(pages); return findText(pages, "公积金贷款额度调整解读") != null; });
     }
@@ -63,7 +63,7 @@ public class ToutiaoTest {
         ArticleDetailNewActivity article = openArticle();
         assertEquals(String.valueOf(praises(111)), ((TextView) article.findViewById(R.id.tv_praise)).getText().toString());
         assertEquals("写评论", ((TextView) article.findViewById(R.id.tv_comment)).getText().toString());
-        screenshot(article, "M2-article");
+        screenshot(article, "article");
     }
 
     /** 生成分享图: share the article as a picture with its title and QR code, and save it. */
@@ -75,7 +75,7 @@ public class ToutiaoTest {
         tapText(share.getWindow().getDecorView(), "生成图片");
         ArticleCreateImgActivity image = next(share, ArticleCreateImgActivity.class);
         assertEquals("深圳一月二手房成交量环比上涨", ((TextView) image.findViewById(R.id.tv_title)).getText().toString());
-        screenshot(image, "M4-share-image");
+        screenshot(image, "share-image");
         image.findViewById(R.id.imgv_load).performClick();
         waitUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
     }

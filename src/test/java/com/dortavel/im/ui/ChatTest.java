@@ -130,7 +130,7 @@ public class ChatTest {
         P2PChatActivityV2 chat = openChatWith("13800000001", "dd3", "王五");
         type(chat, "周六可以看");
         waitUntil(() -> status("dd3", "周六可以看") == MsgStatusEnum.success);
-        screenshot(chat, "im-6-p2p-chat");
+        screenshot(chat, "p2p-chat");
         signIn("13800000003");
         HomeActivity home = MessageTabTest.openMessageTab();
         ListView list = (ListView) MessageTabTest.page(0, R.id.lv_recent);
@@ -157,7 +157,7 @@ public class ChatTest {
         P2PChatActivityV2 chat = Robolectric.buildActivity(P2PChatActivityV2.class, assigned[0]).setup().get();
         type(chat, "我要咨询");
         waitUntil(() -> status("dd7", "我要咨询") == MsgStatusEnum.success);
-        screenshot(chat, "im-7-customer-service");
+        screenshot(chat, "customer-service");
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ChatTest {
         MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.xrlv_friend);
         waitUntil(() -> position(list, "王五") > 0);
-        screenshot(friends, "im-8-friends");
+        screenshot(friends, "friends");
         int row = position(list, "王五");
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_more);
@@ -197,7 +197,7 @@ public class ChatTest {
         MyRejectFriendActivity refused = Robolectric.buildActivity(MyRejectFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = (ListView) refused.findViewById(R.id.lv_regect_friend);
         waitUntil(() -> position(list, "钱七") > 0);
-        screenshot(refused, "im-9-refused");
+        screenshot(refused, "refused");
         list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "钱七"), 0);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_more)).performItemClick(null, 0, 0);
         waitUntil(() -> !blocked(2, 5));
@@ -225,7 +225,7 @@ public class ChatTest {
         SelectChatFriendActivity friends = Robolectric.buildActivity(SelectChatFriendActivity.class, pick.intent).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.lv_share_contacts);
         waitUntil(() -> position(list, "李四") > 0);
-        screenshot(friends, "im-10-pick-friend");
+        screenshot(friends, "pick-friend");
         list.performItemClick(null, position(list, "李四"), 0);
         View send = ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_share);
         waitUntil(send::isClickable);
@@ -235,7 +235,7 @@ public class ChatTest {
         imOnline();
         waitUntil(() -> last("dd5").getAttachment() instanceof BrokerCardAttachment);
         assertEquals("李四", ((BrokerCardAttachment) last("dd5").getAttachment()).getTitle());
-        screenshot(chat, "im-11-card-sent");
+        screenshot(chat, "card-sent");
     }
 
     /** Content shared to recent chats arrives in the chosen chat. */
@@ -254,7 +254,7 @@ public class ChatTest {
         waitUntil(() -> position(list, "赵六") > 0);
         list.performItemClick(null, position(list, "赵六"), 0);
         choose.findViewById(R.id.btn_share).performClick();
-        screenshot(choose, "im-12-share");
+        screenshot(choose, "share");
         ShadowDialog.getLatestDialog().findViewById(R.id.rlyt_share).performClick();
         imOnline();
         waitUntil(() -> last("dd4").getAttachment() instanceof ArticleAttachment);
@@ -284,7 +284,7 @@ public class ChatTest {
         waitUntil(() -> chat.findViewById(R.id.llyt_tab4).getVisibility() == View.VISIBLE);
         ListView messages = (ListView) chat.findViewById(R.id.lv_message);
         waitUntil(() -> position(messages, notice) >= 0);
-        screenshot(chat, "im-13-group-chat");
+        screenshot(chat, "group-chat");
         row(messages, notice).findViewById(R.id.fl_message_item_content).performClick();
         waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
         GroupNoticeActivity notices = next(chat, GroupNoticeActivity.class);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The find-house tab (C4, C5, C7): tool centre, more services, the loan tab's call button, 附近, house types and demands. */
+/** The find-house tab: tool centre, more services, the loan tab's call button, 附近, house types and demands. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindHouseFragmentTest {
