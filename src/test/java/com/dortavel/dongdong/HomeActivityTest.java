@@ -147,7 +147,7 @@ public class HomeActivityTest {
         rowWith((RecyclerView) rowWith(list, "扫一扫").findViewById(R.id.rclv_tools), "扫一扫").performClick();
         ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
 
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
