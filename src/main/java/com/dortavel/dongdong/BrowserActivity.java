@@ -564,7 +564,7 @@ public class BrowserActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (null == mUploadMessage) return;
                 if (null == data) {
                     mUploadMessage.onReceiveValue(null);

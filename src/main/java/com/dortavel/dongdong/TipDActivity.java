@@ -111,7 +111,7 @@ public class TipDActivity extends  BaseActivity{
 	private static int getNavigationBarHeight(Context context) {
 		int result = 0;
 		// Below API 21 the height is always 0.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Resources res = context.getResources();
 			int resourceId = res.getIdentifier("navigation_bar_height", "dimen",
 					"android");

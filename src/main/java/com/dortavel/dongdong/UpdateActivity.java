@@ -225,7 +225,7 @@ public class UpdateActivity extends BaseActivity {
 
     private void applyInstall() {
         boolean unknownApp = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             unknownApp = !getPackageManager().canRequestPackageInstalls();
         }
 
@@ -243,7 +243,7 @@ public class UpdateActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 100){
             boolean unknownApp = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 unknownApp = !getPackageManager().canRequestPackageInstalls();
             }
             if (!unknownApp) {
@@ -275,7 +275,7 @@ public class UpdateActivity extends BaseActivity {
                         break;
                     }
                     case DOWNLOAD_FINISH: {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             applyInstall();
                         }else{
                             openFile(downFile);

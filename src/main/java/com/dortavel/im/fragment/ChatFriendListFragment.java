@@ -520,7 +520,7 @@ public class ChatFriendListFragment extends BaseFragment {
      */
     private void setSearchMode(boolean open) {
         if (open) {
-            inputMethodManager.showSoftInput(searchEditText, 2);
+            inputMethodManager.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
         } else {
             if (inputMethodManager.isActive()) {
                 inputMethodManager.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), 0);

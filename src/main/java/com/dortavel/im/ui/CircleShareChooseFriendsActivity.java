@@ -293,7 +293,7 @@ public class CircleShareChooseFriendsActivity extends BaseActivity {
                     keywordEdit.setFocusable(true);
                     keywordEdit.setFocusableInTouchMode(true);
                     keywordEdit.requestFocus();
-                    inputMethodManager.showSoftInput(keywordEdit, 2);
+                    inputMethodManager.showSoftInput(keywordEdit, InputMethodManager.SHOW_FORCED);
                     break;
                 case R.id.btn_share://分享
                     share();

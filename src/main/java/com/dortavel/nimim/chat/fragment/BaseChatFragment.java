@@ -211,7 +211,7 @@ public class BaseChatFragment extends CommonFragment implements ChatCallback {
 
         // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
         // deprecated name.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         } else {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
