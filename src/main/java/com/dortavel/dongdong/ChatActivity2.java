@@ -240,10 +240,9 @@ public class ChatActivity2 extends BaseActivity {
     }
 
 	@Override
-	protected void onNewIntent(Intent newIntent) {
-		super.onNewIntent(newIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		try {
-			Intent intent = newIntent;
 			if (intent != null) {
 				UserYou = intent.getStringExtra("UserYou");
 				YourName = intent.getStringExtra("YourName");

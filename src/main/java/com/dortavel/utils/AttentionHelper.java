@@ -44,8 +44,7 @@ public class AttentionHelper {
             }
 
             @Override
-            public void onNext(String o) {
-                String json = o;
+            public void onNext(String json) {
                 if(LifecycleUtils.isContextDead(context))
                     return;
                 JsonResponse<ConcerendInfoEntity, String> response = new Gson().fromJson(json,

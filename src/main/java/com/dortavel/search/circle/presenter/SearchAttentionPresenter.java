@@ -38,8 +38,7 @@ public class SearchAttentionPresenter extends BaseMvpPresenter
         }
         FansApi.allAttentionList(new StringObserver() {
             @Override
-            public void onNext(String obj) {
-                String result = obj;
+            public void onNext(String result) {
                 // The raw result goes to the model with the refresh flag. The third argument is
                 // false here, while SearchFansPresenter passes true.
                 Logger2.info("SearchAttentionP", result);

@@ -38,8 +38,7 @@ public class SearchFansPresenter extends BaseMvpPresenter
         }
         FansApi.fansList(new StringObserver() {
             @Override
-            public void onNext(String obj) {
-                String result = obj;
+            public void onNext(String result) {
                 Logger2.info("SearchFansPresenter", result);
                 ((SearchFansContract) getModel()).parseData(result, isRefresh, true);
             }

@@ -46,8 +46,7 @@ public class SearchHotKeyWordPresenter extends BaseMvpPresenter
         }
         SearchApi.getSearchDataList(new StringObserver() {
             @Override
-            public void onNext(String obj) {
-                String result = obj;
+            public void onNext(String result) {
                 Logger2.info("SearchHotKeyWordP", result);
                 ((SearchHotKeyContract) getModel()).parseData(result, false, false);
             }

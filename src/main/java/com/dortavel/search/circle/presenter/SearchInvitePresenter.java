@@ -94,8 +94,7 @@ public class SearchInvitePresenter extends BaseMvpPresenter
         Logger2.debug("SearchInvitePresenter", "requestInviteUserAnswerQuestion:" + inviteUserId + "------questionId:" + params.get("QuestionId"));
         QuestionApi.inviteUserAnswerQuestion(params, new StringObserver() {
             @Override
-            public void onNext(String obj) {
-                String result = obj;
+            public void onNext(String result) {
                 if (isUiDetached()) {
                     return;
                 }
