@@ -387,7 +387,7 @@ public class BrowserActivity extends BaseActivity {
             if (url.indexOf("://") == -1) {
                 if (isFromQrcode) {
                     String html = "";
-                    html += url + "</font></body></html>";
+                    html += TextUtils.htmlEncode(url) + "</font></body></html>";
                     wv_browser.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     return;
                 } else {

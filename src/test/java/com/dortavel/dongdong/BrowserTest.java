@@ -185,4 +185,12 @@ public class BrowserTest {
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
     }
+
+    /** A scanned code's plain text (no link) is shown as written. */
+    @Test
+    public void scannedTextShowsAsWritten() {
+        Intent scanned = new Intent().putExtra("url", "面积<90平 & 南北通透").putExtra("isFromQrcode", true);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, scanned).setup().get();
+        assertTrue(shadowOf(web(browser)).getLastLoadDataWithBaseURL().data.contains("面积&lt;90平 &amp; 南北通透"));
+    }
 }
