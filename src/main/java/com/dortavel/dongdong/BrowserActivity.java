@@ -297,7 +297,7 @@ public class BrowserActivity extends BaseActivity {
                 if (img_dialog_text.get(position).equals("") && !StringUtils.isEmpty(decoderResultText)) {
                     if (URLUtil.isHttpUrl(decoderResultText) ||
                             URLUtil.isHttpsUrl(decoderResultText)) {
-                        wv_browser.loadUrl(decoderResultText, additionalHttpHeaders);
+                        wv_browser.loadUrl(decoderResultText);
                     }
                 } else if (img_dialog_text.get(position).equals("") && downLoadbitmap != null) {
                     try {
