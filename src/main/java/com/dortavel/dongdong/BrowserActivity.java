@@ -238,7 +238,7 @@ public class BrowserActivity extends BaseActivity {
         wv_browser.setWebChromeClient(new com.dortavel.dongdong.BrowserActivity.WebChromeClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_browser.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_browser.getSettings().setDomStorageEnabled(true);
         wv_browser.getSettings().setJavaScriptEnabled(true);
