@@ -1,7 +1,10 @@
 package com.dortavel.circle.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -391,7 +394,11 @@ public class YewenAnswerDetailsActivity extends BaseMvpActivity<AnswerDetailsPre
     WebViewClient webViewClient = new WebViewClient() {
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // no app can open this link
+            }
             return true;
         }
 
