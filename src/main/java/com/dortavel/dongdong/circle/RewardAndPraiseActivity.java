@@ -70,6 +70,7 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
         public void onError(Throwable e) {
             if (LifecycleUtils.isActivityDead(RewardAndPraiseActivity.this))
                 return;
+            stopRefreshOrLoadMore();
             proView.setVisibility(View.VISIBLE);
             if (e instanceof ApiException) {
                 IntentNavigator.showToast((Context) RewardAndPraiseActivity.this, (Object) e.getMessage());

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dongdong.ArticleReplyActivity;
 import com.dortavel.dongdong.FreeExpertActivity;
 import com.dortavel.dongdong.HomeActivity;
@@ -178,6 +179,25 @@ public class QuestionTest {
         RewardAndPraiseActivity praised = next(question, RewardAndPraiseActivity.class);
         shows(praised, 0, "李四");
         screenshot(praised, "praised");
+    }
+
+    /** 点赞的人: a refresh that could not reach the server ends, so a pull once it is back lists the praisers. */
+    @Test
+    public void praiseListRefreshesAgainAfterFailedRefresh() throws Exception {
+        HomeActivity home = home("13800000001");
+        server().db.add("links", JsonParser.parseString("{UserId:2,Type:'praise:question',TargetId:'121'}").getAsJsonObject());
+        int port = server().port();
+        server().stop();
+        RewardAndPraiseActivity praised;
+        try {
+            IntentNavigator.startRewardAndPraise(home, 121, RewardAndPraiseActivity.TYPE_PRAISE, 1);
+            praised = next(home, RewardAndPraiseActivity.class);
+            waitUntil(praised.findViewById(R.id.pro_view)::isShown);
+        } finally {
+            server().start(port);
+        }
+        ((XRecyclerView) praised.findViewById(R.id.lv_list)).refresh();
+        shows(praised, 0, "李四");
     }
 
     /** 评论文章: the comment button of an article; empty text is refused; the comment is on the article. */
