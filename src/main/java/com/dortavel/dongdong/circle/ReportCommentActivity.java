@@ -162,7 +162,12 @@ public class ReportCommentActivity extends BaseActivity {
                     String floor = et_floor.getText().toString().trim();
                     //楼层不为空则转换成int
                     if (!StringUtils.isEmpty(floor)) {
-                        provenFloor = Integer.parseInt(floor);
+                        try {
+                            provenFloor = Integer.parseInt(floor);
+                        } catch (NumberFormatException e) {
+                            IntentNavigator.showToast(getApplicationContext(), (Object) "楼层不存在");
+                            return;
+                        }
                         if (provenFloor < 0) {
                             IntentNavigator.showToast(getApplicationContext(), (Object) "楼层不能小于0");
                             return;

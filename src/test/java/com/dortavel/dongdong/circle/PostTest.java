@@ -150,7 +150,7 @@ public class PostTest {
         assertEquals("[face:100]", ((EditText) reply.findViewById(R.id.et_content)).getText().toString());
     }
 
-    /** 举报: a reason is required, the floor can't be negative; the report reaches the server. */
+    /** 举报: a reason is required, the floor can't be negative or past any floor; the report reaches the server. */
     @Test
     public void reportPost() {
         signIn("13800000003");
@@ -163,6 +163,9 @@ public class PostTest {
         ((EditText) report.findViewById(R.id.et_report_floor)).setText("-1");
         report.findViewById(R.id.tv_action).performClick();
         assertEquals("楼层不能小于0", ShadowToast.getTextOfLatestToast());
+        ((EditText) report.findViewById(R.id.et_report_floor)).setText("99999999999");
+        report.findViewById(R.id.tv_action).performClick();
+        assertEquals("楼层不存在", ShadowToast.getTextOfLatestToast());
         ((EditText) report.findViewById(R.id.et_report_floor)).setText("1");
         screenshot(report, "report");
         report.findViewById(R.id.tv_action).performClick();
