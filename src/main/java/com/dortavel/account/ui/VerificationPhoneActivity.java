@@ -19,6 +19,7 @@ import com.dortavel.base.BaseActivity;
 import com.dortavel.callback.RequestCallback;
 import com.dortavel.dongdong.R;
 import com.dortavel.entity.JsonResponse;
+import com.dortavel.util.ToastUtils;
 
 public class VerificationPhoneActivity extends BaseActivity {
     VerificationPhoneActivity activity = this;
@@ -152,6 +153,10 @@ public class VerificationPhoneActivity extends BaseActivity {
             @Override
             protected void onSuccess(JsonResponse json) {
                 cancleLoadingDialog();
+                if (json.StatsCode != 200) {
+                    ToastUtils.showToast(activity, json.Message);
+                    return;
+                }
                 // On success the verified number is passed to ModifyPhoneActivity, and this screen
                 // closes.
                 Intent intent = new Intent(activity, ModifyPhoneActivity.class);
