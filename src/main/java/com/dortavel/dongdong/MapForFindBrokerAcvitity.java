@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -765,7 +766,11 @@ public class MapForFindBrokerAcvitity extends BaseActivity {
     private void regist() {
         chatBrokerReceiver = new ChatBrokerReceiver();
         IntentFilter filter = new IntentFilter("action_chat_broker");
-        registerReceiver(chatBrokerReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(chatBrokerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(chatBrokerReceiver, filter);
+        }
     }
 
     class ChatBrokerReceiver extends BroadcastReceiver {

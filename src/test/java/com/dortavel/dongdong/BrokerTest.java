@@ -2,6 +2,7 @@ package com.dortavel.dongdong;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -139,5 +140,22 @@ public class BrokerTest {
             return end[0] != null;
         });
         end[0].performClick();
+    }
+
+    /** The demand's map opens on Android 14, which wants each receiver marked as the app's own or not, and lists the brokers the app's chat hands it. */
+    @Test
+    public void demandMapListsTheBrokersTheChatHandsIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ToastUtil.startDemandResult(home, 22.5, 114.0, 1, 3, 0);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        MapForFindBrokerAcvitity map;
+        try {
+            map = next(home, MapForFindBrokerAcvitity.class);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        home.sendBroadcast(new Intent("action_chat_broker").putExtra("message", "{\"brokerId\":2,\"brokerName\":\"李四\",\"lat\":22.5,\"lng\":114.0}"));
+        ListView list = (ListView) map.findViewById(R.id.lv_list);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
     }
 }
