@@ -162,11 +162,9 @@ public class ChatPermissionsActivity extends BaseActivity implements
 						updateChatSetting(1);
 					}
 				}else{
-					// If the check fails, the screen falls back to setting 1 and saves it, after
-					// showing the error.
+					// If the check fails, only the error shows: the stored setting is not known, so
+					// nothing is selected or saved.
 					NetworkUtil.showRequestError(ChatPermissionsActivity.this);
-					setPermissionsType(true);
-					updateChatSetting(1);
 				}
 			}
 			
