@@ -94,11 +94,11 @@ public class NearSearchActivity extends BaseActivity {
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 
         if (getIntent().getExtras()!=null){
-            // Fall back to "深圳" when extras are present but carry no city.
             city=getIntent().getStringExtra("city");
-            if(StringUtils.isEmpty(city)){
-                city="深圳";
-            }
+        }
+        // Fall back to "深圳" when the intent carries no city, with or without extras.
+        if(StringUtils.isEmpty(city)){
+            city="深圳";
         }
 
         mAdapter =new PoiAdapter(this,poiList);
