@@ -137,9 +137,6 @@ public class SourceLibraryActivity extends FragmentActivity {
 		// on this order.
 		mAdapter = new FragmentAdapter(getSupportFragmentManager(), fragmentList);
 		vp_warehouse.setAdapter(mAdapter);
-		// The "CurrentItem" extra picks the starting page, defaulting to 0. Any other value opens
-		// the recommended page (see setCurrentItem).
-		setCurrentItem(getIntent().getIntExtra("CurrentItem", 0));
 		rlyt_all.setSelected(true);
 		// Keeps the tab highlight, indicator and pageIndex in step with swipes. pageIndex decides
 		// which fragment receives filter results.
@@ -175,6 +172,9 @@ public class SourceLibraryActivity extends FragmentActivity {
 			public void onPageScrollStateChanged(int int1) {
 			}
 		});
+		// The "CurrentItem" extra picks the starting page, defaulting to 0. Any other value opens
+		// the recommended page (see setCurrentItem), through the listener above.
+		setCurrentItem(getIntent().getIntExtra("CurrentItem", 0));
 	}
 
 	/**
