@@ -332,7 +332,7 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
 
         hideLoading();
 
-        Logger.d("SecondHandHouseActivity", "onParseSearchProjectSuccess:----hasMore" + hasMore + "-----------pagesize:" + pageSize + "-----size:" + houseAdapter.getDatas().size());
+        Logger.d("SecondHandHouseActivity", "onParseSearchProjectSuccess:----hasMore" + hasMore + "-----------pagesize:" + pageSize + "-----size:" + (houseAdapter == null ? 0 : houseAdapter.getDatas().size()));
         if (houseAdapter != null) {
             // The page size is set and the list redrawn before the emptiness checks below.
             houseAdapter.setPageSize(pageSize);
