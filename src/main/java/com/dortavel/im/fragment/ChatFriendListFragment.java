@@ -46,7 +46,7 @@ public class ChatFriendListFragment extends BaseFragment {
     private ChatFriendListAdapter adapter;
     private InputMethodManager inputMethodManager;
     //完整的列表
-    private List<ChatFriendEntity> friendEntities;
+    private List<ChatFriendEntity> friendEntities = new ArrayList<>();
     //所有的好友
     private List<ChatFriendEntity> friendList;
     //选项弹窗

@@ -180,6 +180,17 @@ public class ChatTest {
                 && "3".equals(l.get("TargetId").getAsString())).size() > 0);
     }
 
+    /** Search typed on the friends screen after its list request failed finds nobody, and the screen stays. */
+    @Test
+    public void friendsSearchAfterTheListFailed() {
+        com.dortavel.testsupport.AppTestSupport.authorise();
+        MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+        waitUntil(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        friends.findViewById(R.id.llyt_search_click).performClick();
+        ((EditText) friends.findViewById(R.id.et_search)).setText("王");
+        assertEquals(-1, position((ListView) friends.findViewById(R.id.xrlv_friend), "王五"));
+    }
+
     /** Refusing someone's messages from the chat puts them on the refused list; removing them there lifts it. */
     @Test
     public void refuseFromChatThenUnblockInRejectList() {
