@@ -237,7 +237,13 @@ public class StartTest {
         signIn("13800000002");
         shadowOf(app).clearBroadcastIntents();
         startSplash(null);
-        waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_login".equals(i.getAction())));
+        waitUntil(() -> {
+            try {
+                return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_login".equals(i.getAction()));
+            } catch (java.util.ConcurrentModificationException sentMeanwhile) {
+                return false; // the app's background threads broadcast too; read again
+            }
+        });
         assertTrue(UserSessionUtil.isLoggedIn(app));
     }
 }
