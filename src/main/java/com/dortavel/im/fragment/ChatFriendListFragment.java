@@ -255,6 +255,7 @@ public class ChatFriendListFragment extends BaseFragment {
             if (!isAdded()) {
                 return;
             }
+            listView.stopRefresh();
             IntentNavigator.showToast(getActivity(), getActivity().getResources().getString(R.string.check_your_network_connection));
         }
     };

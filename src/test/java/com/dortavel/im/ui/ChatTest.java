@@ -1,6 +1,7 @@
 package com.dortavel.im.ui;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,6 +190,33 @@ public class ChatTest {
         friends.findViewById(R.id.llyt_search_click).performClick();
         ((EditText) friends.findViewById(R.id.et_search)).setText("王");
         assertEquals(-1, position((ListView) friends.findViewById(R.id.xrlv_friend), "王五"));
+    }
+
+    /** A pull on the friends screen that could not reach the server ends, so a pull once it is back lists the friends. */
+    @Test
+    public void friendsPullAgainAfterAFailedPull() throws Exception {
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        com.dortavel.utils.IntentNavigator.startMyFriends(home);
+        ListView list = (ListView) Robolectric.buildActivity(MyFriendsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.xrlv_friend);
+        waitUntil(() -> position(list, "东东小助手") > 0);
+        Runnable pull = () -> { // a finger drawn down the list, a move a frame
+            for (int i = 0; i <= 6; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, 50 + 60 * i, 0));
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            }
+        };
+        int port = server().port();
+        server().stop();
+        try {
+            pull.run();
+            waitUntil(() -> "请检查网络连接".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().start(port);
+        }
+        server().db.add("links", link(1, "friend", 3));
+        pull.run();
+        waitUntil(() -> position(list, "王五") > 0);
     }
 
     /** Refusing someone's messages from the chat puts them on the refused list; removing them there lifts it. */
