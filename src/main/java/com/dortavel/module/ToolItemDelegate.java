@@ -42,22 +42,18 @@ public class ToolItemDelegate implements ItemViewDelegate {
             R.drawable.ic_homepage_tool_chadang,R.drawable.ic_homepage_tool_qrcode};
 
     /**
-     * toolsBound belongs to the delegate, not to a holder. After the first bind, every later bind
-     * returns at once, so a holder bound later keeps what it already shows. Later changes to
-     * ToolButtonList are not displayed.
+     * The layout manager is set up once per holder; every bind gives the list an adapter for the
+     * item's current ToolButtonList.
      */
-    private boolean toolsBound;
     public void bindTools(ViewHolder holder, HomePageData mData, int position)
     {
-        if (toolsBound)
-            return;
         // The item must be a HomeTool, or this cast throws ClassCastException.
         HomeTool toolData = (HomeTool) mData;
         RecyclerView rclvTool = holder.getView(R.id.rclv_tools);
         // A horizontal list of the bound item's ToolButtonList.
-        rclvTool.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        if (rclvTool.getLayoutManager() == null)
+            rclvTool.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         HomePageToolsAdapter adapter = new HomePageToolsAdapter(toolData.ToolButtonList);
         rclvTool.setAdapter(adapter);
-        toolsBound = true;
     }
 }

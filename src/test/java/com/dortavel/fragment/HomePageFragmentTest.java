@@ -131,6 +131,21 @@ public class HomePageFragmentTest {
         assertEquals(1001, scan.requestCode);
     }
 
+    /** Tools that come with a later extend info (as a sign-in brings them) replace the row's buttons. */
+    @Test
+    public void laterToolButtonsReplaceTheRow() {
+        openHome("扫一扫");
+        com.dortavel.entity.MainExtendInfoEntity info = com.dortavel.service.AppContext.getInstance().getMainExtendInfoEntity();
+        com.dortavel.entity.MessageButtonEntity tool = new com.dortavel.entity.MessageButtonEntity();
+        tool.Title = "查档";
+        tool.JumpType = 7;
+        tool.Link = "http://h5.dongdong.example/chadang";
+        info.ToolButtonList = java.util.Collections.singletonList(tool);
+        com.dortavel.utils.LoginHelper.applyMainExtendInfo(home, info);
+        waitUntil(() -> shows(list, "查档"));
+        assertFalse(shows(list, "扫一扫"));
+    }
+
     @Test
     public void adRowOpensItsLinkAndCountsTheClick() {
         openHome("推荐新房");
