@@ -87,8 +87,8 @@ public class SearchUtils
                         // the screen density.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                        circularBitmapDrawable.setCircular(true);
                         circularBitmapDrawable.setCornerRadius(15);
+                        circularBitmapDrawable.setCircular(true);
                         setDrawable(circularBitmapDrawable);
                     }
                 });

@@ -360,6 +360,23 @@ public class SearchTest {
         assertEquals(1, server().db.where("notices", n -> n.get("ToUserId").getAsInt() == 5 && n.get("UserId").getAsInt() == 2 && n.toString().contains("香蜜湖花园附近有哪些学校")).size());
     }
 
+    /** A recommended person's avatar, once loaded, is drawn as a circle. */
+    @Test
+    public void recommendedAvatarIsRound() {
+        server().db.get("users", "UserId", 5).addProperty("UserFace", com.dortavel.dongdong.group.GroupTest.picture("face5.jpg").getPath());
+        SearchInviteActivity invite = inviteToAnswer("13800000002");
+        View recommended = invitePage(invite, 0);
+        waitUntil(() -> {
+            layout(invite.getWindow().getDecorView());
+            return findText(recommended, "钱七") != null;
+        });
+        View row = findText(recommended, "钱七");
+        while (row.findViewById(R.id.iv_isru_photo) == null) row = (View) row.getParent();
+        android.widget.ImageView face = (android.widget.ImageView) row.findViewById(R.id.iv_isru_photo);
+        waitUntil(() -> face.getDrawable() instanceof android.support.v4.graphics.drawable.RoundedBitmapDrawable);
+        org.junit.Assert.assertTrue(((android.support.v4.graphics.drawable.RoundedBitmapDrawable) face.getDrawable()).isCircular());
+    }
+
     /** The nickname typed finds that user; inviting oneself is refused and the screen stays. */
     @Test
     public void nicknameSearchFindsTheUserButOneselfCannotBeInvited() {
