@@ -300,7 +300,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                 } else {
                     date = year + "-" + selectedDate.substring(0, 2) + "-" + selectedDate.substring(3, 5) + " " + selectedHour + ":" + selectedMinute;
                 }
-                if (isBeforeDate(year + "" + month + "" + day, date)) {
+                if (isBeforeDate(year + "-" + (month + 1) + "-" + day, date)) {
                     year = year + 1;
                     if (selectedDate == null || selectedDate.equals("")) {
                         date = year + "-" + month + "-" + day + " " + selectedHour + ":" + selectedMinute;
