@@ -26,6 +26,12 @@ public class MessageButtonAdapter extends RecyclerView.Adapter {
     private List<MessageButtonEntity> items;
     private int containerWidth;
 
+    public MessageButtonAdapter(List<MessageButtonEntity> items, int containerWidth, OnItemClickListener itemClickListener) {
+        this.items = items;
+        this.containerWidth = containerWidth;
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
