@@ -123,8 +123,8 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
      */
     OwnerHouseDetailEntity entity = new OwnerHouseDetailEntity();//需要提交的房源实体类
     /**
-     * Compared with entity by toString to decide between editing and publishing, and whether back
-     * needs confirmation.
+     * Its toString, or originalText (the form as loaded) once showDetail has run, is compared with
+     * entity's to decide between editing and publishing, and whether back needs confirmation.
      */
     private OwnerHouseDetailEntity originalEntity = new OwnerHouseDetailEntity();
     private String originalText;
@@ -696,7 +696,8 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                                         isSubmitting = true;
 
                                         //判断是否合并，修改操作调用Edit(包含合并),新增操作普通保存本地草稿并异步Post
-                                        if (getIntent().getIntExtra("SourceId", 0) > 0 && !originalEntity.toString().equals(entity.toString())) {
+                                        collectFormData();
+                                        if (getIntent().getIntExtra("SourceId", 0) > 0 && !(originalText != null ? originalText : originalEntity.toString()).equals(entity.toString())) {
 
                                             showLoading(AddOwnerHouseSellActivity.this, "正在提交");
                                             ((OwnerHouseSellContract.SellPresenter) getPresenter()).editHouse(entity, imageList, deletedImageList);
