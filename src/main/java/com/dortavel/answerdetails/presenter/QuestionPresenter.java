@@ -113,7 +113,7 @@ public class QuestionPresenter extends ModelPresenter<FabMenuContract.FabMenuVie
             postEntity.setCategoryName(postName);
         }
         postEntity.setSource(0);
-        postEntity.setContent("" + getModelInstance().getUser(getUi().getContext().getApplicationContext()).getUserId());
+        postEntity.setUserId("" + getModelInstance().getUser(getUi().getContext().getApplicationContext()).getUserId());
         IntentNavigator.startCommentPost(new ActivityLauncher(getUi().getContext()), postEntity);
         getUi().getContext().finish();
     }

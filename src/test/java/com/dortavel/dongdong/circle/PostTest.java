@@ -76,6 +76,18 @@ public class PostTest {
         waitUntil(() -> again.findViewById(R.id.rlcy_post) != null && findText(again.findViewById(R.id.rlcy_post), "小区停车位还有吗") != null);
     }
 
+    /** 发帖 from the chooser: the new post's text starts empty. */
+    @Test
+    public void newPostFromChooserStartsEmpty() {
+        signIn("13800000001");
+        CommunityHomeActivity circle = openCircle("香蜜湖业主圈");
+        circle.findViewById(R.id.imgv_to_post).performClick();
+        SelectPostActivity select = selectPost(circle);
+        select.findViewById(R.id.imgv_post_comment).performClick();
+        CommentPostActivity post = next(select, CommentPostActivity.class);
+        assertEquals("", ((EditText) post.findViewById(R.id.et_content)).getText().toString());
+    }
+
     /** 看帖: the post's counts come from the server; praising toggles, and the next read shows it. */
     @Test
     public void readPostPraiseAndCollect() {
