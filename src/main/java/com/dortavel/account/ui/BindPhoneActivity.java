@@ -184,11 +184,10 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * URLEncoder.encode throws NullPointerException when userHead is null, that is, when no
-     * UserHead extra was passed.
+     * With no UserHead extra, userHead is null and an empty head is sent.
      */
     final void bindThirdPartyAccount() throws UnsupportedEncodingException {
-        UserApi.oAuthRegister(openId, oAuthType, nickname, URLEncoder.encode(userHead, "UTF-8"), phoneNumber, validCode, unionId, bindOAuthCallback);
+        UserApi.oAuthRegister(openId, oAuthType, nickname, userHead == null ? "" : URLEncoder.encode(userHead, "UTF-8"), phoneNumber, validCode, unionId, bindOAuthCallback);
     }
 
     final void bindPhoneNumber() {

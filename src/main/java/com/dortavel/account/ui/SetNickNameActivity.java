@@ -224,7 +224,7 @@ public class SetNickNameActivity extends BaseActivity {
         String username = nameEdit.getText().toString().trim();
         // The head image URL is URL-encoded as UTF-8 before sending. This encoding is what
         // declares UnsupportedEncodingException.
-        UserApi.oAuthRegister(openId, oAuthType, username, URLEncoder.encode(userHead, "UTF-8"), phone, validNo, unionId, registerCallback);
+        UserApi.oAuthRegister(openId, oAuthType, username, userHead == null ? "" : URLEncoder.encode(userHead, "UTF-8"), phone, validNo, unionId, registerCallback);
     }
 
     /**

@@ -469,14 +469,12 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     /**
-     * 第三方账号注册，头像为空时不注册
+     * 第三方账号注册，头像为空时头像传空串
      */
     private void oAuthsRegister() throws UnsupportedEncodingException {
         // UserHead is URL-encoded as UTF-8 before sending. Every Java runtime supports UTF-8, so
         // the declared exception is not thrown for this charset.
-        if (!StringUtils.isEmpty(UserHead)) {
-            UserApi.oAuthRegister(OpenId, OAuthType, Nickname, URLEncoder.encode(UserHead, "UTF-8"), phone, validNo, unionid, oARegistRequestListener);
-        }
+        UserApi.oAuthRegister(OpenId, OAuthType, Nickname, StringUtils.isEmpty(UserHead) ? "" : URLEncoder.encode(UserHead, "UTF-8"), phone, validNo, unionid, oARegistRequestListener);
     }
 
     private StringObserver oARegistRequestListener = new StringObserver() {

@@ -278,7 +278,7 @@ public class SetNickNameActivity extends BaseActivity {
         String name = et_name.getText().toString().trim();
         // UserHead is URL-encoded as UTF-8. Every Java platform supports UTF-8, so the catch in
         // done() is not expected to run.
-        UserApi.oAuthRegister(OpenId, OAuthType, name, URLEncoder.encode(UserHead, "UTF-8"), phone, validNo,
+        UserApi.oAuthRegister(OpenId, OAuthType, name, UserHead == null ? "" : URLEncoder.encode(UserHead, "UTF-8"), phone, validNo,
                 unionid, oaRegistRequestListener);
     }
 

@@ -219,6 +219,26 @@ public class AccountTest {
         assertEquals("13900000066", UserSessionUtil.getDaoSession(app).getPhone());
     }
 
+    /** A third-party account with no head image registers too, by way of a new nickname when its own is taken. */
+    @Test
+    public void registerAThirdPartyAccountWithoutHeadImage() {
+        authorise();
+        Intent intent = new Intent(app, BindPhoneActivity.class).putExtra("OpenId", "qq-openid-nohead").putExtra("OAuthType", 3)
+                .putExtra("Nickname", "张三").putExtra("UnionId", "");
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        type(bind, R.id.et_phone, "13900000067");
+        bind.findViewById(R.id.llyt_valid).performClick();
+        waitUntil(() -> server().smsCode("13900000067") != null);
+        type(bind, R.id.et_valid, server().smsCode("13900000067"));
+        bind.findViewById(R.id.btn_sure).performClick();
+        waitUntil(bind::isFinishing);
+        SetNickNameActivity nick = next(bind, SetNickNameActivity.class);
+        type(nick, R.id.et_name, "无头像新人");
+        nick.findViewById(R.id.btn_done).performClick();
+        waitUntil(nick::isFinishing);
+        assertEquals("无头像新人", UserSessionUtil.getDaoSession(app).getNickName());
+    }
+
     @Test
     public void bindAThirdPartyAccountToMyPhone() {
         authorise();
