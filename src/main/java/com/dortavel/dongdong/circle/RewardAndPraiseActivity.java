@@ -74,10 +74,14 @@ public class RewardAndPraiseActivity extends BaseFragmentActivity {
             proView.setVisibility(View.VISIBLE);
             if (e instanceof ApiException) {
                 IntentNavigator.showToast((Context) RewardAndPraiseActivity.this, (Object) e.getMessage());
-                if (Start != 0)
+                if (Start != 0) {
+                    Start -= PageSize;
                     return;
+                }
                 proView.setMode(33);
             } else {
+                if (Start != 0)
+                    Start -= PageSize;
                 proView.setMode(37);
                 NetworkUtils.showNetError(RewardAndPraiseActivity.this);
             }

@@ -2,6 +2,7 @@ package com.dortavel.dongdong.circle;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -198,6 +199,37 @@ public class QuestionTest {
         }
         ((XRecyclerView) praised.findViewById(R.id.lv_list)).refresh();
         shows(praised, 0, "李四");
+    }
+
+    /** 点赞的人: a next page that could not be fetched comes with the next load-more. */
+    @Test
+    public void praiseListLoadsAFailedPageAgain() throws Exception {
+        HomeActivity home = home("13800000001");
+        for (int i = 0; i < 25; i++) {
+            server().db.add("links", JsonParser.parseString("{UserId:" + (i % 5 + 1) + ",Type:'praise:question',TargetId:'121'}").getAsJsonObject());
+        }
+        IntentNavigator.startRewardAndPraise(home, 121, RewardAndPraiseActivity.TYPE_PRAISE, 25);
+        RewardAndPraiseActivity praised = next(home, RewardAndPraiseActivity.class);
+        XRecyclerView list = (XRecyclerView) praised.findViewById(R.id.lv_list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        int firstPage = list.getAdapter().getItemCount();
+        int port = server().port();
+        server().stop();
+        try {
+            loadMore(list);
+            waitUntil(praised.findViewById(R.id.pro_view)::isShown);
+        } finally {
+            server().start(port);
+        }
+        loadMore(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 5);
+    }
+
+    static void loadMore(XRecyclerView list) {
+        layout(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** 评论文章: the comment button of an article; empty text is refused; the comment is on the article. */
