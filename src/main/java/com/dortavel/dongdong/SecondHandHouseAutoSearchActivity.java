@@ -106,6 +106,7 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
                 }
                 else
                 {
+                    PageIndex = 0;
                     getHouseSearchList(secondHandHouseSearchEntity.WYMC);
                     tv_secondhand_house_search_result.setText(secondHandHouseSearchEntity.WYMC);
                     llyt_secondhand_house_search_result.setVisibility(View.VISIBLE);
@@ -202,6 +203,20 @@ public class SecondHandHouseAutoSearchActivity extends BaseActivity
         // has arrived.
         lv_secondhand_house.setPullRefreshEnable(false);
         lv_secondhand_house.setPullLoadEnable(false);
+        lv_secondhand_house.setmListViewListener(new PullToRefreshListView.RefreshLoadListener()
+        {
+            @Override
+            public void onLoadMore()
+            {
+                PageIndex++;
+                getHouseSearchList(tv_secondhand_house_search_result.getText().toString());
+            }
+
+            @Override
+            public void onRefresh()
+            {
+            }
+        });
         adapter = new SecondHandHouseAdapter(SecondHandHouseAutoSearchActivity.this, mData);
         lv_secondhand_house.setAdapter(adapter);
     }
