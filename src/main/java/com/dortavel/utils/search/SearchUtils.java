@@ -104,12 +104,12 @@ public class SearchUtils
     }
 
     /**
-     * hasDatas chooses which indicator to stop: refresh when true, load-more when false. With more
+     * hasDatas chooses which indicator to stop: load-more when true, refresh when false. With more
      * disabled, the list is also told nothing further will load.
      */
     public static void updateListState(boolean moreEnabled, boolean hasDatas, XRecyclerView listView)
     {
-        if (hasDatas)
+        if (!hasDatas)
         {
             listView.refreshComplete();
         }

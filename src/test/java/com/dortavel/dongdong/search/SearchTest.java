@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 import com.dortavel.dao.helper.dao.SearchHistoryDao2;
 import com.dortavel.dao.helper.dao.SearchHistoryDao3;
 import com.dortavel.dongdong.HomeActivity;
@@ -47,6 +48,7 @@ import static com.dortavel.testsupport.CircleTestViews.layout;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search: the home page's house search, the global search with hot words and history, its result tabs. */
@@ -375,6 +377,26 @@ public class SearchTest {
         android.widget.ImageView face = (android.widget.ImageView) row.findViewById(R.id.iv_isru_photo);
         waitUntil(() -> face.getDrawable() instanceof android.support.v4.graphics.drawable.RoundedBitmapDrawable);
         org.junit.Assert.assertTrue(((android.support.v4.graphics.drawable.RoundedBitmapDrawable) face.getDrawable()).isCircular());
+    }
+
+    /** 我关注的: a pull-down refresh ends once the list is back, and shows who was followed meanwhile. */
+    @Test
+    public void followedListRefreshEnds() {
+        SearchInviteActivity invite = inviteToAnswer("13800000002");
+        ((ViewPager) invite.findViewById(R.id.vp_asi_container)).setCurrentItem(2);
+        idle();
+        View followed = invitePage(invite, 2);
+        waitUntil(() -> {
+            layout(invite.getWindow().getDecorView());
+            return findText(followed, "张三") != null;
+        });
+        server().db.add("links", com.google.gson.JsonParser.parseString("{UserId:2,Type:'follow',TargetId:'3'}").getAsJsonObject());
+        ((XRecyclerView) followed.findViewById(R.id.rv_faf_content)).refresh();
+        waitUntil(() -> {
+            layout(invite.getWindow().getDecorView());
+            return findText(followed, "王五") != null;
+        });
+        assertNull(findText(followed, "正在刷新..."));
     }
 
     /** The nickname typed finds that user; inviting oneself is refused and the screen stays. */
