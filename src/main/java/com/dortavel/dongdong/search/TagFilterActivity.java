@@ -101,6 +101,14 @@ public class TagFilterActivity extends BaseFragmentActivity {
         if (tagId != mTagId || tagType != mTagType) {
             mTagId = tagId;
             mTagType = tagType;
+            // The old tag's pages are removed, so the pager builds the new ones, and initData
+            // reads the title and pages from the new intent.
+            setIntent(intent);
+            for (Fragment fragment : fragments) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+            viewpager.clearOnPageChangeListeners();
+            initData();
         }
     }
 
@@ -130,7 +138,7 @@ public class TagFilterActivity extends BaseFragmentActivity {
         viewpager.setCurrentItem(0);
 
         // Called directly because the page listener is added only below. This also logs the "全部"
-        // event once on open.
+        // event once each time the pages are built.
         setTabIndictor();
 
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

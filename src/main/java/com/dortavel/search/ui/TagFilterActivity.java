@@ -77,8 +77,7 @@ public class TagFilterActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Only tagId and tagType are replaced here. The three fragments built in initData keep the
-     * values they got from newInstance, and tagName is not read again.
+     * A different tagId or tagType rebuilds the title and the three pages from the new intent.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -90,6 +89,14 @@ public class TagFilterActivity extends BaseFragmentActivity {
         if (id != tagId || type != tagType) {
             this.tagId = id;
             this.tagType = type;
+            // The old tag's pages are removed, so the pager builds the new ones, and initData
+            // reads the title and pages from the new intent.
+            setIntent(intent);
+            for (Fragment fragment : fragments) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+            viewpager.clearOnPageChangeListeners();
+            initData();
         }
     }
 

@@ -308,6 +308,20 @@ public class SearchTest {
         screenshot(tag, "tag-all");
     }
 
+    /** A new intent for another tag while the tag page is open: its title and pages follow the new tag. */
+    @Test
+    public void tagPageFollowsANewTag() {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), TagFilterActivity.class).putExtra("tagId", 2).putExtra("tagType", 2).putExtra("tagName", "学位");
+        org.robolectric.android.controller.ActivityController<TagFilterActivity> page = Robolectric.buildActivity(TagFilterActivity.class, first).setup();
+        waitUntil(() -> findText(tagList(page.get(), TagFilterActivity.SORTTY0PE_ALL), "南山学位房怎么选") != null);
+        page.newIntent(new Intent(first).putExtra("tagId", 3).putExtra("tagName", "装修"));
+        TagFilterActivity tag = page.get();
+        assertEquals("装修", ((android.widget.TextView) tag.findViewById(R.id.tv_title)).getText().toString());
+        View all = tagList(tag, TagFilterActivity.SORTTY0PE_ALL);
+        waitUntil(() -> findText(all, "两房小户型装修分享") != null);
+        assertNull(findText(all, "南山学位房怎么选"));
+    }
+
     /** The 精华 tab lists only the featured posts of the tag (none are); 全部 lists them all. */
     @Test
     public void featuredTabListsOnlyFeaturedPosts() {
