@@ -126,7 +126,7 @@ public class MyAttentionChildFragment extends BaseFragment
                 int zanCount = intent.getIntExtra("ZanCount", 0);
                 boolean isZan = intent.getBooleanExtra("IsZan", false);
 
-                if (isDelete)
+                if (isDelete && circleList != null)
                 {
                     boolean exist = false;
                     // Only the first entry with a matching CircleId is removed.

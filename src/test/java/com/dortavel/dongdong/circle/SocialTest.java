@@ -16,6 +16,7 @@ import com.dortavel.dongdong.UserTypeActivity;
 import com.dortavel.dongdong.personalcenter.PersonalCenterActivity;
 import com.dortavel.dongdong.personalcenter.UserInfoActivity;
 import com.dortavel.fragment.MessageTabTest;
+import com.dortavel.fragment.MyAttentionChildFragment;
 import com.dortavel.fragment.MyDongCircleFragment;
 import com.dortavel.im.ui.P2PChatActivityV2;
 import com.dortavel.nimim.common.base.IntentKeys;
@@ -186,6 +187,21 @@ public class SocialTest {
         ListView list = (ListView) circle.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyDongCircleFragment)
                 .findFirst().get().getView().findViewById(R.id.lv_dong_circle_list);
         assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1));
+    }
+
+    /** A post deleted in its details before an attention page of the older 咚圈 has made its list: the page takes it without a crash. */
+    @Test
+    public void oldCircleDeleteBeforeAttentionListIsMade() {
+        signIn("13800000001");
+        DongDongCircleActivity circle = Robolectric.buildActivity(DongDongCircleActivity.class).create().get();
+        MyAttentionChildFragment page = new MyAttentionChildFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("ConcertType", 1);
+        page.setArguments(args);
+        circle.getSupportFragmentManager().beginTransaction().add(page, "attention").commitNow();
+        circle.sendBroadcast(new Intent("action_dong_circle_details").putExtra("IsDelete", true).putExtra("CircleId", 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(page.getView());
     }
 
     /** A comment on a 咚圈 post from its details; the post shows it at the next read. */
