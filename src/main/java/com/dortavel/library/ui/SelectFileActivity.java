@@ -436,7 +436,7 @@ public class SelectFileActivity extends AppCompatActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back on the other page is consumed when the fragment returns false. Otherwise the exit
-        // dialog is shown before the default key handling runs.
+        // dialog is shown and the key is consumed, so only the dialog's confirm closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (currentPage == 3)
@@ -450,6 +450,7 @@ public class SelectFileActivity extends AppCompatActivity
                     }
 
                     showExitDialog("确定退出当前页面吗?");
+                    return true;
                 }
             }
         }

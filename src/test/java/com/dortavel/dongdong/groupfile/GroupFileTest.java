@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,6 +49,7 @@ import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,5 +167,19 @@ public class GroupFileTest {
         next(files, UploadAndDownloadActivity.class);
         waitUntil(() -> new DownloadDao().getFileList(2, 1, 171).get(0).getState() == 4);
         assertTrue(server().db.get("groupFiles", "FileName", "临时通知.txt") == null);
+    }
+
+    /** The back key at the top of 本地文件 asks first: the screen stays until the exit is confirmed. */
+    @Test
+    public void backOnLocalFilesAsksBeforeLeaving() {
+        GroupFileDownloadListActivity files = groupFiles();
+        files.findViewById(R.id.imgv_upload).performClick();
+        ((View) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地文件").getParent()).performClick();
+        SelectFileActivity select = nextForResult(files, SelectFileActivity.class);
+        select.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        select.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(select.isFinishing());
+        confirm(); // 确定退出当前页面吗?
+        assertTrue(select.isFinishing());
     }
 }
