@@ -254,6 +254,23 @@ public class ChatTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.bt_send).getVisibility());
     }
 
+    /** A finger held on the voice button that moves a little before the recorder starts still gets the recording panel. */
+    @Test
+    public void voiceButtonHeldWithASmallMoveShowsTheRecording() {
+        P2PChatActivityV2 chat = openChatWith("13800000003", "dd1", "张三");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.imgbtn_switch_voice).performClick();
+        View voice = chat.findViewById(R.id.bt_voice);
+        int[] at = new int[2];
+        voice.getLocationOnScreen(at);
+        float x = at[0] + voice.getWidth() / 2f, y = at[1] + voice.getHeight() / 2f;
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 2, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rlyt_audio).getVisibility());
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, at[1] - 100, 0)); // let go above it: cancelled
+    }
+
     /** The card button of a chat picks a friend whose card is sent into the chat. */
     @Test
     public void sendsAFriendsCard() {

@@ -672,7 +672,7 @@ public class InputLayout implements IAudioRecordCallback {
                     boolean isCancel = isOutsideView(v, event);
                     stopRecording(isCancel);
                 } else if ((event.getAction() == MotionEvent.ACTION_MOVE)) {
-                    pressing = false;
+                    pressing = true;
 
                     boolean isCancel = isOutsideView(v, event);
                     updateCancelState(isCancel);
