@@ -32,8 +32,8 @@ public class PostService extends IntentService {
 	@Override
 	public void onStart(Intent _intent, int _startId) {
 		LogUtil.i("XMPP", "---> PostService onStart");
-        super.onStart(_intent, _startId);
         handler = new ServiceHandler(this); 
+        super.onStart(_intent, _startId);
 	}
 	
 	@Override
