@@ -82,7 +82,9 @@ public class AccountApi {
 
             @Override
             public void onError(Throwable e) {
-
+                if(null != listener) {
+                    listener.failed(context.getResources().getString(R.string.check_your_network_connection));
+                }
             }
 
             private void handleResponse(String response) {

@@ -162,6 +162,29 @@ public class AccountTest {
         assertEquals("13900000011", UserSessionUtil.getDaoSession(app).getPhone());
     }
 
+    /** A registration request that the server cannot answer says so and leaves the screen to try again. */
+    @Test
+    public void registrationThatFailsOnTheWayIsReported() throws Exception {
+        LoginUIActivity login = openLogin();
+        enterCode(login, "13900000012");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        SetNickNameActivity nick = next(login, SetNickNameActivity.class);
+        type(nick, R.id.et_name, "买房新人");
+        java.lang.reflect.Field field = server().getClass().getDeclaredField("routes");
+        field.setAccessible(true);
+        java.util.Map<String, ?> routes = (java.util.Map<String, ?>) field.get(server());
+        Object register = routes.remove("user/registerbyverificationcodev2"); // the server answers 404
+        try {
+            nick.findViewById(R.id.btn_done).performClick();
+            waitUntil(() -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ((java.util.Map<String, Object>) routes).put("user/registerbyverificationcodev2", register);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(nick.isFinishing());
+    }
+
     /** The phone is verified by its code; the new password then cannot be sent (hidden DES key). */
     @Test
     public void resetAForgottenPassword() {
