@@ -386,6 +386,29 @@ public class ChatTest {
         waitUntil(() -> position(messages, "看房时间已确认[周六上午]") >= 0);
     }
 
+    /** A picture message in the chat, tapped, opens the picture viewer on its page. */
+    @Test
+    public void tappedPictureOpensTheViewer() throws Exception {
+        P2PChatActivityV2 chat = openChatWith("13800000001", "dd3", "王五");
+        IMMessage image = MessageBuilder.createImageMessage("dd3", SessionTypeEnum.P2P, java.io.File.createTempFile("photo", ".jpg"));
+        image.setDirect(com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        image.setFromAccount("dd3");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(image, true);
+        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+        View[] row = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++) { // a tip the chat saves meanwhile can come after it
+                if ((row[0] = messages.getAdapter().getView(i, null, messages)).findViewById(R.id.imgv_pic) != null) return true;
+            }
+            return false;
+        });
+        row[0].findViewById(R.id.fl_message_item_content).performClick();
+        com.dortavel.nimim.chat.ui.ShowImgActivity viewer = next(chat, com.dortavel.nimim.chat.ui.ShowImgActivity.class);
+        android.view.ViewGroup pages = (android.view.ViewGroup) viewer.findViewById(R.id.vp_msg_board_imgs);
+        waitUntil(() -> pages.getChildCount() > 0);
+        assertEquals(true, pages.getChildAt(0).findViewById(R.id.imgv_img) instanceof com.dortavel.common.widget.gestureimageview.GestureImageView);
+    }
+
     /** The notice account's row on the notice page opens its pushes, a picture among them. */
     @Test
     public void noticeListShowsAPictureAmongItsPushes() throws Exception {
