@@ -56,7 +56,7 @@ public class PostTest {
         home = null;
     }
 
-    /** 发帖: from the circle's post button, title and text; the post shows in the circle's list. */
+    /** 发帖: from the circle's post button, the text starts empty; title and text; the post shows in the circle's list. */
     @Test
     public void publishPostInCircle() {
         signIn("13800000001");
@@ -65,6 +65,7 @@ public class PostTest {
         SelectPostActivity select = selectPost(circle);
         select.findViewById(R.id.imgv_post_comment).performClick();
         CommentPostActivity post = next(select, CommentPostActivity.class);
+        assertEquals("", ((EditText) post.findViewById(R.id.et_content)).getText().toString());
         ((EditText) post.findViewById(R.id.et_title)).setText("小区停车位还有吗");
         ((EditText) post.findViewById(R.id.et_content)).setText("想租一个地下车位");
         screenshot(post, "publish-post");
@@ -74,18 +75,6 @@ public class PostTest {
         waitUntil(() -> server().db.get("posts", "Subject", "小区停车位还有吗") != null);
         CommunityHomeActivity again = Robolectric.buildActivity(CommunityHomeActivity.class, circle.getIntent()).setup().get();
         waitUntil(() -> again.findViewById(R.id.rlcy_post) != null && findText(again.findViewById(R.id.rlcy_post), "小区停车位还有吗") != null);
-    }
-
-    /** 发帖 from the chooser: the new post's text starts empty. */
-    @Test
-    public void newPostFromChooserStartsEmpty() {
-        signIn("13800000001");
-        CommunityHomeActivity circle = openCircle("香蜜湖业主圈");
-        circle.findViewById(R.id.imgv_to_post).performClick();
-        SelectPostActivity select = selectPost(circle);
-        select.findViewById(R.id.imgv_post_comment).performClick();
-        CommentPostActivity post = next(select, CommentPostActivity.class);
-        assertEquals("", ((EditText) post.findViewById(R.id.et_content)).getText().toString());
     }
 
     /** 看帖: the post's counts come from the server; praising toggles, and the next read shows it. */
