@@ -131,12 +131,14 @@ public class TopicSearchFragment extends BaseFragment {
     private RequestListener requestListener = new RequestListener() {
         @Override
         public void onException(BaseException exception, int requestCode) {
+            dismissLoadingDialog();
             ToastUtil.show(getActivity(),exception.getMessage());
             handler.sendEmptyMessage(1);
         }
 
         @Override
         public void onComplete(String response, int requestCode) {
+            dismissLoadingDialog();
             Type type = new TypeToken<JsonResponse<List<TopicSearchEntity>, Object>>() {
             }.getType();
             JsonResponse<List<TopicSearchEntity>, Object> searchResult = new Gson().fromJson(response, type);

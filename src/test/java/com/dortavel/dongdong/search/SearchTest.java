@@ -49,6 +49,7 @@ import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search: the home page's house search, the global search with hot words and history, its result tabs. */
@@ -216,6 +217,19 @@ public class SearchTest {
         submit(search, "香");
         assertEquals("请输入2个以上字符", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new SearchHistoryDao2().getHistories(0, 0).size());
+    }
+
+    /** A topic search by keyword: its loading dialog goes once the topics come. */
+    @Test
+    public void topicSearchDropsItsLoadingDialog() {
+        SearchActivityV4 search = globalSearch();
+        com.dortavel.fragment.TopicSearchFragment topics = new com.dortavel.fragment.TopicSearchFragment();
+        search.getSupportFragmentManager().beginTransaction().add(topics, "topics").commitNow();
+        ListView list = (ListView) topics.getView().findViewById(R.id.lv_topic);
+        topics.search("看房");
+        assertTrue(topics.loadingDialog.isShowing());
+        waitUntil(() -> HouseTesting.listShows(list, "看房日记") && !HouseTesting.listShows(list, "香蜜湖片区"));
+        assertFalse(topics.loadingDialog.isShowing());
     }
 
     @Test
