@@ -373,22 +373,21 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
     @Override
     public void onPriceSelected(int selectIndex, String item) {
         showLoading();
-        // A price choice is routed exactly like an area choice. It overwrites slot 0 and picks a
-        // distance or district query by whether its text contains "km".
-        onAreaSelected(selectIndex, item);
+        updateSortItem(1, item);
+        ((SecondHandHouseContract.IPresenter) getPresenter()).selectPrice(selectIndex);
     }
 
     @Override
     public void onOrderSelected(int selectIndex, String item) {
         showLoading();
-        updateSortItem(1, item);
+        updateSortItem(2, item);
         ((SecondHandHouseContract.IPresenter) getPresenter()).selectOrder(selectIndex);
     }
 
     @Override
     public void onSecondarySelected(int selectIndex, String item) {
         showLoading();
-        updateSortItem(2, item);
+        updateSortItem(0, item);
         ((SecondHandHouseContract.IPresenter) getPresenter()).selectSecondary(selectIndex);
     }
 
@@ -409,8 +408,8 @@ public class SecondHandHouseActivity extends BaseActivity2 implements FragmentMa
     }
 
     /**
-     * Overwrites one sort-bar title: 0 for area or price, 1 for order, 2 for secondary. This
-     * requires showFilterTitles to have built sortAdapter with at least index + 1 titles.
+     * Overwrites one sort-bar title: 0 for an area or a part of one, 1 for price, 2 for order.
+     * This requires showFilterTitles to have built sortAdapter with at least index + 1 titles.
      */
     private void updateSortItem(int index, String item) {
         sortAdapter.getDatas().set(index, item);
