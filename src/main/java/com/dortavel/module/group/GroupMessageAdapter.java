@@ -357,7 +357,8 @@ public class GroupMessageAdapter extends BaseAdapter {
 
         if (card.getShowType() == 2) {
             int startIndex = text.indexOf(card.getKeyword());
-            setColorSpan(startIndex, startIndex + card.getKeyword().length(), spb);
+            if (startIndex >= 0)
+                setColorSpan(startIndex, startIndex + card.getKeyword().length(), spb);
         }
         else if (card.getShowType() == 1) {
             systemHolder.bottomLayout.setVisibility(View.VISIBLE);

@@ -26,7 +26,16 @@ import com.dortavel.entity.group.JsonGroupMemberEntity;
 import com.dortavel.fragment.group.BigGroupDynamicFragment;
 import com.dortavel.fragment.group.BigGroupPromotionFragment;
 import com.dortavel.fragment.group.DynamicDetailCommentFragment;
+import com.dortavel.im.attachment.AttachmentParser;
 import com.dortavel.im.ui.GroupChatActivity;
+import com.dortavel.utils.IntentNavigator;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -613,5 +622,21 @@ public class GroupTest {
         edit.findViewById(R.id.tv_action).performClick();
         // the picker's day is today: from 21:55 on, the next check refuses 22:xx
         assertTrue(edit.isFinishing() || "开始时间必须大于当前时间5分钟".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A group card whose keyword to highlight is not in its text is listed on the group notices page as written. */
+    @Test
+    public void cardWithoutItsKeywordIsListedInGroupNotices() {
+        signIn(ZHANGSAN);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        IMMessage card = MessageBuilder.createCustomMessage("jz_system", SessionTypeEnum.P2P, new AttachmentParser().parse(
+                "{\"type\":1301,\"data\":{\"showType\":2,\"keyword\":\"李四\",\"content\":\"您的入群申请已通过\"}}"));
+        card.setDirect(MsgDirectionEnum.In);
+        card.setFromAccount("jz_system");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(card, true);
+        IntentNavigator.startGroupSystemMsg(home);
+        GroupSystemMsgActivity notices = next(home, GroupSystemMsgActivity.class);
+        waitUntil(() -> shows(notices, "您的入群申请已通过"));
     }
 }
