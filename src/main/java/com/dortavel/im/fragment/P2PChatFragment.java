@@ -191,7 +191,7 @@ public class P2PChatFragment extends ChatFragment {
             ToastUtils.show(ImSessionManager.getInstance().getContext(), ChatPermissionChecker.getBlockReason(blockStatus));
             return false;
         } else if (blockStatus == 1) {
-            ToastUtils.show(ImSessionManager.getInstance().getContext(), canChatInfo.BlockText);
+            ToastUtils.show(ImSessionManager.getInstance().getContext(), canChatInfo != null ? canChatInfo.BlockText : ChatPermissionChecker.getBlockReason(blockStatus));
             return false;
         } else if (blockStatus == 3 || blockStatus == 5) {
             imMessage.setStatus(MsgStatusEnum.fail);

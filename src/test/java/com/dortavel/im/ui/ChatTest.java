@@ -161,6 +161,24 @@ public class ChatTest {
         screenshot(chat, "customer-service");
     }
 
+    /** A customer-service chat, once its account blocks us (a rejection of type 1), refuses a text with the block reason. */
+    @Test
+    public void blockedCustomerServiceChatRefusesText() {
+        signIn("13800000001");
+        HomeActivity home = MessageTabTest.openMessageTab();
+        com.dortavel.utils.IntentNavigator.startCustomerServiceChat(home, "dd7", 7, 1);
+        P2PChatActivityV2 chat = Robolectric.buildActivity(P2PChatActivityV2.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        imOnline();
+        IMMessage block = MessageBuilder.createCustomMessage("dd7", SessionTypeEnum.P2P, new com.dortavel.im.attachment.AttachmentParser().parse(
+                "{\"type\":1010,\"data\":{\"text\":\"对方已将你屏蔽\",\"isReject\":true,\"rejectionType\":1}}"));
+        block.setDirect(com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum.In);
+        block.setFromAccount("dd7");
+        NIMClient.getService(MsgService.class).saveMessageToLocal(block, true);
+        waitUntil(() -> position((ListView) chat.findViewById(R.id.lv_message), "对方已将你屏蔽") >= 0);
+        type(chat, "在吗");
+        assertEquals("被禁止聊天", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void friendsListDeletesFriend() {
         signIn("13800000001");
