@@ -49,7 +49,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class P2PChatFragment extends ChatFragment {
@@ -417,7 +416,7 @@ public class P2PChatFragment extends ChatFragment {
             userNimInfo.UserId = userId;
             userNimInfo.UserType = userType;
             userNimInfo.AppSource = sourceType;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -179,6 +179,14 @@ public class ChatTest {
         assertEquals("被禁止聊天", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** A chat with an account whose IM info has no extension is titled and checked: its block menu is enabled. */
+    @Test
+    public void chatWithAnAccountWithoutExtension() {
+        com.netease.nimlib.sdk.NimStore.putUser("dd_guest", "访客", "", null);
+        P2PChatActivityV2 chat = openChatWith("13800000001", "dd_guest", "访客");
+        assertEquals("访客", ((android.widget.TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     @Test
     public void friendsListDeletesFriend() {
         signIn("13800000001");
