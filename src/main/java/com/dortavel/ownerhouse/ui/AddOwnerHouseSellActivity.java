@@ -538,11 +538,14 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
             originalImageList.addAll(detailEntity.getImageList());
             refreshImageView();
 
-            // The project cannot be changed once an existing house is being edited.
+            // The project cannot be changed once an existing house is being edited, so the
+            // loaded one stands as the chosen project for the submit checks.
             houseNameLayout.setClickable(false);
+            projectId = detailEntity.getProjectId();
 
             if (!StringUtils.isEmpty(detailEntity.getProjectName())) {
-                houseNameText.setText(detailEntity.getAreaName() + " " + detailEntity.getPqName() + " " + detailEntity.getProjectName());
+                areaName = detailEntity.getAreaName() + " " + detailEntity.getPqName() + " " + detailEntity.getProjectName();
+                houseNameText.setText(areaName);
             }
 
             if (detailEntity.getPrice() >= 0) {
