@@ -134,6 +134,14 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal<OwnerHouseEdit
         addSelImage();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (refreshReceiver != null) {
+            unregisterReceiver(refreshReceiver);
+        }
+    }
+
     /**
      * 从数据库读取当前用户的信息
      */

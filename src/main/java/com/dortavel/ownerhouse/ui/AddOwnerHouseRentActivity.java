@@ -195,6 +195,16 @@ public class AddOwnerHouseRentActivity extends BaseActivityNormal implements Own
         loadCachedImages();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (publishReceiver != null)
+        {
+            unregisterReceiver(publishReceiver);
+        }
+    }
+
     public LocalUser getDao()
     {
         return UserManager.getUser(getApplicationContext());

@@ -246,6 +246,15 @@ public class OwnerHouseTest {
     }
 
     @Test
+    public void closedRentFormNoLongerListensForPublishResults() {
+        MyOwnerHouseListActivity list = myListings();
+        list.findViewById(R.id.llyr_rent).performClick();
+        Robolectric.buildActivity(AddOwnerHouseRentActivity.class, shadowOf(list).getNextStartedActivity()).setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action_POST_ownerhouse_rent"))
+                .stream().anyMatch(r -> r instanceof AddOwnerHouseRentActivity.RefreshReceiver));
+    }
+
+    @Test
     public void rentFormAsksForRentAndPayment() {
         MyOwnerHouseListActivity list = myListings();
         list.findViewById(R.id.llyr_rent).performClick();
