@@ -53,7 +53,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     private int minHour = 7;
     private int maxHour = 23;
     private int maxMinute = 59;
-    private int[] minuteValues = {};
+    private int[] minuteValues = {0, 5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55};
 
     private String initialDate;
     private int initialHour;

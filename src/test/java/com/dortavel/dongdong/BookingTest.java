@@ -14,6 +14,7 @@ import com.dortavel.fragment.MyLookHouseBuyRentFragment;
 import com.dortavel.fragment.QuickMatchingFragment;
 import com.dortavel.fragment.SellHouseFragment;
 import com.dortavel.utils.IntentNavigator;
+import com.dortavel.widget.wheelview.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -108,6 +109,18 @@ public class BookingTest {
         time.setText(in(5 * 24 * 60 + 20));
         see.findViewById(R.id.btn_send).performClick();
         waitUntil(() -> dialogText().startsWith("不能和已约的看房时间相差小于半小时"));
+    }
+
+    @Test
+    public void pickedMinuteBecomesTheViewingTime() {
+        SeeHousesActivity see = bookFromQuickMatch();
+        TextView time = (TextView) see.findViewById(R.id.tv_see_houses_time);
+        time.setText(in(3 * 24 * 60).substring(0, 14) + "07");
+        see.findViewById(R.id.llyt_see_houses_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wv_min)).setCurrentItem(6);
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertEquals(":30", time.getText().toString().substring(time.getText().length() - 3));
     }
 
     /** 我的看房 from the personal centre (the home page's avatar). */
