@@ -591,6 +591,15 @@ public class BrowserActivity extends BaseActivity {
                 mUploadMessages.onReceiveValue(results);
                 mUploadMessages = null;
             }
+        } else if (requestCode == REQUEST_CODE_IMAGE_CAPTURE && resultCode != RESULT_OK) {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+            if (mUploadMessages != null) {
+                mUploadMessages.onReceiveValue(null);
+                mUploadMessages = null;
+            }
         } else if (requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
             try {
 

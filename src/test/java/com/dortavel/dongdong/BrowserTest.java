@@ -1,12 +1,15 @@
 package com.dortavel.dongdong;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.dortavel.dongdong.circle.CommentDetailActivity;
 import com.dortavel.dongdong.circle.YewenQuestionDetailsActivity;
@@ -20,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
@@ -184,6 +191,22 @@ public class BrowserTest {
         capture.findViewById(R.id.imgbtn_back).performClick();
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
+    /** A page's file input opens the camera; a cancelled camera answers the input with nothing, so it works again. */
+    @Test
+    public void cancelledCameraAnswersTheFileInput() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", "http://h5.dongdong.example/owner/entrust")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<Object> answers = new ArrayList<>();
+        shadowOf(web(browser)).getWebChromeClient().onShowFileChooser(web(browser), answers::add, null);
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_more);
+        items.performItemClick(null, 0, 0); // the camera
+        Intent camera = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(browser).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList(null), answers);
     }
 
     /** A scanned code's plain text (no link) is shown as written. */
