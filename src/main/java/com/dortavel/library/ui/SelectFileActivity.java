@@ -32,8 +32,8 @@ import java.util.List;
 
 /**
  * Hosts four tab pages in a fixed order: document, picture, video, other. The selection and group
- * id are static so every page reads the same values, and onDestroy resets them so the next
- * instance starts empty.
+ * id are static so every page reads the same values, and onDestroy resets them (unless the
+ * activity is only recreated for a configuration change) so the next instance starts empty.
  */
 public class SelectFileActivity extends AppCompatActivity
 {
@@ -103,9 +103,13 @@ public class SelectFileActivity extends AppCompatActivity
         super.onDestroy();
 
         // Static state outlives this activity, so it is cleared here to stop a later screen from
-        // inheriting the group id or selected files.
-        groupId = 0;
-        selectedFiles.clear();
+        // inheriting the group id or selected files. A turn of the screen recreates this activity
+        // and keeps both for the new instance.
+        if (!isChangingConfigurations())
+        {
+            groupId = 0;
+            selectedFiles.clear();
+        }
     }
 
     @Override

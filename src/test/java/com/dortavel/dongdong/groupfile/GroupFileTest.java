@@ -22,10 +22,12 @@ import com.dortavel.utils.task.FileNameUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import static com.dortavel.dongdong.group.GroupTest.ZHANGSAN;
 import static com.dortavel.dongdong.group.GroupTest.confirm;
@@ -167,6 +170,26 @@ public class GroupFileTest {
         next(files, UploadAndDownloadActivity.class);
         waitUntil(() -> new DownloadDao().getFileList(2, 1, 171).get(0).getState() == 4);
         assertTrue(server().db.get("groupFiles", "FileName", "临时通知.txt") == null);
+    }
+
+    /** A file picked in 本地文件 stays picked when the screen is turned, and the upload hands it back. */
+    @Test
+    public void aPickSurvivesTurningTheScreen() throws Exception {
+        GroupFileDownloadListActivity files = groupFiles();
+        File file = localFile("物业电话.txt", "0755-88888888");
+        SelectFileActivity.selectedFiles.clear(); // a fresh app holds no earlier picks
+        files.findViewById(R.id.imgv_upload).performClick();
+        ((View) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本地文件").getParent()).performClick();
+        ActivityController<SelectFileActivity> select = Robolectric.buildActivity(SelectFileActivity.class,
+                shadowOf(files).peekNextStartedActivityForResult().intent).setup();
+        ListView browse = (ListView) fragment(select.get(), OtherFragment.class).getView().findViewById(R.id.lv_filelist);
+        waitUntil(() -> positionOf(browse, file.getName()) >= 0);
+        int p = positionOf(browse, file.getName());
+        browse.performItemClick(null, p, p);
+        select.recreate();
+        select.get().findViewById(R.id.btn_upload).performClick();
+        List<?> picked = (List<?>) shadowOf(select.get()).getResultIntent().getSerializableExtra("result");
+        assertEquals(1, picked.size());
     }
 
     /** The back key at the top of 本地文件 asks first: the screen stays until the exit is confirmed. */
