@@ -219,7 +219,7 @@ public class PostGroupPromotion extends BasePostTask {
 
     /**
      * Local image files go first, then the image rows and then the draft. The image rows are
-     * deleted by type 6 alone, not by this draft's id.
+     * deleted by type 6 and this draft's id.
      */
     private void DelDataBase() {
         if (imgData.size() > 0) {
@@ -234,7 +234,7 @@ public class PostGroupPromotion extends BasePostTask {
         }
 
         ImageDao imageDao = new ImageDao();
-        imageDao.deleteImages(6);
+        imageDao.deleteImages(6, Integer.parseInt(groupContent.getId().toString()));
 
         new DraftDao().deleteDraft(groupContent.getId());
     }

@@ -639,4 +639,22 @@ public class GroupTest {
         GroupSystemMsgActivity notices = next(home, GroupSystemMsgActivity.class);
         waitUntil(() -> shows(notices, "您的入群申请已通过"));
     }
+
+    /** The owner sends an edited activity while another activity draft waits with a picture: that draft keeps its picture. */
+    @Test
+    public void sentActivityLeavesAnotherDraftsPicture() {
+        GroupPromotionDetailsActivity details = promotionDetails(groupChat(LISI));
+        com.dortavel.dao.helper.entity.GroupContent waiting = new com.dortavel.dao.helper.entity.GroupContent();
+        waiting.setType(2);
+        int waitingId = (int) new com.dortavel.dao.helper.impl.GroupContentDao2().insert(waiting);
+        com.dortavel.dao.model.ImageItem picture = new com.dortavel.dao.model.ImageItem();
+        picture.setImageType(6);
+        picture.setOwnerId(waitingId);
+        com.dortavel.dao.helper.dao.ImageDao images = new com.dortavel.dao.helper.dao.ImageDao();
+        images.insertImage(picture);
+        details.findViewById(R.id.tv_edit_promotion).performClick();
+        next(details, GroupAddPromotionActivity.class).findViewById(R.id.tv_action).performClick();
+        waitUntil(() -> com.dortavel.dao.helper.manager.GreenDaoManager.getDaoSession().getGroupContentDao().count() == 1);
+        assertEquals(1, images.getImages(6, waitingId).size());
+    }
 }

@@ -43,7 +43,7 @@ import java.util.LinkedList;
 /**
  * Publishes a group activity from a saved draft: the poster is uploaded first, then each detail
  * image one at a time, then the activity itself. Success and failure both delete the draft row,
- * the type-6 image rows and their compressed files.
+ * its type-6 image rows and their compressed files.
  */
 public class PostGroupPromotion extends BasePostTask {
 
@@ -239,8 +239,8 @@ public class PostGroupPromotion extends BasePostTask {
             }
         }
         ImageDao imageDao = new ImageDao();
-        // Only the type is passed, not the post id.
-        imageDao.deleteByType(6);
+        // Only this draft's type-6 rows go, so other drafts keep their images.
+        imageDao.deleteImages(6, Integer.parseInt(groupContent.getId().toString()));
 
         GroupContentDao2 groupContentDao = new GroupContentDao2();
         groupContentDao.deleteById(groupContent.getId());
