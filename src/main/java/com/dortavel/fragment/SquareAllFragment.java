@@ -650,6 +650,8 @@ public class SquareAllFragment extends BaseFragment
 				// Index 0 is "删除"; any other choice only closes the dialog.
 				if (position1 == 0) {
 					deleteLocalCircle(databaseId);
+					reloadLocalCircles(true);
+					adapter.notifyDataSetChanged();
 				}
 				dialog.dismiss();
 			}
@@ -657,12 +659,13 @@ public class SquareAllFragment extends BaseFragment
 		dialog.show();
 	}
 	/**
-	 * Removes the image files of the post with this databaseId.
+	 * Removes the image files and the record of the post with this databaseId.
 	 */
 	private void deleteLocalCircle(int databaseId)
 	{
 		CircleDao dao = new CircleDao(getActivity());
 		DongCirclePost p = dao.queryById(databaseId);
+		dao.deleteById(String.valueOf(currentUser.getUserId()), databaseId);
 		dao.close();
 		if (!StringUtils.isEmpty(p.getBigImages())) {
 			String[] imageSmall = p.getSmallImages().split(",");

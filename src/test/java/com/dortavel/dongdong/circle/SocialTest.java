@@ -204,6 +204,34 @@ public class SocialTest {
         assertNull(page.getView());
     }
 
+    /** A post kept on this device, long-pressed in the older 咚圈's square and deleted (删除): it leaves the device's records and the list. */
+    @Test
+    public void oldCircleLocalPostDeleted() {
+        signIn("13800000001");
+        org.robolectric.android.controller.ActivityController<DongDongCircleActivity> square = Robolectric.buildActivity(DongDongCircleActivity.class).setup();
+        square.get().setCurrentItem(1);
+        await(square.get(), "香蜜湖花园三房新上");
+        com.dortavel.model.DongCirclePost post = new com.dortavel.model.DongCirclePost();
+        post.setUserId(String.valueOf(com.dortavel.util.UserManager.getUser(square.get()).getUserId()));
+        post.setContentText("本机未发出的一条");
+        post.setStatus(-1);
+        com.dortavel.db.CircleDao dao = new com.dortavel.db.CircleDao(square.get());
+        dao.insert(post);
+        square.pause().resume();
+        View screen = square.get().getWindow().getDecorView();
+        layout(screen);
+        View row = findText(screen, "本机未发出的一条");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        ListView items = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        items.performItemClick(null, 0, 0);
+        assertNull(dao.queryById(post.getId()));
+        layout(screen);
+        assertNull(findText(screen, "本机未发出的一条"));
+    }
+
     /** A comment on a 咚圈 post from its details; the post shows it at the next read. */
     @Test
     public void oldCircleCommentShowsOnNextRead() {
