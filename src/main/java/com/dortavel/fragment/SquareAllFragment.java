@@ -204,8 +204,9 @@ public class SquareAllFragment extends BaseFragment
 				if (position <=listView.getHeaderViewsCount()-1)
 					return false;
 				int i = position-(listView.getHeaderViewsCount());
-				// Entries with status 3 get no delete dialog.
-				if (circleList.get(i).status!=3){
+				// Only posts kept on the device (with a databaseId) get the delete dialog; entries
+				// with status 3 get none.
+				if (circleList.get(i).databaseId != 0 && circleList.get(i).status!=3){
 					showDeleteDialog(i,circleList.get(i).databaseId);
 				}
 				return true;

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,7 +205,16 @@ public class SocialTest {
         assertNull(page.getView());
     }
 
-    /** A post kept on this device, long-pressed in the older 咚圈's square and deleted (删除): it leaves the device's records and the list. */
+    /** Long-presses the list's row that shows this text. */
+    private static void longPressRow(View screen, String text) {
+        layout(screen);
+        View row = findText(screen, text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+    }
+
+    /** The older 咚圈's square: a server post's long press offers no delete; a post kept on this device, long-pressed and deleted (删除), leaves the device's records and the list. */
     @Test
     public void oldCircleLocalPostDeleted() {
         signIn("13800000001");
@@ -219,12 +229,10 @@ public class SocialTest {
         dao.insert(post);
         square.pause().resume();
         View screen = square.get().getWindow().getDecorView();
-        layout(screen);
-        View row = findText(screen, "本机未发出的一条");
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        longPressRow(screen, "香蜜湖花园三房新上");
+        assertSame(before, ShadowDialog.getLatestDialog());
+        longPressRow(screen, "本机未发出的一条");
         ListView items = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         items.performItemClick(null, 0, 0);
         assertNull(dao.queryById(post.getId()));
