@@ -757,8 +757,8 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
 
     }
 
-    final void replyComment(int commentId, String content, int replyUserId) {
-        GroupDynamicApi.sendComment(commentId, content, replyUserId, new OnValueCallBack() {
+    final void replyComment(int dynamicId, String content, int commentId) {
+        GroupDynamicApi.sendComment(dynamicId, content, commentId, new OnValueCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 faceEditor.reset();
@@ -1003,7 +1003,7 @@ public class GroupDynamicDetailActivity extends BaseFragmentActivity implements
             hideInputPanel();
             // The panel closes even when the text is empty, but only non-empty text is sent.
             if (!TextUtils.isEmpty(content)) {
-				replyComment(replyCommentId, content, 0);
+				replyComment(dynamicId, content, replyCommentId);
 			}
         }
     };
