@@ -248,14 +248,16 @@ public class ImageLoader2 {
             return;
         }
 
+        // Forces the plain builder that the DrawableTypeRequest cast below needs. The request and
+        // the callback are taken here, and the options cleared, before the next chain can start.
+        asBitmap = false;
+        asGif = false;
+        final com.bumptech.glide.DrawableTypeRequest fileLoader = (com.bumptech.glide.DrawableTypeRequest) buildRequest();
+        final DownloadCallback downloadCallback = this.downloadCallback;
+        reset();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Forces the plain builder that the DrawableTypeRequest cast below needs. These writes change the
-                // shared instance.
-                asBitmap = false;
-                asGif = false;
-                com.bumptech.glide.DrawableTypeRequest fileLoader = (com.bumptech.glide.DrawableTypeRequest) buildRequest();
                 // Integer.MIN_VALUE is Glide's original-size marker. get() blocks this worker
                 // thread until the file is ready.
                 com.bumptech.glide.request.FutureTarget future = fileLoader.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -282,24 +284,26 @@ public class ImageLoader2 {
                 // falls through.
                 Uri uri = Uri.fromFile(file);
                 ImageUtils.notifyGallery(ImSessionManager.getInstance().getContext(), file, uri, 0, "dongdong");
-                reset();
             }
         }).start();
     }
 
     /**
      * On a new thread, fetches the file and a bitmap decoded at targetWidth x targetHeight, plus a
-     * 100x100 copy. The callback and options are cleared when it is done.
+     * 100x100 copy. The callback and options are cleared before that thread starts.
      */
     public void loadThumbnail(final int targetWidth, final int targetHeight) {
         if (requestManager == null) return;
 
+        asBitmap = false;
+        asGif = false;
+        final com.bumptech.glide.DrawableTypeRequest fileLoader = (com.bumptech.glide.DrawableTypeRequest) buildRequest();
+        final ThumbnailCallback thumbnailCallback = this.thumbnailCallback;
+        this.thumbnailCallback = null;
+        reset();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                asBitmap = false;
-                asGif = false;
-                com.bumptech.glide.DrawableTypeRequest fileLoader = (com.bumptech.glide.DrawableTypeRequest) buildRequest();
                 com.bumptech.glide.request.FutureTarget future = fileLoader.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     File imgFile = (File) future.get();
@@ -319,8 +323,6 @@ public class ImageLoader2 {
                         thumbnailCallback.onFail();
                     }
                 }
-                thumbnailCallback = null;
-                reset();
             }
         }).start();
     }
