@@ -351,14 +351,7 @@ public class BrowserActivity extends BaseActivity {
                         checkAlbumPermission();
                         break;
                     default:
-                        if (mUploadMessage != null) {
-                            mUploadMessage.onReceiveValue(null);
-                            mUploadMessage = null;
-                        }
-                        if (mUploadMessages != null) {
-                            mUploadMessages.onReceiveValue(null);
-                            mUploadMessages = null;
-                        }
+                        cancelFileInput();
                         break;
                 }
                 if (pic_dialog.isShowing()) {
@@ -369,14 +362,7 @@ public class BrowserActivity extends BaseActivity {
         pic_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(null);
-                    mUploadMessage = null;
-                }
-                if (mUploadMessages != null) {
-                    mUploadMessages.onReceiveValue(null);
-                    mUploadMessages = null;
-                }
+                cancelFileInput();
             }
         });
 
@@ -561,6 +547,20 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Answers the page's pending file input with nothing, so that it can be used again.
+     */
+    private void cancelFileInput() {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
+        if (mUploadMessages != null) {
+            mUploadMessages.onReceiveValue(null);
+            mUploadMessages = null;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILECHOOSER_RESULTCODE) {
@@ -592,14 +592,7 @@ public class BrowserActivity extends BaseActivity {
                 mUploadMessages = null;
             }
         } else if (requestCode == REQUEST_CODE_IMAGE_CAPTURE && resultCode != RESULT_OK) {
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
-                mUploadMessage = null;
-            }
-            if (mUploadMessages != null) {
-                mUploadMessages.onReceiveValue(null);
-                mUploadMessages = null;
-            }
+            cancelFileInput();
         } else if (requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
             try {
 
@@ -642,14 +635,7 @@ public class BrowserActivity extends BaseActivity {
                 if (requestResult == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
                 } else {
-                    if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(null);
-                        mUploadMessage = null;
-                    }
-                    if (mUploadMessages != null) {
-                        mUploadMessages.onReceiveValue(null);
-                        mUploadMessages = null;
-                    }
+                    cancelFileInput();
                     IntentNavigator.showToast(getApplicationContext(), "\u6ca1\u6709\u8be5\u6743\u9650\uff0c\u8bf7\u5230\u8bbe\u7f6e-\u5e94\u7528-\u6743\u9650\u4e2d\u5f00\u542f\u6743\u9650");
                 }
             }
