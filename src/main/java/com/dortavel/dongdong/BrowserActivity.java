@@ -667,6 +667,8 @@ public class BrowserActivity extends BaseActivity {
                 }
                 if (isAllPermissionGranted) {
                     openAlbum();
+                } else {
+                    cancelFileInput();
                 }
             }
         } else if (requestCode == 9 && resultCode == RESULT_OK) {

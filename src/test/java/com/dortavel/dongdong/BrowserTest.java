@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.dortavel.common.permission.PermissionRequestActivity;
 import com.dortavel.dongdong.circle.CommentDetailActivity;
 import com.dortavel.dongdong.circle.YewenQuestionDetailsActivity;
 import com.dortavel.dongdong.personalcenter.DongStoreActivity;
@@ -206,6 +208,23 @@ public class BrowserTest {
         Intent camera = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(browser).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList(null), answers);
+    }
+
+    /** The album with the storage permission denied also answers the page's file input with nothing. */
+    @Test
+    public void deniedAlbumAnswersTheFileInput() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", "http://h5.dongdong.example/owner/entrust")).setup().get();
+        List<Object> answers = new ArrayList<>();
+        shadowOf(web(browser)).getWebChromeClient().onShowFileChooser(web(browser), answers::add, null);
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_more);
+        items.performItemClick(null, 1, 1); // the album
+        Intent ask = shadowOf(browser).getNextStartedActivityForResult().intent;
+        PermissionRequestActivity request = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
+        String[] asked = ask.getStringArrayExtra("permissions");
+        request.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(browser).receiveResult(ask, shadowOf(request).getResultCode(), shadowOf(request).getResultIntent());
         assertEquals(Collections.singletonList(null), answers);
     }
 
