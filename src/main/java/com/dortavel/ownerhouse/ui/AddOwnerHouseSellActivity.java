@@ -118,8 +118,8 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
     private int projectId; //楼盘id
     private String areaName;
     /**
-     * Changed directly by checkedListener and collectFormData, and sent to the presenter on
-     * submit.
+     * Changed directly by checkedListener, clickListener (the feature ticks) and collectFormData,
+     * and sent to the presenter on submit.
      */
     OwnerHouseDetailEntity entity = new OwnerHouseDetailEntity();//需要提交的房源实体类
     /**
@@ -739,24 +739,30 @@ public class AddOwnerHouseSellActivity extends BaseActivityNormal implements Own
                 case R.id.chk_red_book_in_hand: //手持房产证
                     if (redBookCheck.isChecked()) {
                         redBookCheck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_red_book_press, 0, 0);
+                        entity.setFeature(entity.getFeature() + 1);
                     } else {
                         redBookCheck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_red_book_nor, 0, 0);
+                        entity.setFeature(entity.getFeature() - 1);
                     }
                     break;
 
                 case R.id.chk_permit_for_2_years: //满2年
                     if (permitCheck.isChecked()) {
                         permitCheck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_2yrs_press, 0, 0);
+                        entity.setFeature(entity.getFeature() + 2);
                     } else {
                         permitCheck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_2yrs_nor, 0, 0);
+                        entity.setFeature(entity.getFeature() - 2);
                     }
                     break;
 
                 case R.id.chk_the_only: //唯一一套二手房
                     if (onlyHouseCheck.isChecked()) {
                         onlyHouseCheck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_the_only_press, 0, 0);
+                        entity.setFeature(entity.getFeature() + 4);
                     } else {
                         onlyHouseCheck.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_the_only_nor, 0, 0);
+                        entity.setFeature(entity.getFeature() - 4);
                     }
                     break;
             }
