@@ -35,6 +35,9 @@ class TalentDataCallback extends StringObserver {
         fragment.recyclerView.refreshComplete();
         fragment.recyclerView.loadMoreComplete();
         if (response.StatsCode != 200) {
+            if (fragment.pageIndex > 0) {
+                fragment.pageIndex--;
+            }
             IntentNavigator.showToast(fragment.getActivity(), response.Message);
             return;
         }
@@ -59,6 +62,9 @@ class TalentDataCallback extends StringObserver {
     public void onError(Throwable e) {
         if (!fragment.isAdded()) {
             return;
+        }
+        if (fragment.pageIndex > 0) {
+            fragment.pageIndex--;
         }
         fragment.recyclerView.refreshComplete();
         fragment.recyclerView.loadMoreComplete();

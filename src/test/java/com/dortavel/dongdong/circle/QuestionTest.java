@@ -225,7 +225,7 @@ public class QuestionTest {
         waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 5);
     }
 
-    static void loadMore(XRecyclerView list) {
+    public static void loadMore(XRecyclerView list) {
         layout(list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         layout(list);

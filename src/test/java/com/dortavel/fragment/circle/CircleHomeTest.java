@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dortavel.dongdong.circle.QuestionTest.loadMore;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
@@ -139,6 +140,31 @@ public class CircleHomeTest {
         waitUntil(() -> talents.findViewById(R.id.lv_community_num_list) != null
                 && ((XRecyclerView) talents.findViewById(R.id.lv_community_num_list)).getAdapter().getItemCount() > 2);
         screenshot(talents, "talents");
+    }
+
+    /** 达人: a next page that could not be fetched comes with the next load-more. */
+    @Test
+    public void talentsLoadAFailedPageAgain() throws Exception {
+        CommunityHomeActivity circle = openCircle("香蜜湖业主圈", "香蜜湖花园物业怎么样");
+        for (int i = 0; i < 24; i++) {
+            server().db.add("users", server().db.get("users", "UserId", 3).deepCopy(), "UserId"); // 25 房产达人
+        }
+        circle.findViewById(R.id.rlyt_intlligent).performClick();
+        DongkaTalentActivity talents = next(circle, DongkaTalentActivity.class);
+        waitUntil(() -> talents.findViewById(R.id.lv_community_num_list) != null
+                && ((XRecyclerView) talents.findViewById(R.id.lv_community_num_list)).getAdapter().getItemCount() > 20);
+        XRecyclerView list = (XRecyclerView) talents.findViewById(R.id.lv_community_num_list);
+        int firstPage = list.getAdapter().getItemCount();
+        int port = server().port();
+        server().stop();
+        try {
+            loadMore(list);
+            waitUntil(() -> "服务器连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().start(port);
+        }
+        loadMore(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 5);
     }
 
     static CommunityHomeActivity openCircle(String name, String post) {
