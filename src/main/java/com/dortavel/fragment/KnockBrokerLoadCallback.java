@@ -36,6 +36,9 @@ class KnockBrokerLoadCallback implements RequestListener {
             fragment.listView.setPullLoadEnable(!((ArrayList) resp.Data).isEmpty());
             fragment.handler.sendEmptyMessage(4);
         } else {
+            if (loadMode == 2) {
+                fragment.page--;
+            }
             if (resp != null) {
                 ToastUtil.showToast(fragment.getActivity(), resp.Message);
             }
@@ -47,6 +50,9 @@ class KnockBrokerLoadCallback implements RequestListener {
     public void onException(BaseException exception, int actionId) {
         if (!fragment.isAdded()) {
             return;
+        }
+        if (loadMode == 2) {
+            fragment.page--;
         }
         ToastUtil.showNetworkError(fragment.getActivity());
         fragment.handler.sendEmptyMessage(5);
