@@ -37,6 +37,9 @@ class TrendsLoadCallback implements RequestListener {
                 new TypeToken<JsonResponse<ArrayList<NewHouseListEntity>, Object>>() {
                 }.getType());
         if (response.StatsCode != 200) {
+            if (mode == 2) {
+                fragment.pageIndex--;
+            }
             ToastUtil.showToast(fragment.getActivity(), response.Message);
             return;
         }
@@ -60,6 +63,9 @@ class TrendsLoadCallback implements RequestListener {
         }
         fragment.listView.stopRefresh();
         fragment.listView.stopLoadMore();
+        if (mode == 2) {
+            fragment.pageIndex--;
+        }
         NetworkUtil.showError(fragment.getActivity());
     }
 

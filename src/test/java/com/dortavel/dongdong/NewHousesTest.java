@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dortavel.dongdong.house.AttentionNewHouseActivity;
 import com.dortavel.service.AppContext;
 import com.dortavel.utils.IntentNavigator;
+import com.dortavel.widget.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +137,28 @@ public class NewHousesTest {
         screen.findViewById(R.id.tv_action).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_price2).performClick();
         waitUntil(() -> names(trends(screen)).equals(asList("前海星河府", "宝安滨海湾")));
+    }
+
+    /** The trends list: a next page that could not be fetched comes with the next load-more. */
+    @Test
+    public void trendsLoadAFailedPageAgain() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            JsonObject p = server().db.get("projects", "ProjectId", 201).deepCopy();
+            p.addProperty("ProjectName", "新盘" + i);
+            server().db.add("projects", p, "ProjectId");
+        }
+        PullToRefreshListView list = (PullToRefreshListView) trends(newHouses());
+        int firstPage = names(list).size();
+        int port = server().port();
+        server().stop();
+        try {
+            list.footer.performClick();
+            waitUntil(() -> "服务器连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server().start(port);
+        }
+        list.footer.performClick();
+        waitUntil(() -> names(list).size() == firstPage + 6);
     }
 
     @Test
