@@ -35,6 +35,7 @@ import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static com.dortavel.testsupport.AppTestSupport.withServerDown;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,14 +150,10 @@ public class NewHousesTest {
         }
         PullToRefreshListView list = (PullToRefreshListView) trends(newHouses());
         int firstPage = names(list).size();
-        int port = server().port();
-        server().stop();
-        try {
+        withServerDown(() -> {
             list.footer.performClick();
             waitUntil(() -> "服务器连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server().start(port);
-        }
+        });
         list.footer.performClick();
         waitUntil(() -> names(list).size() == firstPage + 6);
     }

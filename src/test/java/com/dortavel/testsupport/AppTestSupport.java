@@ -71,6 +71,17 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Runs the steps with the server stand-in stopped, then starts it again on the same port. */
+    public static void withServerDown(Runnable steps) throws Exception {
+        int port = server().port();
+        server().stop();
+        try {
+            steps.run();
+        } finally {
+            server().start(port);
+        }
+    }
+
     /** Lets the app's time pass on the main looper and runs the services it started, until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -1,9 +1,12 @@
 package com.dortavel.testsupport;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.dortavel.common.widget.xRecyclerView.XRecyclerView;
 
 
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +20,14 @@ public final class CircleTestViews {
     public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Scrolls the list to its last row and lets it settle, which asks for the next page. */
+    public static void loadMore(XRecyclerView list) {
+        layout(list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** The shown text view under root whose text contains text, or null. */

@@ -2,7 +2,6 @@ package com.dortavel.dongdong.circle;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,8 +38,10 @@ import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static com.dortavel.testsupport.AppTestSupport.withServerDown;
 import static com.dortavel.testsupport.CircleTestViews.findText;
 import static com.dortavel.testsupport.CircleTestViews.layout;
+import static com.dortavel.testsupport.CircleTestViews.loadMore;
 import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
 import static org.junit.Assert.assertEquals;
@@ -213,23 +214,12 @@ public class QuestionTest {
         XRecyclerView list = (XRecyclerView) praised.findViewById(R.id.lv_list);
         waitUntil(() -> list.getAdapter().getItemCount() > 20);
         int firstPage = list.getAdapter().getItemCount();
-        int port = server().port();
-        server().stop();
-        try {
+        withServerDown(() -> {
             loadMore(list);
             waitUntil(praised.findViewById(R.id.pro_view)::isShown);
-        } finally {
-            server().start(port);
-        }
+        });
         loadMore(list);
         waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 5);
-    }
-
-    public static void loadMore(XRecyclerView list) {
-        layout(list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(list);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** 评论文章: the comment button of an article; empty text is refused; the comment is on the article. */

@@ -25,13 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dortavel.dongdong.circle.QuestionTest.loadMore;
 import static com.dortavel.testsupport.AppTestSupport.screenshot;
 import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static com.dortavel.testsupport.AppTestSupport.withServerDown;
 import static com.dortavel.testsupport.CircleTestViews.findText;
 import static com.dortavel.testsupport.CircleTestViews.layout;
+import static com.dortavel.testsupport.CircleTestViews.loadMore;
 import static com.dortavel.testsupport.CircleTestViews.longPressText;
 import static com.dortavel.testsupport.AppTestSupport.next;
 import static com.dortavel.testsupport.CircleTestViews.tapText;
@@ -155,14 +156,10 @@ public class CircleHomeTest {
                 && ((XRecyclerView) talents.findViewById(R.id.lv_community_num_list)).getAdapter().getItemCount() > 20);
         XRecyclerView list = (XRecyclerView) talents.findViewById(R.id.lv_community_num_list);
         int firstPage = list.getAdapter().getItemCount();
-        int port = server().port();
-        server().stop();
-        try {
+        withServerDown(() -> {
             loadMore(list);
             waitUntil(() -> "服务器连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server().start(port);
-        }
+        });
         loadMore(list);
         waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 5);
     }

@@ -45,6 +45,7 @@ import static com.dortavel.testsupport.AppTestSupport.server;
 import static com.dortavel.testsupport.AppTestSupport.signIn;
 import static com.dortavel.testsupport.AppTestSupport.runStartedServices;
 import static com.dortavel.testsupport.AppTestSupport.waitUntil;
+import static com.dortavel.testsupport.AppTestSupport.withServerDown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,14 +233,10 @@ public class ChatTest {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
         };
-        int port = server().port();
-        server().stop();
-        try {
+        withServerDown(() -> {
             pull.run();
             waitUntil(() -> "请检查网络连接".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server().start(port);
-        }
+        });
         server().db.add("links", link(1, "friend", 3));
         pull.run();
         waitUntil(() -> position(list, "王五") > 0);
